@@ -1,0 +1,63 @@
+package com.syvatro.live.api.service;
+
+import com.syvatro.live.domain.EmptyEntity;
+import com.syvatro.live.domain.common.SensitiveWordList;
+import com.syvatro.live.domain.homework.list.paper.SoundTemplate;
+import com.syvatro.live.domain.live.OpenEvaluate;
+import com.syvatro.live.domain.other.AppOssConfig;
+import com.syvatro.live.domain.other.AppOssLogConfig;
+import com.syvatro.live.domain.timu.OralSubjectBean;
+import com.syvatro.live.domain.timu.info.NewTimuInfoEntity;
+import com.syvatro.live.domain.timu.info.sub.TimuWithSubInfoEntity;
+
+import f.e_2;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+public interface UrlApiService {
+    @GET()
+    e_2<NewTimuInfoEntity> fetchNewTimuInfo(@Url String url);
+
+    @GET()
+    e_2<TimuWithSubInfoEntity> fetchTimuWithSubInfo(@Url String url);
+
+    @GET()
+    e_2<String> fetchString(@Url String url);
+
+    /**
+     * ResponseBody comes back unconverted. The caller reads and closes it.
+     */
+    @GET()
+    e_2<ResponseBody> fetchResponseBody(@Url String url);
+
+    //日志配置
+    @GET()
+    e_2<AppOssLogConfig> fetchAppOssLogConfig(@Url String url);
+
+    @GET()
+    e_2<SoundTemplate> fetchSoundTemplate(@Url String url);
+
+    @GET()
+    e_2<OralSubjectBean> fetchOralSubject(@Url String url);
+
+    @GET()
+    e_2<EmptyEntity> fetchEmptyEntity(@Url String url);
+
+    /**
+     * 敏感词
+     */
+    @GET
+    e_2<SensitiveWordList> fetchSensitiveWordList(@Url String url);
+
+    //云存储配置
+    @GET()
+    e_2<AppOssConfig> fetchAppOssConfig(@Url String url);
+
+    //获取公开课反馈接口信息
+    @GET
+    e_2<OpenEvaluate> fetchOpenEvaluate(@Url String index);
+
+}

@@ -1,0 +1,7 @@
+package com.syvatro.live.board.shape.state;
+
+/**
+ * Declares no methods; ShapeState only stores an instance through setListener.
+ */
+public interface ShapeListener {
+}

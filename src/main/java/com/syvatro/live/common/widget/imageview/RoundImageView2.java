@@ -1,0 +1,52 @@
+package com.syvatro.live.common.widget.imageview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.syvatro.live.R;
+
+public class RoundImageView2 extends AppCompatImageView {
+
+    private float cornerRadius;
+
+    private Path clipPath = new Path();
+
+    private RectF bounds;
+
+    public RoundImageView2(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundImageView2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        clipPath.reset();
+        bounds = new RectF();
+        // Reads the first attribute of aU as the corner radius; it is 0 when unset, which leaves
+        // the corners square.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.aU);
+        cornerRadius = typedArray.getDimension(0,0);
+        typedArray.recycle();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // The path is rebuilt on every draw so it matches the current size.
+        clipPath.reset();
+        bounds.left = 0;
+        bounds.top = 0;
+        bounds.bottom = getHeight();
+        bounds.right = getWidth();
+        clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
+        // Clipping before super.onDraw cuts the image itself to the rounded rectangle.
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+    }
+}

@@ -1,0 +1,29 @@
+package com.syvatro.live.common.widget.indicator;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.syvatro.live.R$styleable;
+
+/**
+ * Only carries attribute values read once at construction: text and icon are null when absent, and
+ * resId is 0.
+ */
+public class XTabItem extends View {
+    public final CharSequence text;
+    public final Drawable icon;
+    public final int resId;
+
+    public XTabItem(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+
+        final TypedArray a = context.obtainStyledAttributes(attrs, R$com.syvatro.live.common.widget.indicator.XTabItem, 0, 0);
+        text = a.getText(2);
+        icon = a.getDrawable(0);
+        resId = a.getResourceId(1, 0);
+        a.recycle();
+    }
+}

@@ -1,0 +1,412 @@
+package com.syvatro.live.control.demand.controller;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.syvatro.live.common.widget.DebouncedClickListener;
+import com.syvatro.live.control.demand.ScreenProjectionView;
+import com.syvatro.live.control.demand.VodActivity;
+import com.syvatro.live.control.demand.adapter.ExerciseAdapter;
+import com.syvatro.live.control.demand.listener.KeyPointCallback;
+import com.syvatro.live.control.demand.listener.SelectListener;
+import com.syvatro.live.control.demand.widget.VodCenterLayoutAbove;
+import com.syvatro.live.control.demand.widget.VodEnventPreview;
+import com.syvatro.live.control.demand.widget.VodGuideMaskView;
+import com.syvatro.live.control.demand.widget.VodMenuView;
+import com.syvatro.live.control.eyeprotect.EyeProtectionManager;
+import com.syvatro.live.control.learningtree.view.SwitchButton;
+import com.syvatro.live.domain.common.LessonDetail;
+import com.syvatro.live.domain.live.keypoint.KeyPoint;
+import com.syvatro.live.util.CommonDialog;
+import com.syvatro.live.util.ViewAnimUtil;
+import com.syvatro.xhwx.comm.BaseApplication;
+import com.syvatro.xhwx.comm.util.StatusBarUtils;
+import com.evdeto.wx.R;
+
+import java.util.List;
+
+/**
+ * 顶部浮现层：由多个浮现页面组合而成，包括锁屏层、清晰度选择页、倍速选择页等
+ */
+
+public class CenterAboveController implements VodPanelController {
+
+    /**
+     * The four pickers are mutually exclusive: showOnly hides the other three. The menu view is
+     * not in this array, so opening a picker does not hide it.
+     */
+    private View[] tabViews = new View[4];
+
+    private VodActivity activity;
+    private VodController presenter;
+    private VodCenterLayoutAbove centerLayoutAbove;
+
+    public CenterAboveController(VodActivity activity, VodController presenter) {
+        this.activity = activity;
+        this.presenter = presenter;
+        centerLayoutAbove = (VodCenterLayoutAbove) activity.findViewById(R.id.vod_center_layout_above);
+        // Closing the lock layer brings both bars back.
+        centerLayoutAbove.getLockLayout().getCloseButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                presenter.showTopBar(true);
+                presenter.showBottomBar(true);
+                centerLayoutAbove.getLockLayout().hide();
+            }});
+        // Every slot is filled here, before any show call can pass the array to showOnly.
+        tabViews[0] = centerLayoutAbove.getKeyPointView();
+        tabViews[1] = centerLayoutAbove.getExercisePicker();
+        tabViews[2] = centerLayoutAbove.getSpeedPicker();
+        tabViews[3] = centerLayoutAbove.getDefinitionPicker();
+        bindListeners();
+    }
+
+    private void bindListeners() {
+        centerLayoutAbove.getDefinitionPicker().setOnClickListener(tabClickListener);
+        centerLayoutAbove.getExercisePicker().setOnClickListener(tabClickListener);
+        centerLayoutAbove.getSpeedPicker().setOnClickListener(tabClickListener);
+        centerLayoutAbove.getKeyPointView().setOnClickListener(tabClickListener);
+        // Each panel hides itself when tapped; see tabClickListener.
+        centerLayoutAbove.getMenuView().setOnClickListener(tabClickListener);
+
+        centerLayoutAbove.getMenuView().getSoftLightSwitch().setSwitchListener(new SwitchButton.SwitchListener() {
+            // One timestamp is shared by both callbacks. Any toggle within 300 ms of the last
+            // accepted one skips the light change.
+            private long lastToggleTime;
+            @Override
+            public void onSwitchOff() {
+                long currentTimeMillis = System.currentTimeMillis();
+                if (currentTimeMillis - lastToggleTime > 300) {
+                    lastToggleTime = currentTimeMillis;
+                    EyeProtectionManager.getInstance().closeSoftLight(R.anim.softlight_mask_out);
+                }
+            }
+
+            @Override
+            public void onSwitchOn() {
+                long currentTimeMillis = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastToggleTime > 300) {
+                    lastToggleTime = currentTimeMillis;
+                    EyeProtectionManager.getInstance().openSoftLight(R.anim.softlight_mask_in);
+                }
+                // The overlay runs on every switch-on, even when the light change was skipped by
+                // the 300 ms guard.
+                showSoftlightOverlay();
+            }
+        });
+        centerLayoutAbove.getDefinitionPicker().setOnVideoSelectedListener(video -> onVideoSelected(video));
+        centerLayoutAbove.getSpeedPicker().setOnSpeedSelectedListener(f -> onSpeedSelected(f));
+        centerLayoutAbove.getEventPreview().setListener(new VodEnventPreview.PreviewListener() {
+            @Override
+            public void onMarkerClicked(ProgressMarker marker) {
+                presenter.seekToMarker(marker);
+                centerLayoutAbove.getEventPreview().hide();
+            }
+
+            @Override
+            public void onPreviewTouched() {
+                presenter.hideTopBar(true);
+                presenter.hideBottomBar(true);
+            }
+        });
+        centerLayoutAbove.getKeyPointView().setCallback(new KeyPointCallback() {
+            @Override
+            public void onSeek(int positionSecond) {
+                // Key point positions arrive in seconds and are multiplied by 1000 for seekTo.
+                presenter.seekTo(positionSecond * 1000);
+                presenter.play();
+                presenter.showTopBar(true);
+                presenter.showBottomBar(true);
+            }
+
+            @Override
+            public void onDelete(List<KeyPoint> selectedPoints) {
+                // Nothing is deleted until the user confirms. Both buttons re-apply full screen
+                // after dismissing the dialog.
+                CommonDialog.Builder builder = new CommonDialog.Builder(activity);
+                builder.setMessage("确定要删除重点笔记吗？\n同时会删除回放进度条标记哦~")
+                        .setTitle("删除重点笔记")
+                        .setNegativeButton(R.string.cancel, dialog -> cancelDelete(dialog))
+                        .setPositiveButton(R.string.delete, dialog -> confirmDelete(selectedPoints, dialog));
+                builder.show();
+            }
+
+            private void cancelDelete(Dialog dialog) {
+                dialog.dismiss();
+                StatusBarUtils.setFullScreen(activity);
+            }
+
+            private void confirmDelete(List<KeyPoint> selectedPoints, Dialog dialog) {
+                dialog.dismiss();
+                presenter.deleteKeyPoints(selectedPoints);
+                StatusBarUtils.setFullScreen(activity);
+            }
+
+            @Override
+            public void onSelect(KeyPoint keyPoint, SelectListener listener) {
+                presenter.selectKeyPoint(keyPoint, listener);
+            }
+        });
+        centerLayoutAbove.getExercisePicker().setListener(new ExerciseAdapter.Listener() {
+            @Override
+            public void onExerciseSelected(ProgressMarker segment) {
+                presenter.seekToMarker(segment);
+                // The picker closes after seeking to the chosen exercise.
+                centerLayoutAbove.getExercisePicker().hide(true);
+            }
+        });
+        centerLayoutAbove.getProjectionView().getCloseButton().setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                centerLayoutAbove.getMenuView().show();
+                centerLayoutAbove.getProjectionView().hide(true);
+            }
+        });
+        centerLayoutAbove.getMenuView().setListener(new VodMenuView.MenuListener() {
+            @Override
+            public void onStopProjection() {
+                // Stopping clears the projection status with an empty name and closes the menu.
+                presenter.setProjectionStatus(false,"");
+                centerLayoutAbove.getMenuView().hide(true);
+            }
+
+            @Override
+            public void onStartProjection() {
+                presenter.startProjection();
+            }
+        });
+
+        centerLayoutAbove.getProjectionView().setCallback(new ScreenProjectionView.ProjectionCallback() {
+            @Override
+            public void onResult(boolean success) {
+                // A failed projection changes nothing here.
+                if (success) {
+                    presenter.onProjectionSucceeded();
+                }
+            }
+        });
+
+        centerLayoutAbove.getGuideMaskView().setListener(new VodGuideMaskView.GuideListener() {
+            @Override
+            public void onShowKeyPoints() {
+                presenter.hideTopBar(true);
+                presenter.hideBottomBar(true);
+                centerLayoutAbove.getGuideMaskView().hide();
+                showKeyPointList();
+            }
+
+            @Override
+            public void onCapture() {
+                presenter.captureKeyPoint();
+                // After capturing, the guide moves on to its second tip.
+                centerLayoutAbove.getGuideMaskView().showTip2();
+            }
+
+            @Override
+            public void cancel() {
+                centerLayoutAbove.getGuideMaskView().hide();
+            }
+        });
+    }
+
+    private DebouncedClickListener tabClickListener =
+            new DebouncedClickListener() {
+                @Override
+                public void onDebouncedClick(View v) {
+                    // A tapped view that matches none of these still brings both bars back.
+                    if (v == centerLayoutAbove.getDefinitionPicker()) {
+                        centerLayoutAbove.getDefinitionPicker().hide(true);
+                    } else if (v == centerLayoutAbove.getExercisePicker()) {
+                        centerLayoutAbove.getExercisePicker().hide(true);
+                    } else if (v == centerLayoutAbove.getSpeedPicker()) {
+                        centerLayoutAbove.getSpeedPicker().hide(true);
+                    } else if (v == centerLayoutAbove.getKeyPointView()) {
+                        centerLayoutAbove.getKeyPointView().hide(true);
+                    } else if (v == centerLayoutAbove.getMenuView()) {
+                        centerLayoutAbove.getMenuView().hide(true);
+                    }
+                    presenter.showTopBar(true);
+                    presenter.showBottomBar(true);
+                }
+            };
+
+    private void onVideoSelected(LessonDetail.Video video) {
+        presenter.switchVideo(video);
+        centerLayoutAbove.getDefinitionPicker().hide(true);
+        presenter.showTopBar(true);
+        presenter.showBottomBar(true);
+    }
+
+    private void onSpeedSelected(float speed) {
+        presenter.setSpeed(speed);
+        centerLayoutAbove.getSpeedPicker().hide(true);
+        presenter.showTopBar(true);
+        presenter.showBottomBar(true);
+    }
+
+    public void showGuideMask() {
+        centerLayoutAbove.getGuideMaskView().showTip1();
+    }
+
+    public void showExerciseList(List<ProgressMarker> allExercise) {
+        // The container is shown first, then the picker, then its sibling pickers are hidden.
+        centerLayoutAbove.show();
+        centerLayoutAbove.getExercisePicker().show(allExercise);
+        ViewVisibilityHelper.showOnly(centerLayoutAbove.getExercisePicker(), tabViews);
+    }
+
+    public void showKeyPointList() {
+        centerLayoutAbove.show();
+        centerLayoutAbove.getKeyPointView().show();
+        ViewVisibilityHelper.showOnly(centerLayoutAbove.getKeyPointView(), tabViews);
+    }
+
+    public void showTextPanel() {
+        centerLayoutAbove.show();
+        centerLayoutAbove.getLoadingView().show("");
+    }
+
+    public void showMenu() {
+        centerLayoutAbove.getMenuView().show();
+    }
+
+    public void setProjectionStatus(boolean open, String name) {
+        centerLayoutAbove.getProjectionView().setStatus(open, name);
+    }
+
+    /**
+     * The tip animates in, and 600 ms after the animation ends it fades out.
+     */
+    public void showSoftlightOverlay() {
+        Animation animation = AnimationUtils.loadAnimation(
+                activity,
+                R.anim.softlight_anim_trans);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Posted on the tip view so release can cancel it through removeCallbacks on that
+                // same view.
+                centerLayoutAbove.getSoftLightTipView().postDelayed(hideRunnable, 600);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+        centerLayoutAbove.getSoftLightTipView().startAnimation(animation);
+        centerLayoutAbove.getSoftLightTipView().setVisibility(View.VISIBLE);
+    }
+
+    private Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            ViewAnimUtil.fadeOut(BaseApplication.getApplication(), centerLayoutAbove.getSoftLightTipView());
+        }
+    };
+
+    public void showSpeedList() {
+        centerLayoutAbove.show();
+        centerLayoutAbove.getSpeedPicker().show();
+        ViewVisibilityHelper.showOnly(centerLayoutAbove.getSpeedPicker(), tabViews);
+    }
+
+    public void showGestureFeedback(int currentPosition, int duration) {
+        centerLayoutAbove.getTipView().showProgress(currentPosition,duration);
+        // The tip view is shown alone among its parent's children.
+        ViewVisibilityHelper.showOnlyInParent(centerLayoutAbove.getTipView());
+    }
+
+    public void hideCenterTip() {
+        centerLayoutAbove.getLockLayout().hide();
+    }
+
+    public void hideEventPreview() {
+        centerLayoutAbove.getEventPreview().hide();
+    }
+
+    public void hideGestureFeedback() {
+        centerLayoutAbove.getTipView().hide();
+    }
+
+    public void hideTextPanel() {
+        centerLayoutAbove.getLoadingView().hide();
+    }
+
+    public void showCenterTip(int minute,int second) {
+        centerLayoutAbove.getLockLayout().show(minute,second);
+    }
+
+    @Override
+    public void release() {
+        // Drops a pending fade so it cannot run after release.
+        centerLayoutAbove.getSoftLightTipView().removeCallbacks(hideRunnable);
+    }
+
+    @Override
+    public void setPanelVisible(boolean visible) {
+
+    }
+
+    @Override
+    public void setControlsVisible(boolean visible) {
+
+    }
+
+    /**
+     * 设置所有视频
+     */
+    public void setVideoList(List<LessonDetail.Video> allVideos) {
+        centerLayoutAbove.getDefinitionPicker().setVideos(allVideos);
+    }
+
+    /**
+     * 设置知识点列表
+     */
+    public void setKeyPoints(List<KeyPoint> allListenPointCreate, List<KeyPoint> allPointList) {
+        centerLayoutAbove.getKeyPointView().setListenPoints(allListenPointCreate);
+        centerLayoutAbove.getKeyPointView().setKeyPoints(allPointList);
+    }
+
+    public void updateCenterTip(int position, int duration, int type) {
+        centerLayoutAbove.getLockLayout().update(position,duration,type);
+    }
+
+    public void setEventPreviewPadding(int startPadding, int endPadding, int topPadding, int bottomPadding) {
+        centerLayoutAbove.getEventPreview().setContentPadding(startPadding,endPadding,topPadding,bottomPadding);
+        centerLayoutAbove.getGuideMaskView().setPadding(startPadding,endPadding,topPadding,bottomPadding);
+    }
+
+    public void updateGestureFeedback(int changePosition, int directType) {
+        centerLayoutAbove.getTipView().showChange(changePosition,directType);
+        ViewVisibilityHelper.showOnlyInParent(centerLayoutAbove.getTipView());
+    }
+
+    public void showVideoList() {
+        centerLayoutAbove.show();
+        centerLayoutAbove.getDefinitionPicker().show();
+        ViewVisibilityHelper.showOnly(centerLayoutAbove.getDefinitionPicker(), tabViews);
+    }
+
+    public void showEventPreview(float percent, float positionX, ProgressMarker marker) {
+        centerLayoutAbove.getEventPreview().show(percent,positionX,marker);
+    }
+
+    public void showGestureTip() {
+        centerLayoutAbove.getTipView().showTip();
+        ViewVisibilityHelper.showOnlyInParent(centerLayoutAbove.getTipView());
+    }
+
+
+}

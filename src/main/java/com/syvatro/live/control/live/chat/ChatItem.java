@@ -1,0 +1,29 @@
+package com.syvatro.live.control.live.chat;
+
+import com.syvatro.live.control.live.widget.ChatMessageType;
+import com.syvatro.live.control.live.widget.ChatSenderType;
+import com.syvatro.live.control.live.widget.SendStatus;
+
+/**
+ * 聊天消息
+ */
+public class ChatItem<T> {
+    public String nickname;
+    public String avatarUrl;
+    public long timestamp;
+    /**
+     * Defaults are a classmate's chat message already sent; the constructor leaves these three
+     * unchanged.
+     */
+    public ChatSenderType sender = ChatSenderType.FROM_CLASSMATE;
+    public ChatMessageType messageType = ChatMessageType.TYPE_CHAT;
+    public T content;
+    public SendStatus sendStatus = SendStatus.SUCCESS;
+
+    public ChatItem(String nickname, String avatarUrl, long timestamp, T content) {
+        this.nickname = nickname;
+        this.avatarUrl = avatarUrl;
+        this.timestamp = timestamp;
+        this.content = content;
+    }
+}

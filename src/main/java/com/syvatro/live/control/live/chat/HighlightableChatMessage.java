@@ -1,0 +1,32 @@
+package com.syvatro.live.control.live.chat;
+
+/**
+ * A chat item with a highlight flag and an index, which are false and 0 until set.
+ */
+public class HighlightableChatMessage extends ChatItem{
+
+    private boolean highlighted;
+    private int      index;
+
+    public HighlightableChatMessage(String nickname, String senderAvatarUrl,  long time, Object extra) {
+        super(nickname, senderAvatarUrl, time, extra);
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.syvatro.live.control.live.conference;
+
+import android.view.View;
+
+import com.syvatro.live.control.live.widget.RemoteConferenceView;
+
+/**
+ * Receives connection state, fold state and video view changes for the remote conference view.
+ */
+public interface RemoteConferenceCallback {
+
+    void attachView(RemoteConferenceView view);
+
+    /**
+     * 连接状态变化回调
+     */
+    void onStateChanged(int state);
+
+    void setFolded(boolean b);
+
+    /**
+     * 显示视频View
+     */
+    void showVideoView(View videoView);
+
+    /**
+     * 视频显隐切换回调
+     */
+    void onVideoToggled(boolean flag, View videoView);
+}

@@ -1,0 +1,148 @@
+package com.syvatro.live.control.me.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.e.j;
+import com.scwang.smartrefresh.layout.g.e_2;
+import com.syvatro.live.api.network.BaseSubscriber;
+import com.syvatro.live.api.network.HttpManager;
+import com.syvatro.live.common.activity.BaseTitleBarActivity;
+import com.syvatro.live.common.widget.EmptyTipViewConfig;
+import com.syvatro.live.common.widget.listview.pulltorefresh.NetSchoolRefreshLayout;
+import com.syvatro.live.domain.response.XpointDetailResp;
+import com.syvatro.live.ui.adapter.XpointDetailAdapter;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
+import com.evdeto.wx.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 我的灵晶
+ */
+
+public class XpointDetailAty extends BaseTitleBarActivity{
+
+    private XpointDetailAdapter xpointAdapter;
+    private NetSchoolRefreshLayout refreshLayout;
+
+    /**
+     * This is the running total of items received since the last first-page load, and it is sent
+     * as the next "start". For example, after two pages of 20 it is 40, so the next request asks
+     * for start=40, length=20.
+     */
+    private int loadedCount;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, XpointDetailAty.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_xpoint_detail);
+
+        hideToolbarShadow();
+        getTitleBar().setTitleText("我的灵晶");
+
+        RecyclerView rv = (RecyclerView) findViewById(R.id.xpoint_detail_rv);
+        refreshLayout = (NetSchoolRefreshLayout) findViewById(R.id.xpoint_detail_refresh_layout);
+        refreshLayout.F(new e_2() {
+            @Override
+            public void a(@NonNull j refreshLayout) {
+                // The next request continues from what is already loaded rather than from a page
+                // number.
+                loadXpointPage(false, loadedCount);
+            }
+
+            @Override
+            public void c(@NonNull j refreshLayout) {
+                loadXpointPage(true, 0);
+            }
+        });
+        xpointAdapter = new XpointDetailAdapter(this);
+        xpointAdapter.getEmptyTipConfig().setOnRefreshClickListener(new EmptyTipViewConfig.OnRefreshClickListener() {
+            @Override
+            public void onRefreshOnClick() {
+                xpointAdapter.showLoading();
+                // Retrying from the empty tip passes isRefresh false, so no success or failure
+                // toast appears.
+                loadXpointPage(false, 0);
+            }
+        });
+        rv.setAdapter(xpointAdapter);
+        rv.setLayoutManager(new LinearLayoutManager(this));
+
+        xpointAdapter.showLoading();
+        loadXpointPage(false, 0);
+    }
+
+    private void loadXpointPage(final boolean isRefresh, final int page){
+        Map<String, Object> params = new HashMap<>();
+        params.put("start", page);
+        params.put("length", 20);
+        // The base error toast is off for refreshes because onFailed shows its own refresh-failed
+        // toast then.
+        HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().getXpointDetail(params),
+                new BaseSubscriber<XpointDetailResp>() {
+                    @Override
+                    public void onSuccess(XpointDetailResp data) {
+                        refreshLayout.a();
+                        refreshLayout.n();
+                        if(page == 0) {
+                            // A first page always restarts the count before this page's size is
+                            // added below.
+                            loadedCount = 0;
+                            // An empty first page installs the empty view and leaves the adapter's
+                            // existing data untouched.
+                            if (data.getList().size() > 0) {
+                                xpointAdapter.clearData();
+                                xpointAdapter.addData(data.getList());
+                            }else {
+                                View rootView = LayoutInflater.from(XpointDetailAty.this).inflate(R.layout.view_xpoint_empty, null);
+                                xpointAdapter.setEmptyView(rootView);
+                            }
+                            if(isRefresh){
+                                ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
+                            }
+                        }else {
+                            xpointAdapter.addData(data.getList());
+                        }
+                        // totalCount comes from getTotal, while paging below compares against
+                        // getCount.
+                        xpointAdapter.totalCount = data.getTotal();
+                        loadedCount += data.getList().size();
+                        // More pages remain while the reported count exceeds loadedCount. For
+                        // example, a count of 45 with 40 loaded gives true. showFooter is the
+                        // opposite, so exactly one of the two is true.
+                        refreshLayout.B(data.getCount() > loadedCount);
+                        xpointAdapter.showFooter =  !(data.getCount() > loadedCount);
+                    }
+
+                    @Override
+                    public void onFailed(int code, String message, boolean isToastShown) {
+                        refreshLayout.a();
+                        refreshLayout.n();
+                        refreshLayout.B(false);
+                        // The error view appears only when nothing is loaded, so a failed later
+                        // page keeps the existing items.
+                        if(xpointAdapter.getDataCount() == 0){
+                            xpointAdapter.showLoadError();
+                        }
+                        if(isRefresh){
+                            ToastUtils.showToastWithIcon("刷新失败，请稍后重试", null, 0, 1);
+                        }
+                    }
+                }).baseErrorToast(!isRefresh);
+    }
+}

@@ -1,0 +1,7 @@
+package com.syvatro.live.holder;
+
+/**
+ * Has no fields, so instances are told apart only by their type.
+ */
+public class GroupMarker {
+}

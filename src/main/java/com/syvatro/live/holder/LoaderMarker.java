@@ -1,0 +1,7 @@
+package com.syvatro.live.holder;
+
+/**
+ * Empty class whose only information is its type, not any value.
+ */
+public class LoaderMarker {
+}

@@ -1,0 +1,7 @@
+package com.syvatro.live.holder;
+
+/**
+ * Has no state; receivers can only distinguish it by its class.
+ */
+public class WindowMarker {
+}

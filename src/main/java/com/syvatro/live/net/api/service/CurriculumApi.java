@@ -1,0 +1,127 @@
+package com.syvatro.live.net.api.service;
+
+import call.ApiCall;
+
+import com.syvatro.live.domain.EmptyEntity;
+import com.syvatro.live.domain.request.ClickAddWechatReq;
+import com.syvatro.live.domain.request.CurriculumReq;
+import com.syvatro.live.domain.request.FirstShowRequestReq;
+import com.syvatro.live.domain.request.TutorTeacherListReq;
+import com.syvatro.live.domain.response.CurriculumExamDataResp;
+import com.syvatro.live.domain.response.CurriculumResp;
+import com.syvatro.live.domain.response.EntranceStudyTimesResp;
+import com.syvatro.live.domain.response.FirstShowInfoResp;
+import com.syvatro.live.domain.response.InviteUnclockInfoResp;
+import com.syvatro.live.domain.response.LessonDetailListResp;
+import com.syvatro.live.domain.response.LessonListResp;
+import com.syvatro.live.domain.response.MyCurriculumListResp;
+import com.syvatro.live.domain.response.MyCurriculumMsgDotResp;
+import com.syvatro.live.domain.response.SelectionListrResp;
+import com.syvatro.live.domain.response.TutorTeacherInfoResp;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Most paths are relative and are appended to the base URL. getMyCurriculumList uses a path
+ * starting with "/", which keeps only the base host. No method here carries Encrypt-Parameters, so
+ * SignatureInterceptor passes every call through unsigned. Some GET methods set no Content-Type
+ * header.
+ */
+public interface CurriculumApi {
+
+    /**
+     * 获取我的班红点信息
+     */
+    @GET("api/v1.0/curriculum/my/hint")
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    ApiCall<MyCurriculumMsgDotResp> getMyCurriculumHint();
+
+    /**
+     * 获取班级各级菜单红点信息
+     */
+    @GET("api/v1.3/curriculum/hint")
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    ApiCall<MyCurriculumMsgDotResp> getCurriculumHint(@Query("curriculum_id") String curriculumID);
+
+    /**
+     * 获取回看课列表
+     * @param curriculumId 所属直播课ID
+     */
+    @GET("api/v1.1/curriculum/playback/list")
+    ApiCall<LessonDetailListResp> getPlaybackList(@Query("curriculum_id")String curriculumId);
+
+    /**
+     * 获取课程详情
+     * @param curriculumId 课程ID
+     */
+    @GET("api/v1.0/curriculum/detail")
+    ApiCall<CurriculumResp> getCurriculumDetail(@Query("curriculum_id")String curriculumId);
+
+    /**
+     * 我的班首页---获取课程表
+     * @param curriculumID 课程ID
+     */
+    @GET("api/v1.0/curriculum/schedule")
+    ApiCall<LessonListResp> getCurriculumSchedule(@Query("curriculum_id")String curriculumID);
+
+    /**
+     * 问卷剩余学习次数
+     * @param questionnaireId 问卷ID
+     */
+    @GET("api/v1.0/curriculum/questionnaire/remain/chance")
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    ApiCall<EntranceStudyTimesResp> getQuestionnaireRemainChance(@Query("questionnaire_id")String questionnaireId);
+    /**
+     * 班级邀请并解锁信息
+     * @param curriculumId 课程ID
+     */
+    @GET("api/v1.0/curriculum/tie/info")
+    ApiCall<InviteUnclockInfoResp> getInviteUnlockInfo(@Query("curriculum_id")String curriculumId);
+
+    /**
+     * 考试列表
+     * @param curriculumId 课程ID
+     */
+    @GET("api/v1.0/curriculum/examine/list")
+    ApiCall<CurriculumExamDataResp> getCurriculumExamList(@Query("curriculum_id")String curriculumId);
+
+    /**
+     * Sent as a POST with a JSON body. POST requests are never signed, even when the
+     * Encrypt-Parameters header is present.
+     */
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("api/v1.0/user/trackware/addwechat")
+    ApiCall<EmptyEntity> clickAddWechat(@Body ClickAddWechatReq body);
+
+    /**
+     * 获取我的班列表
+     */
+    @POST("/manta/api/v1.0/student/curriculum/v2/list")
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    ApiCall<MyCurriculumListResp> getMyCurriculumList(@Body CurriculumReq body);
+
+    /**
+     * 获取选课列表
+     */
+    @GET("api/v1.0/common/curriculum/options")
+    ApiCall<SelectionListrResp> getCurriculumOptions();
+
+    /**
+     * 获取加微信信息
+     */
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("api/v1.0/tutor/add_wx/info")
+    ApiCall<TutorTeacherInfoResp> getTutorTeacherInfo(@Body TutorTeacherListReq request);
+
+    /**
+     * 首次弹窗接口
+     * @param request 请求参数
+     */
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("api/v1.0/user/trackware/info")
+    ApiCall<FirstShowInfoResp> getFirstShowInfo(@Body FirstShowRequestReq request);
+}

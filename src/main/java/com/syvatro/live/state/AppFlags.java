@@ -1,0 +1,14 @@
+package com.syvatro.live.state;
+
+public class AppFlags {
+    public static String token = "";
+
+    /**
+     * Volatile flags are visible across threads; loading and errorCount are plain fields.
+     */
+    public static volatile boolean connected;
+    public static volatile boolean paused;
+    public static boolean loading;
+    public static volatile boolean finished;
+    public static int errorCount;
+}

@@ -1,0 +1,13 @@
+package com.syvatro.live.upload;
+
+/**
+ * Holds one upload's source path and, once uploaded, its url and storageId.
+ */
+public class UploadRecord {
+
+    public String path;
+    public int state;
+    public String url;
+    public String storageId;
+
+}
