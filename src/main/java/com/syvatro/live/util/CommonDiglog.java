@@ -16,7 +16,7 @@ import androidx.annotation.StyleRes;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.dialog.AbsEyeProtectionDialog;
 

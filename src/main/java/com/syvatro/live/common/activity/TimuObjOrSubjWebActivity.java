@@ -13,7 +13,7 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.ProgressWebView;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.control.api.http.KRetrofit;

@@ -38,7 +38,7 @@ public class ComboLabelView extends FrameLayout {
         tensIcon = findViewById(R.id.combo_label_iv_number_tens);
         unitsIcon = findViewById(R.id.combo_label_iv_number_units);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.ComboLabelView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.ComboLabelView);
         a.recycle();
     }
 

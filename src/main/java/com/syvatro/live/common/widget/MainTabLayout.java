@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 
 public class MainTabLayout extends FrameLayout {
 

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.xhwx.comm.utils.DensityUtils;
 
 import java.lang.reflect.Field;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 
 /**
  * 带阴影效果的FrameLayout

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 
 /**
  * 开关按钮控件

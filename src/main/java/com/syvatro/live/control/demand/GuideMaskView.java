@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.OnSingleClickListener;
 import com.syvatro.live.control.live.keypoint.KeyPointTipsLayout;
 import com.syvatro.live.util.DisplayUtils;

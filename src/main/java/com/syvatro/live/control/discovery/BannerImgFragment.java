@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.GetCodeWebActivity;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.glide.GlideImageLoader;

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.GetCodeWebActivity;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.glide.GlideLoadListener;

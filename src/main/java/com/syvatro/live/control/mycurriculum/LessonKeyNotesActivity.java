@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseActivity;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.indicator.UnderlinePageIndicator;

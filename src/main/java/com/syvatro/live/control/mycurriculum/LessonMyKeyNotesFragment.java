@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.LoadStateView;
 import com.syvatro.live.common.widget.SingleClickListener;

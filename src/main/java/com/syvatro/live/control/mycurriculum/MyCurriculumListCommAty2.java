@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.adapter.recyclerview.BaseRecyclerAdapter.OnItemClickListener;
 import com.syvatro.live.common.widget.listview.pulltorefresh.NetSchoolRefreshLayout;

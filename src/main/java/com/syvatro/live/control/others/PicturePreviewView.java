@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.viewpager.ExtendedViewPager;
 import com.syvatro.live.control.imageselector.preview.PictureFragment;
 import com.syvatro.live.util.AnimUtils;

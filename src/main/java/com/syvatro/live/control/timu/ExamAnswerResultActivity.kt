@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import com.syvatro.live.R
+import com.evdeto.wx.R
 import com.syvatro.live.common.activity.BaseActivity
 import com.syvatro.live.common.widget.SingleClickListener
 import com.syvatro.live.common.widget.textview.NetSchoolTextView

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import com.syvatro.live.R
+import com.evdeto.wx.R
 import com.syvatro.live.common.activity.BaseActivity
 import com.syvatro.live.common.widget.SingleClickListener
 import java.util.Locale

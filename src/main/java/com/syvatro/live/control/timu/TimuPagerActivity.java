@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.config.AppConfig;
 import com.syvatro.live.common.activity.BaseActivity;
 import com.syvatro.live.common.event.EventCenter;

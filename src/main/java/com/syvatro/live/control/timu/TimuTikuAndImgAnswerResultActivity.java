@@ -22,7 +22,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseActivity;
 import com.syvatro.live.common.activity.GetCodeWebActivity;
 import com.syvatro.live.common.widget.OnViewClickListener;

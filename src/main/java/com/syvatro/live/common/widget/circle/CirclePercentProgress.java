@@ -50,7 +50,7 @@ public class CirclePercentProgress extends AppCompatImageView {
 
     public CirclePercentProgress(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.CirclePercentProgress,
+        TypedArray a = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CirclePercentProgress,
                 defStyleAttr, 0);
         progressColor = a.getColor(0, getResources().getColor(R.color.color_00C55D));
         trackColor = a.getColor(2, getResources().getColor(R.color.color_E5F9EE));

@@ -19,7 +19,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 
 /**
  * 圆形加载进度，可切换为对勾或叉号状态

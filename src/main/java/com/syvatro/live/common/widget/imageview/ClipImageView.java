@@ -21,7 +21,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 
 /**
  * 支持手势缩放、拖动的图片裁剪视图

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 
 public class RoundImageView2 extends AppCompatImageView {
 

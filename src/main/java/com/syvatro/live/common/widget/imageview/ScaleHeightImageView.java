@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 
 public class ScaleHeightImageView extends ImageView {
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.imageview.round.RoundedImageView;
 import com.syvatro.live.common.widget.presslayout.PressDrawHelper;
 

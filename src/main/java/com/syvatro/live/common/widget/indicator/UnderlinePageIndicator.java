@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.syvatro.live.R$styleable;
 import com.evdeto.wx.R;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.syvatro.live.R$styleable;
+import com.evdeto.wx.R;
 
 /**
  * Only carries attribute values read once at construction: text and icon are null when absent, and

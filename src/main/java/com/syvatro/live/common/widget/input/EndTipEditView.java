@@ -22,7 +22,6 @@ import androidx.annotation.StringRes;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.syvatro.live.R$styleable;
 import com.evdeto.wx.R;
 
 /**

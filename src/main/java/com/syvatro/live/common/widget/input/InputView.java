@@ -30,7 +30,7 @@ public abstract class InputView extends ConstraintLayout {
 
         // The numeric indices are positions in the InputView styleable array, so reordering the
         // attributes there changes which value each read gets.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.InputView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.InputView);
         // -1 means "not set". Subclasses apply the input type and the length limit only when the
         // value is 0 or more.
         inputType = a.getInt(2, -1);

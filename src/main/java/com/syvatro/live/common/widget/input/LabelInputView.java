@@ -92,7 +92,7 @@ public class LabelInputView extends InputView {
         pwdVisibleIcon = (ImageView) findViewById(R.id.control_pwd_visible_iv);
         clearIcon = (ImageView) findViewById(R.id.clear_input_iv);
         underlineView = findViewById(R.id.underline_view);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.LabelInputView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.LabelInputView);
         int labelColor;
         int labelWidth;
         int labelTextSize;

@@ -55,7 +55,7 @@ public class PasswordEditLayout extends FrameLayout {
         if (attrs != null) {
             // Index 0 of the EditLayout styleable is used as the hint; read any other attributes
             // before the array is recycled.
-            TypedArray array = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.EditLayout, defStyleAttr, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.EditLayout, defStyleAttr, 0);
             inputLayout.setHint(array.getString(0));
             array.recycle();
         }

@@ -54,7 +54,7 @@ public class PhoneEditLayout extends FrameLayout {
         dividerLine = findViewById(R.id.divider_line);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.EditLayout, defStyleAttr, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.EditLayout, defStyleAttr, 0);
             inputLayout.setHint(array.getString(0));
             array.recycle();
         }

@@ -50,7 +50,7 @@ public class DoubleTextTitle extends FrameLayout {
         if (attrs != null){
             // The numeric indices are positions in the DoubleTextTitle styleable array; reordering
             // its attributes changes which value each read returns.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.DoubleTextTitle, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.DoubleTextTitle, defStyleAttr, 0);
             int leftImageId = typedArray.getResourceId(1, R.drawable.selector_title_back);
             leftImage.setImageResource(leftImageId);
             titleText.setText(typedArray.getString(3));

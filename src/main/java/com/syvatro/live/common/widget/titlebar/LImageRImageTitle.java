@@ -43,7 +43,7 @@ public class LImageRImageTitle extends FrameLayout {
         if (attrs != null){
             // The indices are positions in CommonTitleBar, which the other bars also read; they
             // must follow that array's order.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.CommonTitleBar, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CommonTitleBar, defStyleAttr, 0);
             int leftImageId = typedArray.getResourceId(1, R.drawable.selector_title_back);
             leftImage.setImageResource(leftImageId);
             titleText.setText(typedArray.getString(10));

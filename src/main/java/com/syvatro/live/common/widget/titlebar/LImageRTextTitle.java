@@ -47,7 +47,7 @@ public class LImageRTextTitle extends FrameLayout {
         if (attrs != null){
             // These are the same CommonTitleBar indices as in the other bars; here index 11 also
             // supplies the title size.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.CommonTitleBar, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CommonTitleBar, defStyleAttr, 0);
             int leftImageId = typedArray.getResourceId(1, R.drawable.selector_title_back);
             leftImage.setImageResource(leftImageId);
             titleText.setText(typedArray.getString(10));

@@ -41,7 +41,7 @@ public class LTextRTextTitle extends FrameLayout {
         // Without attributes nothing below runs, and the left and right texts keep the visibility
         // set in the layout.
         if (attrs != null){
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.CommonTitleBar, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CommonTitleBar, defStyleAttr, 0);
             leftText.setText(typedArray.getString(2));
             // An absent or empty left text is hidden, the same rule as the right text below.
             if (TextUtils.isEmpty(leftText.getText().toString())){

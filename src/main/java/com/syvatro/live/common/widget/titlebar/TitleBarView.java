@@ -59,7 +59,7 @@ public class TitleBarView extends FrameLayout {
         shoppingIcon = findViewById(R.id.iv_shopping);
         shoppingDot = findViewById(R.id.tv_dot_shopping);
         notLoginDot = findViewById(R.id.tv_dot_not_login_shopping);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.TitleBarView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.TitleBarView, defStyleAttr, 0);
         typedArray.getResourceId(0, R.drawable.selector_title_back);
 
         String titleText = typedArray.getString(4);

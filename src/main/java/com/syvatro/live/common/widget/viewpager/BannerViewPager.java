@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.core.view.MotionEventCompat;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.viewpager.loopviewPager.InfiniteViewPager;
 
 /**

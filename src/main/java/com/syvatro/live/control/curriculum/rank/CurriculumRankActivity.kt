@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.syvatro.live.R
+import com.evdeto.wx.R
 import com.syvatro.live.common.activity.BaseActivity
 import com.syvatro.live.common.activity.GetCodeWebActivity
 import com.syvatro.live.common.widget.ScrollRecyclerView

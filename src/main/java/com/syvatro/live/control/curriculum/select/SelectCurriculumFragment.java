@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseWebViewFragment;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.OnSingleClickListener;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.control.live.widget.QuestionView;
 

@@ -74,7 +74,7 @@ public class XExpandableListView extends AnimatedExpandableListView implements A
         super(context, attrs, defStyleAttr);
 
         // The TypedArray is recycled right after the two colors are read.
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.a2);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.a2);
         headerBgColor = ta.getColor(2, Color.TRANSPARENT);
         footerBgColor = ta.getColor(1, Color.TRANSPARENT);
         ta.recycle();

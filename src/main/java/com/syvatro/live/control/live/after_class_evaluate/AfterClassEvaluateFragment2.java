@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.filter.SensitiveWordFilter;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.SingleClickListener;

@@ -10,7 +10,7 @@ import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
-import com.syvatro.live.R
+import com.evdeto.wx.R
 import com.syvatro.live.common.widget.SingleClickListener
 import com.syvatro.live.control.live.LiveBehaviorReporter
 import com.syvatro.live.control.live.animation.LiveAnimationPlayer

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.event.AppEventBus;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.control.event.TimuEvents;

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.syvatro.live.R
+import com.evdeto.wx.R
 import com.syvatro.live.common.activity.BaseWebViewFragment
 
 /**

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.c_2;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.control.api.http.KRetrofit;

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.opensource.svgaplayer.SVGAImageView
-import com.syvatro.live.R
+import com.evdeto.wx.R
 import com.syvatro.live.control.live.animation.LiveAnimationPlayer
 
 /**

@@ -9,7 +9,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import com.syvatro.live.R
+import com.evdeto.wx.R
 
 /**
  * Five-star rating bar with rating 0..5. The first rating stars share one bitmap picked by the

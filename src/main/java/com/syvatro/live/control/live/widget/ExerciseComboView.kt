@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
-import com.syvatro.live.R
+import com.evdeto.wx.R
 import com.syvatro.live.common.widget.textview.OffsetImageSpan
 import com.syvatro.live.util.DensityUtil
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.util.AnimUtils;
 
 /**

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.control.live.wrapper.SlidePanel;
 import com.syvatro.live.domain.common.LessonDetail;
 

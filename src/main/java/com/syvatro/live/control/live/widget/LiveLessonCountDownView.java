@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.util.DensityUtil;
 
 public class LiveLessonCountDownView extends FrameLayout {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.bus.EventBus;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.SwitchButton2;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.control.live.LiveActivity;
 import com.syvatro.live.control.live.wrapper.SlidePanel;

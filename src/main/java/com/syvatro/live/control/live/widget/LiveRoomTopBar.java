@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.opensource.svgaplayer.SVGAImageView;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 
 /**
  * Compound top bar that inflates view_live_topbar into itself and keeps references to its child

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.progress.BatteryProgress;
 import com.syvatro.live.domain.live.xhwxlive.LiveRoomInfoResp;

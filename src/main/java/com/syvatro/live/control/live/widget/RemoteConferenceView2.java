@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.control.live.conference.ConferenceContract;

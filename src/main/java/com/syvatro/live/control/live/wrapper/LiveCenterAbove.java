@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.control.demand.ScreenProjectionView;
 import com.syvatro.live.control.demand.widget.LockLayout;
 import com.syvatro.live.control.demand.widget.VodCenterTip;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.activity.GetCodeWebActivity;
 import com.syvatro.live.common.widget.SingleClickListener;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.widget.BaseClickListener;
 import com.syvatro.live.common.widget.indicator.XTabLayout;

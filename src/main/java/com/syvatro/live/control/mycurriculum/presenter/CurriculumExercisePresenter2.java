@@ -1,6 +1,6 @@
 package com.syvatro.live.control.mycurriculum.presenter;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.DataStatusView.OnRefreshClickListener;
 import com.syvatro.live.control.mycurriculum.adapter.CurriculumBaseAdapter;
 import com.syvatro.live.control.mycurriculum.adapter.CurriculumExerciseAdapter;

@@ -67,7 +67,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         // The attributes must be read before init(), because initHeader and initFooter apply these
         // colors and this max height. Index 0 is max height (default dp_100), index 1 is footer
         // color and index 2 is header color (default 0).
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.XListView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.XListView);
         headerBgColor = typedArray.getColor(2,0);
         footerBgColor = typedArray.getColor(1,0);
         headerMaxHeight = typedArray.getDimensionPixelSize(0,getContext().getResources().getDimensionPixelSize(R.dimen.dp_100));

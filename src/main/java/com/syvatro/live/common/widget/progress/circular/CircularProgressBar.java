@@ -34,7 +34,7 @@ public class CircularProgressBar extends ProgressBar {
 
             // Values come from XML first, then from the defStyleAttr theme style. Any left unset
             // fall back to the resource defaults passed below.
-            TypedArray a = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.F, defStyleAttr, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.F, defStyleAttr, 0);
 
             // Retrieve styles attributs
             int color = a.getColor(1, res.getColor(R.color.cpb_default_color));

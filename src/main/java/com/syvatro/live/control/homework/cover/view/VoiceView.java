@@ -62,7 +62,7 @@ public class VoiceView extends FrameLayout{
         playingIcon = findViewById(R.id.iv_palying_state);
 
         if(attrs!=null){
-            TypedArray a = context.obtainStyledAttributes(attrs, com.syvatro.live.R.styleable.VoiceView, defStyleAttr, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.VoiceView, defStyleAttr, 0);
             a.recycle();
         }
 

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.config.AppConfig;
 import com.syvatro.live.common.listener.KeyboardHeightListener;
 import com.syvatro.live.common.event.EventBus;

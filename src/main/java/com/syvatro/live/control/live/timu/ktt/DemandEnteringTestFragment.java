@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.bus.RxBus;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.listener.KeyboardHeightListener;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.control.timu.image.pager.doing.TimuImageDoingFragment2;

@@ -29,7 +29,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.syvatro.live.MainApplication;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.glide.ImageLoadListener;
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.rxbus.RxBus;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.timu.BaseWebView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.glide.ImageLoadListener;
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.widget.LoadingDotsView;

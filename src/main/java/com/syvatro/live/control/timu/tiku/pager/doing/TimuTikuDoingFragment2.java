@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.imageview.LoadingImageLayout;

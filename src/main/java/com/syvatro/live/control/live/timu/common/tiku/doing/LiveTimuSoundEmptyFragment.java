@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.syvatro.live.R;
+import com.evdeto.wx.R;
 import com.syvatro.live.control.live.timu.common.tiku.LiveTimuSoundBaseFragment;
 
 /**
