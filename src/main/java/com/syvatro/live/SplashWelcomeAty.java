@@ -24,10 +24,13 @@ import com.syvatro.live.util.KeyboardUtils;
 import com.syvatro.xhwx.comm.util.StatusBarUtils;
 import com.evdeto.wx.R;
 
-import d.h;
-import d.q;
+import okio.BufferedSource;
+import okio.Okio;
 
-import f.o.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,13 +99,13 @@ public class SplashWelcomeAty extends BaseActivity {
     }
 
     /**
-     * Reads the asset on the io scheduler and delivers the result through n(f.m.b.a_2.a()), which
+     * Reads the asset on the io scheduler and delivers the result on the main thread, which
      * is where the pager and indicator are built.
      */
     private void loadTeachers(){
         String file = "splash_teacher_res.json";
-        f.e_2.j(file)
-                .l(new f.o.e_2<String, List<SplashTeacherConfig.TeacherBean>>() {
+        Observable.just(file)
+                .map(new Func1<String, List<SplashTeacherConfig.TeacherBean>>() {
                     @Override
                     public List<SplashTeacherConfig.TeacherBean> call(String file) {
                         InputStream is = null;
@@ -142,9 +145,9 @@ public class SplashWelcomeAty extends BaseActivity {
                         return new ArrayList<>();
                     }
                 })
-                .x(Schedulers.io())
-                .n(f.m.b.a_2.a())
-                .v(new b_2<List<SplashTeacherConfig.TeacherBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SplashTeacherConfig.TeacherBean>>() {
                     @Override
                     public void call(List<SplashTeacherConfig.TeacherBean> teacherBeen) {
                         teachers = teacherBeen;
@@ -217,10 +220,10 @@ public class SplashWelcomeAty extends BaseActivity {
     public static String stream2String(InputStream is) {
         String result = "";
         if (is == null) return result;
-        h source = null;
+        BufferedSource source = null;
         try {
-            source = q.d(q.l(is));
-            result = source.L();
+            source = Okio.buffer(Okio.source(is));
+            result = source.readUtf8();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

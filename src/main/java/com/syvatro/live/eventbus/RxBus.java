@@ -1,10 +1,10 @@
 package com.syvatro.live.eventbus;
 
-import f.e_2;
-import f.m.b.a_2;
-import f.s.b_2;
-import f.s.c_2;
-import f.s.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 /**
  * Process-wide bus with one instance, created on first getInstance through the holder class, which
@@ -19,13 +19,13 @@ public class RxBus {
         private static final RxBus instance = new RxBus();
     }
 
-    private final d_2<Object, Object> subject = new c_2<>(b_2.I());
+    private final Subject<Object, Object> subject = new SerializedSubject<>(PublishSubject.create());
 
     public void post(Object o) {
         subject.onNext(o);
     }
 
-    public <T> e_2<T> observe(Class<T> tClass) {
-        return subject.q(tClass).n(a_2.a());
+    public <T> Observable<T> observe(Class<T> tClass) {
+        return subject.ofType(tClass).observeOn(AndroidSchedulers.mainThread());
     }
 }

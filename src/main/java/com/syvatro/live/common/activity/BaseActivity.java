@@ -38,9 +38,9 @@ import com.syvatro.live.util.LogUtils;
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.util.StatusBarUtils;
 
-import f.k;
-import f.l;
-import f.o.b_2;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +74,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
     private final SparseArray<PermissionsResultObserver> permissionsResultObservers = new SparseArray<>();
     private final List<OnReleaseListener> releaseListeners = new ArrayList<>();
     private KProgressDialog progressDialog;
-    private List<k> retrofitSubscribers = new ArrayList<>();//网络请求Subscriber队列，页面释放时，取消网络请求
-    protected List<l> subscriptions = new ArrayList<>();
+    private List<Subscriber> retrofitSubscribers = new ArrayList<>();//网络请求Subscriber队列，页面释放时，取消网络请求
+    protected List<Subscription> subscriptions = new ArrayList<>();
     /**
      * Safe insets are in pixels and stay 0 until setLayoutInCutout runs.
      */
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
     private int eyeProtectionStatus = 1;
 
     private void unsubscribeAll(){
-        for (l subscription : subscriptions) {
+        for (Subscription subscription : subscriptions) {
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
     }
 
     public void cancleAllRetrofitSubscriber(){
-        for (k subscriber : retrofitSubscribers) {
+        for (Subscriber subscriber : retrofitSubscribers) {
             HttpManager.unsubscribe(subscriber);
         }
         retrofitSubscribers.clear();
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
         return safeInsetTop;
     }
 
-    protected void addSubscription(l subscription) {
+    protected void addSubscription(Subscription subscription) {
         this.subscriptions.add(subscription);
     }
 
@@ -337,8 +337,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
     /**
      * Errors are only printed. The subscription is kept so release() can unsubscribe it.
      */
-    protected <T> void subscribeEvent(Class<T> eventType, b_2<T> onNext) {
-        addSubscription(RxBus.getInstance().observe(eventType).w( onNext, new b_2<Throwable>() {
+    protected <T> void subscribeEvent(Class<T> eventType, Action1<T> onNext) {
+        addSubscription(RxBus.getInstance().observe(eventType).subscribe( onNext, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
@@ -369,13 +369,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
      * and QueueMarker clearing cookies.
      */
     protected void registerEventListeners() {
-        subscribeEvent(PendingMarker.class, new b_2<PendingMarker>() {
+        subscribeEvent(PendingMarker.class, new Action1<PendingMarker>() {
             @Override
             public void call(PendingMarker loginInEvent) {
                 onLoginEvent();
             }
         });
-        subscribeEvent(QueueMarker.class, new b_2<QueueMarker>() {
+        subscribeEvent(QueueMarker.class, new Action1<QueueMarker>() {
             @Override
             public void call(QueueMarker logoutEvent) {
                 clearCookies();

@@ -25,9 +25,9 @@ import com.syvatro.live.util.LogUtils;
 import com.syvatro.live.util.PermissionUtils;
 import com.syvatro.xhwx.comm.BaseApplication;
 
-import f.k;
-import f.l;
-import f.o.b_2;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +44,11 @@ public abstract class BaseFragment extends VisibleHintFragment
      * Cancelled through HttpManager.unsubscribe when the view is destroyed, not when the fragment
      * is.
      */
-    private List<k> requestSubscriptions = new ArrayList<>();
+    private List<Subscriber> requestSubscriptions = new ArrayList<>();
     /**
      * Unsubscribed in onDestroy, so these outlive the view.
      */
-    private List<l> subscriptions = new ArrayList<>();
+    private List<Subscription> subscriptions = new ArrayList<>();
     private int permissionRequestCode;
     private PermissionCallback permissionCallback;
     private List<String> pendingPermissions;
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends VisibleHintFragment
      * Null and already unsubscribed entries are skipped, and the list is emptied either way.
      */
     private void clearSubscriptions() {
-        for (l subscription : subscriptions) {
+        for (Subscription subscription : subscriptions) {
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
@@ -101,12 +101,12 @@ public abstract class BaseFragment extends VisibleHintFragment
         requestSubscriptions.add(request);
     }
 
-    protected void addSubscription(l subscription) {
+    protected void addSubscription(Subscription subscription) {
         subscriptions.add(subscription);
     }
 
     protected void cancelRequests() {
-        for (k subscription : requestSubscriptions) {
+        for (Subscriber subscription : requestSubscriptions) {
             HttpManager.unsubscribe(subscription);
         }
         requestSubscriptions.clear();
@@ -198,8 +198,8 @@ public abstract class BaseFragment extends VisibleHintFragment
      * The subscription is tracked and released in onDestroy. Errors are only printed, not passed
      * on.
      */
-    public <T> void subscribeEvent(Class<T> eventType, b_2<T> action) {
-        addSubscription(RxBus.getInstance().observe(eventType).w(action, new b_2<Throwable>() {
+    public <T> void subscribeEvent(Class<T> eventType, Action1<T> action) {
+        addSubscription(RxBus.getInstance().observe(eventType).subscribe(action, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
@@ -212,13 +212,13 @@ public abstract class BaseFragment extends VisibleHintFragment
      * should call super to keep them.
      */
     protected void registerEventListeners() {
-        subscribeEvent(PendingMarker.class, new b_2<PendingMarker>() {
+        subscribeEvent(PendingMarker.class, new Action1<PendingMarker>() {
             @Override
             public void call(PendingMarker event) {
                 onEventReceived();
             }
         });
-        subscribeEvent(QueueMarker.class, new b_2<QueueMarker>() {
+        subscribeEvent(QueueMarker.class, new Action1<QueueMarker>() {
             @Override
             public void call(QueueMarker event) {
                 clearWebCookies();

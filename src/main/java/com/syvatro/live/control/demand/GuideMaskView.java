@@ -14,7 +14,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.OnSingleClickListener;
 import com.syvatro.live.control.live.keypoint.KeyPointTipsLayout;
-import com.syvatro.live.util.DisplayUtils;
+import com.syvatro.xhwx.comm.util.DisplayUtils;
 import com.syvatro.live.util.TimeFormatter;
 
 /**

@@ -46,7 +46,7 @@ import com.syvatro.live.domain.response.DiscoveryActivityResp;
 import com.syvatro.live.domain.response.DiscoveryDetailResp;
 import com.syvatro.live.domain.response.SameCityStoreResp;
 import com.syvatro.live.util.CommonDiglog;
-import com.syvatro.live.util.DisplayUtils;
+import com.syvatro.xhwx.comm.util.DisplayUtils;
 import com.syvatro.live.util.PermissionUtil;
 import com.syvatro.xhwx.comm.util.ToastUtil;
 

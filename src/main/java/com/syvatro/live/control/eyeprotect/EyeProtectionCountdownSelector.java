@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvatro.live.module.prefs.SettingsPrefs;
+import com.syvatro.live.prefs.AppPrefs;
 import com.syvatro.live.util.TimeFormatUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
 /**
- * Grid of countdown presets. Picking one stores it in SettingsPrefs, notifies the optional
+ * Grid of countdown presets. Picking one stores it in AppPrefs, notifies the optional
  * listener and shows a toast.
  */
 public class EyeProtectionCountdownSelector extends LinearLayout {
@@ -96,7 +96,7 @@ public class EyeProtectionCountdownSelector extends LinearLayout {
             this.countdownValues = countdownValues;
             // Read once here. Pref changes made elsewhere are not reflected until a new adapter is
             // built.
-            selectedValue = SettingsPrefs.getEyeProtectionCountdown();
+            selectedValue = AppPrefs.getProtectionCountdown();
         }
 
         private class CountdownViewHolder extends RecyclerView.ViewHolder {
@@ -108,8 +108,8 @@ public class EyeProtectionCountdownSelector extends LinearLayout {
                     public void onClick(View v) {
                         selectedValue = countdownValues[getLayoutPosition()];
                         // The pref is written before the listener runs, so the listener already
-                        // sees the new value in SettingsPrefs.
-                        SettingsPrefs.setEyeProtectionCountdown(selectedValue);
+                        // sees the new value in AppPrefs.
+                        AppPrefs.setProtectionCountdown(selectedValue);
                         if (listener != null) {
                             listener.onCountdownSelected(itemView, selectedValue);
                         }

@@ -14,7 +14,7 @@ import androidx.annotation.AnimRes;
 import com.syvatro.live.common.activity.ActivityStack;
 import com.syvatro.live.common.activity.BaseActivity;
 import com.syvatro.live.control.others.EyeProtectionTipDialog;
-import com.syvatro.live.module.prefs.SettingsPrefs;
+import com.syvatro.live.prefs.AppPrefs;
 import com.syvatro.live.util.ViewAnimUtils;
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.util.SingletonHolder;
@@ -40,7 +40,7 @@ public class EyeProtectionManager {
      * before BaseApplication is available.
      */
     private final int maskColor = BaseApplication.getApplication().getResources().getColor(R.color.color_protectionMask);
-    private boolean enabled = SettingsPrefs.isEyeProtectionEnabled();
+    private boolean enabled = AppPrefs.isProtectionOpened();
     private EyeProtectionTipDialog tipDialog;
     private long lastResumeTime;
 
@@ -89,7 +89,7 @@ public class EyeProtectionManager {
     public void startCountDown() {
         // Cancel first so only one timer runs, even when re-armed from checkOnResume.
         cancelCountDown();
-        int interval = SettingsPrefs.getEyeProtectionCountdown();
+        int interval = AppPrefs.getProtectionCountdown();
         // <= 0 means the off preset (-1). The old timer stays cancelled and no new one starts.
         if (interval <= 0) {
             return;
@@ -162,7 +162,7 @@ public class EyeProtectionManager {
         // The flag and pref are written even when already disabled. The guard only skips the view
         // work.
         enabled = false;
-        SettingsPrefs.setEyeProtectionEnabled(false);
+        AppPrefs.setProtectionOpened(false);
     }
 
     public void disableMaskWithAnimation(@AnimRes final int animId) {
@@ -218,7 +218,7 @@ public class EyeProtectionManager {
             }
         }
         enabled = false;
-        SettingsPrefs.setEyeProtectionEnabled(false);
+        AppPrefs.setProtectionOpened(false);
     }
 
     public View createMaskView(Context context) {
@@ -243,7 +243,7 @@ public class EyeProtectionManager {
             }
         }
         enabled = true;
-        SettingsPrefs.setEyeProtectionEnabled(true);
+        AppPrefs.setProtectionOpened(true);
     }
 
     public void enableMaskWithAnimation(@AnimRes int animId) {
@@ -259,7 +259,7 @@ public class EyeProtectionManager {
             }
         }
         enabled = true;
-        SettingsPrefs.setEyeProtectionEnabled(true);
+        AppPrefs.setProtectionOpened(true);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.syvatro.live.control.state.AppStateHelper;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.domain.user.Grade;
 import com.syvatro.live.params.auth.GradeInfoList;
-import com.syvatro.live.util.DisplayUtils;
+import com.syvatro.xhwx.comm.util.DisplayUtils;
 
 import java.util.ArrayList;
 

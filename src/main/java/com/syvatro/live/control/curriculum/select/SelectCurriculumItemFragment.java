@@ -8,7 +8,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.smtt.sdk.WebView;
 import com.syvatro.live.MainApplication;
 import com.syvatro.live.common.activity.BaseWebViewFragment;
-import com.syvatro.live.util.DisplayUtils;
+import com.syvatro.xhwx.comm.util.DisplayUtils;
 
 /**
  * Web page for one curriculum tab. The URL and grade come from the fragment arguments and the page
