@@ -10,29 +10,23 @@ import retrofit2.Retrofit;
 import rx.Observable;
 
 /**
- * What the Retrofit service interfaces return: an rx Observable of the response, built by
- * Retrofit's RxJava adapter and handed to HttpManager.subscribeWith.
+ * The rx Observable of a response (reactive.ApiCall) under the name most services use.
  */
-public class ApiCall<T> extends Observable<T> {
+public class ApiCall<T> extends reactive.ApiCall<T> {
 
-    protected ApiCall(final Observable<T> source) {
-        super(new OnSubscribe<T>() {
-            @Override
-            public void call(rx.Subscriber<? super T> subscriber) {
-                source.unsafeSubscribe(subscriber);
-            }
-        });
+    public ApiCall(Observable<T> source) {
+        super(source);
     }
 
     /**
-     * Lets Retrofit return ApiCall (and its subclasses) by wrapping the Observable that the next
+     * Lets Retrofit return call.ApiCall or reactive.ApiCall by wrapping the Observable that the next
      * call adapter for Observable gives.
      */
     public static class Factory extends CallAdapter.Factory {
         @Override
         public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
             final Class<?> rawType = getRawType(returnType);
-            if (!ApiCall.class.isAssignableFrom(rawType) || !(returnType instanceof ParameterizedType)) {
+            if (!reactive.ApiCall.class.isAssignableFrom(rawType) || !(returnType instanceof ParameterizedType)) {
                 return null;
             }
             Type observableType = new ObservableType(((ParameterizedType) returnType).getActualTypeArguments());

@@ -3,11 +3,17 @@ package reactive;
 import rx.Observable;
 
 /**
- * The same rx Observable of a response as call.ApiCall, under the name some services use.
+ * What the Retrofit service interfaces return: an rx Observable of the response, built by
+ * Retrofit's RxJava adapter (see call.ApiCall.Factory) and handed to HttpManager.subscribeWith.
  */
-public class ApiCall<T> extends call.ApiCall<T> {
+public class ApiCall<T> extends Observable<T> {
 
-    public ApiCall(Observable<T> source) {
-        super(source);
+    public ApiCall(final Observable<T> source) {
+        super(new OnSubscribe<T>() {
+            @Override
+            public void call(rx.Subscriber<? super T> subscriber) {
+                source.unsafeSubscribe(subscriber);
+            }
+        });
     }
 }

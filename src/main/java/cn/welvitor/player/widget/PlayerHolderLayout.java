@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.syvatro.xhwx.comm.util.ScreenUtils;
+import com.syvatro.live.util.ScreenUtils;
 
 /**
  * Description :视频播放容器

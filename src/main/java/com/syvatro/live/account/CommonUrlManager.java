@@ -32,8 +32,8 @@ public class CommonUrlManager {
 
     public void fetchUrlMap() {
         HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getCommonApi().getCommonUrls()
-                        .l(new Func1<CommonUrlResp, Map<String, String>>() {
+                HttpManager.getInstance().getMainService().getCommonApi().getCommonUrl()
+                        .map(new Func1<CommonUrlResp, Map<String, String>>() {
                             @Override
                             public Map<String, String> call(CommonUrlResp commonUrlResp) {
                                 // A name listed twice keeps the URL of its last entry.

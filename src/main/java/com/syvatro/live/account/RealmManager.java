@@ -34,7 +34,7 @@ public class RealmManager {
      * closed before getRealm picks the matching file.
      */
     private void openRealm(){
-        realm = Realm.k0(buildRealmConfig());
+        realm = Realm.getInstance(buildRealmConfig());
     }
 
     /**
@@ -44,19 +44,19 @@ public class RealmManager {
         if (AccountManager.getInstance().hasUserLogined()) {
             final String studentId = AccountManager.getInstance().getLoginStudentId();
             // One file per student, e.g. student id "123" gives "123.realm".
-            return new RealmConfiguration.Builder().d(studentId + ".realm")
+            return new RealmConfiguration.Builder().name(studentId + ".realm")
                     //数据库版本号
                     //若数据库升级一定要改当时版本号，否则会因版本升级而崩溃
-                    .e(7)
+                    .schemaVersion(7)
                     //升级处理类
                     .migration(new UserRealmMigration(studentId))
-                    .a();
+                    .build();
         } else {
             // Logged-out use shares this file and a migration keyed "empty".
-            return new RealmConfiguration.Builder().d("noLogin.realm")
-                    .e(7)
+            return new RealmConfiguration.Builder().name("noLogin.realm")
+                    .schemaVersion(7)
                     .migration(new UserRealmMigration("empty"))
-                    .a();
+                    .build();
         }
     }
 
@@ -77,11 +77,11 @@ public class RealmManager {
         public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
             LogUtils.logDebug("RealmManager", "migrate oldVersion:"+oldVersion+
                     "   newVersion:"+newVersion);
-            RealmSchema schema = realm.T();
+            RealmSchema schema = realm.getSchema();
 
             //version3  LessonRealm增加lessonStartTime、lessonEndTime、speed、downloadPercent字段
             if(3 == oldVersion){
-                schema.d("LessonRealm")
+                schema.get("LessonRealm")
                         .addField("lessonStartTime",long.class)
                         .addField("lessonEndTime",long.class)
                         .addField("speed",long.class)
@@ -92,7 +92,7 @@ public class RealmManager {
             //version4  增加离线播放记录表
             if(4 == oldVersion){
 
-                schema.c("OfflinePlayRecordlm")
+                schema.create("OfflinePlayRecordlm")
                         .addField("lessonId", String.class)
                         .addField("curriculumId", String.class)
                         .addField("studentId",String.class)
@@ -104,7 +104,7 @@ public class RealmManager {
 
             //version5  下载课程信息表增加subjectName字段
             if(5 == oldVersion){
-                schema.d("LessonRealm")
+                schema.get("LessonRealm")
                         .addField("subjectName",String.class)
                         .addField("extraValue1",String.class)
                         .addField("extraValue2",String.class);
@@ -115,7 +115,7 @@ public class RealmManager {
             if(6 == oldVersion) {
                 // The last step does not bump oldVersion; a later step must add that bump here or
                 // it will never run.
-                schema.c("VodPauseRealm")
+                schema.create("VodPauseRealm")
                         .addField("lessonId", String.class, FieldAttribute.PRIMARY_KEY)
                         .addField("curriculumId", String.class)
                         .addField("pauseTime", long.class)

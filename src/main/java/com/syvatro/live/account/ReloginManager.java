@@ -47,7 +47,7 @@ public class ReloginManager {
 
     public void watchTokenExpiry() {
         RxBus.getInstance().observe(ValueHolder.class)
-                .w(new Action1<ValueHolder>() {
+                .subscribe(new Action1<ValueHolder>() {
                     @Override
                     public void call(final ValueHolder valueHolder) {
                         // Codes arriving while nobody is logged in are ignored.

@@ -15,8 +15,10 @@ import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.util.LazyValue;
 import com.syvatro.xhwx.comm.util.WordTrie;
 
-import f.l;
-import f.o.b_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,8 +50,8 @@ public class SensitiveWordManager {
      * Static and 0 until a list arrives, so the first staleness check always fetches.
      */
     private static long lastFetchTime;
-    private l logoutSubscription;
-    private l loginSubscription;
+    private Subscription logoutSubscription;
+    private Subscription loginSubscription;
 
     private void fetchSensitiveWords(){
         // Only these two types are requested; lists of any other type are ignored when they
@@ -59,7 +61,7 @@ public class SensitiveWordManager {
         sensitiveWordGeturlReq.setType_list(Arrays.asList(types));
         HttpManager.getInstance().getMainService().getApiService()
                 .getSensitiveWordUrl(sensitiveWordGeturlReq)
-                .g(new f.o.e_2<SensitiveWordGeturlResp, Iterable<String>>() {
+                .flatMapIterable(new Func1<SensitiveWordGeturlResp, Iterable<String>>() {
                     @Override
                     public Iterable<String> call(SensitiveWordGeturlResp sensitiveWordGeturlResp) {
                         List<String> list=new ArrayList();
@@ -71,14 +73,14 @@ public class SensitiveWordManager {
                         return list;
                     }
                 })
-                .f(new f.o.e_2<String, f.e_2<SensitiveWordList>>() {
+                .flatMap(new Func1<String, Observable<SensitiveWordList>>() {
                     @Override
-                    public f.e_2<SensitiveWordList> call(String url) {
-                        return HttpManager.getInstance().getGeneralService().getUrlApiService(ApiUrls.getGoatBaseUrl()).getSensitiveWordList(url);
+                    public Observable<SensitiveWordList> call(String url) {
+                        return HttpManager.getInstance().getGeneralService().createService(ApiUrls.getGoatBaseUrl()).fetchSensitiveWordList(url);
                     }
                 })
-                .x(Schedulers.io())
-                .w(new b_2<SensitiveWordList>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<SensitiveWordList>() {
                     @Override
                     public void call(SensitiveWordList sensitiveWordList) {
                         // Stamped for every received list, before its words are read, so a single
@@ -99,7 +101,7 @@ public class SensitiveWordManager {
                             sensitiveWordMap.put("chat",wordTrie);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.e("111", "call: "+throwable.getMessage());
@@ -127,7 +129,7 @@ public class SensitiveWordManager {
     private void subscribeUserEvents() {
         // Whichever event comes first triggers the refresh. The null checks cover a handler that
         // runs before the other subscription field has been assigned.
-        loginSubscription = RxBus.getInstance().observe(TimerMarker.class).w(new b_2<TimerMarker>() {
+        loginSubscription = RxBus.getInstance().observe(TimerMarker.class).subscribe(new Action1<TimerMarker>() {
             @Override
             public void call(TimerMarker marker) {
                 refreshIfStale();
@@ -138,13 +140,13 @@ public class SensitiveWordManager {
                     logoutSubscription.unsubscribe();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
-        logoutSubscription = RxBus.getInstance().observe(StateMarker.class).w(new b_2<StateMarker>() {
+        logoutSubscription = RxBus.getInstance().observe(StateMarker.class).subscribe(new Action1<StateMarker>() {
             @Override
             public void call(StateMarker marker) {
                 refreshIfStale();
@@ -155,7 +157,7 @@ public class SensitiveWordManager {
                     logoutSubscription.unsubscribe();
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();

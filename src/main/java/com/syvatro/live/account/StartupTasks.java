@@ -47,7 +47,7 @@ public class StartupTasks {
 
     private static void fetchAdverts() {
         HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getCommonApi().getAdverts(),
+                HttpManager.getInstance().getMainService().getCommonApi().getAdvert(),
                 new BaseSubscriber<AdvertResp>() {
                     @Override
                     public void onSuccess(AdvertResp data) {
@@ -83,8 +83,8 @@ public class StartupTasks {
      */
     private static void fetchOssConfig() {
         HttpManager.subscribeWith(
-                HttpManager.getInstance().getGeneralService().withBaseUrl("https://files.example/")
-                        .getAppOssConfig("android/android_3.5.5.txt"),
+                HttpManager.getInstance().getGeneralService().createService(ApiUrls.host("https://files.example/", "files/"))
+                        .fetchAppOssConfig("android/android_3.5.5.txt"),
                 new BaseSubscriber<AppOssConfig>() {
                     @Override
                     public void onSuccess(AppOssConfig data) {
@@ -99,8 +99,8 @@ public class StartupTasks {
 
     private static void fetchOssLogConfig() {
         HttpManager.subscribeWith(
-                HttpManager.getInstance().getGeneralService().withBaseUrl("https://files.example/")
-                        .getAppOssLogConfig("android/android_log_stu.txt"),
+                HttpManager.getInstance().getGeneralService().createService(ApiUrls.host("https://files.example/", "files/"))
+                        .fetchAppOssLogConfig("android/android_log_stu.txt"),
                 new BaseSubscriber<AppOssLogConfig>() {
                     @Override
                     public void onSuccess(AppOssLogConfig data) {
@@ -145,8 +145,8 @@ public class StartupTasks {
         }.baseErrorToast(false);
 
         HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService()
-                .withBaseUrl(ApiUrls.getTikuBaseUrl())
-                .getQuestionTemplate(ApiUrls.getTemplateFullName()), questionTemplateSub);
+                .createService(ApiUrls.getTikuBaseUrl())
+                .fetchString(ApiUrls.getTemplateFullName()), questionTemplateSub);
 
         BaseSubscriber<SoundTemplate> soundTemplateSub = new BaseSubscriber<SoundTemplate>() {
             @Override
@@ -161,8 +161,8 @@ public class StartupTasks {
         }.baseErrorToast(false);
 
         HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService()
-                        .withBaseUrl(ApiUrls.getTemplateBaseUrl())
-                        .getSoundTemplate(ApiUrls.getTemplateJsonName()),
+                        .createService(ApiUrls.getTemplateBaseUrl())
+                        .fetchSoundTemplate(ApiUrls.getTemplateJsonName()),
                 soundTemplateSub);
     }
 
@@ -218,7 +218,7 @@ public class StartupTasks {
         if(realm == null){
             return;
         }
-        final RealmResults<OfflinePlayRecordlm> records = realm.o0(OfflinePlayRecordlm.class).m();
+        final RealmResults<OfflinePlayRecordlm> records = realm.where(OfflinePlayRecordlm.class).findAll();
         if (records != null && records.size() > 0) {
             List<RecordParams> list = new ArrayList<>();
             for (OfflinePlayRecordlm record : records) {
@@ -238,14 +238,14 @@ public class StartupTasks {
             }
 
             HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getRecordApi()
-                    .uploadPlayRecords(new RecordListReq(list)), new BaseSubscriber<Object>() {
+                    .syncVideoView(new RecordListReq(list)), new BaseSubscriber<Object>() {
                         @Override
                         public void onSuccess(Object data) {
                             // 上传成功后删除本地离线播放记录
-                            realm.g0(new Realm.Transaction() {
+                            realm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
-                                    records.b();
+                                    records.deleteAllFromRealm();
                                 }
                             });
                         }

@@ -80,7 +80,7 @@ public class WeChatBinder {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // Every TextHolder posted on the bus is treated as a WeChat auth code and sent to
         // bindByCode, even when no bind is in progress and callback is still null.
-        RxBus.getInstance().observe(TextHolder.class).v(new Action1<TextHolder>() {
+        RxBus.getInstance().observe(TextHolder.class).subscribe(new Action1<TextHolder>() {
             @Override
             public void call(TextHolder holder) {
                 bindByCode(holder.getText());
@@ -118,7 +118,7 @@ public class WeChatBinder {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         final Subscription subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getAccountApi()
-                .bindWeChat(params), new BaseSubscriber<WeChatUnionIdResp>() {
+                .bindWechat(params), new BaseSubscriber<WeChatUnionIdResp>() {
             @Override
             public void onSuccess(WeChatUnionIdResp response) {
                 if (callback != null) {
@@ -181,7 +181,7 @@ public class WeChatBinder {
         params.put("union_id", unionId);
         params.put("open_id", openId);
         final Subscription subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getAccountApi()
-                .rebindWeChat(params), new BaseSubscriber<WeChatUnionIdResp>() {
+                .forceBindWechat(params), new BaseSubscriber<WeChatUnionIdResp>() {
             @Override
             public void onSuccess(WeChatUnionIdResp response) {
                 if (callback != null) {

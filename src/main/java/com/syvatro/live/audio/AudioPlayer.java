@@ -4,8 +4,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-import b.e.a.a_2;
-import b.e.a.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.util.CachePaths;
@@ -45,8 +45,8 @@ public class AudioPlayer {
         // resolveLocalPath hands back the url unchanged only when no cached file exists, so
         // equality means "not cached yet".
         if (url.equals(localPath)) {
-            loadTask = r.d().c(url)
-                    .E(this.localPath, false);
+            loadTask = FileDownloader.getImpl().create(url)
+                    .setPath(this.localPath, false);
             loadTask.start();
         }
     }
@@ -55,7 +55,7 @@ public class AudioPlayer {
      * Holds the task started by the latest downloadSource call; null before that and after
      * cancelLoading.
      */
-    private a_2 loadTask;
+    private BaseDownloadTask loadTask;
 
     /**
      * Builds the player and its listeners only once; later calls just reset it and keep the old

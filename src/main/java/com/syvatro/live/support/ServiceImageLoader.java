@@ -10,7 +10,7 @@ import com.qiyukf.unicorn.api.ImageLoaderListener;
 import com.qiyukf.unicorn.api.UnicornImageLoader;
 import com.syvatro.live.common.glide.ImageLoadListener;
 import com.syvatro.live.common.glide.ImageLoader;
-import com.syvatro.live.util.BitmapUtils2;
+import com.syvatro.live.util.BitmapUtils;
 import com.syvatro.xhwx.comm.BaseApplication;
 
 /**
@@ -36,7 +36,7 @@ public class ServiceImageLoader implements UnicornImageLoader {
                     public boolean onResourceReady(Drawable resource, String model) {
                         // A drawable that cannot be turned into a bitmap is reported as a failure,
                         // so the caller hears back either way.
-                        Bitmap bitmap = BitmapUtils2.toBitmap(resource);
+                        Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
                         if (bitmap == null) {
                             if (callback != null) {
                                 callback.onLoadFailed(new Exception("bitmap null"));

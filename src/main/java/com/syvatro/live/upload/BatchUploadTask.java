@@ -84,7 +84,7 @@ public class BatchUploadTask extends UploadTaskGroup{
 
         // When every task is already finished, no request is made.
         if(pendingTasks.size() > 0){
-            uploadSubscription=HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getStorageApi().getUploadInfoList(pendingTasks.size(), bizType), new BaseSubscriber<UuidListBean>() {
+            uploadSubscription=HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getStorageApi().getUploadInfo(pendingTasks.size(), bizType), new BaseSubscriber<UuidListBean>() {
                 @Override
                 public void onSuccess(UuidListBean uuidListBean) {
                     // Infos are matched to tasks by index. A count mismatch therefore fails every

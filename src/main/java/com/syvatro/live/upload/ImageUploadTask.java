@@ -63,13 +63,13 @@ public class ImageUploadTask extends UploadTask {
                 .add("type", ".jpg")
                 .build();
         infoSubscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                .getStorageApi().getOssInfo(body), new BaseSubscriber<OssInfo>() {
+                .getStorageApi().getUploadKey(body), new BaseSubscriber<OssInfo>() {
             @Override
             public void onSuccess(OssInfo result) {
                 ossInfo = result;
                 if (compress) {
-                    f.e_2.j(localPath)
-                            .l(new f.o.e_2<String, String>() {
+                    rx.Observable.just(localPath)
+                            .map(new rx.functions.Func1<String, String>() {
                                 @Override
                                 public String call(String downLoadUrl) {
                                     // Images of 500 KB or more are recompressed into the cache directory
@@ -84,13 +84,13 @@ public class ImageUploadTask extends UploadTask {
                                     String fileName = CachePaths.getCompressCacheDir(BaseApplication.getApplication()) +
                                             DigestUtil.digest(downLoadUrl) +
                                             "compress.jpg";
-                                    BitmapUtils.compressToFile(bitmap, 500 * 1024L, true, fileName);
+                                    BitmapUtils.saveJpegBySize(bitmap, 500 * 1024L, true, fileName);
                                     return fileName;
                                 }
                             })
-                            .x(Schedulers.io())
-                            .n(f.m.b.a_2.a())
-                            .v(new f.o.b_2<String>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<String>() {
                                 @Override
                                 public void call(String downLoadUrl) {
                                     // From here on, getSourcePath() and copyWith() use the
@@ -130,7 +130,7 @@ public class ImageUploadTask extends UploadTask {
                 .build();
         uploadSubscription = HttpManager.subscribeWith(HttpManager
                 .getInstance().getMainService()
-                .getStorageApi().uploadFile(info.getUploadUrl(), multipartBody), new BaseSubscriber<OssResult>() {
+                .getStorageApi().postToUrl(info.getUploadUrl(), multipartBody), new BaseSubscriber<OssResult>() {
             @Override
             public void onSuccess(OssResult result) {
                 // record is shared with any copy made by copyWith, so the copy sees these values

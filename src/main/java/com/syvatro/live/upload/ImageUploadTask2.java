@@ -326,7 +326,7 @@ public class ImageUploadTask2 extends UploadTask {
             public byte[] call(String path) {
                 byte[] uploadData = new byte[0];
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapUtils.decodeBitmap(path, 1080);
+                Bitmap bitmap = BitmapUtils.decodeScaledFile(path, 1080);
                 byteArrayOutputStream.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
                 try {
@@ -355,7 +355,7 @@ public class ImageUploadTask2 extends UploadTask {
 
     private void requestUploadInfo() {
         // One upload slot is requested, and only the first entry of the returned list is used.
-        uploadSubscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getStorageApi().getUploadInfoList(1, requestCount), new BaseSubscriber<UuidListBean>() {
+        uploadSubscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getStorageApi().getUploadInfo(1, requestCount), new BaseSubscriber<UuidListBean>() {
             @Override
             public void onSuccess(UuidListBean uuidListBean) {
                 // An empty list or a null first entry counts as failure with -999999.

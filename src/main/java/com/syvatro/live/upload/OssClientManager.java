@@ -111,7 +111,7 @@ public class OssClientManager {
                     public OSSFederationToken getFederationToken() {
                         // call.execute() is synchronous and blocks the thread that asks for
                         // credentials. On IOException null is returned and no token is produced.
-                        Call<StsToken> call = HttpManager.getInstance().getMainService().getStorageApi().getUrlClientToken();
+                        Call<StsToken> call = HttpManager.getInstance().getMainService().getStorageApi().getSparkStsTokenCall();
                         try {
                             Response<StsToken> response = call.execute();
                             StsToken token = response.body();
@@ -149,7 +149,7 @@ public class OssClientManager {
                     @Override
                     public OSSFederationToken getFederationToken() {
                         // Same blocking fetch as the URL client, against the STS token endpoint.
-                        Call<StsToken> call = HttpManager.getInstance().getMainService().getStorageApi().getStsClientToken();
+                        Call<StsToken> call = HttpManager.getInstance().getMainService().getStorageApi().getSparkStsTokenAsync();
                         try {
                             Response<StsToken> response = call.execute();
                             // Side effect: every credential fetch overwrites stsToken.

@@ -19,7 +19,6 @@ import com.syvatro.live.domain.storage.homework.OssInfo;
 import com.syvatro.live.domain.storage.homework.OssKey;
 import com.syvatro.live.domain.storage.homework.StsToken;
 import com.syvatro.live.util.BitmapUtils;
-import com.syvatro.live.util.BitmapUtils2;
 import com.syvatro.live.util.CachePaths;
 import com.syvatro.live.util.FileUtil;
 import com.syvatro.live.util.ImageFiles;
@@ -27,7 +26,7 @@ import com.syvatro.live.util.LogUtils;
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.util.DigestUtil;
 
-import f.k;
+import rx.Subscriber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +57,7 @@ public class OssUploader {
     private String category;
     private String fileType;
     private String fileSuffix;
-    private k<Integer> resultSubscriber;
+    private Subscriber<Integer> resultSubscriber;
     private UploadCallback callback;
     private BaseSubscriber currentCall;
     private OssInfo ossInfo;
@@ -195,7 +194,7 @@ public class OssUploader {
         currentCall = HttpManager.subscribeWith(HttpManager.getInstance()
                 .getMainService()
                 .getStorageApi()
-                .getOssInfo(body), new BaseSubscriber<OssInfo>() {
+                .getUploadKey(body), new BaseSubscriber<OssInfo>() {
             @Override
             public void onSuccess(OssInfo downLoadUrl) {
                 ossInfo = downLoadUrl;
@@ -229,7 +228,7 @@ public class OssUploader {
             currentCall = HttpManager.subscribeWith(HttpManager.getInstance()
                     .getMainService()
                     .getStorageApi()
-                    .getStsToken(), new BaseSubscriber<StsToken>() {
+                    .getSparkStsToken(), new BaseSubscriber<StsToken>() {
                 @Override
                 public void onSuccess(StsToken downLoadUrl) {
                     // With a null token nothing further happens and the callback is not called.
@@ -314,10 +313,10 @@ public class OssUploader {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    LogUtils.error("OssHelper", "ErrorCode " + serviceException.getErrorCode());
-                    LogUtils.error("OssHelper", "RequestId " + serviceException.getRequestId());
-                    LogUtils.error("OssHelper", "HostId " + serviceException.getHostId());
-                    LogUtils.error("OssHelper", "RawMessage " + serviceException.getRawMessage());
+                    LogUtils.logInfo("OssHelper", "ErrorCode " + serviceException.getErrorCode());
+                    LogUtils.logInfo("OssHelper", "RequestId " + serviceException.getRequestId());
+                    LogUtils.logInfo("OssHelper", "HostId " + serviceException.getHostId());
+                    LogUtils.logInfo("OssHelper", "RawMessage " + serviceException.getRawMessage());
                 }
                 if (null != callback) {
                     callback.onUploadFinished(null, null);
@@ -370,7 +369,7 @@ public class OssUploader {
                 .build();
 
         currentCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                .getStorageApi().uploadFile(info.getUploadUrl(), body), new BaseSubscriber<OssResult>() {
+                .getStorageApi().postToUrl(info.getUploadUrl(), body), new BaseSubscriber<OssResult>() {
             @Override
             public void onSuccess(OssResult o) {
                 // The local path is left empty in this flow.
@@ -424,13 +423,13 @@ public class OssUploader {
         currentCall = HttpManager.subscribeWith(HttpManager.getInstance()
                 .getMainService()
                 .getStorageApi()
-                .getOssInfo(body), new BaseSubscriber<OssInfo>() {
+                .getUploadKey(body), new BaseSubscriber<OssInfo>() {
             @Override
             public void onSuccess(final OssInfo info) {
                 ossInfo = info;
                 if (compress) {
-                    f.e_2.j(paths.get(currentIndex))
-                            .l(new f.o.e_2<String, String>() {
+                    rx.Observable.just(paths.get(currentIndex))
+                            .map(new rx.functions.Func1<String, String>() {
                                 @Override
                                 public String call(String downLoadUrl) {
                                     // Images of 500 KB or more are recompressed into the cache directory
@@ -443,13 +442,13 @@ public class OssUploader {
                                     String fileName = CachePaths.getCompressCacheDir(BaseApplication.getApplication()) +
                                             DigestUtil.digest(paths.get(currentIndex)) +
                                             "compress.jpg";
-                                    BitmapUtils.compressToFile(bitmap, 500 * 1024L, true, fileName);
+                                    BitmapUtils.saveJpegBySize(bitmap, 500 * 1024L, true, fileName);
                                     return fileName;
                                 }
                             })
-                            .x(Schedulers.io())
-                            .n(f.m.b.a_2.a())
-                            .v(new f.o.b_2<String>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<String>() {
                                 @Override
                                 public void call(String downLoadUrl) {
                                     // The entry at currentIndex is swapped for the compressed
@@ -500,7 +499,7 @@ public class OssUploader {
             return;
         }
 
-        Bitmap bitmap = BitmapUtils2.decodeScaled(item.getSourcePath(),
+        Bitmap bitmap = BitmapUtils.decodeSampledFile(item.getSourcePath(),
                 1080, 1920);
         if (bitmap == null) {
             item.setUploadPath(item.getSourcePath());
@@ -525,7 +524,7 @@ public class OssUploader {
         // names. The source extension is kept.
         String fileName = DigestUtil.digest(item.getSourcePath() + "_" + System.currentTimeMillis()) +
                 "." + FileUtil.getExtension(item.getSourcePath());
-        LogUtils.debug("OssHelper", "fileName: " + fileName);
+        LogUtils.logDebug("OssHelper", "fileName: " + fileName);
         File file = new File(cacheFile.getAbsolutePath(), fileName);
         try {
             if (file.exists()) {
@@ -575,15 +574,15 @@ public class OssUploader {
             putObjectWithCallback(currentItem);
         } else {
             // Compress on an io thread, then upload on the main thread
-            f.e_2<Integer> call = f.e_2.b(new f.e_2.a_2<Integer>() {
+            rx.Observable<Integer> call = rx.Observable.create(new rx.Observable.OnSubscribe<Integer>() {
                 @Override
-                public void call(k<? super Integer> subscriber) {
+                public void call(Subscriber<? super Integer> subscriber) {
                     compressImage(currentItem);
                     subscriber.onCompleted();
                 }
             });
             // Kept in a field so cancel() can unsubscribe while compression runs.
-            resultSubscriber = new k<Integer>() {
+            resultSubscriber = new Subscriber<Integer>() {
                 @Override
                 public void onNext(Integer bitmap) {
                 }
@@ -599,9 +598,9 @@ public class OssUploader {
                     putObjectWithCallback(currentItem);
                 }
             };
-            call.x(Schedulers.io())
-                    .n(f.m.b.a_2.a())
-                    .t(resultSubscriber);
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(resultSubscriber);
         }
     }
 
@@ -611,7 +610,7 @@ public class OssUploader {
      */
     private void putObjectWithCallback(UploadItem item) {
         String filePath = item.getUploadPath();
-        LogUtils.debug("OssHelper", "path: " + filePath);
+        LogUtils.logDebug("OssHelper", "path: " + filePath);
         PutObjectRequest put = new PutObjectRequest(ossInfo.getBucket(), item.getOssKey().getKey(), filePath);
 
         ObjectMetadata metadata = new ObjectMetadata();
@@ -674,10 +673,10 @@ public class OssUploader {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    LogUtils.error("OssHelper", "ErrorCode " + serviceException.getErrorCode());
-                    LogUtils.error("OssHelper", "RequestId " + serviceException.getRequestId());
-                    LogUtils.error("OssHelper", "HostId " + serviceException.getHostId());
-                    LogUtils.error("OssHelper", "RawMessage " + serviceException.getRawMessage());
+                    LogUtils.logInfo("OssHelper", "ErrorCode " + serviceException.getErrorCode());
+                    LogUtils.logInfo("OssHelper", "RequestId " + serviceException.getRequestId());
+                    LogUtils.logInfo("OssHelper", "HostId " + serviceException.getHostId());
+                    LogUtils.logInfo("OssHelper", "RawMessage " + serviceException.getRawMessage());
                 }
 
                 // Any failure stops the batch, and later paths are not attempted.

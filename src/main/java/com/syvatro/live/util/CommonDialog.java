@@ -325,6 +325,36 @@ public class CommonDialog extends AbsEyeProtectionDialog {
             params.contentView = view;
             return this;
         }
+        public Builder setContentView(View view){
+            return setContentView2(view);
+        }
+        /**
+         * The gravity of the dialog window, e.g. Gravity.BOTTOM.
+         */
+        public Builder setGravity(int gravity){
+            return setContentPadding(gravity);
+        }
+        public Builder setMessage(CharSequence text){
+            return setContentText(text);
+        }
+        public Builder setMessage(@StringRes int id){
+            return setContentText(id);
+        }
+        public Builder setMessageRes(@StringRes int id){
+            return setContentText(id);
+        }
+        public Builder setPositiveButton(@StringRes int id, DialogClickListener listener){
+            return setSureButton(id, listener);
+        }
+        public Builder setPositiveButton(CharSequence text, DialogClickListener listener){
+            return setSureButton(text, listener);
+        }
+        public Builder setNegativeButton(@StringRes int id, DialogClickListener listener){
+            return setCancelButton(id, listener);
+        }
+        public Builder setNegativeButton(CharSequence text, DialogClickListener listener){
+            return setCancelButton(text, listener);
+        }
         /**
          * Creates a new dialog every call. VdsAgent.showDialog reports the show to the analytics
          * agent after the real show.

@@ -99,9 +99,9 @@ public class ImagePickDialog implements BaseActivity.ActivityResultObserver {
     private void requestCameraPermission() {
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.CAMERA);
-        PermissionUtil.request(permissions, 2001, new PermissionUtil.PermissionCallback() {
+        PermissionUtils.requestPermissions(permissions, 2001, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onFailure(List<String> neverAsk, List<String> denied) {
+            public void onDenied(List<String> granted, List<String> denied) {
                 boolean showTips = denied.indexOf(Manifest.permission.CAMERA) >= 0;
                 if (showTips) {
                     ToastUtils.showToastById(R.string.permission_no_camera,null,0,Toast.LENGTH_LONG);
@@ -170,9 +170,9 @@ public class ImagePickDialog implements BaseActivity.ActivityResultObserver {
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Storage permission is requested before any result file is read. This uses the same
         // request code, 2001, as the camera permission request.
-        PermissionUtil.request(permissions, 2001, new PermissionUtil.PermissionCallback() {
+        PermissionUtils.requestPermissions(permissions, 2001, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onFailure(List<String> neverAsk, List<String> denied) {
+            public void onDenied(List<String> granted, List<String> denied) {
                 boolean showTips = denied.indexOf(Manifest.permission.WRITE_EXTERNAL_STORAGE) >= 0;
                 if (showTips) {
                     ToastUtils.showToastById(R.string.permission_no_storage,null,0,Toast.LENGTH_LONG);

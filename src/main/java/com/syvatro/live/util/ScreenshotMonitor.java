@@ -97,7 +97,7 @@ public class ScreenshotMonitor {
             } else {
                 ArrayList<String> permissions = new ArrayList<>();
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                PermissionUtil.requestPermissions(permissions, 101, new PermissionUtil.PermissionCallback() {
+                PermissionUtils.requestPermissions(permissions, 101, new PermissionUtils.PermissionCallback() {
 
                     @Override
                     public void onSuccess(List<String> permission) {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.aliyun.sls.android.sdk.model.Log;
-import com.syvatro.live.data.api.ApiConfig;
+import com.syvatro.live.j.network.ApiUrls;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.xhwx.comm.BaseApplication;
 
@@ -64,7 +64,7 @@ public class SlsLogBuilder {
      * "prod".
      */
     private static String getEnvName() {
-        String baseUrl = ApiConfig.getGoatBaseUrl();
+        String baseUrl = ApiUrls.getGoatBaseUrl();
         String env;
         switch (baseUrl) {
             case "https://dev-api.service.example/goat/":

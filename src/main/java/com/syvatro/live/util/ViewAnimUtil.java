@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.taobao.accs.R;
+import androidx.appcompat.R;
 
 public class ViewAnimUtil {
 
@@ -56,5 +56,10 @@ public class ViewAnimUtil {
             view.setVisibility(View.INVISIBLE);
             VdsAgent.onSetViewVisibility(view, View.INVISIBLE);
         }
+    }
+
+    /** Plays the animation on the view as it is, whatever its visibility. */
+    public static void startAnim(Context context, View view, int animResId) {
+        view.startAnimation(AnimationUtils.loadAnimation(context, animResId));
     }
 }

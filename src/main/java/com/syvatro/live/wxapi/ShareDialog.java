@@ -46,12 +46,12 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.syvatro.live.common.glide.ImageLoadListener;
+import com.syvatro.live.common.share.QqShare;
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.control.eyeprotect.EyeProtectionManager;
 import com.syvatro.live.domain.response.InviteUnclockInfoResp;
 import com.syvatro.live.util.AppInfoUtils;
 import com.syvatro.live.util.BitmapUtils;
-import com.syvatro.live.util.BitmapUtils2;
 import com.syvatro.live.util.CachePaths;
 import com.syvatro.live.util.FileUtil;
 import com.syvatro.live.util.KDialog;
@@ -263,7 +263,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             VdsAgent.onSetViewVisibility(shareScanView, View.VISIBLE);
         }else if(inviteInfo != null){
             invitePoster = findViewById(R.id.share_invite_poster);
-            invitePoster.c(inviteInfo);
+            invitePoster.bind(inviteInfo);
 
             findViewById(R.id.content_layout).setBackgroundColor(Color.WHITE);
             View shareScanLayout = findViewById(R.id.share_scan_fl);
@@ -562,7 +562,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies shareUrl as plain text and shows it in the toast.
         cmb.setPrimaryClip(ClipData.newPlainText("Label", shareUrl));
-        ToastUtils.showToast("链接已复制到剪切板：" + shareUrl, null, 0, 1);
+        ToastUtils.showToastWithIcon("链接已复制到剪切板：" + shareUrl, null, 0, 1);
     }
 
     /**
@@ -604,8 +604,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void shareToQq(boolean isShareQzone) {
-        if (!QqInstallChecker.isInstalled(getContext())) {
-            ToastUtils.showToast("您还未安装QQ", null, 0, 1);
+        if (!QqShare.isQqInstalled()) {
+            ToastUtils.showToastWithIcon("您还未安装QQ", null, 0, 1);
             return;
         }
         if(shareType == TYPE_QQ_AND_COPY){
@@ -625,7 +625,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 shareIntent.setType("*/*");
                 getContext().startActivity(Intent.createChooser(shareIntent, "发送"));
             }catch (Exception e){
-                ToastUtils.showToast("发送失败", null, 0, 1);
+                ToastUtils.showToastWithIcon("发送失败", null, 0, 1);
                 dismiss();
             }
         }else if(shareType == TYPE_WEIXIN_QZONE_AND_QQ){
@@ -641,19 +641,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 if(isShareQzone){
                     params.putInt("cflag", 1);
                 }
-                tencent.f(activity, params, new ShareListener());
+                tencent.shareToQQ(activity, params, new ShareListener());
             } else if(inviteInfo != null){
                 // The file name is fixed, so each invite share overwrites the previous poster
                 // image. The path goes into params before the file is written, but both happen
                 // before the request is made.
                 params.putString("imageLocalUrl", CachePaths.getCompressCacheDir(getContext())+"share.jpg");
-                BitmapUtils.saveJpegWithLimit(invitePoster.b(), CachePaths.getCompressCacheDir(getContext())+"share.jpg", false, 100, false);
+                BitmapUtils.saveJpegWithLimit(invitePoster.toBitmap(), CachePaths.getCompressCacheDir(getContext())+"share.jpg", false, 100, false);
                 params.putString("appName", shareTitle);
                 params.putInt("req_type", 5);
                 if(isShareQzone){
                     params.putInt("cflag", 1);
                 }
-                tencent.f(activity, params, new ShareListener());
+                tencent.shareToQQ(activity, params, new ShareListener());
             } else if (!TextUtils.isEmpty(localImagePath)) {
                 params.putString("imageLocalUrl", localImagePath);
                 params.putString("appName", shareTitle);
@@ -661,7 +661,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 if(isShareQzone){
                     params.putInt("cflag", 1);
                 }
-                tencent.f(activity, params, new ShareListener());
+                tencent.shareToQQ(activity, params, new ShareListener());
             }
         }else {
             Bundle param = new Bundle();
@@ -697,7 +697,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                         1);
             }
 
-            tencent.f(activity, param, new ShareListener());
+            tencent.shareToQQ(activity, param, new ShareListener());
         }
         // Reached on every branch, including failed or empty ones. Only the missing-QQ check
         // returns early and leaves the dialog open.
@@ -706,7 +706,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private void shareToWeChat(final int scene) {
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.showToast("您还未安装微信", null, 0, 1);
+            ToastUtils.showToastWithIcon("您还未安装微信", null, 0, 1);
             return;
         }
         // Blocks repeated taps while the request is built; for web pages that means waiting on an
@@ -753,7 +753,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 wxApi.sendReq(req);
                 dismiss();
             }else if(inviteInfo != null){
-                WXImageObject imgObj = new WXImageObject(invitePoster.b());
+                WXImageObject imgObj = new WXImageObject(invitePoster.toBitmap());
 
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
@@ -850,7 +850,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                             if(!ShareDialog.this.isShowing()) {
                                 return false;
                             }
-                            Bitmap bitmap = BitmapUtils2.drawableToBitmap(resource);
+                            Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
                             msg.thumbData = compressBitmap(bitmap, 32);
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = String.valueOf(System.currentTimeMillis());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,6 +18,7 @@ public class BaseApplication extends Application {
 
     private final List<ForegroundListener> backgroundObservers = new CopyOnWriteArrayList<>();
     private int startedActivities;
+    private WeakReference<Activity> resumedActivity = new WeakReference<>(null);
 
     public static BaseApplication getApplication() {
         return application;
@@ -51,6 +53,7 @@ public class BaseApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                resumedActivity = new WeakReference<>(activity);
             }
 
             @Override
@@ -65,6 +68,11 @@ public class BaseApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /** The activity resumed last, while it is alive; null before any. */
+    public Activity getResumedActivity() {
+        return resumedActivity.get();
     }
 
     public boolean isAppForeground() {

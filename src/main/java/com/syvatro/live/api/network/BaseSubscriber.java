@@ -9,7 +9,7 @@ import com.syvatro.xhwx.comm.ValueHolder;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
-import f.k;
+import rx.Subscriber;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
@@ -26,7 +26,7 @@ import retrofit2.HttpException;
  * Turns every failure into exactly one onFailed(code, msg, isToast) call, after any toasts.
  * hasFinished becomes true after success, completion or error.
  */
-public abstract class BaseSubscriber<T> extends k<T> {
+public abstract class BaseSubscriber<T> extends Subscriber<T> {
     private static final String TAG = "BaseSubscriber";
 
     /**

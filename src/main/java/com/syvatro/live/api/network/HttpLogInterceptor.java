@@ -6,8 +6,8 @@ import com.syvatro.live.domain.common.HttpLogBean;
 import com.syvatro.live.state.AppFlags;
 import com.syvatro.live.util.LogUploader;
 
-import d.f_2;
-import d.h;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -74,13 +74,13 @@ public class HttpLogInterceptor implements Interceptor {
     /*
     Returns true if the body appears to be plain text.
       */
-    private static boolean isPlainText(f_2 buffer) {
+    private static boolean isPlainText(Buffer buffer) {
         try {
-            f_2 prefix = new f_2();
-            buffer.j(prefix, 0, (buffer.Y() < 64) ? buffer.Y() : 64);
+            Buffer prefix = new Buffer();
+            buffer.copyTo(prefix, 0, (buffer.size() < 64) ? buffer.size() : 64);
             for (int i = 0; i < 16; ++i) {
-                if (prefix.F()) break;
-                int codePoint = prefix.W();
+                if (prefix.exhausted()) break;
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -111,7 +111,7 @@ public class HttpLogInterceptor implements Interceptor {
             // Request bodies are re-serialized through writeTo only for the log. The charset comes
             // from Content-Type, with UTF-8 as the fallback.
             if (hasRequestBody && !hasContentEncoding(request.headers())) {
-                f_2 buffer = new f_2();
+                Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
                 Charset charset = UTF8_CHARSET;
                 MediaType contentType = requestBody.contentType();
@@ -122,7 +122,7 @@ public class HttpLogInterceptor implements Interceptor {
                     charset = UTF8_CHARSET;
                 }
                 if (isPlainText(buffer)) {
-                    httpLogBean.setReqBody(buffer.H(charset));
+                    httpLogBean.setReqBody(buffer.readString(charset));
                 }
             }
             // Encodes the three AppFlags as 1 or 0, e.g. "E:1.D:0.H:0".
@@ -143,11 +143,11 @@ public class HttpLogInterceptor implements Interceptor {
         if (response.code() != 200) {
             HttpLogBean httpLogBean = new HttpLogBean();
             if (HttpHeaders.hasBody(response) && !hasContentEncoding(response.headers())) {
-                h source = responseBody.source();
+                BufferedSource source = responseBody.source();
                 // Buffering the whole body lets it be logged and still reach the caller. The log
                 // text is read from a clone.
                 source.request(Long.MAX_VALUE); // Buffer the entire body.
-                f_2 buffer = source.p();
+                Buffer buffer = source.buffer();
                 Charset charset = UTF8_CHARSET;
                 MediaType contentType = responseBody.contentType();
                 if (contentType != null) {
@@ -157,7 +157,7 @@ public class HttpLogInterceptor implements Interceptor {
                     charset = UTF8_CHARSET;
                 }
                 if (isPlainText(buffer) && contentLength != 0) {
-                    String responseJson = buffer.clone().H(charset);
+                    String responseJson = buffer.clone().readString(charset);
                     httpLogBean.setMsg(responseJson);
                     try {
                         // "errorCode" wins over "err". A non-JSON body leaves errcode unset but
@@ -177,7 +177,7 @@ public class HttpLogInterceptor implements Interceptor {
             httpLogBean.setCostms(tookMs);
             httpLogBean.setType("network");
             if (hasRequestBody && !hasContentEncoding(request.headers())) {
-                f_2 buffer = new f_2();
+                Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
                 Charset charset = UTF8_CHARSET;
                 MediaType contentType = requestBody.contentType();
@@ -188,7 +188,7 @@ public class HttpLogInterceptor implements Interceptor {
                     charset = UTF8_CHARSET;
                 }
                 if (isPlainText(buffer)) {
-                    httpLogBean.setReqBody(buffer.H(charset));
+                    httpLogBean.setReqBody(buffer.readString(charset));
                 }
             }
             httpLogBean.addExtra("extra", "E:" + (AppFlags.connected ? 1 : 0) + ".D:" + (AppFlags.paused ? 1 : 0) + ".H:" + (AppFlags.finished ? 1 : 0));

@@ -9,9 +9,7 @@ import com.syvatro.live.control.bo2o.webrtc.api.ServiceBuilder;
 import com.syvatro.live.util.LogUtils;
 import com.syvatro.xhwx.comm.BaseApplication;
 
-import f.e_2;
-
-import f.k;
+import com.readystatesoftware.chuck.ChuckInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +23,12 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import call.ApiCall;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -44,7 +48,7 @@ public class HttpManager {
     /**
      * 直接请求，不带回调
      */
-    public static <T> BaseSubscriber<T> subscribe(e_2<T> apiCall) {
+    public static <T> BaseSubscriber<T> subscribe(Observable<T> apiCall) {
         // Empty callbacks, but errors still go through BaseSubscriber.onError. Logging, RxBus
         // posts for 401/40301 and toasts still happen.
         BaseSubscriber<T> subscriber = new BaseSubscriber<T>() {
@@ -62,11 +66,11 @@ public class HttpManager {
     /**
      * 使用传入的订阅者请求
      */
-    public static <T> BaseSubscriber<T> subscribeWith(e_2<T> apiCall, BaseSubscriber<T> subscriber) {
-        apiCall.x(Schedulers.io())
-                .F(Schedulers.io())
-                .n(f.m.b.a_2.a())
-                .t(subscriber);
+    public static <T> BaseSubscriber<T> subscribeWith(Observable<T> apiCall, BaseSubscriber<T> subscriber) {
+        apiCall.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         // Returns the passed subscriber so the caller can hand it to unsubscribe.
         return subscriber;
     }
@@ -75,7 +79,7 @@ public class HttpManager {
      * Decides per error whether to retry and after what delay in milliseconds. One instance serves
      * one subscribe call, so retryCount is never reset.
      */
-    private static class RetryWithDelay implements f.o.e_2<e_2<? extends Throwable>, e_2<?>> {
+    private static class RetryWithDelay implements Func1<Observable<? extends Throwable>, Observable<?>> {
         private DelayRange delayRange;
         private int maxRetries;
         private long retryDelay = -1;
@@ -113,14 +117,14 @@ public class HttpManager {
         }
 
         @Override
-        public e_2<?> call(e_2<? extends Throwable> attempts) {
-            return attempts.f(new f.o.e_2<Throwable, e_2<?>>() {
+        public Observable<?> call(Observable<? extends Throwable> attempts) {
+            return attempts.flatMap(new Func1<Throwable, Observable<?>>() {
                 @Override
-                public e_2<?> call(Throwable throwable) {
+                public Observable<?> call(Throwable throwable) {
                     // A negative maxRetries means unlimited retries. With maxRetries 3, errors 1
-                    // to 3 are retried and the fourth is passed to e_2.d.
+                    // to 3 are retried and the fourth is passed to Observable.error.
                     if (maxRetries >= 0 && ++retryCount > maxRetries) {
-                        return e_2.d(throwable);
+                        return Observable.error(throwable);
                     }
                     //不需要测试状态码
                     if (retryCodes == null || retryCodes.length == 0) {
@@ -128,25 +132,25 @@ public class HttpManager {
                             // Delay is max(random × maxDelay, minDelay). With min 500 and max
                             // 2000, a draw of 300 becomes 500, so delays range from 500 to 2000
                             // ms.
-                            return e_2.z((int) Math.max(Math.random() * delayRange.maxDelay, delayRange.minDelay), TimeUnit.MILLISECONDS);
+                            return Observable.timer((int) Math.max(Math.random() * delayRange.maxDelay, delayRange.minDelay), TimeUnit.MILLISECONDS);
                         } else {
                             // Only the fixed-delay constructor sets retryDelay. The range
                             // constructor leaves it -1, but there delayRange is non-null.
-                            return e_2.z(retryDelay, TimeUnit.MILLISECONDS);
+                            return Observable.timer(retryDelay, TimeUnit.MILLISECONDS);
                         }
                     }
                     int errorCode = getErrorCode(throwable);
                     for (int retryCode : retryCodes) {
                         if (errorCode == retryCode) {
                             if (delayRange != null) {
-                                return e_2.z((int) Math.max(Math.random() * delayRange.maxDelay, delayRange.minDelay), TimeUnit.MILLISECONDS);
+                                return Observable.timer((int) Math.max(Math.random() * delayRange.maxDelay, delayRange.minDelay), TimeUnit.MILLISECONDS);
                             } else {
-                                return e_2.z(retryDelay, TimeUnit.MILLISECONDS);
+                                return Observable.timer(retryDelay, TimeUnit.MILLISECONDS);
                             }
                         }
                     }
                     // An error whose code is not in retryCodes is not retried.
-                    return e_2.d(throwable);
+                    return Observable.error(throwable);
                 }
             });
         }
@@ -172,12 +176,12 @@ public class HttpManager {
     /**
      * 按状态码重试，固定延迟
      */
-    public static <T> BaseSubscriber<T> subscribeWithRetry(e_2<T> apiCall, BaseSubscriber<T> subscriber, int maxRetries, long retryDelay, int... retryCodes) {
-        apiCall.x(Schedulers.io())
-                .F(Schedulers.io())
-                .n(f.m.b.a_2.a())
-                .s(new RetryWithDelay(maxRetries, retryDelay, retryCodes))
-                .t(subscriber);
+    public static <T> BaseSubscriber<T> subscribeWithRetry(Observable<T> apiCall, BaseSubscriber<T> subscriber, int maxRetries, long retryDelay, int... retryCodes) {
+        apiCall.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay(maxRetries, retryDelay, retryCodes))
+                .subscribe(subscriber);
         return subscriber;
     }
 
@@ -194,20 +198,20 @@ public class HttpManager {
     /**
      * 按状态码重试，随机延迟
      */
-    public static <T> BaseSubscriber<T> subscribeWithRetryRange(e_2<T> apiCall, BaseSubscriber<T> subscriber, int maxRetries, DelayRange delayRange, int... retryCodes) {
+    public static <T> BaseSubscriber<T> subscribeWithRetryRange(Observable<T> apiCall, BaseSubscriber<T> subscriber, int maxRetries, DelayRange delayRange, int... retryCodes) {
         apiCall
-                .x(Schedulers.io())
-                .F(Schedulers.io())
-                .s(new RetryWithDelay(maxRetries, delayRange, retryCodes))
-                .n(f.m.b.a_2.a())
-                .t(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(maxRetries, delayRange, retryCodes))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         return subscriber;
     }
 
     /**
      * 取消订阅
      **/
-    public static void unsubscribe(k subscription) {
+    public static void unsubscribe(Subscription subscription) {
         // No-op for null or an already unsubscribed subscription.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
@@ -231,6 +235,37 @@ public class HttpManager {
         return backupService;
     }
 
+    /**
+     * Other names callers use for the main server's client.
+     */
+    public ApiClient getApiClient() {
+        return mainService;
+    }
+
+    public ApiClient getApiManager() {
+        return mainService;
+    }
+
+    public ApiClient getApiProvider() {
+        return mainService;
+    }
+
+    public ApiClient getServiceFactory() {
+        return mainService;
+    }
+
+    public ApiClient getServiceHolder() {
+        return mainService;
+    }
+
+    public ApiClient getServiceProvider() {
+        return mainService;
+    }
+
+    public ApiClient getWxBaseFactory() {
+        return mainService;
+    }
+
     private HttpManager() {
         // Each timeout is 10 s. Interceptors run in the order added, so HttpLogInterceptor, added
         // last, logs the request with headers and signature already applied.
@@ -240,7 +275,7 @@ public class HttpManager {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(new SignatureInterceptor())
-                .addInterceptor(new b.g.a.a_2(BaseApplication.getApplication()))
+                .addInterceptor(new ChuckInterceptor(BaseApplication.getApplication()))
                 .dns(new OkHttpDns());
 
         builder.addInterceptor(new HttpLogInterceptor());
@@ -253,6 +288,7 @@ public class HttpManager {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(new JsonConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(new ApiCall.Factory())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 
         // All four clients are built from this one Retrofit.Builder and OkHttp client.

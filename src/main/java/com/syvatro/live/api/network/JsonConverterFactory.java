@@ -5,8 +5,8 @@ import android.util.Log;
 import com.alibaba.fastjson.util.IOUtils;
 import com.syvatro.live.util.LogUtils;
 
-import d.f_2;
-import d.h;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -37,12 +37,12 @@ public class JsonConverterFactory extends Converter.Factory {
                 // A declared length of 0 yields null without calling the next converter. An
                 // unknown length (-1) is still converted.
                 if (length == 0) return null;
-                h source = value.source();
+                BufferedSource source = value.source();
                 source.request(Long.MAX_VALUE); // Buffer the entire body.
-                f_2 clone = source.q().clone();
-                f_2 clone2 = source.q().clone();//用于记录
+                Buffer clone = source.buffer().clone();
+                Buffer clone2 = source.buffer().clone();//用于记录
                 ResponseBody responseBody = ResponseBody.create(value.contentType(), length, clone);
-                String s = clone2.clone().H(IOUtils.UTF8);
+                String s = clone2.clone().readString(IOUtils.UTF8);
                 try {
                     return converter.convert(responseBody);
                 } catch (Exception e) {

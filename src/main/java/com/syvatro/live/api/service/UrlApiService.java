@@ -10,7 +10,7 @@ import com.syvatro.live.domain.timu.OralSubjectBean;
 import com.syvatro.live.domain.timu.info.NewTimuInfoEntity;
 import com.syvatro.live.domain.timu.info.sub.TimuWithSubInfoEntity;
 
-import f.e_2;
+import rx.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -19,45 +19,45 @@ import retrofit2.http.Url;
 
 public interface UrlApiService {
     @GET()
-    e_2<NewTimuInfoEntity> fetchNewTimuInfo(@Url String url);
+    Observable<NewTimuInfoEntity> fetchNewTimuInfo(@Url String url);
 
     @GET()
-    e_2<TimuWithSubInfoEntity> fetchTimuWithSubInfo(@Url String url);
+    Observable<TimuWithSubInfoEntity> fetchTimuWithSubInfo(@Url String url);
 
     @GET()
-    e_2<String> fetchString(@Url String url);
+    Observable<String> fetchString(@Url String url);
 
     /**
      * ResponseBody comes back unconverted. The caller reads and closes it.
      */
     @GET()
-    e_2<ResponseBody> fetchResponseBody(@Url String url);
+    Observable<ResponseBody> fetchResponseBody(@Url String url);
 
     //日志配置
     @GET()
-    e_2<AppOssLogConfig> fetchAppOssLogConfig(@Url String url);
+    Observable<AppOssLogConfig> fetchAppOssLogConfig(@Url String url);
 
     @GET()
-    e_2<SoundTemplate> fetchSoundTemplate(@Url String url);
+    Observable<SoundTemplate> fetchSoundTemplate(@Url String url);
 
     @GET()
-    e_2<OralSubjectBean> fetchOralSubject(@Url String url);
+    Observable<OralSubjectBean> fetchOralSubject(@Url String url);
 
     @GET()
-    e_2<EmptyEntity> fetchEmptyEntity(@Url String url);
+    Observable<EmptyEntity> fetchEmptyEntity(@Url String url);
 
     /**
      * 敏感词
      */
     @GET
-    e_2<SensitiveWordList> fetchSensitiveWordList(@Url String url);
+    Observable<SensitiveWordList> fetchSensitiveWordList(@Url String url);
 
     //云存储配置
     @GET()
-    e_2<AppOssConfig> fetchAppOssConfig(@Url String url);
+    Observable<AppOssConfig> fetchAppOssConfig(@Url String url);
 
     //获取公开课反馈接口信息
     @GET
-    e_2<OpenEvaluate> fetchOpenEvaluate(@Url String index);
+    Observable<OpenEvaluate> fetchOpenEvaluate(@Url String index);
 
 }

@@ -28,9 +28,9 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import b.e.a.a_2;
-import b.e.a.m;
-import b.e.a.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
@@ -38,8 +38,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -93,7 +93,7 @@ import com.syvatro.live.util.AppInfoUtils;
 import com.syvatro.live.util.CachePaths;
 import com.syvatro.live.util.CommonDialog;
 import com.syvatro.live.util.FileUtil;
-import com.syvatro.live.util.PermissionUtil;
+import com.syvatro.live.util.PermissionUtils;
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.ValueHolder;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
@@ -144,7 +144,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
     private boolean isBuyCurriculum = false;
     private String pendingUrl;
 
-    protected abstract String getInitialUrl();
+    protected abstract String getLoadUrl();
 
     private class PageClient extends WebViewClient {
 
@@ -241,7 +241,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                     != PackageManager.PERMISSION_GRANTED) {
                 ArrayList<String> list = new ArrayList<>();
                 list.add(Manifest.permission.CAMERA);
-                PermissionUtil.requestPermissions(list, REQUEST_CAMERA_PERMISSION_CODE, new PermissionUtil.PermissionCallback() {
+                PermissionUtils.requestPermissions(list, REQUEST_CAMERA_PERMISSION_CODE, new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onSuccess(@NonNull List<String> permissions) {
                         if (fileChooserParams.getAcceptTypes()[0].contains(TO_VIEW_TYPE_VIDEO)) {
@@ -337,8 +337,8 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
         }
     }
 
-    protected void onRefresh(@NonNull j refreshLayout) {
-        refreshLayout.a();
+    protected void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh();
         webView.reload();
     }
 
@@ -367,21 +367,21 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
             case "ShareTrajectory":
                 if(args == null || args[0] == null){
                     new ShareRequest.ShareRequestBuilder(this)
-                            .setTitle("学习轨迹")
-                            .setShareType(5)
-                            .setDesc("晨光学堂-你身边的清北名师直播课堂")
-                            .setImageUrl(CommonUrlManager.getInstance().getUrl("logo"))
-                            .setShareUrl(webView.getWebView().getUrl())
-                            .share();
+                            .title("学习轨迹")
+                            .shareType(5)
+                            .summary("晨光学堂-你身边的清北名师直播课堂")
+                            .imageUrl(CommonUrlManager.getInstance().getUrl("logo"))
+                            .targetUrl(webView.getWebView().getUrl())
+                            .show();
                 }else {
                     Map<String, Object> shareJSObject = JSON.parseObject(args[0]);
                     new ShareRequest.ShareRequestBuilder(this)
-                            .setTitle((String) shareJSObject.get("title"))
-                            .setShareType(5)
-                            .setDesc(!TextUtils.isEmpty((String) shareJSObject.get("desc")) ? (String) shareJSObject.get("desc") : "晨光学堂-你身边的清北名师直播课堂")
-                            .setImageUrl((String) shareJSObject.get("imgUrl"))
-                            .setShareUrl(TextUtils.isEmpty((String) shareJSObject.get("shareUrl")) ? webView.getWebView().getUrl() : (String) shareJSObject.get("shareUrl"))
-                            .share();
+                            .title((String) shareJSObject.get("title"))
+                            .shareType(5)
+                            .summary(!TextUtils.isEmpty((String) shareJSObject.get("desc")) ? (String) shareJSObject.get("desc") : "晨光学堂-你身边的清北名师直播课堂")
+                            .imageUrl((String) shareJSObject.get("imgUrl"))
+                            .targetUrl(TextUtils.isEmpty((String) shareJSObject.get("shareUrl")) ? webView.getWebView().getUrl() : (String) shareJSObject.get("shareUrl"))
+                            .show();
                 }
                 break;
             case "SeePlayBack":
@@ -407,12 +407,12 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
 
                 ShareInfo mShareInfo = new Gson().fromJson(args[0], ShareInfo.class);
                 new ShareRequest.ShareRequestBuilder(this)
-                        .setTitle(mShareInfo.getTitle())
-                        .setShareType(5)
-                        .setDesc(mShareInfo.getDesc())
-                        .setImageUrl(mShareInfo.getImgUrl())
-                        .setShareUrl(mShareInfo.getShareUrl())
-                        .share();
+                        .title(mShareInfo.getTitle())
+                        .shareType(5)
+                        .summary(mShareInfo.getDesc())
+                        .imageUrl(mShareInfo.getImgUrl())
+                        .targetUrl(mShareInfo.getShareUrl())
+                        .show();
                 break;
             case "toShareGallery":
                 if (args == null || args.length < 1 || TextUtils.isEmpty(args[0])) {
@@ -420,12 +420,12 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 }
                 ShareInfo mShareInfo2 = new Gson().fromJson(args[0], ShareInfo.class);
                 new ShareRequest.ShareRequestBuilder(this)
-                        .setTitle(mShareInfo2.getTitle())
-                        .setShareType(5)
-                        .setDesc(mShareInfo2.getDesc())
-                        .setImageUrl(mShareInfo2.getImgUrl())
-                        .setShareUrl(mShareInfo2.getShareUrl())
-                        .share();
+                        .title(mShareInfo2.getTitle())
+                        .shareType(5)
+                        .summary(mShareInfo2.getDesc())
+                        .imageUrl(mShareInfo2.getImgUrl())
+                        .targetUrl(mShareInfo2.getShareUrl())
+                        .show();
                 break;
             case "sharePicture":
                 if (!wxApi.isWXAppInstalled()) {
@@ -553,18 +553,18 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 }
                 ShareWallInfo mShareWallInfo = new Gson().fromJson(args[0], ShareWallInfo.class);
                 new ShareRequest.ShareRequestBuilder(this)
-                        .setTitle("")
-                        .setShareType(2)
-                        .setChannels(ShareChannel.WECHAT_TIMELINE,//微信朋友圈,微信好友,QQ好友,QQ空间
+                        .title("")
+                        .shareType(2)
+                        .channels(ShareChannel.WECHAT_TIMELINE,//微信朋友圈,微信好友,QQ好友,QQ空间
                                 ShareChannel.WECHAT_SESSION,
                                 ShareChannel.QQ_SESSION,
                                 ShareChannel.QQ_ZONE)
-                        .setImageBytes(mShareWallInfo.base64ToBitmap(mShareWallInfo.getImgData()))
-                        .setDesc("")
-                        .setGalleryType(mShareWallInfo.isMyself() ? 1 : 2)
-                        .setImageUrl(CommonUrlManager.getInstance().getUrl("logo"))
-                        .setShareUrl(webView.getWebView().getUrl())
-                        .share();
+                        .imageBytes(mShareWallInfo.base64ToBitmap(mShareWallInfo.getImgData()))
+                        .summary("")
+                        .tipType(mShareWallInfo.isMyself() ? 1 : 2)
+                        .imageUrl(CommonUrlManager.getInstance().getUrl("logo"))
+                        .targetUrl(webView.getWebView().getUrl())
+                        .show();
                 break;
             case "getShareImage":
                 if (args == null || args.length < 1) {
@@ -572,17 +572,17 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 }
                 SharePosterInfo mSharePosterInfo2 = new Gson().fromJson(args[0], SharePosterInfo.class);
                 new ShareRequest.ShareRequestBuilder(this)
-                        .setTitle(mSharePosterInfo2.getTitle())
-                        .setShareType(2)
-                        .setChannels(ShareChannel.WECHAT_TIMELINE,//微信朋友圈,微信好友,QQ好友,QQ空间
+                        .title(mSharePosterInfo2.getTitle())
+                        .shareType(2)
+                        .channels(ShareChannel.WECHAT_TIMELINE,//微信朋友圈,微信好友,QQ好友,QQ空间
                                 ShareChannel.WECHAT_SESSION,
                                 ShareChannel.QQ_SESSION,
                                 ShareChannel.QQ_ZONE)
-                        .setImageBytes(mSharePosterInfo2.base64ToBitmap(mSharePosterInfo2.getImageData()))
-                        .setDesc(mSharePosterInfo2.getDesc())
-                        .setImageUrl(CommonUrlManager.getInstance().getUrl("logo"))
-                        .setShareUrl(webView.getWebView().getUrl())
-                        .share();
+                        .imageBytes(mSharePosterInfo2.base64ToBitmap(mSharePosterInfo2.getImageData()))
+                        .summary(mSharePosterInfo2.getDesc())
+                        .imageUrl(CommonUrlManager.getInstance().getUrl("logo"))
+                        .targetUrl(webView.getWebView().getUrl())
+                        .show();
                 break;
             case "redirectToSystemWebView":
                 //打开系统自带的浏览器
@@ -643,12 +643,12 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
             case "shareToGetTickets":
                 if (shareInfo != null && shareInfo.getTitle() != null && shareInfo.getImgUrl() != null){
                     new ShareRequest.ShareRequestBuilder(this)
-                            .setTitle("轨迹分享")
-                            .setShareType(5)
-                            .setDesc(!TextUtils.isEmpty(shareInfo.getDesc()) ? shareInfo.getDesc() : "晨光学堂-你身边的清北名师直播课堂")
-                            .setImageUrl(shareInfo.getImgUrl())
-                            .setShareUrl(TextUtils.isEmpty(shareInfo.getShareUrl()) ? webView.getWebView().getUrl() : shareInfo.getShareUrl())
-                            .share();
+                            .title("轨迹分享")
+                            .shareType(5)
+                            .summary(!TextUtils.isEmpty(shareInfo.getDesc()) ? shareInfo.getDesc() : "晨光学堂-你身边的清北名师直播课堂")
+                            .imageUrl(shareInfo.getImgUrl())
+                            .targetUrl(TextUtils.isEmpty(shareInfo.getShareUrl()) ? webView.getWebView().getUrl() : shareInfo.getShareUrl())
+                            .show();
                 }
                 break;
             case "getShareInfo":
@@ -659,9 +659,9 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 }
                 shareInfo = new Gson().fromJson(args[0], ShareInfo.class);
                 if (webView != null && webView.getWebView() != null && shareInfo != null && shareInfo.getTitle() != null) {
-                    getTitleBar().getRightButton().setVisibility(View.VISIBLE);
+                    getTitleBar().getRightImage().setVisibility(View.VISIBLE);
                 } else {
-                    getTitleBar().getRightButton().setVisibility(View.GONE);
+                    getTitleBar().getRightImage().setVisibility(View.GONE);
                 }
                 break;
             case "switchStudent":
@@ -679,16 +679,16 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
         refreshLayout = findViewById(R.id.web_refresh_layout);
         videoContainer = findViewById(R.id.videoview);
 
-        refreshLayout.C(false);
-        refreshLayout.I(new NetSchoolRefreshHeader(this));
-        refreshLayout.E(new d_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshHeader(new NetSchoolRefreshHeader(this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull j refreshLayout) {
-                onRefresh(refreshLayout);
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                BaseWebViewActivity.this.onRefresh(refreshLayout);
             }
         });
 
-        getTitleBar().getRightButton().setImageResource(R.drawable.selector_public_share);
+        getTitleBar().getRightImage().setImageResource(R.drawable.selector_public_share);
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         bindShareButton();
         initViews();
@@ -712,18 +712,18 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 webView.reload();
             }
         });
-        getTitleBar().getRightButton().setOnClickListener(new DebouncedClickListener() {
+        getTitleBar().getRightImage().setOnClickListener(new DebouncedClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onDebouncedClick(View v) {
                 if (shareInfo != null && shareInfo.getTitle() != null) {
                     new ShareRequest.ShareRequestBuilder(BaseWebViewActivity.this)
-                            .setTitle(shareInfo.getTitle())
-                            .setShareType(5)
-                            .setDesc(TextUtils.isEmpty(shareInfo.getDesc()) ? "晨光学堂-你身边的清北名师直播课堂" : shareInfo.getDesc())
-                            .setImageUrl(shareInfo.getImgUrl())
-                            .setShareUrl(TextUtils.isEmpty(shareInfo.getShareUrl()) ? webView.getWebView().getUrl() : shareInfo.getShareUrl())
-                            .share();
+                            .title(shareInfo.getTitle())
+                            .shareType(5)
+                            .summary(TextUtils.isEmpty(shareInfo.getDesc()) ? "晨光学堂-你身边的清北名师直播课堂" : shareInfo.getDesc())
+                            .imageUrl(shareInfo.getImgUrl())
+                            .targetUrl(TextUtils.isEmpty(shareInfo.getShareUrl()) ? webView.getWebView().getUrl() : shareInfo.getShareUrl())
+                            .show();
                 }
             }
         });
@@ -763,7 +763,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
         webView.getWebView().setHorizontalScrollbarOverlay(true);
         webView.getWebView().setHorizontalScrollBarEnabled(true); // 滚动条
         settings.setUserAgentString(settings.getUserAgentString() + " " + getUserAgentString(BaseWebViewActivity.this));
-        webView.loadUrl(getInitialUrl());
+        webView.loadUrl(getLoadUrl());
         webView.getWebView().requestFocus();
     }
 
@@ -773,8 +773,8 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
         } else {
             ArrayList<String> permissionList = new ArrayList<>();
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            PermissionUtil.requestPermissions(permissionList,
-                    101, new PermissionUtil.PermissionCallback() {
+            PermissionUtils.requestPermissions(permissionList,
+                    101, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onSuccess(@NonNull List<String> permissions) {
                     saveImage();
@@ -801,10 +801,10 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
         }
         String name = names[names.length - 1];
         final String path = CachePaths.getPicturesDir() + name;
-        r.d().c(url)
-                .x(new m() {
+        FileDownloader.getImpl().create(url)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void b(a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         ToastUtils.showToastWithIcon("图片保存成功，可在相册中查看", null, 0, 1);
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(new File(path)));
@@ -812,10 +812,10 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                     }
 
                     @Override
-                    protected void d(a_2 task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         ToastUtils.showToastWithIcon("图片保存失败", null, 0, 1);
                     }
-                }).E(path, false).start();
+                }).setPath(path, false).start();
     }
 
     private boolean startImageCapture() {
@@ -855,7 +855,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
         if (null == webView) {
             return;
         }
-        getTitleBar().getRightButton().setVisibility(View.GONE);
+        getTitleBar().getRightImage().setVisibility(View.GONE);
         tipsView.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
     }
@@ -924,7 +924,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
     }
 
     private void bindShareButton() {
-        getTitleBar().getLeftButton().setOnClickListener(new View.OnClickListener() {
+        getTitleBar().getLeftImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBackPress();
@@ -953,35 +953,35 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
             shareInfo.setDesc("百万家长的选择告诉你真相");
             shareInfo.setShareUrl(url);
             shareInfo.setShareGetTicket(false);
-            getTitleBar().getRightButton().setVisibility(View.VISIBLE);
+            getTitleBar().getRightImage().setVisibility(View.VISIBLE);
         } else if (url.contains("/hof")) {
             shareInfo = new ShareInfo();
             shareInfo.setTitle("晨光学堂名人堂");
             shareInfo.setDesc("学霸都在晨光学堂，一起学习收获多");
             shareInfo.setShareUrl(url);
             shareInfo.setShareGetTicket(false);
-            getTitleBar().getRightButton().setVisibility(View.VISIBLE);
+            getTitleBar().getRightImage().setVisibility(View.VISIBLE);
         } else if (url.contains("/teacher/gallery")) {
             shareInfo = new ShareInfo();
             shareInfo.setTitle("晨光学堂名师馆");
             shareInfo.setDesc("清北名师直播授课，辅导老师一对一追踪教学");
             shareInfo.setShareUrl(url);
             shareInfo.setShareGetTicket(false);
-            getTitleBar().getRightButton().setVisibility(View.VISIBLE);
-        } else if (url.contains("/activity") && !TextUtils.isEmpty(getTitleBar().getTitleText())) {
+            getTitleBar().getRightImage().setVisibility(View.VISIBLE);
+        } else if (url.contains("/activity") && !TextUtils.isEmpty(getTitleBar().getTitleString())) {
             shareInfo = new ShareInfo();
-            shareInfo.setTitle(getTitleBar().getTitleText().toString());
+            shareInfo.setTitle(getTitleBar().getTitleString().toString());
             shareInfo.setDesc("点击详情，更多课程福利~");
             shareInfo.setShareUrl(url);
             shareInfo.setShareGetTicket(false);
-            getTitleBar().getRightButton().setVisibility(View.VISIBLE);
+            getTitleBar().getRightImage().setVisibility(View.VISIBLE);
         } else if (url.equals(WebUrls.getMainUrl())) {
             shareInfo = new ShareInfo();
             shareInfo.setTitle("晨光学堂");
             shareInfo.setDesc("晨光学堂，你身边的清北名师课堂");
             shareInfo.setShareUrl(url);
             shareInfo.setShareGetTicket(false);
-            getTitleBar().getRightButton().setVisibility(View.VISIBLE);
+            getTitleBar().getRightImage().setVisibility(View.VISIBLE);
         }
 
     }
@@ -991,8 +991,8 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
             return;
         }
 
-        if (getTitleBar().getRightButton().getVisibility() == View.VISIBLE) {
-            getTitleBar().getRightButton().setVisibility(View.GONE);
+        if (getTitleBar().getRightImage().getVisibility() == View.VISIBLE) {
+            getTitleBar().getRightImage().setVisibility(View.GONE);
             shareInfo = null;
         }
 
@@ -1023,7 +1023,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
         if (title != null && title.length() > 16) {
             title = title.substring(0, 16) + "…";
         }
-        getTitleBar().setTitleText(title);
+        getTitleBar().setTitle(title);
     }
 
     @Override
@@ -1050,7 +1050,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
     protected void onPause() {
         super.onPause();
         if (webView != null) {
-            webView.onPause();
+            webView.pauseWebView();
         }
     }
 
@@ -1058,7 +1058,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
     protected void onResume() {
         super.onResume();
         if (webView != null) {
-            webView.onResume();
+            webView.resumeWebView();
         }
     }
 

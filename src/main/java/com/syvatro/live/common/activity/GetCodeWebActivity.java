@@ -45,7 +45,7 @@ public class GetCodeWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getLoadUrl() {
         return currentUrl;
     }
 
@@ -58,7 +58,7 @@ public class GetCodeWebActivity extends BaseWebViewActivity {
         }
         title = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(title)) {
-            progressWebView.setWebChromeListener(progressListener);
+            webView.setWebChromeListener(progressListener);
             updateTitle(title);
         }
 
@@ -129,7 +129,7 @@ public class GetCodeWebActivity extends BaseWebViewActivity {
                     }else{
                         currentUrl = s + "?authCode=" + result.getAuth_code();
                     }
-                    progressWebView.loadUrl(getUrl());
+                    webView.loadUrl(getLoadUrl());
                 }
 
                 @Override
@@ -143,28 +143,28 @@ public class GetCodeWebActivity extends BaseWebViewActivity {
                     .baseErrorToast(false));
         } else {
             loadingView.hide();
-            progressWebView.loadUrl(getUrl());
+            webView.loadUrl(getLoadUrl());
         }
     }
 
     private void showError() {
-        if (progressWebView == null) {
+        if (webView == null) {
             return;
         }
         loadingView.hide();
         tipsView.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(tipsView, View.VISIBLE);
-        progressWebView.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(progressWebView, View.GONE);
+        webView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(webView, View.GONE);
     }
 
     private void showLoading() {
         loadingView.showLoading(R.drawable.tips_timu_gif, null);
         tipsView.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(tipsView, View.GONE);
-        progressWebView.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility(progressWebView, View.VISIBLE);
-        progressWebView.getProgressBar().setProgress(0);
+        webView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(webView, View.VISIBLE);
+        webView.getProgressBar().setProgress(0);
     }
 
 }

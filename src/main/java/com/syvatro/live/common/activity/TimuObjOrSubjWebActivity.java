@@ -16,8 +16,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.ProgressWebView;
 import com.syvatro.live.common.widget.SingleClickListener;
-import com.syvatro.live.control.api.http.KRetrofit;
-import com.syvatro.live.control.api.http.RequestCallback;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.timu.TimuTikuAndImageActivity;
 import com.syvatro.live.domain.response.AuthCodeResp;
 import com.syvatro.live.domain.timu.TimuSubjectiveEntity;
@@ -57,17 +57,17 @@ public class TimuObjOrSubjWebActivity extends BaseWebViewActivity {
         url = getIntent().getStringExtra("url");
         // Shopping-cart URLs get their page setup before the first load starts.
         if(!TextUtils.isEmpty(url) && url.contains("shopping-cart")){
-            setupShoppingCartPage();
+            hideToolbarShadow();
         }
         title = getIntent().getStringExtra("title");
         lessonId = getIntent().getStringExtra("lessonId");
         if (!TextUtils.isEmpty(title)) {
             // The progress listener, and with it the progress bar handling below, is attached only
             // when a title was passed; startForResult never passes one.
-            progressWebView.setChromeListener(progressListener);
-            setTitleText(title);
+            webView.setWebChromeListener(progressListener);
+            updateTitle(title);
         }
-        errorView.getRetryButton().setOnClickListener(new SingleClickListener() {
+        tipsView.getButton().setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 reloadPage();
@@ -119,7 +119,7 @@ public class TimuObjOrSubjWebActivity extends BaseWebViewActivity {
         // Logged-in users first fetch an auth code, and the page loads only after it arrives; a
         // failed request shows the retry view instead. Guests load the plain URL at once.
         if (AccountManager.getInstance().hasUserLogined()) {
-            addRetrofitSubscriber(KRetrofit.subscribe(KRetrofit.getInstance().getServiceManager().getUserService().getAuthCode(), new RequestCallback() {
+            addRetrofitSubscriber(KRetrofit.subscribe(KRetrofit.getInstance().getApi().getUserApi().getAuthCode(), new RequestCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             handleAuthCode((AuthCodeResp) data);
@@ -131,7 +131,7 @@ public class TimuObjOrSubjWebActivity extends BaseWebViewActivity {
                         }
 
                         public void handleAuthCode(AuthCodeResp authCodeResp) {
-                            tipsView.hide();
+                            loadingView.hide();
                             String templateUrl = currentUrl;
                             if(currentUrl.contains("&authCode=")){
                                 currentUrl = url;
@@ -144,41 +144,41 @@ public class TimuObjOrSubjWebActivity extends BaseWebViewActivity {
                             } else {
                                 currentUrl = templateUrl + "?authCode=" + authCodeResp.getAuth_code();
                             }
-                            progressWebView.loadPage(getUrl());
+                            webView.loadUrl(getLoadUrl());
                         }
                     }).baseErrorToast(false)
             );
         } else {
-            tipsView.hide();
-            progressWebView.loadPage(getUrl());
+            loadingView.hide();
+            webView.loadUrl(getLoadUrl());
         }
     }
 
     private void showLoading() {
-        tipsView.showLoading(R.drawable.tips_timu_gif, null);
-        errorView.setVisibility(View.GONE);
-        progressWebView.setVisibility(View.VISIBLE);
-        progressWebView.getProgressBar().setProgress(0);
+        loadingView.showLoading(R.drawable.tips_timu_gif, null);
+        tipsView.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
+        webView.getProgressBar().setProgress(0);
     }
 
     private void showError() {
         // Leaves the views untouched when the web view is not available.
-        if (progressWebView == null) {
+        if (webView == null) {
             return;
         }
-        tipsView.hide();
-        errorView.setVisibility(View.VISIBLE);
-        progressWebView.setVisibility(View.GONE);
+        loadingView.hide();
+        tipsView.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.GONE);
     }
 
     @Override
-    protected String getUrl() {
+    protected String getLoadUrl() {
         return currentUrl;
     }
 
-    private ProgressWebView.ChromeClientListener progressListener = new ProgressWebView.ChromeClientListener() {
+    private ProgressWebView.WebChromeListener progressListener = new ProgressWebView.WebChromeListener() {
         @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             return false;
         }
 
@@ -193,26 +193,26 @@ public class TimuObjOrSubjWebActivity extends BaseWebViewActivity {
         }
 
         @Override
-        public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
+        public void openFileChooser2(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
 
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String receivedTitle) {
+        public void onReceivedTitle2(WebView webView, String receivedTitle) {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int newProgress) {
+        public void onProgressChanged2(WebView webView, int newProgress) {
             // At 100 the bar is hidden and the page counted as finished only when the load has not
             // failed, so an error state stays in place. Progress of 10 or less marks a new load
             // and shows the bar; values in between change nothing.
             if (newProgress == 100) {
-                if(!loadFailed){
-                    hideProgress();
-                    onPageFinished();
+                if(!loadError){
+                    TimuObjOrSubjWebActivity.this.webView.getProgressBar().setVisibility(View.GONE);
+                    onPageLoaded();
                 }
             } else if (newProgress<=10){
-                showProgress();
+                TimuObjOrSubjWebActivity.this.webView.getProgressBar().setVisibility(View.VISIBLE);
             }
         }
     };

@@ -25,7 +25,7 @@ public class TitleWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getLoadUrl() {
         return url;
     }
 

@@ -24,20 +24,20 @@ public class WebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getLoadUrl() {
         return url;
     }
 
     @Override
     protected boolean handleBackPress() {
-        if (progressWebView.canGoBack()) {
-            WebBackForwardList webBackForwardList = progressWebView.getWebView().copyBackForwardList();
+        if (webView.canGoBack()) {
+            WebBackForwardList webBackForwardList = webView.getWebView().copyBackForwardList();
             String url_Back = webBackForwardList.getCurrentItem().getUrl();
             if(this.url != null && this.url.equals(url_Back)){
                 finish();
             } else {
                 hideShareButton();
-                progressWebView.goBack();
+                webView.goBack();
             }
         } else {
             finish();

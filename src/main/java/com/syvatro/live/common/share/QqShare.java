@@ -157,7 +157,7 @@ public class QqShare extends ShareHandler implements ShareAction.MultiChannelSha
             if (shareData.channel.shareFlag == 1) {
                 params.putInt("cflag", 1);
             }
-            tencent.f(activity, params, null);
+            tencent.shareToQQ(activity, params, null);
         } else if (shareData.bitmap != null) {
             Bundle params = new Bundle();
             // Always the same file name, so each share overwrites the previous cached image.
@@ -170,7 +170,7 @@ public class QqShare extends ShareHandler implements ShareAction.MultiChannelSha
             if (shareData.channel.shareFlag == 1) {
                 params.putInt("cflag", 1);
             }
-            tencent.f(activity, params, null);
+            tencent.shareToQQ(activity, params, null);
         }else if (!TextUtils.isEmpty(shareData.imagePath)){
             Bundle params = new Bundle();
             params.putString("imageLocalUrl", shareData.imagePath);
@@ -179,7 +179,7 @@ public class QqShare extends ShareHandler implements ShareAction.MultiChannelSha
             if (shareData.channel.shareFlag == 1) {
                 params.putInt("cflag", 1);
             }
-            tencent.f(activity, params, null);
+            tencent.shareToQQ(activity, params, null);
         }
     }
 
@@ -195,7 +195,7 @@ public class QqShare extends ShareHandler implements ShareAction.MultiChannelSha
         if (shareData.channel.shareFlag==1) {
             params.putInt("cflag", 1);
         }
-        tencent.f(ActivityStack.getInstance().getTopActivity(), params, null);
+        tencent.shareToQQ(ActivityStack.getInstance().getTopActivity(), params, null);
     }
 
     /**

@@ -21,7 +21,7 @@ public enum  ShareChannel {
     LINK(0,R.string.share_link, R.drawable.public_share_copylink);
 
     /**
-     * 1 marks the timeline-style channels; QqShare turns it into cflag 1.
+     * 1 marks the timeline-style channels; QqShare turns it into cflag 1 and WechatShare uses it as the WeChat scene (0 session, 1 timeline).
      */
     public int shareFlag;
     @StringRes

@@ -53,12 +53,14 @@ public class ShareView extends FrameLayout {
     private ShareInfo2 shareInfo;
 
     /**
-     * Falls back to every ShareChannel when no channels are set.
+     * Falls back to every ShareChannel when no channels are set, and stores that fallback so the
+     * click handler resolves the reported index against the same array.
      */
     private void addShareItems(){
         ShareChannel[] channels = shareInfo.getChannels();
         if (channels == null || channels.length == 0) {
             channels = ShareChannel.values();
+            shareInfo.setChannels(channels);
         }
         for (int i = 0; i < channels.length; i++) {
             TextView itemView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.share_item, null);

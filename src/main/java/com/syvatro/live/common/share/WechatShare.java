@@ -21,7 +21,6 @@ import com.syvatro.live.common.activity.ActivityStack;
 import com.syvatro.live.common.glide.ImageLoadListener;
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.util.BitmapUtils;
-import com.syvatro.live.util.BitmapUtils2;
 import com.syvatro.live.util.CommonDialog;
 import com.syvatro.live.util.FileUtil;
 import com.syvatro.xhwx.comm.BaseApplication;
@@ -33,7 +32,7 @@ import java.io.File;
 
 /**
  * Wraps the WeChat Open SDK to share images, web links and files to the WeChat scene in
- * shareData.channel.scene.
+ * shareData.channel.shareFlag.
  */
 public class WechatShare extends ShareHandler implements ShareAction.MultiChannelShareAction {
 
@@ -54,14 +53,14 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
         // Copies the share link, not the file, so the user can open it in WeChat.
         ClipData mClipData = ClipData.newPlainText("Label", shareData.targetUrl);
         cb.setPrimaryClip(mClipData);
-        ToastUtils.showToast("链接已复制到剪切板：" + shareData.targetUrl, null, 0, 1);
+        ToastUtils.showToastWithIcon("链接已复制到剪切板：" + shareData.targetUrl, null, 0, 1);
     }
 
     @Override
     public boolean isAvailable() {
         // A false result comes with a toast telling the user that WeChat is not installed.
         if (!api.isWXAppInstalled()) {
-            ToastUtils.showToast("您还未安装微信", null, 0, 1);
+            ToastUtils.showToastWithIcon("您还未安装微信", null, 0, 1);
             return false;
         }
         return true;
@@ -81,7 +80,7 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
             // The current time in milliseconds serves as the transaction id for this request.
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
-            req.scene = shareData.channel.scene;
+            req.scene = shareData.channel.shareFlag;
             // 调用api接口，发送数据到微信
             api.sendReq(req);
             // This bitmap was decoded here, so it is released after sending. The third branch
@@ -96,7 +95,7 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
-            req.scene = shareData.channel.scene;
+            req.scene = shareData.channel.shareFlag;
             // 调用api接口，发送数据到微信
             api.sendReq(req);
             bitmap.recycle();
@@ -108,7 +107,7 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
-            req.scene = shareData.channel.scene;
+            req.scene = shareData.channel.shareFlag;
             // 调用api接口，发送数据到微信
             api.sendReq(req);
         }
@@ -133,13 +132,13 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
                 .preloadUrl(shareData.imageUrl, DiskCacheStrategy.ALL, new ImageLoadListener() {
                     @Override
                     public boolean onResourceReady(Drawable resource, String model) {
-                        Bitmap bitmap = BitmapUtils2.drawableToBitmap(resource);
+                        Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
                         msg.thumbData = compressThumb(bitmap,32);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());
                         req.message = msg;
-                        req.scene = shareData.channel.scene;
+                        req.scene = shareData.channel.shareFlag;
                         api.sendReq(req);
                         return false;
                     }
@@ -154,7 +153,7 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());
                         req.message = msg;
-                        req.scene = shareData.channel.scene;
+                        req.scene = shareData.channel.shareFlag;
                         api.sendReq(req);
                         return false;
                     }
@@ -170,7 +169,7 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
             new CommonDialog.Builder(ActivityStack.getInstance().getTopActivity())
                     .setTitle("无法分享")
                     .setMessage("微信无法分享超过100M的文件，可复制链接到微信查看。")
-                    .setButton("复制链接", new CommonDialog.DialogClickListener() {
+                    .setPositiveButton("复制链接", new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog) {
                             copyLinkToClipboard();
@@ -188,7 +187,7 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
-            req.scene = shareData.channel.scene;
+            req.scene = shareData.channel.shareFlag;
             api.sendReq(req);
         }
 

@@ -52,6 +52,10 @@ public class EmptyTipViewConfig {
 		this.refreshListener = refreshListener;
 	}
 
+	public void setOnRefreshClickListener(OnRefreshClickListener refreshListener) {
+		setRefreshListener(refreshListener);
+	}
+
 	public interface OnRefreshClickListener {
 		void onRefreshOnClick();
 	}

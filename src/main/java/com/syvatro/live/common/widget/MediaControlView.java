@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evdeto.wx.R;
-import com.syvatro.xhwx.comm.utils.DensityUtils;
+import com.syvatro.xhwx.comm.util.DensityUtils;
 
 import java.lang.reflect.Field;
 

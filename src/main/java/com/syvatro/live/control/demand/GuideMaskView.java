@@ -12,10 +12,10 @@ import androidx.annotation.Nullable;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evdeto.wx.R;
-import com.syvatro.live.common.widget.OnSingleClickListener;
+import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.control.live.keypoint.KeyPointTipsLayout;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
-import com.syvatro.live.util.TimeFormatter;
+import com.syvatro.live.util.DateUtil;
 
 /**
  * 引导用户操作的界面
@@ -74,7 +74,7 @@ public class GuideMaskView extends FrameLayout {
         keyPointTipsLayout3.setTips(KeyPointTipsLayout.TipsStyle.FIRST, "点击可马上回顾老师课上讲解的重点哦！");
 
         // A click anywhere not consumed by a step's target reaches onMaskClick.
-        setOnClickListener(new OnSingleClickListener() {
+        setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (listener!=null){
@@ -109,7 +109,7 @@ public class GuideMaskView extends FrameLayout {
         VdsAgent.onSetViewVisibility(step1View, VISIBLE);
 
         // listener is read at click time, so setListener may be called after the step is shown.
-        takeKeyPointBgView.setOnClickListener(new OnSingleClickListener() {
+        takeKeyPointBgView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (listener!=null){
@@ -146,7 +146,7 @@ public class GuideMaskView extends FrameLayout {
         step2View.setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility(step2View, VISIBLE);
 
-        displayKeyPointImageView.setOnClickListener(new OnSingleClickListener() {
+        displayKeyPointImageView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (listener!=null){
@@ -182,8 +182,8 @@ public class GuideMaskView extends FrameLayout {
         VdsAgent.onSetViewVisibility(step3View, VISIBLE);
 
         // time is narrowed to int only for the label. onPlayClick still receives the full long.
-        playTv.setText(TimeFormatter.formatDuration((int)time));
-        playTv.setOnClickListener(new OnSingleClickListener() {
+        playTv.setText(DateUtil.formatDuration((int)time));
+        playTv.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (listener!=null){

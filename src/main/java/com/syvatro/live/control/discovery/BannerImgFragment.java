@@ -16,9 +16,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.GetCodeWebActivity;
 import com.syvatro.live.common.fragment.BaseFragment;
-import com.syvatro.live.common.glide.GlideImageLoader;
-import com.syvatro.live.common.glide.GlideLoadListener;
-import com.syvatro.live.common.glide.GlidePlaceholderOptions;
+import com.syvatro.live.common.glide.ImageLoader;
+import com.syvatro.live.common.glide.ImageLoadListener;
+import com.syvatro.live.common.glide.ImageOptions;
 import com.syvatro.live.domain.common.BannerListBean;
 
 /**
@@ -60,10 +60,10 @@ public class BannerImgFragment extends BaseFragment {
             // If the bean, its image or the image URL is missing, nothing is loaded and the image
             // stays disabled.
             if (bannerBean != null && bannerBean.getImg() !=null && !TextUtils.isEmpty(bannerBean.getImg().getUrl()))
-            GlideImageLoader.with(getContext())
-                    .load(bannerBean.getImg().getUrl(), bannerImage, new GlidePlaceholderOptions(R.drawable.discovery_placehold_banner, R.drawable.discovery_placehold_banner, R.drawable.discovery_placehold_banner), new GlideLoadListener() {
+            ImageLoader.withContext(getContext())
+                    .displayUrlWithCallback(bannerBean.getImg().getUrl(), bannerImage, new ImageOptions(R.drawable.discovery_placehold_banner, R.drawable.discovery_placehold_banner, R.drawable.discovery_placehold_banner), new ImageLoadListener() {
                         @Override
-                        public boolean onLoadSuccess(Drawable drawable, String model) {
+                        public boolean onResourceReady(Drawable drawable, String model) {
                             bannerImage.setEnabled(true);
                             return false;
                         }

@@ -25,17 +25,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.GetCodeWebActivity;
 import com.syvatro.live.common.fragment.BaseFragment;
-import com.syvatro.live.common.glide.GlideLoadListener;
-import com.syvatro.live.common.glide.GlideImageLoader;
-import com.syvatro.live.common.glide.GlidePlaceholderOptions;
+import com.syvatro.live.common.glide.ImageLoadListener;
+import com.syvatro.live.common.glide.ImageLoader;
+import com.syvatro.live.common.glide.ImageOptions;
 import com.syvatro.live.common.widget.CommEmptyTipView;
 import com.syvatro.live.common.widget.EmptyTipController;
-import com.syvatro.live.common.widget.OnSingleClickListener;
+import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.listview.pulltorefresh.NetSchoolRefreshLayout;
 import com.syvatro.live.control.discovery.adapter.DiscoveryAdapter;
 import com.syvatro.live.control.discovery.presenter.DiscoveryContract;
@@ -47,8 +47,8 @@ import com.syvatro.live.domain.response.DiscoveryDetailResp;
 import com.syvatro.live.domain.response.SameCityStoreResp;
 import com.syvatro.live.util.CommonDiglog;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
-import com.syvatro.live.util.PermissionUtil;
-import com.syvatro.xhwx.comm.util.ToastUtil;
+import com.syvatro.live.util.IntentUtil;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
                     tvGaodeUnInstall.setVisibility(View.GONE);
                 }
 
-                tvBaidu.setOnClickListener(new OnSingleClickListener() {
+                tvBaidu.setOnClickListener(new SingleClickListener() {
                     @Override
                     public void onSingleClick(View view) {
                         // Navigation is started before the sheet is dismissed. navigateByBaidu
@@ -157,14 +157,14 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
                         dialog.dismiss();
                     }
                 });
-                tvGaode.setOnClickListener(new OnSingleClickListener() {
+                tvGaode.setOnClickListener(new SingleClickListener() {
                     @Override
                     public void onSingleClick(View view) {
                         navigateByGaode(address);
                         dialog.dismiss();
                     }
                 });
-                tvCancel.setOnClickListener(new OnSingleClickListener() {
+                tvCancel.setOnClickListener(new SingleClickListener() {
                     @Override
                     public void onSingleClick(View view) {
                         dialog.dismiss();
@@ -175,15 +175,15 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
 
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Pull-down asks the presenter to refresh.
                 presenter.refresh();
             }
 
             @Override
-            public void b(@NonNull j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Passes true, unlike the first load, retry and reload paths, which all pass
                 // false.
                 presenter.loadActivities(true);
@@ -235,18 +235,18 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
                     builder.setPositiveButton(R.string.go_to_setting, new CommonDiglog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog) {
-                            PermissionUtil.openAppSettings(getActivity());
+                            IntentUtil.openAppSettings(getActivity());
                             dialog.dismiss();
                         }
                     }).show();
                 } else {
-                    ToastUtil.show("没有拨打电话的权限，请在权限管理中开启", null, 0, 1);
+                    ToastUtils.show("没有拨打电话的权限，请在权限管理中开启", null, 0, 1);
                 }
             }
         });
     }
 
-    private OnSingleClickListener clickListener = new OnSingleClickListener(750) {
+    private SingleClickListener clickListener = new SingleClickListener(750) {
         @Override
         public void onSingleClick(View view) {
             // One listener serves both images, so it branches on view identity. Each image is
@@ -291,7 +291,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
     private void navigateByBaidu(String dAddress) {
 
         if (!isPackageInstalled(getActivity(),"com.baidu.BaiduMap")) {
-            ToastUtil.show("您尚未安装百度地图", null, 0, 1);
+            ToastUtils.show("您尚未安装百度地图", null, 0, 1);
             Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             getActivity().startActivity(intent);
@@ -319,7 +319,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
         // When the app is missing, a toast is shown and the store page opens. Navigation is not
         // attempted.
         if (!isPackageInstalled(getActivity(),"com.autonavi.minimap")) {
-            ToastUtil.show("您尚未安装高德地图", null, 0, 1);
+            ToastUtils.show("您尚未安装高德地图", null, 0, 1);
             Uri uri2 = Uri.parse("market://details?id=com.autonavi.minimap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
             getActivity().startActivity(intent);
@@ -365,18 +365,18 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
 
     @Override
     public void showLoadMoreError() {
-        ToastUtil.show("加载更多失败，请稍后重试", null, 0, 1);
+        ToastUtils.show("加载更多失败，请稍后重试", null, 0, 1);
     }
 
     @Override
     public void showRefreshError() {
-        ToastUtil.show("刷新失败，请稍后重试", null, 0, 1);
+        ToastUtils.show("刷新失败，请稍后重试", null, 0, 1);
     }
 
     @Override
     public void finishRefreshing() {
-        refreshLayout.c();
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public void showDetail(DiscoveryDetailResp resp) {
@@ -390,8 +390,8 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
         // after a refresh.
         if(resp.getCard_info() != null && resp.getCard_info().getImg() != null &&
                 !TextUtils.isEmpty(resp.getCard_info().getImg().getUrl())){
-            GlideImageLoader.with(getContext()).load(resp.getCard_info().getImg().getUrl(),cardImage,
-                    new GlidePlaceholderOptions(
+            ImageLoader.withContext(getContext()).displayUrl(resp.getCard_info().getImg().getUrl(),cardImage,
+                    new ImageOptions(
                             R.drawable.discovery_placehold_activitycard,
                             R.drawable.discovery_placehold_activitycard,
                             R.drawable.discovery_placehold_activitycard));
@@ -411,7 +411,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
         // The float image is made visible only once its image has loaded. A failed load keeps it
         // hidden. Clicks on it therefore imply the detail had a float window.
         if(resp.getFloat_window() != null && resp.getFloat_window().getImg() != null && !TextUtils.isEmpty(resp.getFloat_window().getImg().getUrl())){
-            GlideImageLoader.with(getContext()).load(resp.getFloat_window().getImg().getUrl(),floatImage, GlideImageLoader.DEFAULT_OPTIONS,new GlideLoadListener() {
+            ImageLoader.withContext(getContext()).displayUrlWithCallback(resp.getFloat_window().getImg().getUrl(),floatImage, new ImageOptions(),new ImageLoadListener() {
                 @Override
                 public boolean onResourceReady(Drawable resource, String model) {
                     floatImage.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
             adapter.notifyDataSetChanged();
         }
         // Receives true only while more pages remain.
-        refreshLayout.e(!data.isNo_more_data());
+        refreshLayout.setEnableLoadMore(!data.isNo_more_data());
     }
 
     @Override
@@ -471,7 +471,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryContract
         if(!data.isNo_more_data()){
             adapter.notifyDataSetChanged();
         }
-        refreshLayout.e(!data.isNo_more_data());
+        refreshLayout.setEnableLoadMore(!data.isNo_more_data());
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DonateMaterialAty extends BaseActivity {
         StatusBarUtils.setLightStatusBar(this, false);
         // initView creates the adapter, so it must run before adapter.showLoading.
         initView();
-        adapter.showLoading();
+        adapter.showLoadingState();
         loadGroups();
     }
 
@@ -100,7 +100,7 @@ public class DonateMaterialAty extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.materials_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DonateMaterialAdapter(this);
-        adapter.getEmptyTipViewConfig().setRefreshListener(new EmptyTipViewConfig.OnRefreshClickListener() {
+        adapter.getEmptyTipView().setRefreshListener(new EmptyTipViewConfig.OnRefreshClickListener() {
             @Override
             public void onRefreshOnClick() {
                 // A null groups means the group request has not succeeded yet, so retry it instead
@@ -112,7 +112,7 @@ public class DonateMaterialAty extends BaseActivity {
                 }
             }
         });
-        adapter.getEmptyTipViewConfig().emptyText = getString(R.string.material_not_upload, "资料");
+        adapter.getEmptyTipView().emptyText = getString(R.string.material_not_upload, "资料");
         recyclerView.setAdapter(adapter);
         TitleBarView titleBarView = findViewById(R.id.title_bar);
         titleBarView.setTitle("福利资料");
@@ -223,16 +223,16 @@ public class DonateMaterialAty extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 TextView textView = tab.getCustomView().findViewById(R.id.tab_textview);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.font_size_16));
-                adapter.getEmptyTipViewConfig().emptyText = getString(R.string.material_not_upload, groups.get(tab.getPosition()).getName());
+                adapter.getEmptyTipView().emptyText = getString(R.string.material_not_upload, groups.get(tab.getPosition()).getName());
                 selectedGroupId = groups.get(tab.getPosition()).getId();
                 List<MaterialListResp.ListBean> cache = materialsCache.get(selectedGroupId);
                 // A cached group is shown without a request; an empty cache entry counts as a miss
                 // and triggers a fresh load.
                 if (cache != null && cache.size() > 0) {
-                    adapter.clearData();
-                    adapter.addData(cache);
+                    adapter.clearItems();
+                    adapter.addItems(cache);
                 } else {
-                    adapter.showLoading();
+                    adapter.showLoadingState();
                     loadMaterials(false, selectedGroupId, 0);
                 }
             }
@@ -256,7 +256,7 @@ public class DonateMaterialAty extends BaseActivity {
             gradeId = AccountManager.getInstance().getLoginUser().getStudentInfo().getGrade().getId();
         }
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                .getMaterialApi().getMaterialGroups(gradeId), new BaseSubscriber<MaterialGroupResp>() {
+                .getMaterialApi().getMaterialGroupNames(gradeId), new BaseSubscriber<MaterialGroupResp>() {
             @Override
             public void onSuccess(MaterialGroupResp resp) {
                 if (resp.getList() != null && !resp.getList().isEmpty()) {
@@ -267,15 +267,15 @@ public class DonateMaterialAty extends BaseActivity {
                     loadMaterials(false, selectedGroupId, 0);
                 } else {
                     // The tabs stay hidden when there are no groups.
-                    adapter.showEmpty();
+                    adapter.showEmptyState();
                 }
             }
 
             @Override
             public void onFailed(int code, String message, boolean baseToastShowed) {
-                adapter.showError();
-                refreshLayout.a();
-                refreshLayout.n();
+                adapter.showErrorState();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }));
     }
@@ -288,7 +288,7 @@ public class DonateMaterialAty extends BaseActivity {
         // The base error toast is turned off so showLoadError chooses between a toast and the
         // error view.
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                .getMaterialApi().getMaterialList(groupId, gradeId, lastId), new BaseSubscriber<MaterialListResp>() {
+                .getMaterialApi().getDonateMaterialList(groupId, gradeId, lastId), new BaseSubscriber<MaterialListResp>() {
             @Override
             public void onFailed(int code, String message, boolean baseToastShowed) {
                 showLoadError(lastId);
@@ -299,27 +299,27 @@ public class DonateMaterialAty extends BaseActivity {
                 // The cursor is stored before the empty check, so it advances even when a page
                 // returns nothing.
                 DonateMaterialAty.this.lastId = resp.getLast_id();
-                refreshLayout.B(!resp.isNo_more_data());
+                refreshLayout.setEnableLoadMore(!resp.isNo_more_data());
                 if (resp.getList() == null || resp.getList().isEmpty()) {
                     // An empty load-more keeps the current list; only an empty first page shows
                     // the empty view, and its cache entry is left unchanged.
                     if (!loadMore) {
-                        adapter.showEmpty();
+                        adapter.showEmptyState();
                     }
                     return;
                 }
-                adapter.setNoMoreData(resp.isNo_more_data());
-                refreshLayout.B(!resp.isNo_more_data());
+                adapter.setHasFooter(resp.isNo_more_data());
+                refreshLayout.setEnableLoadMore(!resp.isNo_more_data());
                 if (loadMore) {
                     // Appends to the list stored by this group's earlier first-page load, which is
                     // also the cached list.
                     materialsCache.get(groupId).addAll(resp.getList());
-                    adapter.addData(resp.getList());
-                    refreshLayout.n();
+                    adapter.addItems(resp.getList());
+                    refreshLayout.finishLoadMore();
                 } else {
-                    adapter.clearData();
-                    adapter.addData(resp.getList());
-                    refreshLayout.a();
+                    adapter.clearItems();
+                    adapter.addItems(resp.getList());
+                    refreshLayout.finishRefresh();
                     // A refresh replaces the group's cache entry with just the new first page.
                     materialsCache.put(groupId, resp.getList());
                 }
@@ -338,10 +338,10 @@ public class DonateMaterialAty extends BaseActivity {
                 ToastUtils.showToastWithIcon("加载更多失败，请稍后重试", null, 0, 1);
             }
         } else {
-            adapter.showError();
+            adapter.showErrorState();
         }
-        refreshLayout.a();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public static void start(Context context) {

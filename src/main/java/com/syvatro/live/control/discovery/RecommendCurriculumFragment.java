@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.fragment.BaseFragment;
@@ -87,19 +87,19 @@ public class RecommendCurriculumFragment extends BaseFragment {
                 requestCurriculumList(0);
             }
         });
-        refreshLayout.I(new NetSchoolRefreshHeader(getContext()));
-        refreshLayout.G(new NetSchoolRefreshFooter(getContext()));
+        refreshLayout.setRefreshHeader(new NetSchoolRefreshHeader(getContext()));
+        refreshLayout.setRefreshFooter(new NetSchoolRefreshFooter(getContext()));
         // The first callback reloads from 0. The second continues from the cursor saved by the
         // last non-empty page.
-        refreshLayout.F(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void c(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 //                下拉刷新
                 requestCurriculumList(0);
             }
 
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 requestCurriculumList(lastId);
             }
         });
@@ -135,8 +135,8 @@ public class RecommendCurriculumFragment extends BaseFragment {
         }
         // These are the same two calls as at the end of onSuccess, so success and failure leave
         // the refresh layout alike.
-        refreshLayout.a();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void requestCurriculumList(int lastId){
@@ -165,7 +165,7 @@ public class RecommendCurriculumFragment extends BaseFragment {
                     if(lastId == 0){
                         adapter.clearItems();
                     }
-                    refreshLayout.B(!result.isNo_more_data());
+                    refreshLayout.setEnableLoadMore(!result.isNo_more_data());
                     adapter.setNoMoreData(result.isNo_more_data());
                     adapter.addItems(result.getCurriculum_list());
                     adapter.notifyDataSetChanged();
@@ -173,8 +173,8 @@ public class RecommendCurriculumFragment extends BaseFragment {
                     // field. The server's last id becomes the next cursor.
                     RecommendCurriculumFragment.this.lastId = result.getLast_id();
                 }
-                refreshLayout.a();
-                refreshLayout.n();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override

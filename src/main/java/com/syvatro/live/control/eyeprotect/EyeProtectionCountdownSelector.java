@@ -115,7 +115,7 @@ public class EyeProtectionCountdownSelector extends LinearLayout {
                         }
                         // Only the sign matters. Any positive value reports success; the off entry
                         // reports closed.
-                        ToastUtils.showToast(selectedValue > 0 ? "定时护眼设置成功" : "已关闭定时护眼", null, 0, 1);
+                        ToastUtils.showToastWithIcon(selectedValue > 0 ? "定时护眼设置成功" : "已关闭定时护眼", null, 0, 1);
                     }
                 });
             }

@@ -15,9 +15,9 @@ import com.syvatro.live.common.activity.ActivityStack;
 import com.syvatro.live.common.activity.BaseActivity;
 import com.syvatro.live.control.others.EyeProtectionTipDialog;
 import com.syvatro.live.prefs.AppPrefs;
-import com.syvatro.live.util.ViewAnimUtils;
+import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.xhwx.comm.BaseApplication;
-import com.syvatro.xhwx.comm.util.SingletonHolder;
+import com.syvatro.xhwx.comm.util.LazyValue;
 import com.evdeto.wx.R;
 
 /**
@@ -25,7 +25,7 @@ import com.evdeto.wx.R;
  * countdown.
  */
 public class EyeProtectionManager {
-    private static final SingletonHolder<EyeProtectionManager> instanceHolder = new SingletonHolder<EyeProtectionManager>() {
+    private static final LazyValue<EyeProtectionManager> instanceHolder = new LazyValue<EyeProtectionManager>() {
         @Override
         protected EyeProtectionManager createValue() {
             return new EyeProtectionManager();
@@ -76,7 +76,7 @@ public class EyeProtectionManager {
         // Starts GONE so it is not drawn before the enter animation runs.
         view.setVisibility(View.GONE);
         frameLayout.addView(view);
-        ViewAnimUtils.showWithAnimation(activity, view, animId);
+        ViewAnimUtil.fadeInWithAnim(activity, view, animId);
         activity.setEyeProtectionStatus(4);
     }
 

@@ -24,7 +24,7 @@ import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.control.imageselector.entity.AlbumFolder;
 import com.syvatro.live.control.imageselector.entity.AlbumImage;
 import com.syvatro.live.util.CachePaths;
-import com.syvatro.live.util.PermissionUtil;
+import com.syvatro.live.util.PermissionUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
 import com.evdeto.wx.R;
@@ -209,7 +209,7 @@ public class AlbumActivity extends BaseActivity {
         // equal.
         private AlbumFolder findFolder(String path) {
             for (AlbumFolder folder : folders) {
-                if (TextUtils.equals(folder.getPath(), path)) {
+                if (TextUtils.equals(folder.getCoverPath(), path)) {
                     return folder;
                 }
             }
@@ -220,7 +220,7 @@ public class AlbumActivity extends BaseActivity {
         // so the folder list can open.
         private void addRecentFolder() {
             AlbumFolder folder = new AlbumFolder();
-            folder.setPath(null);
+            folder.setCoverPath(null);
             folder.setName(getString(R.string.album_recent_image));
             folder.setCover(null);
             folder.setImages(new ArrayList<AlbumImage>());
@@ -292,7 +292,7 @@ public class AlbumActivity extends BaseActivity {
                                 AlbumFolder folder = findFolder(folderPath);
                                 if (folder == null) {
                                     folder = new AlbumFolder();
-                                    folder.setPath(folderPath);
+                                    folder.setCoverPath(folderPath);
                                     folder.setName(parentFile.getName());
                                     folder.setCover(image);
                                     folder.getImages().add(image);
@@ -307,7 +307,7 @@ public class AlbumActivity extends BaseActivity {
                 }
                 if (resultCount > 0) {
                     AlbumFolder folder = new AlbumFolder();
-                    folder.setPath(null);
+                    folder.setCoverPath(null);
                     folder.setName(getString(R.string.album_recent_image));
                     folder.setCover(imageList.get(0));
                     folder.setImages(imageList);
@@ -335,7 +335,7 @@ public class AlbumActivity extends BaseActivity {
         permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         // Images load only after the grant. On denial the grid stays empty and currentFolder stays
         // null, so the back button does nothing.
-        PermissionUtil.requestPermissions(permissionList, 2002, new PermissionUtil.PermissionCallback() {
+        PermissionUtils.requestPermissions(permissionList, 2002, new PermissionUtils.PermissionCallback() {
             @Override
             public void onSuccess(List<String> permissionList) {
                 loadImages();
@@ -391,7 +391,7 @@ public class AlbumActivity extends BaseActivity {
         for (AlbumFolder folder : folders) {
             // Counts are refreshed here because folder image lists grow after the folders are
             // created.
-            folder.setCount(folder.getImages().size());
+            folder.setImageCount(folder.getImages().size());
         }
         AlbumFolderActivity.startForResult(this, (ArrayList) folders, currentFolder);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -125,7 +125,7 @@ public class AlbumFolderAdapter extends ScrollListenerAdapter<AlbumFolderAdapter
 
         void bind() {
             AlbumFolder folder = folders.get(position);
-            nameTextView.setText(folder.getCoverPath());
+            nameTextView.setText(folder.getName());
             countTextView.setText(String.format(countTextFormat, folder.getImageCount()));
             // The selected folder and the list entries come from separate Parcelable extras and
             // are distinct instances, so equals, not identity, decides the flag.

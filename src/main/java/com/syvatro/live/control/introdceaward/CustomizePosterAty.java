@@ -208,7 +208,7 @@ public class CustomizePosterAty extends BaseTitleBarActivity {
         HttpManager.subscribeWith(HttpManager.getInstance()
                 .getMainService()
                 .getReferralApi()
-                .getReferralSentences(), new BaseSubscriber<ReferraSentenceResp>() {
+                .getReferralSentence(), new BaseSubscriber<ReferraSentenceResp>() {
             @Override
             public void onSuccess(ReferraSentenceResp resp) {
                 sentenceList = resp.getSentence_list();

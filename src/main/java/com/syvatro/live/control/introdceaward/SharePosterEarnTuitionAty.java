@@ -88,7 +88,7 @@ public class SharePosterEarnTuitionAty extends BaseTitleBarActivity {
 
         setContentView(R.layout.activity_share_poster_tuition);
         setTitle("分享海报赚学费");
-        getTitleBar().getRightTextView().setText("邀请记录");
+        getTitleBar().getRightText().setText("邀请记录");
 
         // Must be present: the poster request, share data and copied text all dereference it. The
         // key matches the one used in `start`.
@@ -156,7 +156,7 @@ public class SharePosterEarnTuitionAty extends BaseTitleBarActivity {
         wechatSessionTv.setOnClickListener(clickListener);
         qqSessionTv.setOnClickListener(clickListener);
         qqZoneTv.setOnClickListener(clickListener);
-        getTitleBar().getRightTextView().setOnClickListener(clickListener);
+        getTitleBar().getRightText().setOnClickListener(clickListener);
 
 
         emptyView.setBackgroundColor(getResources().getColor(android.R.color.white));
@@ -165,8 +165,8 @@ public class SharePosterEarnTuitionAty extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void onActivityRelease() {
-        super.onActivityRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         // Recycled only here. Any page still showing it must be gone by now.
         if (bitmap != null) {
             bitmap.recycle();
@@ -239,7 +239,7 @@ public class SharePosterEarnTuitionAty extends BaseTitleBarActivity {
     private void loadPosters() {
         HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
                         .getReferralApi()
-                        .getPosterList(posterInfo.getReferral_id()),
+                        .getReferralPosters(posterInfo.getReferral_id()),
                 new BaseSubscriber<PosterListResp>() {
                     @Override
                     public void onSuccess(PosterListResp response) {
@@ -300,7 +300,7 @@ public class SharePosterEarnTuitionAty extends BaseTitleBarActivity {
     private void loadSentences() {
         HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
                         .getReferralApi()
-                        .getReferralSentences(),
+                        .getReferralSentence(),
                 new BaseSubscriber<ReferraSentenceResp>() {
                     @Override
                     public void onSuccess(ReferraSentenceResp response) {
@@ -390,7 +390,7 @@ public class SharePosterEarnTuitionAty extends BaseTitleBarActivity {
                 new ShareDispatcher(buildShareParams(ShareChannel.QQ_SESSION)).performShare();
             } else if (v == qqZoneTv) {
                 new ShareDispatcher(buildShareParams(ShareChannel.QQ_ZONE)).performShare();
-            } else if (v == getTitleBar().getRightTextView()) {
+            } else if (v == getTitleBar().getRightText()) {
                 GetCodeWebActivity.start(SharePosterEarnTuitionAty.this,
                         WebUrls.getMainUrl()+"invite-activity?page=records");
             }

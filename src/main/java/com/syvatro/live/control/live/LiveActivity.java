@@ -116,7 +116,7 @@ import com.syvatro.live.domain.common.sysmsg.TestEndSysMsg;
 import com.syvatro.live.domain.common.sysmsg.TestStartSysMsg;
 import com.syvatro.live.domain.common.sysmsg.XPointSysMsg;
 import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean;
-import com.syvatro.live.domain.live.PreviousMVP;
+import com.syvatro.live.domain.im.MvpStudent;
 import com.syvatro.live.domain.live.box.UnGotBoxEntity;
 import com.syvatro.live.domain.live.exam.LiveExamStatusInfo;
 import com.syvatro.live.domain.response.AuthCodeResp;
@@ -133,7 +133,7 @@ import com.syvatro.live.util.IntentUtil;
 import com.syvatro.live.util.KeyboardUtils;
 import com.syvatro.live.util.LogUtils;
 import com.syvatro.live.util.NetworkUtils;
-import com.syvatro.live.util.PermissionUtil;
+import com.syvatro.live.util.PermissionUtils;
 import com.syvatro.live.util.PointToastUtils;
 import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.xhwx.comm.BaseApplication;
@@ -141,8 +141,8 @@ import com.syvatro.xhwx.comm.ForegroundListener;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.syvatro.xhwx.comm.util.BarUtils;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
-import com.syvatro.xhwx.comm.util.KeyboardHeightListener;
-import com.syvatro.xhwx.comm.util.KeyboardHeightPopup;
+import com.syvatro.xhwx.comm.keyboard.KeyboardHeightListener;
+import com.syvatro.xhwx.comm.keyboard.KeyboardHeightProvider;
 import com.syvatro.xhwx.comm.util.StatusBarUtils;
 import com.evdeto.wx.R;
 
@@ -188,12 +188,12 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         }
 
         @Override
-        public void onLogined() {
+        public void onLoggedIn() {
             enterChatRoom();
         }
 
         @Override
-        public void onMessagesReceived(List<IMMessage> messages) {
+        public void onChatMsgs(List<IMMessage> messages) {
             if (isLeaving()) {
                 return;
             }
@@ -204,14 +204,14 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         public void onChatRoomStatusChanged(StatusCode code, String chatRoomId) {
             // Only a LOGINED status for this lesson's chat room counts. Other rooms and other
             // codes leave chatRoomEntered unchanged.
-            if (liveRoomPresenter.getLiveInfo() != null && liveRoomPresenter.getLiveInfo().getClass_info() != null
-                    && chatRoomId.equals(liveRoomPresenter.getLiveInfo().getClass_info().getChat_room_id())
+            if (liveRoomPresenter.getLiveRoomInfo() != null && liveRoomPresenter.getLiveRoomInfo().getClass_info() != null
+                    && chatRoomId.equals(liveRoomPresenter.getLiveRoomInfo().getClass_info().getChat_room_id())
                     && code == StatusCode.LOGINED) {
                 chatRoomEntered = true;
             }
         }
     };
-    private KeyboardHeightPopup networkMonitor;
+    private KeyboardHeightProvider networkMonitor;
     private int playerErrorCount = 0;
     private int chatUnreadCount = 0;
     private boolean leaving = false;
@@ -323,7 +323,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         EventTracker.setPageVariable2(this, "page_types", "LiveActivity");
         loadBoxAnimation();
         setLayoutInCutout(true);
-        networkMonitor = new KeyboardHeightPopup(this);
+        networkMonitor = new KeyboardHeightProvider(this);
         networkMonitor.addKeyboardListener(this.inputView);
         networkMonitor.addKeyboardListener(this);
         // Posted so the popup starts only after the root view is attached and laid out, not during
@@ -337,9 +337,9 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         enterTime = System.currentTimeMillis();
         BaseApplication baseApplication = BaseApplication.getApplication();
         baseApplication.registerBackgroundObserver(this);
-        liveRoomPresenter.startHeartbeat();
+        liveRoomPresenter.startHeartBeat();
         //load data
-        liveRoomPresenter.loadLiveInfo(lessonId);
+        liveRoomPresenter.enterLiveRoom();
     }
 
     @Override
@@ -350,7 +350,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
     @Override
     protected void onPause() {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         super.onPause();
     }
 
@@ -369,7 +369,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (loadingProgress != null) {
             hideLoadingProgress();
         }
-        animManager.stopBoxAnim();
+        animManager.cancelRotateAnimator();
         animManager.cancelAll();
         stopExamStartTimer();
         if (keyPointBitmap != null) {
@@ -402,12 +402,12 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             examFragment.cancelStartCountDown();
             examFragment.cancelEndCountDown();
         }
-        liveRoomPresenter.release();
+        liveRoomPresenter.unsubscribeHeartBeat();
         playerFragment.releasePlayer();
-        animManager.release();
-        ToastUtil.cancel();
-        PointToastUtils.cancel();
-        topLayout.release();
+        animManager.cancelAll();
+        ToastUtil.cancelToast();
+        PointToastUtils.cancelAllToasts();
+        topLayout.unregisterBatteryReceiver();
         MusicFocusManager.getInstance().abandonFocus();
     }
 
@@ -432,40 +432,40 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      */
     @Override
     public void onBackPressed() {
-        if (fragmentManager.isShowing(R.id.fragment_evaluation)) {
+        if (fragmentManager.isFragmentVisibleById(R.id.fragment_evaluation)) {
             //evaluation fragment not consumer
-        } else if (chatView.isShowing()) {
-            chatView.hide();
-        } else if (fragmentManager.isShowing(R.id.fragment_examine)) {
+        } else if (chatView.isChatVisible()) {
+            chatView.close();
+        } else if (fragmentManager.isFragmentVisibleById(R.id.fragment_examine)) {
             LiveExamFragment examFragment = (LiveExamFragment) fragmentManager.findFragment(R.id.fragment_examine);
             hideExamFragment(true);
-        } else if (fragmentManager.isShowing(R.id.fragment_game)) {
+        } else if (fragmentManager.isFragmentVisibleById(R.id.fragment_game)) {
             GameInClassFragment game = (GameInClassFragment) fragmentManager.findFragment(R.id.fragment_game);
             game.goBackIfPossible();
-        } else if (fragmentManager.isShowing(R.id.fragment_homework)) {
+        } else if (fragmentManager.isFragmentVisibleById(R.id.fragment_homework)) {
             hideKhzyFragment(true);
             judgeToShowHomeworkTips();
-        } else if (fragmentManager.isShowing(R.id.fragment_sound)) {
+        } else if (fragmentManager.isFragmentVisibleById(R.id.fragment_sound)) {
             LiveSoundFragment soundFragment = (LiveSoundFragment) fragmentManager.findFragment(R.id.fragment_sound);
             if (soundFragment.isSubjectMode && soundFragment.hasResultView) {
                 hideSoundFragment(true);
             } else {
                 hideSoundFragmentNoDialog(true);
             }
-        } else if (fragmentManager.handleBackPressed()) {
+        } else if (fragmentManager.hideTopVisibleFragment()) {
             //fragmentHost not consumer
         } else {
             if (praiseView.isShowing()) {
                 praiseView.hide();
             } else if (comboView.isShowing()) {
-                comboView.hide();
+                comboView.slideOut();
             } else if (screenProjectionView.isShowing()) {
                 screenProjectionView.hide(false);
             } else if (settingView.isShowing()) {
-                settingView.hide(false);
+                settingView.hideContent(false);
             } else if (playerFragment != null && playerFragment.getVideoView().isPlaying()) {
                 showExitDialog();
-            } else if (fragmentManager.isShowing(R.id.fragment_entering)) {
+            } else if (fragmentManager.isFragmentVisibleById(R.id.fragment_entering)) {
                 hideEnteringFragment(true);
             } else {
                 super.onBackPressed();
@@ -478,19 +478,19 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * Gate for player gestures and controls: touches are refused while any panel, fragment or
      * question view is showing. The controls are also kept hidden while the combo rank is open.
      */
-    private IMediaController mediaControllerCallback = new MediaControlCallback() {
+    private IMediaController mediaControllerCallback = new MediaControllerAdapter() {
         @Override
         public boolean canHandleTouch() {
             return !praiseView.isShowing()
-                    && !settingView.isShowing() && !chatView.isShowing() && !fragmentManager.hasShowingFragment() && classRoomQuestionView
+                    && !settingView.isShowing() && !chatView.isChatVisible() && !fragmentManager.isAnyFragmentVisible() && classRoomQuestionView
                     .getVisibility() != View.VISIBLE;
         }
 
         @Override
         public boolean canShowControl() {
             return !comboView.isShowing() && !praiseView.isShowing()
-                    && !settingView.isShowing() && !chatView.isShowing() && classRoomQuestionView.getVisibility() != View.VISIBLE
-                    && !fragmentManager.hasShowingFragment();
+                    && !settingView.isShowing() && !chatView.isChatVisible() && classRoomQuestionView.getVisibility() != View.VISIBLE
+                    && !fragmentManager.isAnyFragmentVisible();
         }
 
         // With the conference view attached, the chat list is kept 78dp from the bottom instead of
@@ -500,19 +500,19 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         public void hideControl() {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//隐藏状态栏
             StatusBarUtils.hide(LiveActivity.this);
-            topLayout.hide(true);
-            bottomLayout.hide(true);
-            centerLayout.hideOverlays();
+            topLayout.hideControls(true);
+            bottomLayout.hideBar(true);
+            centerLayout.showContainerAnimIfReady();
             int margin = getResources().getDimensionPixelSize(R.dimen.dp_20);
             if (remoteConferenceView != null) {
                 margin = getResources().getDimensionPixelSize(R.dimen.dp_78);
                 remoteConferenceView.setAlpha(1f);
-                PressDrawHelper.setPressEnabled(remoteConferenceView, true);
+                PressDrawHelper.setEnabledRecursive(remoteConferenceView, true);
             }
             FrameLayout listView = centerLayout.getDynamicGrid();
             listView.setVisibility(View.VISIBLE);
             centerLayout.setChatBottomMargin(margin);
-            centerLayout.getChatListView().setAlpha(settingView.getAlphaValue());
+            centerLayout.getChatListView().setAlpha(settingView.getChatAlpha());
         }
 
         @Override
@@ -522,13 +522,13 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
         @Override
         public boolean onInterceptHide() {
-            return centerLayout.shouldInterceptHide() || bottomLayout.shouldInterceptHide() || topLayout.shouldInterceptHide();
+            return centerLayout.hasHomeworkTips() || bottomLayout.isTopBarShown() || topLayout.isInterceptingTouch();
         }
 
         @Override
         public boolean onSingleTapConfirmed() {
-            if (centerLayout.getHomeworkTipsView() != null && centerLayout.getHomeworkTipsView().getVisibility() == View.VISIBLE) {
-                ViewAnimUtil.startOutAnim(LiveActivity.this, centerLayout.getHomeworkTipsView(), R.anim.live_camera_permission_tips_out);
+            if (centerLayout.getHomeworkTipsIv() != null && centerLayout.getHomeworkTipsIv().getVisibility() == View.VISIBLE) {
+                ViewAnimUtil.fadeOutWithAnim(LiveActivity.this, centerLayout.getHomeworkTipsIv(), R.anim.live_camera_permission_tips_out);
                 playerFragment.getMediaController().justShowControlAndHideDelay();
                 return true;
             }
@@ -538,10 +538,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         @Override
         public void showControl(int timeout) {
             StatusBarUtils.show(LiveActivity.this);
-            topLayout.show(true);
-            bottomLayout.show(true);
-            if (liveRoomPresenter.getLiveInfo() != null && liveRoomPresenter.isPublishing()) {
-                centerLayout.showChatList();
+            topLayout.showControls(true);
+            bottomLayout.showBar(true);
+            if (liveRoomPresenter.getLiveRoomInfo() != null && liveRoomPresenter.isPublishing()) {
+                centerLayout.playContainerIn();
             }
             // The chat list is dimmed to 0.3 while the controls show. hideControl restores the
             // alpha chosen in settings.
@@ -552,7 +552,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             // are disabled, so taps reach the controls.
             if (remoteConferenceView != null) {
                 remoteConferenceView.setAlpha(0.1f);
-                PressDrawHelper.setPressEnabled(remoteConferenceView, false);
+                PressDrawHelper.setEnabledRecursive(remoteConferenceView, false);
                 centerLayout.setChatBottomMargin(getResources().getDimensionPixelSize(R.dimen.dp_78));
             }
         }
@@ -565,7 +565,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             params.put("action", "fail");
             params.put("detail", "media为空或media.getVideoPath()为空");
             params.put("topic", "stat");
-            LogUtils.stat("直播播放失败", params);
+            LogUtils.logRemoteMap("直播播放失败", params);
             showNetError();
         }
 
@@ -613,15 +613,15 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         //进入播放状态后开始计时
         if (newStatus == 3) {
             startDurationTimer();
-            bottomLayout.getDurationView().setVisibility(View.VISIBLE);
+            bottomLayout.getTimeView().setVisibility(View.VISIBLE);
             playerErrorCount = 0;
-            if (liveRoomPresenter.getLiveInfo() != null) {
+            if (liveRoomPresenter.getLiveRoomInfo() != null) {
                 if (playerFragment.getMediaController().isShowing()) {
-                    centerLayout.showChatList();
+                    centerLayout.playContainerIn();
                 }
             }
             if (isNoPanelShowing()) {
-                centerLayout.showChatTips();
+                centerLayout.showWithTips();
             }
         }
     }
@@ -633,10 +633,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         params.put("type", "liveplay");
         params.put("action", "fail");
         params.put("errtype", what + "");
-        params.put("detail", "liveUrl:" + liveRoomPresenter.getLiveUrl() + " ,播放器正播放地址:" + playerFragment.getVideoView()
+        params.put("detail", "liveUrl:" + liveRoomPresenter.getCurrentPlayUrl() + " ,播放器正播放地址:" + playerFragment.getVideoView()
                 .getVideoPath());
         params.put("topic", "stat");
-        LogUtils.stat("直播播放失败onPlayerError", params);
+        LogUtils.logRemoteMap("直播播放失败onPlayerError", params);
 
         //首次出现这两种错误时重试一次，之后再出错显示网络错误
         if (playerErrorCount == 0) {
@@ -661,7 +661,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         params.put("type", "liveplay");
         params.put("action", "succ");
         params.put("topic", "stat");
-        LogUtils.stat("直播播放成功", params);
+        LogUtils.logRemoteMap("直播播放成功", params);
     }
 
     /**
@@ -670,7 +670,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     public void onComplete() {
         mediaControllerCallback.showLoading();
-        liveRoomPresenter.reloadLive();
+        liveRoomPresenter.enterLiveRoom();
     }
 
     /**
@@ -679,8 +679,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     public void onSeiInfo(int type, String info) {
         if (isLeaving()) return;
-        BaseSysMsg sysMsg = SysMsgParser.parse(info);
-        LogUtils.error("sei的消息", sysMsg == null ? "" : "" + sysMsg.getSysType());
+        BaseSysMsg sysMsg = SysMsgParser.parseSeiMsg(info);
+        LogUtils.logRemote("sei的消息", sysMsg == null ? "" : "" + sysMsg.getSysType());
         if (sysMsg != null) {
             handleSysMsg(SessionTypeEnum.P2P, "", sysMsg);
         }
@@ -729,16 +729,16 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     public void backToForeground() {
         if (inBackground) {
-            liveRoomPresenter.startHeartbeat();
-            if (liveRoomPresenter.getLiveInfo() != null) {
-                liveRoomPresenter.requestChatRoomBanStatus();
-                liveRoomPresenter.requestChatHistory();
+            liveRoomPresenter.startHeartBeat();
+            if (liveRoomPresenter.getLiveRoomInfo() != null) {
+                liveRoomPresenter.checkChatRoomMuted();
+                liveRoomPresenter.checkMemberMuted();
             }
         }
         Map<String, String> param = new HashMap<>();
         param.put("type", "liveBecomeActive");
         param.put("topic", "stat");
-        LogUtils.stat("在线时长查询-从后台重新进入", param);
+        LogUtils.logRemoteMap("在线时长查询-从后台重新进入", param);
         inBackground = false;
     }
 
@@ -749,8 +749,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     public void toBackground() {
         inBackground = true;
-        liveRoomPresenter.stopHeartbeat();
-        liveRoomPresenter.pauseDurationReport();
+        liveRoomPresenter.stopHeartBeat();
+        liveRoomPresenter.cancelTimer();
         shouldLoadOnEnter = false;
         if (conferenceController != null) {
             conferenceController.pause();
@@ -759,7 +759,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             Map<String, String> param = new HashMap<>();
             param.put("type", "liveResignActive");
             param.put("topic", "stat");
-            LogUtils.stat("在线时长查询-退到后台", param);
+            LogUtils.logRemoteMap("在线时长查询-退到后台", param);
         }
         dismissAllDialogs();
     }
@@ -768,8 +768,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * True only with live info loaded and no question, fragment, chat, praise or combo panel open.
      */
     private boolean isNoPanelShowing() {
-        return liveRoomPresenter.getLiveInfo() != null && classRoomQuestionView
-                .getVisibility() != View.VISIBLE && !fragmentManager.hasShowingFragment() && !chatView.isShowing()
+        return liveRoomPresenter.getLiveRoomInfo() != null && classRoomQuestionView
+                .getVisibility() != View.VISIBLE && !fragmentManager.isAnyFragmentVisible() && !chatView.isChatVisible()
                 && !praiseView.isShowing() && !comboView.isShowing();
     }
 
@@ -816,21 +816,21 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    long duration = liveRoomPresenter.getRoomInfo().getDuration();
-                    liveRoomPresenter.getRoomInfo().setDuration(1 + duration);
+                    long duration = liveRoomPresenter.getUrlPullInfo().getDuration();
+                    liveRoomPresenter.getUrlPullInfo().setDuration(1 + duration);
                     if (playerFragment.getVideoView().isPlaying()) {
-                        bottomLayout.getDurationView().setText(DateUtil.formatDuration((int) duration));
+                        bottomLayout.getTimeView().setText(DateUtil.formatDuration((int) duration));
                     }
                     if (lastMinuteTick - millisUntilFinished >= 60 * 1000) {
                         lastMinuteTick = millisUntilFinished;
-                        liveRoomPresenter.reportOnlineDuration();
+                        liveRoomPresenter.startHeartBeat();
                     }
                     if (lastHalfMinuteTick - millisUntilFinished >= 30 * 1000) {
                         lastHalfMinuteTick = millisUntilFinished;
                         afterLongInterval();
                     }
-                    if (enterTime - System.currentTimeMillis() >= 15 * 60 * 1000) {
-                        centerLayout.showLongStayTips();
+                    if (System.currentTimeMillis() - enterTime >= 15 * 60 * 1000) {
+                        centerLayout.showKeyPointTips();
                     }
                 }
 
@@ -848,9 +848,9 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      */
     private void afterLongInterval() {
         if (praiseView.isShowing()) {
-            praiseView.refresh();
+            praiseView.refreshFragments();
         }
-        if (!imManager.isLogined()) {
+        if (!imManager.isConnected()) {
             autoLoginYX();
         } else if (!chatRoomEntered) {
             enterChatRoom();
@@ -913,12 +913,12 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     private void showDefinitionView() {
         if (definitionView == null) {
             definitionView = new DefinitionView(this);
-            definitionView.addDefinitions(liveRoomPresenter.getDefinitions());
+            definitionView.addDefinitions(liveRoomPresenter.getDefinitionUrls());
             definitionView.setListener(new DefinitionView.DefinitionSelectListener() {
                 @Override
                 public void onDefinitionSelected(int definition) {
-                    if (definition != liveRoomPresenter.getDefinition()) {
-                        liveRoomPresenter.setDefinition(definition);
+                    if (definition != liveRoomPresenter.getCurrentDefinitionId()) {
+                        liveRoomPresenter.setCurrentDefinitionId(definition);
                         topLayout.getDefinitionText().setText(definition);
                         startLive();
                     }
@@ -932,19 +932,19 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 }
             });
         }
-        definitionView.setSelectedDefinition(liveRoomPresenter.getDefinition());
-        animManager.showView(rootLayout, definitionView);
+        definitionView.setSelectedDefinition(liveRoomPresenter.getCurrentDefinitionId());
+        animManager.slideInAndAddView(rootLayout, definitionView);
     }
 
     private void hideDefinitionView() {
-        animManager.hideView(rootLayout, definitionView);
+        animManager.slideOutAndRemove(rootLayout, definitionView);
     }
 
     @Override
     public void updateViewsStatus() {
-        topLayout.bind(liveRoomPresenter.getLiveInfo(), liveRoomPresenter.getRoomInfo(), liveRoomPresenter.getDefinition());
-        centerLayout.bind(liveRoomPresenter.getLiveInfo());
-        bottomLayout.bind(liveRoomPresenter.getLiveInfo());
+        topLayout.updateLessonInfo(liveRoomPresenter.getLiveRoomInfo(), liveRoomPresenter.getUrlPullInfo(), liveRoomPresenter.getCurrentDefinitionId());
+        centerLayout.setRoomInfo(liveRoomPresenter.getLiveRoomInfo());
+        bottomLayout.updateInfo(liveRoomPresenter.getLiveRoomInfo());
     }
 
     /**
@@ -959,12 +959,12 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         keyPointBitmap = playerFragment.getVideoView().getThumbnailAtCurrentTime(null);
         // The timestamp in seconds is the player position plus the room's time_now. For example,
         // position 90500 ms with time_now 5000 gives 90 + 5000 = 5090.
-        long currentTimeInSecond = playerFragment.getVideoView().getCurrentPosition() / 1000L + liveRoomPresenter.getRoomInfo().getTime_now();
+        long currentTimeInSecond = playerFragment.getVideoView().getCurrentPosition() / 1000L + liveRoomPresenter.getUrlPullInfo().getTime_now();
         if (keyPointBitmap == null) {
             ToastUtils.showWarning("获取图片出错，重点保存失败~", null, 0, 1);
-            centerLayout.onKeyPointUploaded(false);
+            centerLayout.hideKeyPointPreview(false);
         } else {
-            centerLayout.showKeyPointImage(keyPointBitmap);
+            centerLayout.showKeyPointPreview(keyPointBitmap);
             playerFragment.getMediaController().justShowControlAndHideDelay();
             liveRoomPresenter.uploadKeyPoint(keyPointBitmap, currentTimeInSecond);
         }
@@ -972,7 +972,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
     @Override
     public void keyPointUpload(boolean success) {
-        centerLayout.onKeyPointUploaded(success);
+        centerLayout.hideKeyPointPreview(success);
         if (success) {
             KeyPointFragment keyPointFragment = (KeyPointFragment) fragmentManager.findFragment(R.id.fragment_keyPoint);
             if (keyPointFragment != null) {
@@ -988,19 +988,19 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
     private void playKeyPointAnim() {
         playerFragment.getMediaController().justShowControlAndHideDelay();
-        animManager.resetKeyPointAnim();
-        animManager.playKeyPointAnim(centerLayout.getKeyPointImageView(),
-                centerLayout.getKeyPointFlyView(),
-                bottomLayout.getKeyPointButton(),
-                bottomLayout.getKeyPointButton().getIconView(),
-                bottomLayout.getKeyPointButton().getCountView());
+        animManager.cancelAnimatorSet();
+        animManager.playCollectAnimation(centerLayout.getKeyPointPreviewLayout(),
+                centerLayout.getKeyPointPreviewIv(),
+                bottomLayout.getKeyPointView(),
+                bottomLayout.getKeyPointView().getIconImage(),
+                bottomLayout.getKeyPointView().getMsgCountText());
     }
 
     @Override
     public void takeScreenShot() {
         Bitmap bitmap = playerFragment.getVideoView().getThumbnailAtCurrentTime(null);
         if (bitmap != null) {
-            ScreenshotSaver.save(this, bitmap);
+            ScreenshotSaver.saveToAlbum(this, bitmap);
         } else {
             ToastUtils.showWarning("截图获取失败", null, 0, 1);
         }
@@ -1060,7 +1060,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     public void inputMsg() {
         inputView.show();
         playerFragment.getMediaController().hide();
-        if (inputView.isChatRoomBanned()) {
+        if (inputView.isInputDisabled()) {
             centerLayout.setChatBottomMargin(getResources().getDimensionPixelSize(R.dimen.dp_77));
         }
     }
@@ -1071,18 +1071,18 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      */
     @Override
     public void sendMessage(String text) {
-        if (centerLayout.getChatListView().getMessageSender() == null) {
-            ImMessageSender sender = new ImMessageSender(liveRoomPresenter.getLiveInfo().getClass_info().getChat_room_id(),
-                    liveRoomPresenter.getLiveInfo().getClass_info().getClass_name(), rankManager, lessonId);
-            centerLayout.getChatListView().setMessageSender(sender);
+        if (centerLayout.getChatListView().getPresenter() == null) {
+            ImMessageSender sender = new ImMessageSender(liveRoomPresenter.getLiveRoomInfo().getClass_info().getChat_room_id(),
+                    liveRoomPresenter.getLiveRoomInfo().getClass_info().getClass_name(), rankManager, lessonId);
+            centerLayout.getChatListView().setPresenter(sender);
         }
         setChatListVisible(true);
-        centerLayout.getChatListView().sendText(text);
+        centerLayout.getChatListView().addTextMessage(text);
         playerFragment.getMediaController().show();
     }
 
     public void onLyTeacherChatMsg(boolean onlyTeacher) {
-        centerLayout.getChatListView().setOnlyTeacher(onlyTeacher);
+        centerLayout.getChatListView().setTeacherMode(onlyTeacher);
     }
 
     /**
@@ -1098,38 +1098,38 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             exitDialog.dismiss();
         }
         hideDefinitionView();
-        chatView.hide();
-        fragmentManager.hideFragment(R.id.fragment_exercises, false);
+        chatView.close();
+        fragmentManager.hideFragmentById(R.id.fragment_exercises, false);
         hideKhzyFragment(false);
         hideEnteringFragment(false);
         if (praiseView.isShowing()) {
             praiseView.hide();
         }
         if (comboView.isShowing()) {
-            comboView.hide();
+            comboView.slideOut();
         }
         if (screenProjectionView.isShowing()) {
             screenProjectionView.hide(false);
         }
         if (settingView.isShowing()) {
-            settingView.hide(false);
+            settingView.hideContent(false);
         }
         if (playerFragment != null) {
             playerFragment.getMediaController().hide();
         }
         hideLiveKeyPointFragment(false);
-        classRoomQuestionView.setQuestion(sysMsg.getRoundNum(), sysMsg.getQuestionType());
-        classRoomQuestionView.setSelectListener(new ClassRoomQuestionView.QuestionSelectListener() {
+        classRoomQuestionView.showOptions(sysMsg.getRoundNum(), sysMsg.getQuestionType());
+        classRoomQuestionView.setListener(new ClassRoomQuestionView.QuestionSelectListener() {
             @Override
             public void onOptionSelected(ClassRoomQuestionView.QuestionOption value) {
                 // The view hides itself as soon as an option is picked; the answer is submitted
                 // without waiting for a reply.
                 classRoomQuestionView.setVisibility(View.GONE);
-                liveRoomPresenter.submitClassroomAnswer(value.getState(), value.getType(), value.getValue());
+                liveRoomPresenter.submitQuestionReply(value.getState(), value.getType(), value.getValue());
             }
         });
         classRoomQuestionView.clearAnimation();
-        ViewAnimUtil.startInAnim(this, classRoomQuestionView, R.anim.praise_me_enter);
+        ViewAnimUtil.fadeInWithAnim(this, classRoomQuestionView, R.anim.praise_me_enter);
     }
 
     /**
@@ -1146,7 +1146,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     public void showComboRank() {
         playerFragment.getMediaController().hide();
-        comboView.show();
+        comboView.slideIn();
     }
 
     @Override
@@ -1158,7 +1158,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     public void showSetting() {
         playerFragment.getMediaController().hide();
-        settingView.show();
+        settingView.showContent();
     }
 
     /**
@@ -1182,14 +1182,14 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         }
 
         if (!connected && playerFragment != null && playerFragment.getVideoEntity() != null) {
-            screenProjectionView.setVideoInfo(playerFragment.getVideoEntity().getUrl(), playerFragment.getVideoEntity().getTitle());
-            screenProjectionView.setProjectionCallback(new ScreenProjectionView.ProjectionCallback() {
+            screenProjectionView.show(false, playerFragment.getVideoEntity().getUrl());
+            screenProjectionView.setCallback(new ScreenProjectionView.ProjectionCallback() {
                         @Override
                         public void onResult(boolean isSuccess) {
                             // The local player is muted while projecting. It is unmuted when the
                             // projection is ended through this method.
                             if (isSuccess) {
-                                liveRoomPresenter.reportProjection();
+                                liveRoomPresenter.reportScreen();
                                 if (playerFragment != null && playerFragment.getVideoView() != null) {
                                     playerFragment.getVideoView().setMediaPlayerMute(true);
                                 }
@@ -1214,8 +1214,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         liveEndLayout.setVisibility(View.VISIBLE);
 
         liveEndText.setText(R.string.live_tips_end);
-        bottomLayout.getDurationView().setVisibility(View.INVISIBLE);
-        centerLayout.hideOverlays();
+        bottomLayout.getTimeView().setVisibility(View.INVISIBLE);
+        centerLayout.showContainerAnimIfReady();
     }
 
     @Override
@@ -1229,15 +1229,15 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         tipsImage.setVisibility(View.VISIBLE);
         tipsImage.setImageResource(R.drawable.player_refresh);
         tipsText.setVisibility(View.VISIBLE);
-        if (liveRoomPresenter.getLiveInfo() != null && System.currentTimeMillis() < liveRoomPresenter.getLiveInfo().getLesson_info()
+        if (liveRoomPresenter.getLiveRoomInfo() != null && System.currentTimeMillis() < liveRoomPresenter.getLiveRoomInfo().getLesson_info()
                 .getLesson_start_time() * 1000L) {
             tipsText.setText(getString(R.string.live_tips_not_start_before,
-                    DateUtil.formatDateTime(liveRoomPresenter.getLiveInfo().getLesson_info()
+                    DateUtil.formatDateTime(liveRoomPresenter.getLiveRoomInfo().getLesson_info()
                             .getLesson_start_time() * 1000L)));
         } else {
             tipsText.setText(R.string.live_tips_not_start_after);
         }
-        centerLayout.hideOverlays();
+        centerLayout.showContainerAnimIfReady();
     }
 
     @Override
@@ -1265,10 +1265,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
     @Override
     public void showBoxAward() {
-        topLayout.getBoxButton().setEnabled(false);
-        animManager.startBoxAnim(topLayout.getBoxAnimView());
+        topLayout.getBoxLayout().setEnabled(false);
+        animManager.startRotation(topLayout.getBoxLoadingIcon());
         playerFragment.getMediaController().justShowControlAndHideDelay();
-        liveRoomPresenter.requestUnGotBox();
+        liveRoomPresenter.fetchUnGotBox();
     }
 
     @Override
@@ -1287,9 +1287,9 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         }
         // The box button stays disabled from showBoxAward until this reply, which stops repeated
         // requests while one is in flight.
-        topLayout.getBoxAnimView().setVisibility(View.GONE);
-        animManager.stopBoxAnim();
-        topLayout.getBoxButton().setEnabled(true);
+        topLayout.getBoxLoadingIcon().setVisibility(View.GONE);
+        animManager.cancelRotateAnimator();
+        topLayout.getBoxLayout().setEnabled(true);
     }
 
     private void initPlayer() {
@@ -1301,7 +1301,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         playerFragment.setPlayerListener(this);
         playerFragment.getMediaController().setIMediaController(mediaControllerCallback);
         playerFragment.getMediaController().setStatusBarHeight(BarUtils.getStatusBarHeight(this));
-        playerFragment.setHardwareDecode(AppPrefs.isHardwareDecode());
+        playerFragment.setHardwareDecode(AppPrefs.isHardwareDecoderEnabled());
     }
 
     private void initViews() {
@@ -1341,8 +1341,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         chatView = findViewById(R.id.live_chat_single_view);
         /*buyStatus为1时隐藏关闭评论的布局*/
         int buyStatus = getIntent().getIntExtra("buyStatus", 2);
-        inputView.setTrialMode(buyStatus == 1);
-        FrameLayout closeChatLayout = bottomLayout.getCloseChatLayout();
+        inputView.setNoChatForExperience(buyStatus == 1);
+        FrameLayout closeChatLayout = bottomLayout.findViewById(R.id.live_bottom_chatinput_layout);
         closeChatLayout.setVisibility(buyStatus == 1 ? View.GONE : View.VISIBLE);
         praiseView = findViewById(R.id.live_praise_view);
         comboView = findViewById(R.id.live_combo_view);
@@ -1351,7 +1351,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         settingView.setAlphaTarget(centerLayout.getChatListView());
         examCountdownView = findViewById(R.id.live_exam_countdonw_tv);
         tipsLayout.setOnClickListener(viewClickListener);
-        praiseView.getRuleView().setOnClickListener(viewClickListener);
+        praiseView.getRuleImageView().setOnClickListener(viewClickListener);
         examCountdownView.setOnClickListener(viewClickListener);
     }
 
@@ -1362,7 +1362,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 onTipsClick();
             } else if (v == examCountdownView) {
                 onExamCountdownClick();
-            } else if (v == praiseView.getRuleView()) {
+            } else if (v == praiseView.getRuleImageView()) {
                 playerFragment.getMediaController().hide();
                 showXpetRuleFragment();
             }
@@ -1370,7 +1370,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     };
 
     private void onTipsClick() {
-        liveRoomPresenter.reloadLive();
+        liveRoomPresenter.enterLiveRoom();
     }
 
     private void showXpetRuleFragment() {
@@ -1412,8 +1412,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * An empty chat-room id never matches, so revocations are ignored until the room id is known.
      */
     private boolean isCurrentChatRoom(String chatroomId) {
-        if (!TextUtils.isEmpty(liveRoomPresenter.getLiveInfo().getClass_info()
-                .getChat_room_id()) && liveRoomPresenter.getLiveInfo().getClass_info().getChat_room_id()
+        if (!TextUtils.isEmpty(liveRoomPresenter.getLiveRoomInfo().getClass_info()
+                .getChat_room_id()) && liveRoomPresenter.getLiveRoomInfo().getClass_info().getChat_room_id()
                 .equals(chatroomId)) {
             return true;
         } else {
@@ -1422,18 +1422,18 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     private boolean isChatRoomMessage(IMMessage msg) {
-        return msg.getSessionType() == SessionTypeEnum.ChatRoom && liveRoomPresenter.getLiveInfo()
+        return msg.getSessionType() == SessionTypeEnum.ChatRoom && liveRoomPresenter.getLiveRoomInfo()
                 .getClass_info() != null && msg.getSessionId()
-                .equals(liveRoomPresenter.getLiveInfo().getClass_info().getChat_room_id());
+                .equals(liveRoomPresenter.getLiveRoomInfo().getClass_info().getChat_room_id());
     }
 
     /**
      * Null-safe on live and class info; only P2P messages from the tutor id count.
      */
     private boolean isTutorMessage(IMMessage msg) {
-        return liveRoomPresenter.getLiveInfo() != null && liveRoomPresenter.getLiveInfo().getClass_info() != null
+        return liveRoomPresenter.getLiveRoomInfo() != null && liveRoomPresenter.getLiveRoomInfo().getClass_info() != null
                 && msg.getSessionType() == SessionTypeEnum.P2P && msg.getSessionId()
-                .equals(liveRoomPresenter.getLiveInfo().getClass_info().getTutor_id());
+                .equals(liveRoomPresenter.getLiveRoomInfo().getClass_info().getTutor_id());
     }
 
     private boolean isLeaving() {
@@ -1445,41 +1445,41 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * here, and onLogined then enters the chat room.
      */
     private void setupLiveRoom() {
-        if (TextUtils.isEmpty(liveRoomPresenter.getLiveInfo().getClass_info()
+        if (TextUtils.isEmpty(liveRoomPresenter.getLiveRoomInfo().getClass_info()
                 .getTutor_id())) {
             bottomLayout.setVisibility(View.GONE);
         }
-        chatView.bindSession(SessionTypeEnum.P2P,
-                liveRoomPresenter.getLiveInfo().getClass_info().getTutor_id(),
-                liveRoomPresenter.getLiveInfo().getClass_info().getClass_name(),
-                liveRoomPresenter.getLiveInfo().getClass_info().getTutor_id(),
-                liveRoomPresenter.getLiveInfo().getClass_info().getTutor_name(),
+        chatView.setSessionInfo(SessionTypeEnum.P2P,
+                liveRoomPresenter.getLiveRoomInfo().getClass_info().getTutor_id(),
+                liveRoomPresenter.getLiveRoomInfo().getClass_info().getClass_name(),
+                liveRoomPresenter.getLiveRoomInfo().getClass_info().getTutor_id(),
+                liveRoomPresenter.getLiveRoomInfo().getClass_info().getTutor_name(),
                 1,
                 lessonId);
-        imManager.login(AccountManager.getInstance().getLoginStudentId(), liveRoomPresenter.getLiveInfo().getStudent_info().getYunxin_token());
-        rankManager = new ChatMessageFactory(liveRoomPresenter.getLiveInfo().getClass_info().getTutor_id(), AccountManager.getInstance().getLoginStudentId());
+        imManager.login(AccountManager.getInstance().getLoginStudentId(), liveRoomPresenter.getLiveRoomInfo().getStudent_info().getYunxin_token());
+        rankManager = new ChatMessageFactory(liveRoomPresenter.getLiveRoomInfo().getClass_info().getTutor_id(), AccountManager.getInstance().getLoginStudentId());
 
-        inputView.setClassName(liveRoomPresenter.getLiveInfo().getClass_info().getClass_name());
+        inputView.setClassName(liveRoomPresenter.getLiveRoomInfo().getClass_info().getClass_name());
         // An existing exercise fragment is told to set up again instead of refetching its info.
         LiveKttFragment kttFragment = (LiveKttFragment) fragmentManager.findFragment(R.id.fragment_exercises);
         if (kttFragment == null) {
-            liveRoomPresenter.requestKttInfo();
+            liveRoomPresenter.fetchExerciseType();
         } else {
-            kttFragment.onSetupHook();
+            kttFragment.prepare();
         }
 
         // shouldLoadOnEnter becomes false after the app goes to the background once, so later
         // setups skip the entering-test request.
         if (shouldLoadOnEnter) {
-            liveRoomPresenter.requestEnteringTestInfo();
+            liveRoomPresenter.fetchEnteringTestStatus(lessonId);
         }
-        liveRoomPresenter.requestHomeworkInfo(lessonId);
-        liveRoomPresenter.requestExamInfo();
-        liveRoomPresenter.requestMaxCombo();
-        praiseView.init(this, liveRoomPresenter.getLiveInfo().getLesson_info().getCurriculum_id(), lessonId,
-                liveRoomPresenter.getRoomInfo().getClass_id());
-        comboView.init(this, liveRoomPresenter.getLiveInfo().getLesson_info().getCurriculum_id(), lessonId,
-                liveRoomPresenter.getRoomInfo().getClass_id());
+        liveRoomPresenter.fetchHomeworkStatus();
+        liveRoomPresenter.fetchExamStartStatus(examId);
+        liveRoomPresenter.fetchMaxCombo();
+        praiseView.setup(this, liveRoomPresenter.getLiveRoomInfo().getLesson_info().getCurriculum_id(), lessonId,
+                liveRoomPresenter.getUrlPullInfo().getClass_id());
+        comboView.attachFragment(this, liveRoomPresenter.getLiveRoomInfo().getLesson_info().getCurriculum_id(), lessonId,
+                liveRoomPresenter.getUrlPullInfo().getClass_id());
     }
 
     /**
@@ -1487,10 +1487,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      */
     @Override
     public void updateChatRoomMvp() {
-        chatView.setPreviousMvp(liveRoomPresenter.getLiveInfo().getLesson_info().getPrevious_MVP());
+        chatView.setPreviousMvps(liveRoomPresenter.getLiveRoomInfo().getLesson_info().getPrevious_MVP());
         List<String> mvpIds = new ArrayList<>();
-        if (liveRoomPresenter.getLiveInfo().getLesson_info().getPrevious_MVP() != null) {
-            for (PreviousMVP each : liveRoomPresenter.getLiveInfo().getLesson_info().getPrevious_MVP()) {
+        if (liveRoomPresenter.getLiveRoomInfo().getLesson_info().getPrevious_MVP() != null) {
+            for (MvpStudent each : liveRoomPresenter.getLiveRoomInfo().getLesson_info().getPrevious_MVP()) {
                 mvpIds.add(each.getStudentId());
             }
         }
@@ -1504,7 +1504,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
     private boolean isExamRunning() {
         LiveExamFragment fragment = (LiveExamFragment) fragmentManager.findFragment(R.id.fragment_examine);
-        return fragmentManager.isFragmentVisible(fragment) && fragment.isExaming();
+        return fragmentManager.isFragmentVisible(fragment) && fragment.isPagerVisible();
     }
 
     /**
@@ -1512,26 +1512,26 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * paths that call this again after a failure.
      */
     private void enterChatRoom() {
-        if (isLeaving() || liveRoomPresenter.getLiveInfo() == null) {
+        if (isLeaving() || liveRoomPresenter.getLiveRoomInfo() == null) {
             return;
         }
-        if (!imManager.isLogined()) {
-            LogUtils.debug("LiveActivity", "im not login");
+        if (!imManager.isConnected()) {
+            LogUtils.logDebug("LiveActivity", "im not login");
             return;
         }
         if (chatRoomEntered) {
-            LogUtils.debug("LiveActivity", "chatroom is entered");
+            LogUtils.logDebug("LiveActivity", "chatroom is entered");
             return;
         }
-        EnterChatRoomData data = new EnterChatRoomData(liveRoomPresenter.getLiveInfo().getClass_info().getChat_room_id());
+        EnterChatRoomData data = new EnterChatRoomData(liveRoomPresenter.getLiveRoomInfo().getClass_info().getChat_room_id());
         NIMClient.getService(ChatRoomService.class).enterChatRoom(data)
                 .setCallback(new RequestCallback<EnterChatRoomResultData>() {
                     @Override
                     public void onSuccess(EnterChatRoomResultData param) {
-                        LogUtils.debug("LiveActivity", "chatroom enter success");
+                        LogUtils.logDebug("LiveActivity", "chatroom enter success");
                         if (isLeaving()) return;
-                        liveRoomPresenter.requestChatRoomBanStatus();
-                        liveRoomPresenter.requestChatHistory();
+                        liveRoomPresenter.checkChatRoomMuted();
+                        liveRoomPresenter.checkMemberMuted();
 
                         // Set only after the ban status and history requests are started.
                         // onChatRoomStatusChanged can also set it when the SDK reports LOGINED for
@@ -1541,17 +1541,17 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
                     @Override
                     public void onFailed(int code) {
-                        LogUtils.error("LiveActivity", "chatroom enter failed. " + code);
+                        LogUtils.logRemote("LiveActivity", "chatroom enter failed. " + code);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        LogUtils.error("LiveActivity", "chatroom enter failed. " + exception);
+                        LogUtils.logRemote("LiveActivity", "chatroom enter failed. " + exception);
                         // An exception text containing "im not logined" marks IM as logged out.
                         // The next retry then calls autoLoginYX instead of trying to enter again.
                         if (!TextUtils.isEmpty(exception.toString()) && exception.toString().contains("im not logined")) {
                             if (imManager != null) {
-                                imManager.setLogined(false);
+                                imManager.setConnected(false);
                             }
                         }
                     }
@@ -1571,7 +1571,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         Map<String, String> param = new HashMap<>();
         param.put("type", "liveKicked");
         param.put("topic", "stat");
-        LogUtils.stat("在线时长查询-被踢下线", param);
+        LogUtils.logRemoteMap("在线时长查询-被踢下线", param);
         dismissCachedDialogs();
         new CommonDialog.Builder(this).setMessage(R.string.liveroom_kicked_tips)
                 .setCancelable(false)
@@ -1590,7 +1590,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
     @Override
     public void judgeIfKicked(int heartErrorCode) {
-        LogUtils.error("LiveActivity", "LiveActivitykickinfo--heartErrorCode:" + heartErrorCode);
+        LogUtils.logRemote("LiveActivity", "LiveActivitykickinfo--heartErrorCode:" + heartErrorCode);
         // Guarded by leaving so repeated heartbeat failures raise the kick dialog only once.
         if (!leaving) {
             onKicked();
@@ -1606,7 +1606,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (isExamRunning()) {
             return;
         }
-        addSubscriber(HttpManager.subscribeWithRetry(HttpManager.getInstance().getApiManager().getStorageApi().getStsToken(),
+        addSubscriber(HttpManager.subscribeWithRetry(HttpManager.getInstance().getApiManager().getStorageApi().getSparkStsToken(),
                 new BaseSubscriber<StsToken>() {
             @Override
             public void onSuccess(StsToken response) {
@@ -1615,11 +1615,11 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 }
                 LiveSoundFragment soundFragment = (LiveSoundFragment) fragmentManager.findFragment(R.id.fragment_sound);
                 if (soundFragment != null && soundFragment.isVisible()) {
-                    soundFragment.restart();
+                    soundFragment.reload();
                 } else {
                     if (soundFragment == null) {
                         soundFragment = LiveSoundFragment.newInstance(lessonId, sideInset,
-                                liveRoomPresenter.getRoomInfo().getClass_id(),
+                                liveRoomPresenter.getUrlPullInfo().getClass_id(),
                                 AccountManager.getInstance().getLoginUser()
                                         .getStudentInfo().getId());
                         soundFragment.setContainerId(R.id.fragment_sound);
@@ -1653,7 +1653,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     protected void requestAudioPermission(final boolean showFragment) {
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.RECORD_AUDIO);
-        PermissionUtil.requestPermissions(permissions, 2003, new PermissionUtil.PermissionCallback() {
+        PermissionUtils.requestPermissions(permissions, 2003, new PermissionUtils.PermissionCallback() {
             @Override
             public void onSuccess(List<String> permissions) {
                 loadOralSubjects(showFragment);
@@ -1661,7 +1661,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
             @Override
             public void onDenied(List<String> granted, List<String> denied) {
-                if (fragmentManager.isShowing(R.id.fragment_sound)){
+                if (fragmentManager.isFragmentVisibleById(R.id.fragment_sound)){
                     hideSoundFragmentNoDialog(true);
                 }
                 dismissProgressDialog();
@@ -1693,8 +1693,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * list. Each dialog is skipped if its previous instance is still showing.
      */
     private void loadOralSubjects(final boolean showFragment) {
-        addRetrofitSubscriber(HttpManager.subscribe(HttpManager.getInstance().getApiManager().getTimuApi()
-                .getOralSubjectList(lessonId, AccountManager.getInstance()
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getApiManager().getTimuApi()
+                .getSpokenExerciseList(lessonId, AccountManager.getInstance()
                 .getLoginUser().getStudentInfo()
                 .getId()), new BaseSubscriber<OralSubjectListBean>() {
             @Override
@@ -1767,15 +1767,15 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * while a conference view is attached.
      */
     public void judgeToShowHomeworkTips() {
-        if (liveRoomPresenter.getLiveInfo() != null && homeworkBean != null) {
-            if (homeworkBean.isOpen() && !homeworkBean.isSubmitted() && !QuestionGuideStore.isHomeworkTipsShown(this)) {
+        if (liveRoomPresenter.getLiveRoomInfo() != null && homeworkBean != null) {
+            if (homeworkBean.isOpen() && !homeworkBean.isSubmitted() && !QuestionGuideStore.isLiveKhzyTipShown(this)) {
                 if (remoteConferenceView != null && remoteConferenceView.getParent() != null) {
                     return;
                 }
-                centerLayout.getHomeworkTipsView().setVisibility(View.VISIBLE);
-                centerLayout.showHomeworkTips(bottomLayout.getHomeworkButton(), getResources().getDimensionPixelOffset(R.dimen.dp_4));
+                centerLayout.getHomeworkTipsIv().setVisibility(View.VISIBLE);
+                centerLayout.showHomeworkTipsAt(bottomLayout.getHomeworkView(), getResources().getDimensionPixelOffset(R.dimen.dp_4));
                 playerFragment.getMediaController().show();
-                QuestionGuideStore.setHomeworkTipsShown(this);
+                QuestionGuideStore.markLiveKhzyTipShown(this);
             }
         }
     }
@@ -1789,9 +1789,9 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     public void showChatToTeacher() {
         //清空老师未读消息数
         chatUnreadCount = 0;
-        bottomLayout.setDynamicCount(LiveDynamicType.TEACHER, 0);
-        centerLayout.getDynamicGrid().setCount(LiveDynamicType.TEACHER, 0);
-        chatView.show();
+        bottomLayout.setBadgeCount(LiveDynamicType.TEACHER, 0);
+        centerLayout.getDynamicGrid().updateItem(LiveDynamicType.TEACHER, 0);
+        chatView.showChat();
         playerFragment.getMediaController().hide();
     }
 
@@ -1801,24 +1801,24 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      */
     @Override
     public void showExercise() {
-        if (fragmentManager.isShowing(R.id.fragment_sound)||fragmentManager.isShowing(R.id.fragment_exercises)) {
+        if (fragmentManager.isFragmentVisibleById(R.id.fragment_sound)||fragmentManager.isFragmentVisibleById(R.id.fragment_exercises)) {
             return;
         }
         playerFragment.getMediaController().hide();
         if (kttType == 1) {
             showSoundFragment(true);
-            EventTracker.trackExerciseEntry(true);
+            EventTracker.trackClassPractiseClick(true);
         } else {
             LiveKttFragment kttFragment = (LiveKttFragment) fragmentManager.findFragment(R.id.fragment_exercises);
 
             showKttFragment(true);
             if (kttFragment != null) {
-                kttFragment.reloadExercise();
+                kttFragment.reload();
             }
 
             dismissProgressDialog();
 
-            EventTracker.trackExerciseEntry(false);
+            EventTracker.trackClassPractiseClick(false);
         }
 
     }
@@ -1861,7 +1861,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * attached to a dead window.
      */
     public void receivePointKttMsg(SubmitResultResp resp) {
-        if (liveRoomPresenter.getLiveInfo() == null) {
+        if (liveRoomPresenter.getLiveRoomInfo() == null) {
             return;
         }
         if (!ActivityUtils.isAlive(this)) {
@@ -1878,7 +1878,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     public void onTestStart(int pointCount, boolean showKtt) {
-        if (isLeaving() || liveRoomPresenter.getLiveInfo() == null) {
+        if (isLeaving() || liveRoomPresenter.getLiveRoomInfo() == null) {
             return;
         }
         if (xpointGotDialog != null && xpointGotDialog.isShowing()) {
@@ -1889,11 +1889,11 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             exitDialog.dismiss();
         }
         hideDefinitionView();
-        if (chatView.isShowing()) {
-            chatView.hide();
+        if (chatView.isChatVisible()) {
+            chatView.close();
         }
         if (settingView.isShowing()) {
-            settingView.hide(false);
+            settingView.hideContent(false);
         }
         hideLiveKeyPointFragment(false);
         hideKhzyFragment(false);
@@ -1916,7 +1916,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     public void updateEnteringTestStatus(CurriculumTimuBean bean) {
         enteringTestBean = bean;
-        if (bean == null || bean.isSubmitted() || fragmentManager.isShowing(R.id.fragment_entering)) {
+        if (bean == null || bean.isSubmitted() || fragmentManager.isFragmentVisibleById(R.id.fragment_entering)) {
             return;
         } else if (bean.getImg_title_list().isEmpty() && bean.getTiku_title_list().isEmpty()) {
             return;
@@ -1932,7 +1932,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     public void updateHomeWorkStatus(CurriculumTimuBean bean) {
         setBottomHomeworkCount(bean);
-        if (homeworkBean == null || !homeworkBean.isOpen() || homeworkBean.isSubmitted() || fragmentManager.isShowing(R.id.fragment_examine)) {
+        if (homeworkBean == null || !homeworkBean.isOpen() || homeworkBean.isSubmitted() || fragmentManager.isFragmentVisibleById(R.id.fragment_examine)) {
             return;
         }
         showHomeworkFragment(true);
@@ -1980,7 +1980,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         }
         LiveExamFragment fragment = (LiveExamFragment) fragmentManager.findFragment(R.id.fragment_examine);
         if (fragment == null) {
-            fragment = LiveExamFragment.newInstance(liveRoomPresenter.getLiveInfo() == null ? null : liveRoomPresenter.getLiveInfo()
+            fragment = LiveExamFragment.newInstance(liveRoomPresenter.getLiveRoomInfo() == null ? null : liveRoomPresenter.getLiveRoomInfo()
                     .getLesson_info()
                     .getCurriculum_id(), lessonId, examId, sideInset, true);
             fragment.setContainerId(R.id.fragment_examine);
@@ -1989,7 +1989,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     public void hideExamFragment(boolean showMode) {
-        fragmentManager.hideFragment(R.id.fragment_examine, showMode);
+        fragmentManager.hideFragmentById(R.id.fragment_examine, showMode);
     }
 
     /**
@@ -1997,29 +1997,29 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * other panel and then opens the settlement fragment.
      */
     public void hideAfterClassEvaluateFragment(boolean showMode) {
-        KeyboardUtils.hideKeyboard(this);
-        fragmentManager.removeFragment(R.id.fragment_evaluation, showMode);
+        KeyboardUtils.hideSoftInput(this);
+        fragmentManager.removeFragmentById(R.id.fragment_evaluation, showMode);
         hideNavigationBar();
         if (mvpMode) {
             if (exitDialog != null && exitDialog.isShowing()) {
                 exitDialog.dismiss();
             }
             hideDefinitionView();
-            if (chatView.isShowing()) {
-                chatView.hide();
+            if (chatView.isChatVisible()) {
+                chatView.close();
             }
             hideKttFragment(false);
             if (praiseView.isShowing()) {
                 praiseView.hide();
             }
             if (comboView.isShowing()) {
-                comboView.hide();
+                comboView.slideOut();
             }
             if (screenProjectionView.isShowing()) {
                 screenProjectionView.hide(false);
             }
             if (settingView.isShowing()) {
-                settingView.hide(false);
+                settingView.hideContent(false);
             }
             playerFragment.getMediaController().hide();
             hideXpetFragment(false);
@@ -2034,10 +2034,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     private void showSettlementFragment() {
         SettlementFragment fragment = (SettlementFragment) fragmentManager.findFragment(R.id.fragment_statement);
         if (fragment == null) {
-            fragment = SettlementFragment.newInstance(liveRoomPresenter.getLiveInfo().getLesson_info()
+            fragment = SettlementFragment.newInstance(liveRoomPresenter.getLiveRoomInfo().getLesson_info()
                             .getCurriculum_id(),
                     lessonId,
-                    liveRoomPresenter.getLiveInfo().getLesson_info()
+                    liveRoomPresenter.getLiveRoomInfo().getLesson_info()
                             .getLesson_num(),
                     rootLayout.getWidth(),
                     rootLayout.getHeight(),
@@ -2049,7 +2049,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     public void hideJieSuanFragment() {
-        fragmentManager.removeFragment(R.id.fragment_statement, false);
+        fragmentManager.removeFragmentById(R.id.fragment_statement, false);
     }
 
     /**
@@ -2057,10 +2057,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * always built with this box id and type, and the old one is never reused.
      */
     private void showGetBoxFragment(String boxId, int boxType) {
-        fragmentManager.removeFragment(R.id.fragment_getBox, false);
+        fragmentManager.removeFragmentById(R.id.fragment_getBox, false);
         GetBoxFragment fragment = (GetBoxFragment) fragmentManager.findFragment(R.id.fragment_getBox);
         if (fragment == null) {
-            fragment = GetBoxFragment.newInstance(liveRoomPresenter.getLiveInfo().getLesson_info()
+            fragment = GetBoxFragment.newInstance(liveRoomPresenter.getLiveRoomInfo().getLesson_info()
                             .getCurriculum_id(),
                     lessonId, boxId,
                     boxType, rootLayout.getWidth(), rootLayout.getHeight());
@@ -2071,23 +2071,23 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     public void hideGetBoxFragment() {
-        fragmentManager.removeFragment(R.id.fragment_getBox, false);
+        fragmentManager.removeFragmentById(R.id.fragment_getBox, false);
     }
 
     public void hideXpetFragment(boolean showMode) {
-        fragmentManager.hideFragment(R.id.fragment_rule, showMode);
+        fragmentManager.hideFragmentById(R.id.fragment_rule, showMode);
     }
 
     public void hideKttFragment(boolean showMode) {
-        fragmentManager.hideFragment(R.id.fragment_exercises, showMode);
+        fragmentManager.hideFragmentById(R.id.fragment_exercises, showMode);
     }
 
     public void hideEnteringFragment(boolean showMode) {
-        fragmentManager.hideFragment(R.id.fragment_entering, showMode);
+        fragmentManager.hideFragmentById(R.id.fragment_entering, showMode);
     }
 
     public void hideLiveKeyPointFragment(boolean showMode) {
-        fragmentManager.hideFragment(R.id.fragment_keyPoint, showMode);
+        fragmentManager.hideFragmentById(R.id.fragment_keyPoint, showMode);
     }
 
     /**
@@ -2096,25 +2096,25 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * dismissCachedDialogs clears the cache, so after a kick the dialog is rebuilt.
      */
     public void hideSoundFragment(final boolean showMode) {
-        if (!fragmentManager.isShowing(R.id.fragment_sound)) {
+        if (!fragmentManager.isFragmentVisibleById(R.id.fragment_sound)) {
             return;
         }
         Dialog pendingDialog = dialogCache.get(R.id.live_dialog_sound_hide);
         if (pendingDialog == null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(LiveActivity.this);
-            pendingDialog = builder.setContent("退出将不能连续答题了，且分数不做记录，确定现在退出吗？").setLeftButton("继续答题", new CommonDialog.DialogClickListener() {
+            pendingDialog = builder.setContentText("退出将不能连续答题了，且分数不做记录，确定现在退出吗？").setCancelButton("继续答题", new CommonDialog.DialogClickListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     LiveSoundFragment soundFragment = (LiveSoundFragment) fragmentManager.findFragment(R.id.fragment_sound);
                     if (soundFragment != null) {
-                        EventTracker.trackSoundContinue(soundFragment.getCurrentIndex());
+                        EventTracker.trackSpokenTopicClose(soundFragment.getUsedSeconds());
                     }
                     dialog.dismiss();
                 }
-            }).setRightButton("退出", new CommonDialog.DialogClickListener() {
+            }).setSureButton("退出", new CommonDialog.DialogClickListener() {
                 @Override
                 public void onClick(Dialog dialog) {
-                    fragmentManager.hideFragment(R.id.fragment_sound, showMode);
+                    fragmentManager.hideFragmentById(R.id.fragment_sound, showMode);
                     if (playerFragment != null && playerFragment.getVideoView() != null) {
                         playerFragment.getVideoView().setMediaPlayerMute(false);
                     }
@@ -2132,7 +2132,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * muted when it opened.
      */
     public void hideSoundFragmentNoDialog(boolean showMode) {
-        fragmentManager.hideFragment(R.id.fragment_sound, showMode);
+        fragmentManager.hideFragmentById(R.id.fragment_sound, showMode);
         if (playerFragment != null && playerFragment.getVideoView() != null) {
             playerFragment.getVideoView().setMediaPlayerMute(false);
         }
@@ -2143,7 +2143,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * evaluation.
      */
     public void hideKhzyFragment(boolean showMode) {
-        fragmentManager.hideFragment(R.id.fragment_homework, showMode);
+        fragmentManager.hideFragmentById(R.id.fragment_homework, showMode);
         //作业页关闭后再显示暂缓的课后评价
         if (evaluationPending) {
             evaluationPending = false;
@@ -2172,18 +2172,18 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (homeworkBean != null && homeworkBean.isOpen() && !this.homeworkBean.isSubmitted()) {
             count = this.homeworkBean.getCount();
         }
-        centerLayout.getDynamicGrid().setCount(LiveDynamicType.HOMEWORK, count);
-        bottomLayout.setDynamicCount(LiveDynamicType.HOMEWORK, count);
+        centerLayout.getDynamicGrid().updateItem(LiveDynamicType.HOMEWORK, count);
+        bottomLayout.setBadgeCount(LiveDynamicType.HOMEWORK, count);
     }
 
     public void setBottomExercisePoint(int pointCount) {
-        centerLayout.getDynamicGrid().setCount(LiveDynamicType.EXERCISE, pointCount);
-        bottomLayout.setDynamicCount(LiveDynamicType.EXERCISE, pointCount);
+        centerLayout.getDynamicGrid().updateItem(LiveDynamicType.EXERCISE, pointCount);
+        bottomLayout.setBadgeCount(LiveDynamicType.EXERCISE, pointCount);
     }
 
     public void setBottomEnteringCount(int count) {
-        centerLayout.getDynamicGrid().setCount(LiveDynamicType.ENTERING, count);
-        bottomLayout.setDynamicCount(LiveDynamicType.ENTERING, count);
+        centerLayout.getDynamicGrid().updateItem(LiveDynamicType.ENTERING, count);
+        bottomLayout.setBadgeCount(LiveDynamicType.ENTERING, count);
     }
 
     /**
@@ -2205,23 +2205,23 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         // P2P messages pass without any session check, and that includes the SEI path, which
         // always passes P2P with an empty session id. Chat-room messages must come from this
         // lesson's chat room, which needs live info and class info to be loaded.
-        if (sessionType == SessionTypeEnum.P2P || liveRoomPresenter.getLiveInfo() != null
-                && liveRoomPresenter.getLiveInfo().getClass_info() != null
+        if (sessionType == SessionTypeEnum.P2P || liveRoomPresenter.getLiveRoomInfo() != null
+                && liveRoomPresenter.getLiveRoomInfo().getClass_info() != null
                 && sessionType == SessionTypeEnum.ChatRoom
-                && sessionId.equals(liveRoomPresenter.getLiveInfo().getClass_info().getChat_room_id())) {
+                && sessionId.equals(liveRoomPresenter.getLiveRoomInfo().getClass_info().getChat_room_id())) {
             switch (msg.getSysType()) {
                 case 1: {
                     Map<String, String> params = new HashMap<>();
                     params.put("type", "exercise");
                     params.put("action", "start");
                     params.put("topic", "stat");
-                    LogUtils.stat("im消息课堂练习开始", params);
+                    LogUtils.logRemoteMap("im消息课堂练习开始", params);
                     kttType = 2;
                     LiveKttFragment kttFragment = (LiveKttFragment) fragmentManager.findFragment(R.id.fragment_exercises);
                     if (kttFragment == null) {
                         showKttFragment(true);
                     } else {
-                        kttFragment.onTestStart((TestStartSysMsg) msg);
+                        kttFragment.onTestStartMsg((TestStartSysMsg) msg);
                     }
                     break;
                 }
@@ -2230,10 +2230,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     params.put("type", "exercise");
                     params.put("action", "end");
                     params.put("topic", "stat");
-                    LogUtils.stat("im消息课堂练习结束", params);
+                    LogUtils.logRemoteMap("im消息课堂练习结束", params);
                     LiveKttFragment kttFragment = (LiveKttFragment) fragmentManager.findFragment(R.id.fragment_exercises);
                     if (kttFragment != null) {
-                        kttFragment.onTestEnd((TestEndSysMsg) msg);
+                        kttFragment.onTestEndMsg((TestEndSysMsg) msg);
                     }
                     break;
                 }
@@ -2251,7 +2251,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     params.put("type", "homework");
                     params.put("action", "start");
                     params.put("topic", "stat");
-                    LogUtils.stat("im消息出堂诊断开始", params);
+                    LogUtils.logRemoteMap("im消息出堂诊断开始", params);
                     receiveOpenHomeworkMsg((OpenHomeworkMsg) msg);
                     break;
                 }
@@ -2262,8 +2262,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 case 101: {
                     XPointSysMsg xPointSysMsg = (XPointSysMsg) msg;
                     // Reloads live info only for this lesson and only after it was first loaded.
-                    if (liveRoomPresenter.getLiveInfo() != null && lessonId.equals(xPointSysMsg.getLessonId())) {
-                        liveRoomPresenter.loadLiveInfo(xPointSysMsg.getLessonId());
+                    if (liveRoomPresenter.getLiveRoomInfo() != null && lessonId.equals(xPointSysMsg.getLessonId())) {
+                        liveRoomPresenter.fetchLiveRoomInfo();
                     }
                     break;
                 }
@@ -2273,7 +2273,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     // when the logged-in student is in the list, and the stored maxCombo is
                     // reapplied with that flag.
                     if (TextUtils.equals(lessonId, comboMsg.getLesson_id())
-                            && TextUtils.equals(comboMsg.getClass_id(), liveRoomPresenter.getRoomInfo().getClass_id())
+                            && TextUtils.equals(comboMsg.getClass_id(), liveRoomPresenter.getUrlPullInfo().getClass_id())
                             && !comboMsg.getStudent_id_list().isEmpty()) {
                         boolean isFree = false;
                         Iterator<String> iterator = comboMsg.getStudent_id_list().iterator();
@@ -2287,14 +2287,14 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                             rankManager.setMaxCombo(maxCombo, isFree);
                         }
                         if (chatView != null) {
-                            chatView.setMaxCombo(maxCombo, isFree);
+                            chatView.setRole(maxCombo, isFree);
                         }
                     }
                     break;
                 }
                 case 2000: {
                     OneTouchPraiseSysMsg praiseMsg = (OneTouchPraiseSysMsg) msg;
-                    liveRoomPresenter.onOneTouchPraise(praiseMsg.getPraise_type(), praiseMsg.getParameters());
+                    liveRoomPresenter.checkPraise(praiseMsg.getPraise_type(), praiseMsg.getParameters());
                     break;
                 }
                 // The cast assumes type 14 always parses to BanChatRoomMsg. The input hint text
@@ -2302,15 +2302,15 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 case 14:
                     ((BanChatRoomMsg) msg).setBanded(true);
                     centerLayout.getChatListView().addMessage(rankManager.createSysMessage(14, msg));
-                    inputView.setChatRoomBanned(true);
-                    bottomLayout.getInputHintView().setText(inputView.isChatRoomBanned() ? "讨论区已关闭" : "说点什么...");
-                    bottomLayout.getInputHintView().setEnabled(!inputView.isChatRoomBanned());
+                    inputView.setTeacherClosed(true);
+                    bottomLayout.getChatInputView().setText(inputView.isInputDisabled() ? "讨论区已关闭" : "说点什么...");
+                    bottomLayout.getChatInputView().setEnabled(!inputView.isInputDisabled());
                     break;
                 case 15:
                     centerLayout.getChatListView().addMessage(rankManager.createSysMessage(15, msg));
-                    inputView.setChatRoomBanned(false);
-                    bottomLayout.getInputHintView().setText(inputView.isChatRoomBanned() ? "讨论区已关闭" : "说点什么...");
-                    bottomLayout.getInputHintView().setEnabled(!inputView.isChatRoomBanned());
+                    inputView.setTeacherClosed(false);
+                    bottomLayout.getChatInputView().setText(inputView.isInputDisabled() ? "讨论区已关闭" : "说点什么...");
+                    bottomLayout.getChatInputView().setEnabled(!inputView.isInputDisabled());
                     break;
                 case 22:
                     receiveRevocationMsg((RevocationSysMsg) msg);
@@ -2329,7 +2329,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     params.put("type", "spoken_exercise");
                     params.put("action", "start");
                     params.put("topic", "stat");
-                    LogUtils.stat("im消息口语题开始", params);
+                    LogUtils.logRemoteMap("im消息口语题开始", params);
                     kttType = 1;
                     showSoundFragment(false);
                     break;
@@ -2339,7 +2339,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     params.put("type", "spoken_exercise");
                     params.put("action", "end");
                     params.put("topic", "stat");
-                    LogUtils.stat("im消息口语题结束", params);
+                    LogUtils.logRemoteMap("im消息口语题结束", params);
                     LiveSoundFragment soundFragment = (LiveSoundFragment) fragmentManager.findFragment(R.id.fragment_sound);
                     if (soundFragment != null) {
                         soundFragment.onTestEnd((TestEndSysMsg) msg);
@@ -2352,10 +2352,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     params.put("type", "before_exercise");
                     params.put("action", "start");
                     params.put("topic", "stat");
-                    LogUtils.stat("im消息入堂诊断开始", params);
+                    LogUtils.logRemoteMap("im消息入堂诊断开始", params);
                     LiveEnteringTestFragment enteringTestFragment = (LiveEnteringTestFragment) fragmentManager.findFragment(R.id.fragment_entering);
                     if (enteringTestFragment != null) {
-                        enteringTestFragment.onTestStart((EnteringStartEndMsg) msg);
+                        enteringTestFragment.onEnteringStart((EnteringStartEndMsg) msg);
                     }
                     // The entering fragment always opens, even when none existed to receive
                     // onTestStart.
@@ -2367,10 +2367,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     params.put("type", "before_exercise");
                     params.put("action", "end");
                     params.put("topic", "stat");
-                    LogUtils.stat("im消息入堂诊断结束", params);
+                    LogUtils.logRemoteMap("im消息入堂诊断结束", params);
                     LiveEnteringTestFragment enteringTestFragment = (LiveEnteringTestFragment) fragmentManager.findFragment(R.id.fragment_entering);
                     if (enteringTestFragment != null) {
-                        enteringTestFragment.onTestEnd((EnteringStartEndMsg) msg);
+                        enteringTestFragment.onEnteringEnd((EnteringStartEndMsg) msg);
                     }
                     break;
                 }
@@ -2429,21 +2429,21 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (isTutorMessage(message)) {
             // The unread badge grows by what chatView reports as added. It goes back to 0 while
             // the chat is open, and showChatToTeacher also clears it.
-            int count = chatView.addMessages(messages);
-            if (chatView.isShowing()) {
+            int count = chatView.addHistoryMessages(messages);
+            if (chatView.isChatVisible()) {
                 chatUnreadCount = 0;
             } else {
                 chatUnreadCount += count;
             }
-            bottomLayout.setDynamicCount(LiveDynamicType.TEACHER, chatUnreadCount);
-            centerLayout.getDynamicGrid().setCount(LiveDynamicType.TEACHER, chatUnreadCount);
+            bottomLayout.setBadgeCount(LiveDynamicType.TEACHER, chatUnreadCount);
+            centerLayout.getDynamicGrid().updateItem(LiveDynamicType.TEACHER, chatUnreadCount);
         } else if (isChatRoomMessage(message)) {
             centerLayout.getChatListView().addMessage(rankManager.createChatMessage(0, message));
         }
     }
 
     private void receiveTestCloseMsg() {
-        if (fragmentManager.isShowing(R.id.fragment_exercises)) {
+        if (fragmentManager.isFragmentVisibleById(R.id.fragment_exercises)) {
             if (isResume()) {
                 ToastUtils.showRes(R.string.tips_close_test, null, 0, 1);
             }
@@ -2456,7 +2456,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      */
     private void receiveRevocationMsg(RevocationSysMsg sysMsg) {
         if (isCurrentChatRoom(sysMsg.getChatroomId())) {
-            centerLayout.getChatListView().removeMessage(sysMsg.getMsgIds()[0]);
+            centerLayout.getChatListView().markMessageRevoked(sysMsg.getMsgIds()[0]);
         }
     }
 
@@ -2479,15 +2479,15 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * current token differs from ours.
      */
     private void receiveKickedMsg(KickedSysMsg sysMsg) {
-        if (liveRoomPresenter.getLiveRoomToken() == null) {
+        if (liveRoomPresenter.getLiveroomToken() == null) {
             return;
         }
         if (sysMsg.getPlatform().equals("platform_web")) {
             return;
         }
-        if (liveRoomPresenter.getLiveRoomToken().equals(sysMsg.getOldToken())
-                || !liveRoomPresenter.getLiveRoomToken().equals(sysMsg.getCurrentToken())) {
-            LogUtils.error("LiveActivity", "LiveActivitykickinfo--liveRoomToken mismatch");
+        if (liveRoomPresenter.getLiveroomToken().equals(sysMsg.getOldToken())
+                || !liveRoomPresenter.getLiveroomToken().equals(sysMsg.getCurrentToken())) {
+            LogUtils.logRemote("LiveActivity", "LiveActivitykickinfo--liveRoomToken mismatch");
             onKicked();
         }
     }
@@ -2500,7 +2500,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      */
     private void receiveLiveStatusMsg(LiveStatusMsg sysMsg) {
         Log.e(TAG, "receiveLiveStatusMsg: " + sysMsg.getLiveRoomId() + " ,liveStatusMsg:" + sysMsg.getVideoStatus());
-        if (liveRoomPresenter.getLiveInfo() == null || liveRoomPresenter.getRoomInfo() == null) {
+        if (liveRoomPresenter.getLiveRoomInfo() == null || liveRoomPresenter.getUrlPullInfo() == null) {
             return;
         }
         if (sysMsg.getVideoStatus() == null) {
@@ -2511,11 +2511,11 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 if (leaving) {
                     return;
                 }
-                liveRoomPresenter.reloadLive();
+                liveRoomPresenter.enterLiveRoom();
             }
             return;
         }
-        liveRoomPresenter.getRoomInfo().setIs_publishing(false);
+        liveRoomPresenter.getUrlPullInfo().setIs_publishing(false);
         showLiveEnd();
     }
 
@@ -2527,7 +2527,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     private void receiveMvpMsg(MvpSysMsg sysMsg) {
         mvpTimestamp = System.currentTimeMillis() / 1000L;
         mvpMode = true;
-        if (fragmentManager.isShowing(R.id.fragment_homework)) {
+        if (fragmentManager.isFragmentVisibleById(R.id.fragment_homework)) {
             evaluationPending = true;
         } else {
             showAfterClassEvaluateFragment(true, true, sysMsg.getOssUrl());
@@ -2542,26 +2542,26 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             exitDialog.dismiss();
         }
         hideDefinitionView();
-        if (chatView.isShowing()) {
-            chatView.hide();
+        if (chatView.isChatVisible()) {
+            chatView.close();
         }
         if (settingView.isShowing()) {
-            settingView.hide(false);
+            settingView.hideContent(false);
         }
         hideLiveKeyPointFragment(false);
         hideKttFragment(false);
         playerFragment.getMediaController().hide();
         if (fragmentManager.findFragment(R.id.fragment_homework) != null) {
-            ((LiveHomeworkFragment) fragmentManager.findFragment(R.id.fragment_homework)).setNeedRefresh(true);
+            ((LiveHomeworkFragment) fragmentManager.findFragment(R.id.fragment_homework)).reloadHomework(true);
         }
         showHomeworkFragment(true);
     }
 
     private void receiveKttwPointMsg(XPointSysMsg xPointSysMsg) {
-        if (liveRoomPresenter.getLiveInfo() == null || !lessonId.equals(xPointSysMsg.getLessonId())) {
+        if (liveRoomPresenter.getLiveRoomInfo() == null || !lessonId.equals(xPointSysMsg.getLessonId())) {
             return;
         }
-        PointToastUtils.show(this,
+        PointToastUtils.enqueueToast(this,
                 getString(R.string.xpoint_got_tips_live_kttw,
                         xPointSysMsg.getTeacherName(),
                         xPointSysMsg.getXPointNum()),
@@ -2576,15 +2576,15 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (!lessonId.equals(xPointSysMsg.getLessonId())) {
             return;
         }
-        if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getRoomInfo().getClass_id())) {
+        if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getUrlPullInfo().getClass_id())) {
             if (xPointSysMsg.getRankNum() == 1) {
-                PointToastUtils.show(this,
+                PointToastUtils.enqueueToast(this,
                         getString(R.string.xpoint_got_tips_live_class_ktt_1,
                                 xPointSysMsg.getTimuNum(),
                                 xPointSysMsg.getXPointNum()),
                         xPointSysMsg.getXPointNum());
             } else {
-                PointToastUtils.show(this,
+                PointToastUtils.enqueueToast(this,
                         getString(R.string.xpoint_got_tips_live_class_ktt_2,
                                 xPointSysMsg.getTimuNum(),
                                 xPointSysMsg.getXPointNum()),
@@ -2592,8 +2592,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             }
         }
         //做题、作业、考试页面未显示时才提示
-        if (fragmentManager.isShowing(R.id.fragment_exercises) || fragmentManager.isShowing(R.id.fragment_homework)
-                || fragmentManager.isShowing(R.id.fragment_examine)) {
+        if (fragmentManager.isFragmentVisibleById(R.id.fragment_exercises) || fragmentManager.isFragmentVisibleById(R.id.fragment_homework)
+                || fragmentManager.isFragmentVisibleById(R.id.fragment_examine)) {
             return;
         }
         if (xPointSysMsg.getRankNum() == 1) {
@@ -2613,18 +2613,18 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     private void receiveClassAttendancePointMsg(XPointSysMsg xPointSysMsg) {
-        if (liveRoomPresenter.getLiveInfo() == null || !lessonId.equals(xPointSysMsg.getLessonId())) {
+        if (liveRoomPresenter.getLiveRoomInfo() == null || !lessonId.equals(xPointSysMsg.getLessonId())) {
             return;
         }
-        if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getRoomInfo().getClass_id())) {
-            PointToastUtils.show(this,
+        if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getUrlPullInfo().getClass_id())) {
+            PointToastUtils.enqueueToast(this,
                     getString(R.string.xpoint_got_tips_live_class_attendance,
                             xPointSysMsg.getXPointNum()),
                     xPointSysMsg.getXPointNum());
         }
         //做题、作业、考试页面未显示时才提示
-        if (!fragmentManager.isShowing(R.id.fragment_exercises) && !fragmentManager.isShowing(R.id.fragment_homework)
-                && !fragmentManager.isShowing(R.id.fragment_examine)) {
+        if (!fragmentManager.isFragmentVisibleById(R.id.fragment_exercises) && !fragmentManager.isFragmentVisibleById(R.id.fragment_homework)
+                && !fragmentManager.isFragmentVisibleById(R.id.fragment_examine)) {
             ToastUtil.show(this, getString(R.string.live_notice_class_attendance,
                             xPointSysMsg.getClassName(),
                             xPointSysMsg.getXPointNum()),
@@ -2637,26 +2637,26 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * only for this class.
      */
     private void receiveChatPointMsg(XPointSysMsg xPointSysMsg) {
-        if (liveRoomPresenter.getLiveInfo() == null || !lessonId.equals(xPointSysMsg.getLessonId())) {
+        if (liveRoomPresenter.getLiveRoomInfo() == null || !lessonId.equals(xPointSysMsg.getLessonId())) {
             return;
         }
         if (AccountManager.getInstance().getLoginStudentId().equals(xPointSysMsg.getStudentId())) {
-            PointToastUtils.show(this,
+            PointToastUtils.enqueueToast(this,
                     getString(R.string.xpoint_got_tips_live_chat,
                             xPointSysMsg.getTeacherName(),
                             xPointSysMsg.getXPointNum()),
                     xPointSysMsg.getXPointNum());
         }
-        if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getRoomInfo().getClass_id())) {
+        if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getUrlPullInfo().getClass_id())) {
             centerLayout.getChatListView().addMessage(rankManager.createSysMessage(xPointSysMsg.getSysType(), xPointSysMsg));
         }
     }
 
     private void receiveAttendancePointMsg(XPointSysMsg xPointSysMsg) {
-        if (liveRoomPresenter.getLiveInfo() == null || !lessonId.equals(xPointSysMsg.getLessonId())) {
+        if (liveRoomPresenter.getLiveRoomInfo() == null || !lessonId.equals(xPointSysMsg.getLessonId())) {
             return;
         }
-        PointToastUtils.show(this,
+        PointToastUtils.enqueueToast(this,
                 getString(R.string.xpoint_got_tips_live_attendance, xPointSysMsg.getXPointNum()),
                 xPointSysMsg.getXPointNum());
     }
@@ -2682,25 +2682,25 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             exitDialog.dismiss();
         }
         hideDefinitionView();
-        if (chatView.isShowing()) {
-            chatView.hide();
+        if (chatView.isChatVisible()) {
+            chatView.close();
         }
         //收起其他Fragment
-        fragmentManager.hideFragment(R.id.fragment_exercises, false);
-        fragmentManager.hideFragment(R.id.fragment_rule, false);
+        fragmentManager.hideFragmentById(R.id.fragment_exercises, false);
+        fragmentManager.hideFragmentById(R.id.fragment_rule, false);
         hideKhzyFragment(false);
         hideEnteringFragment(false);
         if (praiseView.isShowing()) {
             praiseView.hide();
         }
         if (comboView.isShowing()) {
-            comboView.hide();
+            comboView.slideOut();
         }
         if (screenProjectionView.isShowing()) {
             screenProjectionView.hide(false);
         }
         if (settingView.isShowing()) {
-            settingView.hide(false);
+            settingView.hideContent(false);
         }
         if (playerFragment != null) {
             playerFragment.getMediaController().hide();
@@ -2730,7 +2730,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                             xPointSysMsg.getXPointNum()),
                     topLayout.getVisibility() == View.VISIBLE ? topLayout.getHeight() + DisplayUtils.dp2px(this, 8.0F) : 0);
         }
-        if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getRoomInfo().getClass_id())) {
+        if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getUrlPullInfo().getClass_id())) {
             centerLayout.getChatListView().addMessage(rankManager.createSysMessage(xPointSysMsg.getSysType(), xPointSysMsg));
         }
     }
@@ -2739,7 +2739,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (AccountManager.getInstance().hasUserLogined() && AccountManager.getInstance()
                 .getLoginStudentId()
                 .equals(sysMsg.getUserId())) {
-            inputView.setBanned(false);
+            inputView.setChatBanned(false);
         }
     }
 
@@ -2747,7 +2747,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (AccountManager.getInstance().hasUserLogined() && AccountManager.getInstance()
                 .getLoginStudentId()
                 .equals(sysMsg.getUserId())) {
-            inputView.setBanned(true);
+            inputView.setChatBanned(true);
         }
     }
 
@@ -2760,7 +2760,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             rankManager.setMaxCombo(maxComboNum, isFree);
         }
         if (chatView != null) {
-            chatView.setMaxCombo(maxCombo, isFree);
+            chatView.setRole(maxCombo, isFree);
         }
         if (showResult || maxCombo > 1) {//课堂连击数大于1才显示弹窗
             if (maxComboDialog != null && maxComboDialog.isShowing()) {
@@ -2782,7 +2782,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 rankManager.setMaxCombo(maxComboNum, isFree);
             }
             if (chatView != null) {
-                chatView.setMaxCombo(maxCombo, isFree);
+                chatView.setRole(maxCombo, isFree);
             }
         }
     }
@@ -2802,10 +2802,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             conferenceController = new RemoteConferenceController(this.imManager,
                     this.lessonId,
                     this,
-                    this.liveRoomPresenter.getLiveInfo().getLesson_info().getLecturer_portrait(),
+                    this.liveRoomPresenter.getLiveRoomInfo().getLesson_info().getLecturer_portrait(),
                     new RemoteConferenceCallback() {
                         @Override
-                        public void onAttachView(RemoteConferenceView view) {
+                        public void attachView(RemoteConferenceView view) {
                             /*判断是否可以add*/
                             if (view.getParent() == null) {
                                 /*移除旧的*/
@@ -2828,13 +2828,13 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                         }
 
                         @Override
-                        public void onDetachView(View view) {
+                        public void showVideoView(View view) {
                             remoteConferenceView = null;
                             contentLayout.removeView(view);
                         }
 
                         @Override
-                        public void onSwitchToFullView(boolean isParentLayout, View view) {
+                        public void onVideoToggled(boolean isParentLayout, View view) {
                             // Full view pauses the stream and moves the conference view into the
                             // surface container. The side actions stay hidden until a connection
                             // change or stream 1 clears the container.
@@ -2843,20 +2843,20 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                                 surfaceContainer.removeAllViews();
                                 surfaceContainer.addView(view);
                                 mediaControllerCallback.hideControl();
-                                centerLayout.setLeftActionsVisibility(View.GONE);
-                                centerLayout.setRightActionsVisibility(View.GONE);
+                                centerLayout.setTakeKeyPointVisibility(View.GONE);
+                                centerLayout.setScreenShotVisibility(View.GONE);
                             }
                         }
 
                         @Override
-                        public void onConnectionStateChanged(boolean isConnected) {
+                        public void setFolded(boolean isConnected) {
                             // On reconnect the container is emptied before startLive. Any
                             // conference view left in it would cover the restored player.
                             if (isConnected) {
                                 surfaceContainer.removeAllViews();
                                 startLive();
-                                centerLayout.setLeftActionsVisibility(View.VISIBLE);
-                                centerLayout.setRightActionsVisibility(View.VISIBLE);
+                                centerLayout.setTakeKeyPointVisibility(View.VISIBLE);
+                                centerLayout.setScreenShotVisibility(View.VISIBLE);
                             }
                         }
 
@@ -2878,26 +2878,26 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * log in again, or re-enter the room if already logged in.
      */
     public void onMsgSent(IMMessage msg, boolean success, int errorCode) {
-        if (isLeaving() || liveRoomPresenter.getLiveInfo() == null) {
+        if (isLeaving() || liveRoomPresenter.getLiveRoomInfo() == null) {
             return;
         }
-        if (liveRoomPresenter.getLiveInfo() != null && liveRoomPresenter.getLiveInfo().getClass_info() != null
-                && msg.getSessionType() == SessionTypeEnum.P2P && liveRoomPresenter.getLiveInfo().getClass_info().getTutor_id() != null
-                && msg.getSessionId().equals(liveRoomPresenter.getLiveInfo().getClass_info().getTutor_id())) {
+        if (liveRoomPresenter.getLiveRoomInfo() != null && liveRoomPresenter.getLiveRoomInfo().getClass_info() != null
+                && msg.getSessionType() == SessionTypeEnum.P2P && liveRoomPresenter.getLiveRoomInfo().getClass_info().getTutor_id() != null
+                && msg.getSessionId().equals(liveRoomPresenter.getLiveRoomInfo().getClass_info().getTutor_id())) {
             if (!success) {
                 autoLoginYX();
             }
-        } else if (liveRoomPresenter.getLiveInfo() != null && liveRoomPresenter.getLiveInfo().getClass_info() != null
+        } else if (liveRoomPresenter.getLiveRoomInfo() != null && liveRoomPresenter.getLiveRoomInfo().getClass_info() != null
                 && msg.getSessionType() == SessionTypeEnum.ChatRoom && msg.getSessionId()
-                .equals(liveRoomPresenter.getLiveInfo().getClass_info().getChat_room_id())) {
+                .equals(liveRoomPresenter.getLiveRoomInfo().getClass_info().getChat_room_id())) {
             if (errorCode == 13006) {
-                inputView.setChatRoomBanned(true);
-                bottomLayout.getInputHintView().setText(inputView.isChatRoomBanned() ? "讨论区已关闭" : "说点什么...");
-                bottomLayout.getInputHintView().setEnabled(!inputView.isChatRoomBanned());
+                inputView.setTeacherClosed(true);
+                bottomLayout.getChatInputView().setText(inputView.isInputDisabled() ? "讨论区已关闭" : "说点什么...");
+                bottomLayout.getChatInputView().setEnabled(!inputView.isInputDisabled());
             } else if (errorCode == 13004) {
-                inputView.setBanned(true);
+                inputView.setChatBanned(true);
             } else if (!success) {
-                if (!imManager.isLogined()) {
+                if (!imManager.isConnected()) {
                     autoLoginYX();
                 } else if (!chatRoomEntered) {
                     enterChatRoom();
@@ -2907,22 +2907,22 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     public void autoLoginYX() {
-        if (isLeaving() || liveRoomPresenter.getLiveInfo() == null) {
+        if (isLeaving() || liveRoomPresenter.getLiveRoomInfo() == null) {
             return;
         }
-        imManager.login(AccountManager.getInstance().getLoginStudentId(), liveRoomPresenter.getLiveInfo().getStudent_info().getYunxin_token());
+        imManager.login(AccountManager.getInstance().getLoginStudentId(), liveRoomPresenter.getLiveRoomInfo().getStudent_info().getYunxin_token());
     }
 
     @Override
     public void isBaned(boolean isBaned) {
-        inputView.setBanned(isBaned);
+        inputView.setChatBanned(isBaned);
     }
 
     @Override
     public void isChatRoomBaned(boolean isBaned) {
-        inputView.setChatRoomBanned(isBaned);
-        bottomLayout.getInputHintView().setText(inputView.isChatRoomBanned() ? "讨论区已关闭" : "说点什么...");
-        bottomLayout.getInputHintView().setEnabled(!inputView.isChatRoomBanned());
+        inputView.setTeacherClosed(isBaned);
+        bottomLayout.getChatInputView().setText(inputView.isInputDisabled() ? "讨论区已关闭" : "说点什么...");
+        bottomLayout.getChatInputView().setEnabled(!inputView.isInputDisabled());
     }
 
     public void setExamTimeTips(LiveExamStatusInfo examInfo) {
@@ -2937,7 +2937,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                         examCountdownView.setBackgroundResource(R.drawable.live_exam_bg_time_tips_green);
                         examCountdownView.setText(getString(R.string.live_examing_countdown,
                                 DateUtil.formatDuration((int) examInfo.getStartCountDown())));
-                        animManager.showExamTips(examCountdownView);
+                        animManager.slideInFromTop(examCountdownView);
                     } else {
                         examCountdownView.setVisibility(View.GONE);
                     }
@@ -2946,7 +2946,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     examCountdownView.setBackgroundResource(R.drawable.live_exam_bg_time_tips_orange);
                     examCountdownView.setText(getString(R.string.live_ready_exam_countdown,
                             DateUtil.formatDuration(examInfo.getEndCountDown())));
-                    animManager.showExamTips(examCountdownView);
+                    animManager.slideInFromTop(examCountdownView);
                     break;
                 default:
                     examCountdownView.setVisibility(View.GONE);
@@ -2962,7 +2962,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     private void loadBoxAnimation() {
         SVGAParser parser = new SVGAParser(this);
         //解析本地动画
-        parser.w("anim/living_room_box.svga", new SVGAParser.ParseCompletion() {
+        parser.parse("anim/living_room_box.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 // After leaving, the parsed animation is discarded and any pending box message is
@@ -2980,7 +2980,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
             @Override
             public void onError() {
-                LogUtils.error(TAG, "anim error");
+                LogUtils.logRemote(TAG, "anim error");
             }
         });
     }
@@ -3002,7 +3002,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 Log.e(TAG, "Mobile");
                 autoLoginYX();
                 resumeConference();
-                liveRoomPresenter.startHeartbeat();
+                liveRoomPresenter.startHeartBeat();
                 checkNetworkForSound(false);
             }
         });
@@ -3015,7 +3015,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 Log.e(TAG, "wifi");
                 autoLoginYX();
                 resumeConference();
-                liveRoomPresenter.startHeartbeat();
+                liveRoomPresenter.startHeartBeat();
                 checkNetworkForSound(false);
             }
         });
@@ -3026,7 +3026,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     return;
                 }
                 Log.e(TAG, "NoNet");
-                liveRoomPresenter.startHeartbeat();
+                liveRoomPresenter.startHeartBeat();
                 checkNetworkForSound(true);
             }
         });
@@ -3042,14 +3042,14 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * otherwise any type other than "wifi" or "4G" is warned about.
      */
     private void checkNetworkForSound(boolean isNet) {
-        if (fragmentManager.isShowing(R.id.fragment_sound)) {
-            String network = NetworkUtils.getNetworkType(this);
+        if (fragmentManager.isFragmentVisibleById(R.id.fragment_sound)) {
+            String network = NetworkUtils.getNetworkTypeName(this);
             if (isNet) {
                 ToastUtils.showText("检测到您当前网络差，请切换到4G/WIFI网络", null, 0, 1);
-                EventTracker.trackNetwork("无网络");
+                EventTracker.trackNetworkChange("无网络");
             } else if (!"wifi".equals(network) && !"4G".equals(network)) {
                 ToastUtils.showText("检测到您当前网络差，请切换到4G/WIFI网络", null, 0, 1);
-                EventTracker.trackNetwork(network);
+                EventTracker.trackNetworkChange(network);
             }
         }
     }
@@ -3075,7 +3075,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             remoteConferenceView.setVisibility(View.VISIBLE);
         }
         playerFragment.getMediaController().showLoading();
-        playerFragment.playLive(liveRoomPresenter.getLiveUrl());
+        playerFragment.playLive(liveRoomPresenter.getCurrentPlayUrl());
     }
 
     private void setControlBackground() {
@@ -3093,7 +3093,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     public void showWebPic(String url) {
         picView = LayoutInflater.from(this).inflate(R.layout.view_detail_pic, null);
         ImageView imageView = (TouchImageView) picView.findViewById(R.id.iv_detail);
-        ImageLoader.with(this).load(url, DisplayUtils.getScreenWidth(this), imageView, ImageLoader.DEFAULT_OPTION);
+        ImageLoader.withActivity(this).displayUrlResized(url, DisplayUtils.getScreenWidth(this), imageView, ImageLoader.loadingOptions);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -3179,10 +3179,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         // the activity timer stops because the fragment takes over.
         if (liveExamFragment == null) {
             showExamFragment(false);
-            fragmentManager.hideAfterShow(R.id.fragment_examine, false);
+            fragmentManager.hideFragmentById(R.id.fragment_examine, false);
         } else {
             stopExamStartTimer();
-            liveExamFragment.showStart(alwaysShow);
+            liveExamFragment.refreshExamStatus(alwaysShow);
         }
     }
 
@@ -3254,7 +3254,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (isExamRunning()) {
             return;
         }
-        if (fragmentManager.isShowing(R.id.fragment_sound)) {
+        if (fragmentManager.isFragmentVisibleById(R.id.fragment_sound)) {
             return;
         }
         requestAudioPermission(showFragment);

@@ -28,7 +28,7 @@ public class RemoteConferenceController {
     }
 
     public void pause() {
-        conferenceSession.quitQueue();
+        conferenceSession.stopConference();
     }
 
     public boolean isConnected() {

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
 import com.syvatro.live.common.widget.listview.pulltorefresh.NetSchoolRefreshHeader;
@@ -57,10 +57,10 @@ public class CurriculumKeyNotesFragment extends BaseFragment implements MyCurric
     private void loadNotes() {
         // Cleared before the request, so onShow does not retry even if this load fails.
         needLoad = false;
-        addRetrofitSubscription(HttpManager.subscribeWith(
+        addRequest(HttpManager.subscribeWith(
                 noteType == NOTE_TYPE_TEACHER ?
-                        HttpManager.getInstance().getMainService().getCurriculumApi().getTeacherKeyNotes(curriculumId) :
-                        HttpManager.getInstance().getMainService().getCurriculumApi().getStudentKeyNotes(curriculumId),
+                        HttpManager.getInstance().getMainService().getHeaderApi().getLecturerFocusList(curriculumId) :
+                        HttpManager.getInstance().getMainService().getHeaderApi().getCurriculumFocusList(curriculumId),
 
             new BaseSubscriber<KeyNotesBeanResp>() {
                     @Override
@@ -81,7 +81,7 @@ public class CurriculumKeyNotesFragment extends BaseFragment implements MyCurric
                             adapter.addItems(resp.getList());
                             adapter.notifyDataSetChanged();
                         }
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class CurriculumKeyNotesFragment extends BaseFragment implements MyCurric
                         } else {
                             adapter.showErrorState();
                         }
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                     }
                 }
         ).baseErrorToast(false));
@@ -126,17 +126,17 @@ public class CurriculumKeyNotesFragment extends BaseFragment implements MyCurric
 
     @Override
     public void onSuccess() {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void onFail() {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void addRetrofitTask(BaseSubscriber subscription) {
-        addRetrofitSubscription(subscription);
+        addRequest(subscription);
     }
 
     /**
@@ -155,10 +155,10 @@ public class CurriculumKeyNotesFragment extends BaseFragment implements MyCurric
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        refreshLayout.I(new NetSchoolRefreshHeader(getContext()));
-        refreshLayout.E(new d_2() {
+        refreshLayout.setRefreshHeader(new NetSchoolRefreshHeader(getContext()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadNotes();
             }
         });

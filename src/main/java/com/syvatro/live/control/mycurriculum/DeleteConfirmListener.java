@@ -26,7 +26,7 @@ class DeleteConfirmListener implements CommonDialog.DialogClickListener {
     @Override
     public void onClick(Dialog dialog) {
         BaseSubscriber subscribe = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getKeyPointApi().deleteKeyPoints(
+                HttpManager.getInstance().getMainService().getKeyPointApi().batchRemoveFocus(
                         new DeleteKeyNoteReq(activity.lessonId, activity.selectedIds)),
                 new DeleteResultCallback(this));
         activity.addRetrofitSubscriber(subscribe);

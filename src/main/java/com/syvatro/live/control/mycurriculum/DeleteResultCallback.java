@@ -18,7 +18,7 @@ class DeleteResultCallback extends BaseSubscriber<EmptyEntity> {
         if (listener.removeSelected) {
             listener.activity.adapter.removeSelectedItems();
         } else {
-            listener.activity.adapter.removeItem2(listener.position);
+            listener.activity.adapter.removeKeyPoint(listener.position);
         }
 
         listener.activity.adapter.notifyDataSetChanged();

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
@@ -32,7 +32,7 @@ import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.swipe.SwipeCallback;
 import com.syvatro.live.focus.FocusInfoParams;
 import com.syvatro.live.util.CommonDialog;
-import com.syvatro.xhwx.comm.util.ToastUtils;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
         public void onDebouncedClick(View v) {
             // The right title text is the only record of the mode. "管理" means normal mode and any
             // other text means edit mode, so renaming either label breaks the toggle.
-            if (v == getTitleBar().getRightTextView()) {
-                if ("管理".equals(getTitleBar().getRightTextView().getText())) {
+            if (v == getTitleBar().getRightText()) {
+                if ("管理".equals(getTitleBar().getRightText().getText())) {
                     getTitleBar().setRightText("完成");
                     // Swiping is turned off while in edit mode and turned back on when it ends.
                     // Initial mode is "管理", so swiping starts enabled.
@@ -123,14 +123,14 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
 
         new CommonDialog.Builder(KeyNotesDetailActivity.this)
                 .setTitle("删除重点笔记")
-                .setContent("确定要删除重点笔记吗？同时会删除回放进度条标记哦~")
-                .setLeftButton("取消", new CommonDialog.DialogClickListener() {
+                .setContentText("确定要删除重点笔记吗？同时会删除回放进度条标记哦~")
+                .setCancelButton("取消", new CommonDialog.DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setRightButton("删除", new DeleteConfirmListener(this, removeSelected, position))
+                .setSureButton("删除", new DeleteConfirmListener(this, removeSelected, position))
                 .show();
 
         adapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
     private void renameNote(String focusId, String focusTitle, final int position) {
         FocusInfoParams params = new FocusInfoParams(focusId, lessonId, focusTitle);
         BaseSubscriber subscribe = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getKeyPointApi().updateFocusTitle(params),
+                HttpManager.getInstance().getMainService().getKeyPointApi().modifyLiveFocus(params),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity entity) {
@@ -195,7 +195,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
         lessonId = getIntent().getStringExtra("lessonID");
         curriculumId = getIntent().getStringExtra("curriculum_id");
 
-        getTitleBar().setTitle(R.string.mycurriculum_my_key_notes);
+        getTitleBar().setTitleById(R.string.mycurriculum_my_key_notes);
         getTitleBar().setRightText("管理");
 
         refreshLayout = findViewById(R.id.key_note_refreshlayout);
@@ -209,10 +209,10 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
         selectAllText.setText("全选");
         deleteText.setText("删除");
         deleteText.setTextColor(getResources().getColor(R.color.color_FD7663));
-        refreshLayout.I(new NetSchoolRefreshHeader(this));
-        refreshLayout.E(new d_2() {
+        refreshLayout.setRefreshHeader(new NetSchoolRefreshHeader(this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         });
@@ -245,7 +245,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
             }
         });
 
-        getTitleBar().getRightTextView().setOnClickListener(clickListener);
+        getTitleBar().getRightText().setOnClickListener(clickListener);
         selectAllText.setOnClickListener(clickListener);
         deleteContainer.setOnClickListener(clickListener);
 
@@ -262,7 +262,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
      */
     private void loadData() {
         BaseSubscriber subscribe = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getKeyPointApi().getKeyPoints(lessonId),
+                HttpManager.getInstance().getMainService().getKeyPointApi().getFocusList(lessonId),
                 new BaseSubscriber<KeyPointList>() {
                     @Override
                     public void onSuccess(KeyPointList keyPointList) {
@@ -274,7 +274,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
                             adapter.addItems(keyPointList.getKeyPoints());
                             adapter.notifyDataSetChanged();
                         }
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
                         } else {
                             adapter.showErrorState();
                         }
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                     }
                 }
         ).baseErrorToast(false);
@@ -321,8 +321,8 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
 
         new CommonDialog.Builder(KeyNotesDetailActivity.this)
                 .setTitle("重命名")
-                .setCustomView(view)
-                .setLeftButton("确定", new CommonDialog.DialogClickListener() {
+                .setContentView(view)
+                .setCancelButton("确定", new CommonDialog.DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog) {
                         // TODO: 入参校验
@@ -330,7 +330,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
                         dialog.dismiss();
                     }
                 })
-                .setRightButton("取消", new CommonDialog.DialogClickListener() {
+                .setSureButton("取消", new CommonDialog.DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog) {
                         dialog.dismiss();

@@ -22,20 +22,20 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.fragment.BaseFragment;
-import com.syvatro.live.common.widget.LoadStateView;
+import com.syvatro.live.common.widget.EmptyTipViewConfig;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.listview.pulltorefresh.NetSchoolRefreshHeader;
 import com.syvatro.live.control.download.helper.KeyNoteSwipeCallback;
 import com.syvatro.live.control.mycurriculum.adapter.KeyNotesAdapter;
-import com.syvatro.live.control.network.http.KRetrofit;
-import com.syvatro.live.control.network.http.RequestCallback;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.domain.live.keypoint.KeyPoint;
 import com.syvatro.live.domain.live.keypoint.KeyPointList;
 import com.syvatro.live.domain.request.DeleteKeyNoteReq;
 import com.syvatro.live.params.request.EditKeyNoteReq;
 import com.syvatro.live.util.CommonDiglog;
 import com.syvatro.xhwx.comm.statusbar.StatusBarHelper;
-import com.syvatro.xhwx.comm.util.ToastUtils;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class LessonMyKeyNotesFragment extends BaseFragment implements KeyNotesAd
             }
         });
 
-        adapter.getStateView().setOnRefreshClickListener(new LoadStateView.OnRefreshClickListener() {
+        adapter.getStateView().setOnRefreshClickListener(new EmptyTipViewConfig.OnRefreshClickListener() {
             @Override
             public void onRefreshOnClick() {
                 adapter.showLoading();

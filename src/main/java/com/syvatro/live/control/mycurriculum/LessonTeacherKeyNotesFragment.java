@@ -18,14 +18,14 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.fragment.BaseFragment;
-import com.syvatro.live.common.widget.LoadStateView;
+import com.syvatro.live.common.widget.EmptyTipViewConfig;
 import com.syvatro.live.common.widget.listview.pulltorefresh.NetSchoolRefreshHeader;
 import com.syvatro.live.control.mycurriculum.adapter.KeyNotesAdapter2;
-import com.syvatro.live.control.network.http.KRetrofit;
-import com.syvatro.live.control.network.http.RequestCallback;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.domain.live.keypoint.KeyPointList;
 import com.syvatro.xhwx.comm.statusbar.StatusBarHelper;
-import com.syvatro.xhwx.comm.util.ToastUtils;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
 
 public class LessonTeacherKeyNotesFragment extends BaseFragment{
     private SmartRefreshLayout refreshLayout;
@@ -87,7 +87,7 @@ public class LessonTeacherKeyNotesFragment extends BaseFragment{
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        adapter.getStateView().setOnRefreshClickListener(new LoadStateView.OnRefreshClickListener() {
+        adapter.getStateView().setOnRefreshClickListener(new EmptyTipViewConfig.OnRefreshClickListener() {
             @Override
             public void onRefreshOnClick() {
                 adapter.showLoading();

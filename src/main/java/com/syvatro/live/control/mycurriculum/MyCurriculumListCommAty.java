@@ -11,8 +11,8 @@ import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.widget.listview.pulltorefresh.NetSchoolRefreshLayout;
 import com.syvatro.live.control.mycurriculum.presenter.CurriculumHomeworkPresenter;
@@ -57,7 +57,7 @@ public class MyCurriculumListCommAty extends BaseTitleBarActivity implements MyC
         String prensenterClassName = getIntent().getStringExtra("className");
 
 
-        getTitleBar().setTitle(title);
+        getTitleBar().setTitle(getString(title));
         try {
             presenter = (MyCurriculumListContract.CurriculumListPresenter) Class.forName(prensenterClassName).newInstance();
 
@@ -71,9 +71,9 @@ public class MyCurriculumListCommAty extends BaseTitleBarActivity implements MyC
         refreshLayout = findViewById(R.id.learning_refresh_layout);
 
       //下拉刷新控件
-        refreshLayout.E(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                // A pull passes true, while onResume passes false. The presenter decides what the
                // flag changes.
                presenter.fetchData(true,curriculumId);
@@ -105,12 +105,12 @@ public class MyCurriculumListCommAty extends BaseTitleBarActivity implements MyC
 
     @Override
     public void onSuccess() {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void onFail() {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
      */
     private void loadGroups(){
 
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi().getMaterialGroups(curriculumId),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getMaterialGroupTitles(curriculumId),
                 new BaseSubscriber<MaterialGroupResp>() {
 
             @Override
@@ -154,8 +154,8 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
             @Override
             public void onFailed(int errorCode, String message, boolean isNetException) {
                 materialAdapter.showErrorState();
-                refreshLayout.n();
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
 
             }
         }).baseErrorToast(false));
@@ -170,7 +170,7 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
         // The lastId parameter shadows the field. The parameter decides between replace and
         // append. The field is overwritten with the server's last_id for the next load-more,
         // whichever group the response belongs to.
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi().getMaterialList(
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getMaterialList(
                 materialType, curriculumId, lastId),
                 new BaseSubscriber<MaterialListResp>() {
                     @Override
@@ -192,12 +192,12 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
                                 List<MaterialListResp.ListBean> itemsInCache = materialCache.get(materialType);
                                 itemsInCache.addAll(materialInThisGroup);
                             }
-                            refreshLayout.B(!response.isNo_more_data());
+                            refreshLayout.setEnableLoadMore(!response.isNo_more_data());
                             materialAdapter.addItems(materialInThisGroup);
                         }
 
-                        refreshLayout.n();
-                        refreshLayout.a();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -216,7 +216,7 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), queryInfo);
 
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi().markCurriculumMaterialRead(body),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().setCurriculumMaterial(body),
                 new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity response) {
@@ -247,8 +247,8 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
         } else {
             materialAdapter.showErrorState();
         }
-        refreshLayout.a();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
 
@@ -257,7 +257,7 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
      */
     private void initView(){
         hideToolbarShadow();
-        getTitleBar().setTitleText(R.string.lesson_detail_class_kczl);
+        getTitleBar().setTitleById(R.string.lesson_detail_class_kczl);
 
         refreshLayout = findViewById(R.id.curriculum_material_refresh_layout);
         tabLayout = findViewById(R.id.curriculum_material_tab_layout);

@@ -49,8 +49,8 @@ public class MycurriculumReportAty extends BaseActivity implements BadgeStatusLi
         setContentView(R.layout.activity_comm_learning_layout);
         curriculumId = getIntent().getStringExtra("curriculumID");
         initView();
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
-                .getReportReadStatus(AccountManager.getInstance().getLoginToken(), curriculumId),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi()
+                .checkUnreadLearnReport(AccountManager.getInstance().getLoginToken(), curriculumId),
                 new BaseSubscriber<ReadStatusResp>() {
                     @Override
                     public void onSuccess(ReadStatusResp response) {
@@ -64,8 +64,8 @@ public class MycurriculumReportAty extends BaseActivity implements BadgeStatusLi
                     }
                 }));
 
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
-                .getStageReportReadStatus(AccountManager.getInstance().getLoginToken(), curriculumId),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi()
+                .checkUnreadStageReport(AccountManager.getInstance().getLoginToken(), curriculumId),
                 new BaseSubscriber<ReadStatusResp>() {
                     @Override
                     public void onSuccess(ReadStatusResp response) {

@@ -47,11 +47,11 @@ public class ReportFragment extends BaseFragment {
      */
     private void loadReports(boolean fromRefresh, String id, int type) {
         if (type == 1) {
-            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi().getReportList(AccountManager.getInstance().getLoginToken(),
+            addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getCurriculumReport(AccountManager.getInstance().getLoginToken(),
                     id), new BaseSubscriber<ReportListResp>() {
                 @Override
                 public void onSuccess(ReportListResp response) {
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                     if (response.getLessons() == null || response.getLessons().isEmpty()) {
                         adapter.showLoadingState();
                     } else {
@@ -69,16 +69,16 @@ public class ReportFragment extends BaseFragment {
                         adapter.showErrorState();
                     else
                         ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                 }
             }).baseErrorToast(!fromRefresh));
 
         } else {
-            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi().getStageReportList(AccountManager.getInstance().getLoginToken(),
+            addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getStageReportList(AccountManager.getInstance().getLoginToken(),
                     id), new BaseSubscriber<StageReportListResp>() {
                 @Override
                 public void onSuccess(StageReportListResp response) {
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                     if (response.getReport_list() == null || response.getReport_list().isEmpty()) {
                         adapter.showLoadingState();
                     } else {
@@ -93,7 +93,7 @@ public class ReportFragment extends BaseFragment {
                         adapter.showErrorState();
                     else
                         ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                 }
             }).baseErrorToast(!fromRefresh));
         }

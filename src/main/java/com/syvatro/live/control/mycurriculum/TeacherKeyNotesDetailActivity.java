@@ -14,14 +14,14 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
-import com.syvatro.live.common.widget.DataStatusView.OnRefreshClickListener;
+import com.syvatro.live.common.widget.EmptyTipViewConfig.OnRefreshClickListener;
 import com.syvatro.live.common.widget.listview.pulltorefresh.NetSchoolRefreshHeader;
 import com.syvatro.live.control.api.retrofit.KRetrofit;
 import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.mycurriculum.adapter.KeyNotesAdapter2;
 import com.syvatro.live.domain.live.keypoint.KeyPointList;
 import com.syvatro.xhwx.comm.statusbar.StatusBarHelper;
-import com.syvatro.xhwx.comm.util.ToastUtils;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
 
 /**
  * Lists the teacher's key points for one lesson, loaded by lesson id.
@@ -56,7 +56,7 @@ public class TeacherKeyNotesDetailActivity extends BaseTitleBarActivity {
         getTitleBar().setTitle(title);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.key_note_refreshlayout);
         recyclerView = (RecyclerView)findViewById(R.id.key_note_recyclerview);
-        refreshLayout.a(new NetSchoolRefreshHeader(this));
+        refreshLayout.setRefreshHeader(new NetSchoolRefreshHeader(this));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -87,7 +87,7 @@ public class TeacherKeyNotesDetailActivity extends BaseTitleBarActivity {
      * 加载知识点
      */
     private void loadKeyPoints() {
-        // Every outcome, success or failure, ends by calling refreshLayout.c().
+        // Every outcome, success or failure, ends by calling refreshLayout.finishRefresh().
         addRetrofitSubscriber(KRetrofit.request(KRetrofit.getInstance().getApiProvider().getLessonApi().getKeyPointList(lessonId), new RequestCallback<KeyPointList>() {
             @Override
             public void onSuccess(KeyPointList keyPointList) {
@@ -103,27 +103,27 @@ public class TeacherKeyNotesDetailActivity extends BaseTitleBarActivity {
                 } else {
                     adapter.showError();
                 }
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
 
             public void showKeyPoints(KeyPointList keyPointList){
                 // A null body, a null list and an empty list all end in the empty view.
                 if (keyPointList == null || keyPointList.getTeacherKeyPoints() == null) {
                     adapter.showEmpty();
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                     return;
                 }
 
                 if (keyPointList.getTeacherKeyPoints().size() == 0) {
                     adapter.showEmpty();
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                     return;
                 }
 
                 adapter.showContent();
                 adapter.setData(keyPointList.getTeacherKeyPoints());
                 adapter.notifyDataSetChanged();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
         }).baseErrorToast(false));
     }

@@ -101,7 +101,7 @@ public class BigPictureWithRemakActivity extends BaseTitleBarActivity {
                 loadingView.setVisibility(View.GONE);
                 // Shown only after a successful load. In share mode this means the downloaded data
                 // should already be in the disk cache when the button is tapped.
-                getTitleBar().getRightImageView().setVisibility(View.VISIBLE);
+                getTitleBar().getRightImage().setVisibility(View.VISIBLE);
                 return false;
             }
         });
@@ -129,11 +129,11 @@ public class BigPictureWithRemakActivity extends BaseTitleBarActivity {
     private void initTitleBar(){
         hideToolbarShadow();
         getTitleBar().setBackgroundColor(getResources().getColor(R.color.color_040917));
-        getTitleBar().getLeftImageView().setImageResource(R.drawable.selector_title_back_white);
-        getTitleBar().setTitleText(getIntent().getStringExtra("title"));
-        getTitleBar().getTitleTextView().setTextColor(Color.WHITE);
+        getTitleBar().getLeftImage().setImageResource(R.drawable.selector_title_back_white);
+        getTitleBar().setTitle(getIntent().getStringExtra("title"));
+        getTitleBar().getTitleView().setTextColor(Color.WHITE);
         if (model==MODEL_DELETE){
-            ImageView deleteImageView=getTitleBar().getRightImageView();
+            ImageView deleteImageView=getTitleBar().getRightImage();
             deleteImageView.setImageResource(R.drawable.public_delete);
             deleteImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,7 +141,7 @@ public class BigPictureWithRemakActivity extends BaseTitleBarActivity {
                     new CommonDialog.Builder(BigPictureWithRemakActivity.this)
                             .setTitle("是否删除")
                             .setMessage("是否删除此张图片？")
-                            .addButton(R.string.sure, new CommonDialog.DialogClickListener() {
+                            .setSureButton(R.string.sure, new CommonDialog.DialogClickListener() {
                                 @Override
                                 public void onClick(Dialog dialog) {
                                     dialog.dismiss();
@@ -155,7 +155,7 @@ public class BigPictureWithRemakActivity extends BaseTitleBarActivity {
                                     finish();
                                 }
                             })
-                            .addButton(R.string.cancel, new CommonDialog.DialogClickListener() {
+                            .setCancelButton(R.string.cancel, new CommonDialog.DialogClickListener() {
                                 @Override
                                 public void onClick(Dialog dialog) {
                                     dialog.dismiss();
@@ -164,7 +164,7 @@ public class BigPictureWithRemakActivity extends BaseTitleBarActivity {
                 }
             });
         }else if (model==MODEL_SHARE){
-            getTitleBar().getRightImageView().setOnClickListener(new DebouncedClickListener() {
+            getTitleBar().getRightImage().setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     //拼装Glide的缓存Key值

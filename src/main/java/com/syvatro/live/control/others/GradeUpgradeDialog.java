@@ -63,7 +63,7 @@ public class GradeUpgradeDialog extends AbsEyeProtectionDialog implements View.O
                 // no impl:成功时无特有逻辑
             }
         };
-        HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().updateNeedConfirm(params), subscriber);
+        HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().confirmStudentGrade(params), subscriber);
     }
 
     @Override

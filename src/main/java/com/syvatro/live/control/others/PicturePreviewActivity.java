@@ -24,7 +24,7 @@ import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseActivity;
 import com.syvatro.live.common.widget.viewpager.ExtendedViewPager;
 import com.syvatro.live.control.imageselector.preview.PictureFragment;
-import com.syvatro.live.util.AnimUtils;
+import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.xhwx.comm.statusbar.StatusBarHelper;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class PicturePreviewActivity extends BaseActivity implements PictureFragm
     private Runnable hideTitleRunnable = new Runnable() {
         @Override
         public void run() {
-            AnimUtils.hideView(PicturePreviewActivity.this, titleView);
+            ViewAnimUtil.fadeOut(PicturePreviewActivity.this, titleView);
         }
     };
 

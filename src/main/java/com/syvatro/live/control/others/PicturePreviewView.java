@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.viewpager.ExtendedViewPager;
 import com.syvatro.live.control.imageselector.preview.PictureFragment;
-import com.syvatro.live.util.AnimUtils;
+import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.xhwx.comm.statusbar.StatusBarHelper;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class PicturePreviewView extends FrameLayout implements PictureFragment.I
     private Runnable hideTitleRunnable = new Runnable() {
         @Override
         public void run() {
-            AnimUtils.hideView(host, titleView);
+            ViewAnimUtil.fadeOut(host, titleView);
         }
     };
 

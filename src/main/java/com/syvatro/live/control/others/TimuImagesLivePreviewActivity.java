@@ -101,7 +101,7 @@ public class TimuImagesLivePreviewActivity extends BaseTitleBarActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timu_image_preview);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        initTitleBar();
+        hideToolbarShadow();
         readArguments(savedInstanceState);
         viewPager = findViewById(R.id.key_point_vp);
         viewPager.setBackgroundColor(Color.WHITE);
@@ -145,7 +145,7 @@ public class TimuImagesLivePreviewActivity extends BaseTitleBarActivity implemen
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (v == getTitleBar().getRightView()) {
+        if (v == getTitleBar().getRightImage()) {
             CommonDiglog.CommonDialogBuilder builder = new CommonDiglog.CommonDialogBuilder(this);
             builder.setTitle("是否删除")
                     .setMessage("是否删除此张图片？")

@@ -151,7 +151,7 @@ public class TimuImagesPreviewActivity extends BaseTitleBarActivity implements V
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (v == getTitleBar().getRightImageView()) {
+        if (v == getTitleBar().getRightImage()) {
             new CommonDialog.Builder(TimuImagesPreviewActivity.this)
                     .setTitle("是否删除")
                     .setMessage("是否删除此张图片？")
@@ -191,7 +191,7 @@ public class TimuImagesPreviewActivity extends BaseTitleBarActivity implements V
         readArguments(savedInstanceState);
         viewPager = findViewById(R.id.key_point_vp);
         if (mode == MODEL_DELETE) {
-            ImageView rightImg = getTitleBar().getRightImageView();
+            ImageView rightImg = getTitleBar().getRightImage();
             rightImg.setVisibility(View.VISIBLE);
             rightImg.setImageResource(R.drawable.delete_icon);
             rightImg.setOnClickListener(this);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.opensource.svgaplayer.j;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.syvatro.live.common.widget.dialog.AbsEyeProtectionDialog;
 import com.evdeto.wx.R;
 
@@ -57,12 +57,12 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
     /**
      * Cleared on dismiss.
      */
-    private j rewardSvga;
+    private SVGAVideoEntity rewardSvga;
 
     /**
      * Only this constructor sets isFail. showLight stays false and no dismiss callback is set.
      */
-    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, j entity, boolean isFail) {
+    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, SVGAVideoEntity entity, boolean isFail) {
         super(context, R.style.comm_dialog);
         this.allRight = allRight;
         this.inTime = inTime;
@@ -78,7 +78,7 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
     /**
      * isFail and showLight keep their false defaults.
      */
-    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, j entity) {
+    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, SVGAVideoEntity entity) {
         super(context, R.style.comm_dialog);
         this.allRight = allRight;
         this.inTime = inTime;
@@ -93,7 +93,7 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
     /**
      * The only constructor that sets a dismiss callback.
      */
-    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, j entity, DismissCallback dismissCallback) {
+    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, SVGAVideoEntity entity, DismissCallback dismissCallback) {
         super(context, R.style.comm_dialog);
         this.allRight = allRight;
         this.inTime = inTime;

@@ -21,7 +21,7 @@ import com.syvatro.live.control.api.retrofit.RetrofitSubscriber
 import com.syvatro.live.domain.exercise.liveroom.CurriculumTikuListBean
 import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean
 import com.syvatro.live.domain.exercise.liveroom.ExamAnswerResultBean
-import com.syvatro.xhwx.comm.util.StatusBarHelper
+import com.syvatro.xhwx.comm.statusbar.StatusBarHelper
 
 class ExamAnswerResultActivity: BaseActivity() {
     private lateinit var stateLayout: FrameLayout

@@ -27,15 +27,15 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evdeto.wx.R;
 import com.syvatro.live.config.AppConfig;
 import com.syvatro.live.common.activity.BaseActivity;
-import com.syvatro.live.common.event.EventCenter;
-import com.syvatro.live.common.analytics.AnalyticsHelper;
-import com.syvatro.live.common.widget.OnSingleClickListener;
+import com.syvatro.live.eventbus.RxBus;
+import com.syvatro.live.stat.EventTracker;
+import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.tipslayout.CommonTipsView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.common.widget.viewpager.fixedspeed.FixedSpeedViewPager;
 import com.syvatro.live.control.api.request.ApiCallback;
 import com.syvatro.live.control.api.request.RequestManager;
-import com.syvatro.live.control.events.ExerciseEvents;
+import com.syvatro.live.control.event.ExerciseEvents;
 import com.syvatro.live.control.upload.ImageUploadTask;
 import com.syvatro.live.control.cache.answer.AnswerCache;
 import com.syvatro.live.control.live.timu.common.image.doing.ImageTimuAnswer;
@@ -50,10 +50,11 @@ import com.syvatro.live.domain.homework.list.ImageTimuList;
 import com.syvatro.live.domain.timu.TimuTikuSubmittedEntity;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.util.CommonDiglog;
-import com.syvatro.live.util.FileUtils;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.live.util.NetworkUtil;
-import com.syvatro.xhwx.comm.toast.ToastUtil;
+import com.syvatro.live.util.FileUtil;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.live.util.NetworkUtils;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
+import com.syvatro.live.holder.TaskStatusEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class TimuPagerActivity extends BaseActivity {
     private ApiCallback submitRequest;
     private Dialog submittingDialog;
     private boolean submitted;
-    private OnSingleClickListener clickListener = new OnSingleClickListener() {
+    private SingleClickListener clickListener = new SingleClickListener() {
         @Override
         public void onSingleClick(View v) {
             if (v == leftImage) {
@@ -155,7 +156,7 @@ public class TimuPagerActivity extends BaseActivity {
                     if(errorCode == 1047){
                         // The toast is followed by the result screen, and this screen closes as
                         // after a successful submit.
-                        ToastUtil.show("您已提交过了",null,1,1);
+                        ToastUtils.show("您已提交过了",null,1,1);
                         TimuImageAnswerResultActivity.start(TimuPagerActivity.this,
                                 pageType,curriculumId,lessonId);
                         finish();
@@ -168,7 +169,7 @@ public class TimuPagerActivity extends BaseActivity {
 
                 public void onSubmitSuccess(TimuTikuSubmittedEntity entity) {
                     dismissSubmittingDialog();
-                    AnalyticsHelper.onEvent("xzb_submit_assignments");
+                    EventTracker.track2("xzb_submit_assignments");
                     if(4 == pageType){
                         TimuImageAnswerResultActivity.start(TimuPagerActivity.this,
                                 pageType,curriculumId,lessonId,
@@ -183,7 +184,7 @@ public class TimuPagerActivity extends BaseActivity {
                     finish();
                     // The submitted event is posted after the result screen is started and this
                     // screen is finishing.
-                    EventCenter.getInstance().post(new ExerciseEvents.HomeworkSubmittedEvent(pageType, curriculumId, lessonId));
+                    RxBus.getInstance().post(new TaskStatusEvent(pageType, curriculumId, lessonId));
                 }
             });
             addRetrofitSubscriber(submitRequest);
@@ -287,7 +288,7 @@ public class TimuPagerActivity extends BaseActivity {
         VdsAgent.onSetViewVisibility(successLayout, View.GONE);
         commonTipsView.setVisibility(View.VISIBLE);
         commonTipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
-        commonTipsView.getActionView().setOnClickListener(new OnSingleClickListener() {
+        commonTipsView.getActionView().setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 showLoadingState();
@@ -543,7 +544,7 @@ public class TimuPagerActivity extends BaseActivity {
             return;
         }
         //无网络情况下不显示
-        if(!NetworkUtil.isNetworkAvailable(this)){
+        if(!NetworkUtils.isNetworkAvailable(this)){
             return;
         }
         TimuGuideDialog timuGuideDialog = new TimuGuideDialog(this);
@@ -629,7 +630,7 @@ public class TimuPagerActivity extends BaseActivity {
         }
         uploadTasks.clear();
         for (String path : uploadedPaths) {
-            FileUtils.deleteFile(path);
+            FileUtil.deleteFile(path);
         }
     }
 
@@ -717,7 +718,7 @@ public class TimuPagerActivity extends BaseActivity {
      * the upload never finishes.
      */
     public void addImage(int position, String path) {
-        LogUtil.d("TimuPagerActivity", "addImage " + path);
+        LogUtils.logDebug("TimuPagerActivity", "addImage " + path);
         uploadedPaths.add(path);
         ImageTimuAnswer timuAnswer = getTimuAnswerEntity(position);
         ImageTimuAnswer.ImageUploadItem uploadItem = new ImageTimuAnswer.ImageUploadItem();
@@ -725,7 +726,7 @@ public class TimuPagerActivity extends BaseActivity {
         uploadItem.setStatus(ImageTimuAnswer.UploadStatus.UPLOADING);
         timuAnswer.getUploadItems().add(uploadItem);
         // Posted with UPLOADING status so the page can show the image before the upload completes.
-        EventCenter.getInstance().post(new ExerciseEvents.AnswerImageEvent(position, uploadItem));
+        RxBus.getInstance().post(new ExerciseEvents.AnswerImageEvent(position, uploadItem));
         updateAnswerSheet(position);
         uploadImage(position, path);
     }
@@ -752,7 +753,7 @@ public class TimuPagerActivity extends BaseActivity {
                             item.setUrl(successPaths.get(0).getUrl());
                             item.setExtraInfo(successPaths.get(0).getExtraInfo());
                             AnswerCache.saveAnswer(getApplicationContext(), pageType, lessonId, timuAnswer.getNum(), timuAnswer.getAnswerRecord());
-                            EventCenter.getInstance().post(new ExerciseEvents.AnswerImageEvent(position, item));
+                            RxBus.getInstance().post(new ExerciseEvents.AnswerImageEvent(position, item));
                             // Only the first success result is read, because each task is started
                             // with a single path. The result's path is matched against the local
                             // path of an upload item, so the upload must report the local path and
@@ -773,7 +774,7 @@ public class TimuPagerActivity extends BaseActivity {
                     // deleted. Whatever is left in uploadedPaths when the activity is released is
                     // deleted there instead.
                     uploadedPaths.remove(urlPath);
-                    FileUtils.deleteFile(urlPath);
+                    FileUtil.deleteFile(urlPath);
                 } else {
                     ImageTimuAnswer timuAnswer = getTimuAnswerEntity(position);
                     String urlPath = failedPaths.get(0);
@@ -781,7 +782,7 @@ public class TimuPagerActivity extends BaseActivity {
                         if (item.getPath().equals(urlPath)){
                             final int index = timuAnswer.getUploadItems().indexOf(item);
                             item.setStatus(ImageTimuAnswer.UploadStatus.FAILED);
-                            EventCenter.getInstance().post(new ExerciseEvents.AnswerImageEvent(position, item));
+                            RxBus.getInstance().post(new ExerciseEvents.AnswerImageEvent(position, item));
                             uploadTasks.remove(position+urlPath);
                             break;
                         }
@@ -825,7 +826,7 @@ public class TimuPagerActivity extends BaseActivity {
         AnswerCache.saveAnswer(getApplicationContext(), pageType, lessonId, timuAnswer.getNum(), timuAnswer.getAnswerRecord());
         updateAnswerSheet(position);
         uploadedPaths.remove(path);
-        FileUtils.deleteFile(path);
+        FileUtil.deleteFile(path);
     }
 
     public void updateAnswerSheet(int position) {
@@ -866,7 +867,7 @@ public class TimuPagerActivity extends BaseActivity {
 
     private void showSubmittingDialog(){
         // With no network the dialog is not shown, but onSubmit still sends the request.
-        if(!NetworkUtil.isNetworkAvailable(this)){
+        if(!NetworkUtils.isNetworkAvailable(this)){
             return;
         }
         // An earlier dialog is dismissed first, so only one is ever held in submittingDialog.

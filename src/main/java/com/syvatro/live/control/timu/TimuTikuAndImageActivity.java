@@ -37,16 +37,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.evdeto.wx.R;
 import com.syvatro.live.config.AppConfig;
 import com.syvatro.live.common.activity.BaseActivity;
-import com.syvatro.live.common.bus.EventBus;
-import com.syvatro.live.common.tracker.EventTracker;
+import com.syvatro.live.eventbus.RxBus;
+import com.syvatro.live.stat.EventTracker;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.tipslayout.CommonTipsView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.common.widget.viewpager.fixedspeed.FixedSpeedViewPager;
 import com.syvatro.live.control.api.ApiParams;
-import com.syvatro.live.control.api.http.KRetrofit;
-import com.syvatro.live.control.api.http.RequestCallback;
-import com.syvatro.live.control.events.TimuEvents;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.task.CancellableTask;
 import com.syvatro.live.control.cache.QuestionTemplateCache;
 import com.syvatro.live.control.cache.store.TimuCacheStore;
@@ -75,15 +74,18 @@ import com.syvatro.live.domain.timu.TimuList;
 import com.syvatro.live.domain.timu.TimuTikuSubmittedEntity;
 import com.syvatro.live.domain.timu.status.TimuStatusEntity;
 import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.util.AnimUtils;
+import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.CommonDiglog;
-import com.syvatro.live.util.FileCacheUtils;
-import com.syvatro.live.util.InputPopup;
+import com.syvatro.live.util.FileUtil;
+import com.syvatro.live.util.KeyboardWatcher;
 import com.syvatro.live.util.KeyboardUtils;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.live.util.NetworkChecker;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.xhwx.comm.context.ContextUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
+import com.syvatro.live.holder.ExamStatusChangedEvent;
+import com.syvatro.live.holder.TaskStatusEvent;
+import com.syvatro.live.holder.UrlHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -363,7 +365,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
     private TimuTikuAnswerSheetView tikuAnswerSheet;
     private Dialog tikuSheetDialog,submittingDialog;
     private TimuAutoSubmittingDialog autoSubmitDialog;
-    private InputPopup inputPopup;
+    private KeyboardWatcher inputPopup;
     private boolean checkWrong;
     private Runnable autoNextRunnable;
     private CountDownTimer countDownTimer;
@@ -447,7 +449,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                     // result page is opened instead of letting the student retry.
                     if(code == 1047){
                         ToastUtils.show("您已提交过了", null, 1, 1);
-                        TimuImageAnswerResultActivity.start(TimuTikuAndImageActivity.this, pageType, lessonId);
+                        TimuImageAnswerResultActivity.start(TimuTikuAndImageActivity.this, pageType, examId, lessonId);
                         finish();
                     }else{
                         // Any other failure puts the sheet back into a state where submit can be
@@ -458,17 +460,19 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
 
                 public void onImageSubmitSucceeded(TimuTikuSubmittedEntity entity){
                     dismissSubmittingDialog();
-                    EventTracker.track("xzb_submit_assignments");
+                    EventTracker.track2("xzb_submit_assignments");
 
                     if(4 == pageType){
                         TimuImageAnswerResultActivity.start(TimuTikuAndImageActivity.this,
                                 pageType,
+                                examId,
                                 lessonId,
                                 getString(R.string.xpoint_got_dialog_tips_zb_kqyx_complete),
                                 entity);
                     }else{
                         TimuImageAnswerResultActivity.start(TimuTikuAndImageActivity.this,
                                 pageType,
+                                examId,
                                 lessonId,
                                 getString(R.string.xpoint_got_dialog_tips_zb_khzy_complete),
                                 entity);
@@ -477,7 +481,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                     // finish() does not stop this method, so the event below is still posted after
                     // the result page starts.
                     finish();
-                    EventBus.getInstance().post(new TimuEvents.AnswerSubmittedEvent(pageType,"",lessonId));
+                    RxBus.getInstance().post(new TaskStatusEvent(pageType,"",lessonId));
                 }
             });
             addRetrofitSubscriber(submitSubscription);
@@ -511,7 +515,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                 logMappings.put("action", "start");
                 logMappings.put("topic", "stat");
                 logMappings.put("lesson_id", lessonId);
-                LogUtil.logEvent("横屏开始提交题目", logMappings);
+                LogUtils.logRemoteMap("横屏开始提交题目", logMappings);
 
                 if(4 == pageType){
                     submitSubscription = KRetrofit.subscribe(KRetrofit.getInstance().getApi().getTimuApi().submitPreviewTikuTimu(buildSubmitEntity()),
@@ -533,7 +537,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                             logMappings.put("topic", "stat");
                             logMappings.put("lesson_id", lessonId);
                             logMappings.put("detail", "submitPreviewTikuTimu方法");
-                            LogUtil.logEvent("竖屏提交题目失败", logMappings);
+                            LogUtils.logRemoteMap("竖屏提交题目失败", logMappings);
 
                             // The preview-tiku endpoint reports an earlier submission with code
                             // 20000000, unlike the 1047 used by the homework endpoint below.
@@ -553,10 +557,10 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                             logMappings.put("topic", "stat");
                             logMappings.put("lesson_id", lessonId);
                             logMappings.put("detail", "submitPreviewTikuTimu方法");
-                            LogUtil.logEvent("竖屏提交题目成功", logMappings);
+                            LogUtils.logRemoteMap("竖屏提交题目成功", logMappings);
 
                             dismissSubmittingDialog();
-                            EventBus.getInstance().post(new TimuEvents.SpokenSubmitEvent(pageType,lessonId,entity.isInTime(),entity.getCompletionRate()));
+                            RxBus.getInstance().post(new ExamStatusChangedEvent(pageType,lessonId,entity.isInTime(),entity.getCompletionRate()));
                             // Types 4 and 5 pass a completion message and the submit result to the
                             // result page. Other types open it with ids only.
                             if(pageType ==4){
@@ -591,7 +595,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                             logMappings.put("topic", "stat");
                             logMappings.put("lesson_id", lessonId);
                             logMappings.put("detail", "submitHomeWorkTimu" );
-                            LogUtil.logEvent("竖屏提交题目失败", logMappings);
+                            LogUtils.logRemoteMap("竖屏提交题目失败", logMappings);
 
                             // The homework endpoint reports an earlier submission with code 1047.
                             if(code == 1047){
@@ -610,10 +614,10 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                             logMappings.put("topic", "stat");
                             logMappings.put("lesson_id", lessonId);
                             logMappings.put("detail", "submitHomeWorkTimu" );
-                            LogUtil.logEvent("竖屏提交题目成功", logMappings);
+                            LogUtils.logRemoteMap("竖屏提交题目成功", logMappings);
 
                             dismissSubmittingDialog();
-                            EventBus.getInstance().post(new TimuEvents.SpokenSubmitEvent(pageType,lessonId,entity.isInTime(),entity.getCompletionRate()));
+                            RxBus.getInstance().post(new ExamStatusChangedEvent(pageType,lessonId,entity.isInTime(),entity.getCompletionRate()));
                             if(pageType ==4){
                                 TimuTikuAnswerResultActivity.start(TimuTikuAndImageActivity.this, pageType, examId,lessonId,getString(R.string.xpoint_got_dialog_tips_zb_kqyx_complete),entity);
                             }else if(pageType ==5){
@@ -941,7 +945,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
             if (isTiku) {
                 TimuTikuAnswerResultActivity.start(TimuTikuAndImageActivity.this, pageType, examId, lessonId);
             } else {
-                TimuImageAnswerResultActivity.start(TimuTikuAndImageActivity.this, pageType, lessonId);
+                TimuImageAnswerResultActivity.start(TimuTikuAndImageActivity.this, pageType, examId, lessonId);
             }
             finish();
             return;
@@ -1121,7 +1125,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
         if(tikuList.getTimuList().size()<=1){
             return;
         }
-        if(!NetworkChecker.isAvailable(this)){
+        if(!NetworkUtils.isNetworkAvailable(this)){
             return;
         }
         new TimuGuideDialog(this).show();
@@ -1199,7 +1203,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
     }
 
     @Override
-    public void showInputLayout(String content, TextWatcher textWatcher, BlankAnswerInputListener inputListener, InputPopup.InputPopupListener inputPopupListener) {
+    public void showInputLayout(String content, TextWatcher textWatcher, BlankAnswerInputListener inputListener, KeyboardWatcher.KeyboardHeightListener inputPopupListener) {
         if(null == answerInputLayout){
             return;
         }
@@ -1210,15 +1214,15 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
         }
         View dividerView = findViewById(R.id.drawer_parent_layout);
         if(null != inputPopup){
-            inputPopup.dismiss();
+            inputPopup.release();
         }
         // The panel is always hidden at this point, so the popup is placed at the bottom of
         // drawer_parent_layout.
-        inputPopup = new InputPopup(this, (answerInputLayout.getVisibility() == View.VISIBLE ? answerInputLayout : dividerView).getBottom(),inputPopupListener);
+        inputPopup = new KeyboardWatcher(this, (answerInputLayout.getVisibility() == View.VISIBLE ? answerInputLayout : dividerView).getBottom(),inputPopupListener);
         bottomBtnLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         inputTouchLayout.setVisibility(View.VISIBLE);
-        AnimUtils.startAnim(this, answerInputLayout, R.anim.timu_input_fade_in);
+        ViewAnimUtil.startAnim(this, answerInputLayout, R.anim.timu_input_fade_in);
         // The tag carries the listener that hideInputLayout reports the final text to.
         answerInputLayout.setTag(inputListener);
         answerEditText.setText(content);
@@ -1247,7 +1251,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
             return;
         }
         if (null != inputPopup) {
-            inputPopup.dismiss();
+            inputPopup.release();
             inputPopup = null;
         }
 
@@ -1266,7 +1270,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
         answerEditText.setTag(null);
         KeyboardUtils.hideKeyboard(this, answerEditText);
         if (null != inputListener) {
-            inputListener.onInputFinished(content);
+            inputListener.onBlankAnswerInput(content);
         }
     }
 
@@ -1286,7 +1290,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
             bottomBtnLayout.setVisibility(View.GONE);
         } else {
             if (wasInputDismissed) {
-                AnimUtils.startAnim(this, bottomBtnLayout, R.anim.timu_input_fade_in);
+                ViewAnimUtil.startAnim(this, bottomBtnLayout, R.anim.timu_input_fade_in);
             } else {
                 bottomBtnLayout.setVisibility(View.VISIBLE);
             }
@@ -1312,7 +1316,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
             progressBar.setVisibility(View.GONE);
         } else {
             if (wasInputDismissed) {
-                AnimUtils.startAnim(this, progressBar, R.anim.timu_input_fade_in);
+                ViewAnimUtil.startAnim(this, progressBar, R.anim.timu_input_fade_in);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -1380,7 +1384,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
         }
         pendingTasks.clear();
         for (String cacheKey : cacheKeys) {
-            FileCacheUtils.delete(cacheKey);
+            FileUtil.delete(cacheKey);
         }
     }
 
@@ -1485,7 +1489,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
 
     private void showSubmittingDialog() {
         // Without a network the dialog is not shown, but the caller still sends the request.
-        if(!NetworkChecker.isAvailable(this)){
+        if(!NetworkUtils.isNetworkAvailable(this)){
             return;
         }
         dismissSubmittingDialog();
@@ -1520,7 +1524,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
     }
 
     private void showAutoSubmitDialog(Context context) {
-        if(!NetworkChecker.isAvailable(context)){
+        if(!NetworkUtils.isNetworkAvailable(context)){
             return;
         }
         dismissAutoSubmitDialog();
@@ -1628,8 +1632,8 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
         showAutoSubmitDialog(this);
         examStatusInfo.setStatus(3);
         cancelCountDown();
-        EventBus.getInstance().post(new TimuEvents.SpokenSubmitEvent(pageType, lessonId,false,0.0));
-        EventBus.getInstance().post(new TimuEvents.ExamEndEvent(lessonId));
+        RxBus.getInstance().post(new ExamStatusChangedEvent(pageType, lessonId,false,0.0));
+        RxBus.getInstance().post(new UrlHolder(lessonId));
         if(autoSubmitDialog.isSubmitting()){
             autoSubmitDialog.setSubmitting(true);
         }else{
@@ -1673,8 +1677,8 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                     if (examStatusInfo.getEndCountDown()<=0){//时间已过，强制成功
                         examStatusInfo.setStatus(3);
                         cancelCountDown();
-                        EventBus.getInstance().post(new TimuEvents.SpokenSubmitEvent(pageType, lessonId,false,0.0));
-                        EventBus.getInstance().post(new TimuEvents.ExamEndEvent(lessonId));
+                        RxBus.getInstance().post(new ExamStatusChangedEvent(pageType, lessonId,false,0.0));
+                        RxBus.getInstance().post(new UrlHolder(lessonId));
                         TimuTikuAnswerResultActivity.start(TimuTikuAndImageActivity.this, pageType, examId, lessonId);
                         finish();
                     }
@@ -1687,8 +1691,8 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                 }
                 dismissSubmittingDialog();
                 cancelCountDown();
-                EventBus.getInstance().post(new TimuEvents.SpokenSubmitEvent(pageType, lessonId,false,0.0));
-                EventBus.getInstance().post(new TimuEvents.ExamEndEvent(lessonId));
+                RxBus.getInstance().post(new ExamStatusChangedEvent(pageType, lessonId,false,0.0));
+                RxBus.getInstance().post(new UrlHolder(lessonId));
                 TimuTikuAnswerResultActivity.start(TimuTikuAndImageActivity.this, pageType, examId, lessonId);
                 finish();
             }

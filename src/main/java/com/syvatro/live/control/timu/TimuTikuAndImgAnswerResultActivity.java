@@ -31,9 +31,9 @@ import com.syvatro.live.common.widget.tipslayout.CommonTipsView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.common.widget.titlebar.LImageRImageTitle;
 import com.syvatro.live.control.api.ApiParams;
-import com.syvatro.live.control.api.WebHostConfig;
-import com.syvatro.live.control.api.http.KRetrofit;
-import com.syvatro.live.control.api.http.RequestCallback;
+import com.syvatro.live.j.network.WebUrls;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.event.TimuEvents;
 import com.syvatro.live.control.others.XpointGotDialog;
 import com.syvatro.live.control.template.QuestionTemplateCache;
@@ -48,9 +48,9 @@ import com.syvatro.live.domain.timu.TimuTikuSubmittedEntity;
 import com.syvatro.live.domain.timu.status.TimuStatusEntity;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.util.CommonDiglog;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.xhwx.comm.util.ContextUtils;
-import com.syvatro.xhwx.comm.util.StatusBarHelper;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.xhwx.comm.context.ContextUtils;
+import com.syvatro.xhwx.comm.statusbar.StatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -241,7 +241,7 @@ public class TimuTikuAndImgAnswerResultActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
-                        LogUtil.d("TimuTikuAnswerResultActivity", "anim100 error");
+                        LogUtils.logDebug("TimuTikuAnswerResultActivity", "anim100 error");
                     }
                 });
             }
@@ -258,19 +258,19 @@ public class TimuTikuAndImgAnswerResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onRepeat() {
                 }
 
                 @Override
-                public void a() {
+                public void onFinished() {
                     box100Image.setVisibility(View.VISIBLE);
                     box100Image.setImageResource(R.drawable.reward_open);
                     box100Svga.setVisibility(View.GONE);
                 }
             });
-            if (svgaMovie != null && !(box100Svga.a())){
+            if (svgaMovie != null && !(box100Svga.isAnimating())){
                 box100Svga.setImageDrawable(new SVGADrawable(svgaMovie));
-                box100Svga.e();
+                box100Svga.startAnimation();
             }
             XpointGotDialog.CancelClickListener cancelListener = new XpointGotDialog.CancelClickListener() {
                 @Override
@@ -310,7 +310,7 @@ public class TimuTikuAndImgAnswerResultActivity extends BaseActivity {
             public void onClick(Dialog dialog) {
                 // Opens the upload page at the web base URL plus "subjective-answer-upload/" plus
                 // the lesson id.
-                GetCodeWebActivity.start(TimuTikuAndImgAnswerResultActivity.this, WebHostConfig.getWebBaseUrl()+"subjective-answer-upload/"+lessonId);
+                GetCodeWebActivity.start(TimuTikuAndImgAnswerResultActivity.this, WebUrls.getMainUrl()+"subjective-answer-upload/"+lessonId);
                 dialog.dismiss();
             }
         }).show();
@@ -384,7 +384,7 @@ public class TimuTikuAndImgAnswerResultActivity extends BaseActivity {
     private void loadData(){
         // The question template has to be cached before results can be rendered
         if (QuestionTemplateCache.get() == null){
-            Observable<String> observable = KRetrofit.getInstance().getQuestionTemplate().a(ApiParams.subscribeScheduler()).d(ApiParams.observeScheduler());
+            Observable<String> observable = KRetrofit.getInstance().getQuestionTemplate().subscribeOn(ApiParams.subscribeScheduler()).observeOn(ApiParams.observeScheduler());
             addRetrofitSubscriber(KRetrofit.subscribe(observable, new RequestCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
@@ -660,7 +660,7 @@ public class TimuTikuAndImgAnswerResultActivity extends BaseActivity {
             xpointDialog.dismiss();
         }
         if (box100Svga != null){
-            box100Svga.b(true);
+            box100Svga.stopAnimation(true);
         }
         // The parsed movie is dropped so a late reference cannot restart the animation after
         // release.

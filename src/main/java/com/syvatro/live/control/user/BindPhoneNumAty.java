@@ -168,7 +168,7 @@ public class BindPhoneNumAty extends BaseTitleBarActivity {
         bindPhoneReq.setUnion_id(errResponse.getData().getUnion_id());
         bindPhoneReq.setPhone(phoneInput.getInputText().toString());
 
-        return HttpManager.getInstance().getMainService().getGeneralService().bindWeChatPhone(bindPhoneReq);
+        return HttpManager.getInstance().getMainService().getGeneralService().bindWechatPhone(bindPhoneReq);
     }
 
     /**
@@ -187,7 +187,7 @@ public class BindPhoneNumAty extends BaseTitleBarActivity {
             params.put("afs_scene", sliderCheckResult.getAfs_scene());
         }
         startCountDown();
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().sendCaptcha(params), new BaseSubscriber<EmptyEntity>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().getCaptcha(params), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onFailed(int errorCode, String message, boolean isCommonError) {
                 // 40104 shows a limit tip built from the server message, and 40105 opens a slider
@@ -330,7 +330,7 @@ public class BindPhoneNumAty extends BaseTitleBarActivity {
                 ErrResponse errResponse = gson.fromJson(authResponse, ErrResponse.class);
                 bindPhoneReq.setAuth_code(errResponse.getData().getAuth_code());
                 bindPhoneReq.setCaptcha(null);
-                return HttpManager.getInstance().getMainService().getGeneralService().bindWeChatPhoneWithAuthCode(bindPhoneReq);
+                return HttpManager.getInstance().getMainService().getGeneralService().forceBindPhone(bindPhoneReq);
             }
         }), new BaseSubscriber<WxUserInfo>() {
             @Override

@@ -106,7 +106,7 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
 
         hideToolbarShadow();
 
-        getTitleBar().setTitleText(R.string.change_phone);
+        getTitleBar().setTitleById(R.string.change_phone);
         usedPhone = getIntent().getStringExtra("usedPhone");
         captchaToken = getIntent().getStringExtra("captchaToken");
 
@@ -184,7 +184,7 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
         // below. By the time a slider retry arrives the earlier countdown is already cancelled, so
         // it starts again.
         startCountDown();
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getServiceProvider().getGeneralService().sendCaptcha(map),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getServiceProvider().getGeneralService().getCaptcha(map),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity entity) {
@@ -231,7 +231,7 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
             map.put("afs_scene", checkResult.getAfs_scene());
         }
 
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getServiceProvider().getGeneralService().verifyCaptcha(map), new BaseSubscriber<CaptchaToken>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getServiceProvider().getGeneralService().checkCaptcha(map), new BaseSubscriber<CaptchaToken>() {
             @Override
             public void onSuccess(CaptchaToken data) {
                 changePhone(data.getCaptcha_token());
@@ -268,7 +268,7 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
         map.put("old_phone_captcha_token", captchaToken);
         map.put("new_phone_captcha_token", captchaToken1);
 
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getServiceProvider().getGeneralService().changePhone(map), new BaseSubscriber<Token>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getServiceProvider().getGeneralService().updatePhone(map), new BaseSubscriber<Token>() {
             @Override
             public void onSuccess(Token data) {
                 KeyboardUtils.hideSoftInput(ChangePhoneAty.this);

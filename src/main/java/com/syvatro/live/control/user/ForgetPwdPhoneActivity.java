@@ -54,7 +54,7 @@ public class ForgetPwdPhoneActivity extends BaseTitleBarActivity{
         public void onDebouncedClick(View v) {
             // Back opens MainActivity with a slide animation instead of only finishing this
             // screen.
-            if (v == getTitleBar().getBackButton()) {
+            if (v == getTitleBar().getLeftImage()) {
                 KeyboardUtils.hideSoftInput(ForgetPwdPhoneActivity.this);
                 MainActivity.start(ForgetPwdPhoneActivity.this);
                 overridePendingTransition(0, R.anim.login_slide_in_top);
@@ -122,7 +122,7 @@ public class ForgetPwdPhoneActivity extends BaseTitleBarActivity{
             topTextView.setText("忘记密码");
         }
         hideToolbarShadow();
-        getTitleBar().getBackButton().setOnClickListener(clickListener);
+        getTitleBar().getLeftImage().setOnClickListener(clickListener);
         loginBtnLayout.setOnClickListener(clickListener);
         phoneEditLayout.getEditText().addTextChangedListener(textWatcher);
         // Tapping outside the field hides the keyboard and re-checks the number. Returning false
@@ -159,7 +159,7 @@ public class ForgetPwdPhoneActivity extends BaseTitleBarActivity{
             map.put("afs_scene", checkResult.getAfs_scene());
         }
 
-        captchaRequest = HttpManager.subscribeWith(HttpManager.getInstance().getServiceProvider().getGeneralService().sendCaptcha(map), new BaseSubscriber<EmptyEntity>() {
+        captchaRequest = HttpManager.subscribeWith(HttpManager.getInstance().getServiceProvider().getGeneralService().getCaptcha(map), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onFailed(int errorNo, String msg, boolean isApiFatalError) {
                 // Loading ends on every failure. 40104 is a sending limit; 40105 asks for slider

@@ -259,7 +259,7 @@ public class LoginByCaptchaAty extends LoginCommAty {
         // The countdown starts before the request is sent, so the button is already disabled while
         // the request is in flight and cannot trigger a second send.
         startCountDown();
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().sendCaptcha(parms), new BaseSubscriber<EmptyEntity>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().getCaptcha(parms), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity s) {
                 ToastUtils.showTextToastById(R.string.send_captcha_success, null, 0, 1);

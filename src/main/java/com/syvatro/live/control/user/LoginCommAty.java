@@ -22,7 +22,7 @@ import com.syvatro.live.util.KeyboardUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
-import f.o.b_2;
+import rx.functions.Action1;
 
 /**
  * 登录相关界面公用Activity
@@ -82,8 +82,8 @@ public abstract class LoginCommAty extends BaseTitleBarActivity {
     private void loginWithWeChatCode(String text) {
         WeChatAuthReq authReq = new WeChatAuthReq();
         authReq.setCode(text);
-        HttpManager.getInstance().getMainService().getGeneralService().wechatLogin(authReq);
-        HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().wechatLogin(authReq), new BaseSubscriber<WxUserInfo>() {
+        HttpManager.getInstance().getMainService().getGeneralService().loginByWechat(authReq);
+        HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().loginByWechat(authReq), new BaseSubscriber<WxUserInfo>() {
             @Override
             public void onSuccess(WxUserInfo userInfo) {
                 onWeChatLoginSuccess(userInfo);
@@ -167,7 +167,7 @@ public abstract class LoginCommAty extends BaseTitleBarActivity {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
         // Each TextHolder event carries a WeChat auth code and starts one backend login.
-        subscribeEvent(TextHolder.class, new b_2<TextHolder>() {
+        subscribeEvent(TextHolder.class, new Action1<TextHolder>() {
             @Override
             public void call(TextHolder wxHolder) {
                 loginWithWeChatCode(wxHolder.getText());

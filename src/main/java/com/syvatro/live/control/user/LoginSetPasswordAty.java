@@ -123,7 +123,7 @@ public class LoginSetPasswordAty extends BaseTitleBarActivity{
         userInfo = getIntent().getParcelableExtra("userInfo");
         hideToolbarShadow();
         // The title bar's back view only shows a toast and does not close the screen.
-        getTitleBar().getLeftView().setOnClickListener(new DebouncedClickListener() {
+        getTitleBar().getLeftImage().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 ToastUtils.showTextToast("请设置密码进行登录", null, 0, 1);

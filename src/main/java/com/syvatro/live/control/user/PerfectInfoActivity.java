@@ -137,9 +137,9 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
             // The uploaded picture is shown only for a custom avatar; otherwise the gender
             // drawable stays.
             if (customAvatar && !userInfo.getStudentInfo().getUserUrl().isEmpty()) {
-                ImageLoader.with(this).load(userInfo.getStudentInfo().getUserUrl(),
+                ImageLoader.withActivity(this).displayUrlResized(userInfo.getStudentInfo().getUserUrl(),
                         getResources().getDimensionPixelSize(R.dimen.dp_112), avatarImage,
-                        ImageLoader.DEFAULT_OPTION);
+                        ImageLoader.avatarOptions);
             }
         }
         refreshNextButton();
@@ -168,7 +168,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
         boyText.setOnClickListener(clickListener);
         girlText.setOnClickListener(clickListener);
         avatarImage.setOnClickListener(clickListener);
-        getTitleBar().getRightView().setOnClickListener(clickListener);
+        getTitleBar().getRightText().setOnClickListener(clickListener);
         nextLayout.setOnClickListener(clickListener);
         // Touching outside the field hides the keyboard and drops focus, which also resets the
         // divider colour. It returns false so the touch still reaches other handlers.
@@ -235,13 +235,13 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
         if (step == 1) {
             firstLayout.setVisibility(View.VISIBLE);
             secondLayout.setVisibility(View.GONE);
-            getTitleBar().setTitleText("");
+            getTitleBar().setTitle("");
         } else {
             firstLayout.setVisibility(View.GONE);
             secondLayout.setVisibility(View.VISIBLE);
-            getTitleBar().setTitleText("完善个人资料");
+            getTitleBar().setTitle("完善个人资料");
         }
-        getTitleBar().getLeftView().setOnClickListener(clickListener);
+        getTitleBar().getLeftImage().setOnClickListener(clickListener);
         //过滤特殊字符 长度限制
         nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5),
                 new InputFilter() {
@@ -276,7 +276,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
         } else if (step == CAN_TYPE_BACK) {
             firstLayout.setVisibility(View.VISIBLE);
             secondLayout.setVisibility(View.GONE);
-            getTitleBar().setTitleText("");
+            getTitleBar().setTitle("");
             step = 1;
         }
     }
@@ -298,8 +298,8 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
         // Called again on every grade tap, so the container is cleared and rebuilt to refresh the
         // selected highlight.
         gradeContainer.removeAllViews();
-        int size = gradeInfoList != null && gradeInfoList.getGrades() != null ?
-                gradeInfoList.getGrades().size() : 0;
+        int size = gradeInfoList != null && gradeInfoList.getGradeList() != null ?
+                gradeInfoList.getGradeList().size() : 0;
         for (int i = 0; i < size; i++) {
             if (i % 3 == 0) {//每三个一行，在各学段开头添加标题
                 RelativeLayout relativeLayout;
@@ -325,7 +325,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
             }
             final int position = i;
             final LinearLayout itemLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_select_grade, null);
-            ((TextView) itemLayout.findViewById(R.id.grade_text)).setText(gradeInfoList.getGrades().get(i).getName());
+            ((TextView) itemLayout.findViewById(R.id.grade_text)).setText(gradeInfoList.getGradeList().get(i).getName());
             // Three items share the screen width left after two dp_12 and two dp_32 insets. For
             // example, 1080 px at density 3 gives (1080 - 72 - 192) / 3 = 272 px per item.
             int gridItemWidth = (getWindowManager().getDefaultDisplay().getWidth()
@@ -339,7 +339,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
             gradeItems.add(itemLayout);
             // The highlight is matched by grade id, so the grade from the intent stays selected
             // after the list loads.
-            if (gradeInfoList != null && gradeInfoList.getGrades() != null && selectedGrade != null && gradeInfoList.getGrades().get(i).getId().equals(selectedGrade.getId())) {
+            if (gradeInfoList != null && gradeInfoList.getGradeList() != null && selectedGrade != null && gradeInfoList.getGradeList().get(i).getId().equals(selectedGrade.getId())) {
                 itemLayout.getChildAt(0).setSelected(true);
                 ((TextView) ((RelativeLayout) itemLayout.getChildAt(0)).getChildAt(0)).setTextColor(Color.parseColor("#FFFFFF"));
             } else {
@@ -349,11 +349,11 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
             itemLayout.getChildAt(0).setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    if (gradeInfoList != null && gradeInfoList.getGrades() != null) {
+                    if (gradeInfoList != null && gradeInfoList.getGradeList() != null) {
                         // Tapping the already-selected grade does nothing; it does not deselect
                         // it.
                         if (!itemLayout.getChildAt(0).isSelected()) {
-                            selectedGrade = gradeInfoList.getGrades().get(position);
+                            selectedGrade = gradeInfoList.getGradeList().get(position);
                             editParams.setGrade(selectedGrade.getId());
                             buildGradeViews();
                             // Same rule as the name watcher: valid characters, a chosen grade, and
@@ -370,7 +370,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
     }
 
     private void loadGrades() {
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getAuthApi().getGradeList(),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getAuthApi().getGradeInfo(),
                 new BaseSubscriber<GradeInfoList>() {
                     @Override
                     public void onSuccess(GradeInfoList data) {
@@ -409,7 +409,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
     private DebouncedClickListener clickListener = new DebouncedClickListener(750L) {
         @Override
         public void onDebouncedClick(View v) {
-            if (v == getTitleBar().getLeftView()) {
+            if (v == getTitleBar().getLeftImage()) {
                 KeyboardUtils.hideSoftInput(PerfectInfoActivity.this);
                 handleBack();
             } else if (v == submitLayout) {
@@ -530,7 +530,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
     private void submitFirstStep() {
         showLoading();
         addRetrofitSubscriber(
-                HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getAuthApi().updateStudentInfo(userInfo.getToken(), editParams),
+                HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getAuthApi().postStudentInfo(userInfo.getToken(), editParams),
                         new BaseSubscriber<UserToStudent>() {
                             @Override
                             public void onSuccess(UserToStudent data) {
@@ -538,7 +538,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
                                     hideLoading();
                                     firstLayout.setVisibility(View.GONE);
                                     secondLayout.setVisibility(View.VISIBLE);
-                                    getTitleBar().setTitleText("完善个人资料");
+                                    getTitleBar().setTitle("完善个人资料");
                                     step = CAN_TYPE_BACK;
                                 } else {
                                     completeProfile();
@@ -560,7 +560,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
      */
     private void completeProfile() {
         addRetrofitSubscriber(
-                HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getAuthApi().completeStudentInfo(userInfo.getToken(), editParams),
+                HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getAuthApi().postStudentInfo(userInfo.getToken(), editParams),
                         new BaseSubscriber<UserToStudent>() {
                             @Override
                             public void onSuccess(UserToStudent data) {
@@ -647,9 +647,9 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
                             image.setUrl(uploadedFiles.get(0).getUrl());
                             editParams.setProfilePhotoId(uploadedFiles.get(0).getStorageId());
                             editParams.setProfilePhotoUrl(uploadedFiles.get(0).getUrl());
-                            ImageLoader.with(PerfectInfoActivity.this).load(image.getUrl(),
+                            ImageLoader.withActivity(PerfectInfoActivity.this).displayUrlResized(image.getUrl(),
                                     getResources().getDimensionPixelSize(R.dimen.dp_112), avatarImage,
-                                    ImageLoader.DEFAULT_OPTION);
+                                    ImageLoader.avatarOptions);
                         } else {
                             ToastUtils.showToastById(R.string.modify_failed, null, 0, 1);
                         }

@@ -45,7 +45,7 @@ public class PreChangePhoneAty extends BaseTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_change_phone);
         hideToolbarShadow();
-        getTitleBar().setTitleText(R.string.change_phone);
+        getTitleBar().setTitleById(R.string.change_phone);
         // If the extra is absent this is null, and setText(null) shows empty text.
         phoneNum = getIntent().getStringExtra("phoneNum");
         phoneNumText = (TextView) findViewById(R.id.pre_change_phone_num_tv);

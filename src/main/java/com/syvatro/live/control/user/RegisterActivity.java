@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseTitleBarActivity{
         public void onDebouncedClick(View v) {
             // Close opens MainActivity instead of just finishing. The exit animation is set right
             // after.
-            if(v == getTitleBar().getCloseView()){
+            if(v == getTitleBar().getLeftImage()){
                 KeyboardUtils.hideSoftInput(RegisterActivity.this);
                 MainActivity.start(RegisterActivity.this);
                 overridePendingTransition(0, R.anim.login_slide_in_top);//设置退出动画效果
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseTitleBarActivity{
         agreementChecked = true;
 
         hideToolbarShadow();
-        getTitleBar().getCloseView().setOnClickListener(clickListener);
+        getTitleBar().getLeftImage().setOnClickListener(clickListener);
         loginButtonLayout.setOnClickListener(clickListener);
         agreeLayout.setOnClickListener(clickListener);
         privacyTextView = findViewById(R.id.tv_privacy);
@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseTitleBarActivity{
             parameterMap.put("afs_session_id", checkResult.getAfs_session_id());
             parameterMap.put("afs_scene", checkResult.getAfs_scene());
         }
-        addRetrofitSubscriber(captchaRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().sendCaptcha(parameterMap), new BaseSubscriber<EmptyEntity>() {
+        addRetrofitSubscriber(captchaRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().getCaptcha(parameterMap), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity emptyEntity) {
                 hideLoading();

@@ -88,7 +88,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity {
     private DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
         public void onDebouncedClick(View v) {
-            if (v == getTitleBar().getLeftButton()) {
+            if (v == getTitleBar().getLeftImage()) {
                 KeyboardUtils.hideSoftInput(SetPasswordActivity.this);
                 MainActivity.start(SetPasswordActivity.this);
                 overridePendingTransition(0, R.anim.login_slide_in_top);
@@ -373,7 +373,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity {
             }
         });
         hideToolbarShadow();
-        getTitleBar().getLeftButton().setOnClickListener(clickListener);
+        getTitleBar().getLeftImage().setOnClickListener(clickListener);
         loginButtonLayout.setOnClickListener(clickListener);
         if (fromType == FROM_REGISTER) {
             loginButtonText.setText(R.string.register);
@@ -381,7 +381,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity {
             loginButtonText.setText(R.string.ensure);
         }
         // Only the change-password flow gets a title; the other flows pass null.
-        getTitleBar().setTitleText(fromType == FROM_RESET_PASSWORD ? "修改密码" : null);
+        getTitleBar().setTitle(fromType == FROM_RESET_PASSWORD ? "修改密码" : null);
         authCodeLayout.getEditText().addTextChangedListener(authTextWatcher);
         // Register and forgot-password arrive showing the "sent" tip, so the resend countdown and
         // the voice-tip timer start at once. Change-password stays idle until the user asks for a
@@ -452,7 +452,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity {
             params.put("afs_scene", result.getAfs_scene());
         }
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getWxBaseFactory().getGeneralService()
-                .sendCaptcha(params), new BaseSubscriber<EmptyEntity>() {
+                .getCaptcha(params), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onFailed(int errorCode, String message, boolean isTurn) {
                 if (errorCode == 40104) {

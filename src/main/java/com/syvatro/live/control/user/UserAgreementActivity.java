@@ -18,7 +18,7 @@ public class UserAgreementActivity extends BaseWebViewActivity {
      * Evaluated once, when the class loads. "vivo" is checked before "xiaomi", so a channel
      * containing both gets the vivo pages. Any other channel gets the default paths.
      */
-    public static final String channel = b.f.a.a.g.b(BaseApplication.getApplication(), "official");
+    public static final String channel = com.meituan.android.walle.WalleChannelReader.getChannel(BaseApplication.getApplication(), "official");
     public static final String USERAGREEMENT_URL = channel.contains("vivo")?"useragreement-vivo/index.html":channel.contains("xiaomi")?"useragreement-xiaomi/index.html":"useragreement/index.html";
     public static final String PRIVACY_URL = channel.contains("vivo")?"userprivacy-vivo/index.html":channel.contains("xiaomi")?"userprivacy-xiaomi/index.html":"userprivacy/index.html";
 
@@ -30,7 +30,7 @@ public class UserAgreementActivity extends BaseWebViewActivity {
 
 
     @Override
-    protected String getPageUrl() {
+    protected String getLoadUrl() {
         // The "url" extra is a relative path appended to WebUrls.getMainUrl().
         return WebUrls.getMainUrl() + url;
     }
@@ -39,8 +39,8 @@ public class UserAgreementActivity extends BaseWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra("url");
-        Log.e("UserAgreement", "onCreate: " + getPageUrl());
-        webView.loadPage(getPageUrl());
+        Log.e("UserAgreement", "onCreate: " + getLoadUrl());
+        webView.loadUrl(getLoadUrl());
     }
 
     @Override

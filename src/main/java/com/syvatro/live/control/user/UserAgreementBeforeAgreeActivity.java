@@ -49,7 +49,7 @@ public class UserAgreementBeforeAgreeActivity extends BaseTitleBarActivity {
         url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
         Log.e("UserAgreement", "onCreate: " + getPageUrl());
-        getTitleBar().setTitleText(title);
+        getTitleBar().setTitle(title);
         initView();
     }
 

@@ -77,7 +77,7 @@ public class VerifyUsedPhoneAty extends BaseTitleBarActivity {
             params.put("afs_scene", sliderCheckResult.getAfs_scene());
         }
         addRetrofitSubscriber(HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getGeneralService().verifyCaptcha(params),
+                HttpManager.getInstance().getMainService().getGeneralService().checkCaptcha(params),
                 new BaseSubscriber<CaptchaToken>() {
             @Override
             public void onSuccess(CaptchaToken captchaToken) {
@@ -134,7 +134,7 @@ public class VerifyUsedPhoneAty extends BaseTitleBarActivity {
         // once and cannot send twice. onFailed undoes this.
         startCountdown();
         addRetrofitSubscriber(HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getGeneralService().sendSmsCaptcha(params),
+                HttpManager.getInstance().getMainService().getGeneralService().getCaptcha(params),
                 new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity entity) {
@@ -200,7 +200,7 @@ public class VerifyUsedPhoneAty extends BaseTitleBarActivity {
     private void onNextClicked() {
         // Loading starts and the button is disabled until one of the verifyCaptcha callbacks
         // re-enables it.
-        nextTextView.startLoading(getString(R.string.nextstep));
+        nextTextView.setLoadingText(getString(R.string.nextstep));
         nextTextView.setEnabled(false);
         submitCaptcha(null);
     }
@@ -230,7 +230,7 @@ public class VerifyUsedPhoneAty extends BaseTitleBarActivity {
         setContentView(R.layout.activity_verify_usedphone);
 
         hideToolbarShadow();
-        getTitleBar().setTitle(R.string.change_phone);
+        getTitleBar().setTitleById(R.string.change_phone);
 
         // phoneNum is null if the caller did not use startForResult, and it is sent as is in every
         // request.

@@ -80,7 +80,7 @@ public class VoiceCaptchaTipView extends ConstraintLayout {
         }
 
         subscription = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getGeneralService().sendVoiceCaptcha(params),
+                HttpManager.getInstance().getMainService().getGeneralService().getVoiceCaptcha(params),
                 new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity entity) {

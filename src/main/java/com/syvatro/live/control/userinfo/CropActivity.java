@@ -12,11 +12,11 @@ import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.common.widget.imageview.ClipImageView;
-import com.syvatro.live.util.BitmapUtils2;
+import com.syvatro.live.util.BitmapUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
-import f.k;
+import rx.Subscriber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class CropActivity extends BaseTitleBarActivity {
     private String saveDir;
     private String saveName;
 
-    private k<Object> cropSubscriber;
+    private Subscriber<Object> cropSubscriber;
 
     public static void startForResult(Activity activity, String sourcePath, String saveDir, String saveName) {
         Intent intent = new Intent(activity, CropActivity.class);
@@ -60,13 +60,13 @@ public class CropActivity extends BaseTitleBarActivity {
 
         clipImageView = (ClipImageView) findViewById(R.id.clip_image_view);
 
-        getTitleBar().getRightButton().setOnClickListener(titleBarClickListener);
-        getTitleBar().setRightText(R.string.sure);
-        getTitleBar().setTitle(R.string.avatar_crop);
+        getTitleBar().getRightText().setOnClickListener(titleBarClickListener);
+        getTitleBar().setRightTextById(R.string.sure);
+        getTitleBar().setTitleById(R.string.avatar_crop);
 
         // If decoding fails, the activity finishes without calling setResult, so the caller gets
         // RESULT_CANCELED.
-        Bitmap bitmap = BitmapUtils2.decodeBitmap(sourcePath, 1080, 1080);
+        Bitmap bitmap = BitmapUtils.decodeSampledFile(sourcePath, 1080, 1080);
         if (bitmap == null) {
             ToastUtils.showToastById(R.string.decode_image_error, null, 1, 1);
             finish();
@@ -76,15 +76,15 @@ public class CropActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         HttpManager.unsubscribe(cropSubscriber);
     }
 
     private DebouncedClickListener titleBarClickListener = new DebouncedClickListener() {
         @Override
         public void onDebouncedClick(View v) {
-            if(v == getTitleBar().getRightButton()){
+            if(v == getTitleBar().getRightText()){
                 startCrop();
             }
         }
@@ -93,7 +93,7 @@ public class CropActivity extends BaseTitleBarActivity {
     private void startCrop() {
         // A new subscriber is created on each confirm tap, and only the latest one is kept for
         // onRelease.
-        cropSubscriber = new k<Object>() {
+        cropSubscriber = new Subscriber<Object>() {
             @Override
             public void onCompleted() {
                 dismissProgressDialog();
@@ -117,9 +117,9 @@ public class CropActivity extends BaseTitleBarActivity {
             }
         };
 
-        f.e_2.b(new f.e_2.a_2<Object>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
             @Override
-            public void call(k<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 // onStart is called here by hand, so the progress dialog appears before the save
                 // runs. Any exception from the save is passed to onError.
                 subscriber.onStart();
@@ -130,9 +130,9 @@ public class CropActivity extends BaseTitleBarActivity {
                     subscriber.onError(e);
                 }
             }
-        }).x(Schedulers.io())
-                .n(f.m.b.a_2.a())
-                .t(cropSubscriber);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(cropSubscriber);
     }
 
     /**
@@ -140,7 +140,7 @@ public class CropActivity extends BaseTitleBarActivity {
      * finishes the activity itself.
      */
     private void saveCroppedBitmap() throws IOException {
-        Bitmap bitmap = clipImageView.getClipBitmap();
+        Bitmap bitmap = clipImageView.getClippedBitmap();
         if(bitmap == null) {
             throw new IOException("get crop bitmap failed");
         }

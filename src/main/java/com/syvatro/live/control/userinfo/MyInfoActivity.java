@@ -223,7 +223,7 @@ public class MyInfoActivity extends BaseTitleBarActivity {
     }
 
     private void initViews() {
-        getTitleBar().setTitle(R.string.my_info_center);
+        getTitleBar().setTitleById(R.string.my_info_center);
 
         avatarLayout = findViewById(R.id.my_info_avatar_layout);
         avatarImage = findViewById(R.id.my_info_avatar_imageview);
@@ -293,7 +293,7 @@ public class MyInfoActivity extends BaseTitleBarActivity {
         showLoading();
         // The load always starts with the loading view. Success hides it and binds the data, and
         // failure switches to the retry view.
-        addRetrofitSubscriber(HttpManager.subscribe(HttpManager.getInstance().getMainService().getUserApi().getStudentInfo(),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().getStudentInfo(),
                 new BaseSubscriber<UserToStudent>() {
                     @Override
                     public void onSuccess(UserToStudent userToStudent) {
@@ -337,8 +337,8 @@ public class MyInfoActivity extends BaseTitleBarActivity {
             params.setProfilePhotoId(info.getUserUrlId());
         }
         showProgressDialog(R.string.modifying);
-        addRetrofitSubscriber(HttpManager.subscribe(HttpManager.getInstance().
-                        getMainService().getUserApi().updateStudentInfo(AccountManager.getInstance().getLoginToken(), params),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().
+                        getMainService().getApi().postStudentInfo(AccountManager.getInstance().getLoginToken(), params),
                 new BaseSubscriber<UserToStudent>() {
                     @Override
                     public void onSuccess(UserToStudent userToStudent) {

@@ -80,13 +80,13 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
     private void showLoading() {
         // 8 is View.GONE and 0 is View.VISIBLE. Each VdsAgent call mirrors the visibility change
         // just made, so the two must stay paired.
-        this.loadingView.show(R.drawable.tips_timu_gif, null);
+        this.loadingView.showLoading(R.drawable.tips_timu_gif, null);
         this.tipsView.setVisibility(8);
         VdsAgent.onSetViewVisibility(this.tipsView, 8);
-        this.progressWebView.setVisibility(0);
-        VdsAgent.onSetViewVisibility(this.progressWebView, 0);
+        this.webView.setVisibility(0);
+        VdsAgent.onSetViewVisibility(this.webView, 0);
         // Resets the bar so a retry does not start from the last load's progress.
-        this.progressWebView.getProgressBar().setProgress(0);
+        this.webView.getProgressBar().setProgress(0);
     }
 
     public static void start(Context context, String url, String curriculumId, String curriculumName, String lessonId, int lessonNum, String examName, boolean read) {
@@ -123,8 +123,8 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
     protected void updateShareInfo() {
         // Share info is built at most once per activity. Once set, later page loads keep the first
         // URL.
-        if (this.progressWebView != null && this.progressWebView.getWebView() != null && this.shareInfo == null) {
-            String url = this.progressWebView.getWebView().getUrl();
+        if (this.webView != null && this.webView.getWebView() != null && this.shareInfo == null) {
+            String url = this.webView.getWebView().getUrl();
             // Sharing is offered only on pages whose URL contains "/reports/zhibo-stage" and only
             // while a user is logged in. A null curriculumName or examName shows up as "null" in
             // the description.
@@ -135,7 +135,7 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
                 this.shareInfo.setShareUrl(url);
                 this.shareInfo.setImgUrl(CommonUrlManager.getInstance().getUrl("logo"));
                 this.shareInfo.setShareGetTicket(false);
-                getTitleBar().getRightButton().setVisibility(0);
+                getTitleBar().getRightImage().setVisibility(0);
             }
         }
     }
@@ -177,7 +177,7 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
                 } else {
                     ZBJdcsReportWebActivity.this.url = url + "?" + "authCode" + "=" + data.getAuth_code();
                 }
-                ZBJdcsReportWebActivity.this.progressWebView.loadUrl(ZBJdcsReportWebActivity.this.getLoadUrl());
+                ZBJdcsReportWebActivity.this.webView.loadUrl(ZBJdcsReportWebActivity.this.getLoadUrl());
             }
 
             @Override
@@ -190,14 +190,14 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
     private void showLoadError() {
         // This does nothing when the web view is absent. Otherwise it swaps the web view for the
         // tips view, whose retry button reloads.
-        if (this.progressWebView == null) {
+        if (this.webView == null) {
             return;
         }
         this.loadingView.hide();
         this.tipsView.setVisibility(0);
         VdsAgent.onSetViewVisibility(this.tipsView, 0);
-        this.progressWebView.setVisibility(8);
-        VdsAgent.onSetViewVisibility(this.progressWebView, 8);
+        this.webView.setVisibility(8);
+        VdsAgent.onSetViewVisibility(this.webView, 8);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
         // from it.
         super.onCreate(savedInstanceState);
         loadIntentExtras();
-        this.progressWebView.setWebChromeListener(this.progressListener);
+        this.webView.setWebChromeListener(this.progressListener);
         // The lesson number appears in the title only when it is positive. 0, the default for a
         // missing extra, gives the plain title.
         if (this.lessonNum > 0) {
@@ -216,7 +216,7 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
         }
         EventTracker.setPageVariable2(this, "report_types", "ZBReportWebActivity");
         EventTracker.trackLesson(this.lessonId);
-        this.tipsView.getRetryButton().setOnClickListener(new DebouncedClickListener() {
+        this.tipsView.getButton().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 ZBJdcsReportWebActivity.this.showLoading();

@@ -85,12 +85,12 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
     private void showLoading() {
         // 8 is View.GONE and 0 is View.VISIBLE. Each VdsAgent call reports the visibility change
         // just made.
-        this.loadingView.show(R.drawable.tips_timu_gif, null);
+        this.loadingView.showLoading(R.drawable.tips_timu_gif, null);
         this.tipsView.setVisibility(8);
         VdsAgent.onSetViewVisibility(this.tipsView, 8);
-        this.progressWebView.setVisibility(0);
-        VdsAgent.onSetViewVisibility(this.progressWebView, 0);
-        this.progressWebView.getProgressBar().setProgress(0);
+        this.webView.setVisibility(0);
+        VdsAgent.onSetViewVisibility(this.webView, 0);
+        this.webView.getProgressBar().setProgress(0);
     }
 
     public static void start(Context context, String curriculumId, String curriculumName, String lessonId, int lessonNum) {
@@ -114,8 +114,8 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
 
     @Override
     protected void updateShareInfo() {
-        if (this.progressWebView != null && this.progressWebView.getWebView() != null && this.shareInfo == null) {
-            String url = this.progressWebView.getWebView().getUrl();
+        if (this.webView != null && this.webView.getWebView() != null && this.shareInfo == null) {
+            String url = this.webView.getWebView().getUrl();
             // Unlike the stage report, any non-empty URL is shareable once a user is logged in.
             // The share info is built only once, with a fixed title, an empty description and no
             // image URL.
@@ -125,7 +125,7 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
                 this.shareInfo.setDesc("");
                 this.shareInfo.setShareUrl(url);
                 this.shareInfo.setShareGetTicket(false);
-                getTitleBar().getRightButton().setVisibility(0);
+                getTitleBar().getRightImage().setVisibility(0);
             }
         }
     }
@@ -156,7 +156,7 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
                 } else {
                     ZBReportWebActivity.this.url = url + "?" + "authCode" + "=" + data.getAuth_code();
                 }
-                ZBReportWebActivity.this.progressWebView.loadUrl(ZBReportWebActivity.this.getLoadUrl());
+                ZBReportWebActivity.this.webView.loadUrl(ZBReportWebActivity.this.getLoadUrl());
             }
 
             @Override
@@ -172,14 +172,14 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
     private void showLoadError() {
         // This is skipped when the web view is absent. Otherwise it shows the tips view, whose
         // retry button repeats loading.
-        if (this.progressWebView == null) {
+        if (this.webView == null) {
             return;
         }
         this.loadingView.hide();
         this.tipsView.setVisibility(0);
         VdsAgent.onSetViewVisibility(this.tipsView, 0);
-        this.progressWebView.setVisibility(8);
-        VdsAgent.onSetViewVisibility(this.progressWebView, 8);
+        this.webView.setVisibility(8);
+        VdsAgent.onSetViewVisibility(this.webView, 8);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
         updateTitle("第" + this.lessonNum + "次课 学习报告");
         EventTracker.setPageVariable2(this, "report_types", "ZBReportWebActivity");
         EventTracker.trackLesson(this.lessonId);
-        this.tipsView.getRetryButton().setOnClickListener(new DebouncedClickListener() {
+        this.tipsView.getButton().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 ZBReportWebActivity.this.showLoading();

@@ -38,16 +38,16 @@ public class WrongQuestionFragment extends BaseFragment{
      * error toast flag is on only for the first load.
      */
     private void loadCurriculumList(final boolean isRefresh) {
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                .getWrongQuestionService().getCurriculumList(subjectCode),
+        addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
+                .getWrongQuestionService().getWrongQuestionCurriculumList(subjectCode),
                 new BaseSubscriber<CurriculumListResp>() {
                     @Override
                     public void onSuccess(CurriculumListResp data) {
                         if (isRefresh) {
                             ToastUtils.showToastById(R.string.ysf_ptr_refresh_succeed, null, 0, 1);
                         }
-                        refreshLayout.a();
-                        refreshLayout.n();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // Each successful load replaces the whole list instead of appending to it.
                         adapter.clearItems();
                         adapter.addItems(data.getCurriculum_list());
@@ -61,8 +61,8 @@ public class WrongQuestionFragment extends BaseFragment{
                         } else {
                             adapter.showErrorState();
                         }
-                        refreshLayout.a();
-                        refreshLayout.n();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                     }).baseErrorToast(!isRefresh));
     }
@@ -86,7 +86,7 @@ public class WrongQuestionFragment extends BaseFragment{
         adapter = new CurriculumListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         // A click on the empty or error tip runs a refresh load, which shows toasts.
-        adapter.getEmptyTipView().emptyTipText = getString(R.string.wrong_questions_empty);
+        adapter.getEmptyTipView().emptyText = getString(R.string.wrong_questions_empty);
         adapter.getEmptyTipView().setRefreshListener(new EmptyTipViewConfig.OnRefreshClickListener() {
             @Override
             public void onRefreshOnClick() {

@@ -11,15 +11,15 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.e.a.a_2;
-import b.e.a.i;
-import b.e.a.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.h.b_2;
-import com.github.barteksc.pdfviewer.h.c_2;
-import com.github.barteksc.pdfviewer.h.d_2;
-import com.github.barteksc.pdfviewer.h.f_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.share.ShareChannel;
 import com.syvatro.live.common.share.ShareRequest;
@@ -59,7 +59,7 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
     private Runnable pageNumHider;
     private TextView shareView;
     private String localPath;
-    private a_2 downloadTask;
+    private BaseDownloadTask downloadTask;
     private String resultUrl;
     private String fileName;
     private int questionNum;
@@ -83,7 +83,7 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
         tipView.showLoading("正在导出");
         HttpManager.unsubscribe(exportSubscriber);
         addRetrofitSubscriber(exportSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getWrongTitleApi()
-                .exportWrongPdf(new WrongPdfReq(curriculumId, taskId, understandStatus)),
+                .convertWrongPdf(new WrongPdfReq(curriculumId, taskId, understandStatus)),
                 new BaseSubscriber<WrongPdfResp>() {
                     @Override
                     public void onSuccess(WrongPdfResp wrongPdfResp) {
@@ -156,25 +156,25 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
             if (new File(localPath).exists()) {
                 showPdf(localPath);
             } else {
-                downloadTask = r.d().c(result_url)
-                        .E(localPath, false).x(new i() {
+                downloadTask = FileDownloader.getImpl().create(result_url)
+                        .setPath(localPath, false).setListener(new FileDownloadListener() {
                             @Override
-                            protected void b(a_2 task) {
+                            protected void completed(BaseDownloadTask task) {
                                 showPdf(localPath);
                             }
 
                             @Override
-                            protected void d(a_2 task, Throwable error) {
+                            protected void error(BaseDownloadTask task, Throwable error) {
                                 showDownloadError();
                             }
 
                             @Override
-                            protected void f(a_2 task, int writePos, int fileTotalSize) {
+                            protected void paused(BaseDownloadTask task, int writePos, int fileTotalSize) {
                                 showDownloadError();
                             }
 
                             @Override
-                            protected void g(a_2 task, int writePos, int fileTotalSize) {
+                            protected void pending(BaseDownloadTask task, int writePos, int fileTotalSize) {
                                 if (progressLayout.getVisibility() == View.GONE) {
                                     progressLayout.setVisibility(View.VISIBLE);
                                 }
@@ -188,7 +188,7 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
                             }
 
                             @Override
-                            protected void h(a_2 task, int writePos, int fileTotalSize) {
+                            protected void progress(BaseDownloadTask task, int writePos, int fileTotalSize) {
                                 if (progressLayout.getVisibility() == View.GONE) {
                                     progressLayout.setVisibility(View.VISIBLE);
                                 }
@@ -199,7 +199,7 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
                             }
 
                             @Override
-                            protected void k(a_2 task) {
+                            protected void warn(BaseDownloadTask task) {
                                 showDownloadError();
                             }
                         });
@@ -219,10 +219,10 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
         // viewer.
         if (file.exists() && ImageFiles.isValidFile(localPath)) {
             try {
-                pdfView.B(file)
-                        .j(new d_2() {
+                pdfView.fromFile(file)
+                        .onPageChange(new OnPageChangeListener() {
                             @Override
-                            public void a(int page, int pageCount) {
+                            public void onPageChanged(int page, int pageCount) {
                                 if (pageNumText.getVisibility() == View.GONE) {
                                     // This check covers GONE, and the scroll listener below covers
                                     // INVISIBLE. Either state brings the counter back.
@@ -232,23 +232,23 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
                                 // "1/12".
                                 pageNumText.setText((page + 1) + "/" + pageCount);
                             }
-                        }).k(new f_2() {
+                        }).onPageScroll(new OnPageScrollListener() {
                     @Override
-                    public void a(int page, float positionOffset) {
+                    public void onPageScrolled(int page, float positionOffset) {
                         if (pageNumText.getVisibility() == View.INVISIBLE) {
                             showPageNumber();
                         }
                     }
-                }).i(new c_2() {
+                }).onLoad(new OnLoadCompleteListener() {
                     @Override
-                    public void a(final int page) {
+                    public void loadComplete(final int page) {
                     }
-                }).h(new b_2() {
+                }).onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
                         showExportSuccess();
                     }
-                }).f(true).l(8).g();
+                }).enableSwipe(true).spacing(8).load();
             } catch (Exception e) {
                 showExportSuccess();
             }
@@ -352,10 +352,10 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
             if (title.length() > 10) {
                 String countStr = title.substring(0, 10);
                 String titleBar = countStr + "..." + "错题本.pdf";
-                getTitleBar().setTitleText(titleBar);
+                getTitleBar().setTitle(titleBar);
             } else {
                 String titleBar = title + "错题本.pdf";
-                getTitleBar().setTitleText(titleBar);
+                getTitleBar().setTitle(titleBar);
             }
         }
 
@@ -379,8 +379,8 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         if (pollRunnable != null) {
             // Stops the export polling loop.
             contentLayout.removeCallbacks(pollRunnable);

@@ -65,7 +65,7 @@ public class WrongQuestionsAty extends BaseTitleBarActivity {
         });
         emptyTipController.bindTipView(tipView);
         emptyTipController.emptyText = getResources().getString(R.string.wrong_questions_empty);
-        getTitleBar().setTitleText("错题本");
+        getTitleBar().setTitle("错题本");
         // This state is set before the first request. onSuccess and onFailed replace it with 8, 1
         // or 2.
         emptyTipController.setStateAndRefresh(3);
@@ -79,8 +79,8 @@ public class WrongQuestionsAty extends BaseTitleBarActivity {
     }
 
     private void loadSubjects(final boolean showToast) {
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getWrongQuestionApi()
-                .getSubjectList(), new BaseSubscriber<SubjectListResp>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getWrongQuestionService()
+                .getWrongQuestionSubjectList(), new BaseSubscriber<SubjectListResp>() {
             @Override
             public void onSuccess(SubjectListResp subjectListResp) {
                 // State 8 is set first. It is then switched to 1 when the list is null or empty,

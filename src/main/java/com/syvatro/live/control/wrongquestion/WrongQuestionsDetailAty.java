@@ -120,8 +120,8 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
                     CommonDialog.Builder builder = new CommonDialog.Builder(WrongQuestionsDetailAty.this, R.style.share_dialog_style);
                     View customLayout = LayoutInflater.from(WrongQuestionsDetailAty.this).inflate(R.layout.view_wrong_pdf_choose, null);
                     Dialog contentDialog = builder.setContentView(customLayout)
-                            .setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT)
-                            .setDialogGravity(Gravity.BOTTOM)
+                            .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                            .setGravity(Gravity.BOTTOM)
                             .show();
                     customLayout.findViewById(R.id.wrong_export_close_tv).setOnClickListener(new DebouncedClickListener() {
                         @Override
@@ -172,7 +172,7 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
      */
     private void loadNotMasteredList() {
         addRetrofitSubscriber(HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getWrongQuestionApi().getInfoList(curriculumId,
+                HttpManager.getInstance().getMainService().getWrongQuestionService().getWrongQuestionInfoList(curriculumId,
                         2),
                 new BaseSubscriber<InfoListResp>() {
                     @Override
@@ -232,7 +232,7 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
      */
     private void loadMasteredList() {
         addRetrofitSubscriber(HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getWrongQuestionApi().getInfoList(curriculumId,
+                HttpManager.getInstance().getMainService().getWrongQuestionService().getWrongQuestionInfoList(curriculumId,
                         1),
                 new BaseSubscriber<InfoListResp>() {
                     @Override
@@ -279,7 +279,7 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
 
     private void loadAllQuestions() {
         addRetrofitSubscriber(HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getWrongQuestionApi().getInfoList(curriculumId,
+                HttpManager.getInstance().getMainService().getWrongQuestionService().getWrongQuestionInfoList(curriculumId,
                         0),
                 new BaseSubscriber<InfoListResp>() {
                     @Override
@@ -480,7 +480,7 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
                 AccountManager.getInstance().getLoginStudentId(),
                 wrong_source, answerArray, lesson_id);
         addRetrofitSubscriber(HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getWrongQuestionApi().submitWrongQuestion(req),
+                HttpManager.getInstance().getMainService().getWrongQuestionService().submitWrongQuestion(req),
                 new BaseSubscriber<WrongQuestionResp>() {
                     @Override
                     public void onSuccess(WrongQuestionResp wrongQuestionResp) {

@@ -1,6 +1,7 @@
 package com.syvatro.live.domain.live;
 
 import com.google.gson.annotations.SerializedName;
+import com.syvatro.live.domain.im.MvpStudent;
 
 import java.util.ArrayList;
 
@@ -13,19 +14,19 @@ public class PreviousMvpList {
      * Gson fills this list from the "students" key.
      */
     @SerializedName("students")
-    private ArrayList<PreviousMVP> mPreviousMvpList;
+    private ArrayList<MvpStudent> mPreviousMvpList;
 
     /**
      * Never returns null. A missing list is replaced by an empty one that is kept for later calls.
      */
-    public ArrayList<PreviousMVP> getPreviousMvpList() {
+    public ArrayList<MvpStudent> getPreviousMvpList() {
         if (mPreviousMvpList == null) {
             mPreviousMvpList = new ArrayList<>();
         }
         return mPreviousMvpList;
     }
 
-    public void setPreviousMvpList(ArrayList<PreviousMVP> previousMvpList) {
+    public void setPreviousMvpList(ArrayList<MvpStudent> previousMvpList) {
         mPreviousMvpList = previousMvpList;
     }
 

@@ -23,6 +23,17 @@ public class PreExerciseResp {
      * keys stay 0 and absent strings stay null.
      */
     public static class LessonsBean {
+        private String curriculum_id;
+        private String curriculum_name;
+
+        public String getCurriculum_id() {
+            return curriculum_id;
+        }
+
+        public String getCurriculum_name() {
+            return curriculum_name;
+        }
+
 
         private int before_class_exercise_status;
         private int broadcast_status;

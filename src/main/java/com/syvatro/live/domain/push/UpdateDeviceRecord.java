@@ -74,7 +74,7 @@ public class UpdateDeviceRecord {
         }
         // Unlike logoffDevice, this sends no login token. The outcome is ignored.
         HttpManager.subscribeWith(HttpManager.getInstance().getServiceFactory().getDeviceService()
-                        .uploadDevice(deviceId, "5"),
+                        .updateDeviceRecord(deviceId, "5"),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onFailed(int i, String s, boolean b) {

@@ -2,12 +2,14 @@ package com.syvatro.live.domain.realm;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.u0;
+import io.realm.com_syvatro_live_domain_realm_VodPauseRealmRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Pause point for a lesson, identified by curriculumId and lessonId and holding two long values.
  */
-public class VodPauseRealm extends RealmObject implements u0 {
+public class VodPauseRealm extends RealmObject implements com_syvatro_live_domain_realm_VodPauseRealmRealmProxyInterface {
+    @PrimaryKey
     private String lessonId;
     private String curriculumId;
     private long pauseTime;

@@ -15,6 +15,29 @@ public class FirstShowInfoResp {
      * 0 when never set. The booleans default to false and wechat_account_name to null.
      */
     private int ab_page;
+    /**
+     * The first-visit prompts the curriculum page shows.
+     */
+    private boolean first_entry;
+    private boolean first_view;
+    private String add_tutor_wechat_title;
+    private String follow_wechat_account_title;
+
+    public boolean isFirst_entry() {
+        return first_entry;
+    }
+
+    public boolean isFirst_view() {
+        return first_view;
+    }
+
+    public String getAdd_tutor_wechat_title() {
+        return add_tutor_wechat_title;
+    }
+
+    public String getFollow_wechat_account_title() {
+        return follow_wechat_account_title;
+    }
 
     public int getAb_page() {
         return ab_page;

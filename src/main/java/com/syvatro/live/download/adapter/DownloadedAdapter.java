@@ -72,7 +72,7 @@ public class DownloadedAdapter extends BaseListAdapter<DownloadListResp> {
         viewHolder.indexView.setText(item.getLesson_num()>=10?String.valueOf(item.getLesson_num()):"0"+item.getLesson_num());
         viewHolder.titleView.setText(item.getLesson_title());
 
-        String dateTime = DateUtil.formatLessonTime(item.getLesson_start_time(), item.getLesson_end_time());
+        String dateTime = DateUtil.formatDayRange(item.getLesson_start_time(), item.getLesson_end_time());
         viewHolder.subtitleView.setText(dateTime);
 
         viewHolder.lectureView.setText(item.getTeacher_name());

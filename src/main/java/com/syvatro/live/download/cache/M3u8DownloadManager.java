@@ -18,15 +18,18 @@ import com.syvatro.live.util.FileUtil;
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.util.LazyValue;
 
-import io.realm.m0;
-import io.realm.p0;
-import io.realm.z;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -88,11 +91,11 @@ public class M3u8DownloadManager implements DownloadController {
 
     @Override
     public void updateSpeed(String lessonId, long read, long total, int speed) {
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
+            public void execute(Realm realm) {
                 // The read and total arguments are not stored; only the speed is written.
-                LessonRealm lesson = realm.o0(LessonRealm.class).h("lessonId",lessonId).p();
+                LessonRealm lesson = realm.where(LessonRealm.class).equalTo("lessonId",lessonId).findFirst();
                 if (lesson != null) {
                     lesson.setSpeed(speed);
                 }
@@ -102,10 +105,10 @@ public class M3u8DownloadManager implements DownloadController {
 
     @Override
     public void markCompleted(String lessonId) {
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(z realm) {
-                        LessonRealm lesson = RealmManager.getInstance().getRealm().o0(LessonRealm.class).h("lessonId",lessonId).p();
+                    public void execute(Realm realm) {
+                        LessonRealm lesson = RealmManager.getInstance().getRealm().where(LessonRealm.class).equalTo("lessonId",lessonId).findFirst();
                         if (lesson != null) {
                             lesson.setState(1);
                             RxBus.getInstance().post(new DownloadStateEvent(lesson.getCurriculumId(), lesson.getLessonId(), 1));
@@ -137,10 +140,10 @@ public class M3u8DownloadManager implements DownloadController {
 
     @Override
     public void markFailed(String lessonId) {
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
-                LessonRealm lesson = RealmManager.getInstance().getRealm().o0(LessonRealm.class).h("lessonId",lessonId).p();
+            public void execute(Realm realm) {
+                LessonRealm lesson = RealmManager.getInstance().getRealm().where(LessonRealm.class).equalTo("lessonId",lessonId).findFirst();
                 if (lesson != null) {
                     lesson.setState(7);
                     lesson.setSpeed(0);
@@ -161,7 +164,7 @@ public class M3u8DownloadManager implements DownloadController {
         checkMainThread();
         // Waiting (3) lessons are included, so everything ends up paused and none gets started
         // later.
-        m0<LessonRealm> downloadingTasks = RealmManager.getInstance().getRealm().o0(LessonRealm.class).s("state", new Integer[]{2, 3}).m();
+        RealmResults<LessonRealm> downloadingTasks = RealmManager.getInstance().getRealm().where(LessonRealm.class).in("state", new Integer[]{2, 3}).findAll();
         List<String> ids = new ArrayList<>();
         for (LessonRealm task : downloadingTasks) {
             ids.add(task.getLessonId());
@@ -185,10 +188,10 @@ public class M3u8DownloadManager implements DownloadController {
         if (task != null) {
             task.cancel();
         }
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
-                LessonRealm lesson = realm.o0(LessonRealm.class).h("lessonId", lessonId).p();
+            public void execute(Realm realm) {
+                LessonRealm lesson = realm.where(LessonRealm.class).equalTo("lessonId", lessonId).findFirst();
                 if (lesson != null) {
                     List<String> paths = new ArrayList<>();
                     paths.add(lesson.getDownloadPath());
@@ -218,11 +221,11 @@ public class M3u8DownloadManager implements DownloadController {
             }
         }
 
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
-                m0<LessonRealm> lessons = realm.o0(LessonRealm.class)
-                        .t("lessonId", lessonIds.toArray(new String[0])).m();
+            public void execute(Realm realm) {
+                RealmResults<LessonRealm> lessons = realm.where(LessonRealm.class)
+                        .in("lessonId", lessonIds.toArray(new String[0])).findAll();
                 if (lessons != null) {
                     Map<String, DownloadStateEvent> events = new HashMap<>();
                     List<String> paths = new ArrayList<>();
@@ -234,7 +237,7 @@ public class M3u8DownloadManager implements DownloadController {
                         paths.add(lesson.getDownloadPath());
                     }
                     deleteFiles(paths);
-                    lessons.b();
+                    lessons.deleteAllFromRealm();
                     RxBus.getInstance().post(new EntryMap(events));
                 }
             }
@@ -254,10 +257,10 @@ public class M3u8DownloadManager implements DownloadController {
             // creating a new one.
             cache.put(lessonId, task);
         }
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
-                LessonRealm lesson = realm.o0(LessonRealm.class).h("lessonId", lessonId).p();
+            public void execute(Realm realm) {
+                LessonRealm lesson = realm.where(LessonRealm.class).equalTo("lessonId", lessonId).findFirst();
                 if (lesson != null) {
                     lesson.setState(4);
                     lesson.setSpeed(0);
@@ -282,10 +285,10 @@ public class M3u8DownloadManager implements DownloadController {
                 cache.put(lessonId, task);
             }
         }
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
-                m0<LessonRealm> lessons = realm.o0(LessonRealm.class).t("lessonId", lessonIds.toArray(new String[0])).m();
+            public void execute(Realm realm) {
+                RealmResults<LessonRealm> lessons = realm.where(LessonRealm.class).in("lessonId", lessonIds.toArray(new String[0])).findAll();
                 Map<String, DownloadStateEvent> events = new HashMap<>();
                 for (LessonRealm lesson : lessons) {
                     lesson.setState(4);
@@ -388,21 +391,21 @@ public class M3u8DownloadManager implements DownloadController {
 
     private void deleteFiles(List<String> paths) {
         // File removal runs on Schedulers.io, off the main thread. Results and errors are ignored.
-        f.e_2.i(paths)
-                .l(new f.o.e_2<String, Boolean>() {
+        Observable.from(paths)
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String filePath) {
                         FileUtil.deleteFile(filePath);
                         return false;
                     }
                 })
-                .x(Schedulers.io())
-                .w(new f.o.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean sucess) {
 
                     }
-                }, new f.o.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -416,9 +419,9 @@ public class M3u8DownloadManager implements DownloadController {
         if (slots <= 0) {
             return;
         }
-        m0<LessonRealm> lessonRealmRealmResults = RealmManager.getInstance().getRealm().o0(LessonRealm.class)
-                .f("state", 3).m()
-                .g("startTime", p0.ASCENDING);
+        RealmResults<LessonRealm> lessonRealmRealmResults = RealmManager.getInstance().getRealm().where(LessonRealm.class)
+                .equalTo("state", 3).findAll()
+                .sort("startTime", Sort.ASCENDING);
         if (lessonRealmRealmResults != null && lessonRealmRealmResults.size() > 0) {
             List<LessonRealm> lessonRealms = new ArrayList<>();
             for (int i = 0; i < slots && i < lessonRealmRealmResults.size(); ++i) {
@@ -432,19 +435,19 @@ public class M3u8DownloadManager implements DownloadController {
     private void setRealmState(LessonRealm lesson, int state) {
         // The state is set on the object before the write block stores it.
         lesson.setState(state);
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
-                realm.b0(lesson);
+            public void execute(Realm realm) {
+                realm.copyToRealmOrUpdate(lesson);
             }
         });
     }
 
     private void updateTaskState(M3u8DownloadTask task, String lessonId, int state) {
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
-                LessonRealm lesson = RealmManager.getInstance().getRealm().o0(LessonRealm.class).h("lessonId",lessonId).p();
+            public void execute(Realm realm) {
+                LessonRealm lesson = RealmManager.getInstance().getRealm().where(LessonRealm.class).equalTo("lessonId",lessonId).findFirst();
                 if (lesson != null) {
                     lesson.setState(state);
                     lesson.setSpeed(0);
@@ -471,13 +474,13 @@ public class M3u8DownloadManager implements DownloadController {
             return;
         }
 
-        RealmManager.getInstance().getRealm().h0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
+            public void execute(Realm realm) {
                 // Runs only while the flag is unset. It deletes the files of the lessons matched
                 // by the state-1 query, then sets the flag so this happens once.
                 if (!AppPrefs.isDownloadInit()) {
-                    m0<LessonRealm> finishedTasks = realm.o0(LessonRealm.class).x("state", 1).m();
+                    RealmResults<LessonRealm> finishedTasks = realm.where(LessonRealm.class).notEqualTo("state", 1).findAll();
                     if (finishedTasks.size() > 0) {
                         List<String> paths = new ArrayList<>();
                         for (LessonRealm lesson : finishedTasks) {
@@ -489,11 +492,11 @@ public class M3u8DownloadManager implements DownloadController {
                 }
                 // After a reset no task backs these rows, so downloading and waiting lessons are
                 // shown as paused with speed 0.
-                for (LessonRealm lesson : realm.o0(LessonRealm.class).s("state", new Integer[]{3, 2}).m()) {
+                for (LessonRealm lesson : realm.where(LessonRealm.class).in("state", new Integer[]{3, 2}).findAll()) {
                     lesson.setSpeed(0);
                     lesson.setState(4);
                 }
-                m0<LessonRealm> playingTasks = realm.o0(LessonRealm.class).h("extraValue2", "playing").m();
+                RealmResults<LessonRealm> playingTasks = realm.where(LessonRealm.class).equalTo("extraValue2", "playing").findAll();
                 if (playingTasks.size() > 0) {
                     for (LessonRealm lesson : playingTasks) {
                         LocalM3u8Index m3u8Index = new LocalM3u8Index(lesson.getLessonId(), lesson.getDownloadPath());
@@ -511,14 +514,14 @@ public class M3u8DownloadManager implements DownloadController {
     private void registerNetworkEvents() {
         //如果没有Wifi就停止所有下载任务
         RxBus.getInstance().observe(TimerMarker.class)
-                .v(new f.o.b_2<TimerMarker>() {
+                .subscribe(new Action1<TimerMarker>() {
                     @Override
                     public void call(TimerMarker timerMarker) {
                         Log.e("M3u8DM", "changeToMobileNetworkEvent: ");
                         // Pending network errors are dropped, so they are neither resumed on Wi-Fi
                         // nor marked as state 5.
                         errorTasks.clear();
-                        m0<LessonRealm> tasks = RealmManager.getInstance().getRealm().o0(LessonRealm.class).s("state", new Integer[]{2, 3}).m();
+                        RealmResults<LessonRealm> tasks = RealmManager.getInstance().getRealm().where(LessonRealm.class).in("state", new Integer[]{2, 3}).findAll();
                         List<String> ids = new ArrayList<>();
                         for (LessonRealm task : tasks) {
                             ids.add(task.getLessonId());
@@ -535,7 +538,7 @@ public class M3u8DownloadManager implements DownloadController {
 
         //如果有Wifi就恢复下载
         RxBus.getInstance().observe(StateMarker.class)
-                .w(new f.o.b_2<StateMarker>() {
+                .subscribe(new Action1<StateMarker>() {
                     @Override
                     public void call(StateMarker stateMarker) {
                         Log.e("M3u8DM", "changeToWifiNetworkEvent: ");
@@ -551,7 +554,7 @@ public class M3u8DownloadManager implements DownloadController {
                             handler.removeCallbacks(errorDealTask);
                         }
                     }
-                }, new f.o.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();

@@ -2,8 +2,12 @@ package com.syvatro.live.download.cache;
 
 import android.os.CountDownTimer;
 
-import b.e.a.a_2;
-import b.e.a.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
+import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
 import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.domain.response.UpdatedUrlResp;
@@ -32,7 +36,7 @@ public class M3u8DownloadTask {
 
     private static final String TAG = "M3u8DwonloadTask";
 
-    private a_2 segmentTask;
+    private BaseDownloadTask segmentTask;
     private String url;
     private BaseSubscriber<ResponseBody> parseSubscription;
     private BaseSubscriber<UpdatedUrlResp> urlSubscription;
@@ -173,15 +177,15 @@ public class M3u8DownloadTask {
     }
 
     private void startSegmentTask(String path, String url) {
-        segmentTask = r.d().c(url)
+        segmentTask = FileDownloader.getImpl().create(url)
                 // 设置保存文件的文件夹和文件名
-                .E(path, false)
-                .M(200)
-                .u(10)
-                .i(false)
-                .s(2)
+                .setPath(path, false)
+                .setCallbackProgressMinInterval(200)
+                .setCallbackProgressTimes(10)
+                .setForceReDownload(false)
+                .setAutoRetryTimes(2)
                 // 设置下载状态回调
-                .x(new M3u8DownloadListener());
+                .setListener(new M3u8DownloadListener());
         segmentTask.start();
     }
 
@@ -263,12 +267,12 @@ public class M3u8DownloadTask {
         stopRequests();
     }
 
-    private class M3u8DownloadListener extends b.e.a.i {
+    private class M3u8DownloadListener extends FileDownloadListener {
 
         @Override
-        protected void b(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             // 总下载进度累加
-            segmentBytes += segmentTask.f();
+            segmentBytes += segmentTask.getSmallFileTotalBytes();
             speedBytes += segmentBytes - lastBytes;
             lastBytes = segmentBytes;
 
@@ -291,7 +295,7 @@ public class M3u8DownloadTask {
         }
 
         @Override
-        protected void d(a_2 task, Throwable throwable) {
+        protected void error(BaseDownloadTask task, Throwable throwable) {
             if(segmentTask == null) return;
             stopRequests();
             // 下载出错
@@ -301,7 +305,7 @@ public class M3u8DownloadTask {
             } else {
                 LogUtils.logRemote(TAG, "unkonw error");
             }
-            if(throwable instanceof b.e.a.f0.b_2 && ((b.e.a.f0.b_2) throwable).getCode() == 403) {
+            if(throwable instanceof FileDownloadHttpException && ((FileDownloadHttpException) throwable).getCode() == 403) {
                 segments.clear();
                 if(retryCount == 3) {
                     cancel();
@@ -312,10 +316,10 @@ public class M3u8DownloadTask {
                 refreshUrl();
             } else {
                 int errorCode;
-                if((throwable instanceof UnknownHostException || throwable instanceof StreamResetException || throwable instanceof b.e.a.f0.b_2
-                        || throwable instanceof SocketException || throwable instanceof SSLException || throwable instanceof SocketTimeoutException || throwable instanceof b.e.a.f0.c_2)) {
+                if((throwable instanceof UnknownHostException || throwable instanceof StreamResetException || throwable instanceof FileDownloadHttpException
+                        || throwable instanceof SocketException || throwable instanceof SSLException || throwable instanceof SocketTimeoutException || throwable instanceof FileDownloadNetworkPolicyException)) {
                     errorCode = 5;
-                } else if(throwable instanceof b.e.a.f0.d_2) {
+                } else if(throwable instanceof FileDownloadOutOfSpaceException) {
                     errorCode = 6;
                 } else {
                     errorCode = 7;
@@ -326,7 +330,7 @@ public class M3u8DownloadTask {
         }
 
         @Override
-        protected void f(a_2 task, int cachedLength, int currentOffset) {
+        protected void paused(BaseDownloadTask task, int cachedLength, int currentOffset) {
             // 暂停统计
             if(progressTimer != null) {
                 progressTimer.cancel();
@@ -334,26 +338,26 @@ public class M3u8DownloadTask {
         }
 
         @Override
-        protected void g(a_2 task, int cachedLength, int currentOffset) {
+        protected void pending(BaseDownloadTask task, int cachedLength, int currentOffset) {
             // 更新完整进度bytes
             lastBytes = segmentBytes + cachedLength;
             speedBytes += cachedLength;
         }
 
         @Override
-        protected void h(a_2 task, int increaseBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int increaseBytes, int totalBytes) {
             lastBytes += increaseBytes;
             speedBytes += increaseBytes;
         }
 
         @Override
-        protected void i(a_2 task, Throwable realCause, int retryingTimes, int retryDelay) {
-            super.i(task, realCause, retryingTimes, retryDelay);
+        protected void retry(BaseDownloadTask task, Throwable realCause, int retryingTimes, int retryDelay) {
+            super.retry(task, realCause, retryingTimes, retryDelay);
 
         }
 
         @Override
-        protected void k(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             LogUtils.logVerbose(TAG, "warn");
             speedBytes = 0L;
         }

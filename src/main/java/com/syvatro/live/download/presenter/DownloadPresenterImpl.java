@@ -145,7 +145,7 @@ public class DownloadPresenterImpl implements DownloadPresenter{
         RealmResults<LessonRealm> lessonRealms = RealmManager.getInstance().getRealm()
                 .where(LessonRealm.class)
                 .in("state", new Integer[]{2, 3, 4, 5, 7})
-                .m()
+                .findAll()
                 .sort("startTime", Sort.ASCENDING);
         long dataAvailableBytes = StorageUtil.getDataAvailableBytes(BaseApplication.getApplication());
         long needSize=0;
@@ -202,8 +202,8 @@ public class DownloadPresenterImpl implements DownloadPresenter{
                             // A local row, if any, overrides the server status. Percent is bytes
                             // on disk over expected size. A file size of 0 yields NaN or Infinity.
                             LessonRealm lessonRealm = RealmManager.getInstance().getRealm().where(LessonRealm.class)
-                                    .h("lessonId", item.getLesson_id())
-                                    .p();
+                                    .equalTo("lessonId", item.getLesson_id())
+                                    .findFirst();
                             if(lessonRealm!=null){
                                 float percent=((float)FileUtil.getFileSize(new File(lessonRealm.getDownloadPath())))/lessonRealm.getFileSize();
                                 item.setDownloadPercent(percent);
@@ -242,7 +242,7 @@ public class DownloadPresenterImpl implements DownloadPresenter{
         RealmResults<LessonRealm> lessonRealms = RealmManager.getInstance().getRealm()
                 .where(LessonRealm.class)
                 .in("state", new Integer[]{2, 3, 4, 5, 7})
-                .m()
+                .findAll()
                 .sort("startTime", Sort.ASCENDING);
         long dataAvailableBytes = StorageUtil.getDataAvailableBytes(BaseApplication.getApplication());
         long needSize=0;

@@ -19,8 +19,8 @@ import com.syvatro.live.util.StorageUtil;
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 
-import f.l;
-import f.o.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -47,7 +47,7 @@ public class DownloadingPresenter implements BatchSelectionListener {
      */
     private Integer[] stateFilter = new Integer[]{2, 3, 4, 5, 7, 6, 8};
 
-    private List<l> subscriptions = new ArrayList<>();
+    private List<Subscription> subscriptions = new ArrayList<>();
     private String curriculumId;
 
     /**
@@ -73,8 +73,8 @@ public class DownloadingPresenter implements BatchSelectionListener {
      */
     private void subscribeEvents() {
         /*下载进度通知*/
-        l progressSubscription = RxBus.getInstance().observe(DownloadProgressEvent.class)
-                .v(new b_2<DownloadProgressEvent>() {
+        Subscription progressSubscription = RxBus.getInstance().observe(DownloadProgressEvent.class)
+                .subscribe(new Action1<DownloadProgressEvent>() {
                     @Override
                     public void call(DownloadProgressEvent downloadProgressEvent) {
                         Log.e("DownloadingPresenter", "Progress:");
@@ -96,8 +96,8 @@ public class DownloadingPresenter implements BatchSelectionListener {
                 });
         subscriptions.add(progressSubscription);
         /*下载状态变更通知*/
-        l stateSubscription = RxBus.getInstance().observe(DownloadStateEvent.class)
-                .v(new b_2<DownloadStateEvent>() {
+        Subscription stateSubscription = RxBus.getInstance().observe(DownloadStateEvent.class)
+                .subscribe(new Action1<DownloadStateEvent>() {
                     @Override
                     public void call(DownloadStateEvent downloadStateEvent) {
                         // An empty curriculumId means the list spans all curricula, so every state
@@ -110,7 +110,7 @@ public class DownloadingPresenter implements BatchSelectionListener {
                 });
         subscriptions.add(stateSubscription);
         /*下载状态快照通知*/
-        l entrySubscription = RxBus.getInstance().observe(EntryMap.class).v(new b_2<EntryMap>() {
+        Subscription entrySubscription = RxBus.getInstance().observe(EntryMap.class).subscribe(new Action1<EntryMap>() {
             @Override
             public void call(EntryMap entryMap) {
                 // The snapshot is keyed by lesson id. Rows missing from it keep their current
@@ -193,7 +193,7 @@ public class DownloadingPresenter implements BatchSelectionListener {
         // the download is refused. This query has no curriculum filter, and this lesson's own
         // remainder is counted too.
         if (lessonRealm.getState() == 6) {
-            RealmResults<LessonRealm> meLessons = RealmManager.getInstance().getRealm().where(LessonRealm.class).in("state", stateFilter).m().sort("startTime", Sort.ASCENDING);
+            RealmResults<LessonRealm> meLessons = RealmManager.getInstance().getRealm().where(LessonRealm.class).in("state", stateFilter).findAll().sort("startTime", Sort.ASCENDING);
             long availableBytes = StorageUtil.getDataAvailableBytes(BaseApplication.getApplication());
             long downloaderSize = 0;
             for (LessonRealm aMeLesson : meLessons) {
@@ -277,9 +277,9 @@ public class DownloadingPresenter implements BatchSelectionListener {
     public void loadData() {
         RealmQuery<LessonRealm> lessonRealmRealmQuery = RealmManager.getInstance().getRealm().where(LessonRealm.class);
         if(!TextUtils.isEmpty(curriculumId)){
-            lessonRealmRealmQuery.h("curriculumId", curriculumId);
+            lessonRealmRealmQuery.equalTo("curriculumId", curriculumId);
         }
-        RealmResults<LessonRealm> lessonRealms = lessonRealmRealmQuery.in("state", stateFilter).m().sort("startTime", Sort.ASCENDING);
+        RealmResults<LessonRealm> lessonRealms = lessonRealmRealmQuery.in("state", stateFilter).findAll().sort("startTime", Sort.ASCENDING);
         List<SelectParamBean<LessonRealm>> list = new ArrayList<>();
         //根据各条目的状态确定列表整体的下载状态
         int downLoadingStatus = 11;
@@ -326,7 +326,7 @@ public class DownloadingPresenter implements BatchSelectionListener {
      * Call this when the view goes away. Subscriptions that are already closed are skipped.
      */
     public void unsubscribeAll(){
-        for(l subscription : subscriptions){
+        for(Subscription subscription : subscriptions){
             if(!subscription.isUnsubscribed()){
                 subscription.unsubscribe();
             }

@@ -52,8 +52,8 @@ public class SelectPresenter implements SelectionListener {
     private void handleLessonEvent(DownloadStateEvent downloadEvent){
         if(downloadEvent.getState()== 1){
             LessonRealm lessonRealm = RealmManager.getInstance().getRealm().where(LessonRealm.class)
-                    .h("lessonId", downloadEvent.getLessonId())
-                    .p();
+                    .equalTo("lessonId", downloadEvent.getLessonId())
+                    .findFirst();
             // The lookup can find no row, and then nothing is inserted.
             if(lessonRealm!=null){
                 adapter.insertSorted(new SelectParamBean<LessonRealm>().setEntity(lessonRealm.copy()));
@@ -113,9 +113,9 @@ public class SelectPresenter implements SelectionListener {
         // because new wrappers are built.
         RealmResults<LessonRealm> lessonRealms = RealmManager.getInstance().getRealm()
                 .where(LessonRealm.class)
-                .h("curriculumId", curriculumId)
-                .f("state", 1)
-                .m()
+                .equalTo("curriculumId", curriculumId)
+                .equalTo("state", 1)
+                .findAll()
                 .sort("lessonIndex",Sort.ASCENDING);
         List<SelectParamBean<LessonRealm>> list=new ArrayList<>();
         for(LessonRealm lessonRealm:lessonRealms){

@@ -21,6 +21,12 @@ public class ApiUrls {
             "https://dev-api.eduapp.example/",
     };
 
+    /**
+     * System property holding a server address (e.g. "http://127.0.0.1:8080/"). When set, init
+     * points every host here at that server instead of the given ones.
+     */
+    public static final String SERVER_PROPERTY = "app.server";
+
     private static String goatBaseUrl;
     private static String apiBaseUrl;
 
@@ -35,20 +41,39 @@ public class ApiUrls {
         return goatBaseUrl;
     }
 
+    public static String getBaseUrl() {
+        return goatBaseUrl;
+    }
+
+    public static String getServerUrl() {
+        return apiBaseUrl;
+    }
+
     /**
-     * Always selects the production values; context is not read.
+     * Selects the production values, or the server named by SERVER_PROPERTY; context is not read.
      */
     public static void init(Context context){
-        goatBaseUrl = "https://api.eduapp.example/goat/";
-        apiBaseUrl = "https://api.eduapp.example/";
+        goatBaseUrl = host("https://api.eduapp.example/goat/", "goat/");
+        apiBaseUrl = host("https://api.eduapp.example/", "");
+    }
+
+    /**
+     * The given url, or serverPath on the server named by SERVER_PROPERTY when that is set.
+     */
+    public static String host(String url, String serverPath) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return server.endsWith("/") ? server + serverPath : server + "/" + serverPath;
     }
 
     public static String getTikuBaseUrl(){
-        return "https://static-cdn.mediacdn.example/resources/tiku/dist/";
+        return host("https://static-cdn.mediacdn.example/resources/tiku/dist/", "resources/tiku/dist/");
     }
 
     public static String getTemplateBaseUrl() {
-        return "https://static-cdn.mediacdn.example/resources/templ/template/";
+        return host("https://static-cdn.mediacdn.example/resources/templ/template/", "resources/templ/template/");
     }
 
     public static String getTemplateJsonName() {

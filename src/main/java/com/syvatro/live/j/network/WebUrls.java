@@ -97,17 +97,22 @@ public class WebUrls {
         return customMainUrl;
     }
 
+    public static String getBaseUrl() {
+        return getMainUrl();
+    }
+
     /**
-     * Sets only the production values and ignores context; calling it again rewrites the same
-     * values.
+     * Sets only the production values (their hosts pointed at the server named by
+     * ApiUrls.SERVER_PROPERTY when it is set) and ignores context; calling it again rewrites the
+     * same values.
      */
     public static void init(Context context){
-        mainUrl = "https://m.eduapp.example/";
-        loginUrl = "https://login.userhub.example/";
-        xpetUrl = "https://api.userhub.example/xpet/";
-        laUrl = "https://la.learnhub.example/";
-        mobileTeachingUrl = "https://mobile-teaching.learnhub.example/";
-        tutorUrl = "https://tutor.learnhub.example/";
+        mainUrl = ApiUrls.host("https://m.eduapp.example/", "m/");
+        loginUrl = ApiUrls.host("https://login.userhub.example/", "login/");
+        xpetUrl = ApiUrls.host("https://api.userhub.example/xpet/", "xpet/");
+        laUrl = ApiUrls.host("https://la.learnhub.example/", "la/");
+        mobileTeachingUrl = ApiUrls.host("https://mobile-teaching.learnhub.example/", "mobile-teaching/");
+        tutorUrl = ApiUrls.host("https://tutor.learnhub.example/", "tutor/");
         supportUrl = "https://support.qq.com/product/YOUR_PRODUCT_ID";
         patriarchH5Url = "https://la.learnhub.example/app/patriarch-service-h5";
     }

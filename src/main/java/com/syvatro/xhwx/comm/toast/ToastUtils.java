@@ -88,6 +88,38 @@ public class ToastUtils {
         }
     }
 
+    public static void show(CharSequence content, Integer iconRes, int duration, int positionIndex) {
+        showToastWithIcon(content, iconRes, duration, positionIndex);
+    }
+
+    public static void show(CharSequence content, int duration, int positionIndex) {
+        showToastWithIcon(content, null, duration, positionIndex);
+    }
+
+    public static void showWarning(CharSequence content, Integer iconRes, int duration, int positionIndex) {
+        showToastWithIcon(content, iconRes, duration, positionIndex);
+    }
+
+    public static void showTip(CharSequence content, Integer iconRes, int duration, int positionIndex) {
+        showToastWithIcon(content, iconRes, duration, positionIndex);
+    }
+
+    public static void showRes(int contentStringRes, Integer iconRes, int duration, int positionIndex) {
+        showToastById(contentStringRes, iconRes, duration, positionIndex);
+    }
+
+    public static void showResToast(int contentStringRes, Integer iconRes, int duration, int positionIndex) {
+        showToastById(contentStringRes, iconRes, duration, positionIndex);
+    }
+
+    public static void showToastRes(int contentStringRes, Integer iconRes, int duration, int positionIndex) {
+        showToastById(contentStringRes, iconRes, duration, positionIndex);
+    }
+
+    public static void showText(String content, Integer iconRes, int duration, int positionIndex) {
+        showTextToast(content, iconRes, duration, positionIndex);
+    }
+
     /**
      * 普通toast
      */

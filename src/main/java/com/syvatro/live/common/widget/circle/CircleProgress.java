@@ -1,5 +1,6 @@
 package com.syvatro.live.common.widget.circle;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -301,7 +302,7 @@ public class CircleProgress extends View implements View.OnClickListener{
 		rotateAnimator.setDuration(1000);
 		rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
 		rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-		rotateAnimator.addListener(new AnimatorListenerAdapter2() {
+		rotateAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationRepeat(Animator animation) {
 				toggleColors();

@@ -1,5 +1,6 @@
 package com.syvatro.live.common.widget.circle;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -151,7 +152,7 @@ public class ClearCacheView extends View {
 		progressAnimator.setInterpolator(progressInterpolator);
 		progressAnimator.setDuration(1500);
 		progressAnimator.setRepeatCount(0);
-		progressAnimator.addListener(new AnimatorListenerAdapter2() {
+		progressAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// The check fades in only after the progress sweep has finished.
@@ -185,7 +186,7 @@ public class ClearCacheView extends View {
 				invalidate();
 			}
 		});
-		fadeAnimator.addListener(new AnimatorListenerAdapter2() {
+		fadeAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				setVisibility(View.GONE);

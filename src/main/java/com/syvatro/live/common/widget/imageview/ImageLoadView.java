@@ -18,7 +18,7 @@ import com.syvatro.live.common.glide.GlideRequestFactory;
 import com.syvatro.live.common.glide.ImageLoadListener;
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.glide.ImageOptions;
-import com.syvatro.live.common.glide.ImageRequests;
+import com.syvatro.live.common.glide.GlideRequests;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.evdeto.wx.R;
 
@@ -31,7 +31,7 @@ public class ImageLoadView extends FrameLayout {
     private ImageView displayImageView;
     private ImageLoader imageLoader;
     private GifTipsView loadingTipView;
-    private ImageRequests glideRequests;
+    private GlideRequests glideRequests;
 
     public ImageLoadView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);

@@ -31,7 +31,7 @@ public class RoundImageView2 extends AppCompatImageView {
         bounds = new RectF();
         // Reads the first attribute of aU as the corner radius; it is 0 when unset, which leaves
         // the corners square.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.aU);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView2);
         cornerRadius = typedArray.getDimension(0,0);
         typedArray.recycle();
     }

@@ -47,7 +47,7 @@ public class NormalEditLayout extends FrameLayout {
         divider = findViewById(R.id.divider_line);
         // When attrs is null, the hint and icon keep what the layout gives them.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.a0,
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.NormalEditLayout,
                 defStyleAttr, 0);
             // Attributes are read by index: 0 is the hint and 1 the icon, which falls back to
             // edit_nor when unset.

@@ -60,9 +60,9 @@ public class KProgressDialog extends AbsEyeProtectionDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_progress);
         rootLayout = findViewById(R.id.root_layout);
-        messageView = (TextView) findViewById(com.taobao.accs.R.id.message);
+        messageView = (TextView) findViewById(com.evdeto.wx.R.id.message);
         messageView.setText(message);
-        messageView = (TextView) findViewById(com.taobao.accs.R.id.message);
+        messageView = (TextView) findViewById(com.evdeto.wx.R.id.message);
         // With no message the text view is hidden instead of being left blank.
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);

@@ -46,7 +46,7 @@ public class BottomLineTextView extends AppCompatTextView {
         linePaint.setStyle(Paint.Style.FILL);
         //读取attrs文件
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs,
-                com.evdeto.wx.R.styleable.w);
+                com.evdeto.wx.R.styleable.BottomLineTextView);
         lineColor = typedArray.getColor(0, getResources().getColor(R.color.color_00C55D));
         // Any value not above 0 (default -1) makes onDraw draw the line across the full width.
         lineLength = typedArray.getDimensionPixelSize(3, -1);

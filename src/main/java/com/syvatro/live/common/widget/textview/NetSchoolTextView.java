@@ -33,7 +33,7 @@ public class NetSchoolTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         //读取attrs文件
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs,
-                com.evdeto.wx.R.styleable.d1);
+                com.evdeto.wx.R.styleable.NetSchoolTextView);
         // Value 1 turns on fake bold on the paint.
         int textStyle = typedArray.getInt(13, 0);
         customLineSpacing = typedArray.getDimension(12, -1);

@@ -43,7 +43,7 @@ public class CommonTipsView extends FrameLayout{
         tipsButton = findViewById(R.id.tips_button);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.N, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CommonTipsView, defStyleAttr, 0);
             typedArray.recycle();
         }
     }

@@ -47,7 +47,7 @@ public class SyncExerciseUploadAty extends BaseTitleBarActivity {
         new CommonDialog.Builder(this)
                 .setTitle("是否上传？")
                 .setMessage("当前图片还未上传哦，是否继续上传呢？")
-                .setConfirmButton("继续上传", new CommonDialog.DialogClickListener() {
+                .setSureButton("继续上传", new CommonDialog.DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog) {
                         dialog.dismiss();
@@ -111,13 +111,13 @@ public class SyncExerciseUploadAty extends BaseTitleBarActivity {
                         // Toasts only when the base subscriber has not already reported the
                         // failure.
                         if (!handled) {
-                            ToastUtils.show(R.string.feedback_pic_commit_failed, null, 0, 1);
+                            ToastUtils.showRes(R.string.feedback_pic_commit_failed, null, 0, 1);
                         }
                     }
 
                     @Override
                     public void onSuccess(EmptyEntity response) {
-                        ToastUtils.show(R.string.feedback_pic_commit_success, null, 0, 1);
+                        ToastUtils.showRes(R.string.feedback_pic_commit_success, null, 0, 1);
                         dismissProgressDialog();
                         Intent intent = new Intent();
                         // Returns paths rather than upload urls, the same form hasChanges compares
@@ -169,7 +169,7 @@ public class SyncExerciseUploadAty extends BaseTitleBarActivity {
             // Keeps hasChanges from calling size on a null list when no images were passed in.
             urls = new ArrayList<>();
         }
-        getTitleBar().getLeftView().setOnClickListener(new View.OnClickListener() {
+        getTitleBar().getLeftImage().setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -181,8 +181,8 @@ public class SyncExerciseUploadAty extends BaseTitleBarActivity {
                 }
             }
         });
-        submitButton = getTitleBar().getRightTextView();
-        getTitleBar().setRightType(1);
+        submitButton = getTitleBar().getRightText();
+        getTitleBar().setStyle(1);
         getTitleBar().setRightText("提交");
         // Submit stays disabled until every image is uploaded and the set differs from the
         // original. Each listener below re-evaluates this.

@@ -268,7 +268,7 @@ public class MyCurriculumAdapter extends BaseAdapter {
                 bgLayout.setBackgroundResource(R.drawable.selector_bg_item_my_curriculum_green);
                 stateImage.setVisibility(View.VISIBLE);
                 // The GIF is picked by subject name, and gifOptions is used so it animates.
-                imageLoader.displayUrl(Subject.getMyCurriculumLivingGif(curriculum.getSubjectName()), stateImage, ImageLoader.gifOptions);
+                imageLoader.displayResource(Subject.getMyCurriculumLivingGif(curriculum.getSubjectName()), stateImage, ImageLoader.gifOptions);
             } else {
                 subjectText.setTextColor(res.getColor(R.color.white));
                 subjectText.setBackgroundResource(R.drawable.lesson_name_end_bg_green);
@@ -298,7 +298,7 @@ public class MyCurriculumAdapter extends BaseAdapter {
                     stateText.setVisibility(nextVisibility);
                     VdsAgent.onSetViewVisibility(stateText, nextVisibility);
                     stateText.setText(res.getString(R.string.curriculum_next_progress, 
-                            DateUtil.formatTime(getContext(), curriculum.getNextLessonStartDatetime())));
+                            DateUtil.formatDateTimeWithWeekday(getContext(), curriculum.getNextLessonStartDatetime())));
                 }
             }
             // 最后一个进行中课程底部显示查看结课课程入口

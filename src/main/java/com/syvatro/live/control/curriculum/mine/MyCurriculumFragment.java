@@ -85,6 +85,7 @@ import com.evdeto.wx.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * 我的课程
@@ -420,7 +421,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
     private void loadMsgDots() {
         // Only the latest dot request may deliver.
         HttpManager.unsubscribe(msgDotRequest);
-        addRequest(msgDotRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumService().getMsgDot(), new BaseSubscriber<MyCurriculumMsgDotResp>() {
+        addRequest(msgDotRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumService().getMyCurriculumHint(), new BaseSubscriber<MyCurriculumMsgDotResp>() {
             @Override
             public void onSuccess(MyCurriculumMsgDotResp resp) {
                 // The preparation dot only toggles visibility. Its count is stored, but no number
@@ -478,7 +479,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
     private void loadSelectionList() {
         // Only the latest selection request may deliver.
         HttpManager.unsubscribe(selectionRequest);
-        addRequest(selectionRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumService().getSelectionList(), new BaseSubscriber<SelectionListrResp>() {
+        addRequest(selectionRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumService().getCurriculumOptions(), new BaseSubscriber<SelectionListrResp>() {
             @Override
             public void onSuccess(SelectionListrResp resp) {
                 // The response is cached before dispatching, because the filter methods read the
@@ -762,7 +763,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
     }
 
     private void registerEventHandlers() {
-        subscribeEvent(TaskStatusEvent.class, new f.o.b_2<TaskStatusEvent>() {
+        subscribeEvent(TaskStatusEvent.class, new Action1<TaskStatusEvent>() {
             @Override
             public void call(TaskStatusEvent e) {
                 // Each event decrements the count locally. The dot hides once the count reaches 0
@@ -789,7 +790,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         });
 
         // Same counting as TaskStatusEvent. Both event types adjust the same counters.
-        subscribeEvent(ExamStatusChangedEvent.class, new f.o.b_2<ExamStatusChangedEvent>() {
+        subscribeEvent(ExamStatusChangedEvent.class, new Action1<ExamStatusChangedEvent>() {
             @Override
             public void call(ExamStatusChangedEvent e) {
                 if (e.getStatus() == 11) {      //考试
@@ -1246,7 +1247,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
 
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_add_my_curriculum, listView, false);
         iconsLayout = headerView.findViewById(R.id.icons_layout);
-        titleText = headerView.findViewById(androidx.media.R.id.title);
+        titleText = headerView.findViewById(R.id.title);
         topContainer = headerView.findViewById(R.id.top_layout);
         courseCalendarLayout = headerView.findViewById(R.id.course_calendar);
         topTitleLayout = headerView.findViewById(R.id.top_title_layout);
@@ -1405,10 +1406,10 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         }
 
         // Later flag events toggle the preparation entry. Its starting state comes from
-        // AppFlags.errorFlag, where 1 shows it.
+        // AppFlags.errorCount, where 1 shows it.
         subscribeEvent(FlagWrapper.class, (fw) -> updateFilterVisibility(fw));
         if (taskPreparationLayout != null) {
-            int visibility = AppFlags.errorFlag == 1 ? View.VISIBLE : View.GONE;
+            int visibility = AppFlags.errorCount == 1 ? View.VISIBLE : View.GONE;
             taskPreparationLayout.setVisibility(visibility);
         }
     }
@@ -1619,7 +1620,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
     protected void registerEventListeners() {
         super.registerEventListeners();
 
-        subscribeEvent(CountReader.class, new f.o.b_2<CountReader>() {
+        subscribeEvent(CountReader.class, new Action1<CountReader>() {
             @Override
             public void call(CountReader r) {
                 // This acts only when the list is showing with an adapter. During a running
@@ -1638,7 +1639,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
             }
         });
 
-        subscribeEvent(ResultMarker.class, new f.o.b_2<ResultMarker>() {
+        subscribeEvent(ResultMarker.class, new Action1<ResultMarker>() {
             @Override
             public void call(ResultMarker r) {
                 if (!AccountManager.getInstance().hasUserLogined()) {
@@ -1656,14 +1657,14 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
             }
         });
 
-        subscribeEvent(CredentialHolder.class, new f.o.b_2<CredentialHolder>() {
+        subscribeEvent(CredentialHolder.class, new Action1<CredentialHolder>() {
             @Override
             public void call(CredentialHolder r) {
                 if (listView.getVisibility() == View.VISIBLE
                         && curriculumAdapter != null) {
                     // Refreshes now if the page is visible. Otherwise pendingRefresh records that
                     // a refresh is owed.
-                    if (isPageVisible()) {
+                    if (isPageResumed()) {
                         pendingRefresh = false;
                         if (!listView.isRefreshing()) {
                             listView.startRefreshing();

@@ -18,11 +18,11 @@ import com.syvatro.live.common.activity.BaseActivity
 import com.syvatro.live.common.activity.GetCodeWebActivity
 import com.syvatro.live.common.widget.ScrollRecyclerView
 import com.syvatro.live.common.widget.SingleClickListener
-import com.syvatro.live.common.widget.circle.AnimatorEndAdapter
+import android.animation.AnimatorListenerAdapter
 import com.syvatro.live.common.widget.indicator.UnderlinePageIndicator
-import com.syvatro.live.control.config.WebHostConfig
+import com.syvatro.live.j.network.WebUrls
 import com.syvatro.live.domain.common.Lesson
-import com.syvatro.xhwx.comm.util.StatusBarHelper
+import com.syvatro.xhwx.comm.statusbar.StatusBarHelper
 
 class CurriculumRankActivity : BaseActivity() {
     private lateinit var mView: View
@@ -66,7 +66,7 @@ class CurriculumRankActivity : BaseActivity() {
                 // Tapping the backdrop behind the list dismisses the lesson picker.
                 R.id.activity_curriculum_rank_list_bg -> hideRankList()
                 R.id.activity_curriculum_rank_rule -> GetCodeWebActivity.start(this@CurriculumRankActivity,
-                    WebHostConfig.getWebHost() + "lingjing-statistics-rule")
+                    WebUrls.getMainUrl() + "lingjing-statistics-rule")
             }
         }
     }
@@ -167,7 +167,7 @@ class CurriculumRankActivity : BaseActivity() {
         mRecyclerView.animate()
             .translationY(mRecyclerView.height.toFloat())
             .setDuration(250)
-            .setListener(object : AnimatorEndAdapter(){
+            .setListener(object : AnimatorListenerAdapter(){
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     // Views go GONE only after the slide-out ends, so the list stays visible while

@@ -27,7 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -50,8 +51,8 @@ import com.syvatro.live.control.live.LiveActivity;
 import com.syvatro.live.control.user.LoginByPasswordAty;
 import com.syvatro.live.control.userinfo.location.LocationManager;
 import com.syvatro.live.control.userinfo.location.RegionItem;
-import com.syvatro.live.core.event.ShoppingCartCountEvent;
-import com.syvatro.live.core.event.UserInfoChangedEvent;
+import com.syvatro.live.holder.IndexHolder;
+import com.syvatro.live.holder.OpenIdUser;
 import com.syvatro.live.j.network.WebUrls;
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
@@ -73,6 +74,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.Call;
+import rx.functions.Action1;
 import okhttp3.Callback;
 import okhttp3.Response;
 
@@ -128,7 +130,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
         webView.setScrollListener(new ScrollWebView.ScrollListener() {
             @Override
             public void onScrollTop(int l, int t, int oldl, int oldt) {
-                refreshLayout.C(true);
+                refreshLayout.setEnableRefresh(true);
             }
 
             @Override
@@ -137,17 +139,17 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
 
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                refreshLayout.C(false);
+                refreshLayout.setEnableRefresh(false);
             }
         });
-        refreshLayout.I(new NetSchoolRefreshHeader(getContext()));
-        refreshLayout.E(new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setRefreshHeader(new NetSchoolRefreshHeader(getContext()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 refreshShoppingCart();
                 notifyWebFilterChanged();
                 webView.reload();
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
             }
         });
         webView.getProgressBar().setVisibility(View.GONE);
@@ -298,8 +300,8 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
     }
 
     private boolean launchCropImage() {
-        Intent captureIntent = CropImage.e(getContext().getApplicationContext());
-        cropOutputUri = CropImage.b(getContext().getApplicationContext());
+        Intent captureIntent = CropImage.getCaptureIntent(getContext().getApplicationContext());
+        cropOutputUri = CropImage.getCaptureOutputUri(getContext().getApplicationContext());
         try {
             startActivityForResult(captureIntent, 4130);
             return true;
@@ -366,7 +368,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
 
     public void loadAuthUrl(String url) {
         addSubscription(HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getAuthApi().getAuthCode(),
+                HttpManager.getInstance().getMainService().getUserApi().getAuthCode(),
                 new AuthCodeCallback(this, url)));
     }
 
@@ -435,13 +437,13 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
     }
 
     @Override
-    protected void registerEvents() {
-        super.registerEvents();
+    protected void registerEventListeners() {
+        super.registerEventListeners();
         // Refresh the filter labels when the user's location or grade changes elsewhere
-        subscribeEvent(UserInfoChangedEvent.class, new f.o.b_2<UserInfoChangedEvent>() {
+        subscribeEvent(OpenIdUser.class, new Action1<OpenIdUser>() {
             @Override
-            public void call(UserInfoChangedEvent event) {
-                if ("Location".equals(event.getType()) || "Grade".equals(event.getType())) {
+            public void call(OpenIdUser event) {
+                if ("Location".equals(event.getOpenId()) || "Grade".equals(event.getOpenId())) {
                     cityLabelTv.setTag(event.getUser().getStudentInfo().getStudentLocation().getId());
                     cityLabelTv.setText(event.getUser().getStudentInfo().getStudentLocation().getCity());
                     gradeLabelTv.setTag(event.getUser().getStudentInfo().getGrade().getId());
@@ -453,10 +455,10 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
                 }
             }
         });
-        subscribeEvent(ShoppingCartCountEvent.class, new f.o.b_2<ShoppingCartCountEvent>() {
+        subscribeEvent(IndexHolder.class, new Action1<IndexHolder>() {
             @Override
-            public void call(ShoppingCartCountEvent event) {
-                updateShoppingBadge(event.count);
+            public void call(IndexHolder event) {
+                updateShoppingBadge(event.index);
             }
         });
     }
@@ -539,7 +541,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
     private void refreshShoppingCart() {
         if (AccountManager.getInstance().hasUserLogined()) {
             addSubscription(HttpManager.subscribeWith(
-                    HttpManager.getInstance().getMainService().getUserApi().getShoppingCart(),
+                    HttpManager.getInstance().getMainService().getHeaderApi().getShoppingCartHint(),
                     new BaseSubscriber<ShoppingCartBean>() {
                         @Override
                         public void onFailed(int code, String error, boolean isNetError) {
@@ -681,7 +683,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
         if (gradeInfo == null) {
             loadingView.showLoading(R.drawable.tips_timu_gif, null);
             addSubscription(HttpManager.subscribeWith(
-                    HttpManager.getInstance().getMainService().getUserApi().getGradeInfoList(),
+                    HttpManager.getInstance().getMainService().getHeaderApi().getGradeInfo(),
                     new BaseSubscriber<GradeInfoList>() {
                         @Override
                         public void onFailed(int code, String error, boolean isNetError) {

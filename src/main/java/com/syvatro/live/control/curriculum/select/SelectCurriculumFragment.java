@@ -26,11 +26,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseWebViewFragment;
 import com.syvatro.live.common.fragment.BaseFragment;
-import com.syvatro.live.common.widget.OnSingleClickListener;
+import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.tipslayout.CommonTipsView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
-import com.syvatro.live.control.network.request.ApiCallback;
-import com.syvatro.live.control.network.request.RequestManager;
+import com.syvatro.live.control.api.request.ApiCallback;
+import com.syvatro.live.control.api.request.RequestManager;
 import com.syvatro.live.control.state.AppStateHelper;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.domain.user.Grade;
@@ -130,7 +130,7 @@ public class SelectCurriculumFragment extends BaseFragment {
         gradeLayout = (LinearLayout) view.findViewById(R.id.grade_layout);
         gradeText = (TextView) view.findViewById(R.id.tv_grade);
         titleView = (TextView) view.findViewById(R.id.title);
-        gradeLayout.setOnClickListener(new OnSingleClickListener() {
+        gradeLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 showGradeDialog();
@@ -145,7 +145,7 @@ public class SelectCurriculumFragment extends BaseFragment {
         gifTipsView = (GifTipsView) view.findViewById(R.id.gifTipsView);
         tipsView = (CommonTipsView) view.findViewById(R.id.common_tips_view);
         tipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
-        tipsView.getButtonView().setOnClickListener(new OnSingleClickListener() {
+        tipsView.getButtonView().setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // Retries in the same mode as the screen it came from. Whether the tab list is
@@ -605,7 +605,7 @@ public class SelectCurriculumFragment extends BaseFragment {
             }
 
             final int index = i;
-            gradeLinearLayout.getChildAt(0).setOnClickListener(new OnSingleClickListener() {
+            gradeLinearLayout.getChildAt(0).setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
                     // Tapping the grade that is already selected does nothing. Otherwise the new

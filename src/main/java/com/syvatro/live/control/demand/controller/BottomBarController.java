@@ -45,7 +45,7 @@ public class BottomBarController implements VodPanelController{
                 // updateProgress does not trigger them.
                 if (fromUser) {
                     presenter.showSeekProgress("", progress, bottomBar.getSeekBar().getMax());
-                    bottomBar.getCurrentTimeView().setText(DateUtil.formatTime(progress));
+                    bottomBar.getCurrentTimeView().setText(DateUtil.formatMinutesSeconds(progress));
                 }
             }
 
@@ -226,8 +226,8 @@ public class BottomBarController implements VodPanelController{
             bottomBar.getSeekBar().setProgress(currentPosition);
             bottomBar.getSeekBar().setMax(totalDuration);
 
-            bottomBar.getCurrentTimeView().setText(DateUtil.formatTime(currentPosition));
-            bottomBar.getTotalTimeView().setText(DateUtil.formatTime(totalDuration));
+            bottomBar.getCurrentTimeView().setText(DateUtil.formatMinutesSeconds(currentPosition));
+            bottomBar.getTotalTimeView().setText(DateUtil.formatMinutesSeconds(totalDuration));
         }
     }
 }

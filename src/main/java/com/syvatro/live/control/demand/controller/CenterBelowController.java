@@ -40,7 +40,7 @@ public class CenterBelowController implements VodEndPanelController {
     }
 
     private void retryPlayIfOnline() {
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             presenter.retry();
             centerBelowLayout.getErrorTip().hide();
         } else {

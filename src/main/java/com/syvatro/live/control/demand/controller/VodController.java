@@ -198,7 +198,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
                         hideGuideMask();
                         AppPrefs.setDemandFirstGuide(true);
                     }
-                    if (NetworkUtils.isWifi(activity) && !presenter.isLocalLesson()) {
+                    if (NetworkUtils.isWifiConnected(activity) && !presenter.isLocalLesson()) {
                         onNetworkChanged(1);
                     }
                     // The definition-switch hint waits for this status and is cleared, so it shows

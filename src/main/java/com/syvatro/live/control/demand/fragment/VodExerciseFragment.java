@@ -38,7 +38,7 @@ import com.syvatro.live.domain.homework.list.ImageTimuEntity;
 import com.syvatro.live.domain.timu.status.TimuStatusEntity;
 import com.syvatro.live.player.callback.PlaybackStateListener;
 import com.syvatro.live.eventbus.RxBus;
-import com.syvatro.live.util.ViewAnimUtils;
+import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.WindowKeyboardObserver;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.syvatro.xhwx.comm.util.StatusBarUtils;
@@ -179,10 +179,10 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
             if (demandRounds.isCommit()) {
                 rightFlagImage.setVisibility(View.VISIBLE);
                 updateRightFlag(index);
-                ViewAnimUtils.hide(getContext(), answerSheetEntry);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetEntry);
             } else {
                 rightFlagImage.setVisibility(View.GONE);
-                ViewAnimUtils.show(getContext(), answerSheetEntry);
+                ViewAnimUtil.fadeIn(getContext(), answerSheetEntry);
             }
         } else {
             // 当前是答题卡页面
@@ -190,7 +190,7 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
             pageIndexText.setVisibility(View.GONE);
             rightFlagImage.setVisibility(View.GONE);
             titleText.setText("答题卡");
-            ViewAnimUtils.hide(getContext(), answerSheetEntry);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntry);
         }
     }
 

@@ -49,7 +49,7 @@ import com.syvatro.live.domain.timu.status.TimuStatusEntity;
 import com.syvatro.live.player.callback.PlaybackStateListener;
 import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.WindowKeyboardObserver;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
@@ -553,7 +553,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
     private void showSubmittingDialog(Context context) {
         // Without a network no dialog is shown. The request is still sent, and its dismiss call
         // then has nothing to close.
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         // The onDismiss listener below nulls the field, so a dismissed dialog is never shown

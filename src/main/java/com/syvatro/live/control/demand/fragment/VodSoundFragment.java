@@ -30,16 +30,15 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.syvatro.live.MainApplication;
 import com.evdeto.wx.R;
-import com.syvatro.live.common.event.EventBus;
-import com.syvatro.live.common.track.EventTracker;
+import com.syvatro.live.eventbus.RxBus;
+import com.syvatro.live.stat.EventTracker;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.progress.KProgressDialog;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.common.widget.viewpager.NotSlideViewPager;
 import com.syvatro.live.control.api.ApiParams;
-import com.syvatro.live.control.api.http.KRetrofit;
-import com.syvatro.live.control.api.http.RequestCallback;
-import com.syvatro.live.control.bus.TimuEvents;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.task.CancellableTask;
 import com.syvatro.live.control.cache.QuestionTemplateCache;
 import com.syvatro.live.control.cache.prefs.TimuCacheStore;
@@ -63,11 +62,11 @@ import com.syvatro.live.domain.timu.OralSubjectPromptsBean;
 import com.syvatro.live.domain.timu.OralVoiceDetailBean;
 import com.syvatro.live.util.CommonDiglog;
 import com.syvatro.live.util.CommonRuleDiglog;
-import com.syvatro.live.util.ConnectivityUtil;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.live.util.NetworkChecker;
-import com.syvatro.xhwx.comm.helper.StatusBarHelper;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.live.util.NetworkUtils;
+import com.syvatro.xhwx.comm.statusbar.StatusBarHelper;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
+import com.syvatro.live.holder.SubjectDetailHolder;
 import com.xs.SingEngine;
 import com.xs.impl.EvalReturnRequestIdCallback;
 
@@ -268,7 +267,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.info("VodSoundFragment","onCreate");
+        LogUtils.logInfo("VodSoundFragment","onCreate");
         lessonId=getArguments().getString("lessonId");
 
     }
@@ -276,14 +275,14 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.info("VodSoundFragment","onDestroy");
+        LogUtils.logInfo("VodSoundFragment","onDestroy");
 
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LogUtil.info("VodSoundFragment","onCreateView");
+        LogUtils.logInfo("VodSoundFragment","onCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.live_sound_fragment, container, false);
     }
@@ -296,12 +295,12 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtil.info("VodSoundFragment","onDestroyView");
+        LogUtils.logInfo("VodSoundFragment","onDestroyView");
         cancelTimers();
         cancelVoiceRunnable();
         SoundPlayerManager.getInstance().stop();
-        if (soundAnimView!=null&&soundAnimView.a()){
-            soundAnimView.f();
+        if (soundAnimView!=null&&soundAnimView.isAnimating()){
+            soundAnimView.stopAnimation();
         }
         if (tipsView!=null){
             tipsView.hide();
@@ -315,7 +314,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        LogUtil.info("VodSoundFragment","onActivityCreated");
+        LogUtils.logInfo("VodSoundFragment","onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         initViews(getView());
         showLoadingState();
@@ -396,9 +395,9 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
                 @Override
                 public void run() {
                     onEngineStopped();
-                    LogUtil.debug("SingEngine口语测评","code="+code+"msg="+msg);
+                    LogUtils.logDebug("SingEngine口语测评","code="+code+"msg="+msg);
                     ToastUtils.showText("检测到您当前网络差，智能测评失败", null, 0, 1);
-                    EventTracker.trackEvaluation(false, requestId);
+                    EventTracker.trackSingSoundCall(false, requestId);
                 }
             });
         }
@@ -906,7 +905,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
     private void loadDefaultVoice(){
         timuViewPager.setSlideEnabled(false);
         answering2=true;
-        LogUtil.debug("口语测评","口语测评获取结果"+new Gson().toJson(testResult));
+        LogUtils.logDebug("口语测评","口语测评获取结果"+new Gson().toJson(testResult));
 
         defaultVoiceRequest = KRetrofit.subscribe(KRetrofit.getInstance().getMainApi().getOralService()
                         .getDefaultVoice(),
@@ -1116,7 +1115,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
         if(pagerAdapter!=null){
             if(!answering2){
                 if(pagerAdapter.getCount()>=1){
-                    if(NetworkChecker.isNetworkAvailable(getContext())){
+                    if(NetworkUtils.isNetworkAvailable(getContext())){
                         LiveTimuGuideDialog dialog=new LiveTimuGuideDialog(getContext());
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -1282,7 +1281,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
      * without an adapter, or while a submission dialog is already up.
      */
     private void submitPaper() {
-        EventTracker.trackRecordCount(sentenceCount,false);
+        EventTracker.trackSpokenPracticeEnd(sentenceCount,false);
         SoundPlayerManager.getInstance().stop();
         cancelTimers();
         if(!isFragmentAlive()){
@@ -1453,7 +1452,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
                             // The showing progress dialog is the signal onEngineStopped checks
                             // before it moves to the results screen.
                             showProgressDialog();
-                            EventTracker.trackRecordCount(sentenceCount,true);
+                            EventTracker.trackSpokenPracticeEnd(sentenceCount,true);
                         }else{
                             lastFlagPending=false;
                         }
@@ -1655,7 +1654,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
         currentUrl = voiceDetailBean.getUrl();
         // When this branch is taken, the clip is not played and no sound timer starts, so the
         // queue does not advance from here.
-        if (ConnectivityUtil.getNetworkType(MainApplication.getApplication()) == -1
+        if (NetworkUtils.getNetworkType(MainApplication.getApplication()) == -1
                 &&currentUrl.endsWith(SoundPlayerManager.getInstance().getPlayPath(currentUrl))){
             ToastUtils.showRes(R.string.local_net_error, null, 0, 1);
         }else{
@@ -1663,10 +1662,10 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
             // type 4 it goes out only when the item position changes.
             if (voiceDetailBean.getType() == 3&&voiceDetailBean.getDetailBean()!=null
                     &&(voiceDetailBean.getQuestionType() == 2||voiceDetailBean.getQuestionType() == 3)) {
-                EventBus.getInstance().post(new TimuEvents.QuestionStartEvent(voiceDetailBean.getQuestion_id(),voiceDetailBean.getDetailBean()));
+                RxBus.getInstance().post(new SubjectDetailHolder(voiceDetailBean.getQuestion_id(),voiceDetailBean.getDetailBean()));
             } else if(voiceDetailBean.getDetailBean()!=null&&voiceDetailBean.getQuestionType() == 4) {
                 if(lastItemPosition!=voiceDetailBean.getItemPosition()){
-                    EventBus.getInstance().post(new TimuEvents.QuestionStartEvent(voiceDetailBean.getDetailBean().getQuestion_id(),voiceDetailBean.getDetailBean()));
+                    RxBus.getInstance().post(new SubjectDetailHolder(voiceDetailBean.getDetailBean().getQuestion_id(),voiceDetailBean.getDetailBean()));
                     lastItemPosition=voiceDetailBean.getItemPosition();
                 }
 
@@ -1782,12 +1781,12 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
                 soundAnimView.clearAnimation();
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 soundAnimView.setImageDrawable(drawable);
-                soundAnimView.e();
+                soundAnimView.startAnimation();
             }
 
             @Override
             public void onError() {
-                LogUtil.debug("VodSoundFragment","anim error");
+                LogUtils.logDebug("VodSoundFragment","anim error");
             }
         });
     }
@@ -1807,8 +1806,8 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
             endBottomLayout.setVisibility(View.GONE);
             cancelTimers();
             SoundPlayerManager.getInstance().stop();
-            if (soundAnimView != null && soundAnimView.a()) {
-                soundAnimView.f();
+            if (soundAnimView != null && soundAnimView.isAnimating()) {
+                soundAnimView.stopAnimation();
             }
             cancelVoiceRunnable();
             cancelTasks();

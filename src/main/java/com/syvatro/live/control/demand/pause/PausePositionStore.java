@@ -14,7 +14,7 @@ public class PausePositionStore {
      * Returns the stored position for the lesson, or 0 when no record exists for it.
      */
     public static long loadPausePosition(String lessonId) {
-        VodPauseRealm pauseRealm = RealmManager.getInstance().getRealm().where(VodPauseRealm.class).h("lessonId", lessonId).p();
+        VodPauseRealm pauseRealm = RealmManager.getInstance().getRealm().where(VodPauseRealm.class).equalTo("lessonId", lessonId).findFirst();
         if (pauseRealm != null) {
             return pauseRealm.getPausePosition();
         }
@@ -30,10 +30,10 @@ public class PausePositionStore {
             pauseRealm.setLessonId(lessonId);
             pauseRealm.setPausePosition(position);
             pauseRealm.setPauseTime(System.currentTimeMillis());
-            RealmManager.getInstance().getRealm().g0(new Realm.Transaction() {
+            RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.b0(pauseRealm);
+                    realm.copyToRealmOrUpdate(pauseRealm);
                 }
             });
         }

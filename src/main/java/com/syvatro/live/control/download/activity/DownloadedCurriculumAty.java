@@ -205,7 +205,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
         // panel, and only when the event's lesson is the one shown. If that lesson no longer
         // exists in Realm, downloadingLesson is cleared so later progress events are ignored, but
         // the panel views are left as they are.
-        downloadStatusSubscription = RxBus.getInstance().toObservable(DownloadStateEvent.class).v(new b_2<DownloadStateEvent>() {
+        downloadStatusSubscription = RxBus.getInstance().observe(DownloadStateEvent.class).v(new b_2<DownloadStateEvent>() {
             @Override
             public void call(DownloadStateEvent statusEvent) {
                 if (statusEvent.getState() == 1) {
@@ -224,7 +224,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
                 }
             }
         });
-        speedSubscription = RxBus.getInstance().toObservable(DownloadProgressEvent.class).v(new b_2<DownloadProgressEvent>() {
+        speedSubscription = RxBus.getInstance().observe(DownloadProgressEvent.class).v(new b_2<DownloadProgressEvent>() {
             @Override
             public void call(DownloadProgressEvent progressEvent) {
                 // Progress events are dropped when no lesson is shown or when they belong to

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
@@ -35,7 +35,7 @@ import com.syvatro.live.util.CommonDialog;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
-import io.realm.z;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class VideoExecuteDownloadAty extends BaseTitleBarActivity implements Dow
         refreshLayout = findViewById(R.id.video_execute_download_refresh_layout);
         View dividerLine  = findViewById(R.id.bottom_divider_line);
         View rightCl = findViewById(R.id.bottom_right_cl);
-        refreshLayout.I(new NetSchoolRefreshHeader(this));
+        refreshLayout.setRefreshHeader(new NetSchoolRefreshHeader(this));
         // One-button style hides the divider and the view-downloads entry, leaving only
         // download-all. Each visibility change is also reported to VdsAgent, so keep the calls
         // paired.
@@ -158,9 +158,9 @@ public class VideoExecuteDownloadAty extends BaseTitleBarActivity implements Dow
             rightCl.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(rightCl, View.GONE);
         }
-        refreshLayout.E(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // true flags a pull refresh; onFailed answers that case with a toast and keeps the
                 // current list.
                 presenter.loadData(true);
@@ -209,12 +209,12 @@ public class VideoExecuteDownloadAty extends BaseTitleBarActivity implements Dow
         }else{
             adapter.showError();
         }
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void onSuccess(List<DownloadListResp> lessonRespList) {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -235,14 +235,14 @@ public class VideoExecuteDownloadAty extends BaseTitleBarActivity implements Dow
      */
     @Override
     public void updateCount() {
-        RealmManager.getInstance().getRealm().g0(new z.b_2() {
+        RealmManager.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(z realm) {
+            public void execute(Realm realm) {
                 // 当前课程存在处于这些状态的课次时显示角标
-                if (realm.o0(LessonRealm.class).h("curriculumId", curriculumId)
-                        .s("state",
+                if (realm.where(LessonRealm.class).equalTo("curriculumId", curriculumId)
+                        .in("state",
                                 new Integer[]{2, 3, 4, 5, 7, 6, 8}
-                        ).m().size()>0){
+                        ).findAll().size()>0){
                     dotTv.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(dotTv, View.VISIBLE);
                 }else{

@@ -44,7 +44,6 @@ import com.syvatro.live.util.FileUtil;
 import com.syvatro.live.util.IntentUtil;
 import com.syvatro.live.util.KDialog;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.PermissionUtil;
 import com.syvatro.live.util.PermissionUtils;
 import com.syvatro.live.util.ScrollUtils;
 import com.syvatro.live.util.StorageUtil;
@@ -456,7 +455,7 @@ public class CameraActivity extends BaseActivity {
                 if (CameraActivity.this.isDestroyed()) {
                     return;
                 }
-                ToastUtils.showToast("\u62cd\u7167\u5f02\u5e38", null, 0, 1);
+                ToastUtils.show("\u62cd\u7167\u5f02\u5e38", null, 0, 1);
             }
         }, CachePaths.getCameraCacheDir(this), "" + System.currentTimeMillis());
     }
@@ -1479,8 +1478,8 @@ public class CameraActivity extends BaseActivity {
             LogUtils.d("CameraActivity", "camera2: " + isCamera2);
             BuglyLog.i("CameraActivity", "camera2: " + isCamera2);
             if (com.github.florent37.camerafragment.d.c.a_2.i(this)) {
-                if (PermissionUtil.hasPermission(this, "android.permission.CAMERA")
-                        && PermissionUtil.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (PermissionUtils.hasPermission(this, "android.permission.CAMERA")
+                        && PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     setupCamera();
                 } else {
                     noPermissionLayout.setVisibility(View.VISIBLE);
@@ -1522,8 +1521,8 @@ public class CameraActivity extends BaseActivity {
      * held by views.
      */
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         if (hideTipsTask != null) {
             portraitMaxCountTipsLayout.removeCallbacks(hideTipsTask);
             hideTipsTask = null;

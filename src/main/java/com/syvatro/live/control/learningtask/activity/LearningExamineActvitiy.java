@@ -36,7 +36,7 @@ public class LearningExamineActvitiy extends BaseActivity {
         ViewPager evaluateViewPager = (ViewPager) findViewById(R.id.view_pager);
         evaluateViewPager.setAdapter(new ExamPagerAdapter(getSupportFragmentManager()));
         pageIndicator.setViewPager(evaluateViewPager);
-        pageIndicator.h(0);
+        pageIndicator.setCurrentItem(0);
     }
 
     /**

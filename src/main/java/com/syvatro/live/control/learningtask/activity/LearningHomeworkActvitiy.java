@@ -36,7 +36,7 @@ public class LearningHomeworkActvitiy extends BaseActivity {
         ViewPager evaluateViewPager = (ViewPager) findViewById(R.id.view_pager);
         evaluateViewPager.setAdapter(new HomeworkPagerAdapter(getSupportFragmentManager()));
         pageIndicator.setViewPager(evaluateViewPager);
-        pageIndicator.h(0);
+        pageIndicator.setCurrentItem(0);
     }
 
     /**

@@ -36,7 +36,7 @@ public class LearningPreExerciseActvitiy extends BaseActivity {
         ViewPager evaluateViewPager = (ViewPager) findViewById(R.id.view_pager);
         evaluateViewPager.setAdapter(new PreExercisePagerAdapter(getSupportFragmentManager()));
         pageIndicator.setViewPager(evaluateViewPager);
-        pageIndicator.h(0);
+        pageIndicator.setCurrentItem(0);
     }
 
     /**

@@ -36,7 +36,7 @@ public class LearningPreviewActvitiy extends BaseActivity {
         ViewPager evaluateViewPager = (ViewPager) findViewById(R.id.view_pager);
         evaluateViewPager.setAdapter(new PreviewPagerAdapter(getSupportFragmentManager()));
         pageIndicator.setViewPager(evaluateViewPager);
-        pageIndicator.h(0);
+        pageIndicator.setCurrentItem(0);
     }
 
     /**

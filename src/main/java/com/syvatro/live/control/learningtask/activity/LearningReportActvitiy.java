@@ -37,7 +37,7 @@ public class LearningReportActvitiy extends BaseActivity implements BadgeStatusL
         ViewPager evaluateViewPager = (ViewPager) findViewById(R.id.view_pager);
         evaluateViewPager.setAdapter(new ReportPagerAdapter(getSupportFragmentManager()));
         pageIndicator.setViewPager(evaluateViewPager);
-        pageIndicator.h(0);
+        pageIndicator.setCurrentItem(0);
     }
 
     /**

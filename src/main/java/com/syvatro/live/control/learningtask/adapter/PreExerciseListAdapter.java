@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvatro.live.player.adapter.BaseListAdapter;
-import com.syvatro.live.domain.response.PreExerciseResp;
+import com.syvatro.live.domain.mycurriculum.PreExerciseResp;
 import com.syvatro.live.util.DateUtil;
 import com.evdeto.wx.R;
 

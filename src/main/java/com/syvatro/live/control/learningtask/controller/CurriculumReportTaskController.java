@@ -41,7 +41,7 @@ public class CurriculumReportTaskController implements TaskController<Curriculum
 
         // There is one endpoint with no done or undone split. learningData only supplies the
         // empty-tip text and icon.
-        BaseSubscriber baseSubscriber =HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLearningTaskApi().getCurriculumReports(AccountManager.getInstance()
+        BaseSubscriber baseSubscriber =HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLearningTaskApi().getAllCurriculumReport(AccountManager.getInstance()
                 .getLoginToken()), new BaseSubscriber<CurriculumReportResp>(){
 
             @Override

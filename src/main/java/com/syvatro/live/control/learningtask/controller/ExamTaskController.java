@@ -41,8 +41,8 @@ public class ExamTaskController implements TaskController<ExamineResp.ExamListBe
         // error toast is shown only for non-refresh loads, because a refresh shows its own toast
         // in onFailed.
         BaseSubscriber baseSubscriber =HttpManager.subscribeWith((learningData == LearningData.EXAM_DONE) ?
-                (HttpManager.getInstance().getMainService().getLearningTaskApi().getFinishedExams(AccountManager.getInstance()
-                        .getLoginToken())): (HttpManager.getInstance().getMainService().getLearningTaskApi().getUnfinishedExams(AccountManager.getInstance()
+                (HttpManager.getInstance().getMainService().getLearningTaskApi().getDoneExamList(AccountManager.getInstance()
+                        .getLoginToken())): (HttpManager.getInstance().getMainService().getLearningTaskApi().getUndoExamList(AccountManager.getInstance()
                         .getLoginToken())), new BaseSubscriber<ExamineResp>(){
 
             @Override

@@ -50,8 +50,8 @@ public class HomeworkTaskController implements TaskController<HomeworkResp.Lesso
 
         // HOMEWORK_DONE fetches finished homework; any other value fetches unfinished.
         BaseSubscriber baseSubscriber =HttpManager.subscribeWith((learningData == LearningData.HOMEWORK_DONE) ?
-                (HttpManager.getInstance().getMainService().getLearningTaskApi().getFinishedHomework(AccountManager.getInstance()
-                        .getLoginToken())): (HttpManager.getInstance().getMainService().getLearningTaskApi().getUnfinishedHomework(AccountManager.getInstance()
+                (HttpManager.getInstance().getMainService().getLearningTaskApi().getDoneAfterClassExerciseList(AccountManager.getInstance()
+                        .getLoginToken())): (HttpManager.getInstance().getMainService().getLearningTaskApi().getUndoAfterClassExerciseList(AccountManager.getInstance()
                         .getLoginToken())), new BaseSubscriber<HomeworkResp>(){
 
             @Override
@@ -132,7 +132,7 @@ public class HomeworkTaskController implements TaskController<HomeworkResp.Lesso
                 if (item.isOverTime()){
                     CommonDialog.Builder builder = new CommonDialog.Builder(host.getContent());
                     builder.setMessage(R.string.subjective_over_time_tip);
-                    builder.setConfirmButton(R.string.i_know, new CommonDialog.DialogClickListener() {
+                    builder.setSureButton(R.string.i_know, new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog) {
                             dialog.dismiss();

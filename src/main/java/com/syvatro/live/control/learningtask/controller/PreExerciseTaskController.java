@@ -7,7 +7,7 @@ import com.syvatro.live.control.learningtask.adapter.PreExerciseListAdapter;
 import com.syvatro.live.control.timu.image.result.TimuImageAnswerResultActivity;
 import com.syvatro.live.control.timu.tiku.result.TimuTikuAnswerResultActivity;
 import com.syvatro.live.domain.enums.LearningData;
-import com.syvatro.live.domain.response.PreExerciseResp;
+import com.syvatro.live.domain.mycurriculum.PreExerciseResp;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.player.adapter.BaseListAdapter;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
@@ -42,8 +42,8 @@ public class PreExerciseTaskController implements TaskController<PreExerciseResp
 
         // PRE_EXERCISE_DONE fetches finished pre-exercises; any other value fetches unfinished.
         BaseSubscriber baseSubscriber = HttpManager.subscribeWith((learningData == LearningData.PRE_EXERCISE_DONE) ?
-                (HttpManager.getInstance().getMainService().getLearningTaskApi().getFinishedPreExercises(AccountManager.getInstance()
-                        .getLoginToken())) : (HttpManager.getInstance().getMainService().getLearningTaskApi().getUnfinishedPreExercises(AccountManager.getInstance()
+                (HttpManager.getInstance().getMainService().getLearningTaskApi().getDoneBeforeClassExerciseList(AccountManager.getInstance()
+                        .getLoginToken())) : (HttpManager.getInstance().getMainService().getLearningTaskApi().getUndoBeforeClassExerciseList(AccountManager.getInstance()
                         .getLoginToken())), new BaseSubscriber<PreExerciseResp>() {
 
             @Override

@@ -43,8 +43,8 @@ public class PreviewTaskController implements TaskController<PreviewResp.Preview
 
         // PREVIEW_DONE fetches finished previews; any other value fetches unfinished.
         BaseSubscriber baseSubscriber =HttpManager.subscribeWith((learningData == LearningData.PREVIEW_DONE) ?
-                (HttpManager.getInstance().getMainService().getLearningTaskApi().getFinishedPreviews(AccountManager.getInstance()
-                        .getLoginToken())): (HttpManager.getInstance().getMainService().getLearningTaskApi().getUnfinishedPreviews(AccountManager.getInstance()
+                (HttpManager.getInstance().getMainService().getLearningTaskApi().getDonePreviewList(AccountManager.getInstance()
+                        .getLoginToken())): (HttpManager.getInstance().getMainService().getLearningTaskApi().getUndoPreviewList(AccountManager.getInstance()
                         .getLoginToken())), new BaseSubscriber<PreviewResp>(){
 
             @Override

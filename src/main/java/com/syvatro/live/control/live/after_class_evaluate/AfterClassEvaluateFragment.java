@@ -188,7 +188,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
 
     private void loadHistoryEvaluate(final String templateOssUrl) {
         HttpManager.unsubscribe(historyCall);
-        addSubscription(historyCall = HttpManager.subscribeWith(HttpManager.getInstance().getBackupService().getGeneralService().getHistoryEvaluate(lessonId), new BaseSubscriber<HistoryEvaluate>() {
+        addSubscription(historyCall = HttpManager.subscribeWith(HttpManager.getInstance().getBackupService().getGeneralService().getMyEvaluate(lessonId), new BaseSubscriber<HistoryEvaluate>() {
             @Override
             public void onSuccess(HistoryEvaluate model) {
                 showContent();
@@ -242,7 +242,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
     private void loadOpenEvaluate(String templateOssUrl) {
         if (TextUtils.isEmpty(templateOssUrl)) {
             HttpManager.unsubscribe(openEvaluateCall);
-            addSubscription(openEvaluateCall = HttpManager.subscribeWith(HttpManager.getInstance().getBackupService().getGeneralService().getOpenEvaluate(lessonId), new BaseSubscriber<OpenEvaluate>() {
+            addSubscription(openEvaluateCall = HttpManager.subscribeWith(HttpManager.getInstance().getBackupService().getGeneralService().getEvaluateTemplate(lessonId), new BaseSubscriber<OpenEvaluate>() {
                 @Override
                 public void onSuccess(OpenEvaluate model) {
                     if (model.isIs_open_evaluation()) {
@@ -267,7 +267,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
             }));
         } else {
             HttpManager.unsubscribe(openEvaluateCall);
-            addSubscription(openEvaluateCall = HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().withBaseUrl(ApiUrls.getGoatBaseUrl()).getEvaluateTemplate(templateOssUrl), new BaseSubscriber<OpenEvaluate>() {
+            addSubscription(openEvaluateCall = HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createService(ApiUrls.getGoatBaseUrl()).fetchOpenEvaluate(templateOssUrl), new BaseSubscriber<OpenEvaluate>() {
                 @Override
                 public void onSuccess(OpenEvaluate model) {
                     if (model.isIs_open_evaluation()) {

@@ -58,7 +58,7 @@ public class GetBoxFragment extends BaseFragment implements View.OnClickListener
     private SVGAVideoEntity svgaVideoEntity;
 
     private void showPointNumber(int pointNumber){
-        svgaImageView.A();
+        svgaImageView.stopAnimation();
         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(85);
@@ -78,14 +78,14 @@ public class GetBoxFragment extends BaseFragment implements View.OnClickListener
     private void playOpenAnimation(){
         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
         svgaImageView.setImageDrawable(drawable);
-        svgaImageView.t(1);
+        svgaImageView.setLoops(1);
         svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onStep(int frame, double percentage) {
             }
 
             @Override
-            public void b() {
+            public void onPause() {
             }
 
             @Override
@@ -100,14 +100,14 @@ public class GetBoxFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void playIdleAnimation(){
-        svgaImageView.t(1);
+        svgaImageView.setLoops(1);
         svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onStep(int frame, double percentage) {
             }
 
             @Override
-            public void b() {
+            public void onPause() {
             }
 
             @Override
@@ -199,7 +199,7 @@ public class GetBoxFragment extends BaseFragment implements View.OnClickListener
         clickToGetView.setEnabled(false);
         startLoadingAnimation();
 
-        this.trackSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getBackupService().getGeneralService().receiveBox(lessonId,boxId), new BaseSubscriber<GotBoxEntity>() {
+        this.addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getBackupService().getGeneralService().openBox(lessonId,boxId), new BaseSubscriber<GotBoxEntity>() {
             @Override
             public void onSuccess(GotBoxEntity gotBoxEntity) {
                 // The response can arrive after the fragment has left its activity. Touching views
@@ -335,7 +335,7 @@ public class GetBoxFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showBoxReadyState(){
-        svgaImageView.t(0);
+        svgaImageView.setLoops(0);
         // The callback is cleared so that finishing the ready range does not re-enter an earlier
         // step.
         svgaImageView.setCallback(null);
@@ -356,19 +356,19 @@ public class GetBoxFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void playGetSuccessAnimation(){
-        svgaImageView.t(1);
+        svgaImageView.setLoops(1);
         svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onStep(int frame, double percentage) {
             }
 
             @Override
-            public void b() {
+            public void onPause() {
             }
 
             @Override
             public void onFinished() {
-                svgaImageView.t(0);
+                svgaImageView.setLoops(0);
                 svgaImageView.setCallback(null);
                 svgaImageView.startAnimation(new SVGARange(550,76),false);
                 clickToOkView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class GetBoxFragment extends BaseFragment implements View.OnClickListener
         //释放资源
         stopLoadingAnimation();
         if(null != svgaImageView){
-            svgaImageView.B(true);
+            svgaImageView.stopAnimation(true);
         }
         // Drops the reference to the activity-owned animation data together with the views.
         svgaVideoEntity = null;

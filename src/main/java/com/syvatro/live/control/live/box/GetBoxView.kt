@@ -14,10 +14,10 @@ import com.evdeto.wx.R
 import com.syvatro.live.common.widget.SingleClickListener
 import com.syvatro.live.control.live.LiveBehaviorReporter
 import com.syvatro.live.control.live.animation.LiveAnimationPlayer
-import com.syvatro.live.control.network.retrofit.KRetrofit
-import com.syvatro.live.control.network.retrofit.RequestCallback
+import com.syvatro.live.control.api.retrofit.KRetrofit
+import com.syvatro.live.control.api.retrofit.RequestCallback
 import com.syvatro.live.domain.live.box.GotBoxEntity
-import com.syvatro.xhwx.comm.util.ToastUtils
+import com.syvatro.xhwx.comm.toast.ToastUtils
 
 /**
  * Overlay showing a box animation. A tap requests the reward. Success plays the reward animation;

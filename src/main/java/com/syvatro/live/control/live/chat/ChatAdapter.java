@@ -21,7 +21,7 @@ import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.widget.ComboLabelView;
 import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.common.widget.imageview.round.RoundedImageView;
-import com.syvatro.live.domain.live.PreviousMVP;
+import com.syvatro.live.domain.im.MvpStudent;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.util.DateUtil;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
@@ -62,7 +62,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             R.layout.item_chat_box_tips
     };
 
-    private List<PreviousMVP> mvpStudents;
+    private List<MvpStudent> mvpStudents;
 
     interface ItemClickListener {
         void onMessageClick(IMMessage message, int position);
@@ -72,7 +72,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             , SessionTypeEnum sessionTypeEnum
             , String sessionId,
                        String teacherAccount,
-                       int chatType, List<PreviousMVP> mvpStudents, String liveType,
+                       int chatType, List<MvpStudent> mvpStudents, String liveType,
                        ItemClickListener itemClickListener) {
         this.context = context;
         this.imageLoader = ImageLoader.withContext(context);
@@ -237,7 +237,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             imageLoader.displayUrlResized(AccountManager.getInstance().getLoginStudent().getUserUrl(), avatarSize, chatHolder.avatarView,
                     AccountManager.getInstance().getLoginStudent().getDisplayImageOptions());
         } else {
-            imageLoader.displayUrlResized(message.getExtra().getAvatarUrl(), avatarSize, chatHolder.avatarView, ImageLoader.avatarOptions);
+            imageLoader.displayUrlResized(message.getExtra().getPortrait(), avatarSize, chatHolder.avatarView, ImageLoader.avatarOptions);
         }
 
         //头像框,头像上面显示COMBO
@@ -248,19 +248,19 @@ public class ChatAdapter extends RecyclerView.Adapter {
         // The own-message check runs before the teacher check, so a teacher account signed in on
         // this device gets the own-message styling.
         if (isSelfMessage(message.getMessage())) {
-            updateComboLevel(message.getExtra().getLevel(), chatHolder.comboLabel, chatHolder.avatarLevelView, message.getExtra().isFlag());
+            updateComboLevel(message.getExtra().getContinueTrueNum(), chatHolder.comboLabel, chatHolder.avatarLevelView, message.getExtra().isNumOne());
             chatHolder.nameText.setText(AccountManager.getInstance().getLoginStudent().getName());
             // MVP status for own messages is looked up by the logged-in student's id, not by the
             // id in the message extra.
             if (isMvpStudent(AccountManager.getInstance().getLoginStudent().getId())) {
                 chatHolder.contentText.setBackgroundResource(R.drawable.mvp_me);
                 chatHolder.contentText.setTextColor(mvpTextColor);
-                chatHolder.avatarView.e(mvpTextColor);
+                chatHolder.avatarView.setBorderColor(mvpTextColor);
                 chatHolder.mvpIcon.setVisibility(View.VISIBLE);
             } else {
                 chatHolder.contentText.setBackgroundResource(R.drawable.bubble_me);
                 chatHolder.contentText.setTextColor(meTextColor);
-                chatHolder.avatarView.e(teacherTextColor);
+                chatHolder.avatarView.setBorderColor(teacherTextColor);
                 chatHolder.mvpIcon.setVisibility(View.GONE);
             }
 
@@ -279,23 +279,23 @@ public class ChatAdapter extends RecyclerView.Adapter {
             }
             chatHolder.contentText.setBackgroundResource(R.drawable.bubble_teacher);
             chatHolder.contentText.setTextColor(teacherTextColor);
-            chatHolder.avatarView.e(teacherTextColor);
-            chatHolder.avatarView.h(R.dimen.dp_0_5);
+            chatHolder.avatarView.setBorderColor(teacherTextColor);
+            chatHolder.avatarView.setBorderWidth(R.dimen.dp_0_5);
             chatHolder.mvpIcon.setVisibility(View.GONE);
         } else {
             //头像框,头像上面显示COMBO
-            updateComboLevel(message.getExtra().getLevel(), chatHolder.comboLabel, chatHolder.avatarLevelView, message.getExtra().isFlag());
+            updateComboLevel(message.getExtra().getContinueTrueNum(), chatHolder.comboLabel, chatHolder.avatarLevelView, message.getExtra().isNumOne());
 
             chatHolder.nameText.setText(message.getExtra().getName());
-            if (isMvpStudent(message.getExtra().getStudentId())) {
+            if (isMvpStudent(message.getExtra().getId())) {
                 chatHolder.contentText.setBackgroundResource(R.drawable.mvp_others);
                 chatHolder.contentText.setTextColor(mvpTextColor);
-                chatHolder.avatarView.e(mvpTextColor);
+                chatHolder.avatarView.setBorderColor(mvpTextColor);
                 chatHolder.mvpIcon.setVisibility(View.VISIBLE);
             } else {
                 chatHolder.contentText.setBackgroundResource(R.drawable.bubble_others);
                 chatHolder.contentText.setTextColor(othersTextColor);
-                chatHolder.avatarView.e(teacherTextColor);
+                chatHolder.avatarView.setBorderColor(teacherTextColor);
                 chatHolder.mvpIcon.setVisibility(View.GONE);
             }
         }
@@ -587,7 +587,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * Null becomes an empty list, as in the constructor. Rows already bound keep their old MVP
      * styling until they are bound again.
      */
-    public void setMvpStudents(List<PreviousMVP> mvpStudents) {
+    public void setMvpStudents(List<MvpStudent> mvpStudents) {
         this.mvpStudents = mvpStudents;
         if (mvpStudents == null) {
             this.mvpStudents = new ArrayList<>();

@@ -43,7 +43,7 @@ import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.control.live.LiveActivity;
 import com.syvatro.live.control.live.im.ImUser;
 import com.syvatro.live.control.live.im.ImUserHelper;
-import com.syvatro.live.domain.live.PreviousMVP;
+import com.syvatro.live.domain.im.MvpStudent;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.player.callback.PlaybackStateListener;
 import com.syvatro.live.account.SensitiveWordManager;
@@ -93,7 +93,7 @@ public class ChatView extends FrameLayout {
      * Count shown on the new-message badge; capped at 5000 and shown as "99+" above 99.
      */
     private int newMessageCount = 0;
-    private List<PreviousMVP> previousMvps;
+    private List<MvpStudent> previousMvps;
     private int registerState;
     private boolean whiteListOnly = false;
     /**
@@ -257,7 +257,7 @@ public class ChatView extends FrameLayout {
                 inputPreview.setText(null);
                 sendTextMessage(text);
             } else {
-                ToastUtils.showToast("哎呀，太频繁啦～", null, 0, 1);
+                ToastUtils.show("哎呀，太频繁啦～", null, 0, 1);
             }
         } else {
             // P2P and team sessions have no send throttle.
@@ -714,7 +714,7 @@ public class ChatView extends FrameLayout {
         this.isVip = isNumberOne;
     }
 
-    public void setPreviousMvps(List<PreviousMVP> previousMvps) {
+    public void setPreviousMvps(List<MvpStudent> previousMvps) {
         this.previousMvps = previousMvps;
         // Without an adapter the list is handed over when setSessionInfo creates it.
         if (adapter != null) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
-import com.syvatro.live.common.event.AppEventBus;
+import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.control.event.TimuEvents;
 import com.syvatro.live.control.live.LiveActivity;
@@ -151,7 +151,7 @@ public class PrivateChatView extends FrameLayout implements ChatController.ChatH
         });
         objectAnimator.setDuration(250).start();
         // The menu is hidden while the panel is open; hide() posts the matching true.
-        AppEventBus.getInstance().post(new TimuEvents.MenuVisibilityEvent(false));
+        RxBus.getInstance().post(new TimuEvents.MenuVisibilityEvent(false));
     }
 
     public void hide() {
@@ -165,7 +165,7 @@ public class PrivateChatView extends FrameLayout implements ChatController.ChatH
             }
         });
         objectAnimator.setDuration(250).start();
-        AppEventBus.getInstance().post(new TimuEvents.MenuVisibilityEvent(true));
+        RxBus.getInstance().post(new TimuEvents.MenuVisibilityEvent(true));
     }
 
     public void setController(ChatController controller) {

@@ -350,13 +350,13 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
         // Auth info is built and joinChannel is called on an io scheduler thread. The outcome
         // arrives later through onJoinChannelResult.
         if (engine != null) {
-            f.e_2.D(new f.e_2.a_2<MeetingInfoBean>() {
+            rx.Observable.unsafeCreate(new rx.Observable.OnSubscribe<MeetingInfoBean>() {
                 @Override
-                public void call(f.k<? super MeetingInfoBean> subscriber) {
+                public void call(rx.Subscriber<? super MeetingInfoBean> subscriber) {
                     subscriber.onNext(meetingInfo);
                 }
-            }).x(Schedulers.io())
-                    .w(new f.o.b_2<MeetingInfoBean>() {
+            }).subscribeOn(Schedulers.io())
+                    .subscribe(new rx.functions.Action1<MeetingInfoBean>() {
                         @Override
                         public void call(MeetingInfoBean response) {
                             // 设置认证信息
@@ -374,7 +374,7 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
                             engine.setAutoPublishSubscribe(true, true);
                             engine.joinChannel(aliRtcAuthInfo, "Android 测试");
                         }
-                    }, new f.o.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                         }

@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.control.live.im.ConferenceConfig;
-import com.syvatro.live.control.live.im.ImMessageListener;
+import com.syvatro.live.control.live.im.LiveImListenerAdapter;
 import com.syvatro.live.control.live.widget.RemoteConferenceView;
 import com.syvatro.live.domain.EmptyEntity;
 import com.syvatro.live.domain.common.RtcAuth;
@@ -19,7 +19,8 @@ import com.syvatro.live.domain.response.MeetingInfoBean;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.util.CommonDialog;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.PermissionUtil;
+import com.syvatro.live.util.IntentUtil;
+import com.syvatro.live.util.PermissionUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -27,10 +28,10 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public class ConnectPresenter implements ConnectContract{
+public class ConnectPresenter implements RemoteConferencePresenter {
 
     private Activity activity;
-    private ConnectView view;
+    private RemoteConferenceUi view;
     private RtcSession rtcSession;
     private MeetingInfoBean meetingInfo;
     private String roomId;
@@ -38,7 +39,7 @@ public class ConnectPresenter implements ConnectContract{
     private int retryCount = 0;
     private RemoteConferenceCallback callback;
     /**
-     * Field state and view.setState use different numbers. State 0 and 1 match view 0 and 1, state
+     * Field state and view.updateConnectState use different numbers. State 0 and 1 match view 0 and 1, state
      * 2 shows view 3, and state 3 shows view 4.
      */
     private static final String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
@@ -56,13 +57,13 @@ public class ConnectPresenter implements ConnectContract{
             public void onSuccess(EmptyEntity entity) {
                 meetingInfo.setIs_in_lianmai_list(true);
                 // State becomes 1 only once the server accepts the request.
-                view.setState(1);
+                view.updateConnectState(1);
                 state = 1;
             }
 
             @Override
             public void onFailed(int code, String msg, boolean isHandled) {
-                view.setState(0);
+                view.updateConnectState(0);
                 state = 0;
                 // The toast is shown only when the failure was not already handled.
                 if (!isHandled) {
@@ -70,7 +71,7 @@ public class ConnectPresenter implements ConnectContract{
                 }
             }
         };
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().applyConnection(roomId), subscriber));
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().askConnect(roomId), subscriber));
     }
 
     private void fetchRtcAuth(){
@@ -87,7 +88,7 @@ public class ConnectPresenter implements ConnectContract{
 
             }
         };
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().getRtcAuth(roomId), subscriber));
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().getRtcToken(roomId), subscriber));
     }
 
     private void refreshState(MeetingInfoBean meetingInfo) {
@@ -99,41 +100,41 @@ public class ConnectPresenter implements ConnectContract{
                 // notified and the session starts.
                 if(meetingInfo.getStudent().getStudent_id().equals(AccountManager.getInstance().getLoginStudentId())) {
                     if(state == 3) {
-                        view.setState(4);
+                        view.updateConnectState(4);
                     } else {
                         fetchRtcAuth();
                     }
                 } else {
                     if(meetingInfo.isIs_in_lianmai_list()) {
-                        view.setState(1);
+                        view.updateConnectState(1);
                         state = 1;
                     } else {
-                        view.setState(0);
+                        view.updateConnectState(0);
                         state = 0;
                     }
                 }
-                view.setActionState(16);
+                view.updateSpeakerState(16);
             } else {
                 if(meetingInfo.isIs_in_lianmai_list()) {
-                    view.setState(1);
+                    view.updateConnectState(1);
                     state = 1;
                 } else {
-                    view.setState(0);
+                    view.updateConnectState(0);
                     state = 0;
                 }
                 // With no session in progress, action state 8 is shown only while someone is
                 // waiting to apply.
                 if(meetingInfo.getApply_count() > 0) {
-                    view.setActionState(8);
+                    view.updateSpeakerState(8);
                 } else {
-                    view.setActionState(0);
+                    view.updateSpeakerState(0);
                 }
             }
         }
     }
 
     @Override
-    public void quitQueue() {
+    public void stopConference() {
         // Only a student who is queued (state 1) can cancel. At most 3 cancels fit in a 10 s
         // window that opens at the first cancel and reopens once more than 10000 ms have passed.
         // Example: cancels at 0 s, 4 s and 9 s count 1, 2, 3, so the third success moves to state
@@ -157,11 +158,11 @@ public class ConnectPresenter implements ConnectContract{
                 // The third cancel in the window shows view state 3 and sets state 2.
                 // lastRetryTime is reset to 0 so the next cancel opens a new window.
                 if(retryCount >= 3) {
-                    view.setState(3);
+                    view.updateConnectState(3);
                     state = 2;
                     lastRetryTime = 0;
                 } else {
-                    view.setState(0);
+                    view.updateConnectState(0);
                     state = 0;
                 }
             }
@@ -170,11 +171,11 @@ public class ConnectPresenter implements ConnectContract{
             public void onFailed(int code, String msg, boolean isHandled) {
                 if (activity.isFinishing()) return;
                 //取消要麦失败
-                view.setState(1);
+                view.updateConnectState(1);
                 state = 1;
             }
         };
-        HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().cancelConnection(roomId), subscriber);
+        HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().cancelAskConnect(roomId), subscriber);
     }
 
     @Override
@@ -183,8 +184,8 @@ public class ConnectPresenter implements ConnectContract{
     }
 
     @Override
-    public void requestMicPermission() {
-        PermissionUtil.requestPermissions(Arrays.asList(permissions), 2, new PermissionUtil.PermissionCallback() {
+    public void startConference() {
+        PermissionUtils.requestPermissions(Arrays.asList(permissions), 2, new PermissionUtils.PermissionCallback() {
             @Override
             public void onSuccess(List<String> permissions) {
                 // joinQueue runs only after the record permission is granted.
@@ -194,7 +195,7 @@ public class ConnectPresenter implements ConnectContract{
             @Override
             public void onDenied(List<String> deniedPermissions, List<String> isNeverDeniedPermissions) {
                 // On denial the state returns to 0 and the dialog offers to open the app settings.
-                view.setState(0);
+                view.updateConnectState(0);
                 state = 0;
                 //需要开启权限以加入连麦
                 CommonDialog.Builder builder = new CommonDialog.Builder(activity);
@@ -203,7 +204,7 @@ public class ConnectPresenter implements ConnectContract{
                             @Override
                             public void onClick(Dialog dialog) {
                                 dialog.dismiss();
-                                PermissionUtil.openAppSettings(activity);
+                                IntentUtil.openAppSettings(activity);
                             }
                         });
                 builder.show();
@@ -220,7 +221,7 @@ public class ConnectPresenter implements ConnectContract{
                 // meanwhile.
                 meetingInfo = meetingInfoBean;
                 if (meetingInfo.isIs_open_lianmai() && callback != null) {
-                    callback.onOpenConnection((RemoteConferenceView) view);
+                    callback.attachView((RemoteConferenceView) view);
                 }
                 refreshState(meetingInfoBean);
             }
@@ -230,16 +231,16 @@ public class ConnectPresenter implements ConnectContract{
 
             }
         };
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().getMeetingInfo(roomId), subscriber));
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().getMeetingStatus(roomId), subscriber));
     }
 
-    public void start(Activity activity, ConnectView view, ConferenceConfig config, String roomId) {
+    public void start(Activity activity, RemoteConferenceUi view, ConferenceConfig config, String roomId) {
         this.activity = activity;
         this.view = view;
         this.roomId = roomId;
-        config.addListener(new ImMessageListener() {
+        config.addListener(new LiveImListenerAdapter() {
             @Override
-            public void onMessage(SessionTypeEnum sessionType, String sessionId, BaseSysMsg baseSysMsg) {
+            public void onSysMsg(SessionTypeEnum sessionType, String sessionId, BaseSysMsg baseSysMsg) {
                 // Case 26 sets meetingInfo to null, and messages can arrive before loadMeetingInfo
                 // returns. A blank bean keeps the setters below from failing.
                 if(meetingInfo == null) {
@@ -250,7 +251,7 @@ public class ConnectPresenter implements ConnectContract{
                         meetingInfo.setIs_open_lianmai(true);
                         view.init();
                         if (callback != null) {
-                            callback.onOpenConnection((RemoteConferenceView) view);
+                            callback.attachView((RemoteConferenceView) view);
                         }
                         LogUtils.logRemote("连麦", "imMessage，老师开启连麦功能OPEN_CONNECTION：25");
                     }
@@ -262,7 +263,7 @@ public class ConnectPresenter implements ConnectContract{
                             endSession();
                         }
                         if (callback != null) {
-                            callback.onCloseConnection((View) view);
+                            callback.showVideoView((View) view);
                         }
                         meetingInfo = null;
                         LogUtils.logRemote("连麦", "imMessage，老师关闭连麦功能CLOSE_CONNECTION：26");
@@ -300,8 +301,8 @@ public class ConnectPresenter implements ConnectContract{
                         // This does not change state. State becomes 3 only when the RTC session
                         // reports onAccepted.
                         meetingInfo.setIs_lianmai_go_on(true);
-                        view.setMuted(false);
-                        view.setActionState(16);
+                        view.setFolded(false);
+                        view.updateSpeakerState(16);
                         LogUtils.logRemote("连麦", "imMessage，连麦开始STU_CONNECTED：28");
                     }
                     break;
@@ -316,17 +317,17 @@ public class ConnectPresenter implements ConnectContract{
                     case 29: { // 要麦人数变化
                         RemoteMeetingSysMsg msg = (RemoteMeetingSysMsg) baseSysMsg;
                         meetingInfo.setApply_count(msg.getApply_count());
-                        view.setApplyCount(msg.getApply_count());
+                        view.updateApplyCount(msg.getApply_count());
                         // Action state 16 while a session is in progress, 8 when there are
                         // applicants but no session, and 0 when the count is zero.
                         if(meetingInfo.getApply_count() > 0) {
                             if(meetingInfo.isIs_lianmai_go_on()) {
-                                view.setActionState(16);
+                                view.updateSpeakerState(16);
                             } else {
-                                view.setActionState(8);
+                                view.updateSpeakerState(8);
                             }
                         } else {
-                            view.setActionState(0);
+                            view.updateSpeakerState(0);
                         }
                     }
                     break;
@@ -345,7 +346,7 @@ public class ConnectPresenter implements ConnectContract{
         // The session and its listeners are created once and reused until endSession sets the
         // field to null.
         if(rtcSession == null) {
-            rtcSession = new WebRtcSession(activity);
+            rtcSession = new AliRtcSession(activity);
             rtcSession.setListener(new RtcSession.SessionCallback() {
                 @Override
                 public void onFailure(int failureCode) {
@@ -353,14 +354,14 @@ public class ConnectPresenter implements ConnectContract{
                     if (failureCode == 1) {
                         endSession();
                         if (callback != null) {
-                            callback.onFailure(failureCode);
+                            callback.onStateChanged(failureCode);
                         }
                         // The count is reduced by one before choosing. An apply_count of 1 gives
                         // action state 0, and 3 gives 8.
                         if(meetingInfo.getApply_count() - 1 <= 0) {
-                            view.setActionState(0);
+                            view.updateSpeakerState(0);
                         } else {
-                            view.setActionState(8);
+                            view.updateSpeakerState(8);
                         }
                         ToastUtils.showToastWithIcon("当前网络不佳，请检查网络并重新要麦~", null, 0, 1);
                     }
@@ -368,14 +369,14 @@ public class ConnectPresenter implements ConnectContract{
 
                 @Override
                 public void onAccepted(RtcSession session) {
-                    view.setState(4);
+                    view.updateConnectState(4);
                     state = 3;
                 }
 
                 @Override
                 public void onViewTapped(RtcSession session, View renderView) {
                     if (callback != null) {
-                        callback.onShowTip(true, renderView);
+                        callback.onVideoToggled(true, renderView);
                     }
                 }
             });
@@ -394,7 +395,7 @@ public class ConnectPresenter implements ConnectContract{
                             studentState = streamState.level > 0;
                         }
                     }
-                    view.setMicStates(studentState,teacherState);
+                    view.updateVolume(teacherState, studentState);
                 }
             });
         }
@@ -414,15 +415,15 @@ public class ConnectPresenter implements ConnectContract{
             rtcSession.releaseSession();
             rtcSession = null;
         }
-        view.setState(0);
+        view.updateConnectState(0);
         state = 0;
         if(callback != null){
-            callback.onEndConnection(true);
+            callback.setFolded(true);
         }
     }
 
     public void release() {
-        // The cancel request from quitQueue is not added to this list.
+        // The cancel request from stopConference is not added to this list.
         for(BaseSubscriber subscriber : subscriptions) {
             subscriber.unsubscribe();
         }
@@ -450,6 +451,6 @@ public class ConnectPresenter implements ConnectContract{
 
             }
         };
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().notifyConnected(roomId), subscriber));
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getConferenceApi().checkStudentEligible(roomId), subscriber));
     }
 }

@@ -103,7 +103,7 @@ public class LivePresenter {
      */
     private void loadPreviousMvp() {
         BaseSubscriber subscriber = HttpManager.subscribeWithRetry(HttpManager
-                .getInstance().getMainService().getLessonApi().getPreviousMvp(lessonId, classId), new BaseSubscriber<LiveRoomInfoResp.LessonInfoBean>() {
+                .getInstance().getMainService().getLessonApi().getLastLessonInfo(lessonId, classId), new BaseSubscriber<LiveRoomInfoResp.LessonInfoBean>() {
             @Override
             public void onSuccess(LiveRoomInfoResp.LessonInfoBean entity) {
                 // Lesson info inside liveRoomInfo is assumed non-null.
@@ -131,7 +131,7 @@ public class LivePresenter {
         params.setLiveroom_token(liveroomToken);
         params.setStudent_id(studentId);
         heartBeatSubscription = HttpManager.subscribeWithRetry(HttpManager
-                .getInstance().getBackupService().getLiveRoomApi().heartBeat(params), new BaseSubscriber<EmptyEntity>() {
+                .getInstance().getBackupService().getLiveRoomApi().sendHeartBeat(params), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
                 if (errCode == 40020) {
@@ -229,7 +229,7 @@ public class LivePresenter {
 
     public void fetchTutorCustomPoint(String customId) {
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager
-                .getInstance().getMainService().getLessonApi().getTutorCustomPoint(new TutorCustomPointReq(customId)), new BaseSubscriber<TutorCustomPointBean>() {
+                .getInstance().getMainService().getLessonApi().queryTutorCustomPoint(new TutorCustomPointReq(customId)), new BaseSubscriber<TutorCustomPointBean>() {
             @Override
             public void onSuccess(TutorCustomPointBean entity) {
                 if (entity != null && entity.getAward_num() > 0) {
@@ -265,7 +265,7 @@ public class LivePresenter {
 
     public void fetchClassroomQuestion() {
         BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance()
-                .getBackupService().getLiveRoomApi().isAsking(lessonId), new BaseSubscriber<IsAsking>() {
+                .getBackupService().getLiveRoomApi().getQuestionReplied(lessonId), new BaseSubscriber<IsAsking>() {
 
             @Override
             public void onFailed(int errCode, String msg, boolean shouldStopLoading) {}
@@ -335,7 +335,7 @@ public class LivePresenter {
         // Cancels a pending join so repeated callers (checkPlayStatus, heartbeat failure,
         // enterLiveRoom) do not stack requests.
         HttpManager.unsubscribe(joinRoomSubscription);
-        joinRoomSubscription = HttpManager.subscribeWithBackoff(HttpManager.getInstance().getBackupService().getLiveRoomApi()
+        joinRoomSubscription = HttpManager.subscribeWithRetryRange(HttpManager.getInstance().getBackupService().getLiveRoomApi()
                 .joinLiveRoom(AppFlags.token, req), new BaseSubscriber<LiveroomToken>() {
             @Override
             public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
@@ -362,7 +362,7 @@ public class LivePresenter {
     public void fetchEnteringTestStatus(String lessonId) {
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager
                 .getInstance().getMainService().getExerciseApi()
-                .getEnteringTest(this.lessonId), new BaseSubscriber<CurriculumTimuBean>() {
+                .getBeforeClassExerciseContent(this.lessonId), new BaseSubscriber<CurriculumTimuBean>() {
             @Override
             public void onSuccess(CurriculumTimuBean entity) {
                 view.updateEnteringTestStatus(entity);
@@ -377,7 +377,7 @@ public class LivePresenter {
 
     public void fetchExamStartStatus(String examId) {
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance()
-                .getMainService().getExerciseApi().getExamStatus(examId), new BaseSubscriber<LiveExamStatusInfo>() {
+                .getMainService().getExerciseApi().getPeriodExamInfo(examId), new BaseSubscriber<LiveExamStatusInfo>() {
             @Override
             public void onSuccess(LiveExamStatusInfo liveExamStatusInfo) {
                 view.startExamStartTimer(liveExamStatusInfo);
@@ -398,7 +398,7 @@ public class LivePresenter {
      */
     public void fetchExerciseType() {
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager
-                .getInstance().getMainService().getExerciseApi().getExerciseType(lessonId), new BaseSubscriber<ExerciseTypeBean>() {
+                .getInstance().getMainService().getExerciseApi().getExerciseTypeBean(lessonId), new BaseSubscriber<ExerciseTypeBean>() {
             @Override
             public void onSuccess(ExerciseTypeBean entity) {
                 if(entity.isSpokenTimu()){
@@ -407,7 +407,7 @@ public class LivePresenter {
                 }else {
                     view.setKttType(2);
                     BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager
-                                    .getInstance().getMainService().getExerciseApi().getKttTimu(lessonId,
+                                    .getInstance().getMainService().getExerciseApi().getInClassExerciseList(lessonId,
                                             AccountManager.getInstance().getLoginStudentId()),
                             new BaseSubscriber<CurriculumTimuBean>() {
 
@@ -442,7 +442,7 @@ public class LivePresenter {
 
     public void fetchHomeworkStatus() {
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager
-                .getInstance().getMainService().getExerciseApi().getHomework(lessonId, AccountManager.getInstance().getLoginStudentId()), new BaseSubscriber<CurriculumTimuBean>() {
+                .getInstance().getMainService().getExerciseApi().getAfterClassExerciseList(lessonId, AccountManager.getInstance().getLoginStudentId()), new BaseSubscriber<CurriculumTimuBean>() {
             @Override
             public void onSuccess(CurriculumTimuBean entity) {
                 if (null != entity) {
@@ -476,7 +476,7 @@ public class LivePresenter {
      */
     public void reportScreen() {
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance()
-                .getBackupService().getLiveRoomApi().submitScreen(new LiveRoomScreenReq(lessonId,
+                .getBackupService().getLiveRoomApi().castScreen(new LiveRoomScreenReq(lessonId,
                         AccountManager.getInstance().getLoginStudentId(), System.currentTimeMillis() / 1000L, 1)),
                 new BaseSubscriber<Object>() {
             @Override
@@ -495,7 +495,7 @@ public class LivePresenter {
      */
     public void checkPraise(int praiseType, String params) {
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance()
-                .getMainService().getPraiseApi().isPraise("/eagle/api/v1.0/one_key_praise/panda/student/is_praise?" + params),
+                .getMainService().getPraiseApi().getPraiseStatus("/eagle/api/v1.0/one_key_praise/panda/student/is_praise?" + params),
                 new BaseSubscriber<IsPraiseResp>() {
             @Override
             public void onSuccess(IsPraiseResp resp) {
@@ -504,34 +504,34 @@ public class LivePresenter {
                     // 根据点赞来源显示对应的提示
                     switch (praiseType) {
                         case 90:
-                            PointToastUtils.showPointToast(context,
+                            PointToastUtils.enqueueToast(context,
                                     context.getString(R.string.on_touch_praise_wall, Integer.valueOf(resp.getNum())),
                                     resp.getNum());
                             break;
                         case 91:
-                            PointToastUtils.showPointToast(context,
+                            PointToastUtils.enqueueToast(context,
                                     context.getString(R.string.on_touch_praise_pre_exercise,
                                             Integer.valueOf(resp.getNum())), resp.getNum());
                             break;
                         case 92:
                         case 93:
-                            PointToastUtils.showPointToast(context,
+                            PointToastUtils.enqueueToast(context,
                                     context.getString(R.string.on_touch_praise_exercise, Integer.valueOf(resp.getNum())),
                                     resp.getNum());
                             break;
                         case 94:
                         case 95:
-                            PointToastUtils.showPointToast(context,
+                            PointToastUtils.enqueueToast(context,
                                     context.getString(R.string.on_touch_praise_homework, Integer.valueOf(resp.getNum())),
                                     resp.getNum());
                             break;
                         case 96:
-                            PointToastUtils.showPointToast(context,
+                            PointToastUtils.enqueueToast(context,
                                     context.getString(R.string.on_touch_praise_spoken_test,
                                             Integer.valueOf(resp.getNum())), resp.getNum());
                             break;
                         case 97:
-                            PointToastUtils.showPointToast(context,
+                            PointToastUtils.enqueueToast(context,
                                     context.getString(R.string.on_touch_praise_ttendance,
                                             Integer.valueOf(resp.getNum())), resp.getNum());
                             break;
@@ -646,7 +646,7 @@ public class LivePresenter {
                     // log is passed through to FocusRecordParams unchanged.
                     FocusRecordParams params = new FocusRecordParams(null,record.url, record.storageId, lessonId, log);
                     BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance()
-                            .getMainService().getFocusApi().uploadFocusRecord(params), new BaseSubscriber<EmptyEntity>() {
+                            .getMainService().getFocusApi().addLivingFocus(params), new BaseSubscriber<EmptyEntity>() {
                         @Override
                         public void onSuccess(EmptyEntity emptyEntity) {
                             view.keyPointUpload(true);
@@ -701,7 +701,7 @@ public class LivePresenter {
      * and checkPlayStatus reads it.
      */
     public void fetchLiveRoomInfo() {
-        BaseSubscriber subscriber = HttpManager.subscribeWithBackoff(HttpManager.getInstance()
+        BaseSubscriber subscriber = HttpManager.subscribeWithRetryRange(HttpManager.getInstance()
                 .getBackupService().getLiveRoomApi().getLiveRoomInfo(studentId, lessonId, classId), new BaseSubscriber<LiveRoomInfoResp>() {
             @Override
             public void onSuccess(LiveRoomInfoResp entity) {
@@ -745,7 +745,7 @@ public class LivePresenter {
         view.showLoading();
         fetchStartTime = System.currentTimeMillis();
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager
-                .getInstance().getBackupService().getLiveRoomApi().getUrlPull(studentId, lessonId, null), new BaseSubscriber<UrlPullResp>() {
+                .getInstance().getBackupService().getLiveRoomApi().pullUrl(studentId, lessonId, null), new BaseSubscriber<UrlPullResp>() {
 
             @Override
             public void onSuccess(UrlPullResp entity) {
@@ -815,7 +815,7 @@ public class LivePresenter {
      */
     public void fetchUnGotBox() {
         BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance()
-                .getBackupService().getLiveRoomApi().getUnGotBox(lessonId), new BaseSubscriber<UnGotBoxEntity>() {
+                .getBackupService().getLiveRoomApi().enterBoxEntry(lessonId), new BaseSubscriber<UnGotBoxEntity>() {
             @Override
             public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
                 view.dealUnGotBoxInfo(null);
@@ -831,6 +831,13 @@ public class LivePresenter {
         });
         view.addSubscriber(subscription);
 
+    }
+
+    /**
+     * The stream needs reloading unless it is playing now.
+     */
+    public boolean needReload() {
+        return playState != 0;
     }
 
     public int getCurrentDefinitionId() {
@@ -927,7 +934,7 @@ public class LivePresenter {
      */
     public void fetchMaxCombo(){
         BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance()
-                .getBackupService().getLiveRoomApi().getMaxCombo(new LiveRoomMaxComboReq(lessonId)), new BaseSubscriber<SubmitResultResp>() {
+                .getBackupService().getLiveRoomApi().submitMaxCombo(new LiveRoomMaxComboReq(lessonId)), new BaseSubscriber<SubmitResultResp>() {
             @Override
             public void onSuccess(SubmitResultResp resultResp) {
                 if (resultResp != null) {

@@ -69,7 +69,7 @@ public class GameWebView extends ScrollWebView {
         int defRadiusValue = 15;
         // Attribute indices 2, 3, 0 and 1 hold top-left, top-right, bottom-left and bottom-right.
         // The default of 15 is used as raw pixels, not dp.
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.f2);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GameWebView);
         radiusTopLeft = array.getDimension(2, defRadiusValue);
         radiusTopRight = array.getDimension(3, defRadiusValue);
         radiusBottomLeft = array.getDimension(0, defRadiusValue);

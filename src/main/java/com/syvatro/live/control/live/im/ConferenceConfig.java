@@ -267,7 +267,8 @@ public class ConferenceConfig {
         LoginInfo info = new LoginInfo(account, token);
         // Success sets connected before the status observer reports LOGINED. Exceptions and
         // failures clear it.
-        NIMClient.getService(AuthService.class).login(info).setCallback(new RequestCallback() {
+        loginFuture = NIMClient.getService(AuthService.class).login(info);
+        loginFuture.setCallback(new RequestCallback() {
             @Override
             public void onException(Throwable throwable) {
                 if (throwable != null) {

@@ -171,7 +171,7 @@ public class KeyPointEditDialog extends Dialog {
             nameEditText.setEnabled(false);
 
             FocusInfoParams params = new FocusInfoParams(keyPoint.getFocusId(), lessonId, title);
-            requestHandle = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getKeyPointApi().updateKeyPointTitle(params), new BaseSubscriber<EmptyEntity>() {
+            requestHandle = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getKeyPointApi().modifyLiveFocus(params), new BaseSubscriber<EmptyEntity>() {
                 @Override public void onSuccess(EmptyEntity response) {
                     // The reply can arrive after the user has closed the dialog; it is then
                     // ignored and the model is left as it was.

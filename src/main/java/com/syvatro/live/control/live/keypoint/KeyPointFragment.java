@@ -203,7 +203,7 @@ public class KeyPointFragment extends BaseFragment {
         if (pagerAdapter != null) {
             // Old child fragments can be removed at once only while resumed; otherwise they are
             // kept for onResume.
-            if (isFragmentResumed()) {
+            if (isPageResumed()) {
                 pagerAdapter.clearFragments();
             }else {
                 needsRestore = true;
@@ -257,8 +257,8 @@ public class KeyPointFragment extends BaseFragment {
         // Drops any earlier load so only the newest response fills the pager.
         HttpManager.unsubscribe(loadRequest);
         loadRequest = HttpManager.subscribeWith(playback
-                ? HttpManager.getInstance().getMainService().getKeyPointApi().getPlaybackKeyPoints(lessonId)
-                : HttpManager.getInstance().getMainService().getKeyPointApi().getLiveKeyPoints(lessonId), new BaseSubscriber<KeyPointList>() {
+                ? HttpManager.getInstance().getMainService().getKeyPointApi().getFocusList(lessonId)
+                : HttpManager.getInstance().getMainService().getKeyPointApi().getLiveFocusList(lessonId), new BaseSubscriber<KeyPointList>() {
             @Override public void onSuccess(KeyPointList response) {
                 // No activity means the fragment is detached; the response is dropped.
                 if (getActivity() == null) {
@@ -360,7 +360,7 @@ public class KeyPointFragment extends BaseFragment {
      */
     public void deleteKeyPoint(final String keyPointId) {
         FocusIdParams params = new FocusIdParams(keyPointId ,lessonId);
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getKeyPointApi().deleteKeyPoint(params), new BaseSubscriber<EmptyEntity>() {
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getKeyPointApi().removeLiveFocus(params), new BaseSubscriber<EmptyEntity>() {
             @Override public void onSuccess(EmptyEntity response) {
                 if (getActivity() == null) {
                     return;

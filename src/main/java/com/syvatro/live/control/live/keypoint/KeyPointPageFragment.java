@@ -64,7 +64,7 @@ public class KeyPointPageFragment extends BaseFragment {
                 if(callback!=null){
                     List<KeyPoint> keyPoints=new ArrayList<>();
                     keyPoints.add(keyPoint);
-                    callback.deleteKeyPoints(keyPoints);
+                    callback.onPointsSubmitted(keyPoints);
                 }else{
                     showDeleteDialog();
                 }
@@ -72,7 +72,7 @@ public class KeyPointPageFragment extends BaseFragment {
                 if(callback!=null){
                     // The callback answers through updateFocusTitle, so only the title is copied
                     // back into this page's key point.
-                    callback.editKeyPoint(keyPoint, this::updateFocusTitle);
+                    callback.onEditRequested(keyPoint, this::updateFocusTitle);
                 }else{
                     showEditDialog();
                 }

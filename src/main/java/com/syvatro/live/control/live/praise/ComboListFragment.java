@@ -245,8 +245,8 @@ public class ComboListFragment extends BaseFragment {
         // Cancels any earlier request so only one response updates the view.
         HttpManager.unsubscribe(pendingRequest);
         LiveRoomComboListReq liveRoomComboListReq = new LiveRoomComboListReq(lessonId,classId);
-        addSubscriber(pendingRequest = HttpManager.subscribeWith(
-                HttpManager.getInstance().getBackupService().getApi().getComboList(liveRoomComboListReq),
+        addRequest(pendingRequest = HttpManager.subscribeWith(
+                HttpManager.getInstance().getBackupService().getApi().getStudentComboRank(liveRoomComboListReq),
                 new BaseSubscriber<ComboListResult>() {
                     @Override
                     public void onSuccess(ComboListResult data) {
@@ -453,7 +453,7 @@ public class ComboListFragment extends BaseFragment {
                 // passed to i is half of that inner side.
                 avatarLayoutParams.width = avatarSize - avatarPadding;
                 avatarLayoutParams.height = avatarSize - avatarPadding;
-                secondAvatar.i((avatarSize - avatarPadding) / 2);
+                secondAvatar.setCornerRadius((avatarSize - avatarPadding) / 2);
                 secondAvatar.setLayoutParams(avatarLayoutParams);
                 ImageLoader.withFragment(this).displayUrlResized(
                         student.getPortrait(), getResources().getDimensionPixelSize(R.dimen.dp_100),
@@ -481,7 +481,7 @@ public class ComboListFragment extends BaseFragment {
                 ViewGroup.LayoutParams avatarLayoutParams1 = firstAvatar.getLayoutParams();
                 avatarLayoutParams1.width = avatarSize - avatarPadding;
                 avatarLayoutParams1.height = avatarSize - avatarPadding;
-                firstAvatar.i((avatarSize - avatarPadding) / 2);
+                firstAvatar.setCornerRadius((avatarSize - avatarPadding) / 2);
                 firstAvatar.setLayoutParams(avatarLayoutParams1);
                 ImageLoader.withFragment(this)
                         .displayUrlResized(student.getPortrait(), getResources().getDimensionPixelSize(R.dimen.dp_100),
@@ -518,7 +518,7 @@ public class ComboListFragment extends BaseFragment {
                 ViewGroup.LayoutParams avatarLayoutParams2 = thirdAvatar.getLayoutParams();
                 avatarLayoutParams2.width = avatarSize - avatarPadding;
                 avatarLayoutParams2.height = avatarSize - avatarPadding;
-                thirdAvatar.i((avatarSize - avatarPadding) / 2);
+                thirdAvatar.setCornerRadius((avatarSize - avatarPadding) / 2);
                 thirdAvatar.setLayoutParams(avatarLayoutParams2);
                 ImageLoader.withFragment(this)
                         .displayUrlResized(student.getPortrait(), getResources().getDimensionPixelSize(R.dimen.dp_100),

@@ -204,8 +204,8 @@ public class PraiseListFragment extends BaseFragment {
         // With handler null, no further delayed retries get queued. A retry already queued only
         // reaches the fragment through the weak reference.
         handler=null;
-        HttpManager.cancel(lessonRequest);
-        HttpManager.cancel(curriculumRequest);
+        HttpManager.unsubscribe(lessonRequest);
+        HttpManager.unsubscribe(curriculumRequest);
         if(listView!=null){
             // Dropping the adapter makes the next showResult build a new one for the new ListView.
             // It also lets a later failure show the failed layout again.
@@ -288,14 +288,14 @@ public class PraiseListFragment extends BaseFragment {
             // Any earlier request of the same kind is cancelled first, so only the latest response
             // is bound. When isCurriculum is true, the lesson list is requested with lessonId and
             // classId.
-            HttpManager.cancel(lessonRequest);
-            lessonRequest= HttpManager.subscribe(HttpManager.getInstance().getServiceFactory().getLiveApi().getLessonPraiseList(lessonId,classId), new BaseSubscriber<PraiseListResult>() {
+            HttpManager.unsubscribe(lessonRequest);
+            lessonRequest= HttpManager.subscribeWith(HttpManager.getInstance().getServiceFactory().getLiveApi().getLivingRankByLesson(lessonId,classId), new BaseSubscriber<PraiseListResult>() {
                 @Override
                 public void onSuccess(PraiseListResult result) {
-                    if(result!=null&&result.getList()!=null&&!result.getList().isEmpty()){
+                    if(result!=null&&result.getStudents()!=null&&!result.getStudents().isEmpty()){
                         // Podium order and myRank both rely on this sort using the Student
                         // ordering.
-                        Collections.sort(result.getList());
+                        Collections.sort(result.getStudents());
                     }
                     showResult(result);
                 }
@@ -317,16 +317,16 @@ public class PraiseListFragment extends BaseFragment {
                     }
                 }
             });
-            addSubscriber(lessonRequest);
+            addRequest(lessonRequest);
         }else {
             // The curriculum list is requested with curriculumId and classId; any earlier request
             // of that kind is cancelled first.
-            HttpManager.cancel(curriculumRequest);
-            curriculumRequest = HttpManager.subscribe(HttpManager.getInstance().getServiceFactory().getLiveApi().getCurriculumPraiseList(curriculumId, classId), new BaseSubscriber<PraiseListResult>() {
+            HttpManager.unsubscribe(curriculumRequest);
+            curriculumRequest = HttpManager.subscribeWith(HttpManager.getInstance().getServiceFactory().getLiveApi().getLivingRankByCurriculum(curriculumId, classId), new BaseSubscriber<PraiseListResult>() {
                 @Override
                 public void onSuccess(PraiseListResult result) {
-                    if (result != null && result.getList() != null && !result.getList().isEmpty())
-                        Collections.sort(result.getList());
+                    if (result != null && result.getStudents() != null && !result.getStudents().isEmpty())
+                        Collections.sort(result.getStudents());
                     showResult(result);
                 }
                 @Override
@@ -342,7 +342,7 @@ public class PraiseListFragment extends BaseFragment {
                     }
                 }
             });
-            addSubscriber(curriculumRequest);
+            addRequest(curriculumRequest);
         }
     }
     private void scheduleMeCheck() {
@@ -477,31 +477,31 @@ public class PraiseListFragment extends BaseFragment {
     private void bindPodium(PraiseListResult result){
         // The size==1 test short-circuits before get(1) can go out of range. A second entry with
         // no praise also leaves only the centre slot.
-        if(result.getList().size()==1||result.getList().get(1).getNum()<=0){//1个以下的数据，只展示第一名
+        if(result.getStudents().size()==1||result.getStudents().get(1).getNum()<=0){//1个以下的数据，只展示第一名
             secondPlaceLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(secondPlaceLayout,View.GONE);
             thirdPlaceLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(thirdPlaceLayout,View.GONE);
-            bindRankItem(result.getList().get(0), 1);
+            bindRankItem(result.getStudents().get(0), 1);
             podiumCount=1;
-        }else if(result.getList().size()==2||result.getList().get(2).getNum()<=0){
+        }else if(result.getStudents().size()==2||result.getStudents().get(2).getNum()<=0){
             firstPlaceLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(firstPlaceLayout,View.GONE);
-            bindRankItem(result.getList().get(0), 0);
-            bindRankItem(result.getList().get(1), 2);
+            bindRankItem(result.getStudents().get(0), 0);
+            bindRankItem(result.getStudents().get(1), 2);
             podiumCount=2;
         }else{//3个以上的数据，展示前3名，考虑到可能会有2、3名点赞相同但是排名不同，先判断第2、3名点赞是否相同
             // When first beats second but second and third tie, list[0] goes to the left slot and
             // list[1] to the centre slot. Frames follow each student's rank, not the slot.
-            if(result.getList().get(0).getNum()>result.getList().get(1).getNum()&&result.getList().get(1).getNum()==result.getList().get(2).getNum()){
+            if(result.getStudents().get(0).getNum()>result.getStudents().get(1).getNum()&&result.getStudents().get(1).getNum()==result.getStudents().get(2).getNum()){
                 //2、3名点赞相同,先显示2名
-                bindRankItem(result.getList().get(0), 0);
-                bindRankItem(result.getList().get(1), 1);
+                bindRankItem(result.getStudents().get(0), 0);
+                bindRankItem(result.getStudents().get(1), 1);
             }else{
-                bindRankItem(result.getList().get(0), 1);
-                bindRankItem(result.getList().get(1), 0);
+                bindRankItem(result.getStudents().get(0), 1);
+                bindRankItem(result.getStudents().get(1), 0);
             }
-            bindRankItem(result.getList().get(2), 2);
+            bindRankItem(result.getStudents().get(2), 2);
             podiumCount=3;
         }
     }
@@ -539,7 +539,7 @@ public class PraiseListFragment extends BaseFragment {
         emptyImage.setVisibility(View.GONE);
         // After sorting, a first entry with zero or fewer praises is treated the same as an empty
         // or null result. In that case the empty image is shown instead of the list.
-        if(result==null||result.getList()==null||result.getList().isEmpty()||result.getList().get(0).getNum()<=0){//没有点赞数据
+        if(result==null||result.getStudents()==null||result.getStudents().isEmpty()||result.getStudents().get(0).getNum()<=0){//没有点赞数据
             firstPlaceLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(firstPlaceLayout,View.GONE);
             secondPlaceLayout.setVisibility(View.GONE);
@@ -573,18 +573,18 @@ public class PraiseListFragment extends BaseFragment {
         myStudent=null;
         // Entries past the podium become list rows. Every entry, podium included, is checked for
         // the logged-in student.
-        for(int i=0;i<result.getList().size();i++){
+        for(int i=0;i<result.getStudents().size();i++){
             if(i>podiumCount-1){
-                studentList.add(result.getList().get(i));
+                studentList.add(result.getStudents().get(i));
             }
-            if(result.getList().get(i).getStudentId().equalsIgnoreCase(AccountManager.getInstance().getLoginStudentId())){
+            if(result.getStudents().get(i).getStudentId().equalsIgnoreCase(AccountManager.getInstance().getLoginStudentId())){
                 // myRank is an index into studentList, which holds only the rows below the podium.
                 // Example: podiumCount=3 and the user at i=5 gives myRank=2. A user on the podium
                 // gets a negative value; a user not in the list stays at -1.
                 myRank=i-podiumCount;
                 // myRank+podiumCount is i again, so this is the same entry that matched. If the id
                 // appears more than once, the last match wins.
-                myStudent=result.getList().get(myRank+podiumCount);
+                myStudent=result.getStudents().get(myRank+podiumCount);
             }
         }
         if(adapter==null){

@@ -12,18 +12,19 @@ import com.syvatro.live.common.activity.BaseActivity;
 import com.syvatro.live.util.BitmapUtils;
 import com.syvatro.live.util.CachePaths;
 import com.syvatro.live.util.DateUtil;
-import com.syvatro.live.util.PermissionUtil;
+import com.syvatro.live.util.PermissionUtils;
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 
-import f.e_2;
-import f.k;
-import f.o.b_2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -43,9 +44,9 @@ public class ScreenshotSaver {
     private static void saveBitmap(final BaseActivity activity, final Bitmap bitmap) {
         // The file name has second resolution, so two saves within the same second share one path.
         final String path = CachePaths.getNsPicDir() + DateUtil.formatDateMillis(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".jpg";
-        e_2.D(new e_2.a_2<Object>() {
+        Observable.unsafeCreate(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(k<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 // A recycled bitmap emits nothing, so neither the success toast nor the media scan
                 // runs.
                 if (bitmap.isRecycled()) {
@@ -56,10 +57,10 @@ public class ScreenshotSaver {
                 subscriber.onNext(1);
             }
         })
-                .x(Schedulers.io())
-                .F(Schedulers.io())
-                .n(f.m.b.a_2.a())
-                .v(new b_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         ToastUtils.showToast("已自动保存到相册", 1);
@@ -80,7 +81,7 @@ public class ScreenshotSaver {
         } else {//没有sd卡写入的权限
             ArrayList<String> list = new ArrayList<>();
             list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            PermissionUtil.requestPermissions(list, 101, new PermissionUtil.PermissionCallback() {
+            PermissionUtils.requestPermissions(list, 101, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onSuccess(List<String> permissions) {
                     saveBitmap(activity, bitmap);

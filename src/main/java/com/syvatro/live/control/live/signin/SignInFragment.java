@@ -14,17 +14,17 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.c_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.SingleClickListener;
-import com.syvatro.live.control.api.http.KRetrofit;
-import com.syvatro.live.control.api.http.RequestCallback;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.live.LiveActivity;
 import com.syvatro.live.control.live.anim.LiveAnimationPlayer;
 import com.syvatro.live.domain.live.SignInBean;
 import com.syvatro.live.domain.request.TutorCustomPointReq;
-import com.syvatro.live.util.LogUtil;
+import com.syvatro.live.util.LogUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 
 import java.util.Locale;
@@ -76,19 +76,19 @@ public class SignInFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log("SignFragment", "onCreate");
+        LogUtils.logInfo("SignFragment", "onCreate");
         readArguments();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtil.log("SignFragment", "onDestroyView");
+        LogUtils.logInfo("SignFragment", "onDestroyView");
         // Set first so that a timer finish or an animation callback arriving after the view is
         // gone does not call into the activity.
         destroyed = true;
         resetSignButton();
-        svgaView.f();
+        svgaView.stopAnimation();
         if (animatorSet != null) {
             animatorSet.cancel();
         }
@@ -97,12 +97,12 @@ public class SignInFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.log("SignFragment", "onDestroy");
+        LogUtils.logInfo("SignFragment", "onDestroy");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log("SignFragment", "onCreateView");
+        LogUtils.logInfo("SignFragment", "onCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
 
         return inflater.inflate(R.layout.fragment_sign_in, container, false);
@@ -110,7 +110,7 @@ public class SignInFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        LogUtil.log("SignFragment", "onActivityCreated");
+        LogUtils.logInfo("SignFragment", "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         // Views are bound and the timer is started only once getView() is available.
         initViews(getView());
@@ -184,20 +184,20 @@ public class SignInFragment extends BaseFragment {
         // Over 100 ms the spinner makes one full turn while the whole group fades to transparent.
         animatorSet.setDuration(100);
         animatorSet.start();
-        // The listener's no-argument a() dismisses the fragment; its other callbacks do nothing.
-        svgaView.a(new c_2() {
+        // The listener's onFinished dismisses the fragment; its other callbacks do nothing.
+        svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 dismissFragment();
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onPause() {
 
             }
         });

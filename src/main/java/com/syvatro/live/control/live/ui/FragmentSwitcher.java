@@ -42,8 +42,8 @@ public class FragmentSwitcher {
                 R.anim.live_exercise_in : 0, 0);
         // An id already in the map is treated as added, so only show() is issued. The first show
         // for an id adds it to live_root_layout.
-        if(fragments.get(fragment.getFragmentId())==null){
-            fragments.put(fragment.getFragmentId(), fragment);
+        if(fragments.get(fragment.getContainerId())==null){
+            fragments.put(fragment.getContainerId(), fragment);
             VdsAgent.onFragmentTransactionAdd(transaction, R.id.live_root_layout, fragment,
                     transaction.add(R.id.live_root_layout, fragment));
         }else {
@@ -136,7 +136,7 @@ public class FragmentSwitcher {
                 anim ? R.anim.live_exercise_out : 0);
         // The id is dropped from the map, so a later showFragment with this id adds the fragment
         // again instead of calling show().
-        fragments.remove(fragment.getFragmentId());
+        fragments.remove(fragment.getContainerId());
         transaction.remove(fragment);
         transaction.commitAllowingStateLoss();
     }

@@ -1,15 +1,15 @@
 package com.syvatro.live.control.live.widget;
 
-import com.syvatro.live.control.live.chat.ChatMessage;
-import com.syvatro.live.control.live.im.ImMessage;
+import com.syvatro.live.control.live.chat.ChatItem;
+import com.syvatro.live.control.live.im.ImUser;
 
 public interface ChatHost {
 
-    ChatMessage<ImMessage> findMessage(String uuid);
+    ChatItem<ImUser> findMessage(String uuid);
 
     String formatLabel(String nickname, String msg);
 
-    void setStatusListener(StatusListener listener);
+    void attachAdapter(StatusListener listener);
 
     /**
      * 消息发送状态

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.common.widget.progress.circular.CircularProgressBar;
-import com.syvatro.live.control.live.chat.ChatMessage;
-import com.syvatro.live.control.live.im.ImMessage;
+import com.syvatro.live.control.live.chat.ChatItem;
+import com.syvatro.live.control.live.im.ImUser;
 import com.evdeto.wx.R;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
      */
     private final Map<String, Integer> pendingIndexes = new HashMap<>();
 
-    List<ChatMessage<ImMessage>> messages
+    List<ChatItem<ImUser>> messages
             = new ArrayList<>();
 
     public ChatMessageAdapter(Context context,OnResendListener listener){
@@ -65,7 +65,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         return getMessageCount();
     }
 
-    public void addMessage(ChatMessage<ImMessage> message){
+    public void addMessage(ChatItem<ImUser> message){
         messages.add(message);
         if (messages.size()>MESSAGE_BOUND){
             messages = messages.subList(CHECK_POINT,messages.size());
@@ -84,7 +84,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     /**
      * Pending indexes are not recorded for messages added here.
      */
-    public void addMessages(List<ChatMessage<ImMessage>> messages){
+    public void addMessages(List<ChatItem<ImUser>> messages){
         int oldSize = getMessageCount();
         this.messages.addAll(messages);
         if (this.messages.size()>MESSAGE_BOUND){
@@ -103,13 +103,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         return messages.size();
     }
 
-    public ChatMessage<ImMessage> getMessage(int position) {
+    public ChatItem<ImUser> getMessage(int position) {
         return messages.get(position);
     }
 
     @Override
     public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
-        ChatMessage<ImMessage> msg = getMessage(position);
+        ChatItem<ImUser> msg = getMessage(position);
         holder.errorIv.setVisibility(msg.sendStatus==SendStatus.FAILURE?View.VISIBLE:View.GONE);
         holder.loadingPb.setVisibility(msg.sendStatus==SendStatus.SENDING?View.VISIBLE:View.GONE);
         holder.contentTv.setText(formatter.buildMessage(msg));
@@ -142,10 +142,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     // The failed message is moved to the end and re-sent. Entries behind it shift
                     // down one, compared in absolute (trimmed) indexes.
                     final int pos = getLayoutPosition();
-                    ChatMessage<ImMessage> resend = getMessage(pos);
+                    ChatItem<ImUser> resend = getMessage(pos);
                     resend.sendStatus=SendStatus.SENDING;
                     //移动位置
-                    ChatMessage<ImMessage> target = messages.remove(pos);
+                    ChatItem<ImUser> target = messages.remove(pos);
                     messages.add(target);
                     // When the message was already last, no other index moves.
                     if (pos<messages.size()-1){
@@ -167,7 +167,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     }
 
     public interface OnResendListener {
-        void onResend(ChatMessage<ImMessage> resend);
+        void onResend(ChatItem<ImUser> resend);
     }
 
 
@@ -184,7 +184,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             int pos = index-trimOffset;
             // A negative position means the message was trimmed away, so the update is dropped.
             if (pos>=0){
-                ChatMessage<ImMessage> item = getMessage(pos);
+                ChatItem<ImUser> item = getMessage(pos);
                 item.sendStatus=sendStatus;
                 notifyItemChanged(pos);
             }

@@ -80,7 +80,7 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
         imMessage.setConfig(ChatMessageFactory.createCustomMessageConfig());
         imMessage.setRemoteExtension(ImUserHelper.buildUserExtension(userId,
                 messageConfig.xPointValue, roomExtra, messageConfig.flagValue));
-        ChatItem dynamicItem = messageConfig.toChatMessage(0, imMessage);
+        ChatItem dynamicItem = messageConfig.createChatMessage(0, imMessage);
         if (NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
             if (SensitiveWordManager.getInstance().containsSensitiveWord(message,
                     "chat")) {

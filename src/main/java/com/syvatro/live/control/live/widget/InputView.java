@@ -18,7 +18,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.util.KeyboardUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
-import com.syvatro.xhwx.comm.util.KeyboardHeightListener;
+import com.syvatro.xhwx.comm.keyboard.KeyboardHeightListener;
 import com.evdeto.wx.R;
 
 /**

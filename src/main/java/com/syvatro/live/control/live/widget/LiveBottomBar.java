@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evdeto.wx.R;
-import com.syvatro.live.util.AnimUtils;
+import com.syvatro.live.util.ViewAnimUtil;
 
 /**
  * Bottom control bar. Its row of icon buttons is built in code from buttonIcons rather than in the
@@ -112,7 +112,7 @@ public class LiveBottomBar extends ConstraintLayout {
      */
     public void showBar(boolean animate) {
         if (animate) {
-            AnimUtils.showWithAnim(getContext(), this, R.anim.player_control_in);
+            ViewAnimUtil.fadeInWithAnim(getContext(), this, R.anim.player_control_in);
         } else {
             setVisibility(View.VISIBLE);
         }
@@ -120,7 +120,7 @@ public class LiveBottomBar extends ConstraintLayout {
 
     public void hideBar(boolean animate) {
         if (animate) {
-            AnimUtils.hideWithAnim(getContext(), this, R.anim.player_control_out);
+            ViewAnimUtil.fadeOutWithAnim(getContext(), this, R.anim.player_control_out);
         } else {
             setVisibility(View.GONE);
         }

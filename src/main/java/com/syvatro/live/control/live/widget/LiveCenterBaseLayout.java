@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.imageview.CropImageView;
-import com.syvatro.live.util.AnimUtils;
+import com.syvatro.live.util.ViewAnimUtil;
 
 /**
  * Overlay holding the lock, key-point capture, crop, screenshot and preview views. The host drives
@@ -82,10 +82,10 @@ public class LiveCenterBaseLayout extends FrameLayout {
     }
 
     public void slideIn() {
-        AnimUtils.showWithAnim(getContext(), this, R.anim.player_control_in);
+        ViewAnimUtil.fadeInWithAnim(getContext(), this, R.anim.player_control_in);
     }
 
     public void slideOut() {
-        AnimUtils.hideWithAnim(getContext(), this, R.anim.player_control_out);
+        ViewAnimUtil.fadeOutWithAnim(getContext(), this, R.anim.player_control_out);
     }
 }

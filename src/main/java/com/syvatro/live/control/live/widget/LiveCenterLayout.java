@@ -127,7 +127,7 @@ public class LiveCenterLayout extends ConstraintLayout {
     }
 
     public void animateDynamicGrid(int showCount) {
-        controller.getLiveRoomAnimManager().animateDynamicGrid(dynamicGrid,showCount);
+        controller.getLiveRoomAnimManager().startScrollAnimation(dynamicGrid,showCount);
     }
 
     public void hideKeyPointPreview(boolean tryAnim){
@@ -155,6 +155,12 @@ public class LiveCenterLayout extends ConstraintLayout {
 
     public LiveChatListView getChatListView() {
         return touchLayout.getChatListView();
+    }
+
+    public void setChatBottomMargin(int margin) {
+        MarginLayoutParams params = (MarginLayoutParams) touchLayout.getLayoutParams();
+        params.bottomMargin = margin;
+        touchLayout.setLayoutParams(params);
     }
 
     public LiveDynamicGrid getDynamicGrid() {
@@ -216,7 +222,7 @@ public class LiveCenterLayout extends ConstraintLayout {
                 readyFlags = 0;
                 takeKeyPointIv.setTag(1);
                 takeKeyPointIv.setEnabled(false);
-                controller.getLiveRoomAnimManager().playKeyPointCountDown(takeKeyPointCdView)
+                controller.getLiveRoomAnimManager().startCropAnimation(takeKeyPointCdView)
                         .addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -269,7 +275,7 @@ public class LiveCenterLayout extends ConstraintLayout {
         }else if(!AppPrefs.hasSeenScreenShotTip()){
             ViewAnimUtil.fadeInWithAnim(getContext(), this, R.anim.player_control_in);
             screenShotTipView.show(hideCallback);
-            AppPrefs.setHasShowScreenShotTip(true);
+            AppPrefs.setHasSeenScreenShotTip(true);
         }
     }
 }

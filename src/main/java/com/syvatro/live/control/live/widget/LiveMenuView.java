@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import com.evdeto.wx.R;
-import com.syvatro.live.common.bus.EventBus;
+import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.SwitchButton2;
 import com.syvatro.live.control.event.TimuEvents;
@@ -164,7 +164,7 @@ public class LiveMenuView extends ConstraintLayout implements SlidePanel {
 
 
         // The event carries false when the menu opens and true when it closes.
-        EventBus.getInstance().post(new TimuEvents.MenuVisibilityEvent(false));
+        RxBus.getInstance().post(new TimuEvents.MenuVisibilityEvent(false));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class LiveMenuView extends ConstraintLayout implements SlidePanel {
         });
         hideAnimator.setDuration(250).start();
 
-        EventBus.getInstance().post(new TimuEvents.MenuVisibilityEvent(true));
+        RxBus.getInstance().post(new TimuEvents.MenuVisibilityEvent(true));
     }
 
     /**

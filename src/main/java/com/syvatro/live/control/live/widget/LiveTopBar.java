@@ -22,8 +22,8 @@ import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.progress.BatteryProgress;
 import com.syvatro.live.domain.live.xhwxlive.LiveRoomInfoResp;
 import com.syvatro.live.domain.live.xhwxlive.UrlPullResp;
-import com.syvatro.live.util.AnimUtils;
-import com.syvatro.live.util.TimeUtils;
+import com.syvatro.live.util.ViewAnimUtil;
+import com.syvatro.live.util.DateUtil;
 
 /**
  * 直播间顶部栏
@@ -153,14 +153,14 @@ public class LiveTopBar extends LinearLayout {
     }
 
     public void showBar(boolean enableAnim){
-        if (enableAnim) AnimUtils.showWithAnim(getContext(), this, R.anim.player_control_in);
+        if (enableAnim) ViewAnimUtil.fadeInWithAnim(getContext(), this, R.anim.player_control_in);
         else this.setVisibility(VISIBLE);
         // The time is refreshed on each show because the clock has no timer of its own.
         updateTime();
     }
 
     public void hideBar(boolean enableAnim){
-        if (enableAnim) AnimUtils.hideWithAnim(getContext(), this, R.anim.player_control_out);
+        if (enableAnim) ViewAnimUtil.fadeOutWithAnim(getContext(), this, R.anim.player_control_out);
         else this.setVisibility(GONE);
         dismissPopup();
     }
@@ -170,7 +170,7 @@ public class LiveTopBar extends LinearLayout {
     }
 
     private void updateTime(){
-        timeView.setText(TimeUtils.format(System.currentTimeMillis(), "HH:mm"));
+        timeView.setText(DateUtil.formatDateMillis(System.currentTimeMillis(), "HH:mm"));
     }
 
     private void showRank() {

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.SingleClickListener;
-import com.syvatro.live.util.AnimUtils;
+import com.syvatro.live.util.ViewAnimUtil;
 
 /**
  * 随堂测问题选项View
@@ -114,7 +114,7 @@ public class QuestionView extends LinearLayout {
                 options = understandOptions;
         }
         addOptionViews(options);
-        AnimUtils.showWithAnim(getContext(), this, R.anim.praise_me_enter);
+        ViewAnimUtil.fadeInWithAnim(getContext(), this, R.anim.praise_me_enter);
     }
 
     protected void addOptionViews(AnswerOption[] options){
@@ -139,7 +139,7 @@ public class QuestionView extends LinearLayout {
                         option.setQuestionId(questionId);
                         listener.onOptionSelected(option);
                     }
-                    AnimUtils.hideWithAnim(QuestionView.this.getContext(), QuestionView.this, R.anim.praise_me_exit);
+                    ViewAnimUtil.fadeOutWithAnim(QuestionView.this.getContext(), QuestionView.this, R.anim.praise_me_exit);
                 }
             });
             // The first option gets the left-rounded background and the last gets the right one.
@@ -156,7 +156,7 @@ public class QuestionView extends LinearLayout {
      * 隐藏问题view
      */
     public void hide(){
-        AnimUtils.hideWithAnim(getContext(), QuestionView.this, R.anim.praise_me_exit);
+        ViewAnimUtil.fadeOutWithAnim(getContext(), QuestionView.this, R.anim.praise_me_exit);
     }
 
     @Override

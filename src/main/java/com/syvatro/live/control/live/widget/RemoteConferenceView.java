@@ -87,7 +87,7 @@ public class RemoteConferenceView extends ConstraintLayout implements RemoteConf
     private boolean isCurrentStudent() {
         return AccountManager.getInstance()
                 .getLoginStudentId()
-                .equals(presenter.getConferenceInfo()
+                .equals(presenter.getMeetingInfo()
                         .getStudent()
                         .getStudent_id());
     }
@@ -188,13 +188,13 @@ public class RemoteConferenceView extends ConstraintLayout implements RemoteConf
                 // request before the presenter answers.
                 updateConnectState(STATUS_PROCESSING);
                 // Must come after updateConnectState, which ends by stopping both loading views.
-                textView.startLoading("连接中");
-                presenter.requestConnection();
+                textView.setLoadingText("连接中");
+                presenter.startConference();
                 break;
             case STATUS_APPLING:
                 updateConnectState(STATUS_PROCESSING);
-                textView.startLoading("取消中");
-                presenter.cancelConnection();
+                textView.setLoadingText("取消中");
+                presenter.stopConference();
                 break;
         }
     }
@@ -371,32 +371,32 @@ public class RemoteConferenceView extends ConstraintLayout implements RemoteConf
             if (currentStatus == 0x10) {
 
 
-                String str = getResources().getString(R.string.remote_conference_label, presenter.getConferenceInfo()
+                String str = getResources().getString(R.string.remote_conference_label, presenter.getMeetingInfo()
                         .getStudent()
-                        .getStudent_name(), isCurrentStudent() ? "我" : presenter.getConferenceInfo()
+                        .getStudent_name(), isCurrentStudent() ? "我" : presenter.getMeetingInfo()
                         .getStudent()
                         .getClass_name());
 
                 userNameTv.setText(str);
                 userNameTv1.setText(str);
                 userNameTv1.setCompoundDrawables(speakerIcon, null, null, null);
-                imageLoader.displayUrl(presenter.getConferenceInfo()
+                imageLoader.displayUrl(presenter.getMeetingInfo()
                         .getStudent()
                         .getPortrait(), stuAvatarIv, ImageLoader.avatarOptions);
                 pAvatarIv.setImageResource(R.drawable.microphone_stu_p_avatar);
                 // Restarts the elapsed timer from the server's count each time a student comes on
                 // mic.
-                startElapsedTimer(presenter.getConferenceInfo()
+                startElapsedTimer(presenter.getMeetingInfo()
                         .getSeconds_after_start());
 
 
             } else {
                 userNameTv.setText("暂无人连麦");
-                userNumTv1.setText(presenter.getConferenceInfo()
+                userNumTv1.setText(presenter.getMeetingInfo()
                         .getApply_count() + "人排麦中");
                 pAvatarIv.setImageResource(R.drawable.microphone_nonestu_avatar);
             }
-            waitingNumTv.setText(presenter.getConferenceInfo()
+            waitingNumTv.setText(presenter.getMeetingInfo()
                     .getApply_count() + "人排麦中");
 
         }

@@ -87,7 +87,7 @@ public class BalanceCouponsActivity extends BaseTitleBarActivity {
     private void loadData(){
         // Every failure, whether from the network or not, leads to the same error view.
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                        .getAccountApi().getBalance(AccountManager.getInstance().getLoginToken()),
+                        .getApi().getBalance(AccountManager.getInstance().getLoginToken()),
                 new BaseSubscriber<BalanceBean>() {
                     @Override
                     public void onSuccess(BalanceBean data) {
@@ -116,7 +116,7 @@ public class BalanceCouponsActivity extends BaseTitleBarActivity {
         contentLayout = findViewById(R.id.balance_coupon_layout);
         balanceLayout = findViewById(R.id.balance_layout);
         couponLayout = findViewById(R.id.coupon_layout);
-        getTitleBar().setTitle(R.string.coupon);
+        getTitleBar().setTitleById(R.string.coupon);
         bindClicks();
         // The loading state is shown before the first request so the content never appears empty.
         showEmpty();

@@ -50,7 +50,7 @@ public class ConsigneeEditAty extends BaseTitleBarActivity {
     private EndTipEditView.TextChangeListener inputWatcher = new EndTipEditView.TextChangeListener() {
 
         @Override
-        public void onTextChanged2(EndTipEditView endTipEditView, Editable s) {
+        public void afterTextChanged(EndTipEditView endTipEditView, Editable s) {
             if (endTipEditView.getId() == R.id.consignee_edit_addr_input_view) {
                 addressCountView.setText(getString(R.string.count, s.length(), 100));
             }
@@ -77,10 +77,10 @@ public class ConsigneeEditAty extends BaseTitleBarActivity {
                 }).show();
             } else
             // 保存
-            if (v == getTitleBar().getRightMenuView()) {
+            if (v == getTitleBar().getRightText()) {
                 trySave();
                 // 返回
-            }else if (v == getTitleBar().getBackView()) {
+            }else if (v == getTitleBar().getLeftImage()) {
                 // The keyboard is hidden before either closing the screen or showing the
                 // unsaved-changes dialog.
                 KeyboardUtils.hideSoftInput(ConsigneeEditAty.this);
@@ -227,15 +227,15 @@ public class ConsigneeEditAty extends BaseTitleBarActivity {
         addressCountView.setText(getString(R.string.count, 0, 100));
 
         hideToolbarShadow();
-        getTitleBar().setRightMenuType(1);
-        getTitleBar().setRightMenuText(R.string.save);
+        getTitleBar().setStyle(1);
+        getTitleBar().setRightTextById(R.string.save);
 
         // Not focusable, so a tap opens the location dialog instead of the keyboard.
         regionView.getInputEditText().setFocusable(false);
 
         regionView.getInputEditText().setOnClickListener(clickListener);
         regionView.setOnClickListener(clickListener);
-        getTitleBar().getRightMenuView().setOnClickListener(clickListener);
+        getTitleBar().getRightText().setOnClickListener(clickListener);
 
         contactView.setTextChangeListener(inputWatcher);
         phoneView.setTextChangeListener(inputWatcher);
@@ -314,7 +314,7 @@ public class ConsigneeEditAty extends BaseTitleBarActivity {
         consignee.setName(contactView.getText().toString().trim());
         consignee.setPhone(phoneView.getText().toString());
         consignee.setIs_default(defaultSwitch.isChecked());
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getUserApi().saveConsignee(consignee), new BaseSubscriber<ConsigneeBean>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().upsertConsignee(consignee), new BaseSubscriber<ConsigneeBean>() {
             @Override
             public void onSuccess(ConsigneeBean data) {
                 dismissProgressDialog();
@@ -355,6 +355,6 @@ public class ConsigneeEditAty extends BaseTitleBarActivity {
         populateFields();
 
         // Set after populateFields, so hasChanges always compares against a loaded consignee.
-        getTitleBar().getBackView().setOnClickListener(clickListener);
+        getTitleBar().getLeftImage().setOnClickListener(clickListener);
     }
 }

@@ -45,7 +45,7 @@ public class ConsigneeManageActivity extends BaseTitleBarActivity implements Con
         showProgressDialog();
         Map<String, String> map = new HashMap<>();
         map.put("id", consigneeBean.getId());
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getUserApi().deleteConsignee(map), new BaseSubscriber<Object>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().deleteConsignee(map), new BaseSubscriber<Object>() {
             @Override
             public void onSuccess(Object o) {
                 dismissProgressDialog();
@@ -67,7 +67,7 @@ public class ConsigneeManageActivity extends BaseTitleBarActivity implements Con
      */
     private void confirmDelete(final int position, final ConsigneeBean consigneeBean) {
         new CommonDialog.Builder(this)
-                .setMessageText("确认删除该收货地址吗？")
+                .setMessage("确认删除该收货地址吗？")
                 .setNegativeButton(R.string.cancel, new CommonDialog.DialogClickListener() {
 
                     @Override
@@ -88,11 +88,11 @@ public class ConsigneeManageActivity extends BaseTitleBarActivity implements Con
      * 加载收货人地址信息
      */
     private void loadConsignees() {
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getUserApi().getConsigneeList(), new BaseSubscriber<ConsigneeList>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().getConsigneeList(), new BaseSubscriber<ConsigneeList>() {
             @Override
             public void onSuccess(ConsigneeList data) {
-                adapter.clearData();
-                adapter.addData(data.getConsignee_list());
+                adapter.clearItems();
+                adapter.addItems(data.getConsignee_list());
                 int count = data.getConsignee_list().size();
                 updateTip(count);
             }
@@ -101,7 +101,7 @@ public class ConsigneeManageActivity extends BaseTitleBarActivity implements Con
             public void onFailed(int code, String msg, boolean isNetError) {
                 // The loading or error view belongs to the adapter; a failure replaces the list
                 // area with its error view.
-                adapter.showErrorView();
+                adapter.showErrorState();
             }
         }));
     }
@@ -118,7 +118,7 @@ public class ConsigneeManageActivity extends BaseTitleBarActivity implements Con
         showProgressDialog();
         Map<String, String> map = new HashMap<>();
         map.put("id", consigneeBean.getId());
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getUserApi().setDefaultConsignee(map), new BaseSubscriber<Object>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().setDefaultConsignee(map), new BaseSubscriber<Object>() {
             @Override
             public void onSuccess(Object o) {
                 dismissProgressDialog();
@@ -182,7 +182,7 @@ public class ConsigneeManageActivity extends BaseTitleBarActivity implements Con
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consignee_manage);
-        getTitleBar().setTitleText(R.string.manage_delivery_address);
+        getTitleBar().setTitleById(R.string.manage_delivery_address);
         hideToolbarShadow();
         tipView = findViewById(R.id.consignee_manage_tip_tv);
         RecyclerView recyclerView = findViewById(R.id.consignee_manage_rv);
@@ -206,13 +206,13 @@ public class ConsigneeManageActivity extends BaseTitleBarActivity implements Con
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ConsigneeAddressAdapter(this);
-        adapter.setOnConsigneeActionListener(this);
-        adapter.getEmptyConfig().emptyText = "您还没有添加收货地址~";
+        adapter.setListener(this);
+        adapter.getEmptyTipView().emptyText = "您还没有添加收货地址~";
         recyclerView.setAdapter(adapter);
 
         // Shows the loading view until loadConsignees either fills the list or switches to the
         // error view.
-        adapter.showLoadingView();
+        adapter.showLoadingState();
 
         loadConsignees();
     }

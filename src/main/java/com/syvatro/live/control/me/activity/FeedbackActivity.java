@@ -129,7 +129,7 @@ public class FeedbackActivity extends BaseTitleBarActivity {
         RecyclerView picUploadRv = findViewById(R.id.feedback_pic_upload_rv);
 
 
-        getTitleBar().setTitle(R.string.feedback);
+        getTitleBar().setTitleById(R.string.feedback);
         //初始化Grid列表
         picUploadRv.setLayoutManager(new GridLayoutManager(this, 3));
         //按钮不可用

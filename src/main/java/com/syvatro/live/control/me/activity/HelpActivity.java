@@ -16,9 +16,9 @@ import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.activity.GetCodeWebActivity;
 import com.syvatro.live.common.widget.SingleClickListener;
-import com.syvatro.live.common.widget.textview.span.ClickableColorSpan;
-import com.syvatro.live.control.web.WebHostConfig;
-import com.syvatro.live.control.phone.PhoneNumberHelper;
+import com.syvatro.live.common.widget.textview.span.ColorClickableSpan;
+import com.syvatro.live.j.network.WebUrls;
+import com.syvatro.live.prefs.LoginPrefs;
 import com.syvatro.live.control.user.LoginByPasswordAty;
 import com.syvatro.live.domain.user.AccountManager;
 
@@ -49,7 +49,7 @@ public class HelpActivity extends BaseTitleBarActivity {
 		// one is null or empty.
 		String phone = AccountManager.getInstance().getLoginStudentPhone();
 		if(TextUtils.isEmpty(phone)){
-			phone = PhoneNumberHelper.getSavedPhone();
+			phone = LoginPrefs.getLoginPhoneNum();
 		}
 		StringBuilder sb = new StringBuilder();
 		// Only an 11-character phone is shown, grouped 3-4-4: "12345678901" becomes "123 4567
@@ -66,7 +66,7 @@ public class HelpActivity extends BaseTitleBarActivity {
 			@Override
 			public void onSingleClick(View v) {
 				// This passes the saved phone, not the logged-in one shown above.
-				LoginByPasswordAty.startForResult(HelpActivity.this, PhoneNumberHelper.getSavedPhone());
+				LoginByPasswordAty.startForResult(HelpActivity.this, LoginPrefs.getLoginPhoneNum());
 			}
 		});
 
@@ -76,12 +76,12 @@ public class HelpActivity extends BaseTitleBarActivity {
 		// The span covers the 4 characters of "反馈意见". If the tip text stops containing that
 		// phrase, pos becomes -1 and setSpan throws.
 		int pos = tip.indexOf("反馈意见");
-		ss.setSpan(new ClickableColorSpan(color, color, 0, new View.OnClickListener() {
+		ss.setSpan(new ColorClickableSpan(color, color, 0, new View.OnClickListener() {
 			@Override
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				GetCodeWebActivity.start(HelpActivity.this, WebHostConfig.getWebHost()+"feed-back?tab=1");
+				GetCodeWebActivity.start(HelpActivity.this, WebUrls.getMainUrl()+"feed-back?tab=1");
 			}
 		}, false), pos, pos+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tipTv.setText(ss);

@@ -22,7 +22,7 @@ import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.control.app.AppState;
 import com.syvatro.live.control.app.RequestCodes;
 import com.syvatro.live.control.network.retrofit.RetrofitClient;
-import com.syvatro.live.control.network.retrofit.RetrofitSubscriber;
+import com.syvatro.live.control.api.retrofit.RetrofitSubscriber;
 import com.syvatro.live.control.curriculum.select.SelectCurriculumData;
 import com.syvatro.live.control.me.fragment.OrderOrCouponFragment;
 import com.syvatro.live.control.user.LoginByPasswordAty;
@@ -92,7 +92,7 @@ public class OrderOrCouponActivity extends BaseTitleBarActivity {
         // value; keep the pairs together.
         VdsAgent.onSetViewVisibility(successLayout, View.GONE);
         tipsView.setVisibility(View.GONE);
-        gifTipsView.show(R.drawable.tips_timu_gif, null);
+        gifTipsView.showLoading(R.drawable.tips_timu_gif, null);
     }
 
     private void showNetError(){

@@ -173,7 +173,7 @@ public class SetActivity extends BaseTitleBarActivity {
         addRetrofitSubscriber(
                 HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
                         .getUserApi()
-                        .getWeChatUnionId(), dailySignSubscriber).baseErrorToast(false));
+                        .getWechatUnionId(), dailySignSubscriber).baseErrorToast(false));
     }
 
     /**
@@ -270,7 +270,7 @@ public class SetActivity extends BaseTitleBarActivity {
         // The zero check compares formatted text. It only works while both sides use the same
         // formatter and locale.
         if (cacheSizeText.getText().toString().equals(FileSizeFormatter.formatSizeFull(SetActivity.this, 0L))) {
-            ToastUtils.show(R.string.no_need_to_clear_cache, null, 0, 1);
+            ToastUtils.showToastById(R.string.no_need_to_clear_cache, null, 0, 1);
             return;
         }
         // While clearing, the size text is swapped for a spinning loading icon.

@@ -33,7 +33,7 @@ import com.syvatro.live.ui.adapter.StudentManageAdapter;
 import com.syvatro.live.util.CommonDialog;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
-import f.o.b_2;
+import rx.functions.Action1;
 
 /**
  * Lists the logged-in account's students and switches the active one. Opened through
@@ -76,7 +76,7 @@ public class StudentManageActivity extends BaseTitleBarActivity {
         commonTipsView = findViewById(R.id.common_tips_view);
         gifTipsView = findViewById(R.id.gifTipsView);
         listView = findViewById(R.id.student_listview);
-        getTitleBar().setTitleText("切换学员");
+        getTitleBar().setTitle("切换学员");
         initListClickListener();
         showLoadingView();
         loadData();
@@ -86,7 +86,7 @@ public class StudentManageActivity extends BaseTitleBarActivity {
     protected void releaseResources() {
         super.releaseResources();
         if(gifTipsView != null){
-            gifTipsView.hideGif();
+            gifTipsView.hide();
         }
     }
 
@@ -95,7 +95,7 @@ public class StudentManageActivity extends BaseTitleBarActivity {
         super.registerEventListeners();
         // Each OpenIdUser event reloads the list from the server and shows the loading state
         // again.
-        subscribeEvent(OpenIdUser.class, new b_2<OpenIdUser>() {
+        subscribeEvent(OpenIdUser.class, new Action1<OpenIdUser>() {
             @Override
             public void call(OpenIdUser user) {
                 showLoadingView();
@@ -149,13 +149,13 @@ public class StudentManageActivity extends BaseTitleBarActivity {
     private void showNetErrorView(){
         listView.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(listView, View.GONE);
-        gifTipsView.hideGif();
+        gifTipsView.hide();
         commonTipsView.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(commonTipsView, View.VISIBLE);
-        commonTipsView.showTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
+        commonTipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
         // This replaces any earlier listener, so showing the error view repeatedly still leaves
         // one retry action.
-        commonTipsView.getRefreshView().setOnClickListener(new View.OnClickListener(){
+        commonTipsView.getButton().setOnClickListener(new View.OnClickListener(){
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -171,11 +171,11 @@ public class StudentManageActivity extends BaseTitleBarActivity {
         VdsAgent.onSetViewVisibility(commonTipsView, View.GONE);
         listView.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(listView, View.GONE);
-        gifTipsView.showGif(R.drawable.tips_timu_gif, null);
+        gifTipsView.showLoading(R.drawable.tips_timu_gif, null);
     }
 
     private void showListView(){
-        gifTipsView.hideGif();
+        gifTipsView.hide();
         listView.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(listView, View.VISIBLE);
         commonTipsView.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class StudentManageActivity extends BaseTitleBarActivity {
         HttpManager.unsubscribe(changeStudentRequest);
         showProgressDialog(R.string.change_student);
         NewStudentParams params = new NewStudentParams(studentInfo.getId());
-        addRetrofitSubscriber(changeStudentRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().switchStudent(params), new BaseSubscriber<Token>() {
+        addRetrofitSubscriber(changeStudentRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().getCurrentStudentToken(params), new BaseSubscriber<Token>() {
             @Override
             public void onSuccess(final Token token) {
                 // The progress dialog stays up here. applyToken dismisses it only on the

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.g.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
@@ -53,28 +53,28 @@ public class XpointDetailAty extends BaseTitleBarActivity{
         setContentView(R.layout.activity_xpoint_detail);
 
         hideToolbarShadow();
-        getTitleBar().setTitleText("我的灵晶");
+        getTitleBar().setTitle("我的灵晶");
 
         RecyclerView rv = (RecyclerView) findViewById(R.id.xpoint_detail_rv);
         refreshLayout = (NetSchoolRefreshLayout) findViewById(R.id.xpoint_detail_refresh_layout);
-        refreshLayout.F(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The next request continues from what is already loaded rather than from a page
                 // number.
                 loadXpointPage(false, loadedCount);
             }
 
             @Override
-            public void c(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadXpointPage(true, 0);
             }
         });
         xpointAdapter = new XpointDetailAdapter(this);
-        xpointAdapter.getEmptyTipConfig().setOnRefreshClickListener(new EmptyTipViewConfig.OnRefreshClickListener() {
+        xpointAdapter.getEmptyTipView().setRefreshListener(new EmptyTipViewConfig.OnRefreshClickListener() {
             @Override
             public void onRefreshOnClick() {
-                xpointAdapter.showLoading();
+                xpointAdapter.showLoadingState();
                 // Retrying from the empty tip passes isRefresh false, so no success or failure
                 // toast appears.
                 loadXpointPage(false, 0);
@@ -83,7 +83,7 @@ public class XpointDetailAty extends BaseTitleBarActivity{
         rv.setAdapter(xpointAdapter);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
-        xpointAdapter.showLoading();
+        xpointAdapter.showLoadingState();
         loadXpointPage(false, 0);
     }
 
@@ -97,8 +97,8 @@ public class XpointDetailAty extends BaseTitleBarActivity{
                 new BaseSubscriber<XpointDetailResp>() {
                     @Override
                     public void onSuccess(XpointDetailResp data) {
-                        refreshLayout.a();
-                        refreshLayout.n();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if(page == 0) {
                             // A first page always restarts the count before this page's size is
                             // added below.
@@ -106,17 +106,17 @@ public class XpointDetailAty extends BaseTitleBarActivity{
                             // An empty first page installs the empty view and leaves the adapter's
                             // existing data untouched.
                             if (data.getList().size() > 0) {
-                                xpointAdapter.clearData();
-                                xpointAdapter.addData(data.getList());
+                                xpointAdapter.clearItems();
+                                xpointAdapter.addItems(data.getList());
                             }else {
                                 View rootView = LayoutInflater.from(XpointDetailAty.this).inflate(R.layout.view_xpoint_empty, null);
-                                xpointAdapter.setEmptyView(rootView);
+                                xpointAdapter.showCustomEmptyView(rootView);
                             }
                             if(isRefresh){
                                 ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
                             }
                         }else {
-                            xpointAdapter.addData(data.getList());
+                            xpointAdapter.addItems(data.getList());
                         }
                         // totalCount comes from getTotal, while paging below compares against
                         // getCount.
@@ -125,19 +125,19 @@ public class XpointDetailAty extends BaseTitleBarActivity{
                         // More pages remain while the reported count exceeds loadedCount. For
                         // example, a count of 45 with 40 loaded gives true. showFooter is the
                         // opposite, so exactly one of the two is true.
-                        refreshLayout.B(data.getCount() > loadedCount);
+                        refreshLayout.setEnableLoadMore(data.getCount() > loadedCount);
                         xpointAdapter.showFooter =  !(data.getCount() > loadedCount);
                     }
 
                     @Override
                     public void onFailed(int code, String message, boolean isToastShown) {
-                        refreshLayout.a();
-                        refreshLayout.n();
-                        refreshLayout.B(false);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.setEnableLoadMore(false);
                         // The error view appears only when nothing is loaded, so a failed later
                         // page keeps the existing items.
                         if(xpointAdapter.getDataCount() == 0){
-                            xpointAdapter.showLoadError();
+                            xpointAdapter.showErrorState();
                         }
                         if(isRefresh){
                             ToastUtils.showToastWithIcon("刷新失败，请稍后重试", null, 0, 1);

@@ -408,7 +408,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void fetchFeedbackRedPoint(){
-            addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().getFeedbackRedPoint(), new BaseSubscriber<FeedbackRedpointResp>() {
+            addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().getFeedbackRedpoint(), new BaseSubscriber<FeedbackRedpointResp>() {
                 @Override
                 public void onSuccess(FeedbackRedpointResp feedbackRedpointResp) {
                     hasFeedbackRedPoint = feedbackRedpointResp.isRed_point();
@@ -430,7 +430,7 @@ public class MeFragment extends BaseFragment {
 
     private void fetchLearnPath() {
         addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi()
-                        .getLearnPath(),
+                        .getLearnTrack(),
                 new BaseSubscriber<LearnPathBean>() {
 
                     @Override
@@ -455,7 +455,7 @@ public class MeFragment extends BaseFragment {
 
     private void fetchReferralStatus() {
         addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi()
-                    .getReferralLatest(),
+                    .getLatestReferral(),
                     new BaseSubscriber<ReferralLatestResp>() {
                         @Override
                         public void onSuccess(ReferralLatestResp referralLatestResp) {
@@ -545,7 +545,7 @@ public class MeFragment extends BaseFragment {
     private void fetchOrderCount() {
         if (AccountManager.getInstance().hasUserLogined()) {
             addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi()
-                            .getOrderCount(),
+                            .getUnpaidOrderCount(),
                     new BaseSubscriber<OrderCount>() {
 
                         @Override
@@ -583,7 +583,7 @@ public class MeFragment extends BaseFragment {
                 .getInstance()
                 .getMainService()
                 .getApi()
-                .getWorkWallCount(),
+                .getWorkWallHint(),
                 new BaseSubscriber<WorkWallCount>() {
 
                     @Override

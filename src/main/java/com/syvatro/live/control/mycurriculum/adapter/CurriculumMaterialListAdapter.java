@@ -219,7 +219,7 @@ public class CurriculumMaterialListAdapter extends BaseListAdapter<MaterialListR
     private void showCannotDownloadDialog(){
         CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
         final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_cannot_download, null);
-        final Dialog dialog = builder.setView(dialogView).show();
+        final Dialog dialog = builder.setContentView(dialogView).show();
 
         dialogView.findViewById(R.id.i_know_btn).setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -79,21 +79,21 @@ public class ReportListAdapter extends CurriculumAdapter<ReportListResp.LessonsB
     }
 
     @Override
-    protected void bindItem(int position, ItemViewHolder holder) {
+    protected void bindItem(int position, CommonViewHolder holder) {
         ReportListResp.LessonsBean lessonBean = getItem(position);
-        holder.numberView.setText(String.valueOf(lessonBean.getLesson_num()));
+        holder.indexView.setText(String.valueOf(lessonBean.getLesson_num()));
         // The count is not used in this list. Height 1 plus INVISIBLE keeps it in the layout while
         // taking almost no space.
-        holder.countView.getLayoutParams().height = 1;
-        holder.countView.setVisibility(View.INVISIBLE);
-        VdsAgent.onSetViewVisibility(holder.countView, View.INVISIBLE);
+        holder.subtitleView.getLayoutParams().height = 1;
+        holder.subtitleView.setVisibility(View.INVISIBLE);
+        VdsAgent.onSetViewVisibility(holder.subtitleView, View.INVISIBLE);
         // The title is dark only for report types 1 and 2.
         holder.titleView.setTextColor(lessonBean.getReport_type() == 1 || lessonBean.getReport_type() == 2
                 ? getContext().getResources().getColor(R.color.color_464646)
                 : getContext().getResources().getColor(R.color.color_B3B3B3));
         holder.titleView.setText(lessonBean.getLesson_title());
-        holder.serviceView.setVisibility(lessonBean.getService_status() == 1 ? View.VISIBLE : View.GONE);
-        updateStatusView(lessonBean.getLesson_type(),lessonBean.getReport_type(), holder.statusView);
+        holder.experienceIcon.setVisibility(lessonBean.getService_status() == 1 ? View.VISIBLE : View.GONE);
+        updateStatusView(lessonBean.getLesson_type(),lessonBean.getReport_type(), holder.multiSubtitleView);
     }
 
 }

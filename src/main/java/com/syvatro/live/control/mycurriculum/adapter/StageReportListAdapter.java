@@ -25,16 +25,16 @@ public class StageReportListAdapter extends CurriculumAdapter<StageReportListRes
     }
 
     @Override
-    protected void bindItem(int position, ItemViewHolder holder) {
+    protected void bindItem(int position, CommonViewHolder holder) {
         StageReportListResp.ReportListBean reportListBean = getItem(position);
         // Stage reports have no lesson number, so the number view is removed from layout.
-        holder.numberView.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(holder.numberView, View.GONE);
+        holder.indexView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(holder.indexView, View.GONE);
         holder.titleView.setText(reportListBean.getTitle());
         // send_time_unix is in seconds. 1000L makes the product long, so 1,700,000,000 s becomes
         // 1,700,000,000,000 ms without int overflow.
-        holder.countView.setText(DateUtil.formatChatTimeRelative(getContext(), reportListBean.getSend_time_unix() * 1000L));
-        drawStatue(reportListBean, holder.statusView);
+        holder.subtitleView.setText(DateUtil.formatChatTimeRelative(getContext(), reportListBean.getSend_time_unix() * 1000L));
+        drawStatue(reportListBean, holder.multiSubtitleView);
     }
 
     /**

@@ -22,32 +22,32 @@ public class SynExerciseListAdapter extends CurriculumAdapter<SynExerciseResp.Le
     }
 
     @Override
-    protected void bindItem(int position, final ItemViewHolder holder) {
+    protected void bindItem(int position, final CommonViewHolder holder) {
         final SynExerciseResp.LessonsBean lesson = getItem(position);
-        holder.numberView.setText(String.valueOf(lesson.getLesson_num()));
+        holder.indexView.setText(String.valueOf(lesson.getLesson_num()));
         holder.titleView.setText(lesson.getTitle());
-        holder.serviceView.setVisibility(View.GONE);
+        holder.experienceIcon.setVisibility(View.GONE);
         // The title is dark only when broad_cast_status is 2, the same state in which
         // setSyncStatus shows the action button.
         holder.titleView.setTextColor(lesson.getBroad_cast_status() == 2 ? getContext().getResources().getColor(R.color.color_464646) : getContext().getResources().getColor(R.color.color_B3B3B3));
 
         // countView receives the sync status text. This runs before the lesson_type branch, so
         // hiding actionView below overrides any button it made visible.
-        setSyncStatus(lesson.getBroad_cast_status(), lesson.getSync_exercise_status(),lesson, holder.countView, holder.actionView);
+        setSyncStatus(lesson.getBroad_cast_status(), lesson.getSync_exercise_status(),lesson, holder.subtitleView, holder.syncStatusView);
 
         // Lesson type 5 uses the action button instead of the status label. Other types use the
         // status label and hide the button.
         if(lesson.getLesson_type() == 5){
-            holder.statusView.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility(holder.statusView, View.GONE);
+            holder.multiSubtitleView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.multiSubtitleView, View.GONE);
         } else{
-            holder.actionView.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility(holder.actionView, View.GONE);
-            holder.statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelOffset(R.dimen.font_size_12));
-            updateStatusView(lesson.getLesson_type(),lesson.getSync_exercise_status(), holder.statusView);
+            holder.syncStatusView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.syncStatusView, View.GONE);
+            holder.multiSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelOffset(R.dimen.font_size_12));
+            updateStatusView(lesson.getLesson_type(),lesson.getSync_exercise_status(), holder.multiSubtitleView);
             // The listener is replaced on every bind. Only lesson types 1 and 2 show a dialog;
             // other types ignore the tap.
-            holder.statusView.setOnClickListener(new View.OnClickListener() {
+            holder.multiSubtitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

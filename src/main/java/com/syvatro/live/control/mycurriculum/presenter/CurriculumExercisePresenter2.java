@@ -1,11 +1,11 @@
 package com.syvatro.live.control.mycurriculum.presenter;
 
 import com.evdeto.wx.R;
-import com.syvatro.live.common.widget.DataStatusView.OnRefreshClickListener;
+import com.syvatro.live.common.widget.EmptyTipViewConfig.OnRefreshClickListener;
 import com.syvatro.live.control.mycurriculum.adapter.CurriculumBaseAdapter;
 import com.syvatro.live.control.mycurriculum.adapter.CurriculumExerciseAdapter;
 import com.syvatro.live.domain.common.LessonQuestionBean;
-import com.syvatro.xhwx.comm.util.ToastUtils;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
 
 import java.util.List;
 

@@ -1,14 +1,14 @@
 package com.syvatro.live.control.mycurriculum.presenter;
 
 import com.evdeto.wx.R;
-import com.syvatro.live.common.widget.DataStatusView.OnRefreshClickListener;
+import com.syvatro.live.common.widget.EmptyTipViewConfig.OnRefreshClickListener;
 import com.syvatro.live.control.api.retrofit.KRetrofit;
 import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.mycurriculum.adapter.CurriculumBaseAdapter;
 import com.syvatro.live.control.mycurriculum.adapter.CurriculumHomeworkAdapter;
 import com.syvatro.live.domain.common.HomeWorkQuestionBean;
 import com.syvatro.live.domain.common.LessonQuestionBean;
-import com.syvatro.xhwx.comm.util.ToastUtils;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
 
 import java.util.List;
 

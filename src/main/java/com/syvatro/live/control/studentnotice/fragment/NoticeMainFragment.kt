@@ -43,7 +43,7 @@ class NoticeMainFragment : BaseFragment(), XListView.OnRefreshLoadListener {
         adapter = NoticeListAdapter(context!!)
         mSuccessLayout.adapter = adapter
         mSuccessLayout.setOnRefreshLoadListener(this)
-        mSuccessLayout.pullRefreshEnabled = true
+        mSuccessLayout.setPullRefreshEnabled(true)
     }
 
     // loadType: 1 = first load, 2 = pull to refresh, 3 = load more
@@ -55,7 +55,7 @@ class NoticeMainFragment : BaseFragment(), XListView.OnRefreshLoadListener {
         // refresh that starts while a load more is pending drops the load more.
         HttpManager.unsubscribe(request)
         val apiClient = HttpManager.getInstance().mainService
-        request = HttpManager.subscribeWith(apiClient.wrongQuestionApi.getNoticeList(skip, 10),
+        request = HttpManager.subscribeWith(apiClient.wrongQuestionApi.getPushMessages(skip, 10),
                 object : BaseSubscriber<NoticeListBean>() {
                     override fun onSuccess(noticeInfoList: NoticeListBean) {
                         // The response can arrive after the fragment is detached or the activity
@@ -97,7 +97,7 @@ class NoticeMainFragment : BaseFragment(), XListView.OnRefreshLoadListener {
     private fun showNoticeList(loadType: Int) {
         mSuccessLayout.let { xRecyclerView ->
             if (3 == loadType) {
-                xRecyclerView.stopLoadMore()
+                xRecyclerView.resetLoadMoreState()
             } else {
                 xRecyclerView.stopRefresh()
             }
@@ -108,7 +108,7 @@ class NoticeMainFragment : BaseFragment(), XListView.OnRefreshLoadListener {
                     showEmptyState()
                     return
                 }
-                xRecyclerView.pullLoadEnabled = noticeInfoList!!.messageList!!.size >= 10
+                xRecyclerView.setPullLoadEnabled(noticeInfoList!!.messageList!!.size >= 10)
             }
             // The adapter is recreated if it is null, so a response never has nothing to fill.
             if (adapter == null) {
@@ -126,7 +126,7 @@ class NoticeMainFragment : BaseFragment(), XListView.OnRefreshLoadListener {
 
             // A page with fewer than 10 items is taken as the last page. For example, 7 returned
             // turns load more off. A full page of 10 leaves it on.
-            mSuccessLayout.pullLoadEnabled = noticeInfoList!!.messageList!!.size >= 10
+            mSuccessLayout.setPullLoadEnabled(noticeInfoList!!.messageList!!.size >= 10)
             // Load more runs only while the list is already visible, so only first load and
             // refresh switch the state views.
             if (1 == loadType || 2 == loadType) {

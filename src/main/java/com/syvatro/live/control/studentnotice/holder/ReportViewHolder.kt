@@ -20,10 +20,10 @@ class ReportViewHolder(
         // itemPosition is read at click time, so the click follows whatever item the holder was
         // last bound to.
         itemView.mClickLayout.setOnClickListener {
-            TrajectoryWebActivity.launch(
-                context, noticeList[itemPosition].extras.reportId,
-                noticeList[itemPosition].extras.reportTitle,
-                noticeList[itemPosition].extras.reportUrl, noticeList[itemPosition].extras.reportType
+            TrajectoryWebActivity.start(
+                context, noticeList[itemPosition].extras.reportUrl,
+                noticeList[itemPosition].extras.reportTitle, "", "",
+                noticeList[itemPosition].extras.reportTitle
             )
         }
     }

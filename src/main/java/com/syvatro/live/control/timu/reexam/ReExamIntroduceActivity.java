@@ -107,7 +107,7 @@ public class ReExamIntroduceActivity extends BaseActivity {
         HttpManager.unsubscribe(loadDataCall);
         HttpManager.unsubscribe(startCall);
         if (gifTipsView != null) {
-            gifTipsView.stopGif();
+            gifTipsView.hide();
         }
         if (bgImage != null) {
             bgImage.setImageDrawable(null);
@@ -141,11 +141,11 @@ public class ReExamIntroduceActivity extends BaseActivity {
             public void onDebouncedClick(View view) {
                 // The server must accept startReExam before the answer pages open.
                 startCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExamApi()
-                                .startReExam(examId),
+                                .startExamResit(examId),
                         new BaseSubscriber<EmptyEntity>() {
                             @Override
                             public void onFailed(int code, String msg, boolean canRetry) {
-                                ToastUtils.showToast(R.string.local_net_error, null, 1, 1);
+                                ToastUtils.showToastById(R.string.local_net_error, null, 1, 1);
                                 // The page stays open after a failed start, with the button
                                 // enabled for another attempt.
                                 startTextView.setEnabled(true);
@@ -172,13 +172,13 @@ public class ReExamIntroduceActivity extends BaseActivity {
      */
     private void showContent() {
         loadingLayout.setVisibility(View.GONE);
-        gifTipsView.stopGif();
+        gifTipsView.hide();
         ViewAnimUtil.startAnim(this, successLayout, R.anim.system_dialog_enter);
     }
 
     private void loadData() {
         loadDataCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExamApi()
-                        .getReExamStatus(examId),
+                        .getExamResitInfo(examId),
                 new BaseSubscriber<LiveExamStatusInfo>() {
                     @Override
                     public void onSuccess(LiveExamStatusInfo liveExamInfo) {
@@ -191,9 +191,9 @@ public class ReExamIntroduceActivity extends BaseActivity {
                         // 6004 gets its own message. Every failure closes the page, since there is
                         // nothing to show without the status.
                         if (code == 6004) {
-                            ToastUtils.showToast(R.string.make_up_examing_tip, null, 1, 1);
+                            ToastUtils.showToastById(R.string.make_up_examing_tip, null, 1, 1);
                         } else {
-                            ToastUtils.showToast(R.string.local_net_error, null, 1, 1);
+                            ToastUtils.showToastById(R.string.local_net_error, null, 1, 1);
                         }
                         finish();
                     }
@@ -204,7 +204,7 @@ public class ReExamIntroduceActivity extends BaseActivity {
     private void showLoading() {
         successLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        gifTipsView.showGif(R.drawable.tips_timu_gif, null);
+        gifTipsView.showLoading(R.drawable.tips_timu_gif, null);
     }
 
     public static void start(Context context, String curriculumId, String lessonId, String examId, LiveExamStatusInfo examStatusInfo) {
@@ -224,7 +224,7 @@ public class ReExamIntroduceActivity extends BaseActivity {
         // to the answer pages. Otherwise the info travels in the Intent, so onCreate does not
         // request it again. On failure only a toast is shown and nothing opens.
         HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExamApi()
-                        .getReExamStatus(examId),
+                        .getExamResitInfo(examId),
                 new BaseSubscriber<LiveExamStatusInfo>() {
                     @Override
                     public void onSuccess(LiveExamStatusInfo examStatusInfo) {
@@ -238,9 +238,9 @@ public class ReExamIntroduceActivity extends BaseActivity {
                     @Override
                     public void onFailed(int code, String msg, boolean canRetry) {
                         if (code == 6004) {
-                            ToastUtils.showToast(R.string.make_up_examing_tip, null, 1, 1);
+                            ToastUtils.showToastById(R.string.make_up_examing_tip, null, 1, 1);
                         } else {
-                            ToastUtils.showToast(R.string.local_net_error, null, 1, 1);
+                            ToastUtils.showToastById(R.string.local_net_error, null, 1, 1);
                         }
                     }
                 });

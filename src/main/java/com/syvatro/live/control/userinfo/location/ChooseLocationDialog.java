@@ -122,7 +122,7 @@ public class ChooseLocationDialog extends AbsEyeProtectionDialog implements Loca
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                f.e_2.j(response).l(new f.o.e_2<Response, ArrayList<RegionItem>>() {
+                                rx.Observable.just(response).map(new rx.functions.Func1<Response, ArrayList<RegionItem>>() {
                                     @Override
                                     public ArrayList<RegionItem> call(Response response) {
                                         try {
@@ -138,7 +138,7 @@ public class ChooseLocationDialog extends AbsEyeProtectionDialog implements Loca
                                         }
                                         return LocationManager.getInstance().getProvinces();
                                     }
-                                }).n(f.m.b.a_2.a()).v(new f.o.b_2<ArrayList<RegionItem>>() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ArrayList<RegionItem>>() {
                                     @Override
                                     public void call(ArrayList<RegionItem> regionItems) {
                                         areaAdapter.clearLocations();

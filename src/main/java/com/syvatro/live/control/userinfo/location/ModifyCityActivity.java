@@ -21,7 +21,7 @@ import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.domain.user.Location;
 import com.evdeto.wx.R;
 
-import f.k;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class ModifyCityActivity extends BaseTitleBarActivity {
     private String selectedLocationId;
     private ListView listView;
     private CityAdapter cityAdapter;
-    private k subscriber;
+    private Subscriber<ArrayList<RegionItem>> subscriber;
     private Location location;
 
     public static void startForResult(Activity activity, String srcLocationId, Location location){
@@ -92,7 +92,7 @@ public class ModifyCityActivity extends BaseTitleBarActivity {
     }
 
     private void loadCities() {
-        subscriber = new k<ArrayList<RegionItem>>(){
+        subscriber = new Subscriber<ArrayList<RegionItem>>(){
             @Override
             public void onCompleted() {
 
@@ -110,15 +110,15 @@ public class ModifyCityActivity extends BaseTitleBarActivity {
         };
         // parseChildren runs on a new thread. It needs a non-null "location" extra whose getId()
         // is the province code.
-        f.e_2.b(new f.e_2.a_2<ArrayList<RegionItem>>(){
+        rx.Observable.create(new rx.Observable.OnSubscribe<ArrayList<RegionItem>>(){
             @Override
-            public void call(k<? super ArrayList<RegionItem>> subscriber) {
+            public void call(Subscriber<? super ArrayList<RegionItem>> subscriber) {
                 subscriber.onNext(LocationManager.getInstance().parseChildren(location.getId()));
                 subscriber.onCompleted();
             }
-        }).x(Schedulers.newThread())
-                .n(f.m.b.a_2.a())
-                .t(subscriber);
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     private void bindListeners() {
@@ -152,7 +152,7 @@ public class ModifyCityActivity extends BaseTitleBarActivity {
 
     private void initViews() {
         listView = (ListView) findViewById(R.id.listview);
-        getTitleBar().setTitle(R.string.select_location);
+        getTitleBar().setTitleById(R.string.select_location);
         cityAdapter = new CityAdapter();
         listView.setAdapter(cityAdapter);
     }

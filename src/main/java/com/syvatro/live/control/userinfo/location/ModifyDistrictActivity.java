@@ -21,7 +21,7 @@ import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.domain.user.Location;
 import com.evdeto.wx.R;
 
-import f.k;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class ModifyDistrictActivity extends BaseTitleBarActivity {
     private ListView listView;
     private DistrictAdapter districtAdapter;
     private Location location;
-    private k subscriber;
+    private Subscriber<ArrayList<RegionItem>> subscriber;
 
     public static void startForResult(Activity activity, String srcLocationId, Location location){
         Intent intent = new Intent(activity, ModifyDistrictActivity.class);
@@ -66,7 +66,7 @@ public class ModifyDistrictActivity extends BaseTitleBarActivity {
     }
 
     private void loadDistricts() {
-        subscriber = new k<ArrayList<RegionItem>>(){
+        subscriber = new Subscriber<ArrayList<RegionItem>>(){
             @Override
             public void onCompleted() {
 
@@ -84,15 +84,15 @@ public class ModifyDistrictActivity extends BaseTitleBarActivity {
         };
         // getId() here is the city code that ModifyCityActivity set before starting this screen.
         // It is parsed on a new thread.
-        f.e_2.b(new f.e_2.a_2<ArrayList<RegionItem>>(){
+        rx.Observable.create(new rx.Observable.OnSubscribe<ArrayList<RegionItem>>(){
             @Override
-            public void call(k<? super ArrayList<RegionItem>> subscriber) {
+            public void call(Subscriber<? super ArrayList<RegionItem>> subscriber) {
                 subscriber.onNext(LocationManager.getInstance().parseChildren(location.getId()));
                 subscriber.onCompleted();
             }
-        }).x(Schedulers.newThread())
-                .n(f.m.b.a_2.a())
-                .t(subscriber);
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     private void bindListeners() {
@@ -120,7 +120,7 @@ public class ModifyDistrictActivity extends BaseTitleBarActivity {
 
     private void initViews() {
         listView = (ListView) findViewById(R.id.listview);
-        getTitleBar().setTitle(R.string.select_location);
+        getTitleBar().setTitleById(R.string.select_location);
         districtAdapter = new DistrictAdapter();
         listView.setAdapter(districtAdapter);
     }

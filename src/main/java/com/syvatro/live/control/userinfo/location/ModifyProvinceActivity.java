@@ -23,7 +23,7 @@ import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.domain.user.Location;
 import com.evdeto.wx.R;
 
-import f.k;
+import rx.Subscriber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ModifyProvinceActivity extends BaseTitleBarActivity {
     private GifTipsView gifTipsView;
     private CommonTipsView commonTipsView;
     private ProvinceAdapter adapter;
-    private k provinceSubscriber;
+    private Subscriber<ArrayList<RegionItem>> provinceSubscriber;
     private String selectedId;
     private boolean needCity = false;
 
@@ -124,7 +124,7 @@ public class ModifyProvinceActivity extends BaseTitleBarActivity {
      * and leave the list as it was.
      */
     private void subscribeProvinces() {
-        provinceSubscriber = new k<ArrayList<RegionItem>>() {
+        provinceSubscriber = new Subscriber<ArrayList<RegionItem>>() {
             @Override
             public void onCompleted() {
             }
@@ -139,13 +139,13 @@ public class ModifyProvinceActivity extends BaseTitleBarActivity {
             }
         };
         // getProvinces may parse the whole location JSON, so it runs on a new thread.
-        f.e_2.b(new f.e_2.a_2<ArrayList<RegionItem>>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<ArrayList<RegionItem>>() {
             @Override
-            public void call(k<? super ArrayList<RegionItem>> subscriber) {
+            public void call(Subscriber<? super ArrayList<RegionItem>> subscriber) {
                 subscriber.onNext(LocationManager.getInstance().getProvinces());
                 subscriber.onCompleted();
             }
-        }).x(Schedulers.newThread()).n(f.m.b.a_2.a()).t(provinceSubscriber);
+        }).subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(provinceSubscriber);
     }
 
     private void loadLocations() {
@@ -224,7 +224,7 @@ public class ModifyProvinceActivity extends BaseTitleBarActivity {
         listView = findViewById(R.id.listview);
         gifTipsView = findViewById(R.id.gifTipsView);
         commonTipsView = findViewById(R.id.common_tips_view);
-        getTitleBar().setTitle(R.string.select_location);
+        getTitleBar().setTitleById(R.string.select_location);
         adapter = new ProvinceAdapter();
         listView.setAdapter(adapter);
     }

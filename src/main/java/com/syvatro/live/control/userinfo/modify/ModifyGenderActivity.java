@@ -33,9 +33,9 @@ public class ModifyGenderActivity extends BaseTitleBarActivity {
     private DebouncedClickListener clickListener = new DebouncedClickListener(300L) {
         @Override
         public void onDebouncedClick(View view) {
-            if (view == getTitleBar().getLeftButton()) {
+            if (view == getTitleBar().getLeftImage()) {
                 showSaveDialog();
-            } else if (view == getTitleBar().getRightButton()) {
+            } else if (view == getTitleBar().getRightText()) {
                 saveGender();
             } else if (view == boyText) {
                 // "1" marks the boy option. Both labels are restyled together so exactly one of
@@ -134,10 +134,10 @@ public class ModifyGenderActivity extends BaseTitleBarActivity {
     private void initViews() {
         boyText = (TextView) findViewById(R.id.tv_boy);
         girlText = (TextView) findViewById(R.id.tv_girl);
-        getTitleBar().getLeftButton().setOnClickListener(clickListener);
-        getTitleBar().setRightText(R.string.save);
-        getTitleBar().getRightButton().setOnClickListener(clickListener);
-        getTitleBar().setRightStyle(1);
+        getTitleBar().getLeftImage().setOnClickListener(clickListener);
+        getTitleBar().setRightTextById(R.string.save);
+        getTitleBar().getRightText().setOnClickListener(clickListener);
+        getTitleBar().setStyle(1);
         hideToolbarShadow();
         boyText.setOnClickListener(clickListener);
         girlText.setOnClickListener(clickListener);

@@ -55,9 +55,9 @@ public class ModifyGradeActivity extends BaseTitleBarActivity {
     private DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
         public void onDebouncedClick(View view) {
-            if (view == getTitleBar().getLeftButton()) {
+            if (view == getTitleBar().getLeftImage()) {
                 confirmExit();
-            } else if (view == getTitleBar().getRightButton()) {
+            } else if (view == getTitleBar().getRightText()) {
                 saveGrade();
             }
         }
@@ -130,7 +130,7 @@ public class ModifyGradeActivity extends BaseTitleBarActivity {
         if (!gradesLoaded){
             showLoadingTips();
         }
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getUserApi().getGradeList()
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().getGradeInfo()
                 , new BaseSubscriber<GradeInfoList>(){
             @Override
             public void onSuccess(GradeInfoList result) {
@@ -161,10 +161,10 @@ public class ModifyGradeActivity extends BaseTitleBarActivity {
 
     private void initViews() {
         gradeRecyclerView = (RecyclerView) findViewById(R.id.listview);
-        getTitleBar().getLeftButton().setOnClickListener(clickListener);
-        getTitleBar().getRightButton().setOnClickListener(clickListener);
-        getTitleBar().setRightStyle(1);
-        getTitleBar().setRightText(R.string.save);
+        getTitleBar().getLeftImage().setOnClickListener(clickListener);
+        getTitleBar().getRightText().setOnClickListener(clickListener);
+        getTitleBar().setStyle(1);
+        getTitleBar().setRightTextById(R.string.save);
         hideToolbarShadow();
         commonTipsView = (CommonTipsView) findViewById(R.id.common_tips_view);
         gifTipsView = (GifTipsView) findViewById(R.id.gifTipsView);
@@ -374,7 +374,7 @@ public class ModifyGradeActivity extends BaseTitleBarActivity {
         VdsAgent.onSetViewVisibility(gradeRecyclerView, View.GONE);
         commonTipsView.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(commonTipsView, View.VISIBLE);
-        commonTipsView.showTips(R.drawable.tips_not_net, getString(R.string.net_error),getString(R.string.tips_onClick_refresh) );
+        commonTipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error),getString(R.string.tips_onClick_refresh) );
         // Retrying runs the same load. Since nothing is shown, the loading tips appear again.
         commonTipsView.getButton().setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -389,7 +389,7 @@ public class ModifyGradeActivity extends BaseTitleBarActivity {
      * list, and hide the other two.
      */
     private void showLoadingTips() {
-        gifTipsView.show(R.drawable.tips_timu_gif, null);
+        gifTipsView.showLoading(R.drawable.tips_timu_gif, null);
         commonTipsView.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(commonTipsView, View.GONE);
         gradeRecyclerView.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class ModifyMaterailActivity extends BaseTitleBarActivity {
     private void loadSubjectVersions() {
         showLoading();
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                        .getGeneralService().getSubjectVersions(),
+                        .getGeneralService().getSubjectVersionList(),
                 new BaseSubscriber<SubjectVersionList>() {
                     @Override
                     public void onSuccess(SubjectVersionList result) {
@@ -206,7 +206,7 @@ public class ModifyMaterailActivity extends BaseTitleBarActivity {
      */
     private void initViews() {
         listView = findViewById(R.id.listview);
-        getTitleBar().setTitle(R.string.material);
+        getTitleBar().setTitleById(R.string.material);
         commonTipsView = findViewById(R.id.common_tips_view);
         gifTipsView = findViewById(R.id.gifTipsView);
         subjectAdapter = new SubjectVersionAdapter();

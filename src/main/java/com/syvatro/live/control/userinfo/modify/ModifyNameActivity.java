@@ -44,9 +44,9 @@ public class ModifyNameActivity extends BaseTitleBarActivity {
     private DebouncedClickListener titleBarListener = new DebouncedClickListener() {
         @Override
         public void onDebouncedClick(View v) {
-            if(v == getTitleBar().getLeftView()){
+            if(v == getTitleBar().getLeftImage()){
                 confirmExit();
-            }else if (v== getTitleBar().getRightView()) {
+            }else if (v== getTitleBar().getRightText()) {
                 submitName();
             }
         }
@@ -67,7 +67,7 @@ public class ModifyNameActivity extends BaseTitleBarActivity {
         }
 
         new CommonDialog.Builder(this)
-                .setTitleRes(R.string.save_or_not)
+                .setTitle(R.string.save_or_not)
                 .setMessageRes(R.string.save_or_not_this_edit_info)
                 .setNegativeButton(R.string.me_not_save, new CommonDialog.DialogClickListener() {
                     @Override
@@ -114,10 +114,10 @@ public class ModifyNameActivity extends BaseTitleBarActivity {
         lineView = (View) findViewById(R.id.view_line);
 
 
-        getTitleBar().getLeftView().setOnClickListener(titleBarListener);
-        getTitleBar().getRightView().setOnClickListener(titleBarListener);
-        getTitleBar().setRightMode(1);
-        getTitleBar().setRightText(R.string.save);
+        getTitleBar().getLeftImage().setOnClickListener(titleBarListener);
+        getTitleBar().getRightText().setOnClickListener(titleBarListener);
+        getTitleBar().setStyle(1);
+        getTitleBar().setRightTextById(R.string.save);
         hideToolbarShadow();
 
 
@@ -164,7 +164,7 @@ public class ModifyNameActivity extends BaseTitleBarActivity {
             editText.setText(originalName);
             editText.requestFocus();
             countText.setText(originalName.length()+"/5");
-            getTitleBar().getRightView().setEnabled(true);
+            getTitleBar().getRightText().setEnabled(true);
         }
 
     }
@@ -185,10 +185,10 @@ public class ModifyNameActivity extends BaseTitleBarActivity {
             // Save is enabled only for non-empty text, and the counter reads, for example, "3/5".
             if(s.length() > 0){
                 countText.setText(s.toString().length()+"/5");
-                getTitleBar().getRightView().setEnabled(true);
+                getTitleBar().getRightText().setEnabled(true);
             }else{
                 countText.setText("0/5");
-                getTitleBar().getRightView().setEnabled(false);
+                getTitleBar().getRightText().setEnabled(false);
             }
         }
     };
@@ -254,7 +254,7 @@ public class ModifyNameActivity extends BaseTitleBarActivity {
         params.setName(name);
         showProgressDialog(R.string.modifying);
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getServiceHolder().getMainService()
-                        .updateStudentProfile(AccountManager.getInstance().getLoginToken(),
+                        .postStudentInfo(AccountManager.getInstance().getLoginToken(),
                                 params),
                 new BaseSubscriber<UserToStudent>() {
                     // On success the cached login user gets the new student info, an OpenIdUser

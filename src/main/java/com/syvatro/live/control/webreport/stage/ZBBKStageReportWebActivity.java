@@ -57,7 +57,7 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
                 .getAuthCode(), new BaseSubscriber<AuthCodeResp>() {
             @Override
             public void onSuccess(AuthCodeResp data) {
-                loadingView.stopLoading();
+                loadingView.hide();
                 String tmp = url;
                 // If the URL already has a query, the code is added with '&', otherwise with '?'.
                 // For example, "page?id=7" becomes "page?id=7&authCode=C" and "page" becomes
@@ -69,7 +69,7 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
                 }
                 // getLoadUrl() returns the url field that was just updated, so the page loads with
                 // the auth code.
-                progressWebView.loadUrl(getLoadUrl());
+                webView.loadUrl(getLoadUrl());
             }
 
             @Override
@@ -84,13 +84,13 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
      * progress bar goes back to 0.
      */
     private void showLoading() {
-        loadingView.startLoading(com.evdeto.wx.R.drawable.tips_timu_gif, null);
-        errorView.setVisibility(View.GONE);
+        loadingView.showLoading(com.evdeto.wx.R.drawable.tips_timu_gif, null);
+        tipsView.setVisibility(View.GONE);
         // Each visibility change is followed by a matching VdsAgent call with the same value.
-        VdsAgent.onSetViewVisibility(errorView, View.GONE);
-        progressWebView.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility(progressWebView, View.VISIBLE);
-        progressWebView.getProgressBar().setProgress(0);
+        VdsAgent.onSetViewVisibility(tipsView, View.GONE);
+        webView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(webView, View.VISIBLE);
+        webView.getProgressBar().setProgress(0);
     }
 
     public static void start(Context context, String url, String reportID, String curriculumId, String curriculumName, String reportName) {
@@ -107,23 +107,23 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
      * A failure callback that arrives when there is no web view does nothing.
      */
     private void showErrorView() {
-        if(progressWebView == null){
+        if(webView == null){
             return;
         }
-        loadingView.stopLoading();
-        errorView.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility(errorView, View.VISIBLE);
-        progressWebView.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(progressWebView, View.GONE);
+        loadingView.hide();
+        tipsView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(tipsView, View.VISIBLE);
+        webView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(webView, View.GONE);
     }
 
     @Override
     protected void updateShareInfo() {
         // Share info is built only once, while shareInfo is still null. It needs a non-empty page
         // URL and a logged-in student, and the share button is shown only once both hold.
-        if (progressWebView != null && progressWebView.getWebView() != null) {
+        if (webView != null && webView.getWebView() != null) {
             if(shareInfo == null) {
-                final String pageUrl = progressWebView.getWebView().getUrl();
+                final String pageUrl = webView.getWebView().getUrl();
                 if(!TextUtils.isEmpty(pageUrl) && AccountManager.getInstance().hasUserLogined()){
                     shareInfo = new ShareInfo();
                     // The title is the student's name followed by a fixed suffix, and the report
@@ -134,7 +134,7 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
                     shareInfo.setShareUrl(pageUrl);
                     shareInfo.setImgUrl(CommonUrlManager.getInstance().getUrl("logo"));
                     shareInfo.setShareGetTicket(false);
-                    getTitleBar().getShareButton().setVisibility(View.VISIBLE);
+                    getTitleBar().getRightImage().setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -167,7 +167,7 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
         updateTitle(reportName);
 
         // A retry asks for a new auth code instead of reloading the last URL.
-        errorView.getRetryView().setOnClickListener(new DebouncedClickListener() {
+        tipsView.getButton().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 showLoading();
@@ -212,7 +212,7 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
             // failed. At 10% or below, the share button is hidden while the next page starts
             // loading.
             if (progress == 100) {
-                if (!loadFailed) {
+                if (!loadError) {
                     updateShareInfo();
                     onPageLoaded();
                 }

@@ -164,8 +164,8 @@ public class TikuPoolPresenter implements PoolPresenter{
     protected void fetchTimuInfo() {
         final String url = wrongItem.getOss_url();
         HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService()
-                        .withBaseUrl(ApiUrls.getGoatBaseUrl())
-                        .getTimuInfo(url),
+                        .createService(ApiUrls.getGoatBaseUrl())
+                        .fetchNewTimuInfo(url),
                 new BaseSubscriber<NewTimuInfoEntity>() {
                     @Override
                     public void onSuccess(NewTimuInfoEntity timuInfoEntity) {

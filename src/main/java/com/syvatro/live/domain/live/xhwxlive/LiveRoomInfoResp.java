@@ -3,7 +3,7 @@ package com.syvatro.live.domain.live.xhwxlive;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.syvatro.live.domain.live.PreviousMVP;
+import com.syvatro.live.domain.im.MvpStudent;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class LiveRoomInfoResp {
          * Without it the list would stay null.
          */
         @SerializedName("mvp_list")
-        private List<PreviousMVP> previous_MVP;
+        private List<MvpStudent> previous_MVP;
         private String lecturer_id;
         private String lecturer_name;
         private String lecturer_portrait;
@@ -211,7 +211,7 @@ public class LiveRoomInfoResp {
         /**
          * Returns the stored list itself, not a copy. It is null when mvp_list was absent.
          */
-        public List<PreviousMVP> getPrevious_MVP() {
+        public List<MvpStudent> getPrevious_MVP() {
             return previous_MVP;
         }
 
@@ -263,7 +263,7 @@ public class LiveRoomInfoResp {
             this.lesson_title = lesson_title;
         }
 
-        public void setPrevious_MVP(List<PreviousMVP> previous_MVP) {
+        public void setPrevious_MVP(List<MvpStudent> previous_MVP) {
             this.previous_MVP = previous_MVP;
         }
     }

@@ -2,18 +2,20 @@ package com.syvatro.live.domain.realm.download;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.n;
+import io.realm.com_syvatro_live_domain_realm_download_LessonRealmRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 课时 实体
  */
-public class LessonRealm extends RealmObject implements n {
+public class LessonRealm extends RealmObject implements com_syvatro_live_domain_realm_download_LessonRealmRealmProxyInterface {
 
     /**
      * Every field here must have a matching realmGet$/realmSet$ pair below. Adding, removing or
      * retyping a field changes the stored schema, and an existing database rejects that change
      * unless a migration covers it.
      */
+    @PrimaryKey
     private String lessonId;
     private String lessonName;
 

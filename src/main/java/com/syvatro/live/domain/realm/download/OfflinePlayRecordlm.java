@@ -2,18 +2,20 @@ package com.syvatro.live.domain.realm.download;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.u;
+import io.realm.com_syvatro_live_domain_realm_download_OfflinePlayRecordlmRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Record tied to a student, curriculum and lesson by string ids, holding three long time values.
  * Nothing here checks how enterTime, exitTime and curTime relate to one another.
  */
-public class OfflinePlayRecordlm extends RealmObject implements u {
+public class OfflinePlayRecordlm extends RealmObject implements com_syvatro_live_domain_realm_download_OfflinePlayRecordlmRealmProxyInterface {
     private String studentId;
     private String curriculumId;
     private String lessonId;
     private long enterTime;
     private long exitTime;
+    @PrimaryKey
     private long curTime;
 
     /**

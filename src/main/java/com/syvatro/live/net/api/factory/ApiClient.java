@@ -5,6 +5,7 @@ import com.syvatro.live.net.api.service.CurriculumApi;
 import com.syvatro.live.net.api.service.DevicePushService;
 import com.syvatro.live.net.api.service.KeyPointService;
 import com.syvatro.live.net.api.service.LessonExerciseApi;
+import com.syvatro.live.net.api.service.LiveRoomApi;
 import com.syvatro.live.net.api.service.MainApiService;
 import com.syvatro.live.net.api.service.ObjectStorageApi;
 import com.syvatro.live.net.api.service.OssStorageService;
@@ -32,6 +33,7 @@ public class ApiClient {
     private DevicePushService wrongQuestionApi;
     private OssStorageService studyApi;
     private LessonExerciseApi feedbackApi;
+    private LiveRoomApi liveRoomApi;
 
     /**
      * Sets the base URL on the passed builder itself, so the URL stays on that builder for later
@@ -106,6 +108,182 @@ public class ApiClient {
             feedbackApi = retrofit.create(LessonExerciseApi.class);
         }
         return feedbackApi;
+    }
+
+    /*
+     * The names callers use for the services above; each returns the interface that serves
+     * its calls.
+     */
+
+    public UserApi getGeneralService() {
+        return getUserApi();
+    }
+
+    public MainApiService getAuthApi() {
+        return getHeaderApi();
+    }
+
+    public UserApi getAccountApi() {
+        return getUserApi();
+    }
+
+    public CurriculumApi getCurriculumService() {
+        return getCurriculumApi();
+    }
+
+    public MainApiService getApi() {
+        return getHeaderApi();
+    }
+
+    public MainApiService getMainService() {
+        return getHeaderApi();
+    }
+
+    public MainApiService getLearningTaskApi() {
+        return getHeaderApi();
+    }
+
+    public MainApiService getLessonApi() {
+        return getHeaderApi();
+    }
+
+    public MainApiService getMaterialApi() {
+        return getHeaderApi();
+    }
+
+    public MainApiService getDownloadApi() {
+        return getHeaderApi();
+    }
+
+    public MainApiService getRecordApi() {
+        return getHeaderApi();
+    }
+
+    public MainApiService getFeedApi() {
+        return getHeaderApi();
+    }
+
+    public MainApiService getFeedbackSubmitApi() {
+        return getHeaderApi();
+    }
+
+    public MainApiService getWrongQuestionService() {
+        return getHeaderApi();
+    }
+
+    public CommonApi getApiService() {
+        return getCommonApi();
+    }
+
+    public CommonApi getConferenceApi() {
+        return getCommonApi();
+    }
+
+    public CommonApi getPraiseApi() {
+        return getCommonApi();
+    }
+
+    public CommonApi getReferralApi() {
+        return getCommonApi();
+    }
+
+    public CommonApi getWrongTitleApi() {
+        return getCommonApi();
+    }
+
+    public CommonApi getFeedbackCategoryApi() {
+        return getCommonApi();
+    }
+
+    public KeyPointService getKeyPointApi() {
+        return getOrderApi();
+    }
+
+    public KeyPointService getFocusApi() {
+        return getOrderApi();
+    }
+
+    public KeyPointService getPlaybackApi() {
+        return getOrderApi();
+    }
+
+    public LessonExerciseApi getExerciseApi() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getTimuApi() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getTimuService() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getTikuApi() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getExamApi() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getExamService() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getLiveRoomService() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getSpokenApi() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getSpokenService() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getOralApi() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getSubjectiveApi() {
+        return getFeedbackApi();
+    }
+
+    public OssStorageService getStorageApi() {
+        return getStudyApi();
+    }
+
+    public OssStorageService getSettingsApi() {
+        return getStudyApi();
+    }
+
+    public OssStorageService getMonitorApi() {
+        return getStudyApi();
+    }
+
+    public OssStorageService getUploadApi() {
+        return getStudyApi();
+    }
+
+    public OssStorageService getFileService() {
+        return getStudyApi();
+    }
+
+    public OssStorageService getOssService() {
+        return getStudyApi();
+    }
+
+    public DevicePushService getDeviceService() {
+        return getWrongQuestionApi();
+    }
+
+    public synchronized LiveRoomApi getLiveApi() {
+        if (liveRoomApi == null) {
+            liveRoomApi = retrofit.create(LiveRoomApi.class);
+        }
+        return liveRoomApi;
     }
 
 }

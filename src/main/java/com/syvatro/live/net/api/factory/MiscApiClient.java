@@ -29,4 +29,19 @@ public class MiscApiClient {
         return miscApi;
     }
 
+    /**
+     * The names callers use for the live-room service.
+     */
+    public LiveRoomApi getLiveRoomApi() {
+        return getMiscApi();
+    }
+
+    public LiveRoomApi getApi() {
+        return getMiscApi();
+    }
+
+    public LiveRoomApi getGeneralService() {
+        return getMiscApi();
+    }
+
 }

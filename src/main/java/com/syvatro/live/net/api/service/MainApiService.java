@@ -119,11 +119,11 @@ public interface MainApiService {
     //课前预习-未解答列表
     @GET("api/v1.1/lesson/my/before_class_exercise_undo_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<com.syvatro.live.domain.response.PreExerciseResp> getUndoBeforeClassExerciseList(@Header("authorization")String appToken);
+    ApiCall<com.syvatro.live.domain.mycurriculum.PreExerciseResp> getUndoBeforeClassExerciseList(@Header("authorization")String appToken);
     //课前预习-已解答列表
     @GET("api/v1.1/lesson/my/before_class_exercise_done_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<com.syvatro.live.domain.response.PreExerciseResp> getDoneBeforeClassExerciseList(@Header("authorization")String appToken);
+    ApiCall<com.syvatro.live.domain.mycurriculum.PreExerciseResp> getDoneBeforeClassExerciseList(@Header("authorization")String appToken);
 
     //课中练习列表
     @GET("api/v1.1/lesson/in_class_exercise/list")

@@ -7,11 +7,11 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.e.f_2;
-import com.scwang.smartrefresh.layout.e.i;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.syvatro.live.common.widget.LoadingDotsView;
 import com.evdeto.wx.R;
 
@@ -19,7 +19,7 @@ import com.evdeto.wx.R;
  * Footer that inflates refresh_footer into itself and drives only the loading dots from state
  * changes. Every other override is empty or returns a constant.
  */
-public class NetSchoolRefreshFooter extends FrameLayout implements f_2 {
+public class NetSchoolRefreshFooter extends FrameLayout implements RefreshFooter {
 
     private final LoadingDotsView dotsView;
 
@@ -30,37 +30,37 @@ public class NetSchoolRefreshFooter extends FrameLayout implements f_2 {
     }
 
     @Override
-    public c_2 o() {
-        return c_2.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, int height, int maxDragHeight) {
-
-    }
-
-    @Override
-    public void q(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean p() {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int e(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         return 0;
     }
 
     @Override
-    public void g(int... colors) {
+    public void setPrimaryColors(int... colors) {
 
     }
 
     @Override
-    public void s(boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
     }
 
@@ -72,19 +72,19 @@ public class NetSchoolRefreshFooter extends FrameLayout implements f_2 {
     }
 
     @Override
-    public void n(float percent, int offset, int footerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int footerHeight) {
 
     }
 
     @Override
-    public boolean c(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         return false;
     }
 
     @Override
-    public void l(@NonNull j layout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Dots are hidden only for b_2.None and shown for every other new state.
-        if (newState == b_2.None){
+        if (newState == RefreshState.None){
             dotsView.setVisibility(GONE);
         }else {
             dotsView.setVisibility(VISIBLE);
@@ -92,7 +92,7 @@ public class NetSchoolRefreshFooter extends FrameLayout implements f_2 {
     }
 
     @Override
-    public void i(@NonNull i kernel, int footerHeight, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int footerHeight, int maxDragHeight) {
 
     }
 }

@@ -11,17 +11,17 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.scwang.smartrefresh.layout.e.g;
-import com.scwang.smartrefresh.layout.e.i;
-import com.scwang.smartrefresh.layout.e.j;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.evdeto.wx.R;
 
 /**
  * Header that plays an endlessly repeating Lottie animation and scales it with the pull percent.
  */
-public class NetSchoolRefreshHeader extends FrameLayout implements g {
+public class NetSchoolRefreshHeader extends FrameLayout implements RefreshHeader {
 
     private LottieAnimationView mAnimationView;
 
@@ -42,22 +42,22 @@ public class NetSchoolRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public c_2 o() {
-        return c_2.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, int height, int maxDragHeight) {
-
-    }
-
-    @Override
-    public void q(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void s(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // Only values above 1 are capped. For example, percent 1.4 gives scale 1 and percent 0.5
         // gives half size.
         float scale = percent > 1 ? 1 : percent;
@@ -72,25 +72,25 @@ public class NetSchoolRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public void n(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public boolean p() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void g(int... colors) {
+    public void setPrimaryColors(int... colors) {
 
     }
 
     @Override
-    public void l(@NonNull j refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // The isAnimating check keeps repeated non-None states from restarting the animation from
         // its first frame.
-        if (newState == b_2.None){
+        if (newState == RefreshState.None){
             mAnimationView.cancelAnimation();
         }else if (!mAnimationView.isAnimating()){
             mAnimationView.playAnimation();
@@ -98,12 +98,12 @@ public class NetSchoolRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public void i(@NonNull i kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int e(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         return 500;//延迟500毫秒之后再弹回
     }
 }

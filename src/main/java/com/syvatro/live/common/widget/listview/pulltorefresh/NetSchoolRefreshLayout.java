@@ -9,8 +9,8 @@ public class NetSchoolRefreshLayout extends SmartRefreshLayout {
     public NetSchoolRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Each layout builds its own header and footer instances from the same context.
-        I(new NetSchoolRefreshHeader(context));
-        G(new NetSchoolRefreshFooter(context));
-        B(false);
+        setRefreshHeader(new NetSchoolRefreshHeader(context));
+        setRefreshFooter(new NetSchoolRefreshFooter(context));
+        setEnableLoadMore(false);
     }
 }

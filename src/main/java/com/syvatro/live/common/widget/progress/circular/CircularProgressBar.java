@@ -34,18 +34,18 @@ public class CircularProgressBar extends ProgressBar {
 
             // Values come from XML first, then from the defStyleAttr theme style. Any left unset
             // fall back to the resource defaults passed below.
-            TypedArray a = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.F, defStyleAttr, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CircularProgressBar, defStyleAttr, 0);
 
             // Retrieve styles attributs
-            int color = a.getColor(1, res.getColor(R.color.cpb_default_color));
-            float strokeWidth = a.getDimension(6, res.getDimension(R.dimen.cpb_default_stroke_width));
+            int color = a.getColor(R.styleable.CircularProgressBar_cpb_color, res.getColor(R.color.cpb_default_color));
+            float strokeWidth = a.getDimension(R.styleable.CircularProgressBar_cpb_stroke_width, res.getDimension(R.dimen.cpb_default_stroke_width));
             // The speed defaults are stored as strings and parsed, so a malformed resource throws
             // NumberFormatException here.
-            float sweepSpeed = a.getFloat(7, Float.parseFloat(res.getString(R.string.cpb_default_sweep_speed)));
-            float rotationSpeed = a.getFloat(5, Float.parseFloat(res.getString(R.string.cpb_default_rotation_speed)));
-            int colorsId = a.getResourceId(2, 0);
-            int minSweepAngle = a.getInteger(4, res.getInteger(R.integer.cpb_default_min_sweep_angle));
-            int maxSweepAngle = a.getInteger(3, res.getInteger(R.integer.cpb_default_max_sweep_angle));
+            float sweepSpeed = a.getFloat(R.styleable.CircularProgressBar_cpb_sweep_speed, Float.parseFloat(res.getString(R.string.cpb_default_sweep_speed)));
+            float rotationSpeed = a.getFloat(R.styleable.CircularProgressBar_cpb_rotation_speed, Float.parseFloat(res.getString(R.string.cpb_default_rotation_speed)));
+            int colorsId = a.getResourceId(R.styleable.CircularProgressBar_cpb_colors, 0);
+            int minSweepAngle = a.getInteger(R.styleable.CircularProgressBar_cpb_min_sweep_angle, res.getInteger(R.integer.cpb_default_min_sweep_angle));
+            int maxSweepAngle = a.getInteger(R.styleable.CircularProgressBar_cpb_max_sweep_angle, res.getInteger(R.integer.cpb_default_max_sweep_angle));
             // The TypedArray is recycled once every value has been read, and must not be touched
             // after this.
             a.recycle();

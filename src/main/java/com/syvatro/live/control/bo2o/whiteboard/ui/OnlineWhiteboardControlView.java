@@ -61,8 +61,8 @@ public class OnlineWhiteboardControlView extends FrameLayout {
         public void onColorSelected(OnlineWhiteboardPenColorSelectView colorSelectView, int color) {
             // Picking a color also puts the board in draw mode 0, the mode the pen branch uses.
             if(whiteboardView != null) {
-                whiteboardView.setPenColor(color);
-                whiteboardView.setDrawMode(0);
+                whiteboardView.setColor(color);
+                whiteboardView.setMode(0);
             } else {
                 LogUtils.logInfo("WhiteboardController",
                         "there is no whiteboard to callback color selected");
@@ -89,7 +89,7 @@ public class OnlineWhiteboardControlView extends FrameLayout {
     private OnlineWhiteboardView.OnDrawingChangeListener whiteboardStateListener =
             new OnlineWhiteboardView.OnDrawingChangeListener() {
         @Override
-        public void onDrawingChangeListener(boolean hideControls) {
+        public void onDrawingChanged(boolean hideControls) {
             updateVisibility(hideControls);
         }
     };
@@ -138,8 +138,8 @@ public class OnlineWhiteboardControlView extends FrameLayout {
 
         // Returning to the pen restores mode 0 and the selected color view's color.
         if(whiteboardView != null) {
-            whiteboardView.setDrawMode(0);
-            whiteboardView.setPenColor(selectedPenColorView.getColor());
+            whiteboardView.setMode(0);
+            whiteboardView.setColor(selectedPenColorView.getColor());
         }
     }
 
@@ -160,7 +160,7 @@ public class OnlineWhiteboardControlView extends FrameLayout {
         if(whiteboardView != null) {
             // Mode 10 is the value used for the eraser. The color row stays hidden while it is
             // active.
-            whiteboardView.setDrawMode(10);
+            whiteboardView.setMode(10);
         }
     }
 
@@ -235,8 +235,8 @@ public class OnlineWhiteboardControlView extends FrameLayout {
      */
     public void dismiss() {
         if(whiteboardView != null) {
-            whiteboardView.finishDrawing();
-            whiteboardView.setDrawMode(-1);
+            whiteboardView.setInteractive(false);
+            whiteboardView.setMode(-1);
         }
         setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(this, View.GONE);

@@ -117,7 +117,7 @@ public class OnlineWhiteboardView extends FrameLayout implements WhiteboardEvent
         if (dataListener == null || shapeState == null) return;
 
         // The package header fields are written only while getTimestamp2() still reads zero.
-        if (packageBuilder.getTimestamp2() == 0) {
+        if (packageBuilder.getTimestamp() == 0) {
             packageBuilder.setPage(shapeState.getPointerIndex());
             packageBuilder.setScene(shapeState.getCount());
             packageBuilder.setTimestamp(System.currentTimeMillis());
@@ -149,7 +149,7 @@ public class OnlineWhiteboardView extends FrameLayout implements WhiteboardEvent
         // Commands are dropped, not queued, while dataListener or shapeState is null.
         if (dataListener == null || shapeState == null) return;
 
-        if (packageBuilder.getTimestamp2() == 0) {
+        if (packageBuilder.getTimestamp() == 0) {
             packageBuilder.setPage(shapeState.getPointerIndex());
             packageBuilder.setScene(shapeState.getCount());
             packageBuilder.setTimestamp(System.currentTimeMillis());
@@ -206,7 +206,7 @@ public class OnlineWhiteboardView extends FrameLayout implements WhiteboardEvent
      */
     private void flushPending() {
         // flush pack
-        if (packageBuilder.getTimestamp2() != 0) {
+        if (packageBuilder.getTimestamp() != 0) {
             flushPackage();
         }
 

@@ -15,14 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.e.a.a_2;
-import b.e.a.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.h.b_2;
-import com.github.barteksc.pdfviewer.h.c_2;
-import com.github.barteksc.pdfviewer.h.d_2;
-import com.github.barteksc.pdfviewer.h.f_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.syvatro.live.holder.NameHolder;
 import com.syvatro.live.holder.WindowMarker;
 import com.syvatro.live.api.network.BaseSubscriber;
@@ -49,7 +50,7 @@ import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.evdeto.wx.R;
 
-import f.e_2;
+import rx.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
             // tracks the latest poll.
             HttpManager.unsubscribe(activity.pdfUrlRequest);
             activity.pdfUrlRequest = HttpManager.subscribeWith(
-                    HttpManager.getInstance().getMainService().getWrongTitleApi().getPdfUrl(url)
+                    HttpManager.getInstance().getMainService().getWrongTitleApi().getWrongPdfUrl(url)
                     , new PdfUrlCallback(this));
             activity.addRetrofitSubscriber(activity.pdfUrlRequest);
         }
@@ -174,13 +175,13 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
 
     private ClickListener clickListener = new ClickListener();
 
-    private a_2 downloadTask;
+    private BaseDownloadTask downloadTask;
 
     private class ClickListener extends DebouncedClickListener {
 
         @Override
         public void onDebouncedClick(View v) {
-            if (v == getTitleBar().getRightImageView()) {
+            if (v == getTitleBar().getRightImage()) {
                 // Shares the current url, which is the resolved one on the FLAG_GETPDF path, with
                 // the cached file as the image path.
                 new ShareRequest.ShareRequestBuilder(DocumentViewActivity.this)
@@ -224,7 +225,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
     }
 
     private void bindClickListeners() {
-        getTitleBar().getRightImageView().setOnClickListener(clickListener);
+        getTitleBar().getRightImage().setOnClickListener(clickListener);
         tipsLayout.setOnClickListener(clickListener);
         tipsImage.setOnClickListener(clickListener);
     }
@@ -248,8 +249,8 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
         ImageLoader.withFragmentActivity(this).displayResource(R.drawable.notebook_pdf_tips, tipsImage, ImageLoader.loadingOptions);
         getTitleBar().setTitle(TextUtils.isEmpty(documentTitle) ? "资料" : documentTitle);
         // The share button is shown only for FLAG_GETPDF, FLAG_LESSON and FLAG_JKZY.
-        getTitleBar().getRightImageView().setVisibility(flag == FLAG_GETPDF || flag == FLAG_LESSON || flag == FLAG_JKZY ? View.VISIBLE : View.GONE);
-        getTitleBar().getRightImageView().setImageResource(R.drawable.selector_public_share);
+        getTitleBar().getRightImage().setVisibility(flag == FLAG_GETPDF || flag == FLAG_LESSON || flag == FLAG_JKZY ? View.VISIBLE : View.GONE);
+        getTitleBar().getRightImage().setImageResource(R.drawable.selector_public_share);
     }
 
     // 下载并打开文档
@@ -284,29 +285,29 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
                 showPdf(localPath);
 
             } else {
-                downloadTask = r.d().c(url).E(localPath, false).x(new b.e.a.i() {
+                downloadTask = FileDownloader.getImpl().create(url).setPath(localPath, false).setListener(new FileDownloadListener() {
                     @Override
-                    protected void b(a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         showPdf(localPath);
                     }
 
                     @Override
-                    protected void d(a_2 task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         showDownloadFailed();
                     }
 
                     @Override
-                    protected void f(a_2 task, int soFarBytes, final int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, final int totalBytes) {
                         showDownloadFailed();
                     }
 
                     @Override
-                    protected void g(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void h(a_2 task, int soFarBytes, final int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, final int totalBytes) {
                         // The FLAG_GETPDF loading state never shows this layout, so the first
                         // progress update reveals it.
                         if (progressLayout.getVisibility() == View.GONE)
@@ -323,7 +324,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
                     }
 
                     @Override
-                    protected void k(a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
                         showDownloadFailed();
                     }
                 });
@@ -344,16 +345,16 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
     final void showLoadFailed() {
         if (!isDestroyed()) {
             loadingLayout.setVisibility(View.GONE);
-            gifTipsView.stopGif();
+            gifTipsView.hide();
             openFailedLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.GONE);
             commonTipsView.setVisibility(View.VISIBLE);
-            commonTipsView.showTips(R.drawable.tips_not_net,
+            commonTipsView.setTips(R.drawable.tips_not_net,
                     getString(R.string.export_failed),
                     getString(R.string.export_retry));
             // This page is reached only when flag is FLAG_GETPDF, so retry always restarts URL
             // polling by jobId.
-            commonTipsView.getActionView().setOnClickListener(new DebouncedClickListener() {
+            commonTipsView.getButton().setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     showLoadingState();
@@ -378,7 +379,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
             if (!isDestroyed()) {
                 commonTipsView.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
-                gifTipsView.stopGif();
+                gifTipsView.hide();
                 openFailedLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
@@ -414,7 +415,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
             } else if (flag == FLAG_GETPDF) {
                 loadingIcon.setVisibility(View.GONE);
                 gifTipsView.setVisibility(View.VISIBLE);
-                gifTipsView.showGif(R.drawable.tips_timu_gif, "");
+                gifTipsView.showLoading(R.drawable.tips_timu_gif, "");
                 loadingDocumentName.setVisibility(View.GONE);
             } else {
                 loadingIcon.setBackgroundResource(R.drawable.data_loading_other);
@@ -442,7 +443,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
                 loadingLayout.setVisibility(View.GONE);
                 openFailedLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
-                gifTipsView.stopGif();
+                gifTipsView.hide();
             }
         }
     }
@@ -458,7 +459,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
             loadingLayout.setVisibility(View.GONE);
             openFailedLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
-            gifTipsView.stopGif();
+            gifTipsView.hide();
             // Only these two flags show the tips overlay. It hides itself after 30 seconds or when
             // tapped.
             if (flag == FLAG_GETPDF || flag == FLAG_JKZY) {
@@ -575,10 +576,10 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
                 // Reset so a newly opened document starts without the previous document's scroll
                 // offset.
                 scrollOffset = 0;
-                pdfView.B(pdfFile)
-                        .j(new d_2() {
+                pdfView.fromFile(pdfFile)
+                        .onPageChange(new OnPageChangeListener() {
                             @Override
-                            public void a(int currentPage, int pageCount) {
+                            public void onPageChanged(int currentPage, int pageCount) {
                                 //展示pagenum
                                 if (pageNumText.getVisibility() == View.GONE)
                                     showPageNumber();
@@ -586,32 +587,32 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
                                 pageNumText.setText((currentPage + 1) + "/" + pageCount);
                             }
                         })
-                        .k(new f_2() {
+                        .onPageScroll(new OnPageScrollListener() {
                             @Override
-                            public void a(int page, float positionOffset) {
+                            public void onPageScrolled(int page, float positionOffset) {
                                 scrollOffset = positionOffset;
                                 if (pageNumText.getVisibility() == View.INVISIBLE) {
                                     showPageNumber();
                                 }
                             }
                         })
-                        .i(new c_2() {
+                        .onLoad(new OnLoadCompleteListener() {
                             @Override
-                            public void a(int nbPages) { //页数
+                            public void loadComplete(int nbPages) { //页数
                                 // Fires once loading completes. url is the resolved address on the
                                 // FLAG_GETPDF path.
                                 RxBus.getInstance().post(new NameHolder(url));
                                 reportFeedRead();
                             }
-                        }).h(new b_2() {
+                        }).onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
                         showOpenFailed();
                     }
                 })
-                        .f(true)
-                        .l(8)
-                        .g();
+                        .enableSwipe(true)
+                        .spacing(8)
+                        .load();
             } catch (Exception e) {
                 showOpenFailed();
             }
@@ -621,16 +622,16 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
     }
 
     private void reportFeedRead() {
-        e_2<EmptyEntity> call = null;
+        Observable<EmptyEntity> call = null;
         ReadStatusParams readStatusParams = new ReadStatusParams(true);
         // Only these two flags send a read report; FLAG_XHOO_XSJA and all other flags make no
         // call. feedId goes into the request path.
         if (FLAG_XHOO_GFFA == flag) { // 规范方案
             call = HttpManager.getInstance().getMainService()
-                    .getFeedApi().updatePlanReadStatus(String.format("martini/feed/FDFA/%s", feedId), readStatusParams);
+                    .getObjectStorageApi().putObject(String.format("martini/feed/FDFA/%s", feedId), readStatusParams);
         } else if (FLAG_XHOO_JCFX == flag) { // 测试分析
             call = HttpManager.getInstance().getMainService()
-                    .getFeedApi().updateAnalysisReadStatus(String.format("martini/feed/CSFX/%s", feedId), readStatusParams);
+                    .getObjectStorageApi().putObjectSecondary(String.format("martini/feed/CSFX/%s", feedId), readStatusParams);
         }
 
         if (call != null) {
@@ -654,7 +655,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
      */
     private void showPageNumber() {
 
-        ViewAnimUtil.showView(this, pageNumText);
+        ViewAnimUtil.fadeIn(this, pageNumText);
 
         // A pending hide is removed, so repeated calls keep the number visible for 2 seconds after
         // the latest event.
@@ -665,7 +666,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
         hidePageNumTask = new Runnable() {
             @Override
             public void run() {
-                ViewAnimUtil.hideView(DocumentViewActivity.this, pageNumText);
+                ViewAnimUtil.fadeOut(DocumentViewActivity.this, pageNumText);
                 // Clearing the field lets releaseResources skip removeCallbacks once the hide has
                 // already run.
                 pageNumText.removeCallbacks(hidePageNumTask);

@@ -26,6 +26,7 @@ public class InviteUnlockView extends LinearLayout {
 
     private View container;
     private View closeView;
+    private View shareView;
     private CountDownTextView countdownView;
     private boolean useContainerHeight = false;
 
@@ -35,6 +36,10 @@ public class InviteUnlockView extends LinearLayout {
 
     public View getContainer() {
         return container;
+    }
+
+    public View getShareButton() {
+        return shareView;
     }
 
     public InviteUnlockView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -50,7 +55,7 @@ public class InviteUnlockView extends LinearLayout {
         // neighbouring views do not shift. It is also disabled so it cannot be tapped.
         closeView.setVisibility(View.INVISIBLE);
         closeView.setEnabled(false);
-        findViewById(R.id.invite_unlock_share_iv);
+        shareView = findViewById(R.id.invite_unlock_share_iv);
         countdownView = findViewById(R.id.invite_unlock_countdown_tv);
 
         logTextView = findViewById(R.id.invite_unlock_log_tv);

@@ -31,7 +31,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseActivity;
 import com.syvatro.live.common.activity.GetCodeWebActivity;
-import com.syvatro.live.common.analytics.EventTracker;
+import com.syvatro.live.stat.EventTracker;
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.glide.ImageOptions;
 import com.syvatro.live.common.provider.CurriculumInfoProvider;
@@ -44,7 +44,7 @@ import com.syvatro.live.common.widget.tipslayout.CommonTipsView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.common.widget.titlebar.DoubleTextTitle;
 import com.syvatro.live.control.account.PhoneNumberHelper;
-import com.syvatro.live.control.api.WebHostConfig;
+import com.syvatro.live.j.network.WebUrls;
 import com.syvatro.live.control.api.retrofit.KRetrofit;
 import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.curriculum.detail.widget.InviteUnlockView;
@@ -77,9 +77,9 @@ import com.syvatro.live.domain.user.StudentInfo;
 import com.syvatro.live.domain.user.UserToStudent;
 import com.syvatro.live.util.CommonDiglog;
 import com.syvatro.live.util.DensityUtil;
-import com.syvatro.live.util.TimeUtil;
+import com.syvatro.live.util.DateUtil;
 import com.syvatro.live.wxapi.InviteUnlockPosterView;
-import com.syvatro.xhwx.comm.util.ToastUtils;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -238,9 +238,9 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
     private void initViews() {
         appBarLayout = findViewById(R.id.appbar_layout);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.f(false);
-        refreshLayout.e(false);
-        refreshLayout.a(new NetSchoolRefreshHeader(this));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new NetSchoolRefreshHeader(this));
         titleView = findViewById(R.id.title_view);
         titleView.getShareView().setVisibility(View.GONE);
         commonTipsView = findViewById(R.id.common_tips_view);
@@ -268,7 +268,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
         curriculumListView.setOnClickListener(clickListener);
         curriculumMaterialView.setOnClickListener(clickListener);
         downloadPlaybackView.setOnClickListener(clickListener);
-        refreshLayout.a(layout -> onRefresh(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
     }
 
     private final SingleClickListener clickListener = new SingleClickListener() {
@@ -297,11 +297,11 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                             .setShareType(5)
                             .setContent(curriculumResp.getLecturer().get(0).getLecturerName() + "老师在示例课堂等你来~")
                             .setImageUrl(curriculumResp.getLecturer().get(0).getLecturerPortrait())
-                            .setUrl(WebHostConfig.getBaseUrl() + "detail/" + curriculumId)
+                            .setUrl(WebUrls.getMainUrl() + "detail/" + curriculumId)
                             .show();
                 }
             } else if (view.getId() == R.id.work_wall) {
-                GetCodeWebActivity.start(CurriculumDetail2Activity.this, WebHostConfig.getBaseUrl() + "gallery" + "?curriculumId=" + curriculumId);
+                GetCodeWebActivity.start(CurriculumDetail2Activity.this, WebUrls.getMainUrl() + "gallery" + "?curriculumId=" + curriculumId);
             } else if (view.getId() == R.id.curriculum_list) {
                 // This button is only made visible after a lesson list has loaded, so
                 // newLessonListResp is set by the time it can be clicked.
@@ -403,7 +403,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
      * Pull-to-refresh is enabled only once content has been shown.
      */
     private void showContent() {
-        refreshLayout.f(true);
+        refreshLayout.setEnableRefresh(true);
         titleView.getRightTextView().setVisibility(View.VISIBLE);
         titleView.getRightTextView().setTextColor(Color.WHITE);
         gifTipsView.hide();
@@ -499,7 +499,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                                     .setShareType(2)
                                     .setPlatforms(SharePlatform.WECHAT_TIMELINE, SharePlatform.WECHAT_SESSION, SharePlatform.QQ_SESSION, SharePlatform.QQ_ZONE)
                                     .setContent(curriculumResp.getLecturer().get(0).getLecturerName() + "老师在示例课堂等你来~")
-                                    .setUrl(WebHostConfig.getBaseUrl() + "detail/" + curriculumId)
+                                    .setUrl(WebUrls.getMainUrl() + "detail/" + curriculumId)
                                     .setPosterView(posterView).show();
                         }
                     });
@@ -629,7 +629,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                 if (isDestroyed() || isFinishing() || curriculumDetailLayout == null) {
                     return;
                 }
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 // A null adapter means nothing has been shown yet, so the full error page replaces
                 // the loading view. Otherwise the existing content stays: non-network errors show
                 // a toast and network errors stay silent.
@@ -705,7 +705,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                 if (isDestroyed() || isFinishing() || curriculumDetailLayout == null) {
                     return;
                 }
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 newLessonListResp = (NewLessonListResp) data;
                 // The lesson-list entry becomes visible as soon as any lesson with data type other
                 // than 2 has live status above 2. It is never hidden again here. Entries of data
@@ -745,7 +745,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                 if (isDestroyed() || isFinishing() || curriculumDetailLayout == null) {
                     return;
                 }
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 if (detailAdapter == null) {
                     showNetError();
                 } else {
@@ -852,7 +852,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                                 // The reminder guide type is recorded only for first loads, not
                                 // for the fallback from loadTutorTeachers.
                                 if (!isRefresh) {
-                                    EventTracker.setUserProperty(CurriculumDetail2Activity.this, "guide_type", "上课提醒");
+                                    EventTracker.setPageVariable2(CurriculumDetail2Activity.this, "guide_type", "上课提醒");
                                 }
                             }
                         }
@@ -874,7 +874,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                         showAddTeacherWechatDialog(false);
                     }
                 }
-                EventTracker.setUserProperty(CurriculumDetail2Activity.this, "guide_type", "学习奖励");
+                EventTracker.setPageVariable2(CurriculumDetail2Activity.this, "guide_type", "学习奖励");
             }
 
             @Override
@@ -914,15 +914,15 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
         curriculumTitle = curriculumResp.getTitle();
         curriculumNameView.setText(curriculumResp.getTitle());
         String start, end;
-        // Times come in seconds and TimeUtil.isCurrentYear takes milliseconds. The 1000L literal
+        // Times come in seconds and DateUtil.isCurrentYear takes milliseconds. The 1000L literal
         // makes the multiplication long, so a value like 1700000000 seconds cannot overflow int.
         // The short format is used only when both start and end fall in the current year.
-        if (TimeUtil.isCurrentYear(curriculumResp.getStartTime() * 1000L) && TimeUtil.isCurrentYear(curriculumResp.getEndTime() * 1000L)) {
-            start = TimeUtil.formatShortDate(CurriculumDetail2Activity.this, curriculumResp.getStartTime());
-            end = TimeUtil.formatShortDate(CurriculumDetail2Activity.this, curriculumResp.getEndTime());
+        if (DateUtil.isThisYear(curriculumResp.getStartTime() * 1000L) && DateUtil.isThisYear(curriculumResp.getEndTime() * 1000L)) {
+            start = DateUtil.formatDateFromSeconds(CurriculumDetail2Activity.this, curriculumResp.getStartTime());
+            end = DateUtil.formatDateFromSeconds(CurriculumDetail2Activity.this, curriculumResp.getEndTime());
         } else {
-            start = TimeUtil.formatDate(curriculumResp.getStartTime());
-            end = TimeUtil.formatDate(curriculumResp.getEndTime());
+            start = DateUtil.formatYmdFromSeconds(curriculumResp.getStartTime());
+            end = DateUtil.formatYmdFromSeconds(curriculumResp.getEndTime());
         }
         // A course whose start and end format to the same text shows a single date instead of a
         // range.
@@ -964,7 +964,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
             }
             if (start_time != 0 && end_time != 0) {
                 nextRemindLayout.setVisibility(View.VISIBLE);
-                nextRemindText.setText(TimeUtil.formatLessonTime(start_time, end_time));
+                nextRemindText.setText(DateUtil.formatDayRange(start_time, end_time));
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) nextRemindText.getLayoutParams();
                 // Restores the collapsed-state margin on each bind. animateNextRemind toggles this
                 // margin between 0 and dp_4.
@@ -1039,9 +1039,9 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
             }
         }
         // The second title starts transparent; only the main title is visible after each bind.
-        titleView.setSecondTitleText(curriculumResp.getTitle());
+        titleView.setSubtitleText(curriculumResp.getTitle());
         titleView.getTitleView().setAlpha(1f);
-        titleView.getSecondTitleView().setAlpha(0f);
+        titleView.getSubtitleText().setAlpha(0f);
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                 boolean hasOpporturnity = times.hasChance();
                 // With no test chances left, only a toast is shown and no page opens.
                 if (hasOpporturnity) {
-                    GetCodeWebActivity.start(CurriculumDetail2Activity.this, WebHostConfig.getBaseUrl() + "admission-test?questionnaire_id=" + questionnaireId + "&cid=" + curriculumId);
+                    GetCodeWebActivity.start(CurriculumDetail2Activity.this, WebUrls.getMainUrl() + "admission-test?questionnaire_id=" + questionnaireId + "&cid=" + curriculumId);
                 } else {
                     ToastUtils.showText("已无测试机会", null, 0, 1);
                 }
@@ -1187,7 +1187,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                 cm.setPrimaryClip(clipData);
                 ToastUtils.showText("已复制辅导老师微信号", null, 0, 1);
                 openWeChat();
-                EventTracker.trackEvent("button_click_appdetail", "学习奖励");
+                EventTracker.trackPopup("button_click_appdetail", "学习奖励");
 
                 KRetrofit.subscribe(KRetrofit.getInstance().getApis().getCurriculumApi().clickAddWechat(request), new RequestCallback() {
                     @Override
@@ -1226,7 +1226,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
 
 
         }
-        EventTracker.trackEvent("course_popup_app", "学习奖励");
+        EventTracker.trackPopup("course_popup_app", "学习奖励");
     }
 
     /**
@@ -1257,12 +1257,12 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                 cm.setPrimaryClip(clipData);
                 ToastUtils.showText("已复制公众号名称", null, 0, 1);
                 openWeChat();
-                EventTracker.trackEvent("button_click_appdetail", "上课提醒");
+                EventTracker.trackPopup("button_click_appdetail", "上课提醒");
             }
 
         });
         tv_text.setText("点击复制公众号，接收上课提醒");
-        EventTracker.trackEvent("course_popup_app", "上课提醒");
+        EventTracker.trackPopup("course_popup_app", "上课提醒");
     }
 
     /**
@@ -1310,7 +1310,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                     cm.setPrimaryClip(clipData);
                     ToastUtils.showText("已复制老师微信号", null, 0, 1);
                     openWeChat();
-                    EventTracker.trackEvent("button_click_mycourse", "学习奖励");
+                    EventTracker.trackPopup("button_click_mycourse", "学习奖励");
                     KRetrofit.subscribe(KRetrofit.getInstance().getApis().getCurriculumApi().clickAddWechat(request), new RequestCallback() {
                         @Override
                         public void onSuccess(Object data) {
@@ -1334,7 +1334,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
             }
             tv_wechat.setText(tutorTeacherInfo.getPhone());
             tv_dialog_teacher_name.setText(tutorTeacherInfo.getRemark_name());
-            EventTracker.trackPopupEvent("popup_mycourse", "个人微信");
+            EventTracker.trackAddWechat("popup_mycourse", "个人微信");
         } else {
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_teacher_info, null);
             ImageView iv_close = dialogView.findViewById(R.id.iv_close);
@@ -1357,7 +1357,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                     dialog.dismiss();
                 }
             });
-            EventTracker.trackPopupEvent("popup_mycourse", "企业微信");
+            EventTracker.trackAddWechat("popup_mycourse", "企业微信");
         }
     }
 

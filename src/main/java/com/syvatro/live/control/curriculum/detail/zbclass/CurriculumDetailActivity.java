@@ -80,8 +80,8 @@ import com.syvatro.live.domain.request.FirstShowRequestReq;
 import com.syvatro.live.domain.request.TutorTeacherInfoReq;
 import com.syvatro.live.domain.request.TutorTeacherListReq;
 import com.syvatro.live.domain.response.CurriculumResp;
+import com.syvatro.live.domain.response.FirstShowInfoResp;
 import com.syvatro.live.domain.response.EntranceStudyTimesResp;
-import com.syvatro.live.domain.response.FirstShowRequestResp;
 import com.syvatro.live.domain.response.InviteUnclockInfoResp;
 import com.syvatro.live.domain.response.LessonDetailListResp;
 import com.syvatro.live.domain.response.LessonListResp;
@@ -101,6 +101,7 @@ import com.evdeto.wx.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * 课程详情Activity
@@ -243,7 +244,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         public void onDebouncedClick(View v) {
             if (v.getId() == R.id.download_placyback) {
                 VideoExecuteDownloadAty.start(CurriculumDetailActivity.this, curriculumId, 0);
-            } else if (v == titleView.getLeftIcon()) {
+            } else if (v == titleView.getLeftImage()) {
                 onBackClick();
             } else if (v == livingRemindLayout) {
                 enterLive();
@@ -260,7 +261,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 }
             } else if (v == customerServiceLayout) {
                 openCustomerService();
-            } else if (v == titleView.getRightIcon()) {
+            } else if (v == titleView.getRightImage()) {
                 // Share works only after the curriculum has loaded.
                 if (curriculum != null) {
                     new ShareRequest.ShareRequestBuilder(CurriculumDetailActivity.this)
@@ -352,7 +353,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
      * 客服入口
      */
     private void openCustomerService() {
-        CustomerServiceHelper.open(this, WebUrls.getBaseUrl() + "detail/" + curriculumId, curriculum.getTitle());
+        CustomerServiceHelper.openService(this, WebUrls.getBaseUrl() + "detail/" + curriculumId, curriculum.getTitle());
     }
 
     /**
@@ -407,8 +408,8 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     private void setTitleIconColor(int color) {
         // Both icons are tinted to the same colour with SRC_ATOP.
         PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        titleView.getLeftIcon().setColorFilter(filter);
-        titleView.getRightIcon().setColorFilter(color);
+        titleView.getLeftImage().setColorFilter(filter);
+        titleView.getRightImage().setColorFilter(color);
     }
 
     private void initFeatures() {
@@ -452,7 +453,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     private void initView() {
         titleView = (DoubleTextTitle) findViewById(R.id.title_view);
         // The share icon stays hidden until the lesson list loads.
-        titleView.getRightIcon().setVisibility(View.GONE);
+        titleView.getRightImage().setVisibility(View.GONE);
         statusBarBg = findViewById(R.id.bg_status_bar);
         titleBottomBg = findViewById(R.id.bg_title_bottom);
         successLayout = findViewById(R.id.success_layout);
@@ -515,8 +516,8 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         listView.setPullRefreshEnabled(true);
         listView.setPullLoadEnabled(false);
         listView.setOnRefreshLoadListener(this);
-        titleView.getLeftIcon().setOnClickListener(clickListener);
-        titleView.getRightIcon().setOnClickListener(clickListener);
+        titleView.getLeftImage().setOnClickListener(clickListener);
+        titleView.getRightImage().setOnClickListener(clickListener);
         curriculumBuyLayout.setOnClickListener(clickListener);
         listView.setOnScrollListener(scrollListener);
         livingRemindLayout.setOnClickListener(clickListener);
@@ -536,7 +537,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             wxApi = WXAPIFactory.createWXAPI(this, "");
         }
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.showToast("您还未安装微信", null, 0, 1);
+            ToastUtils.showToastWithIcon("您还未安装微信", null, 0, 1);
             return;
         }
         wxApi.openWXApp();
@@ -560,7 +561,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 .setContentView(view)
                 .setWidth(-1)
                 .setGravity(Gravity.BOTTOM)
-                .build();
+                .create();
         iv_close.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -583,9 +584,9 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                     param.setTutor_id(curriculum.getTutorInfo().getTeacher_id());
                 }
                 cmb.setPrimaryClip(ClipData.newPlainText("Label", clipPhone));
-                ToastUtils.showToast("已复制辅导老师微信号", null, 0, 1);
+                ToastUtils.showToastWithIcon("已复制辅导老师微信号", null, 0, 1);
                 openWechat();
-                EventTracker.trackEvent("button_click_appdetail", "学习奖励");
+                EventTracker.trackPopup("button_click_appdetail", "学习奖励");
                 HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
                                 .clickAddWechat(param),
                         new BaseSubscriber<EmptyEntity>() {
@@ -621,7 +622,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 tv_wechat.setText(phone);
             }
         }
-        EventTracker.trackEvent("course_popup_app", "学习奖励");
+        EventTracker.trackPopup("course_popup_app", "学习奖励");
     }
 
     @Override
@@ -629,10 +630,10 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     }
 
     private void showErrorView() {
-        TextView d2 = titleView.getSubtitleTextView();
+        TextView d2 = titleView.getSubtitleText();
         d2.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(d2, View.GONE);
-        titleView.getTitleTextView().
+        titleView.getTitleText().
                 setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.hide();
@@ -675,7 +676,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 .setContentView(view)
                 .setWidth(-1)
                 .setGravity(Gravity.BOTTOM)
-                .build();
+                .create();
         iv_close.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -687,21 +688,21 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             public void onDebouncedClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("Label", officialAccountName));
-                ToastUtils.showToast("已复制公众号名称", null, 0, 1);
+                ToastUtils.showToastWithIcon("已复制公众号名称", null, 0, 1);
                 openWechat();
-                EventTracker.trackEvent("button_click_appdetail", "上课提醒");
+                EventTracker.trackPopup("button_click_appdetail", "上课提醒");
             }
         });
         tv_text.setText("点击复制公众号，接收上课提醒");
 
-        EventTracker.trackEvent("course_popup_app", "上课提醒");
+        EventTracker.trackPopup("course_popup_app", "上课提醒");
     }
 
     private void showLoadingView() {
-        TextView d2 = titleView.getSubtitleTextView();
+        TextView d2 = titleView.getSubtitleText();
         d2.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(d2, View.GONE);
-        titleView.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
+        titleView.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.loading));
         FrameLayout frameLayout = commonTipsView;
         frameLayout.setVisibility(View.GONE);
@@ -715,7 +716,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     }
 
     private void showNotLoginView() {
-        titleView.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
+        titleView.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.hide();
         FrameLayout frameLayout = commonTipsView;
         frameLayout.setVisibility(View.VISIBLE);
@@ -729,18 +730,18 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         commonTipsView.getButton().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                LoginByPasswordAty.startForResult(CurriculumDetailActivity.this, LoginPrefs.getRequestCode());
+                LoginByPasswordAty.startForResult(CurriculumDetailActivity.this, LoginPrefs.getLoginPhoneNum());
             }
         });
     }
 
     private void showSuccessView() {
         titleView.setTitleText(curriculumTitle);
-        TextView d2 = titleView.getSubtitleTextView();
+        TextView d2 = titleView.getSubtitleText();
         d2.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(d2, View.VISIBLE);
-        titleView.getSubtitleTextView().setTextColor(Color.WHITE);
-        titleView.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
+        titleView.getSubtitleText().setTextColor(Color.WHITE);
+        titleView.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.hide();
         FrameLayout frameLayout = commonTipsView;
         frameLayout.setVisibility(View.GONE);
@@ -771,7 +772,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                     .setContentView(view)
                     .setWidth(-1)
                     .setGravity(Gravity.BOTTOM)
-                    .build();
+                    .create();
             iv_close.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -792,9 +793,9 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                     }
                     param.setNotify_type(4);
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", clipPhone));
-                    ToastUtils.showToast("已复制老师微信号", null, 0, 1);
+                    ToastUtils.showToastWithIcon("已复制老师微信号", null, 0, 1);
                     openWechat();
-                    EventTracker.trackEvent("button_click_mycourse", "学习奖励");
+                    EventTracker.trackPopup("button_click_mycourse", "学习奖励");
                     HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
                                     .clickAddWechat(param),
                             new BaseSubscriber<EmptyEntity>() {
@@ -823,7 +824,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             }
             tv_wechat.setText(tutorTeacherInfo.getPhone());
             tv_teacher_name.setText(tutorTeacherInfo.getRemark_name());
-            EventTracker.trackPopupEvent("popup_mycourse", "个人微信");
+            EventTracker.trackAddWechat("popup_mycourse", "个人微信");
         } else {
             View view = getLayoutInflater().inflate(R.layout.dialog_teacher_info, null);
             final ImageView iv_close = view.findViewById(R.id.iv_close);
@@ -852,14 +853,14 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                     .setContentView(view)
                     .setWidth(-1)
                     .setGravity(Gravity.BOTTOM)
-                    .build();
+                    .create();
             iv_close.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     dialog.dismiss();
                 }
             });
-            EventTracker.trackPopupEvent("popup_mycourse", "企业微信");
+            EventTracker.trackAddWechat("popup_mycourse", "企业微信");
         }
     }
 
@@ -901,7 +902,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                     teacherContainer.addView(teacherItemView);
                 }
             }
-            themeColors = ResourceUtil.getSubjectColors(curriculum.getSubjectId());
+            themeColors = ResourceUtil.getLearningPointColors(curriculum.getSubjectId());
             themeColor = themeColors[0];
             statusBarBg.setBackgroundResource(themeColor);
             titleBottomBg.setBackgroundResource(themeColor);
@@ -911,8 +912,8 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 featureAdapter.notifyDataSetChanged();
             }
 
-            nextRemindLayout.setBackgroundResource(ResourceUtil.getSubjectBackground(curriculum.getSubjectId()));
-            livingRemindLayout.setBackgroundResource(ResourceUtil.getSubjectBackground(curriculum.getSubjectId()));
+            nextRemindLayout.setBackgroundResource(ResourceUtil.getSemicircleDrawableId(curriculum.getSubjectId()));
+            livingRemindLayout.setBackgroundResource(ResourceUtil.getSemicircleDrawableId(curriculum.getSubjectId()));
             //课程名称
             curriculumTitle = curriculum.getTitle();
             curriculumNameView.setText(curriculum.getTitle());
@@ -927,13 +928,13 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             // since 1,700,000,000 * 1000 would overflow int. The short date form is used only when
             // both dates fall in the current year, and if start and end format the same, only one
             // date is shown.
-            if (DateUtil.isInCurrentYear(curriculum.getStartTime() * 1000L)
-                    && DateUtil.isInCurrentYear(curriculum.getEndTime() * 1000L)) {
-                startTimeStr = DateUtil.formatShortDate(this, curriculum.getStartTime());
-                endTimeStr = DateUtil.formatShortDate(this, curriculum.getEndTime());
+            if (DateUtil.isThisYear(curriculum.getStartTime() * 1000L)
+                    && DateUtil.isThisYear(curriculum.getEndTime() * 1000L)) {
+                startTimeStr = DateUtil.formatDateFromSeconds(this, curriculum.getStartTime());
+                endTimeStr = DateUtil.formatDateFromSeconds(this, curriculum.getEndTime());
             } else {
-                startTimeStr = DateUtil.formatFullDate(curriculum.getStartTime());
-                endTimeStr = DateUtil.formatFullDate(curriculum.getEndTime());
+                startTimeStr = DateUtil.formatYmdFromSeconds(curriculum.getStartTime());
+                endTimeStr = DateUtil.formatYmdFromSeconds(curriculum.getEndTime());
             }
             if (TextUtils.equals(startTimeStr, endTimeStr)) {
                 curriculumArrangementView.setText(startTimeStr);
@@ -1006,7 +1007,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 } else {
                     // Reached only when both the next start and end times are non-zero; a 0 in
                     // either hides the reminder.
-                    nextRemindText.setText(DateUtil.formatNextLessonTime(curriculum.getNextLessonStartTime(),
+                    nextRemindText.setText(DateUtil.formatDayRange(curriculum.getNextLessonStartTime(),
                             curriculum.getNextLessonEndTime()));
                     // Runs before the first draw after the reminder text is set. It parks the
                     // layout to the right by the width of its text, so it appears only when
@@ -1093,17 +1094,17 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 
             // 更新标题布局
             titleView.setTitleText(curriculumTitle);
-            titleView.getTitleTextView().
+            titleView.getTitleText().
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
-            titleView.setSecondTitleText(curriculum.getTitle());
+            titleView.setSubtitleText(curriculum.getTitle());
             // A second title of up to 16 characters uses 15 dp; longer text uses 13 dp.
-            if (titleView.getSecondTitleTextView().getText().length() <= 16) {
-                titleView.getSecondTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
+            if (titleView.getSubtitleText().getText().length() <= 16) {
+                titleView.getSubtitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
             } else {
-                titleView.getSecondTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_13));
+                titleView.getSubtitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_13));
             }
-            titleView.getTitleTextView().setAlpha(1.0f);
-            titleView.getSecondTitleTextView().setAlpha(0.0f);
+            titleView.getTitleText().setAlpha(1.0f);
+            titleView.getSubtitleText().setAlpha(0.0f);
             // Once a tap, a scroll or a finished auto-hide sets autoSlideEnabled to false, later
             // refreshes no longer replay the slide. Tasks pending from an earlier update are
             // removed before new ones are posted.
@@ -1170,7 +1171,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         HttpManager.unsubscribe(lessonListRequest);
         addRetrofitSubscriber(curriculumRequest = HttpManager
                 .subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
-                                .getCurriculum(curriculumId),
+                                .getCurriculumDetail(curriculumId),
                         new BaseSubscriber<CurriculumResp>() {
 
                             @Override
@@ -1202,11 +1203,11 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                 // The share icon is enabled only after a curriculum loads and
                                 // disabled again on failure. It becomes visible only after the
                                 // lesson list loads.
-                                titleView.getRightIcon().setEnabled(true);//分享可点击
+                                titleView.getRightImage().setEnabled(true);//分享可点击
                                 HttpManager.unsubscribe(lessonListRequest);
                                 lessonListRequest = HttpManager
                                         .subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
-                                                        .getLessonList(curriculumId),
+                                                        .getCurriculumSchedule(curriculumId),
                                                 new BaseSubscriber<LessonListResp>() {
                                                     @Override
                                                     public void onSuccess(LessonListResp lessonListRespR) {
@@ -1217,7 +1218,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                                             listView.stopRefresh();
                                                             lessonListResp = lessonListRespR;
                                                             updateHeaderView();
-                                                            titleView.getRightIcon().setVisibility(View.VISIBLE);
+                                                            titleView.getRightImage().setVisibility(View.VISIBLE);
                                                             // The adapter is created and attached once.
                                                             // onNewIntent and clearCookies null it so the next
                                                             // success builds a fresh one.
@@ -1294,7 +1295,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 
                             @Override
                             public void onFailed(int code, String message, boolean isBaseError) {
-                                titleView.getRightIcon().setEnabled(false);//分享不可点击
+                                titleView.getRightImage().setEnabled(false);//分享不可点击
                                 if (!isDestroyed() && !isFinishing() && listView != null) {
                                     // Same rule for a failed curriculum request: the error view
                                     // only on first load, otherwise keep the content and toast.
@@ -1351,7 +1352,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             // headerOffset is measured it is 0, so any scroll goes straight to the white state.
             if (scrolledDistance <= 0) {
                 titleAlpha = 0;
-                titleView.getTitleTextView().setTextColor(0);
+                titleView.getTitleText().setTextColor(0);
                 titleView.setBackgroundResource(themeColor);
                 statusBarBg.setBackgroundResource(themeColor);
                 setTitleIconColor(Color.WHITE);
@@ -1363,7 +1364,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 // headerOffset, and scrollRange equals headerOffset, so the divisor is never 0 and
                 // titleAlpha stays within 0..254.
                 titleAlpha = (255 * scrolledDistance / scrollRange);
-                titleView.getTitleTextView().setTextColor(Color.rgb(255 - titleAlpha, 255 - titleAlpha, 255 - titleAlpha));
+                titleView.getTitleText().setTextColor(Color.rgb(255 - titleAlpha, 255 - titleAlpha, 255 - titleAlpha));
                 setTitleIconColor(Color.rgb(255 - titleAlpha, 255 - titleAlpha, 255 - titleAlpha));
                 // themeColors[1..3] are used as red, green and blue components, while
                 // themeColors[0] goes to setBackgroundResource. headerOffset only becomes positive
@@ -1374,7 +1375,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 shadowView.setAlpha(titleAlpha * 1f / 255);
             } else {
                 titleAlpha = 255;
-                titleView.getTitleTextView().setTextColor(Color.BLACK);
+                titleView.getTitleText().setTextColor(Color.BLACK);
                 titleView.setBackgroundColor(Color.WHITE);
                 statusBarBg.setBackgroundColor(Color.WHITE);
                 setTitleIconColor(Color.BLACK);
@@ -1402,7 +1403,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             param.setCheck_follow_wechat_account(true);
             HttpManager.unsubscribe(firstShowRequest);
             firstShowRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
-                            .firstShowRequest(param),
+                            .getFirstShowInfo(param),
                     new CurriculumDetailActivity.FirstShowInfoCallback(this, needRequest, curriculumResp));
             addRetrofitSubscriber(firstShowRequest);
         }
@@ -1412,7 +1413,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
      * Handles the first-show reply. Message 1 opens the teacher wechat dialog and message 2 the
      * official account dialog, each through the delayed handler.
      */
-    class FirstShowInfoCallback extends BaseSubscriber<FirstShowRequestResp> {
+    class FirstShowInfoCallback extends BaseSubscriber<FirstShowInfoResp> {
 
         @SuppressLint("HandlerLeak")
         private Handler handler = new Handler() {
@@ -1436,7 +1437,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         }
 
         @Override
-        public void onSuccess(FirstShowRequestResp firstShowRequestResp) {
+        public void onSuccess(FirstShowInfoResp firstShowRequestResp) {
             teacherArrows.setVisibility(View.VISIBLE);
             teacherArrows.setImageResource(R.drawable.teacher_arrows_gif);
             AnimationDrawable animation = (AnimationDrawable) teacherArrows.getDrawable();
@@ -1603,8 +1604,8 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                             // is offered only when there is at least one.
                                             if (curriculum != null && curriculum.getLecturer() != null
                                                     && curriculum.getLecturer().size() > 0) {
-                                                InviteUnlockPosterView posterView = new InviteUnlockPosterView(CurriculumDetailActivity.this);
-                                                posterView.setInviteInfo(inviteInfo);
+                                                InviteUnlockPosterView posterView = new InviteUnlockPosterView(CurriculumDetailActivity.this, null);
+                                                posterView.bind(inviteInfo);
                                                 new ShareRequest.ShareRequestBuilder(CurriculumDetailActivity.this)
                                                         .title(curriculum.getTitle())
                                                         .shareType(2)
@@ -1612,7 +1613,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                                                 ShareChannel.QQ_SESSION, ShareChannel.QQ_ZONE)
                                                         .summary(curriculum.getLecturer().get(0).getLecturerName() + "老师在明日学堂等你来~")
                                                         .targetUrl(WebUrls.getBaseUrl() + "detail/" + curriculumId)
-                                                        .posterView(posterView).show();
+                                                        .view(posterView).show();
                                             }
                                         }
                                     });
@@ -1644,7 +1645,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         HttpManager.unsubscribe(playbackRequest);
         playbackRequest = HttpManager
                 .subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
-                                .getLessonDetailList(curriculumId),
+                                .getPlaybackList(curriculumId),
                         new BaseSubscriber<LessonDetailListResp>() {
 
                             @Override
@@ -1666,7 +1667,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         HttpManager.unsubscribe(msgDotRequest);
         addRetrofitSubscriber(msgDotRequest = HttpManager
                 .subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
-                                .getMyCurriculumMsgDots(curriculumId),
+                                .getCurriculumHint(curriculumId),
                         new BaseSubscriber<MyCurriculumMsgDotResp>() {
 
                             @Override
@@ -1714,7 +1715,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         HttpManager.unsubscribe(msgDotRequest);
         addRetrofitSubscriber(msgDotRequest = HttpManager
                 .subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
-                                .getEntranceStudyTimes(questionnaireId),
+                                .getQuestionnaireRemainChance(questionnaireId),
                         new BaseSubscriber<EntranceStudyTimesResp>() {
 
                             @Override
@@ -1725,7 +1726,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                     if (entranceStudyTimesResp.hasChance()) {
                                         GetCodeWebActivity.start(CurriculumDetailActivity.this, WebUrls.getBaseUrl() + "admission-test?questionnaire_id=" + questionnaireId + "&cid=" + curriculumId);
                                     } else {
-                                        ToastUtils.showToast("已无测试机会", null, 0, 1);
+                                        ToastUtils.showToastWithIcon("已无测试机会", null, 0, 1);
                                     }
                                 }
                             }
@@ -1852,13 +1853,13 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                     CurriculumSynExercisePresenter.class,
                                     CurriculumDetailActivity.this);//同步练习
                         } else {
-                            ToastUtils.showToast("当前课程不需要上传同步练习", null, 0, 1);
+                            ToastUtils.showToastWithIcon("当前课程不需要上传同步练习", null, 0, 1);
                         }
                     } else if (CURRICULUM_DETAIL_ENTRANCE_STUDY.equals(featureNames.get(position))) {
                         // Without a questionnaire id there is nothing to check; otherwise the
                         // remaining attempts are fetched first.
                         if (TextUtils.isEmpty(questionnaireId)) {
-                            ToastUtils.showToast("暂无入学诊断", null, 0, 1);
+                            ToastUtils.showToastWithIcon("暂无入学诊断", null, 0, 1);
                         } else {
                             checkEntranceStudyTimes();//入学诊断
                         }
@@ -1884,7 +1885,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             public FeatureViewHolder(View itemView) {
                 super(itemView);
                 container = itemView.findViewById(R.id.layout);
-                iconView = itemView.findViewById(androidx.media.R.id.icon);
+                iconView = itemView.findViewById(R.id.icon);
                 nameView = itemView.findViewById(R.id.name);
                 numberView = itemView.findViewById(R.id.number);
                 pointView = itemView.findViewById(R.id.point);
@@ -1991,7 +1992,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        subscribeEvent(ExamStatusChangedEvent.class, new f.o.b_2<ExamStatusChangedEvent>() {
+        subscribeEvent(ExamStatusChangedEvent.class, new Action1<ExamStatusChangedEvent>() {
             @Override
             public void call(ExamStatusChangedEvent event) {
                 // Events change the counts locally until the next requestMsgDots replaces them.
@@ -2009,7 +2010,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 }
             }
         });
-        subscribeEvent(TaskStatusEvent.class, new f.o.b_2<TaskStatusEvent>() {
+        subscribeEvent(TaskStatusEvent.class, new Action1<TaskStatusEvent>() {
             @Override
             public void call(TaskStatusEvent event) {
                 if (event.getType() == 11) {
@@ -2027,7 +2028,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             }
         });
         //学情报告
-        subscribeEvent(TitleHolder.class, new f.o.b_2<TitleHolder>() {
+        subscribeEvent(TitleHolder.class, new Action1<TitleHolder>() {
             @Override
             public void call(TitleHolder titleHolder) {
                 // Each report event lowers the unread report count by one.
@@ -2039,7 +2040,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         });
 
         //学情报告
-        subscribeEvent(ExamStatusEvent.class, new f.o.b_2<ExamStatusEvent>() {
+        subscribeEvent(ExamStatusEvent.class, new Action1<ExamStatusEvent>() {
             @Override
             public void call(ExamStatusEvent titleHolder) {
                 reportUnreadCount--;

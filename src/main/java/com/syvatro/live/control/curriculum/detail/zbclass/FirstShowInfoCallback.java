@@ -56,13 +56,13 @@ class FirstShowInfoCallback extends BaseSubscriber<FirstShowInfoResp> {
             // The dialog shows only on the first entry and only if the tutor was not already
             // added.
             if(resp.isIs_first_entry() && !resp.isIs_add_tutor_wechat()){
-                activity.showAddWechatDialog();
+                activity.showAddTeacherWechatDialog();
             }
             EventTracker.setPageVariable2(activity, "guide_type", "学习奖励");
         }else {
             // Otherwise check whether the student follows the official account
             BaseSubscriber subscriber = HttpManager
-                    .subscribe(HttpManager.getInstance().getApiClient().getUserApi().getUserToStudent(), new StudentInfoCallback(this,resp))
+                    .subscribeWith(HttpManager.getInstance().getApiClient().getHeaderApi().getStudentInfo(), new StudentInfoCallback(this,resp))
                     .baseErrorToast(false);
             activity.addRetrofitSubscriber(subscriber);
         }

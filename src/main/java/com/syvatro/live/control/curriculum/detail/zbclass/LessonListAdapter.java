@@ -225,7 +225,7 @@ class LessonListAdapter extends BaseAdapter {
             positionView = (TextView) v.findViewById(R.id.tv_position);
             titleLongDivider = v.findViewById(R.id.title_long_divider);
             titleShortDivider = v.findViewById(R.id.title_short_divider);
-            titleView = (TextView) v.findViewById(androidx.media.R.id.title);
+            titleView = (TextView) v.findViewById(R.id.title);
             contentLongDivider = v.findViewById(R.id.content_long_divider);
             contentShortDivider = v.findViewById(R.id.content_short_divider);
             lessonNameView = (TextView) v.findViewById(R.id.detail_lesson_item_lesson_name);

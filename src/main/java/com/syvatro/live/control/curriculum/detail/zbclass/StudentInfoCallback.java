@@ -43,7 +43,7 @@ class StudentInfoCallback extends BaseSubscriber<UserToStudent> {
                 parent.activity.teacherScrollView.setPadding(0,0,parent.activity.getResources().getDimensionPixelOffset(R.dimen.dp_184),0);
             }
             if(resp.isIs_first_entry()){
-                parent.activity.showOfficialAccountDialog();
+                parent.activity.showFollowOfficialAccountDialog();
             }
 
             // guide_type is recorded only when the tutor check was not skipped.

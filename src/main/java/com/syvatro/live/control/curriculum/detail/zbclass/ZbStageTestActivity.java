@@ -34,7 +34,7 @@ import com.syvatro.live.util.DateUtil;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
-import f.o.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class ZbStageTestActivity extends BaseTitleBarActivity implements XListVi
         // Drops any request still in flight, so only the newest response updates the list and the
         // loading state.
         HttpManager.unsubscribe(examListCallback);
-        examListCallback = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainService().getExamList(curriculumId),
+        examListCallback = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi().getCurriculumExamList(curriculumId),
                 new BaseSubscriber<CurriculumExamDataResp>(){
                     @Override
                     public void onSuccess(CurriculumExamDataResp data) {
@@ -191,7 +191,7 @@ public class ZbStageTestActivity extends BaseTitleBarActivity implements XListVi
         super.registerEventListeners();
         // Reloads at once, but only for an exam in this curriculum, even when the screen is in the
         // background.
-        subscribeEvent(ExamFinishedEvent.class, new b_2<ExamFinishedEvent>() {
+        subscribeEvent(ExamFinishedEvent.class, new Action1<ExamFinishedEvent>() {
             @Override
             public void call(ExamFinishedEvent event) {
                 if(curriculumId.equals(event.getCurriculumId())) {
@@ -200,7 +200,7 @@ public class ZbStageTestActivity extends BaseTitleBarActivity implements XListVi
             }
         });
         // While not resumed, the reload is deferred to onResume instead of being run now.
-        subscribeEvent(TokenHolder.class, new b_2<TokenHolder>() {
+        subscribeEvent(TokenHolder.class, new Action1<TokenHolder>() {
             @Override
             public void call(TokenHolder event) {
                 if(isDestroyed()||!isResume()){
@@ -211,14 +211,14 @@ public class ZbStageTestActivity extends BaseTitleBarActivity implements XListVi
                 loadExamList();
             }
         });
-        subscribeEvent(UrlHolder.class, new b_2<UrlHolder>() {
+        subscribeEvent(UrlHolder.class, new Action1<UrlHolder>() {
             @Override
             public void call(UrlHolder event) {
                 // Reloads without any curriculum or resume check.
                 loadExamList();
             }
         });
-        subscribeEvent(ExamStatusEvent.class, new b_2<ExamStatusEvent>() {
+        subscribeEvent(ExamStatusEvent.class, new Action1<ExamStatusEvent>() {
             @Override
             public void call(ExamStatusEvent event) {
                 // Same deferral as for TokenHolder, limited to this curriculum.

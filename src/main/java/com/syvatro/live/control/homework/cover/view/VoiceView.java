@@ -133,7 +133,7 @@ public class VoiceView extends FrameLayout{
 
 
     public void showPlaying(){
-        waveView.startAnimation();
+        waveView.start();
         waveView.setVisibility(VISIBLE);
         leftText.setText(rightText.getText());
         voiceIcon.setVisibility(GONE);
@@ -142,7 +142,7 @@ public class VoiceView extends FrameLayout{
     }
 
     public void showTeacherComment(){
-        waveView.stopAnimation();
+        waveView.stop();
         waveView.setVisibility(GONE);
         leftText.setText("老师评语");
         voiceIcon.setVisibility(VISIBLE);

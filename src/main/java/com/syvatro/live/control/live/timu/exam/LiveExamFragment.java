@@ -73,7 +73,7 @@ import com.syvatro.live.state.AppFlags;
 import com.syvatro.live.util.DateUtil;
 import com.syvatro.live.util.KeyboardUtils;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.WindowKeyboardObserver;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
@@ -373,7 +373,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         if (pagerAdapter.getCount() <= 1) {
             return;
         }
-        if (!NetworkUtil.isAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         Dialog dlg = new LiveTimuGuideDialog(getContext());
@@ -584,7 +584,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
 
     private void showAutoSubmittingDialog(Context context) {
         Log.e(TAG, "showAutoSubmittingDialog: ");
-        if (!NetworkUtil.isAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         dismissAutoSubmitDialog();
@@ -828,7 +828,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     private void showSubmittingDialog(Context context, boolean hideBack) {
         // Nothing is shown while offline. dismissSubmittingDialog is then safe to call even though
         // no dialog exists.
-        if (!NetworkUtil.isAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         dismissSubmittingDialog();
@@ -897,7 +897,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
                         && !examStatus.isFinished()) {
                     showAutoSubmittingDialog(getContext());
                 }
-                textView.setText(DateUtil.formatCountDown(leave));
+                textView.setText(DateUtil.formatDuration(leave));
             }
 
             // Time is up: the exam is marked ended (status 3), all exam views are cleared and the

@@ -31,14 +31,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.evdeto.wx.R;
 import com.syvatro.live.config.AppConfig;
 import com.syvatro.live.common.listener.KeyboardHeightListener;
-import com.syvatro.live.common.event.EventBus;
+import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.common.widget.viewpager.fixedspeed.FixedSpeedViewPager;
 import com.syvatro.live.control.network.ExerciseParams;
-import com.syvatro.live.control.network.http.ApiCallback;
-import com.syvatro.live.control.network.http.RequestManager;
-import com.syvatro.live.control.event.ExerciseEvents;
+import com.syvatro.live.control.api.request.ApiCallback;
+import com.syvatro.live.control.api.request.RequestManager;
 import com.syvatro.live.control.cache.TemplateCache;
 import com.syvatro.live.control.cache.answer.AnswerCache;
 import com.syvatro.live.control.demand.DemandActivity;
@@ -65,12 +64,14 @@ import com.syvatro.live.domain.timu.TimuList;
 import com.syvatro.live.domain.timu.TimuTikuSubmittedEntity;
 import com.syvatro.live.domain.timu.status.TimuStatusEntity;
 import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.util.AnswerSheetEntryUtil;
+import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.KeyboardHeightHelper;
-import com.syvatro.live.util.KeyboardUtil;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.live.util.NetworkUtil;
-import com.syvatro.xhwx.comm.toast.ToastUtil;
+import com.syvatro.live.util.KeyboardUtils;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.live.util.NetworkUtils;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
+import com.syvatro.live.holder.AnswerChangeEvent;
+import com.syvatro.live.holder.AnswerSubmitEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +127,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.debug("LiveKhzyFragment", "onCreate");
+        LogUtils.logDebug("LiveKhzyFragment", "onCreate");
         Bundle args = getArguments();
         lessonId = args.getString("lessonId");
         navigationWidth = args.getInt("navigationWidth");
@@ -137,19 +138,19 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.debug("LiveKhzyFragment", "onDestroy");
+        LogUtils.logDebug("LiveKhzyFragment", "onDestroy");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.debug("LiveKhzyFragment", "onCreateView");
+        LogUtils.logDebug("LiveKhzyFragment", "onCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.live_khzy_fragment, container, false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        LogUtil.debug("LiveKhzyFragment", "onActivityCreated");
+        LogUtils.logDebug("LiveKhzyFragment", "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         bindViews(getView());
         refresh(false);
@@ -291,7 +292,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
                 // = 101, which is over 100. Returning "" rejects the whole insertion; returning
                 // null accepts it unchanged.
                 if (dest.length() + (end - start) - (dend - dstart) > 100) {//100个字符
-                    ToastUtil.showTip("最多输入100字", null, 0, 1);
+                    ToastUtils.showTip("最多输入100字", null, 0, 1);
                     return "";
                 }
                 return null;
@@ -299,9 +300,9 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
         };
         answerInputView.getEditText().setFilters(new InputFilter[]{inputFilter});
         // When the keyboard closes by any means, the input is committed through hideInputView.
-        KeyboardHeightHelper.observe(getActivity(), new KeyboardHeightListener() {
+        KeyboardHeightHelper.register(getActivity(), new KeyboardHeightListener() {
             @Override
-            public void onKeyboardChange(boolean shown, int height, int keyboardHeight) {
+            public void onKeyboardHeightChanged(boolean shown, int height, int keyboardHeight) {
                 if (shown) {
                     answerInputView.setKeyboardHeight(keyboardHeight);
                 } else {
@@ -591,7 +592,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
         if (pagerAdapter.getCount() <= 1) {
             return;
         }
-        if (!NetworkUtil.isAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         LiveTimuGuideDialog guideDialog = new LiveTimuGuideDialog(getContext());
@@ -619,7 +620,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
         int pageCount = 0;
         if (timuBean == null) {
             topLayout.setVisibility(View.GONE);
-            AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
         } else {
             if (timuBean.isFromTiku()) {
                 pageCount = timuList == null ? 0 : timuList.getTimuList().size();
@@ -629,7 +630,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
             if (pageCount <= 0) {
                 //题目数为0，不显示
                 topLayout.setVisibility(View.GONE);
-                AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             } else {
                 // Indexes 0 to n-1 are questions and index n is the answer sheet. For example,
                 // page index 2 of 10 questions shows "3/10".
@@ -646,18 +647,18 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
                         pageNumParams.gravity = Gravity.CENTER;
                         pageNumLayout.setLayoutParams(pageNumParams);
                         updateItemStatus(position);
-                        AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                        ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
                     } else {
                         //未提交
                         stateAnswerImage.setVisibility(View.GONE);
-                        AnswerSheetEntryUtil.show(getContext(), answerSheetImage);
+                        ViewAnimUtil.fadeIn(getContext(), answerSheetImage);
                     }
                 } else {//是答题卡（n），显示并重新布局
                     topLayout.setVisibility(View.VISIBLE);
                     pageNumText.setVisibility(View.GONE);
                     stateAnswerImage.setVisibility(View.GONE);
                     titleText.setText("答题卡");
-                    AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                    ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
                 }
             }
         }
@@ -715,7 +716,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
         AnswerCache.AnswerRecord result = new AnswerCache.AnswerRecord();
         result.setAnswer(answerBean.getAnswer());
         AnswerCache.saveImageAnswer(getContext(), 5, lessonId, answerBean.getTitleId(), result);
-        EventBus.getInstance().post(new ExerciseEvents.PageChangeEvent(3, position));
+        RxBus.getInstance().post(new AnswerChangeEvent(3, position));
 
         if (!AppConfig.AUTO_NEXT_PAGE) {
             return;
@@ -751,7 +752,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
     public void onChoiceAnswer(int position, ArrayList<String> multiAnswer) {
         TikuAnswer answerBean = getTikuAnswer(position);
         AnswerCache.saveTikuAnswer(getContext(), 5, lessonId, answerBean.getQuestionId(), answerBean.getAnswers());
-        EventBus.getInstance().post(new ExerciseEvents.PageChangeEvent(3, position));
+        RxBus.getInstance().post(new AnswerChangeEvent(3, position));
 
         if (!AppConfig.AUTO_NEXT_PAGE) {
             return;
@@ -786,7 +787,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
     public void onAnswerUpdated(int position, ArrayList<String> multiAnswer) {
         TikuAnswer answerBean = getTikuAnswer(position);
         AnswerCache.saveTikuAnswer(getContext(), 5, lessonId, answerBean.getQuestionId(), answerBean.getAnswers());
-        EventBus.getInstance().post(new ExerciseEvents.PageChangeEvent(3, position));
+        RxBus.getInstance().post(new AnswerChangeEvent(3, position));
     }
 
     //javabean取题数据
@@ -846,7 +847,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
         if (pagerAdapter == null || timuBean == null || timuBean.isSubmitted()) {
             return;
         }
-        EventBus.getInstance().post(new ExerciseEvents.ShowNavigationEvent(3, true, false, false, false));
+        RxBus.getInstance().post(new AnswerSubmitEvent(3, true, false, false, false));
         showSubmittingDialog(getContext(), false);
         CommitEntity commitEntity = buildCommitEntity();
         presenter.submit(commitEntity);
@@ -899,11 +900,11 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
         // This code is treated as already submitted: after the toast the state is reset and
         // reloaded, the same as after a successful submit.
         if (code == 1047) {
-            ToastUtil.show("您已提交过了", null, 1, 1);
+            ToastUtils.show("您已提交过了", null, 1, 1);
             resetState();
         } else {
             // For other errors the data is kept, so the user can submit again.
-            EventBus.getInstance().post(new ExerciseEvents.ShowNavigationEvent(3, false, true, false, false));
+            RxBus.getInstance().post(new AnswerSubmitEvent(3, false, true, false, false));
         }
     }
 
@@ -929,7 +930,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
      * open.
      */
     private void showSubmittingDialog(final Context context, boolean blockBackKey) {
-        if (!NetworkUtil.isAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         dismissSubmittingDialog();
@@ -1018,7 +1019,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
         // Moves the cursor to the end of the prefilled text.
         answerInputView.getEditText().setSelection(answerInputView.getEditText().length());
         answerInputView.getEditText().requestFocus();
-        KeyboardUtil.showKeyboard(getActivity(), answerInputView.getEditText());
+        KeyboardUtils.showSoftInputToView(getActivity(), answerInputView.getEditText());
     }
 
     public void hideInputView() {
@@ -1031,7 +1032,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
         // keyboard is closed.
         String text = answerInputView.getEditText().getText().toString().trim();
         answerInputView.hide();
-        KeyboardUtil.hideKeyboard(getActivity(), answerInputView.getEditText());
+        KeyboardUtils.hideSoftInputFromView(getActivity(), answerInputView.getEditText());
         if (callback != null) {
             callback.onInput(text);
         }

@@ -60,7 +60,7 @@ import com.syvatro.live.domain.timu.TimuTikuSubmittedEntity;
 import com.syvatro.live.domain.timu.status.TimuStatusEntity;
 import com.syvatro.live.state.AppFlags;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.WindowKeyboardObserver;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
@@ -342,7 +342,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         if (pagerAdapter.getCount() <= 1) {
             return;
         }
-        if (!NetworkUtil.isAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         LiveTimuGuideDialog dialog = new LiveTimuGuideDialog(getContext());
@@ -640,7 +640,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     private void showSubmittingDialog(Context context, boolean isCancel) {
         // With no network no dialog is shown, but submitHomework still sends the request after
         // calling this.
-        if (!NetworkUtil.isAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         // Any previous dialog is closed first, so at most one submitting dialog is tracked.

@@ -59,18 +59,19 @@ import com.syvatro.live.control.api.request.ApiCallback;
 import com.syvatro.live.control.api.request.RequestManager;
 import com.syvatro.live.control.cache.answer.AnswerCache;
 import com.syvatro.live.control.cache.answer.AnswerCache.AnswerRecord;
-import com.syvatro.live.control.event.ExerciseEvents;
 import com.syvatro.live.control.live.timu.common.tiku.doing.TikuAnswer;
 import com.syvatro.live.control.timu.tiku.pager.TikuInputCallback;
 import com.syvatro.live.common.listener.KeyboardHeightListener;
-import com.syvatro.live.common.event.EventBus;
+import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.config.AppConfig;
-import com.syvatro.live.util.AnswerSheetEntryUtil;
-import com.syvatro.live.util.NetworkUtil;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.live.util.KeyboardUtil;
+import com.syvatro.live.util.ViewAnimUtil;
+import com.syvatro.live.util.NetworkUtils;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.live.util.KeyboardUtils;
 import com.syvatro.live.util.KeyboardHeightHelper;
-import com.syvatro.xhwx.comm.toast.ToastUtil;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
+import com.syvatro.live.holder.AnswerChangeEvent;
+import com.syvatro.live.holder.AnswerSubmitEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +122,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log("LiveKhzyFragment","onCreate");
+        LogUtils.logInfo("LiveKhzyFragment","onCreate");
         Bundle args = getArguments();
         lessonId = args.getString("lessonId");
         navigationWidth = args.getInt("navigationWidth");
@@ -133,20 +134,20 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.log("LiveKhzyFragment","onDestroy");
+        LogUtils.logInfo("LiveKhzyFragment","onDestroy");
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LogUtil.log("LiveKhzyFragment","onCreateView");
+        LogUtils.logInfo("LiveKhzyFragment","onCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.live_khzy_fragment, container, false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        LogUtil.log("LiveKhzyFragment","onActivityCreated");
+        LogUtils.logInfo("LiveKhzyFragment","onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         bindViews(getView());
         // Arguments that already carry questions are rendered directly. Otherwise the homework is
@@ -337,7 +338,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
         InputFilter lengthFilter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (dest.length() + (end - start) - (dend - dstart) > 100) {
-                    ToastUtil.showWarning("最多输入100字", null, 0, 1);
+                    ToastUtils.showWarning("最多输入100字", null, 0, 1);
                     return "";
                 } else {
                     return null;
@@ -515,7 +516,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
         if (pagerAdapter == null || timuBean == null || timuBean.isSubmitted() || pagerAdapter.getCount() <= 1) {
             return;
         }
-        if (!NetworkUtil.isAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         LiveTimuGuideDialog liveTimuGuideDialog = new LiveTimuGuideDialog(getContext());
@@ -543,7 +544,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
         int pageNum;
         if (timuBean == null || !timuBean.isOpen()) {
             topLayout.setVisibility(View.GONE);
-            AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             return;
         }
         if (timuBean.isFromTiku()) {
@@ -553,7 +554,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
         }
         if (pageNum <= 0) {
             topLayout.setVisibility(View.GONE);
-            AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             return;
         }
         if (currentItem < pageNum){
@@ -571,17 +572,17 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
                 pageNumLayout.setLayoutParams(layoutParams);
 
                 updateStateIcon(currentItem);
-                AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             }else {
                 stateAnswerImage.setVisibility(View.GONE);
-                AnswerSheetEntryUtil.show(getContext(), answerSheetImage);
+                ViewAnimUtil.fadeIn(getContext(), answerSheetImage);
             }
         }else {
             topLayout.setVisibility(View.VISIBLE);
             pageNumTextView.setVisibility(View.GONE);
             stateAnswerImage.setVisibility(View.GONE);
             titleTextView.setText("答题卡");
-            AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
         }
     }
     /**
@@ -643,7 +644,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
                 timuAnswer.getTitleId(),
                 record
         );
-        EventBus.getInstance().post(new ExerciseEvents.PageChangeEvent(3,position));
+        RxBus.getInstance().post(new AnswerChangeEvent(3,position));
 
         if (!AppConfig.autoTurnPage){
             return;
@@ -678,7 +679,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
                 timuAnswer.getQuestionId(),
                 timuAnswer.getAnswers()
         );
-        EventBus.getInstance().post(new ExerciseEvents.PageChangeEvent(3,position));
+        RxBus.getInstance().post(new AnswerChangeEvent(3,position));
         if (!AppConfig.autoTurnPage){
             return;
         }
@@ -712,7 +713,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
                 timuAnswer.getQuestionId(),
                 timuAnswer.getAnswers()
         );
-        EventBus.getInstance().post(new ExerciseEvents.PageChangeEvent(3,position));
+        RxBus.getInstance().post(new AnswerChangeEvent(3,position));
     }
 
     @Override
@@ -823,10 +824,10 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
         // Code 1047 is treated as already submitted: after a toast, state is reset and reloaded so
         // the submitted view comes from the server.
         if (failCode == 1047){
-            ToastUtil.show("您已提交过了", null, 1, 1);
+            ToastUtils.show("您已提交过了", null, 1, 1);
             resetState();
         }else {
-            EventBus.getInstance().post(new ExerciseEvents.ShowNavigationEvent(
+            RxBus.getInstance().post(new AnswerSubmitEvent(
                     3,false,true,false,false));
         }
 
@@ -851,7 +852,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
         // Does nothing before the pager exists, without homework, or after submission. This keeps
         // a second tap from sending twice.
         if (pagerAdapter == null || timuBean == null || timuBean.isSubmitted()) return;
-        EventBus.getInstance().post(new ExerciseEvents.ShowNavigationEvent(
+        RxBus.getInstance().post(new AnswerSubmitEvent(
                 3,true,false,false,false));
         showSubmittingDialog(getContext(),false);
         CommitEntity commitEntity = buildCommitEntity();
@@ -901,7 +902,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
 
     private void showSubmittingDialog(Context context, boolean cancelable) {
         // Without a network no dialog is shown, but submitAnswers still sends the request.
-        if (!NetworkUtil.isAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         dismissSubmittingDialog();
@@ -988,7 +989,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
         answerInputView.getInputEditText().setText(content);
         answerInputView.getInputEditText().setSelection(answerInputView.getInputEditText().length());
         answerInputView.getInputEditText().requestFocus();
-        KeyboardUtil.showKeyboard(getActivity(), answerInputView.getInputEditText());
+        KeyboardUtils.showSoftInputToView(getActivity(), answerInputView.getInputEditText());
     }
 
     /**
@@ -1002,7 +1003,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
         TikuInputCallback callback = (TikuInputCallback) answerInputView.getTag();
         String content = answerInputView.getInputEditText().getText().toString().trim();
         answerInputView.hideInput();
-        KeyboardUtil.hideKeyboard(getActivity(), answerInputView.getInputEditText());
+        KeyboardUtils.hideSoftInputFromView(getActivity(), answerInputView.getInputEditText());
         if (callback != null) {
             callback.onInputDone(content);
         }

@@ -62,7 +62,7 @@ import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.state.AppFlags;
 import com.syvatro.live.util.KeyboardUtils;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.WindowKeyboardObserver;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
@@ -296,7 +296,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment implements LiveTim
         if (pagerAdapter.getCount() <= 1) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         LiveTimuGuideDialog dialog = new LiveTimuGuideDialog(getContext());
@@ -530,7 +530,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment implements LiveTim
     }
 
     private void showSubmittingDialog(Context context, boolean cancelable) {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         // Any earlier progress dialog is closed first, so only one can be held in submitDialog.

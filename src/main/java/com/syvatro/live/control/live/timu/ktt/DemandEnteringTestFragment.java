@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evdeto.wx.R;
-import com.syvatro.live.common.bus.RxBus;
+import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.listener.KeyboardHeightListener;
 import com.syvatro.live.common.widget.textview.CountDownTextView;
@@ -40,7 +40,6 @@ import com.syvatro.live.control.api.request.RequestManager;
 import com.syvatro.live.control.cache.TemplateCache;
 import com.syvatro.live.control.cache.local.AnswerCache;
 import com.syvatro.live.control.demand.DemandActivity;
-import com.syvatro.live.control.event.ExerciseEvents;
 import com.syvatro.live.control.live.presenter.DemandContract;
 import com.syvatro.live.control.live.presenter.DemandPresenter;
 import com.syvatro.live.control.live.timu.common.InputAnswerView;
@@ -65,13 +64,15 @@ import com.syvatro.live.domain.response.SubmitResultResp;
 import com.syvatro.live.domain.timu.TimuList;
 import com.syvatro.live.domain.timu.status.TimuStatusEntity;
 import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.util.AnswerSheetEntryUtil;
+import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.KeyboardHeightHelper;
-import com.syvatro.live.util.KeyboardUtil;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.live.util.NetworkUtil;
-import com.syvatro.live.util.TimeFormatter;
-import com.syvatro.xhwx.comm.toast.ToastUtil;
+import com.syvatro.live.util.KeyboardUtils;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.live.util.NetworkUtils;
+import com.syvatro.live.util.DateUtil;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
+import com.syvatro.live.holder.AnswerChangeEvent;
+import com.syvatro.live.holder.AnswerSubmitEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -224,7 +225,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.i("LiveKttFragment", "onCreate");
+        LogUtils.logInfo("LiveKttFragment", "onCreate");
         Bundle args = getArguments();
         lessonId = args.getString(KEY_LESSON_ID);
         navigationWidth = args.getInt(KEY_NAVIGATION_WIDTH);
@@ -238,12 +239,12 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
         super.onDestroy();
         // Unregisters the keyboard listener registered in initAnswerInput.
         keyboardHelper.unregister();
-        LogUtil.i("LiveKttFragment", "onDestroy");
+        LogUtils.logInfo("LiveKttFragment", "onDestroy");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.i("LiveKttFragment", "onCreateView");
+        LogUtils.logInfo("LiveKttFragment", "onCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.live_ktt_fragment, container, false);
     }
@@ -251,7 +252,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtil.i("LiveKttFragment", "onDestroyView");
+        LogUtils.logInfo("LiveKttFragment", "onDestroyView");
         // Countdown and timer stop with the view, so no tick touches released views.
         stopCountDown();
         stopTimer();
@@ -259,7 +260,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        LogUtil.i("LiveKttFragment", "onActivityCreated");
+        LogUtils.logInfo("LiveKttFragment", "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         initViews(getView());
         // Null keeps the adapter count at 0 and isAnsweringShown false until rounds arrive.
@@ -363,7 +364,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
                 // replaced run. 98 chars with 5 pasted over 2 selected gives 101, so the whole
                 // insertion is rejected by returning "". Returning null keeps the input as typed.
                 if (dest.length() + (end - start) - (dend - dstart) > 100) {
-                    ToastUtil.show("\u6700\u591a\u8f93\u5165100\u5b57", null, 0, 1);
+                    ToastUtils.show("\u6700\u591a\u8f93\u5165100\u5b57", null, 0, 1);
                     return "";
                 }
                 return null;
@@ -505,7 +506,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
     }
 
     private void onPlayTimeChanged(int time) {
-        LogUtil.d("LiveKttFragment", "time:" + time + "   lastTime:" + lastTime);
+        LogUtils.logDebug("LiveKttFragment", "time:" + time + "   lastTime:" + lastTime);
         int size = timeEvents.size();
         for (int index = 0; index < size; index++) {
             KttTimePoint timePoint = timeEvents.get(index);
@@ -793,7 +794,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
             if (adapter.getCount() <= 1) {
                 return;
             }
-            if (!NetworkUtil.isNetworkConnected(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 return;
             }
             LiveTimuGuideDialog dialog = new LiveTimuGuideDialog(getContext());
@@ -818,7 +819,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
             View topLayoutView = this.topLayout;
             topLayoutView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(topLayoutView, View.GONE);
-            AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
         } else {
             int count;
             if (!imageTimu) {
@@ -840,7 +841,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
                 View topLayoutView = this.topLayout;
                 topLayoutView.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(topLayoutView, View.GONE);
-                AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             } else if (position < count) {
                 View topLayoutView = this.topLayout;
                 topLayoutView.setVisibility(View.VISIBLE);
@@ -851,10 +852,10 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
                 if (!isAnswering) {
                     stateImage.setVisibility(View.VISIBLE);
                     updateStateImage(position);
-                    AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                    ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
                 } else {
                     stateImage.setVisibility(View.GONE);
-                    AnswerSheetEntryUtil.show(getContext(), answerSheetImage);
+                    ViewAnimUtil.fadeIn(getContext(), answerSheetImage);
                 }
             } else {
                 // last page is the answer sheet
@@ -864,7 +865,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
                 stateImage.setVisibility(View.GONE);
                 pageNumText.setVisibility(View.GONE);
                 titleText.setText("\u7b54\u9898\u5361");
-                AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             }
         }
     }
@@ -913,7 +914,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
     @Override
     public void onImageAnswerChanged(int index, String answerText) {
         ImageTimuAnswer imageAnswer = getImageAnswer(index);
-        RxBus.getInstance().post(new ExerciseEvents.AnswerChangedEvent(8, index));
+        RxBus.getInstance().post(new AnswerChangeEvent(8, index));
         if (!AppConfig.autoNextPage) {
             return;
         }
@@ -951,7 +952,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
     @Override
     public void onTikuAnswerChanged(int index, ArrayList<String> answers) {
         getTikuAnswer(index);
-        RxBus.getInstance().post(new ExerciseEvents.AnswerChangedEvent(8, index));
+        RxBus.getInstance().post(new AnswerChangeEvent(8, index));
         if (!AppConfig.autoNextPage) {
             return;
         }
@@ -986,7 +987,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
 
     @Override
     public void onTikuAnswerEdited(int index, ArrayList<String> answers) {
-        RxBus.getInstance().post(new ExerciseEvents.AnswerChangedEvent(8, index));
+        RxBus.getInstance().post(new AnswerChangeEvent(8, index));
     }
 
     @Override
@@ -1051,7 +1052,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
                             return;
                         }
                         DemandEnteringTestFragment.this.onLoadFailed();
-                        LogUtil.e("\u5931\u8d25\u65e5\u5fd7\u8bfe\u5802\u9898\u76ee\u52a0\u8f7d\u6a21\u677fcreateCustomUrlApi",
+                        LogUtils.logRemote("\u5931\u8d25\u65e5\u5fd7\u8bfe\u5802\u9898\u76ee\u52a0\u8f7d\u6a21\u677fcreateCustomUrlApi",
                                 "" + message);
                     }
 
@@ -1099,7 +1100,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
         // When the countdown is no longer running the round is reloaded. While it runs, the
         // answers stay as they are.
         boolean countDownFinished = !countDownText.isCounting();
-        RxBus.getInstance().post(new ExerciseEvents.SubmitFailedEvent(8, false, true, false, countDownFinished));
+        RxBus.getInstance().post(new AnswerSubmitEvent(8, false, true, false, countDownFinished));
         if (countDownFinished) {
             reset();
         }
@@ -1299,7 +1300,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
             @Override
             public void onTick(CountDownTextView view, long millisUntilFinished) {
                 // Milliseconds are truncated to whole seconds, so 59999 ms shows as 59.
-                view.setText(TimeFormatter.formatSeconds((int) (millisUntilFinished / 1000L)));
+                view.setText(DateUtil.formatDuration((int) (millisUntilFinished / 1000L)));
             }
 
             @Override
@@ -1338,7 +1339,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
         answerInput.getInputEditText().setText(text);
         answerInput.getInputEditText().setSelection(answerInput.getInputEditText().length());
         answerInput.getInputEditText().requestFocus();
-        KeyboardUtil.showKeyboard(getActivity(), answerInput.getInputEditText());
+        KeyboardUtils.showSoftInputToView(getActivity(), answerInput.getInputEditText());
     }
 
     public void hideInputAnswer() {
@@ -1350,7 +1351,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
         TikuInputCallback callback = (TikuInputCallback) answerInput.getTag();
         String text = answerInput.getInputEditText().getText().toString().trim();
         answerInput.hide();
-        KeyboardUtil.hideKeyboard(getActivity(), answerInput.getInputEditText());
+        KeyboardUtils.hideSoftInputFromView(getActivity(), answerInput.getInputEditText());
         if (callback != null) {
             callback.onInputFinished(text);
         }

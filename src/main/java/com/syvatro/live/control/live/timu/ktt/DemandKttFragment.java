@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evdeto.wx.R;
 import com.syvatro.live.config.AppConfig;
 import com.syvatro.live.common.listener.KeyboardHeightListener;
-import com.syvatro.live.common.bus.AppEventBus;
+import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.textview.CountDownTextView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
@@ -35,7 +35,6 @@ import com.syvatro.live.common.widget.viewpager.fixedspeed.FixedSpeedViewPager;
 import com.syvatro.live.control.api.ExerciseParams;
 import com.syvatro.live.control.api.request.ApiCallback;
 import com.syvatro.live.control.api.request.RequestManager;
-import com.syvatro.live.control.events.ExerciseEvents;
 import com.syvatro.live.control.cache.TemplateCache;
 import com.syvatro.live.control.cache.prefs.AnswerCache;
 import com.syvatro.live.control.demand.DemandActivity;
@@ -60,14 +59,14 @@ import com.syvatro.live.domain.homework.list.paper.QuestionTemplate;
 import com.syvatro.live.domain.timu.TimuList;
 import com.syvatro.live.domain.timu.status.TimuStatusEntity;
 import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.util.AnswerSheetEntryUtil;
+import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.KeyboardHeightHelper;
-import com.syvatro.live.util.KeyboardUtil;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.KeyboardUtils;
+import com.syvatro.live.util.LogUtils;
 import com.syvatro.live.util.NetworkUtils;
-import com.syvatro.live.util.TimeFormatter;
-import com.syvatro.xhwx.comm.toast.ToastUtil;
+import com.syvatro.live.util.DateUtil;
+import com.syvatro.xhwx.comm.toast.ToastUtils;
+import com.syvatro.live.holder.AnswerChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -208,7 +207,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.debug("DemandKttFragment", "onCreate");
+        LogUtils.logDebug("DemandKttFragment", "onCreate");
         Bundle argument = getArguments();
         lessonId = argument.getString("lessonId");
         navigationWidth = argument.getInt("navigationWidth");
@@ -217,12 +216,12 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.debug("DemandKttFragment", "onDestroy");
+        LogUtils.logDebug("DemandKttFragment", "onDestroy");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.debug("DemandKttFragment", "onCreateView");
+        LogUtils.logDebug("DemandKttFragment", "onCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.live_ktt_fragment, container, false);
         bindViews(view);
@@ -235,14 +234,14 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
         // touches released views.
         dismissAutoSubmitDialog();
         super.onDestroyView();
-        LogUtil.debug("DemandKttFragment", "onDestroyView");
+        LogUtils.logDebug("DemandKttFragment", "onDestroyView");
         cancelRoundTimer();
         cancelPlaybackTimer();
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        LogUtil.debug("DemandKttFragment", "onActivityCreated");
+        LogUtils.logDebug("DemandKttFragment", "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         // Each new view starts unloaded and fetches again, so stale lists are not shown after
         // recreation.
@@ -329,7 +328,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
                 int deleteLen = dend - dstart;
                 int resultLen = destLen + sourceLen - deleteLen;
                 if (resultLen > 100) {
-                    ToastUtil.show("最多输入100字", null, 0, 1);
+                    ToastUtils.show("最多输入100字", null, 0, 1);
                     return "";
                 }
                 return null;
@@ -356,7 +355,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
      */
     private void loadTimuInfo() {
         RequestManager.cancel(requestHandle);
-        if (!NetworkUtils.isConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showLoadError();
             return;
         }
@@ -669,7 +668,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
                 || pagerAdapter.getCount() <= 1) {
             return;
         }
-        if (!NetworkUtil.isAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         LiveTimuGuideDialog dialog = new LiveTimuGuideDialog(getContext());
@@ -695,14 +694,14 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
     private void updatePageIndicator(int position) {
         if (isFromTiku == null) {
             topLayout.setVisibility(View.GONE);
-            AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
         } else {
             int count = isFromTiku
                     ? imageTimuList == null ? 0 : imageTimuList.getTimuList().size()
                     : tikuList == null ? 0 : tikuList.getTimuList().size();
             if (count <= 0) {
                 topLayout.setVisibility(View.GONE);
-                AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             } else if (position < count) {
                 topLayout.setVisibility(View.VISIBLE);
                 pageNumText.setVisibility(View.VISIBLE);
@@ -710,11 +709,11 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
                 pageNumText.setText(String.valueOf(position + 1) + "/" + String.valueOf(count));
                 if (isAnswerMode) {
                     stateImage.setVisibility(View.GONE);
-                    AnswerSheetEntryUtil.show(getContext(), answerSheetImage);
+                    ViewAnimUtil.fadeIn(getContext(), answerSheetImage);
                 } else {
                     stateImage.setVisibility(View.VISIBLE);
                     updateAnswerState(position);
-                    AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                    ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
                 }
             } else {
                 // the page after the last question is the answer sheet
@@ -722,7 +721,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
                 pageNumText.setVisibility(View.GONE);
                 stateImage.setVisibility(View.GONE);
                 titleText.setText("答题卡");
-                AnswerSheetEntryUtil.hide(getContext(), answerSheetImage);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             }
         }
     }
@@ -783,7 +782,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
     @Override
     public void onTimuCompleted(int page, String answer) {
         ImageTimuAnswer item = getImageTimu(page);
-        AppEventBus.getDefault().post(new ExerciseEvents.PageChangeEvent(INDEX_RIGHT, page));
+        RxBus.getInstance().post(new AnswerChangeEvent(INDEX_RIGHT, page));
         if (!AppConfig.autoNextPage) {
             return;
         }
@@ -817,7 +816,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
     @Override
     public void onTimuAnswered(int page, ArrayList<String> choiceAnswers) {
         TikuAnswer item = getTikuAnswer(page);
-        AppEventBus.getDefault().post(new ExerciseEvents.PageChangeEvent(INDEX_RIGHT, page));
+        RxBus.getInstance().post(new AnswerChangeEvent(INDEX_RIGHT, page));
         if (!AppConfig.autoNextPage) {
             return;
         }
@@ -847,7 +846,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
 
     @Override
     public void onTimuAnswerChanged(int page, ArrayList<String> answers) {
-        AppEventBus.getDefault().post(new ExerciseEvents.PageChangeEvent(INDEX_RIGHT, page));
+        RxBus.getInstance().post(new AnswerChangeEvent(INDEX_RIGHT, page));
     }
 
     @Override
@@ -989,7 +988,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
 
     // handles the time points passed since the last tick, given the current playback time in seconds
     private void syncPlaybackTime(int time) {
-        LogUtil.info("DemandKttFragment", "time:" + time + "   lastTime:" + lastPlaybackTime);
+        LogUtils.logInfo("DemandKttFragment", "time:" + time + "   lastTime:" + lastPlaybackTime);
         int count = roundPoints.size();
         for (int i = 0; i < count; i++) {
             KttTimePoint point = roundPoints.get(i);
@@ -1093,7 +1092,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
             @Override
             public void onTick(CountDownTextView tv, long millisUntilFinished) {
                 long sec = millisUntilFinished / 1000;
-                tv.setText(TimeFormatter.formatSeconds((int) sec));
+                tv.setText(DateUtil.formatDuration((int) sec));
             }
 
             @Override
@@ -1254,7 +1253,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
         inputAnswerView.getEditText().setText(text);
         inputAnswerView.getEditText().setSelection(inputAnswerView.getEditText().length());
         inputAnswerView.getEditText().requestFocus();
-        KeyboardUtil.showKeyboard(getActivity(), inputAnswerView.getEditText());
+        KeyboardUtils.showSoftInputToView(getActivity(), inputAnswerView.getEditText());
     }
 
     public void hideInputAnswer() {
@@ -1266,7 +1265,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
         TikuInputCallback callback = (TikuInputCallback) inputAnswerView.getTag();
         String answer = inputAnswerView.getEditText().getText().toString().trim();
         inputAnswerView.dismiss();
-        KeyboardUtil.hideKeyboard(getActivity(), inputAnswerView.getEditText());
+        KeyboardUtils.hideSoftInputFromView(getActivity(), inputAnswerView.getEditText());
         if (callback != null) {
             callback.onInputFinished(answer);
         }

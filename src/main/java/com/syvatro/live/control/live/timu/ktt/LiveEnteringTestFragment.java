@@ -59,7 +59,7 @@ import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.player.callback.PlaybackStateListener;
 import com.syvatro.live.util.DateUtil;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.WindowKeyboardObserver;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
@@ -950,7 +950,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     private void showAutoSubmitDialog(Context context) {
         // With no network no dialog is created, so handleAutoSubmitRetry returns at its null check
         // and the dismiss listener never runs.
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         if (autoSubmitDialog == null) {
@@ -1148,7 +1148,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
             return;
         }
 
-        if (!NetworkUtil.isConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         Dialog dialog = new LiveTimuGuideDialog(getContext());

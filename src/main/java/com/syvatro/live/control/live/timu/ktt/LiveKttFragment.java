@@ -59,7 +59,7 @@ import com.syvatro.live.domain.timu.status.TimuStatusEntity;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.state.AppFlags;
 import com.syvatro.live.util.DateUtil;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.ActivityUtils;
 import com.syvatro.live.util.LogUtils;
 import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.live.util.WindowKeyboardObserver;
@@ -494,7 +494,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         if (pagerAdapter == null || isImageMode == null || !isAnswering) return;
         // 只有一道题时，不提示题目引导
         if (pagerAdapter.getCount() <= 1) return;
-        if (!NetworkUtil.isContextAlive(getContext())) {
+        if (!ActivityUtils.isAlive(getContext())) {
             return;
         }
         LiveTimuGuideDialog dialog = new LiveTimuGuideDialog(getContext());
@@ -748,7 +748,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     private void showAutoSubmitDialog(Context activity) {
-        if (!NetworkUtil.isContextAlive(activity)) {
+        if (!ActivityUtils.isAlive(activity)) {
             return;
         }
         dismissAutoSubmitDialog();

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import com.constraint.ResultBody;
-import com.constraint.c_2;
-import com.constraint.e_2;
+import com.constraint.LanguageSource;
+import com.constraint.ServerType;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.util.CommonDialog;
 import com.syvatro.live.util.IntentUtil;
@@ -45,11 +45,11 @@ public abstract class BaseSoundFragment extends BaseFragment implements ResultLi
                 try {
                     engine = SingEngine.newInstance(getActivity());
                     engine.setListener(BaseSoundFragment.this);
-                    engine.setServerType(c_2.CLOUD);
+                    engine.setServerType(ServerType.CLOUD);
                     // Recordings go to record_temp/ under the app files directory; the trailing
                     // slash is part of the path.
                     engine.setWavPath(AiUtil.getFilesDir(getContext().getApplicationContext()).getPath() + "/record_temp/");
-                    engine.setOffLineSource(e_2.SOURCE_EN);
+                    engine.setOffLineSource(LanguageSource.SOURCE_EN);
                     JSONObject jsonObject = engine.buildInitJson("YOUR_APP_KEY", "YOUR_SECRET_KEY");
                     engine.setNewCfg(jsonObject);
                     engine.createEngine();
@@ -125,9 +125,9 @@ public abstract class BaseSoundFragment extends BaseFragment implements ResultLi
 
     @Override
     public void onEnd(ResultBody resultBody) {
-        // onEnd always reports through onEvaluationError, passing resultBody.a() as the error and
+        // onEnd always reports through onEvaluationError, passing resultBody.getCode() as the error and
         // c() as the message.
-        onEvaluationError(resultBody.a(),resultBody.c());
+        onEvaluationError(resultBody.getCode(),resultBody.getMessage());
     }
 
     @Override

@@ -60,7 +60,6 @@ import com.syvatro.live.stat.EventTracker;
 import com.syvatro.live.util.CommonResultListDiglog;
 import com.syvatro.live.util.CommonRuleDiglog;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.NetworkUtil;
 import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
@@ -333,7 +332,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
         } else {
             return;
         }
-        if(!NetworkUtil.isConnected(getContext())){
+        if(!NetworkUtils.isNetworkAvailable(getContext())){
             return;
         }
         LiveTimuGuideDialog dialog = new LiveTimuGuideDialog(getContext());
@@ -1206,13 +1205,13 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
         } else {
             soundAnimView.setMinimumWidth(getContext().getResources().getDimensionPixelOffset(R.dimen.dp_36));
         }
-        svgaLoader.w(svgaPath, new SVGAParser.ParseCompletion() {
+        svgaLoader.parse(svgaPath, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@Nullable SVGAVideoEntity svgaVideoEntity) {
                 soundAnimView.clearAnimation();
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 soundAnimView.setImageDrawable(drawable);
-                soundAnimView.x();
+                soundAnimView.startAnimation();
             }
 
             @Override
@@ -1594,8 +1593,8 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
         cancelTimers();
         removePlayNextTask();
         AudioPlayer.getInstance().release();
-        if (soundAnimView != null && soundAnimView.m()) {
-            soundAnimView.A();
+        if (soundAnimView != null && soundAnimView.isAnimating()) {
+            soundAnimView.stopAnimation();
         }
         if (tipsView != null) {
             tipsView.hide();
@@ -1620,8 +1619,8 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
             endBottom.setVisibility(View.GONE);
             cancelTimers();
             AudioPlayer.getInstance().release();
-            if (soundAnimView != null && soundAnimView.m()) {
-                soundAnimView.A();
+            if (soundAnimView != null && soundAnimView.isAnimating()) {
+                soundAnimView.stopAnimation();
             }
             removePlayNextTask();
             releasePlayers();

@@ -56,6 +56,7 @@ public abstract class TimuImageBaseFragment extends BaseFragment {
     protected TextView choiceBTextView;//B项
     protected TextView choiceCTextView;//C项
     protected TextView choiceDTextView;//D项
+    protected View hintView;
 
     /**
      * loading
@@ -129,7 +130,7 @@ public abstract class TimuImageBaseFragment extends BaseFragment {
         stateLayout = view.findViewById(R.id.state_layout);
         stateAnswerImage = view.findViewById(R.id.state_answer_image);
 
-        scrollView = view.findViewById(com.taobao.accs.R.id.scrollView);
+        scrollView = view.findViewById(R.id.scrollView);
         scrollContentLayout = view.findViewById(R.id.scroll_content_layout);
 
         choiceLayout = view.findViewById(R.id.choice_layout);
@@ -137,6 +138,7 @@ public abstract class TimuImageBaseFragment extends BaseFragment {
         choiceBTextView = view.findViewById(R.id.choice_b_textview);
         choiceCTextView = view.findViewById(R.id.choice_c_textview);
         choiceDTextView = view.findViewById(R.id.choice_d_textview);
+        hintView = view.findViewById(R.id.hint_view);
     }
 
     @Override

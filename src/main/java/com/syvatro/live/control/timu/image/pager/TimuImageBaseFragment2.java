@@ -15,7 +15,7 @@ import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.control.timu.image.pager.doing.TimuImageDoingFragment2;
 import com.syvatro.live.control.timu.image.pager.done.TimuImageDoneFragment2;
 import com.syvatro.live.domain.homework.list.ImageTimuEntity;
-import com.syvatro.live.util.LogUtil;
+import com.syvatro.live.util.LogUtils;
 import com.syvatro.xhwx.comm.util.DensityUtils;
 
 /**
@@ -96,7 +96,7 @@ public abstract class TimuImageBaseFragment2 extends BaseFragment {
         // placed in contentLayout.
         sideMargin = DensityUtils.dp2px(getContext(), 20f);
 
-        LogUtil.log(getLogTag(), "onCreate " + position);
+        LogUtils.logInfo(getLogTag(), "onCreate " + position);
     }
 
     /**
@@ -114,13 +114,13 @@ public abstract class TimuImageBaseFragment2 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        LogUtil.log(getLogTag(), "onDestroy " + position);
+        LogUtils.logInfo(getLogTag(), "onDestroy " + position);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        LogUtil.log(getLogTag(), "onDestroyView " + position);
+        LogUtils.logInfo(getLogTag(), "onDestroyView " + position);
         super.onDestroyView();
         // contentLayout outlives the view as a field, so its children are cleared here. It may
         // still be null if it was never assigned.
@@ -130,7 +130,7 @@ public abstract class TimuImageBaseFragment2 extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log(getLogTag(), "onCreateView " + position);
+        LogUtils.logInfo(getLogTag(), "onCreateView " + position);
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_timu_image_base, container, false);
         tipsView = (GifTipsView) view.findViewById(R.id.gifTipsView);

@@ -54,7 +54,7 @@ import com.syvatro.live.stat.EventTracker;
 import com.syvatro.live.util.CommonDialog;
 import com.syvatro.live.util.FileUtil;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
@@ -296,9 +296,9 @@ public class TimuImagePagerActivity extends BaseActivity {
             ApiCall apiCall = null;
             // Only these two page types submit from this screen.
             if(4 == pageType){
-                apiCall = HttpManager.getInstance().getMainService().getTimuService().submitPreviewTimu(buildCommitEntity());
+                apiCall = HttpManager.getInstance().getMainService().getTimuService().submitPreview(buildCommitEntity());
             }else if(5 == pageType){
-                apiCall = HttpManager.getInstance().getMainService().getTimuService().submitHomeworkTimu(buildCommitEntity());
+                apiCall = HttpManager.getInstance().getMainService().getTimuService().submitLessonAfterClassExercise(buildCommitEntity());
             }
             // Kept in a field so dismissing the submitting dialog can unsubscribe it.
             submitSubscriber = HttpManager.subscribeWith(apiCall, new BaseSubscriber<TimuTikuSubmittedEntity>() {
@@ -306,7 +306,7 @@ public class TimuImagePagerActivity extends BaseActivity {
                 @Override
                 public void onSuccess(TimuTikuSubmittedEntity bean) {
                     dismissSubmittingDialog();
-                    EventTracker.onEvent("xzb_submit_assignments");
+                    EventTracker.track2("xzb_submit_assignments");
                     if(4 == pageType) {
                         TimuImageAnswerResultActivity.start(TimuImagePagerActivity.this, pageType, curriculumId, lessonId, getString(R.string.xpoint_got_dialog_tips_zb_kqyx_complete), bean);
                     }else{
@@ -356,7 +356,7 @@ public class TimuImagePagerActivity extends BaseActivity {
         if (imageTimuList.getTimuList().size() <= 1) {
             return; 
         }
-        if (!NetworkUtil.isAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return; 
         }
         TimuGuideDialog dialog = new TimuGuideDialog(this);
@@ -374,11 +374,11 @@ public class TimuImagePagerActivity extends BaseActivity {
         ApiCall apiCall = null;
         // pageType picks the load endpoint.
         if (16 == pageType) {
-            apiCall = HttpManager.getInstance().getMainService().getTimuService().getCourseTimu(lessonId);
+            apiCall = HttpManager.getInstance().getMainService().getTimuService().getBeforeClassExerciseList(lessonId);
         } else if (5 == pageType) {
-            apiCall = HttpManager.getInstance().getMainService().getTimuService().getHomeworkTimu(lessonId);
+            apiCall = HttpManager.getInstance().getMainService().getTimuService().getAfterClassExercise(lessonId);
         } else if (6 == pageType) {
-            apiCall = HttpManager.getInstance().getMainService().getTimuService().getPracticeTimu(lessonId);
+            apiCall = HttpManager.getInstance().getMainService().getTimuService().getInClassExerciseContent(lessonId);
         }
         loadSubscriber = HttpManager.subscribeWith(apiCall, new BaseSubscriber<CurriculumTimuBean>() {
 
@@ -548,7 +548,7 @@ public class TimuImagePagerActivity extends BaseActivity {
             ViewGroup parent = (ViewGroup) answerSheetView.getParent();
             if (parent != null) parent.removeAllViews();
             answerSheetDialog = new CommonDialog.Builder(this, R.style.share_dialog_style)
-                    .setView(answerSheetView)
+                    .setContentView(answerSheetView)
                     .setWidth(-1)
                     .setGravity(Gravity.BOTTOM)
                     .show();
@@ -638,7 +638,7 @@ public class TimuImagePagerActivity extends BaseActivity {
 
     private void showSubmittingDialog() {
         // No dialog is shown while offline, but the request is still made.
-        if (!NetworkUtil.isAvailable(this)) return;
+        if (!NetworkUtils.isNetworkAvailable(this)) return;
         // This runs before onSubmitClick reassigns submitSubscriber, so dismissing an older dialog
         // here cancels the older request, not the new one.
         dismissSubmittingDialog();

@@ -103,7 +103,7 @@ public class TimuSubjectUploadAty extends BaseTitleBarActivity {
         } else {
             myAnswers = new ArrayList<>();//空的
         }
-        getTitleBar().getLeftView().setOnClickListener(new View.OnClickListener() {
+        getTitleBar().getLeftImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasUnuploadedChanges()) {
@@ -113,8 +113,8 @@ public class TimuSubjectUploadAty extends BaseTitleBarActivity {
                 }
             }
         });
-        submitButton = getTitleBar().getRightTextView();
-        getTitleBar().setRightViewType(1);
+        submitButton = getTitleBar().getRightText();
+        getTitleBar().setStyle(1);
         getTitleBar().setRightText("提交");
         // The button stays disabled until a state callback finds every image uploaded and the list
         // different from the saved answers.
@@ -127,7 +127,7 @@ public class TimuSubjectUploadAty extends BaseTitleBarActivity {
                 if (deadline < System.currentTimeMillis() / 1000L) {//当前超过截至时间
                     CommonDialog.Builder builder = new CommonDialog.Builder(TimuSubjectUploadAty.this);
                     builder.setMessageRes(R.string.subjective_over_time_tip);
-                    builder.setPositiveButtonRes(R.string.i_know, new CommonDialog.DialogClickListener() {
+                    builder.setPositiveButton(R.string.i_know, new CommonDialog.DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog) {
                             dialog.dismiss();
@@ -212,7 +212,7 @@ public class TimuSubjectUploadAty extends BaseTitleBarActivity {
         subjectiveReq.setLesson_id(lessonId);
         subjectiveReq.setAnswer_img_list(urls);
         addRetrofitSubscriber(HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getSubjectiveApi().submitSubjective(subjectiveReq), new BaseSubscriber<TimuSubjectiveEntity>() {
+                HttpManager.getInstance().getMainService().getSubjectiveApi().submitAfterClassSubjective(subjectiveReq), new BaseSubscriber<TimuSubjectiveEntity>() {
                     @Override
                     public void onSuccess(TimuSubjectiveEntity timuSubjectiveEntity) {
                         ToastUtils.showToastById(R.string.feedback_pic_commit_success, null, 0, 1);

@@ -45,7 +45,7 @@ import com.syvatro.live.util.ScreenUtils;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
 import com.evdeto.wx.R;
 
-import f.o.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +199,7 @@ public class TimuSubjectiveActivity extends BaseTitleBarActivity {
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        subscribeEvent(FooterMarker.class, new b_2<FooterMarker>() {
+        subscribeEvent(FooterMarker.class, new Action1<FooterMarker>() {
             @Override
             public void call(FooterMarker data) {
                 finish();
@@ -219,7 +219,7 @@ public class TimuSubjectiveActivity extends BaseTitleBarActivity {
             return;
         }
 
-        getTitleBar().setTitleText(R.string.subjective_detail_tip);
+        getTitleBar().setTitleById(R.string.subjective_detail_tip);
 
         readIntentExtras();
         findViews();
@@ -235,7 +235,7 @@ public class TimuSubjectiveActivity extends BaseTitleBarActivity {
      * the existing ones.
      */
     private void loadSubjective(boolean isRefresh) {
-        addRetrofitSubscriber(HttpManager.subscribe(HttpManager.getInstance().getMainService().getTimuApi().getSubjectiveDetail(lessonId), new BaseSubscriber<SubjectiveResp>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getAfterClassSubjectiveContent(lessonId), new BaseSubscriber<SubjectiveResp>() {
             @Override
             public void onSuccess(SubjectiveResp subjectiveResp) {
                 TimuSubjectiveActivity.this.subjectiveResp = subjectiveResp;

@@ -43,8 +43,8 @@ import com.syvatro.xhwx.comm.util.BarUtils;
 import com.syvatro.xhwx.comm.util.StatusBarUtils;
 import com.evdeto.wx.R;
 
-import f.e_2;
-import f.o.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
     protected void releaseResources() {
         super.releaseResources();
         if (rewardBoxSvga != null) {
-            rewardBoxSvga.B(true);
+            rewardBoxSvga.stopAnimation(true);
         }
         // Dropping the parsed animation means a late playRewardAnimation finds nothing to start.
         rewardAnimation = null;
@@ -266,13 +266,13 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
      * request. The retry button calls this again and registers a new subscriber.
      */
     private void loadData() {
-        e_2 call = null;
+        Observable call = null;
         if (16 == pageType) {
-            call = HttpManager.getInstance().getMainService().getTimuApi().getHistoryImageTimuResult(lessonId);
+            call = HttpManager.getInstance().getMainService().getTimuApi().getBeforeClassExerciseList(lessonId);
         } else if (5 == pageType) {
-            call = HttpManager.getInstance().getMainService().getTimuApi().getPractiseImageTimuResult(lessonId);
+            call = HttpManager.getInstance().getMainService().getTimuApi().getAfterClassExercise(lessonId);
         } else if (6 == pageType) {
-            call = HttpManager.getInstance().getMainService().getTimuApi().getLiveImageTimuResult(lessonId);
+            call = HttpManager.getInstance().getMainService().getTimuApi().getInClassExerciseContent(lessonId);
         }
         if (call != null) {
             requestCall = HttpManager.subscribeWith(call, new BaseSubscriber<CurriculumTimuBean>() {
@@ -378,7 +378,7 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
                 rewardBoxImage.setBackgroundResource(R.drawable.reward_empty);
             } else {
                 SVGAParser parser = new SVGAParser(this);
-                parser.w("anim/reward_treasurebox.svga", new SVGAParser.ParseCompletion() {
+                parser.parse("anim/reward_treasurebox.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         // Parsing finishes asynchronously and may complete after the screen is
@@ -417,7 +417,7 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onRepeat() {
 
                 }
 
@@ -429,10 +429,10 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
                 }
             });
             // rewardAnimation stays null until parsing completes.
-            if (rewardAnimation != null && !rewardBoxSvga.m()) {
+            if (rewardAnimation != null && !rewardBoxSvga.isAnimating()) {
                 SVGADrawable drawable = new SVGADrawable(rewardAnimation);
                 rewardBoxSvga.setImageDrawable(drawable);
-                rewardBoxSvga.x();
+                rewardBoxSvga.startAnimation();
             }
             Dialog rewardDialog = new XpointGotDialog(this, resultBean.isInTime(), resultBean.isAllRight(), resultBean.getInTimePoint(),
                     resultBean.getAllRightPoint(), resultBean.getInTimePointDes(),
@@ -524,7 +524,7 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
     protected void registerEventListeners() {
         super.registerEventListeners();
         // Any LoaderMarker event closes this screen.
-        subscribeEvent(LoaderMarker.class, new b_2<LoaderMarker>() {
+        subscribeEvent(LoaderMarker.class, new Action1<LoaderMarker>() {
             @Override
             public void call(LoaderMarker emptyEventModel) {
                 finish();

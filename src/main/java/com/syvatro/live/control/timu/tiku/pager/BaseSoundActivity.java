@@ -11,7 +11,7 @@ import com.constraint.ResultBody;
 import com.syvatro.live.common.activity.BaseActivity;
 import com.syvatro.live.util.CommonDialog;
 import com.syvatro.live.util.IntentUtil;
-import com.syvatro.live.util.PermissionUtil;
+import com.syvatro.live.util.PermissionUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 import com.xs.SingEngine;
@@ -47,12 +47,12 @@ public abstract class BaseSoundActivity  extends BaseActivity
           engine = SingEngine.newInstance(BaseSoundActivity.this);
           engine.setListener(BaseSoundActivity.this);
           // 在线模式
-          engine.setServerType(com.constraint.c_2.CLOUD);
+          engine.setServerType(com.constraint.ServerType.CLOUD);
           // Temporary recordings go under the app files directory in record_temp/.
           engine.setWavPath(
                   AiUtil.getFilesDir(getApplicationContext()).getPath() + "/" + "record_temp/");
 
-          engine.setOffLineSource(com.constraint.e_2.SOURCE_EN);
+          engine.setOffLineSource(com.constraint.LanguageSource.SOURCE_EN);
 
           JSONObject initJson = engine.buildInitJson("YOUR_APP_KEY", "YOUR_SECRET_KEY");
           engine.setNewCfg(initJson);
@@ -102,7 +102,7 @@ public abstract class BaseSoundActivity  extends BaseActivity
   }
 
   @Override public void onEnd(ResultBody resultBody) {
-    handleError(resultBody.a(),resultBody.c());
+    handleError(resultBody.getCode(),resultBody.getMessage());
   }
 
   @Override public void onRecordingBuffer(byte[] buffer, int size) {
@@ -136,7 +136,7 @@ public abstract class BaseSoundActivity  extends BaseActivity
   protected void requestRecordPermission() {
     List<String> permissions = new ArrayList<>();
     permissions.add(Manifest.permission.RECORD_AUDIO);
-    PermissionUtil.requestPermissions(permissions, 2003, new PermissionUtil.PermissionCallback() {
+    PermissionUtils.requestPermissions(permissions, 2003, new PermissionUtils.PermissionCallback() {
               @Override
               public void onDenied(List<String> grantedPermissions, List<String> deniedPermissions) {
                 permissionGranted = false;

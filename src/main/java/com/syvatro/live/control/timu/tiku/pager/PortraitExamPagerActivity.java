@@ -70,7 +70,7 @@ import com.syvatro.live.util.FileUtil;
 import com.syvatro.live.util.KeyboardUtils;
 import com.syvatro.live.util.KeyboardWatcher;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.syvatro.xhwx.comm.util.BarUtils;
@@ -401,7 +401,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
     private void showLeaveDialog() {
         new CommonDialog.Builder(this)
                 .setTitle("离开考试")
-                .setContent("试卷还未提交，是否离开？")
+                .setContentText("试卷还未提交，是否离开？")
                 .setSureButton("继续答题", new CommonDialog.DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog) {
@@ -483,7 +483,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         }
         if (answerSheetViewContainer != null) {
             // The sheet receives both the raw seconds and the formatted text.
-            answerSheetViewContainer.updateCountDown(examStatusInfo.getEndCountDown(),
+            answerSheetViewContainer.setCutDownTime(examStatusInfo.getEndCountDown(),
                     cutDownTimeText.getText().toString());
         }
     }
@@ -494,9 +494,9 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         if (QuestionTemplatePrefs.getQuestionTemplate() == null) {
             addRetrofitSubscriber(loadStatusSubscription =
                     HttpManager.subscribeWith(
-                            HttpManager.getInstance().getGeneralService().getQuestionTemplate(
+                            HttpManager.getInstance().getGeneralService().createService(
                                     ApiUrls.getTikuBaseUrl())
-                                    .getTemplateFile(ApiUrls.getTemplateFullName()),
+                                    .fetchString(ApiUrls.getTemplateFullName()),
                             new BaseSubscriber<String>() {
                                 @Override
                                 public void onSuccess(String response) {
@@ -691,7 +691,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         CommitEntity commitEntity = buildCommitEntity();
         submitSubscription = HttpManager.subscribeWith(
                 HttpManager.getInstance().getMainService().getExamService()
-                        .submitLiveExam(commitEntity),
+                        .submitPeriodExam(commitEntity),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity s) {
@@ -812,7 +812,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         if (timuList.getTimuList().size() <= 1) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
         Dialog guideDialog = new TimuGuideDialog(this);
@@ -825,7 +825,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
 
         timuLoadSubscription = HttpManager.subscribeWith(
                 HttpManager.getInstance().getMainService().getExamService()
-                        .getExamTimuList(examId),
+                        .getPeriodExamDetailAnswer(examId),
                 new BaseSubscriber<LiveExamTimuInfo>() {
                     @Override
                     public void onSuccess(LiveExamTimuInfo s) {
@@ -889,7 +889,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         // This is fire-and-forget: the request is not tracked, and no error toast is shown.
         params.put("exam_id", examId);
         HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExamService()
-                        .startExam(params),
+                        .startExamine(params),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity entity) {
@@ -1062,7 +1062,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         // Every autosave also stops status polling.
         HttpManager.unsubscribe(statusSubscription);
         autoSubmitSubscription = HttpManager.subscribeWith(HttpManager.getInstance()
-                .getMainService().getExamService().autoSubmitLiveExam(commitEntity),
+                .getMainService().getExamService().autoSubmitPeriodExam(commitEntity),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity o) {
@@ -1079,7 +1079,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         showLoading();
         HttpManager.unsubscribe(loadStatusSubscription);
         loadStatusSubscription = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getExamService().getExamStatus(examId),
+                HttpManager.getInstance().getMainService().getExamService().getPeriodExamInfo(examId),
                 new BaseSubscriber<LiveExamStatusInfo>() {
                     @Override
                     public void onSuccess(LiveExamStatusInfo info) {
@@ -1110,7 +1110,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
 
     private void loadExamStatus() {
         addRetrofitSubscriber(HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getExamService().getExamStatus(examId),
+                HttpManager.getInstance().getMainService().getExamService().getPeriodExamInfo(examId),
                 new BaseSubscriber<LiveExamStatusInfo>() {
                     @Override
                     public void onSuccess(LiveExamStatusInfo info) {
@@ -1388,7 +1388,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
     }
 
     private void showAutoSubmitDialog(Context context) {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         dismissAutoSubmitDialog();
@@ -1432,7 +1432,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
 
     private void showSubmittingDialog() {
         // With no network no dialog is shown, but the submit request is still sent.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
         dismissSubmittingDialog();

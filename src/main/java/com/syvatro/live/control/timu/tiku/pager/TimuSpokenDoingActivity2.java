@@ -32,7 +32,7 @@ import com.syvatro.live.MainApplication;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.glide.ImageLoadListener;
 import com.syvatro.live.common.glide.ImageLoader;
-import com.syvatro.live.common.rxbus.RxBus;
+import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.imageview.TouchImageView;
 import com.syvatro.live.common.widget.progress.KProgressDialog;
@@ -42,7 +42,7 @@ import com.syvatro.live.common.widget.viewpager.NotSlideViewPager;
 import com.syvatro.live.control.api.ApiParams;
 import com.syvatro.live.control.api.retrofit.KRetrofit;
 import com.syvatro.live.control.api.retrofit.RequestCallback;
-import com.syvatro.live.control.events.TimuEvents;
+import com.syvatro.live.control.event.TimuEvents;
 import com.syvatro.live.control.homework.cover.SoundPlayerManager;
 import com.syvatro.live.control.live.widget.VolumeView;
 import com.syvatro.live.control.template.QuestionTemplateCache;
@@ -62,11 +62,12 @@ import com.syvatro.live.domain.timu.SpokenConfirmParam;
 import com.syvatro.live.domain.timu.SpokenQuestionListBean;
 import com.syvatro.live.domain.timu.SpokenTimuBean;
 import com.syvatro.live.util.CommonDiglog;
-import com.syvatro.live.util.ConnectivityUtil;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.live.util.NetworkChecker;
-import com.syvatro.xhwx.comm.screen.DensityUtils;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.live.util.NetworkUtils;
+import com.syvatro.xhwx.comm.util.DensityUtils;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
+import com.syvatro.live.holder.ExamStatusChangedEvent;
+import com.syvatro.live.holder.SubjectDetailHolder;
 import com.xs.SingEngine;
 import com.xs.impl.EvalReturnRequestIdCallback;
 
@@ -488,7 +489,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
                 @Override
                 public void run() {
                     updateAnswerSheetView(errorInfo, -2, -1, questionId);
-                    LogUtil.d("SingEngine口语测评", "code=" + errorId + "msg=" + errorInfo);
+                    LogUtils.logDebug("SingEngine口语测评", "code=" + errorId + "msg=" + errorInfo);
                 }
             });
         }
@@ -708,7 +709,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
      */
     private void handleSubmitted(EmptyEntity emptyEntity) {
         submitted = true;
-        RxBus.getInstance().post(new TimuEvents.SpokenSubmitEvent(pageType,lessonId,false, 0.0));
+        RxBus.getInstance().post(new ExamStatusChangedEvent(pageType,lessonId,false, 0.0));
         viewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -747,9 +748,9 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
         if (questionList != null && questionList.size() > 0) {
             int type = questionList.get(viewPager.getCurrentItem()).getType();
             if (type == 2 || type == 3) {
-                RxBus.getInstance().post(new TimuEvents.QuestionStartEvent(questionList.get(viewPager.getCurrentItem()).getQuestion_id()));
+                RxBus.getInstance().post(new SubjectDetailHolder(questionList.get(viewPager.getCurrentItem()).getQuestion_id()));
             } else if (type == 4 && lastItemPosition != 0) {
-                RxBus.getInstance().post(new TimuEvents.QuestionStartEvent(questionList.get(viewPager.getCurrentItem()).getQuestion_id()));
+                RxBus.getInstance().post(new SubjectDetailHolder(questionList.get(viewPager.getCurrentItem()).getQuestion_id()));
             }
         }
         // Clearing lastItemPosition makes startPlay treat the next item as new and announce it
@@ -838,7 +839,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
         this.currentPlayVoice = bean;
         currentUrl = bean.getUrl();
         //-1 表示未连接网络，且音频没有本地缓存
-        if(ConnectivityUtil.getNetworkType(MainApplication.getApplication())==-1
+        if(NetworkUtils.getNetworkType(MainApplication.getApplication())==-1
                 && currentUrl.endsWith(SoundPlayerManager.getInstance().getPlayPath(currentUrl))){
             if(startRecordView != null && !startRecordView.isEnabled()){
                 onNetworkError();
@@ -848,13 +849,13 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
             // question and unlocks the record button.
             if(bean.getType() == 3 && bean.getDetailBean() != null
                     && (activityType == 2 || activityType == 3)){
-                RxBus.getInstance().post(new TimuEvents.QuestionStartEvent(bean.getQuestion_id(), bean.getDetailBean()));
+                RxBus.getInstance().post(new SubjectDetailHolder(bean.getQuestion_id(), bean.getDetailBean()));
                 startRecordView.setEnabled(true);
             }else if(bean.getDetailBean() != null && activityType == 4){
                 // Activity type 4 announces only when the item position changes, so several
                 // entries of one item produce a single event.
                 if(lastItemPosition != bean.getItemPosition()){
-                    RxBus.getInstance().post(new TimuEvents.QuestionStartEvent(bean.getDetailBean().getQuestion_id(), bean.getDetailBean()));
+                    RxBus.getInstance().post(new SubjectDetailHolder(bean.getDetailBean().getQuestion_id(), bean.getDetailBean()));
                 }
             }
             lastItemPosition = bean.getItemPosition();
@@ -1197,17 +1198,17 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
         if (svgaParser == null) {
             svgaParser = new SVGAParser(this);
         }
-        svgaParser.a(svgaName, new SVGAParser.ParseCompletion() {
+        svgaParser.parse(svgaName, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 svgaImageView.clearAnimation();
                 svgaImageView.setImageDrawable(new SVGADrawable(svgaVideoEntity));
-                svgaImageView.e();
+                svgaImageView.startAnimation();
             }
 
             @Override
             public void onError() {
-                LogUtil.d("TimuSoundPagerActivity", "anim error");
+                LogUtils.logDebug("TimuSoundPagerActivity", "anim error");
             }
         });
     }
@@ -1237,7 +1238,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
                     // URL. Without network the record button is reset, but evaluation and the
                     // countdown still start.
                     if (bean.getType() == 1) {//录音答题项，开始评测
-                        if(ConnectivityUtil.getNetworkType(MainApplication.getApplication())==-1){//-1 表示未连接网络
+                        if(NetworkUtils.getNetworkType(MainApplication.getApplication())==-1){//-1 表示未连接网络
                             onNetworkError();
                         }else {
                             setRecordingState(true);
@@ -1278,7 +1279,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
                     playSvga(bean.getSvgaPath());
 
                     if (bean.getType() == 1) {//录音答题项，开始评测
-                        if(ConnectivityUtil.getNetworkType(MainApplication.getApplication())==-1){//-1 表示未连接网络
+                        if(NetworkUtils.getNetworkType(MainApplication.getApplication())==-1){//-1 表示未连接网络
                             onNetworkError();
                         }else {
                             setRecordingState(true);
@@ -1319,7 +1320,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
                     }else {
                         startRecordView.setEnabled(true);
                     }
-                    RxBus.getInstance().post(new TimuEvents.QuestionStartEvent(questionList.get(index).getQuestion_id()));
+                    RxBus.getInstance().post(new SubjectDetailHolder(questionList.get(index).getQuestion_id()));
                 }else {
                     startRecordView.setEnabled(true);
                 }
@@ -1678,7 +1679,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
                 if(position == viewPager.getCurrentItem()){
                     if(questionList != null && questionList.size() > 0){
                         if(questionList.get(position).getType() != 1){
-                            RxBus.getInstance().post(new TimuEvents.QuestionStartEvent(questionList.get(position).getQuestion_id()));
+                            RxBus.getInstance().post(new SubjectDetailHolder(questionList.get(position).getQuestion_id()));
                         }
                     }
                     //停止进行当前题的评测
@@ -2022,7 +2023,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
 
     private void showExitDialog() {
         // Without network no dialog is shown and nothing else happens.
-        if(!NetworkChecker.isAvailable(this)){
+        if(!NetworkUtils.isNetworkAvailable(this)){
             return;
         }
         CommonDiglog.CommonDialogBuilder builder = new CommonDiglog.CommonDialogBuilder(this);

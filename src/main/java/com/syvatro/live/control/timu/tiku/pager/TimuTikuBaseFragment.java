@@ -132,8 +132,8 @@ public abstract class TimuTikuBaseFragment extends BaseFragment {
         remoteMap.put("lesson_id", lessonId);
         LogUtils.logRemoteMap("横屏获取题目开始", remoteMap);
         addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService()
-                .getQuestion(ApiUrls.getGoatBaseUrl())
-                .getTimuByUrl(timuStatus.getQuestionUrl()), new BaseSubscriber<NewTimuInfoEntity>() {
+                .createService(ApiUrls.getGoatBaseUrl())
+                .fetchNewTimuInfo(timuStatus.getQuestionUrl()), new BaseSubscriber<NewTimuInfoEntity>() {
             @Override
             public void onSuccess(NewTimuInfoEntity entity) {
                 // The response can arrive after the page is gone, so stop before touching any
@@ -154,7 +154,7 @@ public abstract class TimuTikuBaseFragment extends BaseFragment {
                     LogUtils.logRemoteMap("竖屏获取题目成功", remoteMap);
                     // The type and timuInfo are set before showContent and onQuestionLoaded, so
                     // subclasses see the loaded entity.
-                    timuStatus.setQuestionType(entity.getTypeId());
+                    timuStatus.setQuestionType(Integer.valueOf(entity.getTypeId()));
                     timuInfo = entity;
                     showContent();
                     // The same map is cleared and reused for the next two stat events.
@@ -204,7 +204,7 @@ public abstract class TimuTikuBaseFragment extends BaseFragment {
         stateLayout = root.findViewById(R.id.state_layout);
         stateAnswerImage = root.findViewById(R.id.state_answer_image);
         stateVideoLayout = root.findViewById(R.id.state_video_layout);
-        scrollView = root.findViewById(com.taobao.accs.R.id.scrollView);
+        scrollView = root.findViewById(R.id.scrollView);
         scrollContentLayout = root.findViewById(R.id.scroll_content_layout);
 
         choiceLayout = root.findViewById(R.id.choice_layout);

@@ -24,8 +24,8 @@ import com.syvatro.live.control.timu.tiku.pager.doing.TimuTikuDoingFragment2;
 import com.syvatro.live.control.timu.tiku.pager.done.TimuTikuDoneFragment2;
 import com.syvatro.live.domain.timu.info.NewTimuInfoEntity;
 import com.syvatro.live.domain.timu.status.TimuStatusEntity;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.xhwx.comm.utils.DensityUtils;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.xhwx.comm.util.DensityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,12 +77,12 @@ public abstract class TimuTikuBaseFragment2 extends BaseFragment {
         // This is 20dp in pixels. For example, at density 3 it is 60px.
         contentPadding = DensityUtils.dp2px(getContext(),20);
         dimen68 = getResources().getDimensionPixelSize(R.dimen.dp_68);
-        LogUtil.d(getLogTag(), "onCreate "+position);
+        LogUtils.logDebug(getLogTag(), "onCreate "+position);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        LogUtil.d(getLogTag(), "onSaveInstanceState "+position);
+        LogUtils.logDebug(getLogTag(), "onSaveInstanceState "+position);
         super.onSaveInstanceState(outState);
         // Nothing is saved until the question info has loaded. On restore the URL is then empty
         // and nothing is reused.
@@ -93,7 +93,7 @@ public abstract class TimuTikuBaseFragment2 extends BaseFragment {
                 Parcel p = Parcel.obtain();
                 timuInfo.writeToParcel(p, 0);
                 int dataSize = p.dataSize();
-                LogUtil.d(getLogTag(), "parcel " + dataSize);
+                LogUtils.logDebug(getLogTag(), "parcel " + dataSize);
                 // 题目信息过大时不放进Bundle
                 if (dataSize < 1024 * 40) {
                     outState.putParcelable("ossInfo", timuInfo);
@@ -110,13 +110,13 @@ public abstract class TimuTikuBaseFragment2 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        LogUtil.d(getLogTag(), "onDestroy "+position);
+        LogUtils.logDebug(getLogTag(), "onDestroy "+position);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        LogUtil.d(getLogTag(), "onDestroyView "+position);
+        LogUtils.logDebug(getLogTag(), "onDestroyView "+position);
         super.onDestroyView();
         // Fields outlive the view, so these null checks cover a view that was never bound. Content
         // views are cleared and the web view released on each view teardown.
@@ -129,7 +129,7 @@ public abstract class TimuTikuBaseFragment2 extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.d(getLogTag(), "onCreateView "+position);
+        LogUtils.logDebug(getLogTag(), "onCreateView "+position);
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_timu_tiku_base, container, false);
     }
@@ -221,7 +221,7 @@ public abstract class TimuTikuBaseFragment2 extends BaseFragment {
         map.put("action", "start");
         map.put("topic", "stat");
         map.put("lesson_id", lessonId);
-        LogUtil.event("横屏获取题目开始",map);
+        LogUtils.logRemoteMap("横屏获取题目开始",map);
         addRetrofitSubscriber(KRetrofit.subscribe(KRetrofit.getInstance().getServiceFactory()
                         .create(ApiParams.getDefault())
                         .getTimuInfo(timuStatus.getQuestionUrl()),
@@ -247,7 +247,7 @@ public abstract class TimuTikuBaseFragment2 extends BaseFragment {
                         map.put("action", "fail");
                         map.put("topic", "stat");
                         map.put("lesson_id", lessonId);
-                        LogUtil.event("竖屏获取题目失败",map);
+                        LogUtils.logRemoteMap("竖屏获取题目失败",map);
                     }
 
                     public void handleTimuInfo(NewTimuInfoEntity info){
@@ -261,7 +261,7 @@ public abstract class TimuTikuBaseFragment2 extends BaseFragment {
                             map.put("action", "succ");
                             map.put("topic", "stat");
                             map.put("lesson_id", lessonId);
-                            LogUtil.event("竖屏获取题目成功",map);
+                            LogUtils.logRemoteMap("竖屏获取题目成功",map);
                             // The type is copied into timuStatus, and timuInfo is assigned, before
                             // showContent and onTimuReady run. That way onSaveInstanceState and
                             // the subclass see the loaded info.
@@ -273,14 +273,14 @@ public abstract class TimuTikuBaseFragment2 extends BaseFragment {
                             map.put("action", "start");
                             map.put("topic", "stat");
                             map.put("lesson_id", lessonId);
-                            LogUtil.event("竖屏开始加载题目",map);
+                            LogUtils.logRemoteMap("竖屏开始加载题目",map);
                             onTimuReady();
                             map.clear();
                             map.put("type", "inexercise");
                             map.put("action", "succ");
                             map.put("topic", "stat");
                             map.put("lesson_id", lessonId);
-                            LogUtil.event("竖屏加载题目成功",map);
+                            LogUtils.logRemoteMap("竖屏加载题目成功",map);
                         }
                     }
                 }));

@@ -73,7 +73,7 @@ import com.syvatro.live.util.FileUtil;
 import com.syvatro.live.util.KeyboardUtils;
 import com.syvatro.live.util.KeyboardWatcher;
 import com.syvatro.live.util.LogUtils;
-import com.syvatro.live.util.NetworkUtil;
+import com.syvatro.live.util.NetworkUtils;
 import com.syvatro.live.util.ViewAnimUtil;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.syvatro.xhwx.comm.util.BarUtils;
@@ -85,6 +85,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import rx.Observable;
 
 /**
  * Pager of questions for one lesson or exam. Answers live in answerEntities, one entry per pager
@@ -180,7 +182,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
             // submitHomeWorkTimu. Both callbacks differ only in the code treated as already
             // submitted.
             if (4 == pageType) {
-                submitRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().submitPreviewTikuTimu(buildCommitEntity()), new BaseSubscriber<TimuTikuSubmittedEntity>() {
+                submitRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().submitPreview(buildCommitEntity()), new BaseSubscriber<TimuTikuSubmittedEntity>() {
                     @Override
                     public void onSuccess(TimuTikuSubmittedEntity submittedEntity) {
                         Map<String, String> map = new HashMap<>();
@@ -232,7 +234,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
                     }
                 });
             } else {
-                submitRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().submitHomeWorkTimu(buildCommitEntity()), new BaseSubscriber<TimuTikuSubmittedEntity>() {
+                submitRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().submitLessonAfterClassExercise(buildCommitEntity()), new BaseSubscriber<TimuTikuSubmittedEntity>() {
                     @Override
                     public void onSuccess(TimuTikuSubmittedEntity submittedEntity) {
                         Map<String, String> map = new HashMap<>();
@@ -365,7 +367,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
         HttpManager.unsubscribe(examLoadRequest);
         answerSheetView.updateSubmitState(true, false, false, false);
         showSubmittingDialog();
-        addRetrofitSubscriber(submitRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().submitLiveExam(buildAllAnswersEntity()), new BaseSubscriber<EmptyEntity>() {
+        addRetrofitSubscriber(submitRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().submitPeriodExam(buildAllAnswersEntity()), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onFailed(int errorCode, String msg, boolean isNetworkError) {
                 // The response can arrive after the activity has finished; nothing is touched
@@ -482,7 +484,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
         if (timuList.getTimuList().size() <= 1) {
             return;
         }
-        if (!NetworkUtil.isAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
         TimuGuideDialog dialog = new TimuGuideDialog(this);
@@ -507,7 +509,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
                 fetchTimuList();
                 return;
             }
-            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().getLiveExamStatus(examId), new BaseSubscriber<LiveExamStatusInfo>() {
+            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().getPeriodExamInfo(examId), new BaseSubscriber<LiveExamStatusInfo>() {
                 @Override
                 public void onSuccess(LiveExamStatusInfo liveExamStatusInfo) {
                     TimuTikuPagerActivity.this.liveExamStatusInfo = liveExamStatusInfo;
@@ -526,7 +528,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
 
     private void fetchTimuList() {
         if (11 == pageType) {
-            addRetrofitSubscriber(timuListRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().getLiveExamTimu(examId), new BaseSubscriber<LiveExamTimuInfo>() {
+            addRetrofitSubscriber(timuListRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().getPeriodExamDetailAnswer(examId), new BaseSubscriber<LiveExamTimuInfo>() {
                 @Override
                 public void onSuccess(LiveExamTimuInfo liveExamTimuInfo) {
                     // A null or empty list returns here without changing the screen.
@@ -579,13 +581,13 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
             return;
         }
         // Non-exam types choose their endpoint by pageType: 16, 5 or 6.
-        f.e_2 apiCall = null;
+        Observable apiCall = null;
         if (16 == pageType) {
-            apiCall = HttpManager.getInstance().getMainService().getTimuService().getCurriculumTimu(lessonId);
+            apiCall = HttpManager.getInstance().getMainService().getTimuService().getBeforeClassExerciseList(lessonId);
         }else if (5 == pageType) {
-            apiCall = HttpManager.getInstance().getMainService().getTimuService().getHomeworkTimu(lessonId);
+            apiCall = HttpManager.getInstance().getMainService().getTimuService().getAfterClassExercise(lessonId);
         }else if (6 == pageType) {
-            apiCall = HttpManager.getInstance().getMainService().getTimuService().getImprovePlanTimu(lessonId);
+            apiCall = HttpManager.getInstance().getMainService().getTimuService().getInClassExerciseContent(lessonId);
         }
 
         addRetrofitSubscriber(timuListRequest = HttpManager.subscribeWith(apiCall, new BaseSubscriber<CurriculumTimuBean>() {
@@ -826,7 +828,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
             }
             answerSheetDialog = new CommonDialog
                     .Builder(this, R.style.share_dialog_style)
-                    .setView(answerSheetView)
+                    .setContentView(answerSheetView)
                     .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
                     .setGravity(Gravity.BOTTOM)
                     .show();
@@ -841,7 +843,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
      * screen does not happen.
      */
     private void showAutoSubmitDialog(Context context) {
-        if (!NetworkUtil.isAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         dismissAutoSubmitDialog();
@@ -910,7 +912,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
      * Callers still send their request when this returns early for no network.
      */
     private void showSubmittingDialog() {
-        if (!NetworkUtil.isAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
         dismissSubmittingDialog();
@@ -1419,7 +1421,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
         // The question template is fetched once and cached in prefs before any question data
         // loads.
         if (QuestionTemplatePrefs.getQuestionTemplate() == null) {
-            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().forBaseUrl(ApiUrls.getTikuBaseUrl()).getTemplate(ApiUrls.getTemplateFullName()), new BaseSubscriber<String>() {
+            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createService(ApiUrls.getTikuBaseUrl()).fetchString(ApiUrls.getTemplateFullName()), new BaseSubscriber<String>() {
                 @Override
                 public void onSuccess(String s) {
                     QuestionTemplate template = new QuestionTemplate();
@@ -1553,7 +1555,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
     public void autoSubmitLiveExamAnswer(CommitEntity commitEntity) {
         HttpManager.unsubscribe(examLoadRequest);
         // Each save is a separate request, and its result is not acted on.
-        addRetrofitSubscriber(autoSaveRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().autoSaveLiveExamAnswer(commitEntity), new BaseSubscriber<EmptyEntity>() {
+        addRetrofitSubscriber(autoSaveRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuService().autoSubmitPeriodExam(commitEntity), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity emptyEntity) {
 

@@ -114,7 +114,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
      */
     private void fetchCurriculumTimu(boolean restart) {
         if (16 == pageType) {
-            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getLessonTimu(lessonId),
+            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getBeforeClassExerciseList(lessonId),
                     new BaseSubscriber<CurriculumTimuBean>() {
                         @Override
                         public void onSuccess(CurriculumTimuBean timuBean) {
@@ -127,7 +127,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
                         }
                     });
         } else if (5 == pageType) {
-            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getLessonHomeworkTimu(lessonId),
+            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getAfterClassExercise(lessonId),
                     new BaseSubscriber<CurriculumTimuBean>() {
                         @Override
                         public void onSuccess(CurriculumTimuBean timuBean) {
@@ -140,7 +140,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
                         }
                     });
         } else if (6 == pageType) {
-            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getLessonQuizTimu(lessonId),
+            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getInClassExerciseContent(lessonId),
                     new BaseSubscriber<CurriculumTimuBean>() {
                         @Override
                         public void onSuccess(CurriculumTimuBean timuBean) {
@@ -153,7 +153,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
                         }
                     });
         } else if(11==pageType){
-            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getExamTimu(examId),
+            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getExamContent(examId),
                     new BaseSubscriber<CurriculumTimuBean>() {
                         @Override
                         public void onSuccess(CurriculumTimuBean timuBean) {
@@ -255,7 +255,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
         VdsAgent.onSetViewVisibility(boxRewardLayout, View.VISIBLE);
         if (resultBean.isInTime() || resultBean.isAllRight()) {
             SVGAParser parser = new SVGAParser(this);
-            parser.w(
+            parser.parse(
                     "anim/reward_treasurebox.svga",
                     new SVGAParser.ParseCompletion() {
                         @Override
@@ -446,7 +446,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
             return;
         }
         boxRewardSvga.setVisibility(View.VISIBLE);
-        boxRewardSvga.t(1);
+        boxRewardSvga.setLoops(1);
         boxRewardSvga.setCallback(new SVGACallback() {
             @Override
             public void onStep(int i, double v) {
@@ -462,16 +462,16 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
         // The drawable is only set once the reward entity has loaded.
         if (rewardVideoItem != null) {
-            if (!boxRewardSvga.m()) {
+            if (!boxRewardSvga.isAnimating()) {
                 SVGADrawable drawable100 = new SVGADrawable(rewardVideoItem);
                 boxRewardSvga.setImageDrawable(drawable100);
-                boxRewardSvga.x();
+                boxRewardSvga.startAnimation();
             }
         }
         // The points dialog shows whether or not the animation loaded. A pending subjective part
@@ -575,7 +575,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
         if (questionTemplate == null) {
             addRetrofitSubscriber(HttpManager.subscribeWith(
                     HttpManager.getInstance().getGeneralService().createService(ApiUrls.getTikuBaseUrl())
-                            .getTemplate(ApiUrls.getTemplateFullName()),
+                            .fetchString(ApiUrls.getTemplateFullName()),
                     new BaseSubscriber<String>() {
                         @Override
                         public void onSuccess(String templateFull) {
@@ -650,7 +650,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
     protected void releaseResources() {
         super.releaseResources();
         if (boxRewardSvga != null) {
-            boxRewardSvga.B(true);
+            boxRewardSvga.stopAnimation(true);
         }
         firstVideoItem = null;
         secondVideoItem = null;

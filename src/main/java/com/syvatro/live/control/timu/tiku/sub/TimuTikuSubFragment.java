@@ -27,7 +27,7 @@ import com.syvatro.live.common.widget.timu.BaseWebView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.common.widget.viewpager.fixedspeed.FixedSpeedViewPager;
 import com.syvatro.live.control.timu.TimuTemplateRenderer;
-import com.syvatro.live.control.timu.tiku.pager.TimuTikuBaseAnswerLayoutHost;
+import com.syvatro.live.control.timu.tiku.pager.InputLayoutHost;
 import com.syvatro.live.domain.timu.info.sub.SubQuestionEntity;
 import com.syvatro.live.domain.timu.info.sub.TimuWithSubInfoEntity;
 import com.syvatro.live.domain.timu.status.TimuStatusEntity;
@@ -132,7 +132,7 @@ public class TimuTikuSubFragment extends BaseFragment {
         // All sub-question statuses share one question URL, taken from the first entry. The list
         // must not be empty.
         String timuUrl = timuList.get(0).getQuestionUrl();
-        addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getServiceFactory().create(ApiUrls.getBaseUrl()).getTimuInfo(timuUrl), new BaseSubscriber<TimuWithSubInfoEntity>() {
+        addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createService(ApiUrls.getBaseUrl()).fetchTimuWithSubInfo(timuUrl), new BaseSubscriber<TimuWithSubInfoEntity>() {
             @Override
             public void onSuccess(TimuWithSubInfoEntity ossTimuInfo) {
                 // The response can arrive after the fragment has left its activity, so the UI is
@@ -309,7 +309,7 @@ public class TimuTikuSubFragment extends BaseFragment {
         findViews(); //这个方法一定最先执行
 
 
-        TimuTikuBaseAnswerLayoutHost host = (TimuTikuBaseAnswerLayoutHost) getActivity();
+        InputLayoutHost host = (InputLayoutHost) getActivity();
         // Content is set up only once the host's data is loaded. Info restored from state is shown
         // without a new request.
         if(host != null && host.isDataLoaded()){

@@ -173,7 +173,7 @@ public class TimuTikuSubPagerActivity extends BaseActivity
 
     private void loadTimuList(){
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTikuApi()
-                        .getTimuList(new WorkSubmitParams(String.valueOf(pageType), assignmentId, lessonId, false)),
+                        .getCesiaRcisePaper(new WorkSubmitParams(String.valueOf(pageType), assignmentId, lessonId, false)),
                 new BaseSubscriber<TimuList>() {
                     @Override
                     public void onSuccess(TimuList data) {
@@ -366,8 +366,8 @@ public class TimuTikuSubPagerActivity extends BaseActivity
         if(QuestionTemplatePrefs.getQuestionTemplate()==null){
             // 统一接口获取，在此缓存
             addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance()
-                            .getGeneralService().getApi(ApiUrls.getTikuBaseUrl())
-                            .getTemplate(ApiUrls.getTemplateFullName()),
+                            .getGeneralService().createService(ApiUrls.getTikuBaseUrl())
+                            .fetchString(ApiUrls.getTemplateFullName()),
                     new BaseSubscriber<String>() {
                         @Override
                         public void onSuccess(String data) {

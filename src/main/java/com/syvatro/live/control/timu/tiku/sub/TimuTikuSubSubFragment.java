@@ -274,7 +274,7 @@ public class TimuTikuSubSubFragment extends BaseFragment{
         });
         TimuVideoEntity entity = questionStatus.getVideoInfoList().get(position);
         ImageLoader.withFragment(this)
-                .displayUrlResized(entity.getVideoCoverUrl(), screenWidth, videoImage, ImageLoader.LOADING_OPTIONS);
+                .displayUrlResized(entity.getVideoCoverUrl(), screenWidth, videoImage, ImageLoader.loadingOptions);
         videoInfo.setText(entity.getVideoTimeLengthString()+" / "+entity.getVideoSizeString(getContext()));
     }
 

@@ -128,7 +128,7 @@ public abstract class LiveTimuImageBaseFragment extends BaseFragment {
     }
 
     protected void bindViews(View root) {
-        scrollView = root.findViewById(com.taobao.accs.R.id.scrollView);
+        scrollView = root.findViewById(com.evdeto.wx.R.id.scrollView);
         scrollContentLayout = root.findViewById(R.id.scroll_content_layout);
         scrollerShadow = root.findViewById(R.id.scroller_shadow);
         scrollerShadowImage = root.findViewById(R.id.scroller_shadow_image);

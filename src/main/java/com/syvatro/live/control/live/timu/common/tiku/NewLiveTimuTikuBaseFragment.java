@@ -339,7 +339,7 @@ public abstract class NewLiveTimuTikuBaseFragment extends BaseFragment {
         // Must run after onCreateView, because getView is used without a null check.
         View rootView = getView();
         tipsView = rootView.findViewById(R.id.gifTipsView);
-        scrollView = rootView.findViewById(com.taobao.accs.R.id.scrollView);
+        scrollView = rootView.findViewById(com.evdeto.wx.R.id.scrollView);
         scrollContentLayout = rootView.findViewById(R.id.scroll_content_layout);
         scrollerShadow = rootView.findViewById(R.id.scroller_shadow);
         scrollerShadowImage = rootView.findViewById(R.id.scroller_shadow_image);

@@ -164,7 +164,7 @@ public class TimuImageAnswerSheetView extends FrameLayout {
             // hidden.
             tipsText.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(tipsText, VISIBLE);
-            ToastUtils.showToast("出了点小问题，提交失败", null, 0, 1);
+            ToastUtils.show("出了点小问题，提交失败", null, 0, 1);
             submitText.setText("重 新 提 交");
             hideTips();
         }

@@ -28,7 +28,7 @@ import com.syvatro.live.holder.PositionedItem;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
 import com.evdeto.wx.R;
 
-import f.o.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 
@@ -36,6 +36,7 @@ import java.util.ArrayList;
  * @Notes 题目作答中页
  */
 public class TimuImageDoingFragment extends TimuImageBaseFragment {
+    private int sectionIndex = -1;
 
     /**
      * Fetched from the pager activity for this page's position in refreshViews. It is null before
@@ -367,7 +368,7 @@ public class TimuImageDoingFragment extends TimuImageBaseFragment {
         // Events for other pages, and all events on choice questions, are ignored. An UPLOADING
         // status appends a new row. Any other status rebinds the existing row at
         // localImagesStartIndex + index.
-        subscribeEvent(PositionedItem.class, new b_2<PositionedItem>() {
+        subscribeEvent(PositionedItem.class, new Action1<PositionedItem>() {
             @Override
             public void call(PositionedItem item) {
                 if (item.getPosition() != position) {

@@ -19,7 +19,7 @@ import com.syvatro.live.common.widget.timu.BaseWebView;
 import com.syvatro.live.common.widget.tipslayout.CommonTipsView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.common.widget.viewpager.NotSlideViewPager;
-import com.syvatro.live.control.network.http.RequestCallback;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.domain.timu.OralResultBean;
 import com.syvatro.live.util.CommonRuleDiglog;
 

@@ -34,13 +34,13 @@ import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.tipslayout.CommonTipsView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.common.widget.viewpager.NotSlideViewPager;
-import com.syvatro.live.control.network.http.KRetrofit;
-import com.syvatro.live.control.network.http.RequestCallback;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.timu.tiku.pager.TimuSoundBaseFragment;
 import com.syvatro.live.domain.timu.OralResultBean;
 import com.syvatro.live.domain.timu.SpokenQuestionListBean;
 import com.syvatro.live.domain.timu.SpokenTimuBean;
-import com.syvatro.live.util.LogUtil;
+import com.syvatro.live.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class TimuSpokenResultView3 extends DialogFragment {
         // The count starts at zero on every load, so a reload does not add to the previous total.
         unratedCount = 0;
         showLoading();
-        LogUtil.d("直播外出堂诊断", "调用record查看结果questionId：" + questionId);
+        LogUtils.logDebug("直播外出堂诊断", "调用record查看结果questionId：" + questionId);
         // The request uses the lesson id read from the fragment arguments in onCreate.
         subscription = KRetrofit.subscribe(KRetrofit.getInstance().getApiHolder().getTimuService().getSpokenTimu(this.lessonId), new RequestCallback<SpokenTimuBean>() {
             @Override

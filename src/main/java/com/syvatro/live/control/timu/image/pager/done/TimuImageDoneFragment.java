@@ -36,6 +36,7 @@ import java.util.ArrayList;
  */
 
 public class TimuImageDoneFragment extends TimuImageBaseFragment {
+    private int sectionType = -1;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -18,15 +18,15 @@ import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.timu.BaseWebView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
 import com.syvatro.live.control.api.ApiParams;
-import com.syvatro.live.control.api.request.KRetrofit;
-import com.syvatro.live.control.api.request.RequestCallback;
-import com.syvatro.live.control.event.TimuEvents;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.timu.TimuHtmlRenderer;
 import com.syvatro.live.control.timu.tiku.pager.TimuSpokenDoingActivity2;
 import com.syvatro.live.domain.timu.OralSubjectBean;
 import com.syvatro.live.domain.timu.SpokenQuestionListBean;
-import com.syvatro.live.util.LogUtil;
+import com.syvatro.live.util.LogUtils;
 import com.syvatro.xhwx.comm.util.DensityUtils;
+import com.syvatro.live.holder.SubjectDetailHolder;
 
 import rx.functions.Action1;
 
@@ -138,7 +138,7 @@ public class TimuSpokenDoingBaseFragment2 extends BaseFragment {
         // state.
         if(TextUtils.isEmpty(question.getSpoken_json_url())){
             showLoadFail();
-            LogUtil.debug("口语做题地址为空","");
+            LogUtils.logDebug("口语做题地址为空","");
             return;
         }
         addSubscription(KRetrofit.subscribe(KRetrofit.getInstance().getServiceFactory().create(ApiParams.create())
@@ -199,12 +199,12 @@ public class TimuSpokenDoingBaseFragment2 extends BaseFragment {
             }
         }
         margin = DensityUtils.dp2px(getContext(), 20.0f);
-        LogUtil.log(getLogTag(),"onCreate "+position);
+        LogUtils.logInfo(getLogTag(),"onCreate "+position);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        LogUtil.log(getLogTag(),"onSaveInstanceState "+position);
+        LogUtils.logInfo(getLogTag(),"onSaveInstanceState "+position);
         super.onSaveInstanceState(outState);
         // Nothing is saved until a subject has loaded, so a fresh fragment after restore falls
         // back to loading from the network.
@@ -215,7 +215,7 @@ public class TimuSpokenDoingBaseFragment2 extends BaseFragment {
                 // The subject is written to a scratch parcel only to measure its size; a large
                 // parcel in the saved state could make saving the activity state fail.
                 int size = parcel.dataSize();
-                LogUtil.log(getLogTag(),"parcel "+size);
+                LogUtils.logInfo(getLogTag(),"parcel "+size);
                 // only keep the parsed subject in the saved state when it is small enough
                 if (size < 40960) {
                     outState.putParcelable("ossInfo", oralSubject);
@@ -232,13 +232,13 @@ public class TimuSpokenDoingBaseFragment2 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        LogUtil.log(getLogTag(),"onDestroy "+position);
+        LogUtils.logInfo(getLogTag(),"onDestroy "+position);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        LogUtil.log(getLogTag(),"onDestroyView "+position);
+        LogUtils.logInfo(getLogTag(),"onDestroyView "+position);
         super.onDestroyView();
         // Null checks cover a view destroyed before initViews ran.
         if(scrollContentLayout!=null)
@@ -250,7 +250,7 @@ public class TimuSpokenDoingBaseFragment2 extends BaseFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log(getLogTag(),"onCreateView "+position);
+        LogUtils.logInfo(getLogTag(),"onCreateView "+position);
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_timu_spoken_base, container, false);
     }
@@ -285,15 +285,15 @@ public class TimuSpokenDoingBaseFragment2 extends BaseFragment {
     @Override
     protected void registerEvents() {
         super.registerEvents();
-        subscribeEvent(TimuEvents.QuestionStartEvent.class, new Action1<TimuEvents.QuestionStartEvent>() {
+        subscribeEvent(SubjectDetailHolder.class, new Action1<SubjectDetailHolder>() {
             @Override
-            public void call(TimuEvents.QuestionStartEvent event) {
+            public void call(SubjectDetailHolder event) {
                 // Only reacts to events for this question; an id of 0 is ignored. The event's
                 // subject is rendered when present, else this page's own subject is rendered
                 // again.
-                if(oralSubject != null&&event.questionId!=0&&event.questionId== oralSubject.getQuestion_id()){
-                    if(event.oralSubject !=null) {
-                        webHtml  = TimuHtmlRenderer.buildHtml(getContext(),event.oralSubject);
+                if(oralSubject != null&&event.timestamp!=0&&event.timestamp== oralSubject.getQuestion_id()){
+                    if(event.detail !=null) {
+                        webHtml  = TimuHtmlRenderer.buildHtml(getContext(),event.detail);
                         if(webView != null){
                             webView.loadHtml(webHtml);
                         }

@@ -40,6 +40,7 @@ import java.util.Collections;
  * every change is saved back through the host by position.
  */
 public class TimuTikuDoingFragment extends TimuTikuBaseFragment {
+    private String html;
 
     private TimuAnswerEntity answerEntity;
     private BaseWebView.AnswerListener choiceListener = new BaseWebView.AnswerListener() {
@@ -240,7 +241,7 @@ public class TimuTikuDoingFragment extends TimuTikuBaseFragment {
         View flagLayout = inflater.inflate(R.layout.timu_item_flag_tips, scrollContentLayout,false);
         scrollContentLayout.addView(flagLayout);
         LinearLayout.LayoutParams flagLayoutParams = (LinearLayout.LayoutParams) flagLayout.getLayoutParams();
-        flagLayoutParams.setMargins(horizontalMargin, DisplayUtils.dp2px(context,36),horizontalMargin,0);
+        flagLayoutParams.setMargins(dp20Px, DisplayUtils.dp2px(context,36),dp20Px,0);
 
         requestId = 1;
         TextView flagTextView = flagLayout.findViewById(R.id.flag_text);
@@ -249,7 +250,7 @@ public class TimuTikuDoingFragment extends TimuTikuBaseFragment {
         View view = inflater.inflate(R.layout.timu_item_type_blank_my_answer, scrollContentLayout,false);
         scrollContentLayout.addView(view);
         LinearLayout.LayoutParams myAnswerLayoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-        myAnswerLayoutParams.setMargins(horizontalMargin, DisplayUtils.dp2px(context,16),horizontalMargin,0);
+        myAnswerLayoutParams.setMargins(dp20Px, DisplayUtils.dp2px(context,16),dp20Px,0);
 
         ImageView emptyImage = view.findViewById(R.id.empty_image);
         TextView myAnswerTextView = view.findViewById(R.id.my_answer_textview);
@@ -274,7 +275,7 @@ public class TimuTikuDoingFragment extends TimuTikuBaseFragment {
         TextView typeTextView = (TextView) inflater.inflate(R.layout.timu_item_type_tips, scrollContentLayout,false);
         scrollContentLayout.addView(typeTextView);
         LinearLayout.LayoutParams typeTextViewLayoutParams = (LinearLayout.LayoutParams) typeTextView.getLayoutParams();
-        typeTextViewLayoutParams.setMargins(horizontalMargin, DisplayUtils.dp2px(context,6),horizontalMargin,DisplayUtils.dp2px(context,3));
+        typeTextViewLayoutParams.setMargins(dp20Px, DisplayUtils.dp2px(context,6),dp20Px,DisplayUtils.dp2px(context,3));
 
         requestId = 5;
         typeTextView.setVisibility(View.VISIBLE);
@@ -315,7 +316,7 @@ public class TimuTikuDoingFragment extends TimuTikuBaseFragment {
         // buttons, which are hidden for type 12.
         if (showPic && timuStatus.getChangeImgBean() != null && !TextUtils.isEmpty(timuStatus.getChangeImgBean().getUrl())) {
 
-            tipsView.update();
+            tipsView.hide();
             if(timuStatus.getQuestionType() != 12){
                 choiceLayout.setVisibility(View.VISIBLE);
             }else{
@@ -325,10 +326,10 @@ public class TimuTikuDoingFragment extends TimuTikuBaseFragment {
             LoadingImageLayout loadingImageLayout = (LoadingImageLayout) inflater.inflate(R.layout.live_timu_item_image, this.scrollContentLayout, false);
             scrollContentLayout.addView(loadingImageLayout);
             LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) loadingImageLayout.getLayoutParams();
-            imageLayoutParams.setMargins(horizontalMargin, 0, horizontalMargin, bottomHeight);
+            imageLayoutParams.setMargins(dp20Px, 0, dp20Px, bottomHeight);
             // The image's width-to-height ratio is set before loading, so its space is reserved up
             // front.
-            loadingImageLayout.getImageView().setRatio(timuStatus.getChangeImgBean().widthDividerHeightOnLandscape());
+            loadingImageLayout.getImageView().setHeightRatio(timuStatus.getChangeImgBean().widthDividerHeightOnLandscape());
             loadingImageLayout.loadImage(ImageLoader.withFragment(TimuTikuDoingFragment.this), timuStatus.getChangeImgBean().getUrl(), DisplayUtils.getScreenWidth(context));
             loadingImageLayout.setOnClickListener(new DebouncedClickListener() {
                 @Override

@@ -21,16 +21,16 @@ import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.imageview.LoadingImageLayout;
 import com.syvatro.live.common.widget.timu.BaseWebView;
 import com.syvatro.live.control.others.TimuImagesPreviewActivity;
-import com.syvatro.live.control.timu.TimuHtmlRenderer;
+import com.syvatro.live.control.timu.TimuTemplateRenderer;
 import com.syvatro.live.control.timu.TimuTikuAndImageActivity;
 import com.syvatro.live.control.timu.tiku.pager.BlankAnswerInputListener;
 import com.syvatro.live.control.timu.tiku.pager.ExamPagerHost;
 import com.syvatro.live.control.timu.tiku.pager.PortraitExamPagerActivity;
 import com.syvatro.live.control.timu.tiku.pager.TimuTikuBaseFragment2;
-import com.syvatro.live.util.AnimUtils;
-import com.syvatro.live.util.InputPopup;
-import com.syvatro.live.util.LogUtil;
-import com.syvatro.xhwx.comm.utils.DensityUtils;
+import com.syvatro.live.util.ViewAnimUtil;
+import com.syvatro.live.util.KeyboardWatcher;
+import com.syvatro.live.util.LogUtils;
+import com.syvatro.xhwx.comm.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class TimuTikuDoingFragment2 extends TimuTikuBaseFragment2 {
         }
 
         // answerEntity must be non-null here, or this call throws.
-        extraLabel = TimuHtmlRenderer.buildHtml(getContext(), true,
+        extraLabel = TimuTemplateRenderer.renderQuestion(getContext(), true,
                 timuStatus, timuInfo, answerEntity.getAnswerContent());
 
         // An empty render is treated as a load failure and nothing is added to the content area.
@@ -158,7 +158,7 @@ public class TimuTikuDoingFragment2 extends TimuTikuBaseFragment2 {
         // 变式题 and 图片题 显示逻辑
         boolean isVariationOrPicture = showPicture && timuStatus.getChangeImgBean() != null;
         if (isVariationOrPicture) {
-            tipsView.dismiss();
+            tipsView.hide();
             if (!TextUtils.isEmpty(timuStatus.getChangeImgBean().getUrl())) {
                 // Type 12 is labelled fill-in above; its answer is typed, so the choice buttons
                 // are hidden.
@@ -170,7 +170,7 @@ public class TimuTikuDoingFragment2 extends TimuTikuBaseFragment2 {
                 LoadingImageLayout imageLayout = (LoadingImageLayout) inflater.inflate(R.layout.live_timu_item_image, scrollContentLayout, false);
                 scrollContentLayout.addView(imageLayout);
                 ((LinearLayout.LayoutParams) imageLayout.getLayoutParams()).setMargins(contentPadding, 0, contentPadding, dimen68);
-                imageLayout.getImageView().setWidthHeightRatio(timuStatus.getChangeImgBean().widthDividerHeightOnLandscape());
+                imageLayout.getImageView().setHeightRatio(timuStatus.getChangeImgBean().widthDividerHeightOnLandscape());
                 imageLayout.loadImage(ImageLoader.with(this), timuStatus.getChangeImgBean().getUrl(), DensityUtils.getScreenWidth(context));
                 imageLayout.setOnClickListener(new SingleClickListener() {
                     @Override
@@ -330,11 +330,11 @@ public class TimuTikuDoingFragment2 extends TimuTikuBaseFragment2 {
                     if (TextUtils.isEmpty(input)) {
                         // 显示空状态
                         v.setBackgroundResource(R.drawable.bg_timu_pager_blank_my_answer_empty);
-                        AnimUtils.show(getContext(), emptyImage);
+                        ViewAnimUtil.fadeIn(getContext(), emptyImage);
                     } else {
                         // 显示非空状态
                         v.setBackgroundResource(R.drawable.bg_timu_pager_blank_my_answer_not_empty);
-                        AnimUtils.hide(getContext(), emptyImage);
+                        ViewAnimUtil.fadeOut(getContext(), emptyImage);
                     }
                     myAnswerText.setSelected(false);
                     v.setEnabled(true);
@@ -345,10 +345,10 @@ public class TimuTikuDoingFragment2 extends TimuTikuBaseFragment2 {
                         ((TimuTikuAndImageActivity) getActivity()).updateBlankAnswerPreferences(position);
                     }
                 }
-            }, new InputPopup.InputPopupListener() {
+            }, new KeyboardWatcher.KeyboardHeightListener() {
                 @Override
                 public void onKeyboardShow(int popHeight, int spaceHeight, int keyboardHeight) {
-                    LogUtil.log("TimuTikuDoingFragment","onShow key");
+                    LogUtils.logInfo("TimuTikuDoingFragment","onShow key");
                     // Posted so the scroll runs after the keyboard has resized the layout.
                     scrollView.post(new Runnable() {
                         @Override
@@ -363,7 +363,7 @@ public class TimuTikuDoingFragment2 extends TimuTikuBaseFragment2 {
 
                 @Override
                 public void onKeyboardHide(int keyboardHeight) {
-                    LogUtil.log("TimuTikuDoingFragment","onHide key");
+                    LogUtils.logInfo("TimuTikuDoingFragment","onHide key");
                 }
             });
         }

@@ -68,7 +68,7 @@ public class TimuSoundEmptyFragment extends TimuSoundBaseFragment {
         stateAnswerImage = (ImageView) rootView.findViewById(R.id.state_answer_image);
         stateVideoLayout = rootView.findViewById(R.id.state_video_layout);
 
-        scrollView = (ScrollView) rootView.findViewById(com.taobao.accs.R.id.scrollView);
+        scrollView = (ScrollView) rootView.findViewById(com.evdeto.wx.R.id.scrollView);
         scrollContentLayout = (LinearLayout) rootView.findViewById(R.id.scroll_content_layout);
     }
 

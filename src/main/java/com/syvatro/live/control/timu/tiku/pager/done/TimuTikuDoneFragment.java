@@ -33,6 +33,8 @@ import java.util.ArrayList;
  * once the page has finished loading, and sets a right/wrong/empty icon from rightFlag.
  */
 public class TimuTikuDoneFragment extends TimuTikuBaseFragment {
+    private int lastViewType = -1;
+    private String htmlContent;
 
     /**
      * lastViewType records the kind of the last added view so the next one can choose its gap. The
@@ -75,7 +77,7 @@ public class TimuTikuDoneFragment extends TimuTikuBaseFragment {
         View videoTipsView = inflater.inflate(R.layout.timu_item_flag_tips, scrollContentLayout, false);
         scrollContentLayout.addView(videoTipsView);
         lp = (LinearLayout.LayoutParams) videoTipsView.getLayoutParams();
-        lp.setMargins(sideMargin, getContext().getResources().getDimensionPixelOffset(R.dimen.dp_32), sideMargin, 0);
+        lp.setMargins(dp20Px, getContext().getResources().getDimensionPixelOffset(R.dimen.dp_32), dp20Px, 0);
         lastViewType = 1;
         TextView videoTipsTextView = (TextView) videoTipsView.findViewById(R.id.flag_text);
         videoTipsTextView.setText("视频讲解");
@@ -89,7 +91,7 @@ public class TimuTikuDoneFragment extends TimuTikuBaseFragment {
             videoView.setTag("video_"+i);
 
             lp = (LinearLayout.LayoutParams) videoView.getLayoutParams();
-            lp.setMargins(sideMargin, DisplayUtils.dp2px(context, 12.0F), sideMargin, 0);
+            lp.setMargins(dp20Px, DisplayUtils.dp2px(context, 12.0F), dp20Px, 0);
             bindVideoItem(videoView, i, mWidth);
         }
         lastViewType = 6;

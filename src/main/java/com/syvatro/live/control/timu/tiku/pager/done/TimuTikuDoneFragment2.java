@@ -18,7 +18,7 @@ import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.widget.timu.BaseWebView;
 import com.syvatro.live.control.demand.NormalVideoActivity;
 import com.syvatro.live.control.others.TimuImagesPreviewActivity;
-import com.syvatro.live.control.timu.TimuHtmlRenderer;
+import com.syvatro.live.control.timu.TimuTemplateRenderer;
 import com.syvatro.live.control.timu.tiku.pager.ExamPagerHost;
 import com.syvatro.live.control.timu.tiku.pager.TimuTikuBaseFragment2;
 import com.syvatro.live.domain.storage.video.VideoPlayUrl;
@@ -93,7 +93,7 @@ public class TimuTikuDoneFragment2 extends TimuTikuBaseFragment2{
     @Override
     protected void onTimuReady() {
         final Context context = getContext();
-        this.extraLabel = TimuHtmlRenderer.buildHtml(context, false, timuStatus, this.timuInfo, null);
+        this.extraLabel = TimuTemplateRenderer.renderQuestion(context, false, timuStatus, this.timuInfo, null);
         // An empty render result counts as a load failure, and no views are touched.
         if(TextUtils.isEmpty(extraLabel)){
             showLoadFailed(true);

@@ -1,0 +1,41 @@
+package com.syvatro.live.domain.request;
+
+import com.syvatro.live.domain.common.SliderCheckResult;
+
+/**
+ * Login with phone and password.
+ */
+public class LoginByPasswordReq {
+    private String phone;
+    private String password;
+    private SliderCheckResult checkResult;
+
+    public LoginByPasswordReq(String phone, String password) {
+        this.phone = phone;
+        this.password = password;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public SliderCheckResult getCheckResult() {
+        return checkResult;
+    }
+
+    public void setCheckResult(SliderCheckResult checkResult) {
+        this.checkResult = checkResult;
+    }
+}

@@ -1,0 +1,50 @@
+package com.syvatro.live.domain.request;
+
+/**
+ * Sets a password, checked by the old one or a captcha.
+ */
+public class ResetPasswordReq {
+    private String phone;
+    private String password;
+    private String old_password;
+    private String captcha;
+
+    public ResetPasswordReq(String phone, String password, String old_password, String captcha) {
+        this.phone = phone;
+        this.password = password;
+        this.old_password = old_password;
+        this.captcha = captcha;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getOld_password() {
+        return old_password;
+    }
+
+    public void setOld_password(String old_password) {
+        this.old_password = old_password;
+    }
+
+    public String getCaptcha() {
+        return captcha;
+    }
+
+    public void setCaptcha(String captcha) {
+        this.captcha = captcha;
+    }
+}

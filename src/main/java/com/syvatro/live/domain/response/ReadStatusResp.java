@@ -1,0 +1,16 @@
+package com.syvatro.live.domain.response;
+
+/**
+ * Whether unread reports exist.
+ */
+public class ReadStatusResp {
+    private boolean is_exit_no_read;
+
+    public boolean isIs_exit_no_read() {
+        return is_exit_no_read;
+    }
+
+    public void setIs_exit_no_read(boolean is_exit_no_read) {
+        this.is_exit_no_read = is_exit_no_read;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Aliyun mobile push com.alibaba.sdk.android.push.notification.CPushMessage (not on Maven Central): a message
+// pushed to the app (not shown as a notification).
+package com.alibaba.sdk.android.push.notification;
+
+public class CPushMessage {
+    private final String messageId;
+    private final String title;
+    private final String content;
+
+    public CPushMessage(String messageId, String title, String content) {
+        this.messageId = messageId;
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

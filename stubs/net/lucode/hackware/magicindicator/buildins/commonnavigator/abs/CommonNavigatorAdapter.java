@@ -1,0 +1,13 @@
+// Stand-in for MagicIndicator ...commonnavigator.abs.CommonNavigatorAdapter (MagicIndicator is not on Maven Central): the
+// titles and the indicator a CommonNavigator shows.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}

@@ -1,0 +1,13 @@
+// Stand-in for MagicIndicator ...commonnavigator.abs.IPagerTitleView (MagicIndicator is not on Maven Central): one title of a
+// CommonNavigator (a View), told when its page is selected, left or entered.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}

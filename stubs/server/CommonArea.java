@@ -1,0 +1,111 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+import server.StandInServer.Reply;
+
+/**
+ * Stand-in endpoints of the app's start-up: common urls, adverts, settings, grade list,
+ * sensitive words, log access, templates and OSS config files, the web auth code, and login by
+ * password. Part of the stand-in server (StandInServer).
+ */
+public class CommonArea implements StandInServer.Area {
+
+    @Override
+    public void register(final StandInServer server) {
+        final JsonObject common = server.data().getAsJsonObject("common");
+
+        server.on("GET", "api/v1.0/common/url", request -> {
+            JsonObject reply = new JsonObject();
+            JsonArray urls = new JsonArray();
+            for (JsonElement e : common.getAsJsonArray("url_list")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                String url = item.get("url").getAsString();
+                item.addProperty("url", url.startsWith("http") ? url : server.url() + url);
+                urls.add(item);
+            }
+            reply.add("url_list", urls);
+            return Reply.ok(reply);
+        });
+
+        server.on("GET", "api/v1.0/common/advert", request -> {
+            JsonObject reply = new JsonObject();
+            reply.add("list", common.get("adverts"));
+            return Reply.ok(reply);
+        });
+
+        server.on("GET", "api/v1.1/common/info", request -> Reply.ok(common.get("settings")));
+
+        server.on("GET", "api/v1.0/common/grade", request -> {
+            JsonObject reply = new JsonObject();
+            reply.add("grade_list", server.list("grades"));
+            return Reply.ok(reply);
+        });
+
+        server.on("GET", "api/v1.0/common/log/access/android", request -> Reply.ok(common.get("log_access")));
+
+        // Where each word list lies, then the lists themselves.
+        server.on("POST", "api/v1.0/sensitive-word/get-url", request -> {
+            JsonArray urls = new JsonArray();
+            for (String type : common.getAsJsonObject("sensitive_words").keySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("word_type", type);
+                item.addProperty("oss_url", server.url() + "files/sensitive-words/" + type);
+                urls.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("oss_url_list", urls);
+            return Reply.ok(reply);
+        });
+        server.on("GET", "files/sensitive-words/chat", request -> words(common, "chat"));
+        server.on("GET", "files/sensitive-words/comment", request -> words(common, "comment"));
+
+        server.on("GET", "template_full.html", request -> Reply.text(common.get("question_template").getAsString()));
+        server.on("GET", "template.json", request -> Reply.ok(common.get("sound_template")));
+        server.on("GET", "android/android_3.5.5.txt", request -> Reply.ok(common.get("oss_config")));
+        server.on("GET", "android/android_log_stu.txt", request -> Reply.ok(common.get("oss_log_config")));
+
+        server.on("GET", "/dorado/api/v1.0/authcode", request -> {
+            Reply refused = server.refuse(request);
+            if (refused != null) {
+                return refused;
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("auth_code", UUID.randomUUID().toString());
+            reply.addProperty("type", 1);
+            return Reply.ok(reply);
+        });
+
+        server.on("POST", "/dorado/api/v1.0/login/password", request -> {
+            JsonObject body = request.json();
+            JsonObject user = server.login(string(body, "phone"), string(body, "password"));
+            if (user == null) {
+                return Reply.error(406, 40001, "手机号或密码错误");
+            }
+            JsonObject reply = user.deepCopy();
+            reply.remove("password");
+            return Reply.ok(reply);
+        });
+    }
+
+    private static Reply words(JsonObject common, String type) {
+        JsonArray list = new JsonArray();
+        for (JsonElement word : common.getAsJsonObject("sensitive_words").getAsJsonArray(type)) {
+            JsonObject item = new JsonObject();
+            item.add("sensitive_word", word);
+            list.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("word_type", type);
+        reply.add("word_list", list);
+        return Reply.ok(reply);
+    }
+
+    private static String string(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+}

@@ -1,0 +1,620 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import server.StandInServer.Reply;
+import server.StandInServer.Request;
+
+/**
+ * Stand-in endpoints of the courses part: the shopping-cart count, my courses with their filters
+ * and hints, course detail (lessons, replays, stage tests), key notes, reports, the per-course and
+ * cross-course task lists and course materials. Everything is read from the "courses", "lessons"
+ * and "curriculum" data of the logged-in student, and what the app sends is kept there. Part of
+ * the stand-in server (StandInServer).
+ */
+public class CoursesArea implements StandInServer.Area {
+
+    private StandInServer server;
+
+    @Override
+    public void register(final StandInServer server) {
+        this.server = server;
+
+        server.on("GET", "api/v1.1/cart/hint", request -> withStudent(request, sid -> {
+            JsonObject reply = new JsonObject();
+            int count = 0;
+            for (JsonObject cart : each(cur().getAsJsonArray("carts"))) {
+                if (sid.equals(str(cart, "student_id"))) {
+                    count = cart.get("count").getAsInt();
+                }
+            }
+            reply.addProperty("count", count);
+            return Reply.ok(reply);
+        }));
+
+        // My courses: status 0 lists those not ended (plus ended ones under "closed" when asked
+        // for all), 1 only the ended ones; subject and genre ids narrow the list.
+        server.on("POST", "/manta/api/v1.0/student/curriculum/v2/list", request -> withStudent(request, sid -> {
+            JsonObject body = request.json();
+            int status = body.has("status") ? body.get("status").getAsInt() : 0;
+            String subjectId = body.has("subject_id") && !body.get("subject_id").isJsonNull() ? body.get("subject_id").getAsString() : null;
+            JsonArray genreIds = body.has("genre_ids") && body.get("genre_ids").isJsonArray() ? body.getAsJsonArray("genre_ids") : null;
+            JsonArray opening = new JsonArray();
+            JsonArray closed = new JsonArray();
+            int total = 0;
+            for (JsonObject enrolment : enrolments(sid)) {
+                total++;
+                JsonObject course = course(str(enrolment, "curriculum_id"));
+                if (subjectId != null && !subjectId.equals(str(course, "subject_id"))) {
+                    continue;
+                }
+                if (genreIds != null && genreIds.size() > 0 && !genreIds.contains(course.get("genre_id"))) {
+                    continue;
+                }
+                boolean ended = bool(enrolment, "ended");
+                if (ended && status != 2) {
+                    closed.add(myCurriculum(course, enrolment));
+                } else if (!ended && status != 1) {
+                    opening.add(myCurriculum(course, enrolment));
+                }
+            }
+            JsonObject reply = hints(sid, null);
+            reply.add("opening", opening);
+            reply.add("closed", closed);
+            reply.addProperty("totalAmount", total);
+            reply.addProperty("hadBought", total > 0);
+            reply.addProperty("hadCloseCurriculum", closed.size() > 0);
+            return Reply.ok(reply);
+        }));
+
+        server.on("GET", "api/v1.0/curriculum/my/hint", request -> withStudent(request, sid -> Reply.ok(hints(sid, null))));
+        server.on("GET", "api/v1.3/curriculum/hint", request -> withStudent(request, sid ->
+                Reply.ok(hints(sid, request.param("curriculum_id")))));
+
+        // The filters: the subjects and genres of the student's own courses.
+        server.on("GET", "api/v1.0/common/curriculum/options", request -> withStudent(request, sid -> {
+            JsonArray subjects = new JsonArray();
+            JsonArray genres = new JsonArray();
+            for (JsonObject enrolment : enrolments(sid)) {
+                JsonObject course = course(str(enrolment, "curriculum_id"));
+                JsonObject subject = new JsonObject();
+                subject.addProperty("id", str(course, "subject_id"));
+                subject.addProperty("name", str(course, "subject_name"));
+                if (!subjects.contains(subject)) {
+                    subjects.add(subject);
+                }
+                JsonObject genre = new JsonObject();
+                genre.addProperty("id", str(course, "genre_id"));
+                genre.addProperty("name", str(course, "genre_name"));
+                JsonArray ids = new JsonArray();
+                ids.add(str(course, "genre_id"));
+                genre.add("ids", ids);
+                if (!genres.contains(genre)) {
+                    genres.add(genre);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("grades", new JsonArray());
+            reply.add("subjects", subjects);
+            reply.add("genres", genres);
+            return Reply.ok(reply);
+        }));
+
+        server.on("POST", "api/v1.0/user/trackware/addwechat", request -> withStudent(request, sid -> {
+            JsonObject kept = request.json();
+            kept.addProperty("student_id", sid);
+            list("wechat_clicks").add(kept);
+            return Reply.ok(new JsonObject());
+        }));
+
+        // Whether this is the student's first visit of a page (page_code + identification).
+        server.on("POST", "api/v1.0/user/trackware/info", request -> withStudent(request, sid -> {
+            JsonObject body = request.json();
+            String key = sid + "/" + str(body, "page_code") + "/" + str(body, "identification");
+            boolean first = true;
+            for (JsonElement e : list("visits")) {
+                first &= !key.equals(e.getAsString());
+            }
+            list("visits").add(key);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("is_first_entry", first);
+            reply.addProperty("first_entry", first);
+            return Reply.ok(reply);
+        }));
+
+        server.on("GET", "api/v1.0/curriculum/detail", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("curriculum_id", str(course, "curriculum_id"));
+            reply.addProperty("title", str(course, "title"));
+            reply.add("subject_list", subjectList(course));
+            reply.addProperty("start_datetime", course.get("start_time").getAsLong());
+            reply.addProperty("end_datetime", course.get("end_time").getAsLong());
+            JsonArray lecturers = new JsonArray();
+            JsonObject lecturer = new JsonObject();
+            lecturer.addProperty("lecturer_id", str(course, "curriculum_id") + "-t");
+            lecturer.addProperty("name", str(course, "teacher"));
+            lecturers.add(lecturer);
+            reply.add("lecturers", lecturers);
+            reply.addProperty("genre", Integer.parseInt(str(course, "genre_id")));
+            reply.addProperty("service_status", bool(enrolment, "ended") ? 2 : 1);
+            JsonObject classInfo = new JsonObject();
+            classInfo.addProperty("id", str(course, "curriculum_id") + "-class");
+            classInfo.addProperty("name", str(course, "class_name"));
+            reply.add("class", classInfo);
+            reply.addProperty("course_status", bool(enrolment, "ended") ? 1 : 0);
+            reply.addProperty("order_num", str(enrolment, "order_num"));
+            return Reply.ok(reply);
+        }));
+
+        // The lessons: done ones are those whose end time has passed.
+        server.on("GET", "api/v1.0/curriculum/schedule", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonArray lessons = new JsonArray();
+            int done = 0;
+            long now = System.currentTimeMillis() / 1000;
+            for (JsonObject lesson : lessonsOf(course)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(lesson, "lesson_id"));
+                item.addProperty("num", lesson.get("lesson_num").getAsInt());
+                item.addProperty("title", str(lesson, "title"));
+                item.addProperty("start_time", lesson.get("start_time").getAsLong());
+                item.addProperty("end_time", lesson.get("end_time").getAsLong());
+                boolean over = lesson.get("end_time").getAsLong() < now;
+                done += over ? 1 : 0;
+                item.addProperty("broadcast_status", over ? 3 : 1);
+                JsonObject teacher = new JsonObject();
+                teacher.addProperty("name", str(course, "teacher"));
+                item.add("live_teacher", teacher);
+                item.addProperty("lesson_type", 5);
+                lessons.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            JsonObject curriculum = new JsonObject();
+            curriculum.addProperty("service_status", bool(enrolment, "ended") ? 2 : 1);
+            reply.add("curriculum", curriculum);
+            reply.addProperty("doneLessonNum", done);
+            reply.addProperty("leftLessonNum", lessons.size() - done);
+            reply.add("lessonList", lessons);
+            return Reply.ok(reply);
+        }));
+
+        // Replays of the lessons already given.
+        server.on("GET", "api/v1.1/curriculum/playback/list", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonArray details = new JsonArray();
+            long now = System.currentTimeMillis() / 1000;
+            for (JsonObject lesson : lessonsOf(course)) {
+                if (lesson.get("end_time").getAsLong() < now) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("lesson_id", str(lesson, "lesson_id"));
+                    item.addProperty("id", str(lesson, "lesson_id"));
+                    item.addProperty("title", str(lesson, "title"));
+                    item.addProperty("num", lesson.get("lesson_num").getAsInt());
+                    details.add(item);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("lessonDetailList", details);
+            return Reply.ok(reply);
+        }));
+
+        server.on("GET", "api/v1.0/curriculum/tie/info", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("end_duration_seconds", 0);
+            return Reply.ok(reply);
+        }));
+
+        // Stage tests of a course, from the exams of the timu data.
+        server.on("GET", "api/v1.0/curriculum/examine/list", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonArray exams = new JsonArray();
+            JsonObject timu = server.data().getAsJsonObject("timu");
+            int num = 0;
+            for (JsonObject exam : each(timu == null ? null : timu.getAsJsonArray("exams"))) {
+                if (!str(course, "curriculum_id").equals(str(exam, "curriculum_id"))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("exam_id", str(exam, "exam_id"));
+                item.addProperty("lesson_id", str(exam, "lesson_id"));
+                item.addProperty("curriculum_id", str(exam, "curriculum_id"));
+                item.addProperty("title", str(exam, "title"));
+                item.addProperty("num", ++num);
+                item.addProperty("question_num", exam.getAsJsonArray("title_ids").size());
+                boolean done = doneExams(sid).contains(exam.get("exam_id"));
+                item.addProperty("finish_status", done ? 1 : 0);
+                item.addProperty("button_status", done ? 4 : 1);
+                exams.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("exam_list", exams);
+            return Reply.ok(reply);
+        }));
+
+        // Key notes: per lesson, the student's own and the teacher's.
+        server.on("GET", "api/v1.1/curriculum/focus/list", request -> withCourse(request, (sid, course, enrolment) ->
+                Reply.ok(focusByLesson(course, sid, false))));
+        server.on("GET", "api/v1.1/curriculum/lecturer-focus/list", request -> withCourse(request, (sid, course, enrolment) ->
+                Reply.ok(focusByLesson(course, sid, true))));
+        server.on("GET", "api/v1.1/lesson/focus/list", request -> withStudent(request, sid -> {
+            JsonArray notes = new JsonArray();
+            for (JsonObject focus : each(cur().getAsJsonArray("focus"))) {
+                if (sid.equals(str(focus, "student_id")) && str(focus, "lesson_id").equals(request.param("lesson_id"))) {
+                    notes.add(keyPoint(focus));
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("lesson_focus_list", notes);
+            return Reply.ok(reply);
+        }));
+        server.on("POST", "api/v1.0/zhibo/lesson/live/focus/modify", request -> withStudent(request, sid -> {
+            JsonObject body = request.json();
+            JsonObject focus = ownFocus(sid, str(body, "focus_id"));
+            if (focus == null) {
+                return Reply.error(400, 40400, "no such key note");
+            }
+            focus.addProperty("title", str(body, "focus_title"));
+            return Reply.ok(new JsonObject());
+        }));
+        server.on("POST", "api/v1.1/lesson/focus/batchremove", request -> withStudent(request, sid -> {
+            JsonArray ids = request.json().getAsJsonArray("focus_id_list");
+            JsonArray all = cur().getAsJsonArray("focus");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject focus = all.get(i).getAsJsonObject();
+                if (sid.equals(str(focus, "student_id")) && ids != null && ids.contains(focus.get("focus_id"))) {
+                    all.remove(i);
+                }
+            }
+            return Reply.ok(new JsonObject());
+        }));
+
+        // Reports: lesson reports per course, and whether any is unread.
+        server.on("GET", "api/v1.0/curriculum/my/report", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonObject reply = new JsonObject();
+            reply.add("lessons", reports(sid, str(course, "curriculum_id")));
+            return Reply.ok(reply);
+        }));
+        server.on("GET", "api/v1.0/curriculum/my/report/all", request -> withStudent(request, sid -> {
+            JsonObject reply = new JsonObject();
+            reply.add("lessons", reports(sid, null));
+            return Reply.ok(reply);
+        }));
+        server.on("GET", "api/v1.0/curriculum/my/is_exit_no_read_learn_report", request -> withStudent(request, sid -> {
+            boolean unread = false;
+            for (JsonElement e : reports(sid, request.param("curriculum_id"))) {
+                unread |= !e.getAsJsonObject().getAsJsonObject("in_class_report").get("is_read").getAsBoolean();
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("is_exit_no_read", unread);
+            return Reply.ok(reply);
+        }));
+        server.on("GET", "api/v1.0/curriculum/my/is_exit_no_read_stage_report", request -> withStudent(request, sid -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("is_exit_no_read", false);
+            return Reply.ok(reply);
+        }));
+        server.on("GET", "api/v1.0/curriculum/my/stage_report", request -> withStudent(request, sid -> {
+            JsonObject reply = new JsonObject();
+            reply.add("report_list", new JsonArray());
+            return Reply.ok(reply);
+        }));
+
+        // Homework (after-class exercises) of the student's courses, per course and undone/done.
+        server.on("GET", "api/v1.3/lesson/after_class_exercise/list", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonObject reply = new JsonObject();
+            reply.add("lessons", homework(sid, str(course, "curriculum_id"), null));
+            return Reply.ok(reply);
+        }));
+        server.on("GET", "api/v1.3/lesson/my/after_class_exercise_undo_list", request -> withStudent(request, sid -> {
+            JsonObject reply = new JsonObject();
+            reply.add("lessons", homework(sid, null, false));
+            return Reply.ok(reply);
+        }));
+        server.on("GET", "api/v1.3/lesson/my/after_class_exercise_done_list", request -> withStudent(request, sid -> {
+            JsonObject reply = new JsonObject();
+            reply.add("lessons", homework(sid, null, true));
+            return Reply.ok(reply);
+        }));
+
+        // Course materials: group titles, then the materials of a group; reading marks them read.
+        server.on("GET", "api/v1.1/material/group_title_list", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : each(cur().getAsJsonArray("material_groups"))) {
+                if (str(course, "curriculum_id").equals(str(group, "curriculum_id"))) {
+                    groups.add(group);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("list", groups);
+            return Reply.ok(reply);
+        }));
+        server.on("GET", "api/v1.1/material/list", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonArray items = new JsonArray();
+            int lastId = request.param("last_id") == null ? 0 : Integer.parseInt(request.param("last_id"));
+            int newLast = lastId;
+            for (JsonObject material : each(cur().getAsJsonArray("materials"))) {
+                if (str(material, "group_id").equals(request.param("group_id")) && material.get("id").getAsInt() > lastId) {
+                    JsonObject item = material.deepCopy();
+                    item.addProperty("storage_url", server.url() + str(material, "storage_url"));
+                    items.add(item);
+                    newLast = Math.max(newLast, material.get("id").getAsInt());
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("list", items);
+            reply.addProperty("last_id", newLast);
+            reply.addProperty("no_more_data", true);
+            return Reply.ok(reply);
+        }));
+        server.on("POST", "api/v1.0/curriculum/set/material", request -> withStudent(request, sid -> {
+            list("materials_read").add(sid + "/" + str(request.json(), "curriculum_id"));
+            return Reply.ok(new JsonObject());
+        }));
+    }
+
+    // ---- data ----
+
+    private JsonObject cur() {
+        return server.data().getAsJsonObject("curriculum");
+    }
+
+    private JsonArray list(String key) {
+        if (!cur().has(key)) {
+            cur().add(key, new JsonArray());
+        }
+        return cur().getAsJsonArray(key);
+    }
+
+    private JsonObject course(String id) {
+        return server.find("courses", "curriculum_id", id);
+    }
+
+    private Iterable<JsonObject> enrolments(String sid) {
+        java.util.List<JsonObject> result = new java.util.ArrayList<>();
+        for (JsonObject enrolment : each(cur().getAsJsonArray("enrolments"))) {
+            if (sid.equals(str(enrolment, "student_id"))) {
+                result.add(enrolment);
+            }
+        }
+        return result;
+    }
+
+    private Iterable<JsonObject> lessonsOf(JsonObject course) {
+        java.util.List<JsonObject> result = new java.util.ArrayList<>();
+        for (JsonElement id : course.getAsJsonArray("lesson_ids")) {
+            JsonObject lesson = server.find("lessons", "lesson_id", id.getAsString());
+            JsonObject times = cur().getAsJsonObject("lesson_times").getAsJsonObject(id.getAsString());
+            JsonObject merged = lesson.deepCopy();
+            for (String k : times.keySet()) {
+                merged.add(k, times.get(k));
+            }
+            result.add(merged);
+        }
+        return result;
+    }
+
+    private JsonArray doneExams(String sid) {
+        JsonObject done = cur().getAsJsonObject("done_exams");
+        return done != null && done.has(sid) ? done.getAsJsonArray(sid) : new JsonArray();
+    }
+
+    private JsonArray subjectList(JsonObject course) {
+        JsonArray list = new JsonArray();
+        JsonObject subject = new JsonObject();
+        subject.addProperty("code", Integer.parseInt(str(course, "subject_id")));
+        subject.addProperty("zh_cn", str(course, "subject_name"));
+        list.add(subject);
+        return list;
+    }
+
+    private JsonObject myCurriculum(JsonObject course, JsonObject enrolment) {
+        JsonObject item = new JsonObject();
+        item.addProperty("curriculum_id", str(course, "curriculum_id"));
+        item.addProperty("title", str(course, "title"));
+        item.addProperty("state", enrolment.get("state").getAsInt());
+        item.addProperty("had_trial", bool(enrolment, "had_trial"));
+        item.addProperty("curriculum_ended", bool(enrolment, "ended"));
+        item.add("subject_list", subjectList(course));
+        int done = 0;
+        int total = 0;
+        long next = 0;
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject lesson : lessonsOf(course)) {
+            total++;
+            if (lesson.get("end_time").getAsLong() < now) {
+                done++;
+            } else if (next == 0 || lesson.get("start_time").getAsLong() < next) {
+                next = lesson.get("start_time").getAsLong();
+            }
+        }
+        item.addProperty("done_num", done);
+        item.addProperty("left_num", total);
+        item.addProperty("next_lesson_start_datetime", next);
+        return item;
+    }
+
+    /** The dots of my courses (or of one course): undone homework and exams, unread reports. */
+    private JsonObject hints(String sid, String curriculumId) {
+        int homework = homework(sid, curriculumId, false).size();
+        int reports = 0;
+        for (JsonElement e : reports(sid, curriculumId)) {
+            reports += e.getAsJsonObject().getAsJsonObject("in_class_report").get("is_read").getAsBoolean() ? 0 : 1;
+        }
+        int exams = 0;
+        JsonObject timu = server.data().getAsJsonObject("timu");
+        for (JsonObject exam : each(timu == null ? null : timu.getAsJsonArray("exams"))) {
+            boolean mine = false;
+            for (JsonObject enrolment : enrolments(sid)) {
+                mine |= str(enrolment, "curriculum_id").equals(str(exam, "curriculum_id"));
+            }
+            if (mine && (curriculumId == null || curriculumId.equals(str(exam, "curriculum_id")))
+                    && !doneExams(sid).contains(exam.get("exam_id"))) {
+                exams++;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("reviewAllUndoCount", homework);
+        reply.addProperty("reviewUndoCount", homework);
+        reply.addProperty("examUndoCount", exams);
+        reply.addProperty("reportUnreadCount", reports);
+        reply.addProperty("work_wall_count", 0);
+        reply.addProperty("is_exist_new_work", false);
+        return reply;
+    }
+
+    private JsonArray reports(String sid, String curriculumId) {
+        JsonArray items = new JsonArray();
+        for (JsonObject report : each(cur().getAsJsonArray("reports"))) {
+            if (!sid.equals(str(report, "student_id"))) {
+                continue;
+            }
+            JsonObject lesson = server.find("lessons", "lesson_id", str(report, "lesson_id"));
+            if (curriculumId != null && !curriculumId.equals(str(lesson, "curriculum_id"))) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("lesson_id", str(lesson, "lesson_id"));
+            item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
+            item.addProperty("title", str(lesson, "title"));
+            item.addProperty("lesson_type", 5);
+            item.addProperty("report_type", 1);
+            JsonObject page = new JsonObject();
+            page.addProperty("url", server.url() + "m/report/" + str(lesson, "lesson_id"));
+            page.addProperty("is_read", bool(report, "read"));
+            item.add("in_class_report", page);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** Homework per lesson of the student's courses; done = null lists both. */
+    private JsonArray homework(String sid, String curriculumId, Boolean done) {
+        JsonArray items = new JsonArray();
+        JsonObject timu = server.data().getAsJsonObject("timu");
+        for (JsonObject set : each(timu == null ? null : timu.getAsJsonArray("sets"))) {
+            if (!"after".equals(str(set, "kind"))) {
+                continue;
+            }
+            JsonObject lesson = server.find("lessons", "lesson_id", str(set, "lesson_id"));
+            boolean mine = false;
+            for (JsonObject enrolment : enrolments(sid)) {
+                mine |= str(enrolment, "curriculum_id").equals(str(lesson, "curriculum_id"));
+            }
+            if (!mine || (curriculumId != null && !curriculumId.equals(str(lesson, "curriculum_id")))) {
+                continue;
+            }
+            boolean finished = list("done_homework").contains(new com.google.gson.JsonPrimitive(sid + "/" + str(lesson, "lesson_id")));
+            if (done != null && done != finished) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(lesson, "lesson_id"));
+            item.addProperty("title", str(lesson, "title"));
+            item.addProperty("num", lesson.get("lesson_num").getAsInt());
+            item.addProperty("curriculum_id", str(lesson, "curriculum_id"));
+            item.addProperty("curriculum_name", str(course(str(lesson, "curriculum_id")), "title"));
+            item.addProperty("homework_status", finished ? 4 : 1);
+            item.addProperty("homework_status_v2", finished ? 4 : 1);
+            item.addProperty("show_type", 3);
+            item.addProperty("lesson_type", 5);
+            item.addProperty("source", 2);
+            item.addProperty("total_title_num", set.getAsJsonArray("title_ids").size());
+            items.add(item);
+        }
+        return items;
+    }
+
+    private JsonObject focusByLesson(JsonObject course, String sid, boolean teacher) {
+        JsonArray list = new JsonArray();
+        for (JsonObject lesson : lessonsOf(course)) {
+            int count = 0;
+            for (JsonObject focus : each(cur().getAsJsonArray("focus"))) {
+                if (str(lesson, "lesson_id").equals(str(focus, "lesson_id")) && bool(focus, "teacher") == teacher
+                        && (teacher || sid.equals(str(focus, "student_id")))) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("lesson_id", str(lesson, "lesson_id"));
+                item.addProperty("title", str(lesson, "title"));
+                item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
+                item.addProperty("count", count);
+                item.add("image_url_list", new JsonArray());
+                list.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        return reply;
+    }
+
+    private JsonObject ownFocus(String sid, String focusId) {
+        for (JsonObject focus : each(cur().getAsJsonArray("focus"))) {
+            if (sid.equals(str(focus, "student_id")) && str(focus, "focus_id").equals(focusId)) {
+                return focus;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject keyPoint(JsonObject focus) {
+        JsonObject item = new JsonObject();
+        item.addProperty("focus_id", str(focus, "focus_id"));
+        item.addProperty("focus_title", str(focus, "title"));
+        item.addProperty("focus_time", focus.get("time").getAsInt());
+        item.addProperty("focus_image_url", "");
+        return item;
+    }
+
+    // ---- request helpers ----
+
+    interface StudentHandler {
+        Reply handle(String studentId);
+    }
+
+    interface CourseHandler {
+        Reply handle(String studentId, JsonObject course, JsonObject enrolment);
+    }
+
+    private Reply withStudent(Request request, StudentHandler handler) {
+        Reply refused = server.refuse(request);
+        if (refused != null) {
+            return refused;
+        }
+        return handler.handle(server.user(request).getAsJsonObject("student").get("id").getAsString());
+    }
+
+    /** The course named by curriculum_id (query or body) that the student is enrolled in. */
+    private Reply withCourse(Request request, CourseHandler handler) {
+        return withStudent(request, sid -> {
+            String id = request.param("curriculum_id");
+            if (id == null && request.body != null && request.body.startsWith("{")) {
+                id = str(request.json(), "curriculum_id");
+            }
+            for (JsonObject enrolment : enrolments(sid)) {
+                if (str(enrolment, "curriculum_id").equals(id)) {
+                    return handler.handle(sid, course(id), enrolment);
+                }
+            }
+            return Reply.error(400, 40400, "课程不存在");
+        });
+    }
+
+    private static Iterable<JsonObject> each(JsonArray array) {
+        java.util.List<JsonObject> result = new java.util.ArrayList<>();
+        if (array != null) {
+            for (JsonElement e : array) {
+                result.add(e.getAsJsonObject());
+            }
+        }
+        return result;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static boolean bool(JsonObject o, String key) {
+        return o != null && o.has(key) && o.get(key).getAsBoolean();
+    }
+}

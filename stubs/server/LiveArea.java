@@ -1,0 +1,414 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+import server.StandInServer.Reply;
+import server.StandInServer.Request;
+
+/**
+ * Stand-in endpoints of the live classroom (issue 9): the room's pull urls and info, joining it
+ * and its heartbeat, its live status, the teacher's quick question and the replies, the points
+ * and combo rankings, the max combo, reward boxes, casting, and going on the mic (apply, cancel,
+ * status, RTC token). Part of the stand-in server (StandInServer).
+ * Data: "live" in data.json ("rooms" per lesson and class, "questions" the teacher asked,
+ * "points", "combos", "boxes"); what the app sends is kept in "live" as well ("tokens",
+ * "replies", "mic_queue", "opened_boxes", "screens").
+ */
+public class LiveArea implements StandInServer.Area {
+
+    private StandInServer server;
+
+    @Override
+    public void register(final StandInServer server) {
+        this.server = server;
+
+        server.on("GET", "rex/url/pull", request -> {
+            JsonObject room = room(request.param("lesson_id"));
+            if (room == null) {
+                return Reply.error(400, 40400, "no live room for this lesson");
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("class_id", room.get("class_id"));
+            reply.add("videos", room.get("videos"));
+            reply.add("is_publishing", room.get("is_publishing"));
+            reply.addProperty("time_now", System.currentTimeMillis() / 1000L);
+            reply.addProperty("duration", 0);
+            return Reply.ok(reply);
+        });
+
+        server.on("GET", "rex/liveroom/info", request -> {
+            JsonObject room = room(request.param("lesson_id"));
+            if (room == null || !room.get("class_id").getAsString().equals(request.param("class_id"))) {
+                return Reply.error(400, 40400, "no live room for this class");
+            }
+            JsonObject lesson = server.find("lessons", "lesson_id", request.param("lesson_id"));
+            JsonObject student = student(request.param("student_id"));
+            JsonObject classInfo = new JsonObject();
+            for (String key : new String[]{"class_name", "chat_room_id", "tutor_id", "tutor_name"}) {
+                classInfo.add(key, room.get(key));
+            }
+            JsonObject lessonInfo = new JsonObject();
+            lessonInfo.add("curriculum_id", lesson.get("curriculum_id"));
+            lessonInfo.add("lesson_title", lesson.get("title"));
+            lessonInfo.add("lesson_num", lesson.get("lesson_num"));
+            for (String key : new String[]{"lecturer_id", "lecturer_name", "lecturer_portrait", "lesson_start_time",
+                    "lesson_end_time", "is_lesson_end"}) {
+                lessonInfo.add(key, room.get(key));
+            }
+            lessonInfo.add("mvp_list", new JsonArray());
+            JsonObject studentInfo = new JsonObject();
+            studentInfo.add("name", student == null ? null : student.get("name"));
+            // The IM stand-in takes any token for the account that logs in.
+            studentInfo.addProperty("yunxin_token", "im-" + request.param("student_id"));
+            JsonObject reply = new JsonObject();
+            reply.add("class_info", classInfo);
+            reply.add("lesson_info", lessonInfo);
+            reply.add("student_info", studentInfo);
+            return Reply.ok(reply);
+        });
+
+        // Joining gives the student a new room token; an older one stops being valid (kicked).
+        server.on("POST", "rex/user/join", request -> {
+            JsonObject body = request.json();
+            if (room(body.get("lesson_id").getAsString()) == null) {
+                return Reply.error(400, 40400, "no live room for this lesson");
+            }
+            String token = UUID.randomUUID().toString();
+            state("tokens").addProperty(body.get("student_id").getAsString(), token);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("liveroom_token", token);
+            return Reply.ok(reply);
+        });
+
+        server.on("POST", "rex/heart/beat", request -> {
+            JsonObject body = request.json();
+            JsonElement current = state("tokens").get(body.get("student_id").getAsString());
+            JsonElement sent = body.get("liveroom_token");
+            if (current == null || sent == null || !current.getAsString().equals(sent.getAsString())) {
+                return Reply.error(400, 40020, "this room token is no longer valid");
+            }
+            JsonObject beats = state("heartbeats");
+            String student = body.get("student_id").getAsString();
+            beats.addProperty(student, beats.has(student) ? beats.get(student).getAsInt() + 1 : 1);
+            return Reply.ok(new JsonObject());
+        });
+
+        server.on("GET", "common/rex/status", request -> {
+            String lessonId = request.param("lesson_id");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("question_running", openQuestion(lessonId) != null);
+            JsonObject room = room(lessonId);
+            reply.addProperty("before_class_exercise_running", room != null && room.has("entering_running")
+                    && room.get("entering_running").getAsBoolean());
+            return Reply.ok(reply);
+        });
+
+        // The question the teacher is asking now, and whether the student answered it.
+        server.on("GET", "question/rex/replied", request -> {
+            String lessonId = request.param("lesson_id");
+            JsonObject question = openQuestion(lessonId);
+            JsonObject reply = new JsonObject();
+            if (question == null) {
+                reply.addProperty("ask_status", 0);
+                reply.addProperty("is_answered", 1);
+                return Reply.ok(reply);
+            }
+            JsonObject user = server.user(request);
+            String studentId = user == null ? null : user.getAsJsonObject("student").get("id").getAsString();
+            reply.addProperty("ask_status", 1);
+            reply.addProperty("is_answered", replyOf(studentId, lessonId, question.get("round_num").getAsInt()) != null ? 1 : 0);
+            reply.add("question_type", question.get("question_type"));
+            reply.add("round_num", question.get("round_num"));
+            return Reply.ok(reply);
+        });
+
+        server.on("POST", "question/rex/reply", request -> {
+            JsonObject body = request.json();
+            String lessonId = body.get("lesson_id").getAsString();
+            int round = body.get("round_num").getAsInt();
+            JsonObject question = openQuestion(lessonId);
+            if (question == null || question.get("round_num").getAsInt() != round) {
+                return Reply.error(400, 40010, "this question is closed");
+            }
+            JsonObject user = server.user(request);
+            JsonObject kept = body.deepCopy();
+            kept.addProperty("student_id", user == null ? null : user.getAsJsonObject("student").get("id").getAsString());
+            stateList("replies").add(kept);
+            return Reply.ok(new JsonObject());
+        });
+
+        // Points rankings, of one lesson (lesson_id) or of the whole course (curriculum_id), in a class.
+        server.on("POST", "xpoint/living/rank", request -> {
+            String lessonId = request.param("lesson_id");
+            String curriculumId = request.param("curriculum_id");
+            JsonObject totals = new JsonObject();
+            JsonObject names = new JsonObject();
+            for (JsonElement e : live().getAsJsonArray("points")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!p.get("class_id").getAsString().equals(request.param("class_id"))) {
+                    continue;
+                }
+                JsonObject lesson = server.find("lessons", "lesson_id", p.get("lesson_id").getAsString());
+                boolean counts = lessonId != null ? lessonId.equals(p.get("lesson_id").getAsString())
+                        : lesson != null && lesson.get("curriculum_id").getAsString().equals(curriculumId);
+                if (counts) {
+                    String id = p.get("student_id").getAsString();
+                    totals.addProperty(id, (totals.has(id) ? totals.get(id).getAsInt() : 0) + p.get("num").getAsInt());
+                    names.add(id, p.get("student_name"));
+                }
+            }
+            JsonArray students = new JsonArray();
+            for (String id : totals.keySet()) {
+                JsonObject s = new JsonObject();
+                s.addProperty("student_id", id);
+                s.add("student_name", names.get(id));
+                s.add("num", totals.get(id));
+                students.add(s);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("students", rank(students, "num"));
+            return Reply.ok(reply);
+        });
+
+        server.on("POST", "continue_true_record/rex/student_rank", request -> {
+            JsonObject body = request.json();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : live().getAsJsonArray("combos")) {
+                JsonObject c = e.getAsJsonObject();
+                if (body.has("lesson_id") && c.get("lesson_id").getAsString().equals(body.get("lesson_id").getAsString())) {
+                    list.add(c.deepCopy());
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("list", rank(list, "continue_true_num"));
+            return Reply.ok(reply);
+        });
+
+        server.on("POST", "continue_true_record/rex/student_continue_true_count", request -> {
+            JsonObject body = request.json();
+            JsonObject user = server.user(request);
+            String studentId = user == null ? null : user.getAsJsonObject("student").get("id").getAsString();
+            int best = 0;
+            int top = 0;
+            for (JsonElement e : live().getAsJsonArray("combos")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!c.get("lesson_id").getAsString().equals(body.get("lesson_id").getAsString())) {
+                    continue;
+                }
+                top = Math.max(top, c.get("continue_true_num").getAsInt());
+                if (c.get("student_id").getAsString().equals(studentId)) {
+                    best = c.get("continue_true_num").getAsInt();
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("continue_true_num", best);
+            reply.addProperty("is_num_one", best > 0 && best == top);
+            return Reply.ok(reply);
+        });
+
+        // The box the student has not opened yet, and opening it.
+        server.on("POST", "xpoint/box/entry", request -> {
+            JsonObject box = unopenedBox(request.param("lesson_id"), studentOf(request));
+            JsonObject reply = new JsonObject();
+            if (box != null) {
+                reply.add("box_id", box.get("box_id"));
+                reply.add("box_type", box.get("box_type"));
+            }
+            return Reply.ok(reply);
+        });
+
+        server.on("POST", "xpoint/box", request -> {
+            String studentId = studentOf(request);
+            JsonObject box = unopenedBox(request.param("lesson_id"), studentId);
+            if (box == null || !box.get("box_id").getAsString().equals(request.param("box_id"))) {
+                return Reply.error(400, 40030, "this box is already opened");
+            }
+            JsonObject opened = new JsonObject();
+            opened.add("box_id", box.get("box_id"));
+            opened.addProperty("student_id", studentId);
+            stateList("opened_boxes").add(opened);
+            JsonObject reply = new JsonObject();
+            reply.add("point_num", box.get("point_num"));
+            return Reply.ok(reply);
+        });
+
+        server.on("POST", "lesson/cast/screen", request -> {
+            stateList("screens").add(request.json());
+            return Reply.ok(new JsonObject());
+        });
+
+        // Going on the mic: the queue of students who asked, per lesson.
+        server.on("GET", "lianmai/ask-connect", request -> {
+            String studentId = studentOf(request);
+            JsonArray queue = queue(request.param("lesson_id"));
+            if (studentId == null) {
+                return Reply.error(401, 401, "not logged in");
+            }
+            if (!contains(queue, studentId)) {
+                queue.add(studentId);
+            }
+            return Reply.ok(new JsonObject());
+        });
+
+        server.on("GET", "lianmai/cancel/ask-connect", request -> {
+            JsonArray queue = queue(request.param("lesson_id"));
+            String studentId = studentOf(request);
+            for (int i = 0; i < queue.size(); i++) {
+                if (queue.get(i).getAsString().equals(studentId)) {
+                    queue.remove(i);
+                    return Reply.ok(new JsonObject());
+                }
+            }
+            return Reply.error(400, 40040, "not in the queue");
+        });
+
+        server.on("GET", "lianmai/status", request -> {
+            JsonObject room = room(request.param("lesson_id"));
+            JsonArray queue = queue(request.param("lesson_id"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("is_open_lianmai", room != null && room.has("mic_open") && room.get("mic_open").getAsBoolean());
+            reply.addProperty("is_in_lianmai_list", contains(queue, studentOf(request)));
+            reply.addProperty("is_lianmai_go_on", false);
+            reply.addProperty("apply_count", queue.size());
+            return Reply.ok(reply);
+        });
+
+        server.on("GET", "lianmai/token", request -> {
+            String studentId = studentOf(request);
+            if (!contains(queue(request.param("lesson_id")), studentId)) {
+                return Reply.error(400, 40041, "not called to the mic");
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("channel_id", "mic-" + request.param("lesson_id"));
+            reply.addProperty("appid", "stand-in");
+            reply.addProperty("nonce", UUID.randomUUID().toString());
+            reply.addProperty("timestamp", System.currentTimeMillis() / 1000L);
+            reply.addProperty("user_id", studentId);
+            reply.addProperty("token", UUID.randomUUID().toString());
+            return Reply.ok(reply);
+        });
+
+        server.on("GET", "lianmai/student_eligible", request ->
+                contains(queue(request.param("lesson_id")), studentOf(request))
+                        ? Reply.ok(new JsonObject()) : Reply.error(400, 40041, "not called to the mic"));
+    }
+
+    private JsonObject live() {
+        return server.data().getAsJsonObject("live");
+    }
+
+    private JsonObject room(String lessonId) {
+        for (JsonElement e : live().getAsJsonArray("rooms")) {
+            if (e.getAsJsonObject().get("lesson_id").getAsString().equals(lessonId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject student(String studentId) {
+        for (JsonElement e : server.list("users")) {
+            for (JsonElement s : e.getAsJsonObject().getAsJsonArray("students")) {
+                if (s.getAsJsonObject().get("id").getAsString().equals(studentId)) {
+                    return s.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private String studentOf(Request request) {
+        JsonObject user = server.user(request);
+        return user == null ? null : user.getAsJsonObject("student").get("id").getAsString();
+    }
+
+    private JsonObject openQuestion(String lessonId) {
+        for (JsonElement e : live().getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.get("lesson_id").getAsString().equals(lessonId) && q.get("open").getAsBoolean()) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject replyOf(String studentId, String lessonId, int round) {
+        for (JsonElement e : stateList("replies")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("lesson_id").getAsString().equals(lessonId) && r.get("round_num").getAsInt() == round
+                    && r.get("student_id") != null && !r.get("student_id").isJsonNull()
+                    && r.get("student_id").getAsString().equals(studentId)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject unopenedBox(String lessonId, String studentId) {
+        for (JsonElement e : live().getAsJsonArray("boxes")) {
+            JsonObject box = e.getAsJsonObject();
+            if (!box.get("lesson_id").getAsString().equals(lessonId)) {
+                continue;
+            }
+            boolean opened = false;
+            for (JsonElement o : stateList("opened_boxes")) {
+                opened |= o.getAsJsonObject().get("box_id").getAsString().equals(box.get("box_id").getAsString())
+                        && o.getAsJsonObject().get("student_id").getAsString().equals(studentId);
+            }
+            if (!opened) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    private JsonArray queue(String lessonId) {
+        JsonObject queues = state("mic_queue");
+        if (!queues.has(lessonId)) {
+            queues.add(lessonId, new JsonArray());
+        }
+        return queues.getAsJsonArray(lessonId);
+    }
+
+    private static boolean contains(JsonArray list, String value) {
+        for (JsonElement e : list) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sorts by the given count, highest first, and numbers the places from 1. */
+    private static JsonArray rank(JsonArray list, String key) {
+        java.util.List<JsonObject> items = new java.util.ArrayList<>();
+        for (JsonElement e : list) {
+            items.add(e.getAsJsonObject());
+        }
+        items.sort((a, b) -> b.get(key).getAsInt() - a.get(key).getAsInt());
+        JsonArray ranked = new JsonArray();
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).addProperty("rank", i + 1);
+            ranked.add(items.get(i));
+        }
+        return ranked;
+    }
+
+    private JsonObject state(String name) {
+        if (!live().has(name)) {
+            live().add(name, new JsonObject());
+        }
+        return live().getAsJsonObject(name);
+    }
+
+    private JsonArray stateList(String name) {
+        if (!live().has(name)) {
+            live().add(name, new JsonArray());
+        }
+        return live().getAsJsonArray(name);
+    }
+}
