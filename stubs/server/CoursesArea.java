@@ -331,8 +331,16 @@ public class CoursesArea implements StandInServer.Area {
             JsonArray items = new JsonArray();
             int lastId = request.param("last_id") == null ? 0 : Integer.parseInt(request.param("last_id"));
             int newLast = lastId;
+            // Group "0" is the app's 全部 tab: every group of the course.
+            String groupId = request.param("group_id");
             for (JsonObject material : each(cur().getAsJsonArray("materials"))) {
-                if (str(material, "group_id").equals(request.param("group_id")) && material.get("id").getAsInt() > lastId) {
+                JsonObject group = null;
+                for (JsonObject g : each(cur().getAsJsonArray("material_groups"))) {
+                    group = str(g, "id").equals(str(material, "group_id")) ? g : group;
+                }
+                boolean inGroup = "0".equals(groupId) ? group != null && str(course, "curriculum_id").equals(str(group, "curriculum_id"))
+                        : str(material, "group_id").equals(groupId);
+                if (inGroup && material.get("id").getAsInt() > lastId) {
                     JsonObject item = material.deepCopy();
                     item.addProperty("storage_url", server.url() + str(material, "storage_url"));
                     items.add(item);
@@ -345,6 +353,83 @@ public class CoursesArea implements StandInServer.Area {
             reply.addProperty("no_more_data", true);
             return Reply.ok(reply);
         }));
+        // Recommended courses: those not in the given list, of one subject (0 = all).
+        server.on("POST", "api/v1.1/discover_tab/recommend/curriculum_list", request -> {
+            JsonObject body = request.json();
+            JsonArray exclude = body.has("curriculum_id_list") && body.get("curriculum_id_list").isJsonArray()
+                    ? body.getAsJsonArray("curriculum_id_list") : new JsonArray();
+            int subject = body.has("subject_code") ? body.get("subject_code").getAsInt() : 0;
+            JsonArray items = new JsonArray();
+            for (JsonObject course : each(server.list("courses"))) {
+                if (exclude.contains(course.get("curriculum_id"))
+                        || (subject != 0 && subject != Integer.parseInt(str(course, "subject_id")))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("title", str(course, "title"));
+                item.addProperty("subjectName", str(course, "subject_name"));
+                item.addProperty("start_time", course.get("start_time").getAsLong());
+                item.addProperty("end_time", course.get("end_time").getAsLong());
+                item.addProperty("lesson_num", course.getAsJsonArray("lesson_ids").size());
+                item.addProperty("original_price", course.has("price") ? course.get("price").getAsFloat() : 0f);
+                JsonObject market = new JsonObject();
+                market.addProperty("activity_type", 0);
+                market.addProperty("price", course.has("price") ? course.get("price").getAsFloat() : 0f);
+                item.add("market_info", market);
+                JsonArray lecturers = new JsonArray();
+                JsonObject lecturer = new JsonObject();
+                lecturer.addProperty("name", str(course, "teacher"));
+                lecturer.addProperty("portrait", "");
+                lecturers.add(lecturer);
+                item.add("lecturer_list", lecturers);
+                item.addProperty("detail_url", server.url() + "m/detail/" + str(course, "curriculum_id"));
+                items.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("curriculum_list", items);
+            reply.addProperty("last_id", items.size());
+            reply.addProperty("no_more_data", true);
+            return Reply.ok(reply);
+        });
+
+        // Donated materials, by grade: the groups, then a group's materials ("0" is every group).
+        server.on("GET", "api/v1.1/discover_tab/donate_material/material_group_name", request -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : each(cur().getAsJsonArray("donate_groups"))) {
+                if (str(group, "grade_code").equals(request.param("grade_code"))) {
+                    groups.add(group);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("list", groups);
+            return Reply.ok(reply);
+        });
+        server.on("GET", "api/v1.1/discover_tab/donate_material/list", request -> {
+            JsonArray items = new JsonArray();
+            String groupId = request.param("group_id");
+            int lastId = request.param("last_id") == null ? 0 : Integer.parseInt(request.param("last_id"));
+            int newLast = lastId;
+            for (JsonObject material : each(cur().getAsJsonArray("donate_materials"))) {
+                JsonObject group = null;
+                for (JsonObject g : each(cur().getAsJsonArray("donate_groups"))) {
+                    group = str(g, "id").equals(str(material, "group_id")) ? g : group;
+                }
+                boolean inGroup = "0".equals(groupId) ? group != null && str(group, "grade_code").equals(request.param("grade_code"))
+                        : str(material, "group_id").equals(groupId);
+                if (inGroup && material.get("id").getAsInt() > lastId) {
+                    JsonObject item = material.deepCopy();
+                    item.addProperty("storage_url", server.url() + str(material, "storage_url"));
+                    items.add(item);
+                    newLast = Math.max(newLast, material.get("id").getAsInt());
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("list", items);
+            reply.addProperty("last_id", newLast);
+            reply.addProperty("no_more_data", true);
+            return Reply.ok(reply);
+        });
+
         server.on("POST", "api/v1.0/curriculum/set/material", request -> withStudent(request, sid -> {
             list("materials_read").add(sid + "/" + str(request.json(), "curriculum_id"));
             return Reply.ok(new JsonObject());

@@ -12,8 +12,8 @@ import server.StandInServer.Request;
 /**
  * Stand-in endpoints of the live classroom (issue 9): the room's pull urls and info, joining it
  * and its heartbeat, its live status, the teacher's quick question and the replies, the points
- * and combo rankings, the max combo, reward boxes, casting, and going on the mic (apply, cancel,
- * status, RTC token). Part of the stand-in server (StandInServer).
+ * and combo rankings, the max combo, reward boxes, casting, going on the mic (apply, cancel,
+ * status, RTC token), key points taken in class, and rating the lesson. Part of the stand-in server (StandInServer).
  * Data: "live" in data.json ("rooms" per lesson and class, "questions" the teacher asked,
  * "points", "combos", "boxes"); what the app sends is kept in "live" as well ("tokens",
  * "replies", "mic_queue", "opened_boxes", "screens").
@@ -292,6 +292,78 @@ public class LiveArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
 
+        // Key points taken in the live room; they are the course's key notes ("curriculum"."focus").
+        server.on("GET", "zhibo/lesson/live/focus/list", request -> {
+            String studentId = studentOf(request);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : focus()) {
+                JsonObject f = e.getAsJsonObject();
+                if (f.get("student_id").getAsString().equals(studentId)
+                        && f.get("lesson_id").getAsString().equals(request.param("lesson_id"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("focus_id", f.get("focus_id"));
+                    item.add("focus_title", f.get("title"));
+                    item.add("focus_time", f.get("time"));
+                    item.add("focus_image_url", f.has("image_url") ? f.get("image_url") : null);
+                    list.add(item);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("lesson_focus_list", list);
+            return Reply.ok(reply);
+        });
+
+        server.on("POST", "curriculum/living/focus/add", request -> {
+            String studentId = studentOf(request);
+            if (studentId == null) {
+                return Reply.error(401, 401, "not logged in");
+            }
+            JsonObject body = request.json();
+            JsonObject f = new JsonObject();
+            f.addProperty("focus_id", "f-" + UUID.randomUUID());
+            f.addProperty("student_id", studentId);
+            f.add("lesson_id", body.get("lesson_id"));
+            f.add("title", body.has("focus_title") ? body.get("focus_title") : null);
+            f.add("time", body.get("focus_time"));
+            f.add("image_url", body.get("focus_url"));
+            focus().add(f);
+            return Reply.ok(new JsonObject());
+        });
+
+        server.on("POST", "zhibo/lesson/live/focus/remove", request -> {
+            String studentId = studentOf(request);
+            String focusId = request.json().get("focus_id").getAsString();
+            JsonArray all = focus();
+            for (int i = 0; i < all.size(); i++) {
+                JsonObject f = all.get(i).getAsJsonObject();
+                if (f.get("focus_id").getAsString().equals(focusId) && f.get("student_id").getAsString().equals(studentId)) {
+                    all.remove(i);
+                    return Reply.ok(new JsonObject());
+                }
+            }
+            return Reply.error(400, 40400, "no such key point");
+        });
+
+        // Rating the lesson: the template, the student's own rating, and submitting it (once).
+        server.on("GET", "lesson/evaluation/template", request -> Reply.ok(live().get("evaluation_template")));
+
+        server.on("GET", "lesson/evaluation/mine", request -> {
+            JsonObject mine = evaluation(studentOf(request), request.param("lesson_id"));
+            return Reply.ok(mine != null ? mine : new JsonObject());
+        });
+
+        server.on("POST", "lesson/evaluation/submit", request -> {
+            String studentId = studentOf(request);
+            JsonObject body = request.json();
+            if (evaluation(studentId, body.get("lesson_id").getAsString()) != null) {
+                return Reply.error(400, 40050, "this lesson is already rated");
+            }
+            JsonObject kept = body.deepCopy();
+            kept.addProperty("student_id", studentId);
+            stateList("evaluations").add(kept);
+            return Reply.ok(new JsonObject());
+        });
+
         server.on("GET", "lianmai/student_eligible", request ->
                 contains(queue(request.param("lesson_id")), studentOf(request))
                         ? Reply.ok(new JsonObject()) : Reply.error(400, 40041, "not called to the mic"));
@@ -299,6 +371,20 @@ public class LiveArea implements StandInServer.Area {
 
     private JsonObject live() {
         return server.data().getAsJsonObject("live");
+    }
+
+    private JsonArray focus() {
+        return server.data().getAsJsonObject("curriculum").getAsJsonArray("focus");
+    }
+
+    private JsonObject evaluation(String studentId, String lessonId) {
+        for (JsonElement e : stateList("evaluations")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("lesson_id").getAsString().equals(lessonId) && r.get("student_id").getAsString().equals(studentId)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     private JsonObject room(String lessonId) {

@@ -71,7 +71,11 @@ public class TimuArea implements StandInServer.Area {
             if (exam == null) {
                 return Reply.error(400, 404, "no such exam");
             }
-            examState(request, exam.get("exam_id").getAsString()).addProperty("started", true);
+            JsonObject state = examState(request, exam.get("exam_id").getAsString());
+            if (!state.has("started_at")) {
+                state.addProperty("started_at", System.currentTimeMillis() / 1000);
+            }
+            state.addProperty("started", true);
             return Reply.ok(new JsonObject());
         });
         server.on("GET", "api/v1.1/lesson/period_exam/resit_start", request -> {
@@ -317,7 +321,9 @@ public class TimuArea implements StandInServer.Area {
             key.addProperty("access_id", "stand-in");
             key.addProperty("signature", "stand-in");
             key.addProperty("content", "stand-in");
-            key.addProperty("callback_body", "stand-in");
+            key.addProperty("callback_body", "{\"storage_id\":\"" + id + "\"}");
+            key.addProperty("callback_body_type", "application/json");
+            key.addProperty("callback_url", server.url() + "oss/callback");
             server.data().getAsJsonObject("timu_state").add("key-" + id, key);
             putObjects();
             JsonArray keys = new JsonArray();
@@ -607,11 +613,18 @@ public class TimuArea implements StandInServer.Area {
         }
         JsonObject state = examState(request, exam.get("exam_id").getAsString());
         JsonObject reply = examInfo(exam);
+        if (state.has("started_at")) {
+            // The time left runs from the student's start.
+            long left = Math.max(0, exam.get("duration").getAsLong() - (System.currentTimeMillis() / 1000 - state.get("started_at").getAsLong()));
+            reply.addProperty("end_count_down", left);
+        }
         boolean finished = state.has("submitted");
         reply.addProperty("is_finish", finished);
-        // 1 not started, 2 running, 3 over; the resit status: 0 none (not taken yet), 1 can resit,
-        // 2 resitting, 3 resat.
-        reply.addProperty("status", finished ? 3 : state.has("started") ? 2 : 1);
+        // status is the exam's window (1 not open yet, 2 open, 3 closed), from the data; whether
+        // this student finished is is_finish. The resit status: 0 none (not taken yet), 1 can
+        // resit, 2 resitting, 3 resat.
+        reply.addProperty("status", exam.get("status").getAsInt());
+        reply.addProperty("start_count_down", 0);
         reply.addProperty("resit_status", !state.has("resit") ? (finished ? 1 : 0) : finished ? 3 : 2);
         reply.addProperty("exam_type", resit || state.has("resit") ? 2 : 1);
         return Reply.ok(reply);

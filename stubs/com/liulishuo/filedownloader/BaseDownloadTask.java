@@ -25,13 +25,5 @@ public interface BaseDownloadTask {
 
     boolean isRunning();
 
-    int getId();
-
-    String getUrl();
-
-    String getPath();
-
-    int getSmallFileSoFarBytes();
-
     int getSmallFileTotalBytes();
 }

@@ -109,26 +109,6 @@ public class FileDownloader {
         }
 
         @Override
-        public int getId() {
-            return id;
-        }
-
-        @Override
-        public String getUrl() {
-            return url;
-        }
-
-        @Override
-        public String getPath() {
-            return path;
-        }
-
-        @Override
-        public int getSmallFileSoFarBytes() {
-            return soFar;
-        }
-
-        @Override
         public int getSmallFileTotalBytes() {
             return total;
         }
@@ -222,7 +202,9 @@ public class FileDownloader {
 
         private void finish() {
             try {
-                listener.blockComplete(this);
+                if (listener != null) {
+                    listener.blockComplete(this);
+                }
             } catch (Throwable t) {
                 post(() -> listener.error(this, t));
                 return;

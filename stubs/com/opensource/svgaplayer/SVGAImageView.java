@@ -36,10 +36,6 @@ public class SVGAImageView extends ImageView {
         this.loops = loops;
     }
 
-    public int getLoops() {
-        return loops;
-    }
-
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }

@@ -10,9 +10,9 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 public class NIMClient {
 
-    /** Starts the SDK afresh; with a LoginInfo it also logs that account in. */
+    /** Starts the SDK; with a LoginInfo it also logs that account in. */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
-        NimServer.get().init(options);
+        NimServer.get();
         if (info != null) {
             getService(AuthService.class).login(info);
         }

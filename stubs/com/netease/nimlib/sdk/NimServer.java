@@ -53,9 +53,26 @@ public final class NimServer {
     public static final int CODE_ROOM_MUTED = 13006;
 
     private static final NimServer INSTANCE = new NimServer();
+    private static Object owner;
 
+    /** The server and client of the running application; a new application (process) starts afresh. */
     public static NimServer get() {
+        Object app = currentApplication();
+        synchronized (INSTANCE) {
+            if (app != owner) {
+                owner = app;
+                INSTANCE.reset();
+            }
+        }
         return INSTANCE;
+    }
+
+    private static Object currentApplication() {
+        try {
+            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     private static final class Room {
@@ -81,7 +98,7 @@ public final class NimServer {
     private NimServer() {
     }
 
-    synchronized void init(SDKOptions options) {
+    private void reset() {
         rooms.clear();
         inbox.clear();
         account = null;

@@ -1,5 +1,7 @@
 package com.syvatro.live;
 
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.j.network.WebUrls;
 import com.syvatro.xhwx.comm.BaseApplication;
 
 /**
@@ -15,6 +17,9 @@ public class MainApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The hosts are chosen before anything builds a request.
+        ApiUrls.init(this);
+        WebUrls.init(this);
     }
 
     /** Starts the outside SDKs; called once the user has accepted the agreement. */

@@ -146,13 +146,15 @@ public class OssUploader {
     }
 
     /**
-     * fileSuffix and fileType stay null with this constructor, and both are sent in the OssInfo
-     * request form.
+     * fileSuffix and fileType are sent empty in the OssInfo request form with this constructor
+     * (the form refuses null values); each key gets its file's extension in uploadFileAt.
      */
     public OssUploader(ArrayList<String> paths, boolean compress,  UploadCallback callback) {
         this.paths = paths;
         this.callback = callback;
         this.compress = compress;
+        this.fileSuffix = "";
+        this.fileType = "";
     }
 
     public OssUploader(ArrayList<String> paths, boolean compress, String category, String fileType, String fileSuffix, UploadCallback callback) {

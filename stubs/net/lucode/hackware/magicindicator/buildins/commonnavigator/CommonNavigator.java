@@ -37,10 +37,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    public CommonNavigatorAdapter getAdapter() {
-        return adapter;
-    }
-
     private int count() {
         return adapter == null ? 0 : adapter.getCount();
     }
@@ -84,10 +80,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             data.mTop = title.getTop();
             data.mRight = title.getRight();
             data.mBottom = title.getBottom();
-            data.mContentLeft = data.mLeft + title.getPaddingLeft();
-            data.mContentTop = data.mTop + title.getPaddingTop();
-            data.mContentRight = data.mRight - title.getPaddingRight();
-            data.mContentBottom = data.mBottom - title.getPaddingBottom();
             positions.add(data);
         }
         if (indicator != null) {

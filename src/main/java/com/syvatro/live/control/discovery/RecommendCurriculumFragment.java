@@ -114,7 +114,7 @@ public class RecommendCurriculumFragment extends BaseFragment {
                 adapter.setScrollIdle(newState == RecyclerView.SCROLL_STATE_IDLE);
             }
         });
-        adapter.showLoadingView();
+        adapter.showLoadingState();
     }
 
     /**
@@ -123,7 +123,7 @@ public class RecommendCurriculumFragment extends BaseFragment {
      */
     private void onLoadFailed(int lastId){
         if(adapter.getItemCount() == 0){
-            adapter.showErrorView();
+            adapter.showErrorState();
         }else{
             if(lastId == 0){
                 ToastUtils.showToastWithIcon("刷新失败，请稍后重试",null,0,
@@ -149,7 +149,7 @@ public class RecommendCurriculumFragment extends BaseFragment {
         req.setLast_id(lastId);
         req.setSubject_code(subjectCode);
         req.setCurriculum_id_list(curriculumIds);
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi().getRecommendCurriculumList(req), new BaseSubscriber<RecommendCurriculumListResp>() {
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getRecommendCurriculumList(req), new BaseSubscriber<RecommendCurriculumListResp>() {
             @Override
             public void onSuccess(RecommendCurriculumListResp result) {
                 // An empty first page shows the empty view. An empty later page changes nothing,
@@ -157,7 +157,7 @@ public class RecommendCurriculumFragment extends BaseFragment {
                 if(result.getCurriculum_list() == null || result.getCurriculum_list().isEmpty()){
                     //空布局
                     if(lastId == 0) {
-                        adapter.showEmptyView();
+                        adapter.showEmptyState();
                     }
                 } else {
                     // Clearing only for cursor 0 makes a refresh replace the list, while later

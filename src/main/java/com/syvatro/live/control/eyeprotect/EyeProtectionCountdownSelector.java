@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvatro.live.prefs.AppPrefs;
-import com.syvatro.live.util.TimeFormatUtils;
+import com.syvatro.live.util.DateUtil;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
@@ -82,7 +82,7 @@ public class EyeProtectionCountdownSelector extends LinearLayout {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             TextView textView = (TextView) holder.itemView;
-            textView.setText(countdownValues[position] <= 0 ? "不开启" : TimeFormatUtils.formatDuration(countdownValues[position]));
+            textView.setText(countdownValues[position] <= 0 ? "不开启" : DateUtil.formatDuration(countdownValues[position]));
             holder.itemView.setSelected(selectedValue == countdownValues[position]);
         }
 

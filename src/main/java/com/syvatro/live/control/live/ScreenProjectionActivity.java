@@ -113,9 +113,9 @@ public class ScreenProjectionActivity extends BaseTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_projection);
         setTitle("选择投屏设备");
-        getTitleBar().getRightImageView().setImageResource(R.drawable.public_screen_refresh_icon);
-        getTitleBar().getRightImageView().setPadding(0, 0, getResources().getDimensionPixelOffset(R.dimen.dp_12), 0);
-        getTitleBar().getRightImageView().setOnClickListener(new DebouncedClickListener() {
+        getTitleBar().getRightImage().setImageResource(R.drawable.public_screen_refresh_icon);
+        getTitleBar().getRightImage().setPadding(0, 0, getResources().getDimensionPixelOffset(R.dimen.dp_12), 0);
+        getTitleBar().getRightImage().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // While a browse is running, refresh taps are ignored, so a second timeout task is
@@ -179,19 +179,19 @@ public class ScreenProjectionActivity extends BaseTitleBarActivity {
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        subscribeEvent(TimerMarker.class, new f.o.b_2<TimerMarker>() {
+        subscribeEvent(TimerMarker.class, new rx.functions.Action1<TimerMarker>() {
             @Override
             public void call(TimerMarker timerMarker) {
 
             }
         });
-        subscribeEvent(StateMarker.class, new f.o.b_2<StateMarker>() {
+        subscribeEvent(StateMarker.class, new rx.functions.Action1<StateMarker>() {
             @Override
             public void call(StateMarker stateMarker) {
 
             }
         });
-        subscribeEvent(ProgressMarker.class, new f.o.b_2<ProgressMarker>() {
+        subscribeEvent(ProgressMarker.class, new rx.functions.Action1<ProgressMarker>() {
             @Override
             public void call(ProgressMarker progressMarker) {
 

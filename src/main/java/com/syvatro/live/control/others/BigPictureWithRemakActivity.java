@@ -81,7 +81,7 @@ public class BigPictureWithRemakActivity extends BaseTitleBarActivity {
         loadFailedView.setVisibility(View.GONE);
         // Loads at screen width. The right title button stays hidden until onResourceReady, so
         // delete or share can only be used once the image has actually loaded.
-        ImageLoader.withFragmentActivity(this).loadWithOptions(imageUrl, DisplayUtils.getScreenWidth(this), imageView, glideOptions, new ImageLoadListener() {
+        ImageLoader.withFragmentActivity(this).displayUrlResizedWithCallback(imageUrl, DisplayUtils.getScreenWidth(this), imageView, glideOptions, new ImageLoadListener() {
 
             @Override
             public boolean onLoadFailed(Exception e, String model) {

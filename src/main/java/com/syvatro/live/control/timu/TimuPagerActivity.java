@@ -36,7 +36,7 @@ import com.syvatro.live.common.widget.viewpager.fixedspeed.FixedSpeedViewPager;
 import com.syvatro.live.control.api.request.ApiCallback;
 import com.syvatro.live.control.api.request.RequestManager;
 import com.syvatro.live.control.event.ExerciseEvents;
-import com.syvatro.live.control.upload.ImageUploadTask;
+import com.syvatro.live.upload.ImageUploadTask;
 import com.syvatro.live.control.cache.answer.AnswerCache;
 import com.syvatro.live.control.live.timu.common.image.doing.ImageTimuAnswer;
 import com.syvatro.live.control.timu.image.pager.TimuImageBaseFragment;

@@ -9,8 +9,4 @@ public class AppOssLogConfig {
     public String[] getStudentIds() {
         return studentIds;
     }
-
-    public void setStudentIds(String[] studentIds) {
-        this.studentIds = studentIds;
-    }
 }

@@ -23,26 +23,6 @@ public class CurriculumReq {
         this.status = status;
     }
 
-    public String getSubject_id() {
-        return subject_id;
-    }
-
-    public void setSubject_id(String subject_id) {
-        this.subject_id = subject_id;
-    }
-
-    public String[] getGenre_ids() {
-        return genre_ids;
-    }
-
-    public void setGenre_ids(String[] genre_ids) {
-        this.genre_ids = genre_ids;
-    }
-
-    public int getNotify_type() {
-        return notify_type;
-    }
-
     public void setNotify_type(int notify_type) {
         this.notify_type = notify_type;
     }

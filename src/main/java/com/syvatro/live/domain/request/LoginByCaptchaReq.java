@@ -31,10 +31,6 @@ public class LoginByCaptchaReq {
         this.captcha = captcha;
     }
 
-    public SliderCheckResult getCheckResult() {
-        return checkResult;
-    }
-
     public void setCheckResult(SliderCheckResult checkResult) {
         this.checkResult = checkResult;
     }

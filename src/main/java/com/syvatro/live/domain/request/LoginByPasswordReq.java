@@ -23,18 +23,6 @@ public class LoginByPasswordReq {
         this.phone = phone;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public SliderCheckResult getCheckResult() {
-        return checkResult;
-    }
-
     public void setCheckResult(SliderCheckResult checkResult) {
         this.checkResult = checkResult;
     }

@@ -8,10 +8,6 @@ import java.util.List;
 public class SensitiveWordGeturlReq {
     private List<String> type_list;
 
-    public List<String> getType_list() {
-        return type_list;
-    }
-
     public void setType_list(List<String> type_list) {
         this.type_list = type_list;
     }

@@ -25,24 +25,12 @@ public class SignUpReq {
         this.phone = phone;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
     public String getCaptcha() {
         return captcha;
     }
 
     public void setCaptcha(String captcha) {
         this.captcha = captcha;
-    }
-
-    public SliderCheckResult getCheckResult() {
-        return checkResult;
     }
 
     public void setCheckResult(SliderCheckResult checkResult) {

@@ -17,10 +17,6 @@ public class SubjectiveReq {
         this.lesson_id = lesson_id;
     }
 
-    public List<String> getAnswer_img_list() {
-        return answer_img_list;
-    }
-
     public void setAnswer_img_list(List<String> answer_img_list) {
         this.answer_img_list = answer_img_list;
     }

@@ -14,39 +14,19 @@ public class AliLogBeanResp {
         return access_key_id;
     }
 
-    public void setAccess_key_id(String access_key_id) {
-        this.access_key_id = access_key_id;
-    }
-
     public String getAccess_key_secret() {
         return access_key_secret;
-    }
-
-    public void setAccess_key_secret(String access_key_secret) {
-        this.access_key_secret = access_key_secret;
     }
 
     public String getSecurity_token() {
         return security_token;
     }
 
-    public void setSecurity_token(String security_token) {
-        this.security_token = security_token;
-    }
-
     public String getEndpoint() {
         return endpoint;
     }
 
-    public void setEndpoint(String endpoint) {
-        this.endpoint = endpoint;
-    }
-
     public String getLog_store() {
         return log_store;
-    }
-
-    public void setLog_store(String log_store) {
-        this.log_store = log_store;
     }
 }

@@ -12,10 +12,6 @@ public class CommonUrlResp {
         return url_list;
     }
 
-    public void setUrl_list(List<UrlListBean> url_list) {
-        this.url_list = url_list;
-    }
-
     public static class UrlListBean {
         private String name;
         private String url;

@@ -13,31 +13,15 @@ public class InviteUnclockInfoResp {
         return is_first_entry;
     }
 
-    public void setIs_first_entry(boolean is_first_entry) {
-        this.is_first_entry = is_first_entry;
-    }
-
     public boolean isIs_add_tutor_wechat() {
         return is_add_tutor_wechat;
-    }
-
-    public void setIs_add_tutor_wechat(boolean is_add_tutor_wechat) {
-        this.is_add_tutor_wechat = is_add_tutor_wechat;
     }
 
     public String getWechat_account_name() {
         return wechat_account_name;
     }
 
-    public void setWechat_account_name(String wechat_account_name) {
-        this.wechat_account_name = wechat_account_name;
-    }
-
     public long getEnd_duration_seconds() {
         return end_duration_seconds;
-    }
-
-    public void setEnd_duration_seconds(long end_duration_seconds) {
-        this.end_duration_seconds = end_duration_seconds;
     }
 }

@@ -11,10 +11,6 @@ public class IsPraiseResp {
         return is_praise;
     }
 
-    public void setIs_praise(boolean is_praise) {
-        this.is_praise = is_praise;
-    }
-
     public int getNum() {
         return num;
     }

@@ -11,8 +11,4 @@ public class KeyNotesBeanResp {
     public List<KeyNotesListBean> getList() {
         return list;
     }
-
-    public void setList(List<KeyNotesListBean> list) {
-        this.list = list;
-    }
 }

@@ -32,23 +32,11 @@ public class KeyNotesListBean {
         return lesson_num;
     }
 
-    public void setLesson_num(int lesson_num) {
-        this.lesson_num = lesson_num;
-    }
-
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<String> getImage_url_list() {
         return image_url_list;
-    }
-
-    public void setImage_url_list(List<String> image_url_list) {
-        this.image_url_list = image_url_list;
     }
 }

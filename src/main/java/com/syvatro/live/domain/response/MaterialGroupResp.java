@@ -22,16 +22,8 @@ public class MaterialGroupResp {
         return no_more_data;
     }
 
-    public void setNo_more_data(boolean no_more_data) {
-        this.no_more_data = no_more_data;
-    }
-
     public List<ListBean> getList() {
         return list;
-    }
-
-    public void setList(List<ListBean> list) {
-        this.list = list;
     }
 
     public static class ListBean {

@@ -11,15 +11,7 @@ public class PhoneStatusResp {
         return newUser;
     }
 
-    public void setNewUser(boolean newUser) {
-        this.newUser = newUser;
-    }
-
     public boolean isHas_password() {
         return has_password;
-    }
-
-    public void setHas_password(boolean has_password) {
-        this.has_password = has_password;
     }
 }

@@ -13,15 +13,7 @@ public class PlayBackEntityResp {
         return lessonDetailList;
     }
 
-    public void setLessonDetailList(List<Object> lessonDetailList) {
-        this.lessonDetailList = lessonDetailList;
-    }
-
     public String getPlayID() {
         return playID;
-    }
-
-    public void setPlayID(String playID) {
-        this.playID = playID;
     }
 }

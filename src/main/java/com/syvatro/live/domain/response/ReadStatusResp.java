@@ -9,8 +9,4 @@ public class ReadStatusResp {
     public boolean isIs_exit_no_read() {
         return is_exit_no_read;
     }
-
-    public void setIs_exit_no_read(boolean is_exit_no_read) {
-        this.is_exit_no_read = is_exit_no_read;
-    }
 }

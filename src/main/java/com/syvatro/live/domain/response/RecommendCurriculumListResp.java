@@ -6,15 +6,15 @@ import java.util.List;
  * Recommended curriculums, paged by last_id.
  */
 public class RecommendCurriculumListResp {
-    private String last_id;
+    private int last_id;
     private boolean no_more_data;
     private List<CurriculumlistBean> curriculum_list;
 
-    public String getLast_id() {
+    public int getLast_id() {
         return last_id;
     }
 
-    public void setLast_id(String last_id) {
+    public void setLast_id(int last_id) {
         this.last_id = last_id;
     }
 
@@ -22,27 +22,58 @@ public class RecommendCurriculumListResp {
         return no_more_data;
     }
 
-    public void setNo_more_data(boolean no_more_data) {
-        this.no_more_data = no_more_data;
-    }
-
     public List<CurriculumlistBean> getCurriculum_list() {
         return curriculum_list;
     }
 
-    public void setCurriculum_list(List<CurriculumlistBean> curriculum_list) {
-        this.curriculum_list = curriculum_list;
-    }
-
     public static class CurriculumlistBean {
+        private String detail_url;
+
+        public String getDetail_url() {
+            return detail_url;
+        }
+
+        /** The course's offer: activity type (0 none), its price and when it ends (seconds). */
+        public static class MarketInfoBean {
+            private int activity_type;
+            private float price;
+            private long end_time;
+
+            public int getActivity_type() {
+                return activity_type;
+            }
+
+            public float getPrice() {
+                return price;
+            }
+
+            public long getEnd_time() {
+                return end_time;
+            }
+        }
+
+        /** A teacher of the course, shown by portrait. */
+        public static class LecturerListBean {
+            private String name;
+            private String portrait;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getPortrait() {
+                return portrait;
+            }
+        }
+
         private String title;
         private String subjectName;
         private long start_time;
         private long end_time;
         private int lesson_num;
-        private String original_price;
-        private String market_info;
-        private List<Object> lecturer_list;
+        private float original_price;
+        private MarketInfoBean market_info;
+        private List<LecturerListBean> lecturer_list;
 
         public String getTitle() {
             return title;
@@ -72,40 +103,20 @@ public class RecommendCurriculumListResp {
             return end_time;
         }
 
-        public void setEnd_time(long end_time) {
-            this.end_time = end_time;
-        }
-
         public int getLesson_num() {
             return lesson_num;
         }
 
-        public void setLesson_num(int lesson_num) {
-            this.lesson_num = lesson_num;
-        }
-
-        public String getOriginal_price() {
+        public float getOriginal_price() {
             return original_price;
         }
 
-        public void setOriginal_price(String original_price) {
-            this.original_price = original_price;
-        }
-
-        public String getMarket_info() {
+        public MarketInfoBean getMarket_info() {
             return market_info;
         }
 
-        public void setMarket_info(String market_info) {
-            this.market_info = market_info;
-        }
-
-        public List<Object> getLecturer_list() {
+        public List<LecturerListBean> getLecturer_list() {
             return lecturer_list;
-        }
-
-        public void setLecturer_list(List<Object> lecturer_list) {
-            this.lecturer_list = lecturer_list;
         }
     }
 }

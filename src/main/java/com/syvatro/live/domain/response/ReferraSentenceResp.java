@@ -13,16 +13,8 @@ public class ReferraSentenceResp {
         return sentence_list;
     }
 
-    public void setSentence_list(List<SentenceListBean> sentence_list) {
-        this.sentence_list = sentence_list;
-    }
-
     public List<Object> getPoster_list() {
         return poster_list;
-    }
-
-    public void setPoster_list(List<Object> poster_list) {
-        this.poster_list = poster_list;
     }
 
     public static class SentenceListBean {

@@ -9,8 +9,4 @@ public class ReferralLatestResp {
     public int getActive_status() {
         return active_status;
     }
-
-    public void setActive_status(int active_status) {
-        this.active_status = active_status;
-    }
 }

@@ -45,32 +45,16 @@ public class SynExerciseResp {
             return lesson_num;
         }
 
-        public void setLesson_num(int lesson_num) {
-            this.lesson_num = lesson_num;
-        }
-
         public int getLesson_type() {
             return lesson_type;
-        }
-
-        public void setLesson_type(int lesson_type) {
-            this.lesson_type = lesson_type;
         }
 
         public int getBroad_cast_status() {
             return broad_cast_status;
         }
 
-        public void setBroad_cast_status(int broad_cast_status) {
-            this.broad_cast_status = broad_cast_status;
-        }
-
         public int getSync_exercise_status() {
             return sync_exercise_status;
-        }
-
-        public void setSync_exercise_status(int sync_exercise_status) {
-            this.sync_exercise_status = sync_exercise_status;
         }
 
         public List<String> getImage_list() {

@@ -14,24 +14,12 @@ public class XpointDetailResp {
         return total;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public List<ListBean> getList() {
         return list;
-    }
-
-    public void setList(List<ListBean> list) {
-        this.list = list;
     }
 
     public static class ListBean {
@@ -60,16 +48,8 @@ public class XpointDetailResp {
             return count;
         }
 
-        public void setCount(int count) {
-            this.count = count;
-        }
-
         public long getGet_time() {
             return get_time;
-        }
-
-        public void setGet_time(long get_time) {
-            this.get_time = get_time;
         }
     }
 }

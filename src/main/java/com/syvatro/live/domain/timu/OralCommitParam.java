@@ -8,8 +8,8 @@ public class OralCommitParam {
     private String student_name;
     private String class_id;
     private String lesson_id;
-    private String question_id;
-    private String question_item_id;
+    private long question_id;
+    private long question_item_id;
     private String audio_url;
     private String result_json_url;
     private float score;
@@ -47,19 +47,19 @@ public class OralCommitParam {
         this.lesson_id = lesson_id;
     }
 
-    public String getQuestion_id() {
+    public long getQuestion_id() {
         return question_id;
     }
 
-    public void setQuestion_id(String question_id) {
+    public void setQuestion_id(long question_id) {
         this.question_id = question_id;
     }
 
-    public String getQuestion_item_id() {
+    public long getQuestion_item_id() {
         return question_item_id;
     }
 
-    public void setQuestion_item_id(String question_item_id) {
+    public void setQuestion_item_id(long question_item_id) {
         this.question_item_id = question_item_id;
     }
 
@@ -85,10 +85,6 @@ public class OralCommitParam {
 
     public void setScore(float score) {
         this.score = score;
-    }
-
-    public boolean isIs_finish() {
-        return is_finish;
     }
 
     public void setIs_finish(boolean is_finish) {

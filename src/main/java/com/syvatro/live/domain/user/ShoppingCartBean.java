@@ -9,8 +9,4 @@ public class ShoppingCartBean {
     public int getCount() {
         return count;
     }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
 }

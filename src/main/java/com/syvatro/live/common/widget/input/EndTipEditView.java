@@ -126,7 +126,7 @@ public class EndTipEditView extends InputView {
         inputEditText = findViewById(R.id.endtip_input_eidt);
         tipTextView = findViewById(R.id.endtip_tv);
         underlineView = findViewById(R.id.endtip_underline);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R$com.syvatro.live.common.widget.input.EndTipEditView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EndTipEditView);
         // These attribute dimensions become margins of the inner EditText, not padding of this
         // view.
         int paddingLeft = typedArray.getDimensionPixelSize(4, 0);

@@ -3,6 +3,7 @@ package com.syvatro.live.control.api.retrofit;
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.net.api.factory.ApiClient;
+import com.syvatro.live.net.api.factory.ServiceFactory;
 
 import rx.Observable;
 import rx.Subscription;
@@ -21,6 +22,67 @@ public class KRetrofit {
 
     public ApiClient getApi() {
         return HttpManager.getInstance().getMainService();
+    }
+
+    /*
+     * Other names callers use for the main server's client, and for the factory of services on a
+     * given base url.
+     */
+
+    public ApiClient getApis() {
+        return getApi();
+    }
+
+    public ApiClient getApiService() {
+        return getApi();
+    }
+
+    public ApiClient getServices() {
+        return getApi();
+    }
+
+    public ApiClient getMainApi() {
+        return getApi();
+    }
+
+    public ApiClient getExerciseApi() {
+        return getApi();
+    }
+
+    public ApiClient getServiceManager() {
+        return getApi();
+    }
+
+    public ApiClient getApiProvider() {
+        return getApi();
+    }
+
+    public ApiClient getApiHolder() {
+        return getApi();
+    }
+
+    public ApiClient getTikuApiProvider() {
+        return getApi();
+    }
+
+    public ApiClient getXiaoHttpService() {
+        return getApi();
+    }
+
+    public ApiClient getXiaoLiveHttpService() {
+        return getApi();
+    }
+
+    public ServiceFactory getServiceFactory() {
+        return HttpManager.getInstance().getGeneralService();
+    }
+
+    public ServiceFactory getTemplateApi() {
+        return HttpManager.getInstance().getGeneralService();
+    }
+
+    public ServiceFactory getTemplateService() {
+        return HttpManager.getInstance().getGeneralService();
     }
 
     @SuppressWarnings("unchecked")

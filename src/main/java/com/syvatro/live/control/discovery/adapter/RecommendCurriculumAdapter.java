@@ -115,7 +115,7 @@ public class RecommendCurriculumAdapter extends BaseListAdapter<RecommendCurricu
         price = numberFormat.format(listBean.getMarket_info().getPrice());
         flag = holder.originalPrice.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG;
         holder.countdown.setVisibility(View.GONE);
-        holder.countdown.stopCountDown();
+        holder.countdown.cancelCountDown();
         switch (listBean.getMarket_info().getActivity_type()){
             case 1:
 //                单买

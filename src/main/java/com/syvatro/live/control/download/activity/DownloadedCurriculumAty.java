@@ -35,8 +35,8 @@ import com.syvatro.live.util.CommonDialog;
 import com.syvatro.live.util.FileUtil;
 import com.evdeto.wx.R;
 
-import f.l;
-import f.o.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -63,8 +63,8 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
     private View bottomRightLayout;
     private TextView manageButton;
     private LessonRealm downloadingLesson;
-    private l speedSubscription;
-    private l downloadStatusSubscription;
+    private Subscription speedSubscription;
+    private Subscription downloadStatusSubscription;
     // States of lessons that are not yet finished downloading
     private Integer[] downloadStates = new Integer[]{2, 3, 4, 5, 7, 6, 8};
 
@@ -205,7 +205,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
         // panel, and only when the event's lesson is the one shown. If that lesson no longer
         // exists in Realm, downloadingLesson is cleared so later progress events are ignored, but
         // the panel views are left as they are.
-        downloadStatusSubscription = RxBus.getInstance().observe(DownloadStateEvent.class).v(new b_2<DownloadStateEvent>() {
+        downloadStatusSubscription = RxBus.getInstance().observe(DownloadStateEvent.class).subscribe(new Action1<DownloadStateEvent>() {
             @Override
             public void call(DownloadStateEvent statusEvent) {
                 if (statusEvent.getState() == 1) {
@@ -224,7 +224,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
                 }
             }
         });
-        speedSubscription = RxBus.getInstance().observe(DownloadProgressEvent.class).v(new b_2<DownloadProgressEvent>() {
+        speedSubscription = RxBus.getInstance().observe(DownloadProgressEvent.class).subscribe(new Action1<DownloadProgressEvent>() {
             @Override
             public void call(DownloadProgressEvent progressEvent) {
                 // Progress events are dropped when no lesson is shown or when they belong to

@@ -49,7 +49,7 @@ public class ClassroomExercisePresenter {
 
         // This subscriber is not kept in a field, so repeated manual submits do not cancel each
         // other.
-        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitClassroomExercise(commit), new BaseSubscriber<SubmitResultResp>() {
+        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitBeforeClassExercise(commit), new BaseSubscriber<SubmitResultResp>() {
             @Override
             public void onSuccess(SubmitResultResp resp) {
                 if (!isViewAttached()) {
@@ -96,7 +96,7 @@ public class ClassroomExercisePresenter {
     public void submitInClassExercise(final CommitEntity commit) {
         commit.setHide_im_xpoint_msg(true);
         commit.setAuto_submit(true);
-        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitClassroomExercise(commit), new BaseSubscriber<SubmitResultResp>() {
+        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitBeforeClassExercise(commit), new BaseSubscriber<SubmitResultResp>() {
             @Override
             public void onSuccess(SubmitResultResp resp) {
                 if (!isViewAttached()) {
@@ -123,7 +123,7 @@ public class ClassroomExercisePresenter {
         HttpManager.unsubscribe(curriculumSubscriber);
         // baseErrorToast(false) is set on this subscriber. A failure is passed to
         // showCurriculumError and then logged remotely.
-        curriculumSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getClassroomExerciseList(contentId), new BaseSubscriber<CurriculumTimuBean>() {
+        curriculumSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getBeforeClassExerciseContent(contentId), new BaseSubscriber<CurriculumTimuBean>() {
             @Override
             public void onSuccess(CurriculumTimuBean resp) {
                 if (!isViewAttached()) {

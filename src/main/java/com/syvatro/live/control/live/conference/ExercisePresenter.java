@@ -135,7 +135,7 @@ public class ExercisePresenter {
     public void loadExerciseList(String lessonId) {
         HttpManager.unsubscribe(exerciseSubscriber);
         // 获取课堂题目
-        exerciseSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExerciseApi().getExerciseList(lessonId, AccountManager.getInstance().getLoginStudentId()),
+        exerciseSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExerciseApi().getInClassExerciseList(lessonId, AccountManager.getInstance().getLoginStudentId()),
                 new BaseSubscriber<CurriculumTimuBean>() {
                     @Override
                     public void onSuccess(CurriculumTimuBean timuList) {

@@ -37,7 +37,7 @@ public class LiveExamPresenter {
         // Only the latest answer submission stays in flight. Calling this again cancels one that
         // has not finished.
         HttpManager.unsubscribe(examSubmitSubscriber);
-        examSubmitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitExamAnswers(paperInfo), new BaseSubscriber<EmptyEntity>() {
+        examSubmitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitPeriodExam(paperInfo), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity resp) {
                 if (!isViewAttached()) {
@@ -61,7 +61,7 @@ public class LiveExamPresenter {
     public void submitExamPaper(CommitEntity commit) {
         // No field holds this subscriber, so paper submissions are never cancelled by a later
         // call.
-        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitExamPaper(commit), new BaseSubscriber<EmptyEntity>() {
+        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().autoSubmitPeriodExam(commit), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity resp) {
                 if (LiveExamPresenter.this.isViewAttached()) {
@@ -81,7 +81,7 @@ public class LiveExamPresenter {
 
     public void loadExamStatus(String itemId) {
         HttpManager.unsubscribe(examSubscriber);
-        examSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getExamStatus(itemId), new BaseSubscriber<LiveExamStatusInfo>() {
+        examSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getPeriodExamInfo(itemId), new BaseSubscriber<LiveExamStatusInfo>() {
             @Override
             public void onSuccess(LiveExamStatusInfo resp) {
                 if (!isViewAttached()) {
@@ -110,7 +110,7 @@ public class LiveExamPresenter {
 
     public void loadExamTimu(String itemId) {
         HttpManager.unsubscribe(examSubscriber);
-        examSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getExamTimu(itemId), new BaseSubscriber<LiveExamTimuInfo>() {
+        examSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getPeriodExamDetailAnswer(itemId), new BaseSubscriber<LiveExamTimuInfo>() {
             @Override
             public void onSuccess(LiveExamTimuInfo resp) {
                 if (!isViewAttached()) {
@@ -141,7 +141,7 @@ public class LiveExamPresenter {
     public void pollExamStatus(String itemId) {
         // Cancels the previous poll, so at most one status poll is pending at a time.
         HttpManager.unsubscribe(examStatusSubscriber);
-        examStatusSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getExamStatus(itemId), new BaseSubscriber<LiveExamStatusInfo>() {
+        examStatusSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getPeriodExamInfo(itemId), new BaseSubscriber<LiveExamStatusInfo>() {
             @Override
             public void onSuccess(LiveExamStatusInfo resp) {
                 if (!isViewAttached()) {

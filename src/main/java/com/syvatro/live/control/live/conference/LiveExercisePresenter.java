@@ -45,7 +45,7 @@ public class LiveExercisePresenter {
         // Each submit keeps its own subscriber, so repeated submits do not cancel each other.
         // Start, success and failure are logged remotely. Success and failure are logged only
         // while the view is attached.
-        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitLiveHomeWorkTimu(commit), new BaseSubscriber<TimuTikuSubmittedEntity>() {
+        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitAfterClassExercise(commit), new BaseSubscriber<TimuTikuSubmittedEntity>() {
             @Override
             public void onSuccess(TimuTikuSubmittedEntity resp) {
                 if (LiveExercisePresenter.this.isViewAttached()) {
@@ -87,7 +87,7 @@ public class LiveExercisePresenter {
         HttpManager.unsubscribe(curriculumSubscriber);
         // The request carries the logged-in student id as read at call time. baseErrorToast(false)
         // is set on this subscriber, and failures are passed to showCurriculumError.
-        curriculumSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getLiveCurriculumTimu(contentId, AccountManager.getInstance().getLoginStudentId()), new BaseSubscriber<CurriculumTimuBean>() {
+        curriculumSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getAfterClassExerciseList(contentId, AccountManager.getInstance().getLoginStudentId()), new BaseSubscriber<CurriculumTimuBean>() {
             @Override
             public void onSuccess(CurriculumTimuBean resp) {
                 if (!isViewAttached()) {

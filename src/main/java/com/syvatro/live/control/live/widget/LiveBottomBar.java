@@ -59,7 +59,7 @@ public class LiveBottomBar extends ConstraintLayout {
         for (int id : buttonIcons) {
             RedDotMsgImageView imageView = new RedDotMsgImageView(context);
             buttonContainer.addView(imageView);
-            imageView.setIcon(id);
+            imageView.setIconResource(id);
         }
     }
 

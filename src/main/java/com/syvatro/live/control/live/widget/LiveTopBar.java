@@ -46,7 +46,7 @@ public class LiveTopBar extends LinearLayout {
     public TextView emphasisAddView;
     private BatteryProgress batteryProgress;
     private PopupWindow popupWindow;
-    private LiveRoomContract.TopBarListener actionListener;
+    private MenuWidgetHost actionListener;
     private SettingClickListener settingListener;
 
     private View.OnClickListener clickListener = new SingleClickListener(400L) {
@@ -116,7 +116,7 @@ public class LiveTopBar extends LinearLayout {
         updateTime();
     }
 
-    public void setListener(LiveRoomContract.TopBarListener listener) {
+    public void setListener(MenuWidgetHost listener) {
         actionListener = listener;
     }
 

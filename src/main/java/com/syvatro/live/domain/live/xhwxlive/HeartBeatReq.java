@@ -7,10 +7,6 @@ public class HeartBeatReq {
     private String liveroom_token;
     private String student_id;
 
-    public String getLiveroom_token() {
-        return liveroom_token;
-    }
-
     public void setLiveroom_token(String liveroom_token) {
         this.liveroom_token = liveroom_token;
     }

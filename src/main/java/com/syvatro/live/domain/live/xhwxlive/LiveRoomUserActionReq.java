@@ -43,10 +43,6 @@ public class LiveRoomUserActionReq {
         this.round_num = round_num;
     }
 
-    public int getQuestion_type() {
-        return question_type;
-    }
-
     public void setQuestion_type(int question_type) {
         this.question_type = question_type;
     }

@@ -127,6 +127,10 @@ public class ApiClient {
         return getUserApi();
     }
 
+    public UserApi getUserService() {
+        return getUserApi();
+    }
+
     public CurriculumApi getCurriculumService() {
         return getCurriculumApi();
     }
@@ -207,6 +211,14 @@ public class ApiClient {
         return getOrderApi();
     }
 
+    public KeyPointService getPlaybackService() {
+        return getOrderApi();
+    }
+
+    public KeyPointService getKeyNoteService() {
+        return getOrderApi();
+    }
+
     public LessonExerciseApi getExerciseApi() {
         return getFeedbackApi();
     }
@@ -244,6 +256,10 @@ public class ApiClient {
     }
 
     public LessonExerciseApi getOralApi() {
+        return getFeedbackApi();
+    }
+
+    public LessonExerciseApi getOralService() {
         return getFeedbackApi();
     }
 

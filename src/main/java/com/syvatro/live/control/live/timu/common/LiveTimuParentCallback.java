@@ -29,7 +29,7 @@ public interface LiveTimuParentCallback {
 
     boolean isDataLoaded();
 
-    void refreshPage();
+    void submitAnswers();
 
     void showInputAnswer(String answer, TextCallback textCallback);
 

@@ -987,8 +987,8 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     }
 
     @Override
-    public void onAnswerSubmitted(int position, ArrayList<String> answer) {
-        QuestionAnswer2 questionAnswer = getAnswer(position);
+    public void setTikuAnswers(int position, ArrayList<String> answer) {
+        QuestionAnswer2 questionAnswer = getTikuAnswer(position);
         RxBus.getInstance().post(new AnswerChangeEvent(4, position));
         commitAnswer(questionAnswer);
         // The auto-advance below runs only while AppFlags.loading is set. The answer is still
@@ -1096,16 +1096,16 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         }
         // Question and answer lists are rebuilt before the status check, so the pager built by the
         // status callback sees the fresh data.
-        examPresenter.checkExamStatus(examId);
+        examPresenter.pollExamStatus(examId);
     }
 
     @Override
-    public ArrayList<AnswerSheetItem> getImageTimus() {
+    public ArrayList<AnswerSheetItem> getAllImageAnswers() {
         return null;
     }
 
     @Override
-    public void showInputView(String initValue, TextCallback callback) {
+    public void showInputAnswer(String initValue, TextCallback callback) {
         // A second request while the input is open is ignored and keeps the first callback.
         if (answerInputView.getVisibility() == View.VISIBLE) {
             return;
@@ -1127,8 +1127,8 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     }
 
     @Override
-    public void onAnswerUpdated(int position, ArrayList<String> answer) {
-        QuestionAnswer2 questionAnswer = getAnswer(position);
+    public void setImageAnswers(int position, ArrayList<String> answer) {
+        QuestionAnswer2 questionAnswer = getTikuAnswer(position);
         RxBus.getInstance().post(new AnswerChangeEvent(4, position));
         commitAnswer(questionAnswer);
     }
@@ -1181,7 +1181,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     }
 
     @Override
-    public AnswerSheetItem getImageTimu(int position) {
+    public AnswerSheetItem getImageAnswer(int position) {
         return null;
     }
 
@@ -1290,17 +1290,17 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     }
 
     @Override
-    public void onAnswerError(int position, String errorMsg) {
+    public void updateAnswerText(int position, String errorMsg) {
 
     }
 
     @Override
-    public void onSubmit() {
+    public void submitAnswers() {
         RxBus.getInstance().post(new AnswerSubmitEvent(4, true, false, false,
                 examStatus.getEndCountDown() <= 0));
         showSubmittingDialog(getContext(), false);
         CommitEntity commit = buildCommitEntity();
-        examPresenter.submitExam(commit);
+        examPresenter.submitExamAnswers(commit);
     }
 
     public void cancelEndCountDown() {
@@ -1339,7 +1339,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
             titles.put(String.valueOf(questionAnswer.getQuestionId()), questionAnswer.getAnswers().toArray(new String[questionAnswer.getAnswers().size()]));
         }
         commit.setTitles(titles);
-        examPresenter.saveAnswer(commit);
+        examPresenter.submitExamPaper(commit);
     }
 
     @Override
@@ -1364,19 +1364,19 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     }
 
     @Override
-    public ArrayList<QuestionAnswer2> getAnswerList() {
+    public ArrayList<QuestionAnswer2> getAllTikuAnswers() {
         return answerList;
     }
 
     @Override
-    public QuestionAnswer2 getAnswer(int position) {
+    public QuestionAnswer2 getTikuAnswer(int position) {
         // position must be within the answer list. An out-of-range position throws rather than
         // returning null.
         return answerList == null ? null : answerList.get(position);
     }
 
     @Override
-    public void setCurrentPage(int adapterPosition) {
+    public void goToPage(int adapterPosition) {
         timuViewPager.setCurrentItem(adapterPosition, false);
     }
 

@@ -749,8 +749,8 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    public void onImageAnswerChanged(int index, String answer) {
-        AnswerSheetItem item = getImageAnswerItem(index);
+    public void updateAnswerText(int index, String answer) {
+        AnswerSheetItem item = getImageAnswer(index);
         QuestionGuideStore.AnswerRecord answerRecord = new QuestionGuideStore.AnswerRecord();
         answerRecord.setAnswer(item.getAnswer());
         QuestionGuideStore.saveAnswerRecord(getContext(), 5, lessonId, item.getId(), answerRecord);
@@ -785,13 +785,13 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    public ArrayList<AnswerSheetItem> getImageAnswerItems() {
+    public ArrayList<AnswerSheetItem> getAllImageAnswers() {
         return imageAnswerItems;
     }
 
     @Override
-    public void onTikuAnswerSelected(int index, ArrayList<String> answers) {
-        QuestionAnswer2 item = getTikuAnswerItem(index);
+    public void setTikuAnswers(int index, ArrayList<String> answers) {
+        QuestionAnswer2 item = getTikuAnswer(index);
         // 保存作答
         QuestionGuideStore.saveAnswerList(getContext(), 5, lessonId, item.getAnswerId(), item.getAnswers());
         // 通知作答变化
@@ -826,12 +826,12 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    public ArrayList<QuestionAnswer2> getTikuAnswerItems() {
+    public ArrayList<QuestionAnswer2> getAllTikuAnswers() {
         return tikuAnswerItems;
     }
 
     @Override
-    public QuestionAnswer2 getTikuAnswerItem(int index) {
+    public QuestionAnswer2 getTikuAnswer(int index) {
         if (tikuAnswerItems == null) {
             return null;
         }
@@ -839,7 +839,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    public AnswerSheetItem getImageAnswerItem(int index) {
+    public AnswerSheetItem getImageAnswer(int index) {
         if (imageAnswerItems == null) {
             return null;
         }
@@ -847,8 +847,8 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    public void onTikuAnswerSaved(int index, ArrayList<String> answers) {
-        QuestionAnswer2 item = getTikuAnswerItem(index);
+    public void setImageAnswers(int index, ArrayList<String> answers) {
+        QuestionAnswer2 item = getTikuAnswer(index);
         QuestionGuideStore.saveAnswerList(getContext(), 5, lessonId, item.getAnswerId(), item.getAnswers());
         RxBus.getInstance().post(new AnswerChangeEvent(3, index));
     }
@@ -868,7 +868,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    public void scrollToPage(int page) {
+    public void goToPage(int page) {
         viewPager.setCurrentItem(page, false);
     }
 
@@ -914,14 +914,14 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    protected void onRefreshPages() {
+    protected void switchToPicMode() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void onResumePages() {
+    protected void switchToNormalMode() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -933,7 +933,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    public void submitHomework() {
+    public void submitAnswers() {
         // Submitting needs loaded pages and an unsubmitted bean; otherwise this does nothing.
         if (pagerAdapter == null) {
             return;

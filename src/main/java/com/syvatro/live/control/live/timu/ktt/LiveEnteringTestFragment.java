@@ -126,14 +126,14 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    protected void refreshPages() {
+    protected void switchToPicMode() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void refreshPagesOnShow() {
+    protected void switchToNormalMode() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -626,7 +626,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    public void onTikuAnswerSelected(int questionPosition, ArrayList<String> selectedKeys) {
+    public void setTikuAnswers(int questionPosition, ArrayList<String> selectedKeys) {
         QuestionAnswer2 question = getTikuAnswer(questionPosition);
         QuestionGuideStore.saveAnswerList(getContext(),
                 16,
@@ -667,7 +667,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    public void onTikuAnswerChanged(int questionPosition, ArrayList<String> selectedKeys) {
+    public void setImageAnswers(int questionPosition, ArrayList<String> selectedKeys) {
         QuestionAnswer2 question = getTikuAnswer(questionPosition);
         QuestionGuideStore.saveAnswerList(getContext(),
                 16,
@@ -676,7 +676,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    public void onImageAnswerSelected(int questionPosition, String answerLetter) {
+    public void updateAnswerText(int questionPosition, String answerLetter) {
         AnswerSheetItem item = getImageAnswer(questionPosition);
         QuestionGuideStore.AnswerRecord record = new QuestionGuideStore.AnswerRecord();
         record.setAnswer(item.getAnswer());
@@ -1032,7 +1032,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    public void submitTimu() {
+    public void submitAnswers() {
         if (pagerAdapter == null || isImageMode == null || !isCountingDown) {
             return;
         }
@@ -1073,12 +1073,12 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    public ArrayList<QuestionAnswer2> getTikuAnswerList() {
+    public ArrayList<QuestionAnswer2> getAllTikuAnswers() {
         return tikuAnswers;
     }
 
     @Override
-    public ArrayList<AnswerSheetItem> getImageAnswerList() {
+    public ArrayList<AnswerSheetItem> getAllImageAnswers() {
         return imageAnswers;
     }
 
@@ -1093,7 +1093,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    public void setCurrentPage(int position) {
+    public void goToPage(int position) {
         viewPager.setCurrentItem(position, false);
     }
 

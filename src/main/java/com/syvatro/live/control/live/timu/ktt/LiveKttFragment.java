@@ -180,7 +180,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
 
     private void loadExercise() {
         showLoadingView();
-        presenter.getCurriculumTimu(lessonId);
+        presenter.loadExerciseList(lessonId);
     }
 
     private void loadExerciseBean(CurriculumTimuBean bean) {
@@ -190,10 +190,10 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         if (bean.getSource() == 2) {
             // 题库题目需要先取得题目模板
             if (QuestionTemplatePrefs.getQuestionTemplate() == null) {
-                registerSubscriber(pendingRequest = HttpManager.subscribeWith(HttpManager.getInstance()
+                addRequest(pendingRequest = HttpManager.subscribeWith(HttpManager.getInstance()
                         .getGeneralService()
-                        .createCustomUrlApi(ApiUrls.getTikuBaseUrl())
-                        .getTemplateFull(ApiUrls.getTemplateFullName()),
+                        .createService(ApiUrls.getTikuBaseUrl())
+                        .fetchString(ApiUrls.getTemplateFullName()),
                         new BaseSubscriber<String>() {
                             @Override
                             public void onSuccess(String result) {
@@ -231,7 +231,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
                 initDoingExercise(bean.getImg_title_list(), null, bean.getCountdown(), bean.getRound_num());
             }
         } else {
-            disableInputBar();
+            hideChangePicEntry();
             if (bean.getSource() == 2) {
                 initFinishedExercise(null, bean.getTiku_title_list());
             } else {
@@ -241,14 +241,14 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     @Override
-    protected void onViewShown() {
+    protected void switchToPicMode() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void onViewRestored() {
+    protected void switchToNormalMode() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -263,7 +263,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         if (imgTitleList != null) {
             // Image rounds take no typed input. Question-bank rounds enable the bar for this
             // lesson.
-            disableInputBar();
+            hideChangePicEntry();
             isImageMode = true;
             isAnswering = true;
             roundNum = round_num;
@@ -291,7 +291,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
                 imageAnswers.add(answerSheetItem);
             }
         } else {
-            enableInputBar(lessonId);
+            showChangePicEntry(lessonId);
             isImageMode = false;
             isAnswering = true;
             roundNum = round_num;
@@ -399,9 +399,9 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
 
         // No countdown is shown for results, so the title is centered. Starting a round sets it
         // back to START.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleLayout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleText.getLayoutParams();
         params.gravity = Gravity.CENTER;
-        titleLayout.setLayoutParams(params);
+        titleText.setLayoutParams(params);
 
         if (count <= 0) {
             showEmptyView();
@@ -444,7 +444,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
 
         pendingPosition = doingCount;
 
-        hideKeyboard();
+        submitInputAnswer();
         RxBus.getInstance().post(new AnswerSubmitEvent(1, true, false, false, true));
         showAutoSubmitDialog(getContext());
 
@@ -558,9 +558,9 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         if (!isActive()) return;
         doingCount = msg.getDoingExerciseCount();
         testStarted = true;
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleLayout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleText.getLayoutParams();
         params.gravity = Gravity.START;
-        titleLayout.setLayoutParams(params);
+        titleText.setLayoutParams(params);
         // Clears the arguments' bean, so a later view recreation fetches fresh data instead of
         // binding the old round.
         initialBean = null;
@@ -568,7 +568,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     @Override
-    public void onTikuAnswerSelected(int position, ArrayList<String> answers) {
+    public void setTikuAnswers(int position, ArrayList<String> answers) {
         QuestionAnswer2 questionAnswer = getTikuAnswer(position);
         QuestionGuideStore.saveAnswerList(getContext(), 6, lessonId,
                 questionAnswer.getAnswerId(), questionAnswer.getAnswers());
@@ -602,7 +602,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     @Override
-    public void onTikuAnswerChanged(int position, ArrayList<String> answers) {
+    public void setImageAnswers(int position, ArrayList<String> answers) {
         QuestionAnswer2 questionAnswer = getTikuAnswer(position);
         QuestionGuideStore.saveAnswerList(getContext(), 6, lessonId,
                 questionAnswer.getAnswerId(), questionAnswer.getAnswers());
@@ -610,7 +610,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     @Override
-    public void onImageAnswerChanged(int position, String choiceAnswer) {
+    public void updateAnswerText(int position, String choiceAnswer) {
         AnswerSheetItem answerSheetItem = getImageAnswer(position);
         QuestionGuideStore.AnswerRecord answerRecord = new QuestionGuideStore.AnswerRecord();
         answerRecord.setAnswer(answerSheetItem.getAnswer());
@@ -648,12 +648,12 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     @Override
-    public ArrayList<AnswerSheetItem> getImageAnswers() {
+    public ArrayList<AnswerSheetItem> getAllImageAnswers() {
         return imageAnswers;
     }
 
     @Override
-    public ArrayList<QuestionAnswer2> getTikuAnswers() {
+    public ArrayList<QuestionAnswer2> getAllTikuAnswers() {
         return tikuAnswers;
     }
 
@@ -664,7 +664,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
 
     @Override
     public void addSubscriber(BaseSubscriber subscriber) {
-        registerSubscriber(subscriber);
+        addRequest(subscriber);
     }
 
     @Override
@@ -731,8 +731,8 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
 
         // While the dialog is still in its submitting state, it is only marked finished instead of
         // being dismissed here.
-        if (autoSubmitDialog.isSubmitting()) {
-            autoSubmitDialog.setSubmitFinished(true);
+        if (autoSubmitDialog.isCountDownShowing()) {
+            autoSubmitDialog.setDismissWhenFinished(true);
         } else {
             dismissAutoSubmitDialog();
         }
@@ -865,11 +865,11 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
                 if (position < (tikuList != null ? tikuList.getTimuList().size() : 0)) {
                     TimuStatusEntity entity = tikuList.getTimuList().get(position);
                     if (!isAnswering) {
-                        return NewLiveTimuTikuBaseFragment.newResultInstance(1,
+                        return NewLiveTimuTikuBaseFragment.newDoneFragment(1,
                                 position, lessonId, entity);
                     } else {
-                        return NewLiveTimuTikuBaseFragment.newDoingInstance(1,
-                                position, lessonId, entity, inputCallback);
+                        return NewLiveTimuTikuBaseFragment.newDoingFragment(1,
+                                position, lessonId, entity, isPicMode);
                     }
                 } else {
                     return LiveTimuTikuAnswerSheetFragment.newInstance(1);
@@ -878,10 +878,10 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
                 if (position < (imageList != null ? imageList.getTimuList().size() : 0)) {
                     ImageTimuEntity entity = imageList.getTimuList().get(position);
                     if (!isAnswering) {
-                        return LiveTimuImageBaseFragment.newResultInstance(1,
+                        return LiveTimuImageBaseFragment.newDoneFragment(1,
                                 position, entity, lessonId);
                     } else {
-                        return LiveTimuImageBaseFragment.newDoingInstance(1,
+                        return LiveTimuImageBaseFragment.newDoingFragment(1,
                                 position, entity, lessonId);
                     }
                 } else {
@@ -917,21 +917,21 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
             }
         });
 
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKttPanel();
             }
         });
 
-        answerSheetButton.setOnClickListener(new View.OnClickListener() {
+        answerSheetEntrance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToAnswerSheet();
             }
         });
 
-        rootLayout.setOnTouchListener(new View.OnTouchListener() {
+        flRoot.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final Activity activity = getActivity();
@@ -956,8 +956,8 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
 
     private void updateIndicator(int position) {
         if (isImageMode == null) {
-            headerLayout.setVisibility(View.GONE);
-            ViewAnimUtil.hide(getContext(), answerSheetButton);
+            topLayout.setVisibility(View.GONE);
+            ViewAnimUtil.hide(getContext(), answerSheetEntrance);
             return;
         }
 
@@ -969,34 +969,34 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         }
 
         if (doTimuCount <= 0) {
-            headerLayout.setVisibility(View.GONE);
-            ViewAnimUtil.hide(getContext(), answerSheetButton);
+            topLayout.setVisibility(View.GONE);
+            ViewAnimUtil.hide(getContext(), answerSheetEntrance);
             return;
         }
 
         // Positions below the question count are questions, shown 1-based. For example position 2
         // of 5 shows "3/5". Anything past them is the answer sheet.
         if (position < doTimuCount) {
-            headerLayout.setVisibility(View.VISIBLE);
-            indexText.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
+            pageNumText.setVisibility(View.VISIBLE);
             titleText.setText("课堂练习");
-            indexText.setText(position + 1 + "/" + doTimuCount);
+            pageNumText.setText(position + 1 + "/" + doTimuCount);
             // The status icon is shown only for results. The answer-sheet button is shown only
             // while answering.
             if (!isAnswering) {
-                statusImage.setVisibility(View.VISIBLE);
+                stateAnswerImage.setVisibility(View.VISIBLE);
                 updateStatusIcon(position);
-                ViewAnimUtil.hide(getContext(), answerSheetButton);
+                ViewAnimUtil.hide(getContext(), answerSheetEntrance);
             } else {
-                statusImage.setVisibility(View.GONE);
-                ViewAnimUtil.show(getContext(), answerSheetButton);
+                stateAnswerImage.setVisibility(View.GONE);
+                ViewAnimUtil.show(getContext(), answerSheetEntrance);
             }
         } else {
-            headerLayout.setVisibility(View.VISIBLE);
-            statusImage.setVisibility(View.GONE);
-            indexText.setVisibility(View.GONE);
+            topLayout.setVisibility(View.VISIBLE);
+            stateAnswerImage.setVisibility(View.GONE);
+            pageNumText.setVisibility(View.GONE);
             titleText.setText("答题卡");
-            ViewAnimUtil.hide(getContext(), answerSheetButton);
+            ViewAnimUtil.hide(getContext(), answerSheetEntrance);
         }
 
     }
@@ -1009,19 +1009,19 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
             switch (timuStatusEntity.getRightFlag()) {
                 case -2:
                 case -1:
-                    statusImage.setImageResource(R.drawable.timu_state_empty);
+                    stateAnswerImage.setImageResource(R.drawable.timu_state_empty);
                     break;
                 case 0:
-                    statusImage.setImageResource(R.drawable.timu_state_wrong);
+                    stateAnswerImage.setImageResource(R.drawable.timu_state_wrong);
                     break;
                 case 2:
-                    statusImage.setImageResource(R.drawable.timu_icon_pager_state_half);
+                    stateAnswerImage.setImageResource(R.drawable.timu_icon_pager_state_half);
                     break;
                 case 1:
-                    statusImage.setImageResource(R.drawable.timu_state_right);
+                    stateAnswerImage.setImageResource(R.drawable.timu_state_right);
                     break;
                 default:
-                    statusImage.setVisibility(View.GONE);
+                    stateAnswerImage.setVisibility(View.GONE);
                     break;
             }
 
@@ -1030,11 +1030,11 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
             // Status -2 or -1 shows the empty icon. Any other status follows isRight, which was
             // set from status 1.
             if (imageTimuEntity.getStatus() == -2 || imageTimuEntity.getStatus() == -1) {
-                statusImage.setImageResource(R.drawable.timu_state_empty);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_empty);
             } else if (imageTimuEntity.isRight()) {
-                statusImage.setImageResource(R.drawable.timu_state_right);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_right);
             } else {
-                statusImage.setImageResource(R.drawable.timu_state_wrong);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_wrong);
             }
         }
     }
@@ -1049,24 +1049,24 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     private void initInputBar() {
-        inputBar.setEnabled(false);
-        inputBar.setOnClickListener(new View.OnClickListener() {
+        inputAnswerView.setEnabled(false);
+        inputAnswerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboard();
+                submitInputAnswer();
             }
         });
-        inputBar.getHintView().setOnClickListener(new View.OnClickListener() {
+        inputAnswerView.getEditText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboard();
+                submitInputAnswer();
             }
         });
-        inputBar.getHintView().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        inputAnswerView.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    hideKeyboard();
+                    submitInputAnswer();
                     return true;
                 }
                 return false;
@@ -1085,7 +1085,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
                 return null;
             }
         };
-        inputBar.getEditText().setFilters(new InputFilter[]{lengthFilter});
+        inputAnswerView.getEditText().setFilters(new InputFilter[]{lengthFilter});
 
         // When the keyboard shows, the input bar is lifted by the keyboard height. When it hides,
         // the keyboard state is cleared.
@@ -1093,9 +1093,9 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
             @Override
             public void onPlaybackStateChanged(boolean shown, int screenHeight, int keyboardHeight) {
                 if (shown) {
-                    inputBar.showAboveKeyboard(keyboardHeight);
+                    inputAnswerView.updateKeyboardHeight(keyboardHeight);
                 } else {
-                    hideKeyboard();
+                    submitInputAnswer();
                 }
             }
         });
@@ -1108,8 +1108,8 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     private void showEmptyView() {
-        emptyLayout.setVisibility(View.VISIBLE);
-        tipsView.hide();
+        tipsLayout.setVisibility(View.VISIBLE);
+        gifTipsView.hide();
         // Notifies before dropping the adapter, and setting null detaches the pager. The next
         // successful load then builds a fresh adapter.
         if (pagerAdapter != null) {
@@ -1119,14 +1119,14 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         // The adapter is null here, so the pager is left empty.
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        headerLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
-        emptyImage.setImageResource(R.drawable.exercise_liveroom_exercises_empty);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
+        tipsImage.setImageResource(R.drawable.exercise_liveroom_exercises_empty);
     }
 
     private void showFailedView() {
-        emptyLayout.setVisibility(View.GONE);
-        tipsView.showFailed(getString(R.string.timu_is_failed), new View.OnClickListener() {
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.showFailed(getString(R.string.timu_is_failed), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadExercise();
@@ -1138,39 +1138,39 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        headerLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
         countDownText.setVisibility(View.GONE);
     }
 
     private void showContentView() {
-        emptyLayout.setVisibility(View.GONE);
-        tipsView.hide();
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.hide();
         viewPager.setVisibility(View.VISIBLE);
-        headerLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
         countDownText.setVisibility(View.GONE);
     }
 
     private void showLoadingView() {
-        emptyLayout.setVisibility(View.GONE);
-        tipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.timu_is_loading));
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.timu_is_loading));
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
             pagerAdapter = null;
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        headerLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
         countDownText.setVisibility(View.GONE);
     }
 
     private void startCountDown(int countdown) {
         countDownText.setVisibility(View.VISIBLE);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleLayout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleText.getLayoutParams();
         params.gravity = Gravity.START;
-        titleLayout.setLayoutParams(params);
+        titleText.setLayoutParams(params);
         // The countdown is in seconds and is converted to ms with a 1 s tick. For example 90 gives
         // 90000 ms.
         countDownText.startCountDown(countdown * 1000, 1000, new CountDownTextView.CountDownTextListener() {

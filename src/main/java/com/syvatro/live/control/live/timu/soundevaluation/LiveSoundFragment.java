@@ -1499,48 +1499,48 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
     }
 
     @Override
-    public void refresh() {
+    public void submitAnswers() {
 
     }
 
     @Override
-    public ArrayList<QuestionAnswer2> getDoingItems() {
+    public ArrayList<QuestionAnswer2> getAllTikuAnswers() {
         return null;
     }
 
     @Override
-    public QuestionAnswer2 getDoingItem(int position) {
+    public QuestionAnswer2 getTikuAnswer(int position) {
         return null;
     }
 
     @Override
-    public void onPagerChanged(String answer, TextCallback callback) {
+    public void showInputAnswer(String answer, TextCallback callback) {
 
     }
 
     @Override
-    public void setCurrentPage(int page) {
+    public void goToPage(int page) {
         // This jumps with no scroll animation.
         viewPager.setCurrentItem(page,false);
     }
 
     @Override
-    public void onItemsChanged(int position, ArrayList<String> sheetItems) {
+    public void setTikuAnswers(int position, ArrayList<String> sheetItems) {
 
     }
 
     @Override
-    public ArrayList<AnswerSheetItem> getDoingImages() {
+    public ArrayList<AnswerSheetItem> getAllImageAnswers() {
         return null;
     }
 
     @Override
-    public AnswerSheetItem getDoingImage(int position) {
+    public AnswerSheetItem getImageAnswer(int position) {
         return null;
     }
 
     @Override
-    public void onSubjectsChanged(int position,ArrayList<String> answers) {
+    public void setImageAnswers(int position,ArrayList<String> answers) {
 
     }
 
@@ -1632,7 +1632,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
     }
 
     @Override
-    public void onRecordText(int position, String text) {
+    public void updateAnswerText(int position, String text) {
 
     }
 

@@ -27,9 +27,9 @@ import com.syvatro.live.util.LogUtils;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
 import com.evdeto.wx.R;
 
-import f.e_2;
-import f.m.b.a_2;
-import f.o.g;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.FuncN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,18 +147,18 @@ public abstract class TimuSoundBaseFragment extends BaseFragment {
                     resultBean = timuBean;
                     resultBean.setSpoken_json(baseBean);
                     final List<OralResultDetailBean> detailsList = resultBean.getQuestion_item_record_list();
-                    final List<e_2<?>> observables = new ArrayList<>();
+                    final List<Observable<?>> observables = new ArrayList<>();
                     // With no detail records nothing more happens here, so the page keeps whatever
                     // loading or success state it already shows.
                     if (detailsList!=null&&detailsList.size()>0){
                         for (int i = 0; i < detailsList.size(); i++) {
                             if (!TextUtils.isEmpty(detailsList.get(i).getResult_json_url())){
-                                e_2<?> observable = HttpManager.getInstance().getMainService().getGeneralService().fetchJson(detailsList.get(i).getResult_json_url());
+                                Observable<?> observable = HttpManager.getInstance().getMainService().getGeneralService().fetchJson(detailsList.get(i).getResult_json_url());
                                 observables.add(observable);
                             }
                         }
                         // Combine all downloaded result jsons and hand them to their detail items
-                        e_2.G(observables, new g<Object>() {
+                        Observable.zip(observables, new FuncN<Object>() {
                             @Override
                             public Object call(Object... args) {
                                 // observables only holds records with a non-empty result URL. The
@@ -181,7 +181,7 @@ public abstract class TimuSoundBaseFragment extends BaseFragment {
                                 // changes the UI.
                                 return null;
                             }
-                        }).x(Schedulers.io()).n(a_2.a()).t(new BaseSubscriber<Object>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<Object>() {
                             @Override
                             public void onFailed(int reasonCode, String errorMsg, boolean isNetworkError) {
                                 if (!isActive()) return;

@@ -598,7 +598,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
         super.registerEventListeners();
         // A progress event is taken as a network problem unless the button reads start-recording
         // and is enabled, that is, unless nothing is in progress.
-        subscribeEvent(ProgressMarker.class, new f.o.b_2<ProgressMarker>() {
+        subscribeEvent(ProgressMarker.class, new rx.functions.Action1<ProgressMarker>() {
             @Override
             public void call(ProgressMarker progressMarker) {
                 //未处于可开始录音状态时提示网络错误

@@ -26,7 +26,7 @@ import com.evdeto.wx.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.o.b_2;
+import rx.functions.Action1;
 
 /**
  * 听说question
@@ -261,7 +261,7 @@ public class TimuSpokenGuideActivity extends BaseTitleBarActivity {
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        subscribeEvent(ExamStatusChangedEvent.class, new b_2<ExamStatusChangedEvent>() {
+        subscribeEvent(ExamStatusChangedEvent.class, new Action1<ExamStatusChangedEvent>() {
             @Override
             public void call(ExamStatusChangedEvent examStatusChangedEvent) {
                 // Only an event with page type 18 and this lesson flips finished. The next

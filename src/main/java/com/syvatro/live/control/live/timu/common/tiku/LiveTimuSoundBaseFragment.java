@@ -32,7 +32,9 @@ import com.syvatro.live.util.LogUtils;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
 import com.evdeto.wx.R;
 
-import f.o.g;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.FuncN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,8 +164,8 @@ public abstract class LiveTimuSoundBaseFragment extends BaseFragment {
      */
     protected void loadSubjectData() {
         String ossUrl = timuBean.getSpoken_json_url();
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createApi(ApiUrls.getGoatBaseUrl())
-                .getOralSubject(ossUrl), new BaseSubscriber<OralSubjectBean>() {
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createService(ApiUrls.getGoatBaseUrl())
+                .fetchOralSubject(ossUrl), new BaseSubscriber<OralSubjectBean>() {
             @Override
             public void onSuccess(OralSubjectBean oralSubjectBean) {
                 // A response can arrive after the fragment has lost its parent or become inactive.
@@ -197,7 +199,7 @@ public abstract class LiveTimuSoundBaseFragment extends BaseFragment {
                 final OralResultDetailBean detailBean = subjectBean.getResultBean().getQuestion_item_record_list().get(0);
                 String ossUrl = detailBean.getResult_json_url();
                 addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                        .getOssService().downloadJson(ossUrl), new BaseSubscriber<Object>() {
+                        .getOssService().getFromUrl(ossUrl), new BaseSubscriber<Object>() {
                     @Override
                     public void onSuccess(Object oralResultDetailListBean) {
                         if(!isActive()) {
@@ -221,7 +223,7 @@ public abstract class LiveTimuSoundBaseFragment extends BaseFragment {
             }
         } else if(!TextUtils.isEmpty(timuBean.getSpoken_json_url())) {
             addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                    .getOssService().downloadJson(timuBean.getSpoken_json_url()), new BaseSubscriber<Object>() {
+                    .getOssService().getFromUrl(timuBean.getSpoken_json_url()), new BaseSubscriber<Object>() {
                 @Override
                 public void onSuccess(Object spokenResultBean) {
                     if(!isActive()) {
@@ -238,10 +240,10 @@ public abstract class LiveTimuSoundBaseFragment extends BaseFragment {
                         for (int i = 0; i < itemList.size(); i++) {
                             if(!TextUtils.isEmpty(itemList.get(i).getResult_json_url())) {
                                 urls.add(HttpManager.getInstance().getMainService()
-                                        .getOssService().downloadJson(itemList.get(i).getResult_json_url()));
+                                        .getOssService().getFromUrl(itemList.get(i).getResult_json_url()));
                             }
                         }
-                        f.e_2.G(urls, new g<Object>() {
+                        Observable.zip(urls, new FuncN<Object>() {
                             @Override
                             public Object call(Object... results) {
                                 // When every item has a result URL, results line up with items by
@@ -263,7 +265,7 @@ public abstract class LiveTimuSoundBaseFragment extends BaseFragment {
                                 }
                                 return null;
                             }
-                        }).x(Schedulers.io()).n(f.m.b.a_2.a()).t(new BaseSubscriber<Object>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<Object>() {
                             @Override
                             public void onSuccess(Object o) {
                                 if(!isActive()) {
@@ -304,7 +306,7 @@ public abstract class LiveTimuSoundBaseFragment extends BaseFragment {
             return;
         }
         addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
-                .getOssService().downloadJson(timuBean.getSpoken_json_url()), new BaseSubscriber<Object>() {
+                .getOssService().getFromUrl(timuBean.getSpoken_json_url()), new BaseSubscriber<Object>() {
             @Override
             public void onSuccess(Object spokenResultBean) {
                 if(!isActive()) {

@@ -44,6 +44,7 @@ public abstract class NewLiveTimuTikuBaseFragment extends BaseFragment {
 
     protected NewTimuInfoEntity timuInfo;
     protected String timuUrl;
+    protected String questionHtml;
 
 
     // 通用ui
@@ -265,7 +266,7 @@ public abstract class NewLiveTimuTikuBaseFragment extends BaseFragment {
             showLoadFailed();
             return;
         }
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().withBaseUrl(ApiUrls.getGoatBaseUrl()).getTimuInfo(timuStatus.getQuestionUrl()),
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createService(ApiUrls.getGoatBaseUrl()).fetchNewTimuInfo(timuStatus.getQuestionUrl()),
                 new BaseSubscriber<NewTimuInfoEntity>() {
                     @Override
                     public void onSuccess(NewTimuInfoEntity ossInfo) {
@@ -286,7 +287,7 @@ public abstract class NewLiveTimuTikuBaseFragment extends BaseFragment {
                             LogUtils.logRemoteMap("横屏获取题目成功",logInfo);
 
                             // 获取题目信息成功，显示题目内容
-                            timuStatus.setQuestionType(ossInfo.getTypeId());
+                            timuStatus.setQuestionType(Integer.valueOf(ossInfo.getTypeId()));
                             // The question type and info are set before showContent and
                             // renderQuestion so the subclass renders with the loaded data.
                             timuInfo = ossInfo;

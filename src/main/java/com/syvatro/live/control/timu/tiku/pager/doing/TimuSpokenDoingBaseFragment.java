@@ -79,7 +79,7 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        subscribeEvent(SubjectDetailHolder.class, new f.o.b_2<SubjectDetailHolder>() {
+        subscribeEvent(SubjectDetailHolder.class, new rx.functions.Action1<SubjectDetailHolder>() {
             @Override
             public void call(SubjectDetailHolder detailHolder) {
                 // Ignores events for other questions: the timestamp must be non-zero and equal to

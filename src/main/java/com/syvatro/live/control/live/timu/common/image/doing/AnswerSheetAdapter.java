@@ -118,7 +118,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (listener != null) {
                     // getLayoutPosition is read at click time, so the reported index matches the
                     // list as it is currently shown.
-                    listener.onItemClick(getLayoutPosition());
+                    listener.onAnswerSheetItemClick(getLayoutPosition());
                 }
             }
         };

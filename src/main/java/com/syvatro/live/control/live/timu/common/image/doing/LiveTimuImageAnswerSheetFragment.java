@@ -25,7 +25,7 @@ import com.evdeto.wx.R;
 
 import java.util.ArrayList;
 
-import f.o.b_2;
+import rx.functions.Action1;
 
 /**
  * Answer sheet grid. Submit, item jumps and the sheet data all go through a parent fragment that
@@ -52,7 +52,7 @@ public class LiveTimuImageAnswerSheetFragment extends BaseFragment {
                 if (pageType == 1 || pageType == 2 || pageType == 8) {
                     Fragment parentFragment = getParentFragment();
                     if (parentFragment instanceof LiveTimuParentCallback) {
-                        ((LiveTimuParentCallback) parentFragment).submit();
+                        ((LiveTimuParentCallback) parentFragment).submitAnswers();
                     }
                 } else if (pageType == 3) {
                     // Incomplete sheets only get the tips faded in; nothing is sent.
@@ -61,7 +61,7 @@ public class LiveTimuImageAnswerSheetFragment extends BaseFragment {
                     } else {
                         Fragment parentFragment = getParentFragment();
                         if (parentFragment instanceof LiveTimuParentCallback) {
-                            ((LiveTimuParentCallback) parentFragment).submit();
+                            ((LiveTimuParentCallback) parentFragment).submitAnswers();
                         }
                     }
                 }
@@ -97,7 +97,7 @@ public class LiveTimuImageAnswerSheetFragment extends BaseFragment {
     @Override protected void registerEventListeners() {
         super.registerEventListeners();
 
-        subscribeEvent(AnswerChangeEvent.class, new b_2<AnswerChangeEvent>() {
+        subscribeEvent(AnswerChangeEvent.class, new Action1<AnswerChangeEvent>() {
             @Override public void call(AnswerChangeEvent data) {
                 // Events are global, so inactive sheets and sheets of another page type ignore
                 // them.
@@ -111,7 +111,7 @@ public class LiveTimuImageAnswerSheetFragment extends BaseFragment {
             }
         });
 
-        subscribeEvent(AnswerSubmitEvent.class, new b_2<AnswerSubmitEvent>() {
+        subscribeEvent(AnswerSubmitEvent.class, new Action1<AnswerSubmitEvent>() {
             @Override public void call(AnswerSubmitEvent data) {
                 if (!isActive()) {
                     return;
@@ -232,10 +232,10 @@ public class LiveTimuImageAnswerSheetFragment extends BaseFragment {
     }
 
     private AnswerSheetItemListener itemClickListener = new AnswerSheetItemListener() {
-        @Override public void onItemClick(int position) {
+        @Override public void onAnswerSheetItemClick(int position) {
             Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof LiveTimuParentCallback) {
-                ((LiveTimuParentCallback) parentFragment).jumpToItem(position);
+                ((LiveTimuParentCallback) parentFragment).goToPage(position);
             }
         }
     };
@@ -251,7 +251,7 @@ public class LiveTimuImageAnswerSheetFragment extends BaseFragment {
     private void loadSheetData() {
         Fragment parentFragment = getParentFragment();
         if (parentFragment != null && parentFragment instanceof LiveTimuParentCallback) {
-            ArrayList<AnswerSheetItem> items = ((LiveTimuParentCallback) parentFragment).getAnswerSheetItems();
+            ArrayList<AnswerSheetItem> items = ((LiveTimuParentCallback) parentFragment).getAllImageAnswers();
             sheetAdapter.setItems(items);
             sheetAdapter.notifyDataSetChanged();
             updateTips();

@@ -100,7 +100,7 @@ public class LiveTimuImageDoingFragment extends LiveTimuImageBaseFragment {
             // Reports the change so the parent can notify the answer sheet; the answer itself is
             // already stored in currentAnswer.
             LiveTimuParentCallback parent = ((LiveTimuParentCallback) getParentFragment());
-            parent.onAnswerChanged(position, "");
+            parent.updateAnswerText(position, "");
 
         }
     };
@@ -142,7 +142,7 @@ public class LiveTimuImageDoingFragment extends LiveTimuImageBaseFragment {
         this.imageState = 2;
         // Setting the aspect ratio first sizes the view before the image arrives. The image is
         // requested at full screen width.
-        imageLayout.getImageView().setAspectRatio(timu.getTitleImage().widthDividerHeightOnLandscape());
+        imageLayout.getImageView().setHeightRatio(timu.getTitleImage().widthDividerHeightOnLandscape());
         imageLayout.loadImage(ImageLoader.withFragment(this), timu.getTitleImage().getUrl(),
             DisplayUtils.getScreenWidth(context));
     }
@@ -153,7 +153,7 @@ public class LiveTimuImageDoingFragment extends LiveTimuImageBaseFragment {
      */
     private void setupAnswerView() {
         LiveTimuParentCallback parent = ((LiveTimuParentCallback) getParentFragment());
-        currentAnswer = parent.getAnswerSheetItem(position);
+        currentAnswer = parent.getImageAnswer(position);
 
         choiceLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(choiceLayout, View.VISIBLE);
@@ -199,7 +199,7 @@ public class LiveTimuImageDoingFragment extends LiveTimuImageBaseFragment {
         // Setup and the scroll hint run only when the parent has loaded its data and holds a sheet
         // item for this position; otherwise the page stays empty.
         if (getActivity() != null && parent != null && parent.isDataLoaded()) {
-            AnswerSheetItem sheetItem = parent.getAnswerSheetItem(position);
+            AnswerSheetItem sheetItem = parent.getImageAnswer(position);
             if (sheetItem != null) {
                 setupAnswerView();
                 initScrollShadow();

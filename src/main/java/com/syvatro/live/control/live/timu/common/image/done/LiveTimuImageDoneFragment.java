@@ -47,22 +47,22 @@ public class LiveTimuImageDoneFragment extends LiveTimuImageBaseFragment {
         // Each step below overwrites imageState. It ends at 2 if the analysis image was added,
         // otherwise at 1.
         imageState = -1;
-        // The call order sets the order of views inside contentLayout.
+        // The call order sets the order of views inside scrollContentLayout.
         addTitleImage();
         addMyAnswer();
         addRightAnswer();
         addAnalysisImage();
         int bottomPadding = getResources().getDimensionPixelSize(R.dimen.dp_20);
 
-        contentLayout.setPadding(0,getResources().getDimensionPixelSize(R.dimen.dp_16),0,bottomPadding);
+        scrollContentLayout.setPadding(0,getResources().getDimensionPixelSize(R.dimen.dp_16),0,bottomPadding);
 
     }
 
     private void addTitleImage(){
         int topMargin = getResources().getDimensionPixelSize(R.dimen.dp_16);
         LoadingImageLayout imageLayout = createImageLayout(horizontalMargin,topMargin,horizontalMargin,0);
-        contentLayout.addView(imageLayout);
-        imageLayout.getImageView().setAspectRatio(timu.getTitleImage().widthDividerHeightOnLandscape());
+        scrollContentLayout.addView(imageLayout);
+        imageLayout.getImageView().setHeightRatio(timu.getTitleImage().widthDividerHeightOnLandscape());
         // The image is requested at screen width.
         imageLayout.loadImage(ImageLoader.withFragment(this), timu.getTitleImage().getUrl(), DisplayUtils.getScreenWidth(getContext()));
         imageState = 2;
@@ -71,7 +71,7 @@ public class LiveTimuImageDoneFragment extends LiveTimuImageBaseFragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,getResources().getDimensionPixelSize(R.dimen.dp_10));
         layoutParams.setMargins(0,getResources().getDimensionPixelSize(R.dimen.dp_35),0,getResources().getDimensionPixelSize(R.dimen.dp_35));
         lineView.setBackgroundColor(getResources().getColor(R.color.ysf_grey_fafafa));
-        contentLayout.addView(lineView,layoutParams);
+        scrollContentLayout.addView(lineView,layoutParams);
         // imageState is set to 2 above and then to 0 here, so 0 is the value when this method
         // returns.
         imageState = 0;
@@ -85,24 +85,24 @@ public class LiveTimuImageDoneFragment extends LiveTimuImageBaseFragment {
         }
         TextView textView = createTextView(horizontalMargin,getResources().getDimensionPixelSize(R.dimen.dp_35),horizontalMargin,0,"解答过程");
 
-        contentLayout.addView(textView);
+        scrollContentLayout.addView(textView);
         LoadingImageLayout imageLayout = createImageLayout(horizontalMargin,getResources().getDimensionPixelSize(R.dimen.dp_15),horizontalMargin,0);
-        contentLayout.addView(imageLayout);
+        scrollContentLayout.addView(imageLayout);
         imageState = 2;
-        imageLayout.getImageView().setAspectRatio(timu.getAnalysisImage().widthDividerHeightOnLandscape());
+        imageLayout.getImageView().setHeightRatio(timu.getAnalysisImage().widthDividerHeightOnLandscape());
         imageLayout.loadImage(ImageLoader.withFragment(this), timu.getAnalysisImage().getUrl(), DisplayUtils.getScreenWidth(getContext()));
 
     }
 
     private void addMyAnswer(){
         TextView textView = createTextView(horizontalMargin,0,horizontalMargin,0,"我的回答  " + timu.getMyAnswerLetter());
-        contentLayout.addView(textView);
+        scrollContentLayout.addView(textView);
         imageState = 1;
     }
 
     private void addRightAnswer(){
         TextView textView = createTextView(horizontalMargin,getResources().getDimensionPixelSize(R.dimen.dp_35),horizontalMargin,0,"正确答案  " + timu.getRightAnswerLetter());
-        contentLayout.addView(textView);
+        scrollContentLayout.addView(textView);
         imageState = 1;
     }
 

@@ -133,7 +133,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onDebouncedClick(View v) {
                 if(listener!=null){
-                    listener.onItemClick(position);
+                    listener.onAnswerSheetItemClick(position);
                 }
             }
         };

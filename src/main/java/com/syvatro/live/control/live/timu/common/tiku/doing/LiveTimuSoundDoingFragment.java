@@ -29,7 +29,7 @@ public class LiveTimuSoundDoingFragment extends LiveTimuSoundBaseFragment {
             // LiveTimuParentCallback for the cast below.
             if(!isActive()) return;
             answerData.setAnswers(answers);
-            ((LiveTimuParentCallback)getParentFragment()).onSubjectsChanged(position, answerData.getAnswers());
+            ((LiveTimuParentCallback)getParentFragment()).setImageAnswers(position, answerData.getAnswers());
         }
 
         @Override
@@ -57,7 +57,7 @@ public class LiveTimuSoundDoingFragment extends LiveTimuSoundBaseFragment {
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        subscribeEvent(SubjectDetailHolder.class, new f.o.b_2<SubjectDetailHolder>() {
+        subscribeEvent(SubjectDetailHolder.class, new rx.functions.Action1<SubjectDetailHolder>() {
             @Override
             public void call(SubjectDetailHolder event) {
                 // Only details whose timestamp matches this question id apply. A zero timestamp

@@ -198,11 +198,11 @@ public class LiveTimuTikuAnswerSheetFragment extends BaseFragment{
 
     private AnswerSheetItemListener indexListener = new AnswerSheetItemListener() {
         @Override
-        public void onIndexSelected(int index) {
+        public void onAnswerSheetItemClick(int index) {
             Fragment fragment = getParentFragment();
             // The instanceof check already rules out null.
             if(fragment != null && fragment instanceof LiveTimuParentCallback){
-                ((LiveTimuParentCallback) fragment).setCurrentPage(index);
+                ((LiveTimuParentCallback) fragment).goToPage(index);
             }
         }
     };
@@ -243,7 +243,7 @@ public class LiveTimuTikuAnswerSheetFragment extends BaseFragment{
         if (fragment instanceof LiveTimuParentCallback) {
             // If the parent is not a LiveTimuParentCallback, the adapter gets no questions and
             // updateTips is never run.
-            ArrayList<QuestionAnswer2> items = ((LiveTimuParentCallback)fragment).getDoingItems();
+            ArrayList<QuestionAnswer2> items = ((LiveTimuParentCallback)fragment).getAllTikuAnswers();
             adapter.setQuestions(items);
             adapter.notifyDataSetChanged();
             updateTips();
@@ -258,7 +258,7 @@ public class LiveTimuTikuAnswerSheetFragment extends BaseFragment{
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        subscribeEvent(AnswerChangeEvent.class, new f.o.b_2<AnswerChangeEvent>() {
+        subscribeEvent(AnswerChangeEvent.class, new rx.functions.Action1<AnswerChangeEvent>() {
             @Override
             public void call(AnswerChangeEvent event) {
                 // Changes for other page types belong to other sheets and are ignored.
@@ -270,7 +270,7 @@ public class LiveTimuTikuAnswerSheetFragment extends BaseFragment{
             }
         });
 
-        subscribeEvent(AnswerSubmitEvent.class, new f.o.b_2<AnswerSubmitEvent>() {
+        subscribeEvent(AnswerSubmitEvent.class, new rx.functions.Action1<AnswerSubmitEvent>() {
             @Override
             public void call(AnswerSubmitEvent event) {
                 if (!isActive()) return;

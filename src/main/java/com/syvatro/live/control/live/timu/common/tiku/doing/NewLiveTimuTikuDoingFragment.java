@@ -52,7 +52,7 @@ public class NewLiveTimuTikuDoingFragment extends NewLiveTimuTikuBaseFragment {
             if (!isActive()) return;
             // The WebView supplies the whole selection, which replaces the stored answer list.
             answerData.setAnswers(options);
-            ((LiveTimuParentCallback)getParentFragment()).onAnswerChanged(position,answerData.getAnswers());
+            ((LiveTimuParentCallback)getParentFragment()).setTikuAnswers(position,answerData.getAnswers());
         }
     };
 
@@ -67,7 +67,7 @@ public class NewLiveTimuTikuDoingFragment extends NewLiveTimuTikuBaseFragment {
             final TextView textView = (TextView) v;
             // The input is prefilled with the first answer, or with "" when the question counts as
             // unanswered.
-            parentCallback.showFillBlankInput(answerData.isAnswerEmpty()?"":answerData.getAnswers().get(0), new TextCallback() {
+            parentCallback.showInputAnswer(answerData.isAnswerEmpty()?"":answerData.getAnswers().get(0), new TextCallback() {
                 @Override
                 public void onResult(String result) {
                     // A fill-blank answer lives only in slot 0. An empty list gets an add,
@@ -88,7 +88,7 @@ public class NewLiveTimuTikuDoingFragment extends NewLiveTimuTikuBaseFragment {
                     textView.setSelected(false);
                     v.setEnabled(true);
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
-                    ((LiveTimuParentCallback)getParentFragment()).onFillBlankAnswered(position,answerData.getAnswers());
+                    ((LiveTimuParentCallback)getParentFragment()).setImageAnswers(position,answerData.getAnswers());
                 }
             });
         }
@@ -159,14 +159,14 @@ public class NewLiveTimuTikuDoingFragment extends NewLiveTimuTikuBaseFragment {
             Collections.sort(options);
             answerData.setAnswers(options);
             updateChoiceSelection();
-            ((LiveTimuParentCallback)getParentFragment()).onAnswerChanged(position,answerData.getAnswers());
+            ((LiveTimuParentCallback)getParentFragment()).setTikuAnswers(position,answerData.getAnswers());
         }
     };
 
     @Override
     protected void renderQuestion() {
         // Answers are read from and reported to the parent by this page's position.
-        answerData = ((LiveTimuParentCallback)getParentFragment()).getQuestionAnswer(position);
+        answerData = ((LiveTimuParentCallback)getParentFragment()).getTikuAnswer(position);
         // typeId must be numeric; otherwise Integer.valueOf throws NumberFormatException.
         timuStatus.setQuestionType(Integer.valueOf(timuInfo.getTypeId()));
         answerData.setQuestionType(timuStatus.getQuestionType());
@@ -237,7 +237,7 @@ public class NewLiveTimuTikuDoingFragment extends NewLiveTimuTikuBaseFragment {
             ((LinearLayout.LayoutParams) imageContainer.getLayoutParams()).setMargins(dp32Size, 0, dp32Size, dp68Size);
             // The aspect ratio is set before loading, so the image gets its height from the screen
             // width.
-            imageContainer.getImageView().setAspectRatio(timuStatus.getChangeImgBean().widthDividerHeightOnLandscape());
+            imageContainer.getImageView().setHeightRatio(timuStatus.getChangeImgBean().widthDividerHeightOnLandscape());
             imageContainer.loadImage(ImageLoader.withFragment(this),timuStatus.getChangeImgBean().getUrl(), DisplayUtils.getScreenWidth(context));
             // Marks the native buttons with any answer already saved.
             updateChoiceSelection();
@@ -303,7 +303,7 @@ public class NewLiveTimuTikuDoingFragment extends NewLiveTimuTikuBaseFragment {
         super.onShow();
         // webView is null until a question has been rendered.
         if(webView!=null){
-            webView.refresh();
+            webView.reload();
         }
     }
     @Override

@@ -14,7 +14,7 @@ import com.syvatro.live.control.live.timu.common.tiku.LiveTimuSoundBaseFragment;
 import com.syvatro.live.control.timu.TimuTemplateRenderer;
 
 /**
- * Result page for a spoken question: once oralResult is set, it renders the result as HTML into a
+ * Result page for a spoken question: once subjectBean is set, it renders the result as HTML into a
  * web view.
  */
 public class LiveTimuSoundDoneFragment extends LiveTimuSoundBaseFragment {
@@ -35,12 +35,12 @@ public class LiveTimuSoundDoneFragment extends LiveTimuSoundBaseFragment {
 
     @Override
     protected void onDataReady() {
-        // Nothing can be rendered until oralResult is set.
-        if(oralResult == null){
+        // Nothing can be rendered until subjectBean is set.
+        if(subjectBean == null){
             return;
         }
 
-        subtitle = TimuTemplateRenderer.renderOralResult(getContext(), oralResult.getResultBean());
+        subtitle = TimuTemplateRenderer.renderOralResult(getContext(), subjectBean.getResultBean());
         // The old web view is released and all children are removed first, so repeated calls never
         // stack views.
         releaseWebView();
@@ -63,7 +63,7 @@ public class LiveTimuSoundDoneFragment extends LiveTimuSoundBaseFragment {
         // Proceeds only when the parent fragment reports its data loaded; a parent that is not a
         // LiveTimuParentCallback makes the cast throw.
         if(getActivity() != null && callback != null && callback.isDataLoaded()) {
-            if(oralResult == null) {
+            if(subjectBean == null) {
                 showLoading();
                 // A rating of -1 selects loadSpokenData; any other rating loads the stored result.
                 if(timuBean.getRating() == -1) {

@@ -69,7 +69,7 @@ public class NewLiveTimuTikuDoneFragment extends NewLiveTimuTikuBaseFragment {
     protected void renderQuestion() {
         // Only page types 1 and 2 copy the question type into timuStatus before rendering.
         if (1 == pageType || 2 == pageType) {
-            timuStatus.setQuestionType(timuInfo.getTypeId());
+            timuStatus.setQuestionType(Integer.valueOf(timuInfo.getTypeId()));
         }
         questionHtml = TimuTemplateRenderer.renderQuestion(getContext(), false, timuStatus, timuInfo, null);
         // A null or empty render shows the failure state and leaves the current web view in place.
