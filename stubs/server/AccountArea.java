@@ -285,7 +285,7 @@ public class AccountArea implements StandInServer.Area {
                 sum += record.get("num").getAsInt();
             }
             JsonObject reply = new JsonObject();
-            reply.addProperty("xpointCount", sum);
+            reply.addProperty("xpoint_count", sum);
             return Reply.ok(reply);
         });
         server.on("POST", "api/v1.0/student/xpoint/detail", request -> {
@@ -650,7 +650,7 @@ public class AccountArea implements StandInServer.Area {
     }
 
     private static Reply checkPassword(String password) {
-        if (password == null || !password.matches("(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]{8,16}")) {
+        if (password == null || !password.matches("(?![0-9]+$)(?![a-zA-Z]+$)\\S{8,16}")) {
             return Reply.error(406, 40107, "密码需为8-16位字母和数字组合");
         }
         return null;

@@ -162,7 +162,11 @@ public class CoursesArea implements StandInServer.Area {
                 item.addProperty("end_time", lesson.get("end_time").getAsLong());
                 boolean over = lesson.get("end_time").getAsLong() < now;
                 done += over ? 1 : 0;
-                item.addProperty("broadcast_status", over ? 3 : 1);
+                // 2 = given (its replay uploaded), 0 = not yet started; the student's access is
+                // service_status 1.
+                item.addProperty("broadcast_status", over ? 2 : 0);
+                item.addProperty("uploading_status", over ? 1 : 0);
+                item.addProperty("service_status", 1);
                 JsonObject teacher = new JsonObject();
                 teacher.addProperty("name", str(course, "teacher"));
                 item.add("live_teacher", teacher);
@@ -313,6 +317,90 @@ public class CoursesArea implements StandInServer.Area {
             JsonObject reply = new JsonObject();
             reply.add("lessons", homework(sid, null, true));
             return Reply.ok(reply);
+        }));
+
+        // Exercises before and in class, per lesson of the course, from the timu sets.
+        server.on("GET", "api/v1.1/lesson/before_class_exercise/list", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject lesson : lessonsOf(course)) {
+                JsonObject set = lessonSet(lesson, "before");
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(lesson, "lesson_id"));
+                item.addProperty("num", lesson.get("lesson_num").getAsInt());
+                item.addProperty("title", str(lesson, "title"));
+                item.addProperty("curriculum_id", str(course, "curriculum_id"));
+                item.addProperty("lesson_type", 5);
+                item.addProperty("source", 2);
+                item.addProperty("show_type", set == null ? 1 : 3);
+                item.addProperty("total_title_num", set == null ? 0 : set.getAsJsonArray("title_ids").size());
+                item.addProperty("before_class_exercise_status", set == null ? 0 : 1);
+                items.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("lessons", items);
+            return Reply.ok(reply);
+        }));
+        server.on("GET", "api/v1.1/lesson/in_class_exercise/list", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject lesson : lessonsOf(course)) {
+                JsonObject set = lessonSet(lesson, "in");
+                JsonObject item = new JsonObject();
+                item.addProperty("lesson_id", str(lesson, "lesson_id"));
+                item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
+                item.addProperty("lesson_title", str(lesson, "title"));
+                item.addProperty("lesson_type", 5);
+                item.addProperty("show_type", set == null ? 1 : 3);
+                JsonObject exercise = new JsonObject();
+                exercise.addProperty("status", set == null ? 0 : 1);
+                exercise.addProperty("source", 2);
+                exercise.addProperty("title_num", set == null ? 0 : set.getAsJsonArray("title_ids").size());
+                exercise.addProperty("done_num", 0);
+                item.add("in_class_exercise", exercise);
+                items.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("lessons", items);
+            return Reply.ok(reply);
+        }));
+
+        // Sync exercises: the photos the student uploaded per lesson of the course.
+        server.on("GET", "api/v1.1/sync-exercise/curriculum/list", request -> withCourse(request, (sid, course, enrolment) -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject lesson : lessonsOf(course)) {
+                JsonArray images = new JsonArray();
+                for (JsonObject upload : each(list("sync_uploads"))) {
+                    if (sid.equals(str(upload, "student_id")) && str(lesson, "lesson_id").equals(str(upload, "lesson_id"))) {
+                        images = upload.getAsJsonArray("image_list");
+                    }
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("lesson_id", str(lesson, "lesson_id"));
+                item.addProperty("title", str(lesson, "title"));
+                item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
+                item.addProperty("lesson_type", 5);
+                item.addProperty("sync_exercise_status", images.size() > 0 ? 1 : 0);
+                item.add("image_list", images);
+                items.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("lessons", items);
+            return Reply.ok(reply);
+        }));
+        server.on("PUT", "api/v1.1/sync-exercise/upload", request -> withStudent(request, sid -> {
+            JsonObject body = request.json();
+            JsonArray all = list("sync_uploads");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject upload = all.get(i).getAsJsonObject();
+                if (sid.equals(str(upload, "student_id")) && str(upload, "lesson_id").equals(str(body, "lesson_id"))) {
+                    all.remove(i);
+                }
+            }
+            JsonObject kept = new JsonObject();
+            kept.addProperty("student_id", sid);
+            kept.addProperty("lesson_id", str(body, "lesson_id"));
+            kept.add("image_list", body.has("image_list") ? body.get("image_list") : new JsonArray());
+            all.add(kept);
+            return Reply.ok(new JsonObject());
         }));
 
         // Course materials: group titles, then the materials of a group; reading marks them read.
@@ -475,6 +563,17 @@ public class CoursesArea implements StandInServer.Area {
             result.add(merged);
         }
         return result;
+    }
+
+    /** The lesson's exercise set of a kind ("before", "in", "after"), or null. */
+    private JsonObject lessonSet(JsonObject lesson, String kind) {
+        JsonObject timu = server.data().getAsJsonObject("timu");
+        for (JsonObject set : each(timu == null ? null : timu.getAsJsonArray("sets"))) {
+            if (kind.equals(str(set, "kind")) && str(lesson, "lesson_id").equals(str(set, "lesson_id"))) {
+                return set;
+            }
+        }
+        return null;
     }
 
     private JsonArray doneExams(String sid) {

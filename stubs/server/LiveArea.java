@@ -13,9 +13,10 @@ import server.StandInServer.Request;
  * Stand-in endpoints of the live classroom (issue 9): the room's pull urls and info, joining it
  * and its heartbeat, its live status, the teacher's quick question and the replies, the points
  * and combo rankings, the max combo, reward boxes, casting, going on the mic (apply, cancel,
- * status, RTC token), key points taken in class, and rating the lesson. Part of the stand-in server (StandInServer).
+ * status, RTC token), key points taken in class, rating the lesson, the previous lesson's MVPs,
+ * one-touch praise and tutors' points. Part of the stand-in server (StandInServer).
  * Data: "live" in data.json ("rooms" per lesson and class, "questions" the teacher asked,
- * "points", "combos", "boxes"); what the app sends is kept in "live" as well ("tokens",
+ * "points", "combos", "boxes", "mvps", "praises", "tutor_points"); what the app sends is kept in "live" as well ("tokens",
  * "replies", "mic_queue", "opened_boxes", "screens").
  */
 public class LiveArea implements StandInServer.Area {
@@ -289,6 +290,65 @@ public class LiveArea implements StandInServer.Area {
             reply.addProperty("timestamp", System.currentTimeMillis() / 1000L);
             reply.addProperty("user_id", studentId);
             reply.addProperty("token", UUID.randomUUID().toString());
+            return Reply.ok(reply);
+        });
+
+        // The previous lesson's MVPs of this class, shown in the chat.
+        server.on("GET", "xpoint/lastlesson/mvp", request -> {
+            JsonObject lesson = server.find("lessons", "lesson_id", request.param("lesson_id"));
+            JsonArray mvps = new JsonArray();
+            if (lesson != null) {
+                for (JsonElement e : server.list("lessons")) {
+                    JsonObject previous = e.getAsJsonObject();
+                    if (previous.get("curriculum_id").equals(lesson.get("curriculum_id"))
+                            && previous.get("lesson_num").getAsInt() == lesson.get("lesson_num").getAsInt() - 1) {
+                        for (JsonElement m : live().getAsJsonArray("mvps")) {
+                            JsonObject mvp = m.getAsJsonObject();
+                            if (mvp.get("lesson_id").equals(previous.get("lesson_id"))
+                                    && mvp.get("class_id").getAsString().equals(request.param("class_id"))) {
+                                mvps.add(mvp);
+                            }
+                        }
+                    }
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("mvp_list", mvps);
+            return Reply.ok(reply);
+        });
+
+        // Whether the teacher's one-touch praise (of a kind, in a lesson) included this student.
+        server.on("GET", "one_key_praise/panda/student/is_praise", request -> {
+            String studentId = studentOf(request);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("is_praise", false);
+            for (JsonElement e : live().getAsJsonArray("praises")) {
+                JsonObject praise = e.getAsJsonObject();
+                if (praise.get("student_id").getAsString().equals(studentId)
+                        && praise.get("lesson_id").getAsString().equals(request.param("lesson_id"))
+                        && praise.get("type").getAsString().equals(request.param("type"))) {
+                    reply.addProperty("is_praise", true);
+                    reply.add("num", praise.get("num"));
+                }
+            }
+            return Reply.ok(reply);
+        });
+
+        // The points a tutor gave this student in a lesson, with the tutor's words.
+        server.on("POST", "api/v1.0/xpoint/query", request -> {
+            String studentId = studentOf(request);
+            String lessonId = request.json().get("lesson_id").getAsString();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("award_num", 0);
+            reply.addProperty("has_content", false);
+            for (JsonElement e : live().getAsJsonArray("tutor_points")) {
+                JsonObject point = e.getAsJsonObject();
+                if (point.get("student_id").getAsString().equals(studentId) && point.get("lesson_id").getAsString().equals(lessonId)) {
+                    reply.add("award_num", point.get("award_num"));
+                    reply.add("content", point.get("content"));
+                    reply.addProperty("has_content", true);
+                }
+            }
             return Reply.ok(reply);
         });
 

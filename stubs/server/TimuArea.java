@@ -22,7 +22,7 @@ import server.StandInServer.Request;
  */
 public class TimuArea implements StandInServer.Area {
 
-    private StandInServer server;
+    StandInServer server;
 
     @Override
     public void register(final StandInServer server) {
@@ -471,7 +471,7 @@ public class TimuArea implements StandInServer.Area {
         return Reply.ok(reply);
     }
 
-    private int mark(Request request, JsonArray titleIds, JsonObject titles, JsonObject state, String lessonId) {
+    int mark(Request request, JsonArray titleIds, JsonObject titles, JsonObject state, String lessonId) {
         int right = 0;
         JsonObject answers = new JsonObject();
         for (JsonElement id : titleIds) {
@@ -515,7 +515,7 @@ public class TimuArea implements StandInServer.Area {
     }
 
     /** CurriculumTimuBean: the questions, with the student's answers once submitted. */
-    private JsonObject timuBean(Request request, JsonArray titleIds, JsonObject state) {
+    JsonObject timuBean(Request request, JsonArray titleIds, JsonObject state) {
         JsonObject bean = new JsonObject();
         boolean submitted = state.has("submitted");
         bean.addProperty("is_submitted", submitted);
@@ -747,7 +747,7 @@ public class TimuArea implements StandInServer.Area {
         return null;
     }
 
-    private JsonObject set(String lessonId, String kind) {
+    JsonObject set(String lessonId, String kind) {
         for (JsonElement e : timu().getAsJsonArray("sets")) {
             JsonObject set = e.getAsJsonObject();
             if (set.get("lesson_id").getAsString().equals(lessonId) && set.get("kind").getAsString().equals(kind)) {
@@ -769,13 +769,13 @@ public class TimuArea implements StandInServer.Area {
         return null;
     }
 
-    private String studentId(Request request) {
+    String studentId(Request request) {
         JsonObject user = server.user(request);
         return user == null ? "" : user.getAsJsonObject("student").get("id").getAsString();
     }
 
     /** What this student did with one thing (a set, an exam, a subjective task), kept in the data. */
-    private JsonObject state(Request request, String kind, String id) {
+    JsonObject state(Request request, String kind, String id) {
         JsonObject all = server.data().has("timu_state") ? server.data().getAsJsonObject("timu_state") : null;
         if (all == null) {
             all = new JsonObject();

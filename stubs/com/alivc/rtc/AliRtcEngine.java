@@ -9,9 +9,7 @@ import android.content.Context;
 
 import org.webrtc.sdk.SophonSurfaceView;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class AliRtcEngine {
 
@@ -48,15 +46,8 @@ public class AliRtcEngine {
     }
 
     private static AliRtcEngine instance;
-    private static int h5CompatibleMode;
 
-    private final Map<String, AliRtcRemoteUserInfo> remoteUsers = new HashMap<>();
     private AliRtcEngineEventListener eventListener;
-    private AliRtcEngineNotify engineNotify;
-    private AliRtcAudioVolumeObserver volumeObserver;
-    private boolean autoPublish;
-    private boolean autoSubscribe;
-    private String channel;
 
     private AliRtcEngine() {
     }
@@ -68,52 +59,40 @@ public class AliRtcEngine {
         return instance;
     }
 
-    public static void setH5CompatibleMode(int mode) {
-        h5CompatibleMode = mode;
-    }
-
     public void setRtcEngineEventListener(AliRtcEngineEventListener listener) {
         eventListener = listener;
     }
 
+    // Nobody else joins and no media flows here, so what follows has nothing to act on: there are no
+    // remote users to report, to subscribe to or to show, and no volumes to measure.
+
+    public static void setH5CompatibleMode(int mode) {
+    }
+
     public void setRtcEngineNotify(AliRtcEngineNotify notify) {
-        engineNotify = notify;
     }
 
     public void registerAudioVolumeObserver(AliRtcAudioVolumeObserver observer) {
-        volumeObserver = observer;
     }
 
     public void setAutoPublishSubscribe(boolean autoPublish, boolean autoSubscribe) {
-        this.autoPublish = autoPublish;
-        this.autoSubscribe = autoSubscribe;
     }
 
-    public synchronized AliRtcRemoteUserInfo getUserInfo(String userId) {
-        return remoteUsers.get(userId);
+    /** The remote user of that id: there are none. */
+    public AliRtcRemoteUserInfo getUserInfo(String userId) {
+        return null;
     }
 
-    public synchronized void setRemoteViewConfig(AliVideoCanvas canvas, String userId, AliRtcVideoTrack track) {
-        AliRtcRemoteUserInfo user = remoteUsers.get(userId);
-        if (user == null) {
-            return;
-        }
-        if (track == AliRtcVideoTrack.AliRtcVideoTrackScreen) {
-            user.screenCanvas = canvas;
-        } else {
-            user.cameraCanvas = canvas;
-        }
+    public void setRemoteViewConfig(AliVideoCanvas canvas, String userId, AliRtcVideoTrack track) {
     }
 
     public void joinChannel(AliRtcAuthInfo authInfo, String userName) {
         final boolean valid = authInfo != null && notEmpty(authInfo.conferenceId) && notEmpty(authInfo.appid)
                 && notEmpty(authInfo.userId) && notEmpty(authInfo.token);
+        final AliRtcEngineEventListener listener = eventListener;
         new Thread(() -> {
-            synchronized (AliRtcEngine.this) {
-                channel = valid ? authInfo.conferenceId : null;
-            }
-            if (eventListener != null) {
-                eventListener.onJoinChannelResult(valid ? 0 : ERROR_AUTH);
+            if (listener != null) {
+                listener.onJoinChannelResult(valid ? 0 : ERROR_AUTH);
             }
         }, "AliRtcEngine-join").start();
     }
@@ -122,20 +101,15 @@ public class AliRtcEngine {
         return value != null && !value.isEmpty();
     }
 
-    public synchronized void leaveChannel() {
-        channel = null;
-        remoteUsers.clear();
+    public void leaveChannel() {
     }
 
     public void destroy() {
-        leaveChannel();
         synchronized (AliRtcEngine.class) {
             if (instance == this) {
                 instance = null;
             }
         }
         eventListener = null;
-        engineNotify = null;
-        volumeObserver = null;
     }
 }

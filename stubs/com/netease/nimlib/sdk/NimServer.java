@@ -4,7 +4,8 @@
 // its observers receive what other accounts send to its account or to rooms it has entered. Other
 // accounts (a teacher, the class system) are driven through sendText/sendCustom/sendCustomNotification,
 // which a test or the start command calls; messagesTo() shows what the app sent. Callbacks and
-// observers run on the main thread, after the call that started them, as the SDK's do.
+// observers run on the main thread, after the call that started them, as the SDK's do. Its state
+// lasts as long as the application (process) that uses it.
 package com.netease.nimlib.sdk;
 
 import android.os.Handler;

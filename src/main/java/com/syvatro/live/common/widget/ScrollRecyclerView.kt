@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import android.animation.AnimatorListenerAdapter
+import com.syvatro.live.common.widget.circle.AnimatorEndAdapter
 
 /**
  * Wraps a RecyclerView so that, once scrolled to the top, dragging down moves the whole list down
@@ -121,7 +121,7 @@ class ScrollRecyclerView @JvmOverloads constructor(context: Context, attrs: Attr
         animate()
             .translationY(viewHeight.toFloat())
             .setDuration(time)
-            .setListener(object : AnimatorListenerAdapter(){
+            .setListener(object : AnimatorEndAdapter(){
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     // Called only after the slide-out finishes, so the owner can hide views

@@ -86,7 +86,7 @@ public class DemandPresenter {
     private int retryCount;
     private int definition;
     private int currentIndex = -1;
-    private ArrayList<LessonDetail> lessonDetails;
+    private List<LessonDetail> lessonDetails;
 
     /** Exercise markers sorted by start position, at most one per position */
     private List<ProgressMarker> rounds = new ArrayList<>();
@@ -130,7 +130,7 @@ public class DemandPresenter {
     private void tryRefreshRounds() {
         // loadLessonRounds, loadRounds, loadTimu
         if ((loadedMask & 0x07) == 0x07) {
-            view.setRoundMarkers(rounds, 0);
+            view.setProgressSegments(rounds, 0);
         }
     }
 
@@ -215,7 +215,7 @@ public class DemandPresenter {
     /** Load the exercise round of the lesson */
     private void loadRounds() {
         cancelCall(roundsCall);
-        roundsCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExerciseApi().getDemandRounds(lessonId),
+        roundsCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExerciseApi().getPlaybackBeforeClassExercise(lessonId),
                 new BaseSubscriber<DemandRoundsBean>() {
                     @Override
                     public void onSuccess(DemandRoundsBean data) {
@@ -252,7 +252,7 @@ public class DemandPresenter {
     /** Load the after-class exercise of the lesson */
     private void loadTimu(final boolean showToast) {
         cancelCall(timuCall);
-        timuCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExerciseApi().getCurriculumTimu(lessonId),
+        timuCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExerciseApi().getAfterClassExercise(lessonId),
                 new BaseSubscriber<CurriculumTimuBean>() {
                     @Override
                     public void onSuccess(CurriculumTimuBean data) {
@@ -264,7 +264,7 @@ public class DemandPresenter {
                             if (showToast) {
                                 // newMark is null when rounds already holds a marker at pos, and
                                 // it is passed on as null in that case.
-                                view.showExerciseMarker(newMark, pos);
+                                view.handleMarkerClick(newMark, pos);
                             }
                             addMarker(pos, pos + 100000, data, 4);
                         }
@@ -285,7 +285,7 @@ public class DemandPresenter {
     /** Load the in-class exercise rounds of the lesson */
     private void loadLessonRounds() {
         cancelCall(lessonRoundsCall);
-        lessonRoundsCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExerciseApi().getDemandTimuInfo(lessonId),
+        lessonRoundsCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExerciseApi().getPlaybackInClassExercise(lessonId),
                 new BaseSubscriber<DemandTimuInfo>() {
                     @Override
                     public void onSuccess(DemandTimuInfo data) {
@@ -318,7 +318,7 @@ public class DemandPresenter {
     private void loadKeyPoints() {
         cancelCall(keyPointCall);
         keyPointCall = HttpManager.subscribeWithRetry(
-                HttpManager.getInstance().getMainService().getPlaybackApi().getKeyPoints(lessonId),
+                HttpManager.getInstance().getMainService().getPlaybackApi().getFocusList(lessonId),
                 new BaseSubscriber<KeyPointList>() {
                     @Override
                     public void onSuccess(KeyPointList data) {
@@ -352,8 +352,8 @@ public class DemandPresenter {
         } else {
             cancelCall(templateCall);
             templateCall = HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService()
-                            .forBaseUrl(ApiUrls.getTikuBaseUrl())
-                            .fetchText(ApiUrls.getTemplateFullName()),
+                            .createService(ApiUrls.getTikuBaseUrl())
+                            .fetchString(ApiUrls.getTemplateFullName()),
                     new BaseSubscriber<String>() {
                         @Override
                         public void onSuccess(String val) {
@@ -399,7 +399,7 @@ public class DemandPresenter {
         }
         cancelCall(heartbeatCall);
         heartbeatCall = HttpManager.subscribeWithRetry(
-                HttpManager.getInstance().getMainService().getPlaybackApi().sendPlayHeartbeat(playId),
+                HttpManager.getInstance().getMainService().getPlaybackApi().beatVideoView(playId),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity result) {
@@ -477,11 +477,11 @@ public class DemandPresenter {
         // second one.
         handler.removeCallbacks(retryRunnable);
         lessonDetailCall = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getLessonApi().getLessonDetailList(curriculumId),
+                HttpManager.getInstance().getMainService().getCurriculumApi().getPlaybackList(curriculumId),
                 new BaseSubscriber<LessonDetailListResp>() {
                     @Override
                     public void onSuccess(LessonDetailListResp resp) {
-                        lessonDetails = resp.getLessonDetailList();
+                        lessonDetails = new ArrayList<>(resp.getLessonDetailList());
                         filterLocalLessons();
                         prepareLesson();
                     }
@@ -513,7 +513,7 @@ public class DemandPresenter {
         }
         activity.showProgressDialog();
         keyPointDeleteCall = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getPlaybackApi().deleteKeyNotes(new DeleteKeyNoteReq(lessonId, ids)),
+                HttpManager.getInstance().getMainService().getPlaybackApi().batchRemoveFocus(new DeleteKeyNoteReq(lessonId, ids)),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity result) {
@@ -546,7 +546,7 @@ public class DemandPresenter {
             boolean matched = false;
             for (LessonDetail.Video v : lesson.getVideoList()) {
                 if (v.getDefinition() == definition) {
-                    view.setCurrentVideo(v);
+                    view.setBottomDefinition(v);
                     matched = true;
                     break;
                 }
@@ -556,7 +556,7 @@ public class DemandPresenter {
             // filterLocalLessons drops those without any.
             if (!matched) {
                 LessonDetail.Video v = lesson.getVideoList().get(0);
-                view.setCurrentVideo(v);
+                view.setBottomDefinition(v);
                 definition = v.getDefinition();
                 AppPrefs.setReplayDefinition(BaseApplication.getApplication(), definition);
             }
@@ -592,7 +592,7 @@ public class DemandPresenter {
             // 15 s before expiry. Example: 10 min left posts the refresh at 585,000 ms.
             handler.postDelayed(retryRunnable, remainingMs - refreshDelay);
         }
-        view.preparePlayer();
+        view.startPlayback();
         view.setVideoList(lesson.getVideoList());
         view.setTitle(lesson.getTitleString());
     }
@@ -607,7 +607,7 @@ public class DemandPresenter {
         extraKeyPoints.clear();
         playId = null;
         // Pushes the emptied lists so markers of the previous lesson disappear at once.
-        view.setRoundMarkers(rounds, 0);
+        view.setProgressSegments(rounds, 0);
         view.setKeyPoints(keyPoints, extraKeyPoints);
     }
 
@@ -686,20 +686,20 @@ public class DemandPresenter {
     private void saveScreenshotRecord(FocusRecordParams params) {
         cancelCall(keyPointAddCall);
         keyPointAddCall = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getPlaybackApi().addKeyPoint(params),
+                HttpManager.getInstance().getMainService().getPlaybackApi().addPlaybackFocus(params),
                 new BaseSubscriber<KeyPoint>() {
                     @Override
                     public void onSuccess(KeyPoint data) {
                         // Keeps keyPoints sorted by focus time before the view gets the list.
                         insertKeyPoint(data);
-                        view.onKeyPointSaved(true);
-                        view.setRoundMarkers(rounds, 0);
+                        view.updateFlyAnimation(true);
+                        view.setProgressSegments(rounds, 0);
                         view.setKeyPoints(keyPoints, null);
                     }
 
                     @Override
                     public void onFailed(int code, String err, boolean cancel) {
-                        view.onKeyPointSaved(false);
+                        view.updateFlyAnimation(false);
                     }
                 });
     }
@@ -883,7 +883,7 @@ public class DemandPresenter {
         int ridx = findRoundIndex(pos);
         if (idx >= 0 && idx < roundMarkers.size()) {
             roundMarkers.get(idx).data = data;
-            view.setRoundMarkers(rounds, 0);
+            view.setProgressSegments(rounds, 0);
         }
         if (ridx >= 0 && ridx < rounds.size()) {
             if (roundMarkers.get(idx).type == 4) {
@@ -898,7 +898,7 @@ public class DemandPresenter {
 
     public void requestScreenshotLog() {
         screenCall = HttpManager.subscribeWith(
-                HttpManager.getInstance().getBackupService().getLiveRoomApi().reportScreen(
+                HttpManager.getInstance().getBackupService().getLiveRoomApi().castScreen(
                         new LiveRoomScreenReq(lessonId, AccountManager.getInstance().getLoginStudentId(),
                                 System.currentTimeMillis() / 1000, 2)),
                 new BaseSubscriber<Object>() {
@@ -921,7 +921,7 @@ public class DemandPresenter {
         if (NetworkUtils.isNetworkAvailable(activity) && AccountManager.getInstance().hasUserLogined()) {
             cancelCall(playIdCall);
             playIdCall = HttpManager.subscribe(HttpManager.getInstance().getMainService().getPlaybackApi()
-                    .reportPlayRecord(AppFlags.token, lessonId, 2, playId))
+                    .generateVideoView(AppFlags.token, lessonId, 2, playId))
                     .baseErrorToast(false);
         }
     }
@@ -929,7 +929,7 @@ public class DemandPresenter {
     public void fetchPlaybackInfo() {
         cancelCall(playbackCall);
         playbackCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getPlaybackApi()
-                .createPlayRecord(AppFlags.token, lessonId, 1),
+                .generateVideoViewByType(AppFlags.token, lessonId, 1),
                 new BaseSubscriber<PlayBackEntityResp>() {
                     @Override
                     public void onSuccess(PlayBackEntityResp resp) {
@@ -970,14 +970,14 @@ public class DemandPresenter {
                     FocusRecordParams params = new FocusRecordParams(null, rec.url, rec.storageId, lessonId, focusTime);
                     saveScreenshotRecord(params);
                 } else {
-                    view.onKeyPointSaved(false);
+                    view.updateFlyAnimation(false);
                     ToastUtils.showTextToast("网络错误，保存失败", null, 0, 1);
                 }
             }
 
             @Override
             public void onFailure(String id, int code) {
-                view.onKeyPointSaved(false);
+                view.updateFlyAnimation(false);
                 ToastUtils.showTextToast("网络错误，保存失败", null, 0, 1);
             }
         });

@@ -727,8 +727,8 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
         if (videoType == 0) {
             // Cancel the previous URL request first, so an older response cannot overwrite
             // videoUrls or start a second stream.
-            HttpManager.cancel(definitionRequest);
-            addRetrofitSubscriber(definitionRequest = HttpManager.subscribe(HttpManager.getInstance().getApiProvider().getStorageApi().getVideoPlayUrl(storageId), new BaseSubscriber<VideoPlayUrl>() {
+            HttpManager.unsubscribe(definitionRequest);
+            addRetrofitSubscriber(definitionRequest = HttpManager.subscribeWith(HttpManager.getInstance().getApiProvider().getCommonApi().getVideoPlayUrl(storageId), new BaseSubscriber<VideoPlayUrl>() {
 
                 @Override
                 public void onSuccess(VideoPlayUrl data) {

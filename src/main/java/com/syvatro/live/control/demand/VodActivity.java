@@ -89,19 +89,19 @@ public class VodActivity extends BaseActivity implements ForegroundListener {
         subscribeEvent(TimerMarker.class, new EventAction<TimerMarker>() {
             @Override
             public void call(TimerMarker marker) {
-                presenter.onEvent(1);
+                presenter.onNetworkChanged(1);
             }
         });
         subscribeEvent(StateMarker.class, new EventAction<StateMarker>() {
             @Override
             public void call(StateMarker marker) {
-                presenter.onEvent(2);
+                presenter.onNetworkChanged(2);
             }
         });
         subscribeEvent(ProgressMarker.class, new EventAction<ProgressMarker>() {
             @Override
             public void call(ProgressMarker marker) {
-                presenter.onEvent(0);
+                presenter.onNetworkChanged(0);
             }
         });
     }
@@ -132,6 +132,6 @@ public class VodActivity extends BaseActivity implements ForegroundListener {
 
     @Override
     protected void logCutoutInsets(int left, int top, int right, int bottom) {
-        presenter.logCutoutInsets(left, top, right, bottom);
+        presenter.mountCutoutArea(left, top, right, bottom);
     }
 }

@@ -321,7 +321,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
 
         new CommonDialog.Builder(KeyNotesDetailActivity.this)
                 .setTitle("重命名")
-                .setContentView(view)
+                .setBottomView(view)
                 .setCancelButton("确定", new CommonDialog.DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog) {

@@ -100,7 +100,7 @@ public class MaxComboDialog extends AbsEyeProtectionDialog implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_max_combo);
-        setDialogWidth(-1);
+        setContentWidth(-1);
         initViews();
     }
 

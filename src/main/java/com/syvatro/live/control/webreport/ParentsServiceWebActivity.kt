@@ -34,7 +34,7 @@ class ParentsServiceWebActivity : BaseWebViewActivity() {
             // The page counts as loaded only at 100% progress, and only when no load error was
             // recorded.
             if (progress == 100) {
-                if(!isLoadError){
+                if(!loadError){
                     onPageLoaded()
                 }
             }
@@ -66,7 +66,7 @@ class ParentsServiceWebActivity : BaseWebViewActivity() {
         // base class asks for it during creation.
         loadUrlFromIntent()
         super.onCreate(savedInstanceState)
-        mWebView.setWebChromeListener(progressListener)
+        webView.setWebChromeListener(progressListener)
         updateTitle(resources.getString(R.string.link_parent))
     }
 

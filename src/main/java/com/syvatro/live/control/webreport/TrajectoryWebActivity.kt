@@ -39,7 +39,7 @@ class TrajectoryWebActivity : BaseWebViewActivity() {
                 } else {
                     updateTitle(pageTitle)
                 }
-                if (!isLoadError) {
+                if (!loadError) {
                     updateShareInfo()
                     onPageLoaded()
                 }
@@ -82,11 +82,11 @@ class TrajectoryWebActivity : BaseWebViewActivity() {
     }
 
     override fun updateShareInfo() {
-        if (mWebView != null) {
+        if (webView != null) {
             // Share info is built only once. Later page loads keep the first title, description
             // and url.
-            if (mWebView.webView != null && shareInfo == null) {
-                val url = mWebView.webView.url
+            if (webView.webView != null && shareInfo == null) {
+                val url = webView.webView.url
                 if (!TextUtils.isEmpty(url)) {
                     val userLoginStatusProxy = AccountManager.getInstance()
                     // A user who is not logged in gets no share info at all.
@@ -102,7 +102,7 @@ class TrajectoryWebActivity : BaseWebViewActivity() {
                         } else {
                             shareInfo.imgUrl = shareIcon
                         }
-                        shareInfo.shareGetTicket = false
+                        shareInfo.setShareGetTicket(false)
                     }
                 }
             }
@@ -127,7 +127,7 @@ class TrajectoryWebActivity : BaseWebViewActivity() {
         // base class asks for it during creation.
         loadIntentExtras()
         super.onCreate(savedInstanceState)
-        mWebView.setWebChromeListener(progressListener)
+        webView.setWebChromeListener(progressListener)
     }
 
     companion object {

@@ -1,39 +1,18 @@
 package com.syvatro.live.domain.timu;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * One question of a spoken homework (question_list / question_record_list of the spoken
- * endpoints): number, title, type, the student's status and score, its record and the url of its
- * spoken json. viewType is local: 1 marks the header row of the guide list.
+ * endpoints): the result fields it shares with OralResultBean, plus the student's status on it,
+ * its record, and viewType, which is local (1 marks the header row of the guide list).
  */
-public class SpokenQuestionListBean implements Parcelable {
-    private long question_id;
-    private int no;
-    private String question_title;
-    private int type;
+public class SpokenQuestionListBean extends OralResultBean {
     private int status;
-    private float score;
-    private float total_score;
-    private int rating;
-    private String spoken_json_url;
     private SpokenSubmitRecordBean question_record;
     private int viewType;
 
     public SpokenQuestionListBean() {
-    }
-
-    public long getQuestion_id() {
-        return question_id;
-    }
-
-    public int getNo() {
-        return no;
-    }
-
-    public String getQuestion_title() {
-        return question_title;
     }
 
     public int getType() {
@@ -46,30 +25,6 @@ public class SpokenQuestionListBean implements Parcelable {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public float getScore() {
-        return score;
-    }
-
-    public void setScore(float score) {
-        this.score = score;
-    }
-
-    public float getTotal_score() {
-        return total_score;
-    }
-
-    public int getRating() {
-        return rating;
-    }
-
-    public void setRating(int rating) {
-        this.rating = rating;
-    }
-
-    public String getSpoken_json_url() {
-        return spoken_json_url;
     }
 
     public SpokenSubmitRecordBean getQuestion_record() {
@@ -89,35 +44,16 @@ public class SpokenQuestionListBean implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(question_id);
-        dest.writeInt(no);
-        dest.writeString(question_title);
-        dest.writeInt(type);
+        super.writeToParcel(dest, flags);
         dest.writeInt(status);
-        dest.writeFloat(score);
-        dest.writeFloat(total_score);
-        dest.writeInt(rating);
-        dest.writeString(spoken_json_url);
         dest.writeParcelable(question_record, flags);
         dest.writeInt(viewType);
     }
 
     protected SpokenQuestionListBean(Parcel in) {
-        question_id = in.readLong();
-        no = in.readInt();
-        question_title = in.readString();
-        type = in.readInt();
+        super(in);
         status = in.readInt();
-        score = in.readFloat();
-        total_score = in.readFloat();
-        rating = in.readInt();
-        spoken_json_url = in.readString();
         question_record = in.readParcelable(SpokenSubmitRecordBean.class.getClassLoader());
         viewType = in.readInt();
     }

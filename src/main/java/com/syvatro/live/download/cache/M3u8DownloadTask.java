@@ -121,7 +121,7 @@ public class M3u8DownloadTask {
     }
 
     private void refreshUrl() {
-        urlSubscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getApi().getUpdatedUrl(url), new BaseSubscriber<UpdatedUrlResp>() {
+        urlSubscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCommonApi().refreshVideoUrl(url), new BaseSubscriber<UpdatedUrlResp>() {
             @Override
             public void onSuccess(UpdatedUrlResp updatedUrlResp) {
                 url = updatedUrlResp.getNew_url();
@@ -191,7 +191,7 @@ public class M3u8DownloadTask {
 
     private void fetchM3u8() {
         parseSubscription = HttpManager.subscribeWith(HttpManager.getInstance()
-                .getGeneralService().withBaseUrl(ApiUrls.getGoatBaseUrl()).downloadFile(url), new BaseSubscriber<ResponseBody>() {
+                .getGeneralService().createService(ApiUrls.getGoatBaseUrl()).fetchResponseBody(url), new BaseSubscriber<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
                 try {

@@ -137,7 +137,7 @@ public class UnderlinePageIndicator extends LinearLayout implements ViewPager.On
 
         if (attrs != null) {
             // Each styleable index falls back to the resource default read above.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R$com.syvatro.live.common.widget.indicator.UnderlinePageIndicator);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.UnderlinePageIndicator);
 
             selectedTextColor = typedArray.getColor(5, selectedTextColor);
             unselectedTextColor = typedArray.getColor(8, unselectedTextColor);

@@ -20,7 +20,7 @@ public class XTabItem extends View {
     public XTabItem(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, R$com.syvatro.live.common.widget.indicator.XTabItem, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTabItem, 0, 0);
         text = a.getText(2);
         icon = a.getDrawable(0);
         resId = a.getResourceId(1, 0);

@@ -18,7 +18,7 @@ import com.syvatro.live.common.activity.BaseActivity
 import com.syvatro.live.common.activity.GetCodeWebActivity
 import com.syvatro.live.common.widget.ScrollRecyclerView
 import com.syvatro.live.common.widget.SingleClickListener
-import android.animation.AnimatorListenerAdapter
+import com.syvatro.live.common.widget.circle.AnimatorEndAdapter
 import com.syvatro.live.common.widget.indicator.UnderlinePageIndicator
 import com.syvatro.live.j.network.WebUrls
 import com.syvatro.live.domain.common.Lesson
@@ -167,7 +167,7 @@ class CurriculumRankActivity : BaseActivity() {
         mRecyclerView.animate()
             .translationY(mRecyclerView.height.toFloat())
             .setDuration(250)
-            .setListener(object : AnimatorListenerAdapter(){
+            .setListener(object : AnimatorEndAdapter(){
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     // Views go GONE only after the slide-out ends, so the list stays visible while

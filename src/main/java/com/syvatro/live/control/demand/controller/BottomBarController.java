@@ -44,18 +44,18 @@ public class BottomBarController implements VodPanelController{
                 // Only user drags update the preview and time text, so progress set from
                 // updateProgress does not trigger them.
                 if (fromUser) {
-                    presenter.showSeekProgress("", progress, bottomBar.getSeekBar().getMax());
+                    presenter.updateSnapshotPreview("", progress, bottomBar.getSeekBar().getMax());
                     bottomBar.getCurrentTimeView().setText(DateUtil.formatMinutesSeconds(progress));
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                presenter.showTopBar(true);
-                presenter.showBottomBar(true);
+                presenter.showControls(true);
+                presenter.showCenterBasePanel(true);
                 // Auto-hide is held off while dragging so the bars stay up. onStopTrackingTouch
                 // restarts it.
-                presenter.setAutoHide(false);
+                presenter.setHideTimersEnabled(false);
             }
 
             @Override
@@ -68,12 +68,12 @@ public class BottomBarController implements VodPanelController{
                 if (position >= seekBar.getMax()) {
                     position -= 1;
                 }
-                presenter.seekTo(position * 1000);
-                presenter.play();
-                presenter.hideSeekProgress();
-                presenter.resetAutoHide();
-                presenter.showTopBar(true);
-                presenter.showBottomBar(true);
+                presenter.seekToPosition(position * 1000);
+                presenter.resumePlayback();
+                presenter.hideSnapshot();
+                presenter.setHideTimersEnabled(true);
+                presenter.showControls(true);
+                presenter.showCenterBasePanel(true);
             }
         });
 
@@ -86,9 +86,9 @@ public class BottomBarController implements VodPanelController{
         presenter.showEventPreview(
                 bottomBar.getSeekBar().getLeft()
                         + bottomBar.getSeekBar().getPaddingStart()
-                        + marker.getX(),
-                marker.getY(),
-                (ProgressMarker) marker.getData());
+                        + marker.getCenterX(),
+                marker.getCenterY(),
+                (ProgressMarker) marker.getTag());
     }
 
     /**
@@ -99,38 +99,38 @@ public class BottomBarController implements VodPanelController{
         @Override
         public void onDebouncedClick(View v) {
             if (bottomBar.getEmphasisView() == v) {
-                presenter.hideTopBar(true);
-                presenter.hideBottomBar(true);
+                presenter.hideControls(true);
+                presenter.setCenterBaseVisible(false);
                 presenter.showKeyPointList();
             } else if (bottomBar.getPlayButton() == v) {
                 // The icon is switched before the presenter call, so it reflects the tap even if
                 // playback lags.
                 if (bottomBar.getPlayButton().isPlaying()) {
-                    bottomBar.getPlayButton().setPaused();
-                    presenter.pause();
+                    bottomBar.getPlayButton().animateToPlay();
+                    presenter.pausePlayback();
                 } else {
-                    bottomBar.getPlayButton().setPlaying();
+                    bottomBar.getPlayButton().animateToSuspend();
                     // After completion, playback restarts from 0 rather than from the end.
-                    if (presenter.isCompleted()) {
-                        presenter.seekTo(0);
+                    if (presenter.isPlaybackCompleted()) {
+                        presenter.seekToPosition(0);
                     }
-                    presenter.play();
+                    presenter.resumePlayback();
                 }
-                presenter.resetAutoHide();
-                presenter.showTopBar(false);
-                presenter.showBottomBar(false);
+                presenter.setHideTimersEnabled(true);
+                presenter.showControls(false);
+                presenter.showCenterBasePanel(false);
             } else if (bottomBar.getInteractiveExerciseView() == v) {
-                presenter.showExerciseList(null);
-                presenter.hideTopBar(true);
-                presenter.hideBottomBar(true);
+                presenter.refreshDefinitionList(null);
+                presenter.hideControls(true);
+                presenter.setCenterBaseVisible(false);
             } else if (bottomBar.getSpeedView() == v) {
-                presenter.hideTopBar(true);
-                presenter.hideBottomBar(true);
-                presenter.showSpeedList();
+                presenter.hideControls(true);
+                presenter.setCenterBaseVisible(false);
+                presenter.showSpeedPanel();
             } else if (bottomBar.getDefinitionView() == v) {
-                presenter.hideTopBar(true);
-                presenter.hideBottomBar(true);
-                presenter.showVideoList();
+                presenter.hideControls(true);
+                presenter.setCenterBaseVisible(false);
+                presenter.showVideoListPanel();
             }
         }
     };
@@ -179,11 +179,11 @@ public class BottomBarController implements VodPanelController{
     }
 
     public void showPauseIcon() {
-        bottomBar.getPlayButton().setPaused();
+        bottomBar.getPlayButton().animateToPlay();
     }
 
     public void showPlayIcon() {
-        bottomBar.getPlayButton().setPlaying();
+        bottomBar.getPlayButton().animateToSuspend();
     }
 
     public void setDefinition(LessonDetail.Video video) {

@@ -50,14 +50,14 @@ public class CenterAboveController implements VodPanelController {
         this.presenter = presenter;
         centerLayoutAbove = (VodCenterLayoutAbove) activity.findViewById(R.id.vod_center_layout_above);
         // Closing the lock layer brings both bars back.
-        centerLayoutAbove.getLockLayout().getCloseButton().setOnClickListener(new View.OnClickListener() {
+        centerLayoutAbove.getLockLayout().getLockView().setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                presenter.showTopBar(true);
-                presenter.showBottomBar(true);
-                centerLayoutAbove.getLockLayout().hide();
+                presenter.showControls(true);
+                presenter.showCenterBasePanel(true);
+                centerLayoutAbove.getLockLayout().hideControls();
             }});
         // Every slot is filled here, before any show call can pass the array to showOnly.
         tabViews[0] = centerLayoutAbove.getKeyPointView();
@@ -84,7 +84,7 @@ public class CenterAboveController implements VodPanelController {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (currentTimeMillis - lastToggleTime > 300) {
                     lastToggleTime = currentTimeMillis;
-                    EyeProtectionManager.getInstance().closeSoftLight(R.anim.softlight_mask_out);
+                    EyeProtectionManager.getInstance().disableMaskWithAnimation(R.anim.softlight_mask_out);
                 }
             }
 
@@ -93,40 +93,40 @@ public class CenterAboveController implements VodPanelController {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (System.currentTimeMillis() - lastToggleTime > 300) {
                     lastToggleTime = currentTimeMillis;
-                    EyeProtectionManager.getInstance().openSoftLight(R.anim.softlight_mask_in);
+                    EyeProtectionManager.getInstance().enableMaskWithAnimation(R.anim.softlight_mask_in);
                 }
                 // The overlay runs on every switch-on, even when the light change was skipped by
                 // the 300 ms guard.
                 showSoftlightOverlay();
             }
         });
-        centerLayoutAbove.getDefinitionPicker().setOnVideoSelectedListener(video -> onVideoSelected(video));
-        centerLayoutAbove.getSpeedPicker().setOnSpeedSelectedListener(f -> onSpeedSelected(f));
+        centerLayoutAbove.getDefinitionPicker().setListener(video -> onVideoSelected(video));
+        centerLayoutAbove.getSpeedPicker().setSpeedListener(f -> onSpeedSelected(f));
         centerLayoutAbove.getEventPreview().setListener(new VodEnventPreview.PreviewListener() {
             @Override
-            public void onMarkerClicked(ProgressMarker marker) {
+            public void onPreviewClick(ProgressMarker marker) {
                 presenter.seekToMarker(marker);
                 centerLayoutAbove.getEventPreview().hide();
             }
 
             @Override
-            public void onPreviewTouched() {
-                presenter.hideTopBar(true);
-                presenter.hideBottomBar(true);
+            public void onPreviewTimeout() {
+                presenter.hideControls(true);
+                presenter.setCenterBaseVisible(false);
             }
         });
-        centerLayoutAbove.getKeyPointView().setCallback(new KeyPointCallback() {
+        centerLayoutAbove.getKeyPointView().setKeyPointListener(new KeyPointCallback() {
             @Override
-            public void onSeek(int positionSecond) {
+            public void seekTo(int positionSecond) {
                 // Key point positions arrive in seconds and are multiplied by 1000 for seekTo.
-                presenter.seekTo(positionSecond * 1000);
-                presenter.play();
-                presenter.showTopBar(true);
-                presenter.showBottomBar(true);
+                presenter.seekToPosition(positionSecond * 1000);
+                presenter.resumePlayback();
+                presenter.showControls(true);
+                presenter.showCenterBasePanel(true);
             }
 
             @Override
-            public void onDelete(List<KeyPoint> selectedPoints) {
+            public void onPointsSubmitted(List<KeyPoint> selectedPoints) {
                 // Nothing is deleted until the user confirms. Both buttons re-apply full screen
                 // after dismissing the dialog.
                 CommonDialog.Builder builder = new CommonDialog.Builder(activity);
@@ -149,19 +149,19 @@ public class CenterAboveController implements VodPanelController {
             }
 
             @Override
-            public void onSelect(KeyPoint keyPoint, SelectListener listener) {
-                presenter.selectKeyPoint(keyPoint, listener);
+            public void onEditRequested(KeyPoint keyPoint, SelectListener listener) {
+                presenter.editKeyPoint(keyPoint, listener);
             }
         });
         centerLayoutAbove.getExercisePicker().setListener(new ExerciseAdapter.Listener() {
             @Override
-            public void onExerciseSelected(ProgressMarker segment) {
+            public void onItemClick(ProgressMarker segment) {
                 presenter.seekToMarker(segment);
                 // The picker closes after seeking to the chosen exercise.
                 centerLayoutAbove.getExercisePicker().hide(true);
             }
         });
-        centerLayoutAbove.getProjectionView().getCloseButton().setOnClickListener(new DebouncedClickListener() {
+        centerLayoutAbove.getProjectionView().getBackButton().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 centerLayoutAbove.getMenuView().show();
@@ -170,14 +170,14 @@ public class CenterAboveController implements VodPanelController {
         });
         centerLayoutAbove.getMenuView().setListener(new VodMenuView.MenuListener() {
             @Override
-            public void onStopProjection() {
+            public void onProjectionStopped() {
                 // Stopping clears the projection status with an empty name and closes the menu.
-                presenter.setProjectionStatus(false,"");
+                presenter.unmute();
                 centerLayoutAbove.getMenuView().hide(true);
             }
 
             @Override
-            public void onStartProjection() {
+            public void onProjectionClick() {
                 presenter.startProjection();
             }
         });
@@ -187,22 +187,22 @@ public class CenterAboveController implements VodPanelController {
             public void onResult(boolean success) {
                 // A failed projection changes nothing here.
                 if (success) {
-                    presenter.onProjectionSucceeded();
+                    presenter.mute();
                 }
             }
         });
 
         centerLayoutAbove.getGuideMaskView().setListener(new VodGuideMaskView.GuideListener() {
             @Override
-            public void onShowKeyPoints() {
-                presenter.hideTopBar(true);
-                presenter.hideBottomBar(true);
+            public void onKeyPointClick() {
+                presenter.hideControls(true);
+                presenter.setCenterBaseVisible(false);
                 centerLayoutAbove.getGuideMaskView().hide();
                 showKeyPointList();
             }
 
             @Override
-            public void onCapture() {
+            public void onTakeKeyPointClick() {
                 presenter.captureKeyPoint();
                 // After capturing, the guide moves on to its second tip.
                 centerLayoutAbove.getGuideMaskView().showTip2();
@@ -231,33 +231,38 @@ public class CenterAboveController implements VodPanelController {
                     } else if (v == centerLayoutAbove.getMenuView()) {
                         centerLayoutAbove.getMenuView().hide(true);
                     }
-                    presenter.showTopBar(true);
-                    presenter.showBottomBar(true);
+                    presenter.showControls(true);
+                    presenter.showCenterBasePanel(true);
                 }
             };
 
     private void onVideoSelected(LessonDetail.Video video) {
-        presenter.switchVideo(video);
+        presenter.switchDefinition(video);
         centerLayoutAbove.getDefinitionPicker().hide(true);
-        presenter.showTopBar(true);
-        presenter.showBottomBar(true);
+        presenter.showControls(true);
+        presenter.showCenterBasePanel(true);
     }
 
     private void onSpeedSelected(float speed) {
-        presenter.setSpeed(speed);
+        presenter.setPlaybackSpeed(speed);
         centerLayoutAbove.getSpeedPicker().hide(true);
-        presenter.showTopBar(true);
-        presenter.showBottomBar(true);
+        presenter.showControls(true);
+        presenter.showCenterBasePanel(true);
     }
 
     public void showGuideMask() {
         centerLayoutAbove.getGuideMaskView().showTip1();
     }
 
+    public void hideGuideMask() {
+        centerLayoutAbove.getGuideMaskView().hide();
+    }
+
     public void showExerciseList(List<ProgressMarker> allExercise) {
         // The container is shown first, then the picker, then its sibling pickers are hidden.
         centerLayoutAbove.show();
-        centerLayoutAbove.getExercisePicker().show(allExercise);
+        centerLayoutAbove.getExercisePicker().setExercises(allExercise);
+        centerLayoutAbove.getExercisePicker().show();
         ViewVisibilityHelper.showOnly(centerLayoutAbove.getExercisePicker(), tabViews);
     }
 
@@ -277,7 +282,7 @@ public class CenterAboveController implements VodPanelController {
     }
 
     public void setProjectionStatus(boolean open, String name) {
-        centerLayoutAbove.getProjectionView().setStatus(open, name);
+        centerLayoutAbove.getProjectionView().show(open, name);
     }
 
     /**
@@ -323,13 +328,13 @@ public class CenterAboveController implements VodPanelController {
     }
 
     public void showGestureFeedback(int currentPosition, int duration) {
-        centerLayoutAbove.getTipView().showProgress(currentPosition,duration);
+        centerLayoutAbove.getTipView().showVolume(currentPosition,duration);
         // The tip view is shown alone among its parent's children.
         ViewVisibilityHelper.showOnlyInParent(centerLayoutAbove.getTipView());
     }
 
     public void hideCenterTip() {
-        centerLayoutAbove.getLockLayout().hide();
+        centerLayoutAbove.getLockLayout().hideControls();
     }
 
     public void hideEventPreview() {
@@ -345,7 +350,7 @@ public class CenterAboveController implements VodPanelController {
     }
 
     public void showCenterTip(int minute,int second) {
-        centerLayoutAbove.getLockLayout().show(minute,second);
+        centerLayoutAbove.getLockLayout().showAt(minute,second);
     }
 
     @Override
@@ -375,21 +380,21 @@ public class CenterAboveController implements VodPanelController {
      * 设置知识点列表
      */
     public void setKeyPoints(List<KeyPoint> allListenPointCreate, List<KeyPoint> allPointList) {
-        centerLayoutAbove.getKeyPointView().setListenPoints(allListenPointCreate);
-        centerLayoutAbove.getKeyPointView().setKeyPoints(allPointList);
+        centerLayoutAbove.getKeyPointView().setMeKeyPoints(allListenPointCreate);
+        centerLayoutAbove.getKeyPointView().setTechKeyPoints(allPointList);
     }
 
     public void updateCenterTip(int position, int duration, int type) {
-        centerLayoutAbove.getLockLayout().update(position,duration,type);
+        centerLayoutAbove.getLockLayout().updateProgress(position,duration,type);
     }
 
     public void setEventPreviewPadding(int startPadding, int endPadding, int topPadding, int bottomPadding) {
-        centerLayoutAbove.getEventPreview().setContentPadding(startPadding,endPadding,topPadding,bottomPadding);
+        centerLayoutAbove.getEventPreview().setOffsets(startPadding,endPadding,topPadding,bottomPadding);
         centerLayoutAbove.getGuideMaskView().setPadding(startPadding,endPadding,topPadding,bottomPadding);
     }
 
     public void updateGestureFeedback(int changePosition, int directType) {
-        centerLayoutAbove.getTipView().showChange(changePosition,directType);
+        centerLayoutAbove.getTipView().showBrightness(changePosition,directType);
         ViewVisibilityHelper.showOnlyInParent(centerLayoutAbove.getTipView());
     }
 
@@ -400,11 +405,11 @@ public class CenterAboveController implements VodPanelController {
     }
 
     public void showEventPreview(float percent, float positionX, ProgressMarker marker) {
-        centerLayoutAbove.getEventPreview().show(percent,positionX,marker);
+        centerLayoutAbove.getEventPreview().showMarker(percent,positionX,marker);
     }
 
     public void showGestureTip() {
-        centerLayoutAbove.getTipView().showTip();
+        centerLayoutAbove.getTipView().showFastForward();
         ViewVisibilityHelper.showOnlyInParent(centerLayoutAbove.getTipView());
     }
 

@@ -53,7 +53,7 @@ public class CenterBaseController implements VodPanelController {
                 // The button stays disabled until both the crop animation and markLayoutReady have
                 // finished, in either order.
                 centerBaseLayout.getTakeKeyPointButton().setEnabled(false);
-                presenter.getKeyPointAnimator().animate(centerBaseLayout.getKeyPointCropView(), new AnimatorListenerAdapter() {
+                presenter.getKeyPointAnimator().playHeightAnimation(centerBaseLayout.getKeyPointCropView(), new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         completedFlags |= 1;

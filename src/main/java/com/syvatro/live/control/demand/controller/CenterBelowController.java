@@ -22,7 +22,7 @@ public class CenterBelowController implements VodEndPanelController {
         centerBelowLayout = (VodCenterLayoutBelow) activity.findViewById(R.id.vod_center_layout_below);
         // A retry only happens while connected. Otherwise the error tip stays and a toast is
         // shown.
-        centerBelowLayout.getErrorTip().setOnRetryListener(() -> retryPlayIfOnline());
+        centerBelowLayout.getErrorTip().setRetryCallback(() -> retryPlayIfOnline());
         centerBelowLayout.getEndTip().setListener(new VodEndTip.EndTipListener() {
             @Override
             public void onReplay() {
@@ -41,7 +41,7 @@ public class CenterBelowController implements VodEndPanelController {
 
     private void retryPlayIfOnline() {
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            presenter.retry();
+            presenter.resetAndReload();
             centerBelowLayout.getErrorTip().hide();
         } else {
             ToastUtils.showToast("网络未连接，请确认网络",1);
@@ -58,9 +58,9 @@ public class CenterBelowController implements VodEndPanelController {
         // The end tip and the error tip are exclusive: showing one hides the other.
         centerBelowLayout.show();
         if (hasNext) {
-            centerBelowLayout.getEndTip().showWithNext();
+            centerBelowLayout.getEndTip().showNext();
         } else {
-            centerBelowLayout.getEndTip().showWithoutNext();
+            centerBelowLayout.getEndTip().showReplay();
         }
         centerBelowLayout.getErrorTip().hide();
     }
@@ -68,7 +68,7 @@ public class CenterBelowController implements VodEndPanelController {
     @Override
     public void showError(String errorMessage) {
         centerBelowLayout.show();
-        centerBelowLayout.getErrorTip().show(errorMessage);
+        centerBelowLayout.getErrorTip().showError(errorMessage);
         centerBelowLayout.getEndTip().hide();
     }
 

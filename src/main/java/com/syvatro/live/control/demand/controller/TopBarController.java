@@ -44,8 +44,8 @@ public class TopBarController implements VodPanelController {
                 activity.finish();
             } else if (v == topBar.getMenuButton()) {
                 presenter.showMenu();
-                presenter.hideBottomBar(true);
-                presenter.hideTopBar(true);
+                presenter.setCenterBaseVisible(false);
+                presenter.hideControls(true);
             }
         }
     };
@@ -58,7 +58,7 @@ public class TopBarController implements VodPanelController {
             // to 100.
             int level = intent.getIntExtra("level", 0);//电池电量
             int scale = intent.getIntExtra("scale", 100);
-            topBar.getBatteryView().setLevel(level / (float) scale);
+            topBar.getBatteryView().setProgress(level / (float) scale);
             //充电、未充电
             boolean charging = intent.getIntExtra("plugged", -1) != 0;
             Log.e("VodTopBarWrapper", "onReceive: " + charging);

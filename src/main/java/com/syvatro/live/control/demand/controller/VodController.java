@@ -160,7 +160,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
                 playPosition = position;
                 // The bar is left alone during a drag so the player's reports do not pull the
                 // thumb back.
-                if (!bottomBarController.isSeeking() && !mediaControlView.isChanging()) {
+                if (!bottomBarController.isSeekBarTracking() && !mediaControlView.isChanging()) {
                     // Player values are milliseconds and are cut to whole seconds, e.g. 65432 ms
                     // becomes 65.
                     int current = (int) (position / 1000);
@@ -215,7 +215,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
                 // Saving 0 makes the next start of this lesson begin from the beginning.
                 presenter.saveProgress(0L);
                 resetControlPanels();
-                showEndTip(presenter.canPlayNext());
+                showEndTip(presenter.hasNextLesson());
                 mediaControlView.setEnabled(false);
                 bottomBarController.showPauseIcon();
                 updateRewardVisibility();
@@ -287,7 +287,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             }
         });
         mediaControlView.setBrightnessEnabled(false);
-        mediaControlView.setListener(new VodMediaControlView.MediaControlListener() {
+        mediaControlView.setMediaControlListener(new VodMediaControlView.MediaControlListener() {
             @Override
             public void onVolumeChanged(int progress, int max) {
                 hideControls(true);
@@ -555,7 +555,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
     }
 
     public void refreshDefinitionList(List<ProgressMarker> markers) {
-        centerAboveController.showDefinitionList(presenter.getDefinitionList());
+        centerAboveController.showExerciseList(presenter.getRounds());
     }
 
     public void switchDefinition(LessonDetail.Video video) {
@@ -581,15 +581,15 @@ public class VodController implements VodPanelController, VodEndPanelController,
         fragmentSwitcher.showKeyPoints(keyPoints, position, presenter.lessonId, animate);
     }
 
-    public void hideMenu() {
-        centerAboveController.hideMenu();
+    public void showMenu() {
+        centerAboveController.showMenu();
     }
 
-    public void updateProjectionStatus(boolean connected, String projectionUrl) {
+    public void startProjection() {
         centerAboveController.setProjectionStatus(presenter.isLocalLesson(), presenter.getCurrentUrl());
     }
 
-    public AnimationHelper getAnimationHelper() {
+    public AnimationHelper getKeyPointAnimator() {
         return animationHelper;
     }
 
@@ -629,7 +629,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
         snapshotView.updateSnapshot(timeLabel, position, max);
     }
 
-    public void showCenterTip(int current, int duration) {
+    public void lockScreen(int current, int duration) {
         hideControls(true);
         setCenterBaseVisible(false);
         centerAboveController.showCenterTip(current, duration);
@@ -790,7 +790,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
         videoPlayer.setMute(false);
     }
 
-    public void saveMarkScreenshot() {
+    public void captureKeyPoint() {
         Bitmap bitmap = videoPlayer.getThumbnail();
         if (bitmap != null) {
             long timestamp = videoPlayer.getCurrentPosition() / 1000;
@@ -800,16 +800,16 @@ public class VodController implements VodPanelController, VodEndPanelController,
             setHideTimersEnabled(false);
             showSnapshotBackground(bitmap);
         } else {
-            ToastUtils.showToast("获取图片出错，重点保存失败~", null, 0, 1);
+            ToastUtils.showTextToast("获取图片出错，重点保存失败~", null, 0, 1);
         }
     }
 
-    public void saveScreenshot() {
+    public void takeScreenshot() {
         Bitmap bitmap = videoPlayer.getThumbnail();
         if (bitmap != null) {
-            ScreenshotSaver.saveScreenshot(activity, bitmap);
+            ScreenshotSaver.saveToAlbum(activity, bitmap);
         } else {
-            ToastUtils.showToast("截图获取失败", null, 0, 1);
+            ToastUtils.showTextToast("截图获取失败", null, 0, 1);
         }
     }
 
@@ -817,7 +817,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
         presenter.onNetworkChanged(networkType);
     }
 
-    public void restartPlayback() {
+    public void replay() {
         seekToPosition(0);
         resumePlayback();
     }
@@ -890,10 +890,10 @@ public class VodController implements VodPanelController, VodEndPanelController,
 
     public void updateFlyAnimation(final boolean hasLesson) {
         if (hasLesson) {
-            TextView textView = centerBaseController.getCenterBaseLayout().getRewardTextView();
-            ImageView imageView = centerBaseController.getCenterBaseLayout().getRewardImageView();
-            View destView = bottomBarController.getBottomBar().getKeyPointView();
-            ImageView destImage = bottomBarController.getBottomBar().getKeyPointImageView();
+            View textView = centerBaseController.getCenterBaseLayout().getKeyPointPreviewLayout();
+            ImageView imageView = centerBaseController.getCenterBaseLayout().getKeyPointPreviewView();
+            ImageView destView = bottomBarController.getBottomBar().getEmphasisView();
+            TextView destImage = bottomBarController.getBottomBar().getEmphasisAddView();
             animationHelper.playFlyAnimation(textView, imageView, destView, destImage);
         } else {
             hideSnapshotBackground();
@@ -901,10 +901,10 @@ public class VodController implements VodPanelController, VodEndPanelController,
         centerBaseController.markLayoutReady(hasLesson);
     }
 
-    public void refreshLesson() {
+    public void playNext() {
         showTextPanel();
-        presenter.refreshLesson();
-        fragmentSwitcher.closeAll();
+        presenter.nextLesson();
+        fragmentSwitcher.removeAllFragments();
     }
 
     public void seekToMarker(final ProgressMarker marker) {

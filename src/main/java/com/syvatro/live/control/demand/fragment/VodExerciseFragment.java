@@ -112,10 +112,10 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
     private void refreshAll() {
 
         pagerAdapter.notifyDataSetChanged();
-        timuViewPager.setCurrentItem(0, false);  // Always go to first page
+        viewPager.setCurrentItem(0, false);  // Always go to first page
         showPager();
         setCardGravity(demandRounds.isCommit());
-        updateIndicator(timuViewPager.getCurrentItem());
+        updateIndicator(viewPager.getCurrentItem());
         // Show guide dialog after data is ready
         showGuideDialog();
     }
@@ -170,27 +170,27 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
 
         int size = demandRounds.isFromTiku() ? tikuStatusList.size() : imgStatusList.size();
         if (index < size) {
-            titleBarLayout.setVisibility(View.VISIBLE);
-            pageIndexText.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
+            pageNumText.setVisibility(View.VISIBLE);
             titleText.setText(title);
-            pageIndexText.setText((index + 1) + "/" + size);
+            pageNumText.setText((index + 1) + "/" + size);
             // After commit there is no answer-sheet page, so the entry is hidden and the graded
             // flag is shown instead.
             if (demandRounds.isCommit()) {
-                rightFlagImage.setVisibility(View.VISIBLE);
+                stateAnswerImage.setVisibility(View.VISIBLE);
                 updateRightFlag(index);
-                ViewAnimUtil.fadeOut(getContext(), answerSheetEntry);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
             } else {
-                rightFlagImage.setVisibility(View.GONE);
-                ViewAnimUtil.fadeIn(getContext(), answerSheetEntry);
+                stateAnswerImage.setVisibility(View.GONE);
+                ViewAnimUtil.fadeIn(getContext(), answerSheetEntrance);
             }
         } else {
             // 当前是答题卡页面
-            titleBarLayout.setVisibility(View.VISIBLE);
-            pageIndexText.setVisibility(View.GONE);
-            rightFlagImage.setVisibility(View.GONE);
+            topLayout.setVisibility(View.VISIBLE);
+            pageNumText.setVisibility(View.GONE);
+            stateAnswerImage.setVisibility(View.GONE);
             titleText.setText("答题卡");
-            ViewAnimUtil.fadeOut(getContext(), answerSheetEntry);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
         }
     }
 
@@ -207,40 +207,40 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
         switch (flag) {
             case -1:
             case -2:
-                rightFlagImage.setImageResource(R.drawable.timu_state_empty);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_empty);
                 break;
             case 0:
-                rightFlagImage.setImageResource(R.drawable.timu_state_wrong);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_wrong);
                 break;
             case 1:
-                rightFlagImage.setImageResource(R.drawable.timu_state_right);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_right);
                 break;
             default:
-                rightFlagImage.setVisibility(View.GONE);
+                stateAnswerImage.setVisibility(View.GONE);
                 break;
         }
     }
 
     private void initListeners() {
-        answerInputView.setEnabled(false);
-        answerInputView.setOnClickListener(new View.OnClickListener() {
+        inputAnswerView.setEnabled(false);
+        inputAnswerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideAnswerInput();
+                submitInputAnswer();
             }
         });
-        answerInputView.getInputView().setOnClickListener(new View.OnClickListener() {
+        inputAnswerView.getSendText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                hideAnswerInput();
+                submitInputAnswer();
             }
         });
-        answerInputView.getInputView().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        inputAnswerView.getSendText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    hideAnswerInput();
+                    submitInputAnswer();
                     return true;
                 }
                 return false;
@@ -257,7 +257,7 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
                 int sourceLen = end - start;
                 int replaceLen = dend - dstart;
                 if (destLen + sourceLen - replaceLen > 100) {
-                    ToastUtils.showToast("最多输入100字", null, 0, 1);
+                    ToastUtils.showTextToast("最多输入100字", null, 0, 1);
                     return "";
                 } else {
                     return null;
@@ -265,7 +265,7 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
 
             }
         };
-        answerInputView.getEditText().setFilters(
+        inputAnswerView.getEditText().setFilters(
                 new InputFilter[]{mInputFilter});
         // Keyboard open shows the input above it, limited to maxHeight. Keyboard closed hides the
         // input.
@@ -273,9 +273,9 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
             @Override
             public void onPlaybackStateChanged(boolean oepned, int archor, int maxHeight) {
                 if (oepned) {
-                    answerInputView.showWithKeyboard(maxHeight);
+                    inputAnswerView.updateKeyboardHeight(maxHeight);
                 } else {
-                    hideAnswerInput();
+                    submitInputAnswer();
                 }
             }
         });
@@ -283,21 +283,21 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
     }
 
     private void showPager() {
-        statusLayout.setVisibility(View.GONE);
-        loadingView.stopLoading();
-        timuViewPager.setVisibility(View.VISIBLE);
-        titleBarLayout.setVisibility(View.GONE);
-        answerSheetEntry.setVisibility(View.GONE);
-        hintText.setVisibility(View.GONE);
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.hide();
+        viewPager.setVisibility(View.VISIBLE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
+        countDownText.setVisibility(View.GONE);
     }
 
     /**
-     * The cast assumes contentLayout sits in a FrameLayout. Committed rounds are centered and
+     * The cast assumes titleText sits in a FrameLayout. Committed rounds are centered and
      * uncommitted ones start-aligned. setLayoutParams runs every time, even when gravity is
      * unchanged.
      */
     private void setCardGravity(boolean commit) {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleText.getLayoutParams();
         if (commit) {
             if (params.gravity != Gravity.CENTER) {
                 params.gravity = Gravity.CENTER;
@@ -307,7 +307,7 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
                 params.gravity = Gravity.START;
             }
         }
-        contentLayout.setLayoutParams(params);
+        titleText.setLayoutParams(params);
     }
 
     private void findViews() {
@@ -315,16 +315,16 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
 
         // Keeps one page on each side alive. The listener keeps the title, counter and flag in
         // step with swipes and programmatic page changes.
-        timuViewPager.setScrollDuration(600);
-        timuViewPager.setOffscreenPageLimit(1);
-        timuViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.setScrollDuration(600);
+        viewPager.setOffscreenPageLimit(1);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateIndicator(position);
             }
         });
 
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -343,7 +343,7 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
                 }
             }
         });
-        answerSheetEntry.setOnClickListener(new View.OnClickListener() {
+        answerSheetEntrance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -351,7 +351,7 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
             }
         });
         pagerAdapter = new ExercisePagerAdapter(getChildFragmentManager());
-        timuViewPager.setAdapter(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         initListeners();
     }
 
@@ -360,7 +360,8 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
      * my_answer and status from the beans. The adapter then drops the answer-sheet page and
      * switches to result pages.
      */
-    private void submitAnswers() {
+    @Override
+    public void submitAnswers() {
 
 
         collectAnswers();
@@ -442,7 +443,7 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
      */
     private void goToAnswerSheet() {
 
-        timuViewPager.setCurrentItem(pagerAdapter.getCount() - 1, false);
+        viewPager.setCurrentItem(pagerAdapter.getCount() - 1, false);
     }
 
     /**
@@ -480,12 +481,12 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
      * Saved and changed image answers post the same event for the given position.
      */
     @Override
-    public void onImageAnswerSaved(int position, ArrayList<String> answers) {
+    public void setTikuAnswers(int position, ArrayList<String> answers) {
         RxBus.getInstance().post(new AnswerChangeEvent(2, position));
     }
 
     @Override
-    public void onImageAnswerChanged(int position, ArrayList<String> answers) {
+    public void setImageAnswers(int position, ArrayList<String> answers) {
         RxBus.getInstance().post(new AnswerChangeEvent(2, position));
     }
 
@@ -494,12 +495,12 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
     }
 
     @Override
-    protected void notifyTikuPagesChanged() {
+    protected void switchToPicMode() {
         if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void notifyImgPagesChanged() {
+    protected void switchToNormalMode() {
         if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
     }
 
@@ -508,13 +509,12 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
         return demandRounds != null;
     }
 
-    @Override
     public void onSubmitRequested() {
         submitAnswers();
     }
 
     @Override
-    public ArrayList<QuestionAnswer2> getTikuAnswers() {
+    public ArrayList<QuestionAnswer2> getAllTikuAnswers() {
         return tikuAnswers;
     }
 
@@ -536,7 +536,7 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
         // Must run before any loader, because the loaders call refreshAll, which uses
         // pagerAdapter.
         findViews();
-        hintText.setVisibility(View.GONE);
+        countDownText.setVisibility(View.GONE);
         if (demandRounds.isCommit()) {
             if (demandRounds.isFromTiku()) {
                 loadTikuCommitted();
@@ -561,12 +561,12 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
     }
 
     @Override
-    public void onAnswerChanged(int position, String answers) {
+    public void updateAnswerText(int position, String answers) {
         RxBus.getInstance().post(new AnswerChangeEvent(2, position));
     }
 
     @Override
-    public ArrayList<AnswerSheetItem> getImgAnswers() {
+    public ArrayList<AnswerSheetItem> getAllImageAnswers() {
         return imgAnswers;
     }
 
@@ -580,13 +580,13 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
     }
 
     @Override
-    public AnswerSheetItem getImgAnswer(int position) {
+    public AnswerSheetItem getImageAnswer(int position) {
         return imgAnswers.get(position);
     }
 
     @Override
-    public void setCurrentPage(int index) {
-        timuViewPager.setCurrentItem(index, false);
+    public void goToPage(int index) {
+        viewPager.setCurrentItem(index, false);
     }
 
     private class ExercisePagerAdapter extends FragmentStatePagerAdapter {
@@ -609,9 +609,9 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
 
             if (demandRounds.isCommit()) {
                 if (demandRounds.isFromTiku()) {
-                    return NewLiveTimuTikuBaseFragment.newResultInstance(2, position, lessonId, tikuStatusList.get(position));
+                    return NewLiveTimuTikuBaseFragment.newDoneFragment(2, position, lessonId, tikuStatusList.get(position));
                 } else {
-                    return LiveTimuImageBaseFragment.newResultInstance(2, position, imgStatusList.get(position), lessonId);
+                    return LiveTimuImageBaseFragment.newDoneFragment(2, position, imgStatusList.get(position), lessonId);
                 }
             } else {
                 // When position equals the question count, this falls through to the answer-sheet
@@ -619,9 +619,9 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
                 int count = demandRounds.isFromTiku() ? tikuStatusList.size() : imgStatusList.size();
                 if (position < count) {
                     if (demandRounds.isFromTiku()) {
-                        return NewLiveTimuTikuBaseFragment.newDoingInstance(2, position, lessonId, tikuStatusList.get(position), timuConfig);
+                        return NewLiveTimuTikuBaseFragment.newDoingFragment(2, position, lessonId, tikuStatusList.get(position), isPicMode);
                     } else {
-                        return LiveTimuImageBaseFragment.newDoingInstance(2, position, imgStatusList.get(position), lessonId);
+                        return LiveTimuImageBaseFragment.newDoingFragment(2, position, imgStatusList.get(position), lessonId);
                     }
                 }
                 if (demandRounds.isFromTiku()) {

@@ -104,7 +104,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
         }
         LogUtils.logRemoteMap("回放开始提交题目", logMap);
         HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi()
-                .submitVodTimu(commitEntity), new BaseSubscriber<TimuTikuSubmittedEntity>() {
+                .submitLessonAfterClassExercise(commitEntity), new BaseSubscriber<TimuTikuSubmittedEntity>() {
             @Override
             public void onSuccess(TimuTikuSubmittedEntity response) {
                 dismissSubmittingDialog();
@@ -205,26 +205,26 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
         // Pages at or past the question count are the answer sheet.
         int timuCount = exercise.isFromTiku() ? tikuStatuses.size() : imageTimus.size();
         if (page < timuCount) {
-            titleBar.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
             titleText.setText("出堂诊断");
-            indexText.setVisibility(View.VISIBLE);
-            indexText.setText((page + 1) + "/" + timuCount);
+            pageNumText.setVisibility(View.VISIBLE);
+            pageNumText.setText((page + 1) + "/" + timuCount);
             // Submitted: show the right or wrong flag and hide the answer-sheet button, since
             // there is no sheet page.
             if (exercise.isSubmitted()) {
-                rightFlagImage.setVisibility(View.VISIBLE);
+                stateAnswerImage.setVisibility(View.VISIBLE);
                 updateRightFlag(page);
-                ViewAnimUtil.fadeOut(getContext(), answerSheetButton);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
             } else {
-                rightFlagImage.setVisibility(View.GONE);
-                ViewAnimUtil.fadeIn(getContext(), answerSheetButton);
+                stateAnswerImage.setVisibility(View.GONE);
+                ViewAnimUtil.fadeIn(getContext(), answerSheetEntrance);
             }
         } else {
-            titleBar.setVisibility(View.VISIBLE);
-            indexText.setVisibility(View.GONE);
-            rightFlagImage.setVisibility(View.GONE);
+            topLayout.setVisibility(View.VISIBLE);
+            pageNumText.setVisibility(View.GONE);
+            stateAnswerImage.setVisibility(View.GONE);
             titleText.setText("答题卡");
-            ViewAnimUtil.fadeOut(getContext(), answerSheetButton);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
         }
     }
 
@@ -242,16 +242,16 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
         switch (status) {
             case -1:
             case -2:
-                rightFlagImage.setImageResource(R.drawable.timu_state_empty);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_empty);
                 break;
             case 1:
-                rightFlagImage.setImageResource(R.drawable.timu_state_right);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_right);
                 break;
             case 0:
-                rightFlagImage.setImageResource(R.drawable.timu_state_wrong);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_wrong);
                 break;
             default:
-                rightFlagImage.setVisibility(View.GONE);
+                stateAnswerImage.setVisibility(View.GONE);
                 break;
         }
     }
@@ -398,7 +398,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
 
     private void fetchExercise() {
         HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi()
-                .getVodTimu(lessonId), new BaseSubscriber<CurriculumTimuBean>() {
+                .getAfterClassExercise(lessonId), new BaseSubscriber<CurriculumTimuBean>() {
             @Override
             public void onSuccess(CurriculumTimuBean response) {
                 if (callback != null) {
@@ -465,12 +465,12 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
     }
 
     private void initListeners() {
-        blankInputLayout.setEnabled(false);
-        blankInputLayout.setOnClickListener(v -> hideBlankInput());
-        blankInputLayout.getEditView().setOnClickListener(v -> hideBlankInput());
-        blankInputLayout.getEditView().setOnEditorActionListener((v, actionId, event) -> {
+        inputAnswerView.setEnabled(false);
+        inputAnswerView.setOnClickListener(v -> submitInputAnswer());
+        inputAnswerView.getSendText().setOnClickListener(v -> submitInputAnswer());
+        inputAnswerView.getSendText().setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                hideBlankInput();
+                submitInputAnswer();
                 return true;
             }
             return false;
@@ -491,14 +491,14 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
                 return null;
             }
         };
-        blankInputLayout.getInputText().setFilters(new InputFilter[]{emojiFilter});
+        inputAnswerView.getEditText().setFilters(new InputFilter[]{emojiFilter});
         WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
             public void onPlaybackStateChanged(boolean isShowing, int keyboardHeight, int screenHeight) {
                 if (isShowing) {
-                    blankInputLayout.showAboveKeyboard(screenHeight);
+                    inputAnswerView.updateKeyboardHeight(screenHeight);
                 } else {
-                    hideBlankInput();
+                    submitInputAnswer();
                 }
             }
         });
@@ -515,7 +515,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
                 updateTitleBar(position);
             }
         });
-        closeButton.setOnClickListener(v -> {
+        backImage.setOnClickListener(v -> {
             // Closing hides the fragment instead of removing it, so its views and answers stay in
             // memory. commitAllowingStateLoss lets the close run even after state was saved.
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -529,15 +529,15 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
                 callback.onResult(exercise);
             }
         });
-        answerSheetButton.setOnClickListener(v -> showAnswerSheet());
+        answerSheetEntrance.setOnClickListener(v -> showAnswerSheet());
         pagerAdapter = new HomeworkPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         initListeners();
     }
 
     private void showLoadFailed() {
-        loadingView.setVisibility(View.GONE);
-        tipsLayout.showFailed(getString(R.string.timu_is_failed), v -> fetchExercise());
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.showFailed(getString(R.string.timu_is_failed), v -> fetchExercise());
         // Notifies before the adapter is dropped. setAdapter(null) then detaches the pager while
         // the failure tips are shown.
         if (pagerAdapter != null) {
@@ -546,8 +546,8 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        titleBar.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
     }
 
     private void showSubmittingDialog(Context context) {
@@ -561,7 +561,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
         if (submittingDialog == null) {
             final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_timu_submitting, null);
             GifTipsView gifTipsView = (GifTipsView) dialogView.findViewById(R.id.gifTipsView);
-            gifTipsView.showGifTips(R.drawable.tips_timu_gif, "正在提交…");
+            gifTipsView.showLoadingNow(R.drawable.tips_timu_gif, "正在提交…");
             submittingDialog = new Dialog(context, R.style.dialog_full_transparent);
             // Outside touches do not close it. It stays until the request reports success or
             // failure.
@@ -584,17 +584,17 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
     }
 
     private void showPager() {
-        loadingView.setVisibility(View.GONE);
-        tipsLayout.hide();
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.hide();
         viewPager.setVisibility(View.VISIBLE);
-        titleBar.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
-        countdownText.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
+        countDownText.setVisibility(View.GONE);
     }
 
     private void adjustLayout(boolean showResult){
-        // Assumes titleContainer sits in a FrameLayout. The cast throws otherwise.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleContainer.getLayoutParams();
+        // Assumes titleText sits in a FrameLayout. The cast throws otherwise.
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleText.getLayoutParams();
 
         if (showResult) {
             // Result mode centres the title. Answering mode aligns it to the start.
@@ -605,28 +605,28 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
             }
         }
 
-        titleContainer.setLayoutParams(params);
+        titleText.setLayoutParams(params);
     }
 
     /**
      * Rebuilds the pages (see getItemPosition) when the blank input appears.
      */
     @Override
-    protected void onBlankInputShown() {
+    protected void switchToPicMode() {
         if (pagerAdapter != null){
             pagerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void onBlankInputHidden() {
+    protected void switchToNormalMode() {
         if (pagerAdapter != null){
             pagerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public ArrayList<QuestionAnswer2> getTikuAnswers() {
+    public ArrayList<QuestionAnswer2> getAllTikuAnswers() {
         return tikuAnswers;
     }
 
@@ -636,7 +636,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
     }
 
     @Override
-    public ArrayList<AnswerSheetItem> getImageAnswers() {
+    public ArrayList<AnswerSheetItem> getAllImageAnswers() {
         return imageAnswers;
     }
 
@@ -651,29 +651,29 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
     }
 
     @Override
-    public void onAnswerSelected(int pos, ArrayList<String> changed) {
+    public void setTikuAnswers(int pos, ArrayList<String> changed) {
         // All three answer callbacks post the same event. The 2 matches the first argument every
         // page factory in the adapter receives.
         RxBus.getInstance().post(new AnswerChangeEvent(2, pos));
     }
 
     @Override
-    public void onAnswerRemoved(int pos, ArrayList<String> changed) {
+    public void setImageAnswers(int pos, ArrayList<String> changed) {
         RxBus.getInstance().post(new AnswerChangeEvent(2, pos));
     }
 
     @Override
-    public void onBlankAnswerChanged(int pos, String text) {
+    public void updateAnswerText(int pos, String text) {
         RxBus.getInstance().post(new AnswerChangeEvent(2, pos));
     }
 
     @Override
-    public void setCurrentPage(int index) {
+    public void goToPage(int index) {
         viewPager.setCurrentItem(index, false);
     }
 
     @Override
-    public void onSubmit() {
+    public void submitAnswers() {
         submitHomework();
     }
 
@@ -692,7 +692,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
         // Must run before any load method. Those end in refreshPager, which uses the adapter
         // created in findViews.
         findViews();
-        countdownText.setVisibility(View.GONE);
+        countDownText.setVisibility(View.GONE);
         if (exercise.isSubmitted()) {
             if (exercise.isFromTiku()) {
                 loadTikuResults();
@@ -745,20 +745,20 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
             // After submit every page is a result page for one question.
             if (exercise.isSubmitted()) {   //  已经提交的页数就是 大题的道数
                 if (exercise.isFromTiku()) {
-                    return NewLiveTimuTikuBaseFragment.newResultInstance(2,
+                    return NewLiveTimuTikuBaseFragment.newDoneFragment(2,
                             position, lessonId, tikuStatuses.get(position));
                 }
-                return LiveTimuImageBaseFragment.newResultInstance(2,
+                return LiveTimuImageBaseFragment.newDoneFragment(2,
                         position, imageTimus.get(position), lessonId);
             }
             int total = exercise.isFromTiku() ? tikuStatuses.size() : imageTimus.size();
             // Positions below total are question pages. Position total is the answer sheet.
             if (position < total) { // 大题答题页面
                 if (exercise.isFromTiku()) {
-                    return NewLiveTimuTikuBaseFragment.newDoingInstance(2,
-                            position, lessonId, tikuStatuses.get(position), answerMode);
+                    return NewLiveTimuTikuBaseFragment.newDoingFragment(2,
+                            position, lessonId, tikuStatuses.get(position), isPicMode);
                 } else {
-                    return LiveTimuImageBaseFragment.newDoingInstance(2,
+                    return LiveTimuImageBaseFragment.newDoingFragment(2,
                             position, imageTimus.get(position), lessonId);
                 }
             }

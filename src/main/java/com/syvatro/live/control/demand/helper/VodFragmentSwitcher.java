@@ -83,7 +83,7 @@ public class VodFragmentSwitcher {
                 @Override
                 public void onResult(DemandRoundsBean s) {
                     // Results are forwarded keyed by the round's start time.
-                    callback.onExerciseResult(s.getStart_time(), s);
+                    callback.updateRound(s.getStart_time(), s);
                 }
             });
             VdsAgent.onFragmentTransactionAdd(transaction, R.id.vod_root, entryExerciseFragment,
@@ -105,7 +105,7 @@ public class VodFragmentSwitcher {
             lessonExerciseFragment.setExerciseListener(new ResultCallback<DemandRoundsBean>() {
                 @Override
                 public void onResult(DemandRoundsBean s) {
-                    callback.onExerciseResult(s.getStart_time(), s);
+                    callback.updateRound(s.getStart_time(), s);
                 }
             });
             VdsAgent.onFragmentTransactionAdd(transaction, R.id.vod_root, lessonExerciseFragment,
@@ -125,7 +125,7 @@ public class VodFragmentSwitcher {
             homeworkFragment.setCallback(new ResultCallback<CurriculumTimuBean>() {
                 @Override
                 public void onResult(CurriculumTimuBean bean) {
-                    callback.onExerciseResult(bean.getStart_time(), bean);
+                    callback.updateRound(bean.getStart_time(), bean);
                 }
             });
             VdsAgent.onFragmentTransactionAdd(transaction, R.id.vod_root, homeworkFragment,
@@ -162,12 +162,12 @@ public class VodFragmentSwitcher {
             @Override
             public void seekTo(int time) {
                 // seconds to milliseconds
-                callback.seekTo(time * 1000);
+                callback.seekToPosition(time * 1000);
             }
 
             @Override
             public void onPointsSubmitted(List<KeyPoint> keyPoints) {
-                callback.onKeyPointsSubmitted(keyPoints);
+                callback.deleteKeyPoints(keyPoints);
             }
 
             @Override

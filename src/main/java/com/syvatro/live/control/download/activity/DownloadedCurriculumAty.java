@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.eventbus.RxBus;
-import com.syvatro.live.core.db.RealmHelper;
+import com.syvatro.live.account.RealmManager;
 import com.syvatro.live.domain.realm.DownLoadCurriculum;
 import com.syvatro.live.domain.realm.download.LessonRealm;
 import com.syvatro.live.domain.realm.download.SelectParamBean;
@@ -150,7 +150,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
      * before 6, 7 and 8, whatever the array order.
      */
     private void refreshDownloadingPanel() {
-        RealmResults<LessonRealm> lessons = RealmHelper.getInstance().getRealm().where(LessonRealm.class)
+        RealmResults<LessonRealm> lessons = RealmManager.getInstance().getRealm().where(LessonRealm.class)
                 .in("state", downloadStates)
                 .findAllSorted("state", Sort.ASCENDING, "startTime",
                         Sort.ASCENDING);
@@ -212,7 +212,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
                     fetchData();
                 } else {
                     if (downloadingLesson != null && downloadingLesson.getLessonId().equals(statusEvent.getLessonId())) {
-                        LessonRealm realmLesson = RealmHelper.getInstance().getRealm().where(LessonRealm.class)
+                        LessonRealm realmLesson = RealmManager.getInstance().getRealm().where(LessonRealm.class)
                                 .equalTo("lessonId", statusEvent.getLessonId()).findFirst();
                         if (realmLesson != null) {
                             downloadingLesson = realmLesson.copy();
@@ -285,7 +285,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
      * curriculumId differs from the previous lesson's.
      */
     private void fetchData() {
-        RealmResults<LessonRealm> lessons = RealmHelper.getInstance().getRealm().where(LessonRealm.class)
+        RealmResults<LessonRealm> lessons = RealmManager.getInstance().getRealm().where(LessonRealm.class)
                 .equalTo("state", 1)
                 .findAll()
                 .sort("curriculumId", Sort.ASCENDING, "lessonIndex", Sort.ASCENDING);
@@ -487,7 +487,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
      * is skipped when none match.
      */
     public void delete(List<String> ids) {
-        RealmResults<LessonRealm> lessons = RealmHelper.getInstance().getRealm().where(LessonRealm.class)
+        RealmResults<LessonRealm> lessons = RealmManager.getInstance().getRealm().where(LessonRealm.class)
                 .in("curriculumId", ids.toArray(new String[]{}))
                 .equalTo("state", 1)
                 .findAll();

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evdeto.wx.R;
-import com.syvatro.live.common.filter.SensitiveWordFilter;
+import com.syvatro.live.account.SensitiveWordManager;
 import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.textview.CountDownTextView;
@@ -513,7 +513,7 @@ public class AfterClassEvaluateFragment2 extends BaseFragment implements Keyboar
         final String remark = remarkText.getText().toString();
         // The remark is checked against the "comment" word list before sending; a match blocks the
         // submit.
-        if(SensitiveWordFilter.getInstance().containsSensitiveWord(remark, "comment")){
+        if(SensitiveWordManager.getInstance().containsSensitiveWord(remark, "comment")){
             ToastUtils.show((CharSequence) "评论包含违规内容，请修改", (Integer) null, 0, 2);
             return;
         }

@@ -48,7 +48,7 @@ public class ReplayExercisePresenter {
         LogUtils.logRemoteMap("回放开始提交题目", map);
         // Each submit creates its own subscriber and keeps no field, so a second submit never
         // cancels one already in flight.
-        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitHomeWorkTimu(commit), new BaseSubscriber<TimuTikuSubmittedEntity>() {
+        BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().submitAfterClassExercise(commit), new BaseSubscriber<TimuTikuSubmittedEntity>() {
             @Override
             public void onSuccess(TimuTikuSubmittedEntity resp) {
                 // Success is logged only while the view is attached. A result arriving after the
@@ -90,7 +90,7 @@ public class ReplayExercisePresenter {
     public void loadCurriculumTimu(String contentId) {
         // Cancels any load still pending, so only the latest contentId's result reaches the view.
         HttpManager.unsubscribe(this.curriculumSubscriber);
-        this.curriculumSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getReplayCurriculumTimu(contentId), new BaseSubscriber<CurriculumTimuBean>() {
+        this.curriculumSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getAfterClassExercise(contentId), new BaseSubscriber<CurriculumTimuBean>() {
             @Override
             public void onSuccess(CurriculumTimuBean resp) {
                 if (ReplayExercisePresenter.this.isViewAttached()) {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evdeto.wx.R;
-import com.syvatro.live.common.config.ConfigManager;
+import com.syvatro.live.account.CommonUrlManager;
 import com.syvatro.live.control.live.wrapper.SlidePanel;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class LiveRuleView extends FrameLayout implements SlidePanel {
 
         List<String> urls = new ArrayList<>();
         long now = System.currentTimeMillis();
-        String ruleUrl = ConfigManager.getInstance().getConfig("xpoint_rule") + "?time=" + (now - now % (1000 * 60 * 60 * 24));
+        String ruleUrl = CommonUrlManager.getInstance().getUrl("xpoint_rule") + "?time=" + (now - now % (1000 * 60 * 60 * 24));
         urls.add(ruleUrl);
         ImageView ruleImage = findViewById(R.id.rule_iv);
         ruleImage.setImageResource(R.drawable.liveroom_rule);

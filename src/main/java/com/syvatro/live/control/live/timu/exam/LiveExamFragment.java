@@ -243,9 +243,9 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         Map<String, String[]> titles = new HashMap<>();
         for (QuestionAnswer2 questionAnswer : answerList) {
             if (questionAnswer.getAnswers() == null || questionAnswer.getAnswers().isEmpty()) {
-                titles.put(String.valueOf(questionAnswer.getQuestionId()), new String[0]);
+                titles.put(String.valueOf(questionAnswer.getAnswerId()), new String[0]);
             } else {
-                titles.put(String.valueOf(questionAnswer.getQuestionId()), questionAnswer.getAnswers().toArray(new String[questionAnswer.getAnswers().size()]));
+                titles.put(String.valueOf(questionAnswer.getAnswerId()), questionAnswer.getAnswers().toArray(new String[questionAnswer.getAnswers().size()]));
             }
         }
         commit.setTitles(titles);
@@ -329,7 +329,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         if (examStatus.getExam_type() == 1) {
             markExamOpened();
         }
-        QuestionGuideStore.setExamStarted(getContext(),lessonId);
+        QuestionGuideStore.markExamIntroduceShown(getContext(),lessonId);
         if (unsupported) {
             showUnsupported();
         } else {
@@ -393,7 +393,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         dlg.show();
         // The flag is set as the dialog opens, so a dismissed or interrupted guide will not
         // reappear.
-        QuestionGuideStore.setGuideShown(getContext());
+        QuestionGuideStore.markGuideShown(getContext());
     }
 
     private void loadExamStatus() {
@@ -422,8 +422,8 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
 
             statusRequest = HttpManager.subscribeWith(HttpManager.getInstance()
                     .getGeneralService()
-                    .withBaseUrl(ApiUrls.getTikuBaseUrl())
-                    .getQuestionTemplate(ApiUrls.getTemplateFullName()), new BaseSubscriber<String>() {
+                    .createService(ApiUrls.getTikuBaseUrl())
+                    .fetchString(ApiUrls.getTemplateFullName()), new BaseSubscriber<String>() {
                 @Override
                 public void onSuccess(String templateFull) {
                     // Results arriving after the fragment is inactive are discarded.
@@ -441,7 +441,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
 
                 }
             });
-            trackRequest(statusRequest);
+            addRequest(statusRequest);
         } else {
             loadTimuList();
         }
@@ -450,7 +450,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     private void markExamOpened() {
         Map<String, String> params = new HashMap<>();
         params.put("exam_id", examId);
-        HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExamApi().reportExamStart(params),
+        HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getExamApi().startExamine(params),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity statusEntity) {
@@ -471,24 +471,24 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     private void updatePageIndicator(int adapterPosition) {
         if (examStatus == null) {
             pageNumView.setVisibility(View.GONE);
-            ViewAnimUtil.hideWithAnim(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             return;
         }
         int questionSize = timuList == null ? 0 : timuList.getTimuList().size();
         if (questionSize <= 0) {
             pageNumView.setVisibility(View.GONE);
-            ViewAnimUtil.hideWithAnim(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
             return;
         }
         if (adapterPosition < questionSize) {
             examTitleView.setText("阶段测试");
             pageNumView.setVisibility(View.VISIBLE);
             pageNumView.setText((adapterPosition + 1) + "/" + questionSize);
-            ViewAnimUtil.showWithAnim(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeIn(getContext(), answerSheetImage);
         } else {
             pageNumView.setVisibility(View.GONE);
             examTitleView.setText("答题卡");
-            ViewAnimUtil.hideWithAnim(getContext(), answerSheetImage);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
         }
     }
 
@@ -531,13 +531,13 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
                 hideInputView();
             }
         });
-        answerInputView.getActionView().setOnClickListener(new View.OnClickListener() {
+        answerInputView.getSendText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideInputView();
             }
         });
-        answerInputView.getActionView().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        answerInputView.getSendText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -574,7 +574,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
                 // When the keyboard closes by any route, hideInputView runs and hands the typed
                 // text back to the question's callback.
                 if(showing){
-                    answerInputView.setKeyboardHeight(keyboardHeight);
+                    answerInputView.updateKeyboardHeight(keyboardHeight);
                 }else {
                     hideInputView();
                 }
@@ -589,12 +589,12 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         }
         dismissAutoSubmitDialog();
         autoSubmitDialog = new LiveTimuAutoSubmittingDialog(context);
-        autoSubmitDialog.setAutoSubmit(true);
+        autoSubmitDialog.setDismissWhenFinished(true);
         autoSubmitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 LiveTimuAutoSubmittingDialog dlg = (LiveTimuAutoSubmittingDialog) dialog;
-                dlg.release();
+                dlg.cancelCountDown();
 
                 // Closing the auto-submit dialog always ends the exam locally. The activity checks
                 // below only guard the navigation-bar and hide calls that follow.
@@ -820,7 +820,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         } else {
             pagerAdapter.notifyDataSetChanged();
         }
-        QuestionGuideStore.recordPagerShown(getContext(),lessonId);
+        QuestionGuideStore.markExamIntroduceShown(getContext(),lessonId);
         timuViewPager.setCurrentItem(0, false);
         updatePageIndicator(0);
     }
@@ -962,7 +962,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
                     // The start button has to be pressed once per lesson. Until then a running
                     // exam shows the start screen rather than the questions. The flag is stored
                     // per lessonId by onStartExamClick.
-                    if(!QuestionGuideStore.isExamStarted(getContext(),lessonId)){
+                    if(!QuestionGuideStore.isExamIntroduceShown(getContext(),lessonId)){
                         showExamRunning();
                         showExamFragment2();
                     } else {
@@ -1070,8 +1070,8 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
             timuList.getTimuList().add(entity);
 
             QuestionAnswer2 questionAnswer = new QuestionAnswer2();
-            questionAnswer.setQuestionId("" + item.getTitleId());
-            questionAnswer.setBlank(item.isBlank());
+            questionAnswer.setAnswerId("" + item.getTitleId());
+            questionAnswer.setFillBlank(item.isBlank());
             if (TextUtils.isEmpty(item.getMyAnswer())) {
                 questionAnswer.setAnswers(new ArrayList<String>());
             } else {
@@ -1206,7 +1206,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     protected void showChangePicTip() {
         // The change-picture tip is shown once per lesson and marked as shown as soon as it
         // appears.
-        if (QuestionGuideStore.isChangePicTipShown(getActivity(),lessonId)) {
+        if (QuestionGuideStore.isChangePicGuideShown(getActivity(),lessonId)) {
             return;
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_live_timu_change_pic_tip, null);
@@ -1224,7 +1224,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
                 }
             }
         });
-        QuestionGuideStore.setChangePicTipShown(getActivity(),lessonId);
+        QuestionGuideStore.markChangePicGuideShown(getActivity(),lessonId);
     }
 
     @Override
@@ -1334,9 +1334,9 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         // An empty or null answer list is sent as an empty array, which clears a previously saved
         // answer.
         if (questionAnswer.getAnswers() == null || questionAnswer.getAnswers().isEmpty()) {
-            titles.put(String.valueOf(questionAnswer.getQuestionId()), new String[0]);
+            titles.put(String.valueOf(questionAnswer.getAnswerId()), new String[0]);
         } else {
-            titles.put(String.valueOf(questionAnswer.getQuestionId()), questionAnswer.getAnswers().toArray(new String[questionAnswer.getAnswers().size()]));
+            titles.put(String.valueOf(questionAnswer.getAnswerId()), questionAnswer.getAnswers().toArray(new String[questionAnswer.getAnswers().size()]));
         }
         commit.setTitles(titles);
         examPresenter.submitExamPaper(commit);

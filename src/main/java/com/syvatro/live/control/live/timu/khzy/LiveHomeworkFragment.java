@@ -148,7 +148,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         // ever loaded.
         if (imgList != null) {
             // 传统题
-            releaseTikuAnswering();
+            hideChangePicEntry();
             tikuTimuList = null;
             tikuAnswerItems = new ArrayList<>();
             imageTimuList = new ImageTimuList();
@@ -171,7 +171,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
             }
         } else {
             // 题库题
-            initTikuAnswering(lessonId);
+            showChangePicEntry(lessonId);
             imageTimuList = null;
             imageAnswerItems = new ArrayList<>();
             tikuTimuList = new TimuList();
@@ -296,7 +296,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
             }
         } else {
             // 已提交作业
-            releaseTikuAnswering();
+            hideChangePicEntry();
             if (data.isFromTiku()) {
                 loadSubmittedTimus(null, data.getTiku_title_list());
             } else {
@@ -394,8 +394,8 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     private void updatePageIndicator(int index) {
         // With no bean, or closed homework, the indicator and answer sheet button stay hidden.
         if (homeworkBean == null || !homeworkBean.isOpen()) {
-            pageIndicatorLayout.setVisibility(View.GONE);
-            ViewAnimUtil.fadeOut(getContext(), answerSheetButton);
+            topLayout.setVisibility(View.GONE);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
             return;
         }
 
@@ -411,39 +411,39 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         }
         if (size <= 0) {
             // 没有题目
-            pageIndicatorLayout.setVisibility(View.GONE);
-            ViewAnimUtil.fadeOut(getContext(), answerSheetButton);
+            topLayout.setVisibility(View.GONE);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
         } else if (index < size) {
             // 题目页
-            pageIndicatorLayout.setVisibility(View.VISIBLE);
-            pageNumTextView.setVisibility(View.VISIBLE);
-            titleTextView.setText("出堂诊断");
-            pageNumTextView.setText((index + 1) + "/" + size);
+            topLayout.setVisibility(View.VISIBLE);
+            pageNumText.setVisibility(View.VISIBLE);
+            titleText.setText("出堂诊断");
+            pageNumText.setText((index + 1) + "/" + size);
             // Submitted homework shows a per-question result icon and no answer sheet button.
             // Unsubmitted homework shows the button instead.
             if (homeworkBean.isSubmitted()) {
                 // 已提交作业，要显示每题的状态图标
-                pageStateImageView.setVisibility(View.VISIBLE);
+                stateAnswerImage.setVisibility(View.VISIBLE);
                 // 状态图标居中
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pageStateLayout.getLayoutParams();
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pageNumLayout.getLayoutParams();
                 // The result icon is centred whenever results are shown.
                 params.gravity = Gravity.CENTER;
-                pageStateLayout.setLayoutParams(params);
+                pageNumLayout.setLayoutParams(params);
                 // 更新图标
                 updatePageStateIcon(index);
-                ViewAnimUtil.fadeOut(getContext(), answerSheetButton);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
             } else {
                 // 未提交作业，只显示序号
-                pageStateImageView.setVisibility(View.GONE);
-                ViewAnimUtil.fadeIn(getContext(), answerSheetButton);
+                stateAnswerImage.setVisibility(View.GONE);
+                ViewAnimUtil.fadeIn(getContext(), answerSheetEntrance);
             }
         } else {
             // 答题卡页
-            pageIndicatorLayout.setVisibility(View.VISIBLE);
-            pageNumTextView.setVisibility(View.GONE);
-            pageStateImageView.setVisibility(View.GONE);
-            titleTextView.setText("答题卡");
-            ViewAnimUtil.fadeOut(getContext(), answerSheetButton);
+            topLayout.setVisibility(View.VISIBLE);
+            pageNumText.setVisibility(View.GONE);
+            stateAnswerImage.setVisibility(View.GONE);
+            titleText.setText("答题卡");
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
         }
     }
 
@@ -456,20 +456,20 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
             // the next page change with results.
             switch (timu.getRightFlag()) {
                 case 2: // 半对
-                    pageStateImageView.setImageResource(R.drawable.timu_icon_pager_state_half);
+                    stateAnswerImage.setImageResource(R.drawable.timu_icon_pager_state_half);
                     break;
                 case -2: // 未作答
                 case -1:
-                    pageStateImageView.setImageResource(R.drawable.timu_state_empty);
+                    stateAnswerImage.setImageResource(R.drawable.timu_state_empty);
                     break;
                 case 0: // 错的
-                    pageStateImageView.setImageResource(R.drawable.timu_state_wrong);
+                    stateAnswerImage.setImageResource(R.drawable.timu_state_wrong);
                     break;
                 case 1: // 对的
-                    pageStateImageView.setImageResource(R.drawable.timu_state_right);
+                    stateAnswerImage.setImageResource(R.drawable.timu_state_right);
                     break;
                 default:
-                    pageStateImageView.setVisibility(View.GONE);
+                    stateAnswerImage.setVisibility(View.GONE);
                     break;
             }
         } else {
@@ -478,11 +478,11 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
             // Image questions use status -2 for no answer. Otherwise the right flag set while
             // loading decides between the right and wrong icons.
             if (timu.getStatus() == -2) {
-                pageStateImageView.setImageResource(R.drawable.timu_state_empty);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_empty);
             } else if (timu.isRight()) {
-                pageStateImageView.setImageResource(R.drawable.timu_state_right);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_right);
             } else {
-                pageStateImageView.setImageResource(R.drawable.timu_state_wrong);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_wrong);
             }
         }
     }
@@ -525,8 +525,8 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
                 };
                 addRequest(HttpManager.subscribeWith(HttpManager.getInstance()
                         .getGeneralService()
-                        .createApi(ApiUrls.getTikuBaseUrl())
-                        .getQuestionTemplate(ApiUrls.getTemplateFullName()), subscriber));
+                        .createService(ApiUrls.getTikuBaseUrl())
+                        .fetchString(ApiUrls.getTemplateFullName()), subscriber));
             } else {
                 applyHomeworkBean(bean);
             }
@@ -536,24 +536,24 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     private void initSubmitInput() {
-        inputLayout.setEnabled(false);
-        inputLayout.setOnClickListener(new View.OnClickListener() {
+        inputAnswerView.setEnabled(false);
+        inputAnswerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideInputLayout();
+                submitInputAnswer();
             }
         });
-        inputLayout.getInputTextView().setOnClickListener(new View.OnClickListener() {
+        inputAnswerView.getSendText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideInputLayout();
+                submitInputAnswer();
             }
         });
-        inputLayout.getInputTextView().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        inputAnswerView.getSendText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    hideInputLayout();
+                    submitInputAnswer();
                     return true;
                 }
                 return false;
@@ -575,24 +575,24 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
                 return null;
             }
         };
-        inputLayout.getContentEditText().setFilters(new InputFilter[]{inputFilter});
+        inputAnswerView.getEditText().setFilters(new InputFilter[]{inputFilter});
         // 监听键盘显示隐藏
         WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
             public void onPlaybackStateChanged(boolean playWhenReady, int playbackState, int state) {
                 if (playWhenReady) {
                     // 键盘显示了
-                    inputLayout.onKeyboardShown(state);
+                    inputAnswerView.updateKeyboardHeight(state);
                 } else {
-                    hideInputLayout();
+                    submitInputAnswer();
                 }
             }
         });
     }
 
     private void showEmptyState() {
-        emptyLayout.setVisibility(View.VISIBLE);
-        tipsView.hide();
+        tipsLayout.setVisibility(View.VISIBLE);
+        gifTipsView.hide();
         // Empty, failed and loading views all drop the adapter and detach it from the pager.
         // isDataLoaded then reports false, and the next showPager builds a new adapter.
         if (pagerAdapter != null) {
@@ -601,14 +601,14 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        pageIndicatorLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
-        emptyImageView.setImageResource(R.drawable.exercise_liveroom_gogo2);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
+        tipsImage.setImageResource(R.drawable.exercise_liveroom_gogo2);
     }
 
     private void showLoadFailed() {
-        emptyLayout.setVisibility(View.GONE);
-        tipsView.showError(getString(R.string.timu_is_failed), new View.OnClickListener() {
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.showFailed(getString(R.string.timu_is_failed), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reloadHomework(false);
@@ -620,21 +620,21 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        pageIndicatorLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
     }
 
     private void showLoading() {
-        emptyLayout.setVisibility(View.GONE);
-        tipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.timu_is_loading));
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.timu_is_loading));
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
             pagerAdapter = null;
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        pageIndicatorLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
     }
 
     private void showSubmittingDialog(Context context, boolean isCancel) {
@@ -647,7 +647,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         dismissSubmittingDialog();
         View dialogContent = LayoutInflater.from(context).inflate(R.layout.dialog_timu_submitting, null);
         GifTipsView gifTipsView = dialogContent.findViewById(R.id.gifTipsView);
-        gifTipsView.showGifTips(R.drawable.tips_timu_gif, "正在提交…");
+        gifTipsView.showLoadingNow(R.drawable.tips_timu_gif, "正在提交…");
         submittingDialog = new Dialog(context, R.style.dialog_full_transparent);
         submittingDialog.setCanceledOnTouchOutside(false);
         submittingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题
@@ -682,11 +682,11 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     private void showPager() {
-        emptyLayout.setVisibility(View.GONE);
-        tipsView.hide();
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.hide();
         viewPager.setVisibility(View.VISIBLE);
-        pageIndicatorLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
         // An existing adapter is refreshed instead of replaced. Because of POSITION_NONE, this
         // still rebuilds every page.
         if (pagerAdapter == null) {
@@ -702,7 +702,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     private void findViews() {
-        subTitleTextView.setVisibility(View.GONE);
+        countDownText.setVisibility(View.GONE);
         viewPager.setScrollDuration(PAGE_NUM_ANIM_DURATION);
         // One page is kept on each side of the current page.
         viewPager.setOffscreenPageLimit(1);
@@ -718,19 +718,19 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
                 updatePageIndicator(index);
             }
         });
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeHomeworkAndShowTips();
             }
         });
-        answerSheetButton.setOnClickListener(new View.OnClickListener() {
+        answerSheetEntrance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 scrollToAnswerSheet();
             }
         });
-        contentLayout.setOnTouchListener(new View.OnTouchListener() {
+        flRoot.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Activity activity = getActivity();
@@ -1009,7 +1009,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
                     if (homeworkBean.isSubmitted()) {
                         return NewLiveTimuTikuBaseFragment.newDoneFragment(3, position, lessonId, entity);
                     } else {
-                        return NewLiveTimuTikuBaseFragment.newDoingFragment(3, position, lessonId, entity, reviewCallback);
+                        return NewLiveTimuTikuBaseFragment.newDoingFragment(3, position, lessonId, entity, isPicMode);
                     }
                 } else {
                     // 答题卡页

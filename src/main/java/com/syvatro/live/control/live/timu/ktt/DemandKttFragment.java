@@ -1292,17 +1292,17 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
                 if (position < timuCount) {
                     TimuStatusEntity timuStatusEntity = tikuList.getTimuList().get(position);
                     if (!isAnswerMode) {
-                        fragment = NewLiveTimuTikuBaseFragment.a(
+                        fragment = NewLiveTimuTikuBaseFragment.newDoingFragment(
                                 INDEX_RIGHT, position,
-                                lessonId, timuStatusEntity);
+                                lessonId, timuStatusEntity, false);
                     } else {
-                        fragment = NewLiveTimuTikuBaseFragment.b(
+                        fragment = NewLiveTimuTikuBaseFragment.newDoneFragment(
                                 INDEX_RIGHT, position,
                                 lessonId, timuStatusEntity);
                     }
                     return fragment;
                 } else {
-                    fragment = LiveTimuTikuAnswerSheetFragment.b(INDEX_RIGHT);
+                    fragment = LiveTimuTikuAnswerSheetFragment.newInstance(INDEX_RIGHT);
                     return fragment;
                 }
             } else {
@@ -1310,17 +1310,17 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
                 if (position < timuCount) {
                     ImageTimuEntity timuStatusEntity = imageTimuList.getTimuList().get(position);
                     if (!isAnswerMode) {
-                        fragment = LiveTimuImageBaseFragment.a(
+                        fragment = LiveTimuImageBaseFragment.newDoingFragment(
                                 INDEX_RIGHT, position,
                                 timuStatusEntity, lessonId);
                     } else {
-                        fragment = LiveTimuImageBaseFragment.b(
+                        fragment = LiveTimuImageBaseFragment.newDoneFragment(
                                 INDEX_RIGHT, position,
                                 timuStatusEntity, lessonId);
                     }
                     return fragment;
                 } else {
-                    fragment = LiveTimuImageAnswerSheetFragment.b(INDEX_RIGHT);
+                    fragment = LiveTimuImageAnswerSheetFragment.newInstance(INDEX_RIGHT);
                     return fragment;
                 }
             }

@@ -161,7 +161,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
             }
         } else {
             // 查看结果
-            endLive();
+            hideChangePicEntry();
             if (timuBean.getSource() == 2) {
                 loadResultTimu(null, timuBean.getTiku_title_list());
             } else {
@@ -172,7 +172,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
 
     private void loadDoingTimu(ArrayList<CurriculumImgListBean> imgList, ArrayList<CurriculumTikuListBean> tikuList, int seconds, int roundNum) {
         if (imgList != null) {
-            endLive();
+            hideChangePicEntry();
             isImageMode = true;
             isCountingDown = true;
             this.roundNum = roundNum;
@@ -201,7 +201,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
                 imageAnswers.add(answerItem);
             }
         } else {
-            beginLive(lessonId);
+            showChangePicEntry(lessonId);
             isImageMode = false;
             isCountingDown = true;
             this.roundNum = roundNum;
@@ -296,9 +296,9 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
         }
         isCountingDown = false;
         // Results are centered; onEnteringStart sets the content back to START for answering.
-        FrameLayout.LayoutParams mRootLayoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
+        FrameLayout.LayoutParams mRootLayoutParams = (FrameLayout.LayoutParams) titleText.getLayoutParams();
         mRootLayoutParams.gravity = Gravity.CENTER;
-        contentLayout.setLayoutParams(mRootLayoutParams);
+        titleText.setLayoutParams(mRootLayoutParams);
         // An empty result shows the empty view, which also detaches the pager adapter.
         if (size <= 0) {
             showEmptyView();
@@ -365,9 +365,9 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
                 if (position < (tikuTimuList == null ? 0 : tikuTimuList.getTimuList().size())) {
                     TimuStatusEntity timuEntity = tikuTimuList.getTimuList().get(position);
                     if (!isCountingDown) {
-                        return NewLiveTimuTikuBaseFragment.newResultInstance(8, position, lessonId, timuEntity);
+                        return NewLiveTimuTikuBaseFragment.newDoneFragment(8, position, lessonId, timuEntity);
                     }
-                    return NewLiveTimuTikuBaseFragment.newDoingInstance(8, position, lessonId, timuEntity, answerCallback);
+                    return NewLiveTimuTikuBaseFragment.newDoingFragment(8, position, lessonId, timuEntity, isPicMode);
 
                 }
                 return LiveTimuTikuAnswerSheetFragment.newInstance(8);
@@ -375,9 +375,9 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
                 if (position < (imageTimuList == null ? 0 : imageTimuList.getTimuList().size())) {
                     ImageTimuEntity timuEntity = imageTimuList.getTimuList().get(position);
                     if (!isCountingDown) {
-                        return LiveTimuImageBaseFragment.newResultInstance(8, position, timuEntity, lessonId);
+                        return LiveTimuImageBaseFragment.newDoneFragment(8, position, timuEntity, lessonId);
                     }
-                    return LiveTimuImageBaseFragment.newDoingInstance(8, position, timuEntity, lessonId);
+                    return LiveTimuImageBaseFragment.newDoingFragment(8, position, timuEntity, lessonId);
 
                 }
                 return LiveTimuImageAnswerSheetFragment.newInstance(8);
@@ -393,8 +393,8 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
 
     private void updateIndicator(int position) {
         if (isImageMode == null) {
-            headerLayout.setVisibility(View.GONE);
-            ViewAnimUtil.hide(getContext(), answerSheetButton);
+            topLayout.setVisibility(View.GONE);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
             return;
         }
         int total;
@@ -404,32 +404,32 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
             total = imageTimuList != null ? imageTimuList.getTimuList().size() : 0;
         }
         if (total <= 0) {
-            headerLayout.setVisibility(View.GONE);
-            ViewAnimUtil.hide(getContext(), answerSheetButton);
+            topLayout.setVisibility(View.GONE);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
         } else {
             // A position equal to total is the answer-sheet page, which has no index or state
             // icon.
             if (position < total) {
-                headerLayout.setVisibility(View.VISIBLE);
-                indexText.setVisibility(View.VISIBLE);
+                topLayout.setVisibility(View.VISIBLE);
+                pageNumText.setVisibility(View.VISIBLE);
                 titleText.setText("入堂诊断");
-                indexText.setText((position + 1) + "/" + total);
+                pageNumText.setText((position + 1) + "/" + total);
                 // State icons show in result mode only; the answer-sheet button shows only while
                 // answering.
                 if (!isCountingDown) {
-                    stateImage.setVisibility(View.VISIBLE);
+                    stateAnswerImage.setVisibility(View.VISIBLE);
                     updateStateIcon(position);
-                    ViewAnimUtil.hide(getContext(), answerSheetButton);
+                    ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
                 } else {
-                    stateImage.setVisibility(View.GONE);
-                    ViewAnimUtil.show(getContext(), answerSheetButton);
+                    stateAnswerImage.setVisibility(View.GONE);
+                    ViewAnimUtil.fadeIn(getContext(), answerSheetEntrance);
                 }
             } else {
-                headerLayout.setVisibility(View.VISIBLE);
-                stateImage.setVisibility(View.GONE);
-                indexText.setVisibility(View.GONE);
+                topLayout.setVisibility(View.VISIBLE);
+                stateAnswerImage.setVisibility(View.GONE);
+                pageNumText.setVisibility(View.GONE);
                 titleText.setText("答题卡");
-                ViewAnimUtil.hide(getContext(), answerSheetButton);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
             }
         }
     }
@@ -443,19 +443,19 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
             switch (state) {
                 case -2:
                 case -1:
-                    stateImage.setImageResource(R.drawable.timu_state_empty);
+                    stateAnswerImage.setImageResource(R.drawable.timu_state_empty);
                     break;
                 case 0:
-                    stateImage.setImageResource(R.drawable.timu_state_wrong);
+                    stateAnswerImage.setImageResource(R.drawable.timu_state_wrong);
                     break;
                 case 1:
-                    stateImage.setImageResource(R.drawable.timu_state_right);
+                    stateAnswerImage.setImageResource(R.drawable.timu_state_right);
                     break;
                 case 2:
-                    stateImage.setImageResource(R.drawable.timu_icon_pager_state_half);
+                    stateAnswerImage.setImageResource(R.drawable.timu_icon_pager_state_half);
                     break;
                 default:
-                    stateImage.setVisibility(View.GONE);
+                    stateAnswerImage.setVisibility(View.GONE);
                     break;
             }
         } else {
@@ -463,11 +463,11 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
             // Status -2 and -1 show empty. Otherwise the icon follows isRight, which
             // loadResultTimu set from status == 1.
             if (entity.getStatus() == -2 || entity.getStatus() == -1) {
-                stateImage.setImageResource(R.drawable.timu_state_empty);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_empty);
             } else if (entity.isRight()) {
-                stateImage.setImageResource(R.drawable.timu_state_right);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_right);
             } else {
-                stateImage.setImageResource(R.drawable.timu_state_wrong);
+                stateAnswerImage.setImageResource(R.drawable.timu_state_wrong);
             }
         }
     }
@@ -500,7 +500,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
 
     @Override
     public void onSubmitSuccess(SubmitResultResp resp) {
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         RxBus.getInstance().post(new AnswerSubmitEvent(8, false, true, false, false));
@@ -537,7 +537,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
 
     @Override
     public void showSubmitError(int code, String message, boolean needRetry) {
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         dismissProgressDialog();
@@ -552,7 +552,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
 
     @Override
     public void onAutoSubmitSuccess(SubmitResultResp resp) {
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         handleSubmitResult(resp);
@@ -561,14 +561,14 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
 
     @Override
     public void showAutoSubmitError(int code, String message, boolean needRetry) {
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         handleAutoSubmitRetry();
     }
 
     private void autoSubmit() {
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         // Auto-submit only applies while questions are loaded and being answered.
@@ -582,7 +582,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
         }
         resumePosition = lastPosition;
         // The keyboard is hidden before the blocking dialog appears.
-        hideSoftInput();
+        submitInputAnswer();
         RxBus.getInstance().post(new AnswerSubmitEvent(8, true, false, false, true));
         showAutoSubmitDialog(getContext());
         CommitEntity commitEntity = buildCommitEntity();
@@ -595,8 +595,8 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
         }
         // If the dialog is still in its waiting phase, it is only marked finished. Otherwise it is
         // dismissed, and its dismiss listener runs resetDoingState.
-        if (autoSubmitDialog.isWaiting()) {
-            autoSubmitDialog.setFinished(true);
+        if (autoSubmitDialog.isCountDownShowing()) {
+            autoSubmitDialog.setDismissWhenFinished(true);
         } else {
             dismissAutoSubmitDialog();
         }
@@ -644,7 +644,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
             pendingAdvance = new Runnable() {
                 @Override
                 public void run() {
-                    if (!isAlive()) {
+                    if (!isActive()) {
                         return;
                     }
                     // A newer runnable may have replaced this one without this one being removed.
@@ -693,7 +693,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
             pendingAdvance = new Runnable() {
                 @Override
                 public void run() {
-                    if (!isAlive()) {
+                    if (!isActive()) {
                         return;
                     }
                     // Same staleness guard as the tiku path: only the runnable still stored in
@@ -717,9 +717,9 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     public void onEnteringStart(EnteringStartEndMsg msg) {
         // waitingStart stays true until applyTimuBean clears it.
         waitingStart = true;
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) titleText.getLayoutParams();
         layoutParams.gravity = Gravity.START;
-        contentLayout.setLayoutParams(layoutParams);
+        titleText.setLayoutParams(layoutParams);
         // The old bean is dropped so countdown ticks no longer write into it, and a fresh list is
         // fetched.
         timuBean = null;
@@ -759,7 +759,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
 
     @Override
     public void showCurriculumError(int code, String message, boolean needRetry) {
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         resetAndShowFailed();
@@ -772,7 +772,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
 
     @Override
     public void showCurriculumTimu(CurriculumTimuBean exercise) {
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         loadTimuData(exercise);
@@ -814,11 +814,11 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
             // 题库题目需要先加载题目模板
             if (QuestionTemplatePrefs.getQuestionTemplate() == null) {
                 loadRequest = HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService()
-                        .createCustomUrlApi(ApiUrls.getTikuBaseUrl())
-                        .getTemplateFull(ApiUrls.getTemplateFullName()), new BaseSubscriber<String>() {
+                        .createService(ApiUrls.getTikuBaseUrl())
+                        .fetchString(ApiUrls.getTemplateFullName()), new BaseSubscriber<String>() {
                     @Override
                     public void onSuccess(String templateFull) {
-                        if (!isAlive()) {
+                        if (!isActive()) {
                             return;
                         }
                         QuestionTemplate questionTemplate = new QuestionTemplate();
@@ -831,7 +831,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
 
                     @Override
                     public void onFailed(int code, String message, boolean needRetry) {
-                        if (!isAlive()) {
+                        if (!isActive()) {
                             return;
                         }
                         // A template failure ends in the same failed view as a list failure; retry
@@ -865,19 +865,19 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
                 updateIndicator(position);
             }
         });
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideEnteringPanel();
             }
         });
-        answerSheetButton.setOnClickListener(new View.OnClickListener() {
+        answerSheetEntrance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 jumpToAnswerSheet();
             }
         });
-        touchLayout.setOnTouchListener(new View.OnTouchListener() {
+        flRoot.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returns false so the touch still reaches the views below after the navigation
@@ -893,24 +893,24 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     private void initInputViews() {
-        inputBar.setEnabled(false);
-        inputBar.setOnClickListener(new View.OnClickListener() {
+        inputAnswerView.setEnabled(false);
+        inputAnswerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftInput();
+                submitInputAnswer();
             }
         });
-        inputBar.getInputView().setOnClickListener(new View.OnClickListener() {
+        inputAnswerView.getSendText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftInput();
+                submitInputAnswer();
             }
         });
-        inputBar.getInputView().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        inputAnswerView.getSendText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    hideSoftInput();
+                    submitInputAnswer();
                     return true;
                 }
                 return false;
@@ -932,16 +932,16 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
                 return null;
             }
         };
-        inputBar.getEditText().setFilters(new InputFilter[]{lengthFilter});
+        inputAnswerView.getEditText().setFilters(new InputFilter[]{lengthFilter});
         // Here isPlaying means the keyboard is showing and duration carries its height. When the
         // keyboard closes, the input is hidden.
         keyboardHelper = WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
             public void onPlaybackStateChanged(boolean isPlaying, int position, int duration) {
                 if (isPlaying) {
-                    inputBar.setKeyboardHeight(duration);
+                    inputAnswerView.updateKeyboardHeight(duration);
                 } else {
-                    hideSoftInput();
+                    submitInputAnswer();
                 }
             }
         });
@@ -974,8 +974,8 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     private void showEmptyView() {
-        emptyLayout.setVisibility(View.VISIBLE);
-        tipsView.hide();
+        tipsLayout.setVisibility(View.VISIBLE);
+        gifTipsView.hide();
         if (pagerAdapter != null) {
             // The adapter is notified before being dropped, and setAdapter(null) then detaches it
             // from the pager; the next load creates a new one.
@@ -984,14 +984,14 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        headerLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
-        emptyImage.setImageResource(R.drawable.liveroom_entering_empty);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
+        tipsImage.setImageResource(R.drawable.liveroom_entering_empty);
     }
 
     private void showFailedView() {
-        emptyLayout.setVisibility(View.GONE);
-        tipsView.showFailed(getString(R.string.timu_is_failed), new View.OnClickListener() {
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.showFailed(getString(R.string.timu_is_failed), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 requestTimuList();
@@ -1003,31 +1003,31 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        headerLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
         countDownText.setVisibility(View.GONE);
     }
 
     private void showLoadingView() {
-        emptyLayout.setVisibility(View.GONE);
-        tipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.timu_is_loading));
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.timu_is_loading));
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
             pagerAdapter = null;
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setVisibility(View.GONE);
-        headerLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
         countDownText.setVisibility(View.GONE);
     }
 
     private void showContentView() {
-        emptyLayout.setVisibility(View.GONE);
-        tipsView.hide();
+        tipsLayout.setVisibility(View.GONE);
+        gifTipsView.hide();
         viewPager.setVisibility(View.VISIBLE);
-        headerLayout.setVisibility(View.GONE);
-        answerSheetButton.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        answerSheetEntrance.setVisibility(View.GONE);
         countDownText.setVisibility(View.GONE);
     }
 

@@ -957,7 +957,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     private void updateIndicator(int position) {
         if (isImageMode == null) {
             topLayout.setVisibility(View.GONE);
-            ViewAnimUtil.hide(getContext(), answerSheetEntrance);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
             return;
         }
 
@@ -970,7 +970,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
 
         if (doTimuCount <= 0) {
             topLayout.setVisibility(View.GONE);
-            ViewAnimUtil.hide(getContext(), answerSheetEntrance);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
             return;
         }
 
@@ -986,17 +986,17 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
             if (!isAnswering) {
                 stateAnswerImage.setVisibility(View.VISIBLE);
                 updateStatusIcon(position);
-                ViewAnimUtil.hide(getContext(), answerSheetEntrance);
+                ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
             } else {
                 stateAnswerImage.setVisibility(View.GONE);
-                ViewAnimUtil.show(getContext(), answerSheetEntrance);
+                ViewAnimUtil.fadeIn(getContext(), answerSheetEntrance);
             }
         } else {
             topLayout.setVisibility(View.VISIBLE);
             stateAnswerImage.setVisibility(View.GONE);
             pageNumText.setVisibility(View.GONE);
             titleText.setText("答题卡");
-            ViewAnimUtil.hide(getContext(), answerSheetEntrance);
+            ViewAnimUtil.fadeOut(getContext(), answerSheetEntrance);
         }
 
     }
@@ -1056,13 +1056,13 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
                 submitInputAnswer();
             }
         });
-        inputAnswerView.getEditText().setOnClickListener(new View.OnClickListener() {
+        inputAnswerView.getSendText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitInputAnswer();
             }
         });
-        inputAnswerView.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        inputAnswerView.getSendText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {

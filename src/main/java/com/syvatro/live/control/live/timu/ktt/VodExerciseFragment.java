@@ -3,7 +3,7 @@ package com.syvatro.live.control.live.timu.ktt;
 import com.syvatro.live.control.live.timu.common.BaseLiveTimuFragment;
 import com.syvatro.live.control.live.timu.common.LiveTimuParentCallback;
 
-public class VodExerciseFragment extends BaseLiveTimuFragment implements LiveTimuParentCallback {
+public abstract class VodExerciseFragment extends BaseLiveTimuFragment implements LiveTimuParentCallback {
 
     /**
      * Must be overridden; calling this body always throws AbstractMethodError.

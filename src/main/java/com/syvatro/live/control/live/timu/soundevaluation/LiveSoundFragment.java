@@ -42,7 +42,6 @@ import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.holder.SubjectDetailHolder;
 import com.syvatro.live.audio.AudioPlayer;
-import com.syvatro.live.core.player.VoicePlayer;
 import com.syvatro.live.prefs.QuestionTemplatePrefs;
 import com.syvatro.live.storage.prefs.store.QuestionGuideStore;
 import com.syvatro.live.domain.common.sysmsg.TestEndSysMsg;
@@ -123,8 +122,8 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
     private BaseSubscriber<OralDefaultVoiceBean> subjectRequest;
     private BaseSubscriber<OralResultListBean> resultRequest;
     private BaseSubscriber<SoundTemplate> templateRequest;
-    private VoicePlayer firstPlayer;
-    private VoicePlayer secondPlayer;
+    private AudioPlayer firstPlayer;
+    private AudioPlayer secondPlayer;
     private OralDefaultVoiceBean defaultVoice;
     public boolean isSubjectMode = true;
     public boolean hasResultView = false;
@@ -321,7 +320,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
      * connection, and it is marked as shown right after show().
      */
     private void showGuideIfNeeded() {
-        if(QuestionGuideStore.hasShownSoundGuide(getContext())){
+        if(QuestionGuideStore.isLandscapeSoundGuideShown(getContext())){
             return;
         }
 
@@ -346,14 +345,14 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
             }
         });
         dialog.show();
-        dialog.setBackgroundRes(R.drawable.show_sound_guide_bg);
-        QuestionGuideStore.markSoundGuideShown(getContext());
+        dialog.showGuideImage(R.drawable.show_sound_guide_bg);
+        QuestionGuideStore.markLandscapeSoundGuideShown(getContext());
     }
 
     private void loadSubjects() {
         viewPager.setSlideEnabled(false);
         isSubjectMode = true;
-        listRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().getOralSubjectList(lessonId, studentId), new BaseSubscriber<OralSubjectListBean>() {
+        listRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().getSpokenExerciseList(lessonId, studentId), new BaseSubscriber<OralSubjectListBean>() {
             @Override
             public void onSuccess(final OralSubjectListBean listBean) {
                 LogUtils.logRemote("口语测评","口语测评获取结果"+new Gson().toJson(listBean));
@@ -362,7 +361,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
                 if(listBean.isIs_submitted()){
                     loadResult();
                 }else {
-                    subjectRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().getDefaultVoice(), new BaseSubscriber<OralDefaultVoiceBean>() {
+                    subjectRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().getSpokenVoice(), new BaseSubscriber<OralDefaultVoiceBean>() {
                         @Override
                         public void onSuccess(OralDefaultVoiceBean bean) {
                             if (!isActive()) {
@@ -431,8 +430,8 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
         // The sound template is cached in prefs. It is fetched only when missing, and the result
         // list is requested after it is stored.
         if (QuestionTemplatePrefs.getSoundTemplate(getContext()) == null) {
-            templateRequest = HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().getTemplateService(ApiUrls.getTemplateBaseUrl())
-                            .getSoundTemplate(ApiUrls.getTemplateJsonName()),
+            templateRequest = HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createService(ApiUrls.getTemplateBaseUrl())
+                            .fetchSoundTemplate(ApiUrls.getTemplateJsonName()),
                     new BaseSubscriber<SoundTemplate>() {
                         @Override
                         public void onSuccess(SoundTemplate template) {
@@ -464,7 +463,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
         viewPager.setPadding(0,0,0,0);
         // Any earlier result request is dropped, so only the latest response updates the view.
         HttpManager.unsubscribe(resultRequest);
-        resultRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().getOralResultList(lessonId,
+        resultRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().getSpokenExerciseRecord(lessonId,
                 studentId, classId), new BaseSubscriber<OralResultListBean>() {
             @Override
             public void onSuccess(OralResultListBean bean) {
@@ -490,15 +489,15 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
                     else {
                         resultDialog.showIncomplete();
                     }
-                    resultDialog.setActionListener(new CommonResultListDiglog.ActionListener() {
+                    resultDialog.setActionListener(new CommonResultListDiglog.ResultActionListener() {
                         @Override
-                        public void onExit() {
+                        public void onClose() {
                             setBottomExercisePoint(0);
                             closeFragment();
                         }
 
                         @Override
-                        public void onSeeDetail() {
+                        public void onSure() {
                             // The end layout is set before the pages are rebuilt. The dialog is
                             // dismissed last.
                             showEndLayout();
@@ -831,8 +830,8 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
         hasSubmitted = false;
         // Same template check as loadResult, but it continues with the question list instead.
         if (QuestionTemplatePrefs.getSoundTemplate(getContext()) == null) {
-            templateRequest = HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().getTemplateService(ApiUrls.getTemplateBaseUrl())
-                            .getSoundTemplate(ApiUrls.getTemplateJsonName()),
+            templateRequest = HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createService(ApiUrls.getTemplateBaseUrl())
+                            .fetchSoundTemplate(ApiUrls.getTemplateJsonName()),
                     new BaseSubscriber<SoundTemplate>() {
                         @Override
                         public void onSuccess(SoundTemplate template) {
@@ -1685,11 +1684,11 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
 
     public void releasePlayers() {
         if(firstPlayer != null){
-            firstPlayer.cancel();
+            firstPlayer.cancelLoading();
             firstPlayer = null;
         }
         if(secondPlayer != null){
-            secondPlayer.cancel();
+            secondPlayer.cancelLoading();
             secondPlayer = null;
         }
     }

@@ -88,7 +88,7 @@ public class OralResultSubmitter {
     }
 
     private void uploadResultJson(final String resultJsonText) {
-        signRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getUploadApi().getUploadFileNames(2), new BaseSubscriber<List<String>>() {
+        signRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getUploadApi().getOssUniqueIds(2), new BaseSubscriber<List<String>>() {
             @Override
             public void onSuccess(List<String> response) {
                 // Needs at least two names: the first names the JSON file and the second the
@@ -131,7 +131,7 @@ public class OralResultSubmitter {
             }
             return;
         }
-        commitRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().commitOralAnswer(commitParam), new BaseSubscriber<EmptyEntity>() {
+        commitRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().submitSpoken(commitParam), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onFailed(int code, String message, boolean isRetry) {
                 notifyFinished();

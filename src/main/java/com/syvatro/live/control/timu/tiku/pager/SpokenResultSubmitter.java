@@ -93,7 +93,7 @@ public class SpokenResultSubmitter {
      * failure.
      */
     private void fetchUploadUrls(final String jsonPath, final String requestId, final String parentRequestId) {
-        uploadUrlsCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getFileService().getUploadUrls(2),
+        uploadUrlsCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getFileService().getOssUniqueIds(2),
                 new BaseSubscriber<List<String>>() {
                     @Override
                     public void onFailed(int errorNo, String strMsg, boolean isNetworkError) {
@@ -121,7 +121,7 @@ public class SpokenResultSubmitter {
     private void commitResult(final String requestId, final String parentRequestId) {
         LogUtils.logRemote("口语测评", "口语测评提交答案" + new Gson().toJson(commitParam));
         commitParam.setLesson_id(lessonId);
-        commitCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenService().commit(commitParam),
+        commitCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenService().submitAfterClassSpoken(commitParam),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onFailed(int errorNo, String strMsg, boolean isNetworkError) {

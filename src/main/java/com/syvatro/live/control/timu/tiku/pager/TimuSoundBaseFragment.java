@@ -106,7 +106,7 @@ public abstract class TimuSoundBaseFragment extends BaseFragment {
                 resultBean = timuBean;
                 final OralResultDetailBean detailBean = timuBean.getQuestion_item_record_list().get(0);
                 String url = detailBean.getResult_json_url();
-                addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().fetchJson(url), new BaseSubscriber<Object>() {
+                addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOssService().getFromUrl(url), new BaseSubscriber<Object>() {
                     @Override
                     public void onFailed(int reasonCode, String errorMsg, boolean isNetworkError) {
                         // A response can come back after the fragment is no longer active. In that
@@ -134,7 +134,7 @@ public abstract class TimuSoundBaseFragment extends BaseFragment {
             if (TextUtils.isEmpty(timuBean.getSpoken_json_url())) {
                 return;
             }
-            addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().fetchJson(timuBean.getSpoken_json_url()), new BaseSubscriber<Object>() {
+            addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOssService().getFromUrl(timuBean.getSpoken_json_url()), new BaseSubscriber<Object>() {
                 @Override
                 public void onFailed(int reasonCode, String errorMsg, boolean isNetworkError) {
                     if (!isActive()) return;
@@ -153,7 +153,7 @@ public abstract class TimuSoundBaseFragment extends BaseFragment {
                     if (detailsList!=null&&detailsList.size()>0){
                         for (int i = 0; i < detailsList.size(); i++) {
                             if (!TextUtils.isEmpty(detailsList.get(i).getResult_json_url())){
-                                Observable<?> observable = HttpManager.getInstance().getMainService().getGeneralService().fetchJson(detailsList.get(i).getResult_json_url());
+                                Observable<?> observable = HttpManager.getInstance().getMainService().getOssService().getFromUrl(detailsList.get(i).getResult_json_url());
                                 observables.add(observable);
                             }
                         }
@@ -207,7 +207,7 @@ public abstract class TimuSoundBaseFragment extends BaseFragment {
             showFailedState();
             return;
         }
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().fetchJson(timuBean.getSpoken_json_url()), new BaseSubscriber<Object>() {
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOssService().getFromUrl(timuBean.getSpoken_json_url()), new BaseSubscriber<Object>() {
             @Override
             public void onFailed(int reasonCode, String errorMsg, boolean isNetworkError) {
                 if (!isActive()) return;

@@ -139,7 +139,7 @@ public class TimuSoundPagerActivity extends BaseActivity {
         // afterWork selects the finished-result endpoint, which is keyed by lesson only. Otherwise
         // results are fetched for the lesson and the logged-in student.
         if(afterWork){
-            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getSpokenFinishResult(lessonId),new BaseSubscriber<SpokenTimuFinishBean>() {
+            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getAfterClassSpokenRecord(lessonId),new BaseSubscriber<SpokenTimuFinishBean>() {
                 @Override
                 public void onSuccess(SpokenTimuFinishBean spokenListBeans) {
                     // A missing or empty list is treated the same as a failed request, so the
@@ -167,7 +167,7 @@ public class TimuSoundPagerActivity extends BaseActivity {
                 }
             }));
         }else {
-            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getOralResultList(lessonId,studentId),new  BaseSubscriber<OralResultListBean>() {
+            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getInClassExerciseReview(lessonId,studentId),new  BaseSubscriber<OralResultListBean>() {
                 @Override
                 public void onSuccess(OralResultListBean spokenListBeans) {
                     // Same rule as the after-work branch: an empty list shows the network error.
@@ -308,7 +308,7 @@ public class TimuSoundPagerActivity extends BaseActivity {
         // The template is cached in prefs, and results are loaded only once a template exists. A
         // failed template request shows the same error as a failed results request.
         if(QuestionTemplatePrefs.getSoundTemplate(getApplicationContext()) == null){
-            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().withBaseUrl(ApiUrls.getTemplateBaseUrl()).getSoundTemplate(ApiUrls.getTemplateJsonName()),new BaseSubscriber<SoundTemplate>() {
+            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createService(ApiUrls.getTemplateBaseUrl()).fetchSoundTemplate(ApiUrls.getTemplateJsonName()),new BaseSubscriber<SoundTemplate>() {
                 @Override
                 public void onSuccess(SoundTemplate template) {
                     QuestionTemplatePrefs.setSoundTemplate(getApplicationContext(), template);

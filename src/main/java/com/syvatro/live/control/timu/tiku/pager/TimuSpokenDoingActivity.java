@@ -342,7 +342,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
         SpokenConfirmParam param = new SpokenConfirmParam(lessonId);
 
         showSubmitProgressDialog();
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenApi().confirmSpoken(param), new BaseSubscriber<EmptyEntity>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenApi().confirmAfterClassSpoken(param), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onFailed(int errorCode, String errorMessage, boolean isService) {
                 dismissSubmitProgressDialog();
@@ -380,7 +380,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
     }
 
     private void loadResult() {
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenApi().getSpokenFinish(lessonId), new BaseSubscriber<SpokenTimuFinishBean>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenApi().getAfterClassSpokenRecord(lessonId), new BaseSubscriber<SpokenTimuFinishBean>() {
             @Override
             public void onSuccess(SpokenTimuFinishBean receiveSpokenQuestionItem) {
                 dismissSubmitProgressDialog();
@@ -728,7 +728,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
             answerSheetView.setQuestions(questionList);
             showContentViews();
         } else {
-            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenApi().getSpokenTimu(lessonId), new BaseSubscriber<SpokenTimuBean>() {
+            addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenApi().getAfterClassSpokenContent(lessonId), new BaseSubscriber<SpokenTimuBean>() {
                 @Override
                 public void onSuccess(SpokenTimuBean spokenTimuBean) {
 
@@ -810,7 +810,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
             return;
         }
         // Without autoplay the list stays ready but nothing plays until a button is pressed.
-        if (autoPlayEnabled) {
+        if (permissionGranted) {
             voiceIndex = 0;
             OralVoiceDetailBean voiceDetailBean = voiceList.get(voiceIndex);
             playSvgaAnim(voiceDetailBean.getSvgaPath());
@@ -865,14 +865,14 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
      * the pager. upadateData needs defaultVoice to build any page.
      */
     private void loadData() {
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenApi().getDefaultVoice(), new BaseSubscriber<OralDefaultVoiceBean>() {
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getSpokenApi().getSpokenVoice(), new BaseSubscriber<OralDefaultVoiceBean>() {
             @Override
             public void onSuccess(OralDefaultVoiceBean oralDefaultVoiceBean) {
                 defaultVoice = oralDefaultVoiceBean;
                 if (QuestionTemplatePrefs.getSoundTemplate(getApplicationContext()) == null) {
                     final BaseSubscriber<SoundTemplate> subscriber =
-                            HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().baseUrl(ApiUrls.getTemplateBaseUrl())
-                                    .template(ApiUrls.getTemplateJsonName()), new BaseSubscriber<SoundTemplate>() {
+                            HttpManager.subscribeWith(HttpManager.getInstance().getGeneralService().createService(ApiUrls.getTemplateBaseUrl())
+                                    .fetchSoundTemplate(ApiUrls.getTemplateJsonName()), new BaseSubscriber<SoundTemplate>() {
                                 @Override
                                 public void onSuccess(SoundTemplate soundTemplate) {
                                     QuestionTemplatePrefs.setSoundTemplate(getApplicationContext(), soundTemplate);
@@ -1035,7 +1035,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
 
         resultListDialog.setSureText(R.string.sound_see_detail);
         resultListDialog.setResults(resultList, result.getRating(), result.getScore());
-        resultListDialog.setActionListener(new CommonResultListDiglog.ActionListener() {
+        resultListDialog.setActionListener(new CommonResultListDiglog.ResultActionListener() {
             @Override
             public void onClose() {
                 //关闭当前页面
@@ -1043,7 +1043,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
             }
 
             @Override
-            public void onDetail() {
+            public void onSure() {
                 //跳转试卷页面
                 TimuSoundPagerActivity.startPosition(TimuSpokenDoingActivity.this, 18, lessonId, 0, true);
                 finish();

@@ -167,7 +167,7 @@ public class TimuSpokenGuideActivity extends BaseTitleBarActivity {
 
     private void loadData(){
         if(finished){
-            subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getSpokenFinishResult(lessonId), new BaseSubscriber<SpokenTimuFinishBean>() {
+            subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getAfterClassSpokenRecord(lessonId), new BaseSubscriber<SpokenTimuFinishBean>() {
                 @Override
                 public void onSuccess(SpokenTimuFinishBean spokenTimuBean) {
                     if(spokenTimuBean != null && spokenTimuBean.getQuestion_record_list() != null &&  spokenTimuBean.getQuestion_record_list().size() > 0){
@@ -196,7 +196,7 @@ public class TimuSpokenGuideActivity extends BaseTitleBarActivity {
                 }
             });
         }else {
-            subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getSpokenQuestions(lessonId), new BaseSubscriber<SpokenTimuBean>() {
+            subscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getAfterClassSpokenContent(lessonId), new BaseSubscriber<SpokenTimuBean>() {
                 @Override
                 public void onSuccess(SpokenTimuBean spokenTimuBean) {
                     // An empty or missing question list is shown as a network error with retry.

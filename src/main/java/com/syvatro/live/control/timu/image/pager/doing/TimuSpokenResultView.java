@@ -99,7 +99,7 @@ public class TimuSpokenResultView extends FrameLayout {
             resultSubscription = HttpManager.subscribeWith(HttpManager.getInstance()
                     .getMainService()
                     .getTimuApi()
-                    .getOralResult(recordId,questionId), new BaseSubscriber<OralResultBean>() {
+                    .getAfterClassSpokenQuestionRecord(recordId,questionId), new BaseSubscriber<OralResultBean>() {
                 @Override
                 public void onSuccess(OralResultBean oralResultBean) {
                     loadResultDetail(oralResultBean,questionId,recordId);
@@ -124,8 +124,8 @@ public class TimuSpokenResultView extends FrameLayout {
             final String resultJsonUrl = oralResultBean.getQuestion_item_record_list().get(0).getResult_json_url();
             resultJsonSubscription = HttpManager.subscribeWith(HttpManager.getInstance()
                     .getMainService()
-                    .getDownloadApi()
-                    .getResultJson(resultJsonUrl), new BaseSubscriber<Object>() {
+                    .getOssService()
+                    .getFromUrl(resultJsonUrl), new BaseSubscriber<Object>() {
                 @Override
                 public void onSuccess(Object json) {
                     if (oralResultBean != null && oralResultBean.getQuestion_item_record_list() != null &&

@@ -87,14 +87,14 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
                 // rendered instead.
                 if (oralSubject != null && detailHolder.timestamp != 0 && detailHolder.timestamp == oralSubject.getQuestion_id()) {
                     if(detailHolder.detail != null){
-                        htmlContent = TimuTemplateRenderer.getDetailHtml(getContext(),detailHolder.detail);
+                        htmlContent = TimuTemplateRenderer.renderOralDetailAnswer(getContext(),detailHolder.detail);
                         // The HTML is still stored when the view is not built yet, so a later
                         // addWebView can load it.
                         if(webView != null){
                             webView.loadHtml(htmlContent);
                         }
                     }else {
-                        htmlContent = TimuTemplateRenderer.getOralSubjectHtml(getContext(),oralSubject);
+                        htmlContent = TimuTemplateRenderer.renderOralSubjectAnswer(getContext(),oralSubject);
                         if(webView != null){
                             webView.loadHtml(htmlContent);
                         }
@@ -136,8 +136,8 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
         }
 
         addSubscription(HttpManager.subscribeWith(
-                HttpManager.getInstance().getGeneralService().getApi(ApiUrls.getServerUrl())
-                        .loadOralSubject(spokenQuestionList.getSpoken_json_url()),
+                HttpManager.getInstance().getGeneralService().createService(ApiUrls.getServerUrl())
+                        .fetchOralSubject(spokenQuestionList.getSpoken_json_url()),
                 new BaseSubscriber<OralSubjectBean>() {
                     @Override
                     public void onSuccess(OralSubjectBean baseData) {
@@ -169,7 +169,7 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
             loadFailed = false;
         }
 
-        htmlContent = TimuTemplateRenderer.getOralSubjectHtml(getContext(),oralSubject);
+        htmlContent = TimuTemplateRenderer.renderOralSubjectAnswer(getContext(),oralSubject);
         // Clears the old children and destroys the previous web view before inflating a new one,
         // so each refresh leaves exactly one web view in the layout.
         scrollContentLayout.removeAllViews();

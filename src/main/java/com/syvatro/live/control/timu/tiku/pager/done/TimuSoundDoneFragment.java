@@ -33,7 +33,7 @@ public class TimuSoundDoneFragment extends TimuSoundBaseFragment {
         scrollContentLayout.addView(webView);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) webView.getLayoutParams();
-        sideMargin = 4;
+        spacingPx = 4;
         webView.loadHtml(ossUrl);
         webView.setAnswerListener(webViewCallback);
         webView.setImageClickListener(new BaseWebView.ImageClickListener() {
@@ -87,7 +87,7 @@ public class TimuSoundDoneFragment extends TimuSoundBaseFragment {
         ossUrl = TimuTemplateRenderer.renderOralQuestionDetails(getContext(), resultBean);
 
         scrollContentLayout.removeAllViews();
-        sideMargin = -1;
+        spacingPx = -1;
         releaseWebView();
 
         Context context = getContext();

@@ -29,7 +29,7 @@ public class TimuSoundEmptyFragment extends TimuSoundBaseFragment {
         webView = (BaseWebView) inflater.inflate(R.layout.timu_item_normal_webview, scrollContentLayout, false);
         scrollContentLayout.addView(webView);
 
-        sideMargin = 4;
+        spacingPx = 4;
         webView.loadHtml(ossUrl);
         webView.setImageClickListener(new BaseWebView.ImageClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class TimuSoundEmptyFragment extends TimuSoundBaseFragment {
         ossUrl = TimuTemplateRenderer.renderOralQuestionDetails(getContext(), resultBean);
 
         scrollContentLayout.removeAllViews();
-        sideMargin = -1;
+        spacingPx = -1;
         releaseWebView();
 
         Context context = getContext();

@@ -29,12 +29,12 @@ public class LiveTimuSoundEmptyFragment extends LiveTimuSoundBaseFragment {
      * Left empty because this page has nothing to load when first shown.
      */
     @Override
-    protected void onFirstVisible() {
+    protected void onDataReady() {
 
     }
 
     @Override
-    public String getPageName() {
+    public String getTagName() {
         return "LiveTimuSoundEmptyFragment";
     }
 }
