@@ -194,6 +194,9 @@ public class CoursesArea implements StandInServer.Area {
                     item.addProperty("id", str(lesson, "lesson_id"));
                     item.addProperty("title", str(lesson, "title"));
                     item.addProperty("num", lesson.get("lesson_num").getAsInt());
+                    item.addProperty("lesson_title", str(lesson, "title"));
+                    item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
+                    item.add("playback", PlaybackArea.playbackOf(server, str(lesson, "lesson_id")));
                     details.add(item);
                 }
             }
@@ -403,6 +406,10 @@ public class CoursesArea implements StandInServer.Area {
             return Reply.ok(new JsonObject());
         }));
 
+        // Stage exams of all the student's courses, not yet taken or taken.
+        server.on("GET", "api/v1.1/lesson/my/exam_undo_list", request -> withStudent(request, sid -> Reply.ok(exams(sid, false))));
+        server.on("GET", "api/v1.1/lesson/my/exam_done_list", request -> withStudent(request, sid -> Reply.ok(exams(sid, true))));
+
         // Course materials: group titles, then the materials of a group; reading marks them read.
         server.on("GET", "api/v1.1/material/group_title_list", request -> withCourse(request, (sid, course, enrolment) -> {
             JsonArray groups = new JsonArray();
@@ -565,6 +572,41 @@ public class CoursesArea implements StandInServer.Area {
         return result;
     }
 
+    private JsonObject exams(String sid, boolean done) {
+        JsonArray items = new JsonArray();
+        JsonObject timu = server.data().getAsJsonObject("timu");
+        for (JsonObject exam : each(timu == null ? null : timu.getAsJsonArray("exams"))) {
+            boolean mine = false;
+            for (JsonObject enrolment : enrolments(sid)) {
+                mine |= str(enrolment, "curriculum_id").equals(str(exam, "curriculum_id"));
+            }
+            if (!mine || doneExams(sid).contains(exam.get("exam_id")) != done) {
+                continue;
+            }
+            JsonObject lesson = server.find("lessons", "lesson_id", str(exam, "lesson_id"));
+            JsonObject times = cur().getAsJsonObject("lesson_times").getAsJsonObject(str(exam, "lesson_id"));
+            JsonObject item = new JsonObject();
+            item.addProperty("exam_id", str(exam, "exam_id"));
+            item.addProperty("title", str(exam, "title"));
+            item.addProperty("curriculum_id", str(exam, "curriculum_id"));
+            item.addProperty("curriculum_name", str(course(str(exam, "curriculum_id")), "title"));
+            item.addProperty("lesson_id", str(exam, "lesson_id"));
+            item.addProperty("num", lesson == null ? 0 : lesson.get("lesson_num").getAsInt());
+            item.addProperty("start_time", times.get("start_time").getAsLong());
+            item.addProperty("end_time", times.get("end_time").getAsLong());
+            item.addProperty("question_num", exam.getAsJsonArray("title_ids").size());
+            item.addProperty("button_status", done ? 4 : 1);
+            JsonObject report = new JsonObject();
+            report.addProperty("url", done ? server.url() + "m/exam-report/" + str(exam, "exam_id") : "");
+            report.addProperty("status", done ? 1 : 0);
+            item.add("report", report);
+            items.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("exam_list", items);
+        return reply;
+    }
+
     /** The lesson's exercise set of a kind ("before", "in", "after"), or null. */
     private JsonObject lessonSet(JsonObject lesson, String kind) {
         JsonObject timu = server.data().getAsJsonObject("timu");
@@ -659,11 +701,17 @@ public class CoursesArea implements StandInServer.Area {
             item.addProperty("lesson_id", str(lesson, "lesson_id"));
             item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
             item.addProperty("title", str(lesson, "title"));
+            item.addProperty("lesson_title", str(lesson, "title"));
+            item.addProperty("curriculum_title", str(course(str(lesson, "curriculum_id")), "title"));
+            item.addProperty("broadcast_status", 2);
             item.addProperty("lesson_type", 5);
             item.addProperty("report_type", 1);
             JsonObject page = new JsonObject();
             page.addProperty("url", server.url() + "m/report/" + str(lesson, "lesson_id"));
             page.addProperty("is_read", bool(report, "read"));
+            page.addProperty("status", 1);
+            page.addProperty("send_time_unix", cur().getAsJsonObject("lesson_times")
+                    .getAsJsonObject(str(lesson, "lesson_id")).get("end_time").getAsLong());
             item.add("in_class_report", page);
             items.add(item);
         }

@@ -65,7 +65,20 @@ public class ExerciseArea implements StandInServer.Area {
             JsonArray names = new JsonArray();
             int num = Integer.parseInt(request.param("num"));
             for (int i = 0; i < num; i++) {
-                names.add(UUID.randomUUID().toString());
+                String name = UUID.randomUUID().toString();
+                names.add(name);
+                // The app puts its result json and recording under these names, in the STS
+                // token's bucket and directory (see TimuArea.stsToken); only issued names are taken.
+                for (String ext : new String[]{".json", ".wav"}) {
+                    final String key = "upload/" + timu.studentId(request) + "/" + name + ext;
+                    server.on("PUT", "oss/" + key, put -> {
+                        JsonObject file = new JsonObject();
+                        file.addProperty("key", key);
+                        file.addProperty("size", put.body.length());
+                        server.list("spoken_files").add(file);
+                        return Reply.ok(new JsonObject());
+                    });
+                }
             }
             return Reply.ok(names);
         });

@@ -226,7 +226,7 @@ public class LiveArea implements StandInServer.Area {
             String studentId = studentOf(request);
             JsonObject box = unopenedBox(request.param("lesson_id"), studentId);
             if (box == null || !box.get("box_id").getAsString().equals(request.param("box_id"))) {
-                return Reply.error(400, 40030, "this box is already opened");
+                return Reply.error(400, 5305, "this box is already opened");
             }
             JsonObject opened = new JsonObject();
             opened.add("box_id", box.get("box_id"));
@@ -358,7 +358,8 @@ public class LiveArea implements StandInServer.Area {
             JsonArray list = new JsonArray();
             for (JsonElement e : focus()) {
                 JsonObject f = e.getAsJsonObject();
-                if (f.get("student_id").getAsString().equals(studentId)
+                // Teachers' key points carry no student and are not listed here.
+                if (f.has("student_id") && f.get("student_id").getAsString().equals(studentId)
                         && f.get("lesson_id").getAsString().equals(request.param("lesson_id"))) {
                     JsonObject item = new JsonObject();
                     item.add("focus_id", f.get("focus_id"));
@@ -396,7 +397,8 @@ public class LiveArea implements StandInServer.Area {
             JsonArray all = focus();
             for (int i = 0; i < all.size(); i++) {
                 JsonObject f = all.get(i).getAsJsonObject();
-                if (f.get("focus_id").getAsString().equals(focusId) && f.get("student_id").getAsString().equals(studentId)) {
+                if (f.get("focus_id").getAsString().equals(focusId) && f.has("student_id")
+                        && f.get("student_id").getAsString().equals(studentId)) {
                     all.remove(i);
                     return Reply.ok(new JsonObject());
                 }

@@ -40,7 +40,7 @@ public class StandInServer {
     public static final String SERVER_PROPERTY = "app.server";
 
     /** Each area's endpoints; an area adds its own file here. */
-    private static final Area[] AREAS = {new CommonArea(), new ServicesArea(), new TimuArea(), new AccountArea(), new CoursesArea(), new LiveArea(), new ExerciseArea()};
+    private static final Area[] AREAS = {new CommonArea(), new ServicesArea(), new TimuArea(), new AccountArea(), new CoursesArea(), new LiveArea(), new ExerciseArea(), new PlaybackArea()};
 
     private static StandInServer shared;
 

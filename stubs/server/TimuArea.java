@@ -439,7 +439,12 @@ public class TimuArea implements StandInServer.Area {
         if (set == null) {
             return Reply.error(400, 404, "no exercises for this lesson");
         }
-        return Reply.ok(timuBean(request, set.getAsJsonArray("title_ids"), state(request, kind, request.param("lesson_id"))));
+        JsonObject bean = timuBean(request, set.getAsJsonArray("title_ids"), state(request, kind, request.param("lesson_id")));
+        // A replay shows the homework at the end of the lesson's video when the set is open in the room.
+        bean.addProperty("after_class_exercise_open_in_live", set.has("open_in_live") && set.get("open_in_live").getAsBoolean());
+        JsonObject playback = server.data().getAsJsonObject("playback");
+        bean.addProperty("play_back_time", playback.get("segments").getAsInt() * playback.get("segment_seconds").getAsInt());
+        return Reply.ok(bean);
     }
 
     /** Marks every answer against the question's key, keeps them, and answers the summary. */

@@ -512,10 +512,10 @@ public class PlayerFragment extends Fragment implements MediaDataUpdater {
     /**
      * 设置地址播放
      *
-     * @param videoPath 视频资源URL
      * @param videoName 视频标题
+     * @param videoPath 视频资源URL
      */
-    public void playVideo(String videoPath, String videoName, boolean isOffline, boolean playFromBeginning) {
+    public void playVideo(String videoName, String videoPath, boolean isOffline, boolean playFromBeginning) {
         // currentMedia and videoEntity are set before loadMedia, because loadMedia and the saving
         // paths read both. With a null id, history is tracked by path.
         VideoEntity videoEntity = new VideoEntity();

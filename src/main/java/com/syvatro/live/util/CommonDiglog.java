@@ -73,12 +73,12 @@ public class CommonDiglog extends AbsEyeProtectionDialog {
             rootView.addView(contentView);
             rootView.setVisibility(View.VISIBLE);
             if (width != -3){
-                setDialogWidth(width);
+                setContentWidth(width);
             } else {
                 // The default width here is dp_310, wider than the dp_290 used by the standard
                 // path.
                 int padding = getContext().getResources().getDimensionPixelSize(R.dimen.dp_310);
-                setDialogWidth(padding);
+                setContentWidth(padding);
             }
         }else{
             setContentView(R.layout.dialog_common);
@@ -167,21 +167,21 @@ public class CommonDiglog extends AbsEyeProtectionDialog {
                 rootView.setVisibility(View.VISIBLE);
             }
             if (width != -3) {
-                setDialogWidth(width);
+                setContentWidth(width);
             } else {
                 int padding = getContext().getResources().getDimensionPixelSize(R.dimen.dp_290);
-                setDialogWidth(padding);
+                setContentWidth(padding);
             }
         }
 
         // Used in both paths. At -3, no height is set here.
         if (height != -3) {
-            setDialogHeight(height);
+            setContentHeight(height);
         }
 
         // Applied last, once per onCreate.
         if(animationRes>0){
-            setDialogAnimation(animationRes);
+            getWindow().setWindowAnimations(animationRes);
         }
     }
 
@@ -248,7 +248,7 @@ public class CommonDiglog extends AbsEyeProtectionDialog {
         }
 
         /**
-         * Pass -3 to keep the default width; any other value goes to setDialogWidth as given.
+         * Pass -3 to keep the default width; any other value goes to setContentWidth as given.
          */
         public CommonDialogBuilder setWidth(int width) {
             this.params.width = width;

@@ -85,8 +85,8 @@ public class ImagePickDialog implements BaseActivity.ActivityResultObserver {
         camera.setOnClickListener(clickListener);
         album.setOnClickListener(clickListener);
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-        builder.setContentView(view).setContentWidth(activity.getResources().getDimensionPixelSize(R.dimen.dp_290));
-        dialog = builder.build();
+        builder.setContentView(view).setWidth(activity.getResources().getDimensionPixelSize(R.dimen.dp_290));
+        dialog = builder.show();
     }
 
     private void openAlbum() {

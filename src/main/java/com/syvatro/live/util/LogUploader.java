@@ -96,7 +96,7 @@ public class LogUploader implements LogSender.LogSendListener {
         }
         // Cancels any earlier request so only one token fetch is active at a time.
         HttpManager.unsubscribe(subscriber);
-        subscriber = HttpManager.subscribe(HttpManager.getInstance().getMainService().getApi().getAliLogToken(), new BaseSubscriber<AliLogBeanResp>() {
+        subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCommonApi().getAliLogConfig(), new BaseSubscriber<AliLogBeanResp>() {
             @Override
             public void onSuccess(AliLogBeanResp aliLogBeanResp) {
                 uploading = false;
@@ -135,15 +135,15 @@ public class LogUploader implements LogSender.LogSendListener {
     private void enqueueLog(Log log){
         synchronized (LogUploader.class){
             if(log == null) {
-                if(logBuffer.getLogCount() > 0) {
+                if(logBuffer.getContentSize() > 0) {
                     sendBatch();
-                    logBuffer.clear();
+                    logBuffer.clearContent();
                 }
             } else  {
                 logBuffer.PutLog(log);
-                if(logBuffer.getLogCount() >= MAX_SIZE) {
+                if(logBuffer.getContentSize() >= MAX_SIZE) {
                     sendBatch();
-                    logBuffer.clear();
+                    logBuffer.clearContent();
                 }
             }
         }

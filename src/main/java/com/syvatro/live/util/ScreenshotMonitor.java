@@ -261,7 +261,7 @@ public class ScreenshotMonitor {
             layout = LayoutInflater.from(activity).inflate(R.layout.view_screenshot_portrait, null);
             height = BaseApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.dp_150);
         }
-        shareDialog = builder.setContentView(layout).setGravity(Gravity.BOTTOM).setHeight(height).build();
+        shareDialog = builder.setContentView(layout).setGravity(Gravity.BOTTOM).setHeight(height).create();
         ImageView img = layout.findViewById(R.id.screenshot_share_iv);
         View shareLayout = layout.findViewById(R.id.screenshot_share_tv);
         shareLayout.setTag(shareDialog);

@@ -104,13 +104,19 @@ public class BaseAnncaFragment extends Fragment {
     }
 
     public void takePhoto(CameraFragmentResultAdapter result) {
+        takePhoto(result, new File(requireContext().getCacheDir(), "camera").getAbsolutePath(),
+                "IMG_" + System.currentTimeMillis());
+    }
+
+    /** Writes the photo as directoryPath/fileName.jpg. */
+    public void takePhoto(CameraFragmentResultAdapter result, String directoryPath, String fileName) {
         if (controlsListener != null) {
             controlsListener.lockControls();
         }
         int width = preview != null && preview.getWidth() > 0 ? preview.getWidth() : 480;
         int height = Math.round(width / configuration.getPreviewRatio());
-        File dir = new File(requireContext().getCacheDir(), "camera");
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        File dir = new File(directoryPath);
+        File file = new File(dir, fileName + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.DKGRAY);
         try {

@@ -221,7 +221,7 @@ public class DemandKeyPointListView extends FrameLayout implements DemandKeyPoin
         HttpManager.unsubscribe(loadCall);
         if(NetworkUtils.isNetworkAvailable(getContext())){
             loadCall = HttpManager.subscribeWith(
-                    HttpManager.getInstance().getMainService().getKeyPointApi().getKeyPointList(demandId),
+                    HttpManager.getInstance().getMainService().getKeyPointApi().getFocusList(demandId),
                     new BaseSubscriber<KeyPointList>() {
                         @Override
                         public void onSuccess(KeyPointList entity) {
@@ -296,7 +296,7 @@ public class DemandKeyPointListView extends FrameLayout implements DemandKeyPoin
     }
 
     @Override
-    public void onItemDelete(View v, final int position) {
+    public void onDeleteClick(View v, final int position) {
         if (!NetworkUtils.checkNetworkAndToast(getContext())) {
             return;
         }
@@ -325,7 +325,7 @@ public class DemandKeyPointListView extends FrameLayout implements DemandKeyPoin
     }
 
     @Override
-    public void onItemEdit(View v, int position) {
+    public void onEditClick(View v, int position) {
         if (!NetworkUtils.checkNetworkAndToast(getContext())) {
             return;
         }
@@ -355,7 +355,7 @@ public class DemandKeyPointListView extends FrameLayout implements DemandKeyPoin
         HttpManager.unsubscribe(deleteCall);
         FocusIdParams params = new FocusIdParams(focusId, demandId);
         deleteCall = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getKeyPointApi().deleteFocus(params),
+                HttpManager.getInstance().getMainService().getKeyPointApi().removeLiveFocus(params),
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onFailed(int code, String error, boolean isFromCache) {

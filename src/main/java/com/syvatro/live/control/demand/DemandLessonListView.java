@@ -164,8 +164,8 @@ public class DemandLessonListView extends FrameLayout {
                 HttpManager.unsubscribe(requestHandle);
                 requestHandle = HttpManager.subscribeWith(HttpManager.getInstance()
                         .getMainService()
-                        .getLessonApi()
-                        .getLessonDetailList(curriculumId), new BaseSubscriber<LessonDetailListResp>() {
+                        .getCurriculumApi()
+                        .getPlaybackList(curriculumId), new BaseSubscriber<LessonDetailListResp>() {
                     @Override
                     public void onSuccess(LessonDetailListResp lessonDetailListResponse) {
                         ArrayList<LessonDetail> list = new ArrayList<>();

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.widget.SingleClickListener;
-import com.syvatro.live.control.live.keypoint.KeyPointTipsLayout;
+import com.syvatro.live.control.live.keypoint.KeyPointTipsLayout2;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
 import com.syvatro.live.util.DateUtil;
 
@@ -68,10 +68,10 @@ public class GuideMaskView extends FrameLayout {
         addView(step3View, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         //设置提示View样式
-        KeyPointTipsLayout keyPointTipsLayout1 = (KeyPointTipsLayout) step1View.findViewById(R.id.mask_key_point_tips_layout1);
-        KeyPointTipsLayout keyPointTipsLayout3 = (KeyPointTipsLayout) step3View.findViewById(R.id.mask_key_point_tips_layout3);
-        keyPointTipsLayout1.setTips(KeyPointTipsLayout.TipsStyle.FIRST, "回看也可以标记重点啦，点击试试吧！");
-        keyPointTipsLayout3.setTips(KeyPointTipsLayout.TipsStyle.FIRST, "点击可马上回顾老师课上讲解的重点哦！");
+        KeyPointTipsLayout2 keyPointTipsLayout1 = (KeyPointTipsLayout2) step1View.findViewById(R.id.mask_key_point_tips_layout1);
+        KeyPointTipsLayout2 keyPointTipsLayout3 = (KeyPointTipsLayout2) step3View.findViewById(R.id.mask_key_point_tips_layout3);
+        keyPointTipsLayout1.showTip(KeyPointTipsLayout2.TipType.FIRST, "回看也可以标记重点啦，点击试试吧！", null);
+        keyPointTipsLayout3.showTip(KeyPointTipsLayout2.TipType.FIRST, "点击可马上回顾老师课上讲解的重点哦！", null);
 
         // A click anywhere not consumed by a step's target reaches onMaskClick.
         setOnClickListener(new SingleClickListener() {

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
-import com.syvatro.live.common.adapter.recyclerview.BaseRecyclerAdapter.OnItemClickListener;
+import com.syvatro.live.player.adapter.BaseListAdapter.OnItemClickListener;
 import com.syvatro.live.common.widget.listview.pulltorefresh.NetSchoolRefreshLayout;
 import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.mycurriculum.presenter.CurriculumExercisePresenter2;

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Shows one question per page in a pager, keeps per-question answers and image uploads, and
@@ -134,7 +134,7 @@ public class TimuPagerActivity extends BaseActivity {
             showSubmittingDialog();
             // pageType picks the submit endpoint: 4 uses submitImageAnswers and 5 uses
             // submitTikuAnswers.
-            f_2 fxr = null;
+            Observable fxr = null;
             if(4 == pageType){
                 fxr = RequestManager.getInstance().getServices().getTimuService()
                         .submitImageAnswers(buildCommitEntity());
@@ -397,7 +397,7 @@ public class TimuPagerActivity extends BaseActivity {
         if(fromResult && curriculumTimuBean!=null){
             onCurriculumLoaded(curriculumTimuBean);
         }else{
-            f_2 fxr = null;
+            Observable fxr = null;
             // pageType picks the fetch endpoint: 16, 5 and 6 each map to their own service call.
             if(16 == pageType) {
                 fxr = RequestManager.getInstance().getServices().getTimuService()

@@ -92,7 +92,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import rx.f_2;
+import rx.Observable;
 
 public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerHost {
     private TextView answerSureBtn;
@@ -429,7 +429,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
         public void onSubmit() {
             imageAnswerSheet.setSubmitState(true,false,false, false);
             showSubmittingDialog();
-            f_2 submitObservable = null;
+            Observable submitObservable = null;
             // Only page types 4 and 5 pick a submit endpoint for image questions.
             if(4 == pageType){
                 submitObservable = KRetrofit.getInstance().getApi().getTimuApi().submitPreviewTikuTimu(buildSubmitEntity());
@@ -908,7 +908,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
             });
             addRetrofitSubscriber(loadSubscription);
         }else{
-            f_2<CurriculumTimuBean> observable = null;
+            Observable<CurriculumTimuBean> observable = null;
             // Only types 16, 5 and 6 choose a list endpoint here.
             if (16 == pageType) {
                 observable = KRetrofit.getInstance().getApi().getTimuApi().getLessonTimuList(lessonId);

@@ -15,9 +15,10 @@ public class BalanceBean {
     private float available;
 
     /**
-     * Shows two to three decimals, for example 12.5 as "12.50" and 0.1234 as "0.123".
+     * Shows two to three decimals, for example 12.5 as "12.50" and 0.1234 as "0.123". Transient, so
+     * Gson leaves this formatter alone when it reads the bean.
      */
-    private NumberFormat balanceNf = new DecimalFormat("#0.00#");
+    private transient NumberFormat balanceNf = new DecimalFormat("#0.00#");
 
     public String getBalance() {
         return "¥" + balanceNf.format(balance);

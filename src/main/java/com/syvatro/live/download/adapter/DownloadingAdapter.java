@@ -77,7 +77,7 @@ public class DownloadingAdapter extends SelectableAdapter<LessonRealm> {
         if(swipeLocked){
             holder.itemView.scrollTo(-getContext().getResources().getDimensionPixelSize(R.dimen.dp_48), 0);
         } else if(swipedPosition == position){
-            holder.itemView.scrollTo(selectionBar.getScrollOffset(), 0);
+            holder.itemView.scrollTo(selectionBar.getMaxScrollX(), 0);
         } else {
             holder.itemView.scrollTo(0, 0);
         }
@@ -136,9 +136,9 @@ public class DownloadingAdapter extends SelectableAdapter<LessonRealm> {
     }
 
     @Override
-    public SelectParamBean<LessonRealm> removeItem3(int position) {
+    public SelectParamBean<LessonRealm> removeItemAt(int position) {
         // This is the same recalculation as getSelectedItems, done after the row is removed.
-        SelectParamBean<LessonRealm> selectParamBean = super.removeItem3(position);
+        SelectParamBean<LessonRealm> selectParamBean = super.removeItemAt(position);
         if (selectState == 11){
             if(getDataCount() == 0){
                 selectState = 10;

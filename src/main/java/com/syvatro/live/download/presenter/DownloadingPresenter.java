@@ -169,7 +169,7 @@ public class DownloadingPresenter implements BatchSelectionListener {
                 adapter.notifyItemChanged(pos);
             } else {
                 //状态为0或1时从列表中删除并更新计数
-                adapter.removeItem3(pos);
+                adapter.removeItemAt(pos);
                 adapter.notifyItemRemoved(pos);
                 view.itemCountChaged(adapter.getDataCount());
                 view.selectedCountChanged(adapter.getSelectionState());

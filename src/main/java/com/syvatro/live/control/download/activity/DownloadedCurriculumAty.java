@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvatro.live.common.activity.ActivityStack;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.eventbus.RxBus;
@@ -85,7 +86,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
         bottomRightText = findViewById(R.id.bottom_right_tv);
         bottomRightLayout = findViewById(R.id.bottom_right_cl);
         bottomLayout.setVisibility(View.GONE);
-        manageButton = getTitleBar().getRightTextView();
+        manageButton = getTitleBar().getRightText();
         manageButton.setText("管理");
         manageButton.setOnClickListener(clickListener);
         bottomLeftText.setOnClickListener(clickListener);
@@ -99,14 +100,14 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
         // attached to the list.
         itemTouchCallback.setSwipeEnabled(false);
         new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(recyclerView);
-        curriculumAdapter.setSwipeCallback(itemTouchCallback);
+        curriculumAdapter.setSelectionBar(itemTouchCallback);
 
-        curriculumAdapter.setEditMode(false);
+        curriculumAdapter.setSwipeLocked(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Any scroll state change closes rows left swiped open.
-                curriculumAdapter.closeOpenedItems(recyclerView);
+                curriculumAdapter.closeOpenItem(recyclerView);
             }
         });
 
@@ -126,8 +127,8 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
         // Data is reloaded on every resume, so changes made while another screen was in front show
         // up on return.
         fetchData();
-        activityList.size();
-        Log.e(getClass().getSimpleName(), "onResume: " + activityList.size());
+        ActivityStack.getInstance().getActivities().size();
+        Log.e(getClass().getSimpleName(), "onResume: " + ActivityStack.getInstance().getActivities().size());
     }
 
     @Override
@@ -353,8 +354,8 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
         // The panel is refreshed before itemCountChaged so that updateEmptyView sees the panel's
         // current visibility. It shows the empty view only when the list is empty and the panel is
         // hidden.
-        curriculumAdapter.clear();
-        curriculumAdapter.addData(selectBeans);
+        curriculumAdapter.clearItems();
+        curriculumAdapter.addItems(selectBeans);
         refreshDownloadingPanel();
         itemCountChaged(curriculumAdapter.getDataCount());
     }
@@ -366,7 +367,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
             TextView emptyText1 = emptyView.findViewById(R.id.empty_download_tip1_tv);
             emptyText1.setText(R.string.video_downloading_empty);
             emptyText2.setText(Html.fromHtml(getResources().getString(R.string.downloaded_empty)));
-            curriculumAdapter.setEmptyView(emptyView);
+            curriculumAdapter.showCustomEmptyView(emptyView);
             itemTouchCallback.setSwipeEnabled(false);
         }
     }
@@ -397,7 +398,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
     };
 
     public void updateEditStatus(boolean isEdit) {
-        curriculumAdapter.setEditMode(isEdit);
+        curriculumAdapter.setSwipeLocked(isEdit);
         curriculumAdapter.notifyDataSetChanged();
         manageButton.setSelected(isEdit);
         manageButton.setText(isEdit ? "完成" : "管理");
@@ -405,7 +406,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
         recyclerView.setPadding(0, 0, 0, isEdit ? bottomLayout.getHeight() : 0);
         // Entering edit mode always starts with nothing selected and the delete button disabled.
         if (isEdit) {
-            curriculumAdapter.unselectAll();
+            curriculumAdapter.clearSelection();
             initBottom();
         }
     }
@@ -418,7 +419,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
     }
 
     public void cancelSelectAll() {
-        curriculumAdapter.unselectAll();
+        curriculumAdapter.clearSelection();
         curriculumAdapter.notifyDataSetChanged();
         selectedCountChanged(0);
     }
@@ -439,8 +440,8 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
     public void itemCountChaged(int itemCount) {
         manageButton.setVisibility(itemCount > 0 ? View.VISIBLE : View.GONE);
         if (itemCount == 0) {
-            curriculumAdapter.setEditMode(false);
-            curriculumAdapter.unselectAll();
+            curriculumAdapter.setSwipeLocked(false);
+            curriculumAdapter.clearSelection();
             bottomLayout.setVisibility(View.GONE);
             manageButton.setSelected(false);
             manageButton.setText("管理");
@@ -470,7 +471,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
         } else {
             bottomRightLayout.setEnabled(true);
             bottomRightText.setTextColor(getResources().getColor(R.color.color_FD7663));
-            List<SelectParamBean<DownLoadCurriculum>> list = curriculumAdapter.getData();
+            List<SelectParamBean<DownLoadCurriculum>> list = curriculumAdapter.getItems();
             int count = 0;
             for (SelectParamBean<DownLoadCurriculum> item : list) {
                 if (item.isSeleted()) {
@@ -496,7 +497,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
             lessonIds.add(lesson.getLessonId());
         }
         if (lessonIds.size() > 0){
-            M3u8DownloadManager.getInstance().deleteLessons(lessonIds);
+            M3u8DownloadManager.getInstance().deleteAll(lessonIds);
         }
         updateEmptyView();
     }
@@ -515,7 +516,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
                     public void onClick(Dialog dialog) {
                         // Rows leave the adapter first, and the removed beans supply the
                         // curriculum ids whose lessons are then deleted.
-                        List<SelectParamBean<DownLoadCurriculum>> selectBeans = curriculumAdapter.removeSelected();
+                        List<SelectParamBean<DownLoadCurriculum>> selectBeans = curriculumAdapter.getSelectedItems();
                         curriculumAdapter.notifyDataSetChanged();
                         itemCountChaged(curriculumAdapter.getDataCount());
                         List<String> ids = new ArrayList<>();

@@ -64,7 +64,7 @@ public class DownloadedVideoAty extends BaseTitleBarActivity implements EditView
         // The bottom bar stays hidden until edit mode is entered. Entering edit mode runs
         // initBottom, so the left text's tag is always set before it can be tapped.
         bottomView.setVisibility(View.GONE);
-        manageText = getTitleBar().getRightTextView();
+        manageText = getTitleBar().getRightText();
         manageText.setText("管理");
         manageText.setOnClickListener(clickListener);
         bottomLeftText.setOnClickListener(clickListener);

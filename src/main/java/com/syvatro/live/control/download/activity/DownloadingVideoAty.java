@@ -58,7 +58,7 @@ public class DownloadingVideoAty extends BaseTitleBarActivity implements Downloa
         bottomRightView = findViewById(R.id.bottom_right_cl);
         downloadingBottom = findViewById(R.id.bottom_downloading);
 
-        manageText = getTitleBar().getRightTextView();
+        manageText = getTitleBar().getRightText();
         manageText.setText("管理");
 
         bottomRightView.setOnClickListener(clickListener);

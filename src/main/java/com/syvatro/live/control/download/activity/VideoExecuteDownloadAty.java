@@ -89,10 +89,10 @@ public class VideoExecuteDownloadAty extends BaseTitleBarActivity implements Dow
         // 0: 超清, 1: 高清
         definitionUltraHighTv.setTag(0);
         definitionHighTv.setTag(1);
-        definitionUltraHighTv.setSelected(adapter.getDefinition() == (int)definitionUltraHighTv.getTag());
-        definitionHighTv.setSelected(adapter.getDefinition() == (int)definitionHighTv.getTag());
+        definitionUltraHighTv.setSelected(adapter.getDefinitionIndex() == (int)definitionUltraHighTv.getTag());
+        definitionHighTv.setSelected(adapter.getDefinitionIndex() == (int)definitionHighTv.getTag());
         Dialog dialog = new CommonDialog.Builder(this,R.style.share_dialog_style_delblock)
-                .setView(view)
+                .setContentView(view)
                 .setGravity(Gravity.BOTTOM)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .show();
@@ -107,7 +107,7 @@ public class VideoExecuteDownloadAty extends BaseTitleBarActivity implements Dow
                     definitionTv.setText(R.string.definition_b_high);
                 }
                 // Rows are rebound after the value changes so they pick up the new definition.
-                adapter.setDefinition((Integer) v.getTag());
+                adapter.setDefinitionIndex((Integer) v.getTag());
                 adapter.notifyDataSetChanged();
             }
         };
@@ -184,16 +184,16 @@ public class VideoExecuteDownloadAty extends BaseTitleBarActivity implements Dow
         // default change animation.
         recyclerView.setItemAnimator(null);
         getTitleBar().setTitle("选择下载课次");
-        adapter.showLoading();
+        adapter.showLoadingState();
         presenter.loadData(false);
         // dotTv and curriculumId are both set by this point, which updateCount relies on.
         updateCount();
         // Retry from the error view repeats the first load: loading state, then the non-refresh
         // flag.
-        adapter.getEmptyTipViewConfig().setOnRefreshClickListener(new EmptyTipViewConfig.OnRefreshClickListener() {
+        adapter.getEmptyTipView().setOnRefreshClickListener(new EmptyTipViewConfig.OnRefreshClickListener() {
             @Override
             public void onRefreshOnClick() {
-                adapter.showLoading();
+                adapter.showLoadingState();
                 presenter.loadData(false);
             }
         });
@@ -207,7 +207,7 @@ public class VideoExecuteDownloadAty extends BaseTitleBarActivity implements Dow
         if (fromRefresh){
             ToastUtils.showToastById(R.string.refresh_error, null, 0,1);
         }else{
-            adapter.showError();
+            adapter.showErrorState();
         }
         refreshLayout.finishRefresh();
     }

@@ -28,7 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.florent37.camerafragment.CameraFragment;
-import com.github.florent37.camerafragment.e.d_2;
+import com.github.florent37.camerafragment.configuration.Configuration;
+import com.github.florent37.camerafragment.internal.utils.CameraHelper;
+import com.github.florent37.camerafragment.listeners.CameraFragmentControlsListener;
+import com.github.florent37.camerafragment.listeners.CameraFragmentResultAdapter;
+import com.github.florent37.camerafragment.listeners.CameraFragmentStateListener;
 import com.github.florent37.camerafragment.internal.ui.BaseAnncaFragment;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -199,8 +203,8 @@ public class CameraActivity extends BaseActivity {
         // (2160 − 300) = 0.58 if dp_100 resolves to 300 px.
         float previewRatio = DisplayUtils.getScreenWidth(this) * 1.0F / (DisplayUtils.getScreenHeight(this)
                 - getResources().getDimensionPixelSize(R.dimen.dp_100));
-        com.github.florent37.camerafragment.c.a_2.a_3 builder = new com.github.florent37.camerafragment.c.a_2.a_3();
-        builder.b(7).c(2).d(13).e(previewRatio);
+        Configuration.Builder builder = new Configuration.Builder();
+        builder.setFlashMode(7).setMediaAction(2).setMediaQuality(13).setPreviewRatio(previewRatio);
         // The builder is created before this check, but without the camera permission no fragment
         // is made. cameraFragment stays null, and every method that uses it checks for null or is
         // reached only after setup.
@@ -208,26 +212,26 @@ public class CameraActivity extends BaseActivity {
             return;
         }
         // The first listener enables flash and shutter in a() and disables them in c().
-        cameraFragment = CameraFragment.Y(builder.a());
-        cameraFragment.U(new com.github.florent37.camerafragment.e.a_2() {
+        cameraFragment = CameraFragment.newInstance(builder.build());
+        cameraFragment.setControlsListener(new CameraFragmentControlsListener() {
             @Override
-            public void a() {
+            public void unlockControls() {
                 flashImage.setEnabled(true);
                 takeButtonLayout.setEnabled(true);
             }
 
             @Override
-            public void c() {
+            public void lockControls() {
                 flashImage.setEnabled(false);
                 takeButtonLayout.setEnabled(false);
             }
 
             @Override
-            public void b(boolean enabled) {}
+            public void allowCameraSwitching(boolean enabled) {}
         });
-        cameraFragment.W(new d_2() {
+        cameraFragment.setStateListener(new CameraFragmentStateListener() {
             @Override
-            public void b(int orientation) {
+            public void shouldRotateControls(int orientation) {
                 // Hysteresis on the reported orientation. In portrait, 0 and 180 are ignored and
                 // any other value switches to landscape. In landscape, 90 and 270 are ignored and
                 // any other value switches back. Repeated readings in the current mode never
@@ -251,8 +255,8 @@ public class CameraActivity extends BaseActivity {
             }
 
             @Override
-            public void d(int cameraWidth, int cameraHeight) {
-                LogUtils.d("CameraActivity", "preview: " + cameraWidth + "  " + cameraHeight);
+            public void onPreviewSizeChanged(int cameraWidth, int cameraHeight) {
+                LogUtils.logDebug("CameraActivity", "preview: " + cameraWidth + "  " + cameraHeight);
                 int width;
                 int height;
                 // Before cameraLayout is measured (width 0), the screen size is used instead.
@@ -332,12 +336,12 @@ public class CameraActivity extends BaseActivity {
                             int y = (int) event.getY();
                             // Uses previewWidth and previewHeight from the size callback above. A
                             // tap that arrives before that callback has run passes zeros.
-                            cameraFragment.M(previewWidth, previewHeight, x, y,
+                            cameraFragment.focusAt(previewWidth, previewHeight, x, y,
                                     CameraActivity.this.getResources().getDimensionPixelSize(R.dimen.dp_38),
-                                    new BaseAnncaFragment.d_2() {
+                                    new BaseAnncaFragment.FocusCallback() {
                                 @Override
-                                public void a(boolean success) {
-                                    LogUtils.d("CameraActivity", "focus " + success);
+                                public void onFocused(boolean success) {
+                                    LogUtils.logDebug("CameraActivity", "focus " + success);
                                 }
 
                                 @Override
@@ -352,19 +356,19 @@ public class CameraActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {}
+            public void onCurrentCameraBack() {}
 
             @Override
-            public void c() {}
+            public void onCurrentCameraFront() {}
 
             @Override
-            public void e() {}
+            public void onFlashAuto() {}
 
             @Override
-            public void f() {}
+            public void onFlashOn() {}
 
             @Override
-            public void g() {}
+            public void onFlashOff() {}
         });
         // Replaces whatever sits in camera_layout under the tag "camera". The VdsAgent call
         // receives the same transaction and replace result, and the transaction takes effect on
@@ -378,10 +382,10 @@ public class CameraActivity extends BaseActivity {
     }
 
     private void takePicture() {
-        cameraFragment.X(new com.github.florent37.camerafragment.e.b_2() {
+        cameraFragment.takePhoto(new CameraFragmentResultAdapter() {
             @Override
-            public void b(String path) {
-                super.b(path);
+            public void onPhotoTaken(String path) {
+                super.onPhotoTaken(path);
                 // Capture callbacks can arrive after the activity has been destroyed, so they stop
                 // here.
                 if (CameraActivity.this.isDestroyed()) {
@@ -391,8 +395,8 @@ public class CameraActivity extends BaseActivity {
                 // While flashOn is set, an off call is followed by an on call after each capture.
                 // The order matters: the last call leaves the fragment matching flashOn.
                 if (flashOn) {
-                    cameraFragment.V(false, false);
-                    cameraFragment.V(true, false);
+                    cameraFragment.setFlash(false, false);
+                    cameraFragment.setFlash(true, false);
                 }
                 flashImage.setVisibility(View.GONE);
                 albumImage.setVisibility(View.GONE);
@@ -408,30 +412,29 @@ public class CameraActivity extends BaseActivity {
                 VdsAgent.onSetViewVisibility(landscapeDimTipsLayout, View.GONE);
                 portraitDimTipsLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(portraitDimTipsLayout, View.GONE);
-                ImageLoader.with(CameraActivity.this)
-                        .displayImageWithListener(currentPhotoPath, takePictureImage,
+                ImageLoader.withActivity(CameraActivity.this)
+                        .displayUrlWithCallback(currentPhotoPath, takePictureImage,
                         new ImageOptions().setDiskCacheStrategy(DiskCacheStrategy.NONE), new ImageLoadListener() {
                     @Override
-                    public boolean onSuccess(Drawable drawable, String url) {
-                        // Loads a second time without animation, using the first result as the
+                    public boolean onResourceReady(Drawable drawable, String url) {
+                        // Loads a second time, using the first result as the
                         // placeholder. This is posted so it runs outside the load callback.
                         takePictureImage.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Reload without animation, using the loaded image as placeholder
+                                // Reload using the loaded image as placeholder
                                 ImageOptions options = new ImageOptions();
                                 options.setDiskCacheStrategy(DiskCacheStrategy.NONE);
-                                options.setDontAnimate(true);
-                                options.setPlaceholder(drawable);
-                                ImageLoader.with(CameraActivity.this)
-                                        .displayImage(currentPhotoPath, takePictureImage, options);
+                                options.setPlaceholderDrawable(drawable);
+                                ImageLoader.withActivity(CameraActivity.this)
+                                        .displayUrl(currentPhotoPath, takePictureImage, options);
                             }
                         });
                         return false;
                     }
 
                     @Override
-                    public boolean onFailed(Exception e, String url) {
+                    public boolean onLoadFailed(Exception e, String url) {
                         return false;
                     }
                 });
@@ -450,14 +453,14 @@ public class CameraActivity extends BaseActivity {
             }
 
             @Override
-            public void c(Throwable throwable) {
-                super.c(throwable);
+            public void onPhotoError(Throwable throwable) {
+                super.onPhotoError(throwable);
                 if (CameraActivity.this.isDestroyed()) {
                     return;
                 }
                 ToastUtils.show("\u62cd\u7167\u5f02\u5e38", null, 0, 1);
             }
-        }, CachePaths.getCameraCacheDir(this), "" + System.currentTimeMillis());
+        }, CachePaths.getDynamicCameraDir(this), "" + System.currentTimeMillis());
     }
 
     /**
@@ -677,7 +680,7 @@ public class CameraActivity extends BaseActivity {
      */
     private void openAlbum() {
         ArrayList<String> paths = new ArrayList<>();
-        for (String path : portraitAdapter.getSelectedList()) {
+        for (String path : portraitAdapter.getPaths()) {
             paths.add(path);
         }
         AlbumActivity.startForResult(this, maxCount, paths, true);
@@ -696,7 +699,7 @@ public class CameraActivity extends BaseActivity {
             }
         } else if (initialPaths.size() == portraitAdapter.getItemCount()) {
             for (int i = initialPaths.size() - 1; i >= 0; i--) {
-                if (!initialPaths.get(i).equals(portraitAdapter.getSelectedList().get(i))) {
+                if (!initialPaths.get(i).equals(portraitAdapter.getPaths().get(i))) {
                     changed = true;
                     break;
                 }
@@ -706,17 +709,17 @@ public class CameraActivity extends BaseActivity {
         }
         if (changed) {
             new KDialog.Builder(this).setTitle(R.string.tips)
-                    .setMessage(isClose ? R.string.dynamic_upload_exit_tips : R.string.camera_back_tips)
-                    .setPositiveText(isClose ? R.string.quit : R.string.camera_back_continue)
-                    .setNegativeText(R.string.cancel).setListener(new KDialog.DialogListener() {
+                    .setMessageResId(isClose ? R.string.dynamic_upload_exit_tips : R.string.camera_back_tips)
+                    .setPositiveButtonResId(isClose ? R.string.quit : R.string.camera_back_continue)
+                    .setNegativeButtonResId(R.string.cancel).setCallback(new KDialog.ButtonCallback() {
                 @Override
-                public void onPositiveClick(DialogInterface dialog) {
+                public void onPositive(DialogInterface dialog) {
                     setCanceledResult();
                     CameraActivity.this.finish();
                     // With isClose, leaving removes the whole camera cache directory, which holds
                     // every file written by takePicture.
                     if (isClose) {
-                        FileUtil.deleteDirectory(CachePaths.getCameraCacheDir(CameraActivity.this));
+                        FileUtil.deleteDirectory(CachePaths.getDynamicCameraDir(CameraActivity.this));
                     }
                 }
             }).create().show();
@@ -724,7 +727,7 @@ public class CameraActivity extends BaseActivity {
             setCanceledResult();
             finish();
             if (isClose) {
-                FileUtil.deleteDirectory(CachePaths.getCameraCacheDir(this));
+                FileUtil.deleteDirectory(CachePaths.getDynamicCameraDir(this));
             }
         }
     }
@@ -734,7 +737,7 @@ public class CameraActivity extends BaseActivity {
      * here with at least one item.
      */
     private void confirmSelection() {
-        setOkResult(portraitAdapter.getSelectedList());
+        setOkResult(portraitAdapter.getPaths());
         finish();
     }
 
@@ -748,11 +751,11 @@ public class CameraActivity extends BaseActivity {
         if (flashOn) {
             flashOn = false;
             updateFlashIcon();
-            cameraFragment.V(false, false);
+            cameraFragment.setFlash(false, false);
         } else {
             flashOn = true;
             updateFlashIcon();
-            cameraFragment.V(true, false);
+            cameraFragment.setFlash(true, false);
         }
     }
 
@@ -781,9 +784,9 @@ public class CameraActivity extends BaseActivity {
         landscapeAdapter.addPath(currentPhotoPath);
         landscapeAdapter.notifyItemInserted(landscapeAdapter.getItemCount() - 1);
         updateConfirmUI();
-        ScrollUtils.smoothScrollToLast(portraitRecyclerView, portraitAdapter.getItemCount() - 1);
-        ScrollUtils.smoothScrollToLast(landscapeRecyclerView, landscapeAdapter.getItemCount() - 1);
-        cameraFragment.L();
+        ScrollUtils.smoothScrollRecyclerView(portraitRecyclerView, portraitAdapter.getItemCount() - 1);
+        ScrollUtils.smoothScrollRecyclerView(landscapeRecyclerView, landscapeAdapter.getItemCount() - 1);
+        cameraFragment.restartPreview();
         startThumbnailAnimator();
     }
 
@@ -823,7 +826,7 @@ public class CameraActivity extends BaseActivity {
             photoBitmap.recycle();
             photoBitmap = null;
         }
-        cameraFragment.L();
+        cameraFragment.restartPreview();
     }
 
     /**
@@ -840,7 +843,7 @@ public class CameraActivity extends BaseActivity {
         // Unmounted external storage gets the same toast as too little space.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // At least 6 MB free space is required
-            if (StorageUtil.getAvailableSize() < 6291456L) {
+            if (StorageUtil.getDataAvailableBytes(this) < 6291456L) {
                 ToastUtils.showToastById(R.string.inner_sd_not_enough, null, 0, 1);
             } else {
                 takePicture();
@@ -900,16 +903,16 @@ public class CameraActivity extends BaseActivity {
      */
     private void setupAdapters() {
         updateFlashIcon();
-        ImageLoader loader = ImageLoader.with(this);
-        ImageOptions defaultOptions = ImageLoader.DEFAULT_OPTIONS;
+        ImageLoader loader = ImageLoader.withActivity(this);
+        ImageOptions defaultOptions = ImageLoader.loadingOptions;
         loader.displayResource(R.drawable.photograph_example_portrait_s, portraitSampleImage, defaultOptions);
         portraitAdapter = new PortraitCameraAdapter(this);
-        portraitAdapter.setSelectedList(selectedPaths);
+        portraitAdapter.setPaths(selectedPaths);
         portraitRecyclerView.setAdapter(portraitAdapter);
-        ImageLoader.with(this)
+        ImageLoader.withActivity(this)
                 .displayResource(R.drawable.photograph_example_landscape_s, landscapeSampleImage, defaultOptions);
         landscapeAdapter = new LandscapeCameraAdapter(this);
-        landscapeAdapter.setSelectedList(selectedPaths);
+        landscapeAdapter.setPaths(selectedPaths);
         landscapeRecyclerView.setAdapter(landscapeAdapter);
         updateConfirmUI();
     }
@@ -1001,11 +1004,11 @@ public class CameraActivity extends BaseActivity {
             hideTipsTask = null;
         }
         if (isPortrait) {
-            ViewAnimUtil.startOutAnim(this, landscapeMaxCountTipsLayout, R.anim.camera_max_count_tips_out_landscape);
-            ViewAnimUtil.startInAnim(this, portraitMaxCountTipsLayout, R.anim.camera_max_count_tips_in);
+            ViewAnimUtil.fadeOutWithAnim(this, landscapeMaxCountTipsLayout, R.anim.camera_max_count_tips_out_landscape);
+            ViewAnimUtil.fadeInWithAnim(this, portraitMaxCountTipsLayout, R.anim.camera_max_count_tips_in);
         } else {
-            ViewAnimUtil.startOutAnim(this, portraitMaxCountTipsLayout, R.anim.camera_max_count_tips_out);
-            ViewAnimUtil.startInAnim(this, landscapeMaxCountTipsLayout, R.anim.camera_max_count_tips_in_landscape);
+            ViewAnimUtil.fadeOutWithAnim(this, portraitMaxCountTipsLayout, R.anim.camera_max_count_tips_out);
+            ViewAnimUtil.fadeInWithAnim(this, landscapeMaxCountTipsLayout, R.anim.camera_max_count_tips_in_landscape);
         }
         hideTipsTask = new Runnable() {
             @Override
@@ -1017,9 +1020,9 @@ public class CameraActivity extends BaseActivity {
                 if (hideTipsTask != this) {
                     return;
                 }
-                ViewAnimUtil.startOutAnim(CameraActivity.this, portraitMaxCountTipsLayout,
+                ViewAnimUtil.fadeOutWithAnim(CameraActivity.this, portraitMaxCountTipsLayout,
                         R.anim.camera_max_count_tips_out);
-                ViewAnimUtil.startOutAnim(CameraActivity.this, landscapeMaxCountTipsLayout,
+                ViewAnimUtil.fadeOutWithAnim(CameraActivity.this, landscapeMaxCountTipsLayout,
                         R.anim.camera_max_count_tips_out_landscape);
                 hideTipsTask = null;
             }
@@ -1386,9 +1389,9 @@ public class CameraActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (1030 == requestCode && Activity.RESULT_OK == resultCode) {
             ArrayList<String> pathList = data.getStringArrayListExtra("path_list");
-            portraitAdapter.setSelectedList(pathList);
+            portraitAdapter.setPaths(pathList);
             portraitAdapter.notifyDataSetChanged();
-            landscapeAdapter.setSelectedList(pathList);
+            landscapeAdapter.setPaths(pathList);
             landscapeAdapter.notifyDataSetChanged();
             updateConfirmUI();
         }
@@ -1446,10 +1449,10 @@ public class CameraActivity extends BaseActivity {
         setupAdapters();
         // The result of a_2.h is only logged. When a_2.i returns false, no permission is requested
         // and the camera is never set up.
-        boolean isCamera2 = com.github.florent37.camerafragment.d.c.a_2.h(this);
-        LogUtils.d("CameraActivity", "camera2: " + isCamera2);
+        boolean isCamera2 = CameraHelper.hasCamera2(this);
+        LogUtils.logDebug("CameraActivity", "camera2: " + isCamera2);
         BuglyLog.i("CameraActivity", "camera2: " + isCamera2);
-        if (com.github.florent37.camerafragment.d.c.a_2.i(this)) {
+        if (CameraHelper.hasCamera(this)) {
             requestCameraPermissions();
         } else {
             showControls(false);
@@ -1461,7 +1464,7 @@ public class CameraActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (cameraFragment != null) {
-            cameraFragment.V(false, true);
+            cameraFragment.setFlash(false, true);
         }
     }
 
@@ -1474,10 +1477,10 @@ public class CameraActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (permissionDenied) {
-            boolean isCamera2 = com.github.florent37.camerafragment.d.c.a_2.h(this);
-            LogUtils.d("CameraActivity", "camera2: " + isCamera2);
+            boolean isCamera2 = CameraHelper.hasCamera2(this);
+            LogUtils.logDebug("CameraActivity", "camera2: " + isCamera2);
             BuglyLog.i("CameraActivity", "camera2: " + isCamera2);
-            if (com.github.florent37.camerafragment.d.c.a_2.i(this)) {
+            if (CameraHelper.hasCamera(this)) {
                 if (PermissionUtils.hasPermission(this, "android.permission.CAMERA")
                         && PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     setupCamera();
@@ -1494,7 +1497,7 @@ public class CameraActivity extends BaseActivity {
         // each resume.
         if (flashOn) {
             if (cameraFragment != null) {
-                cameraFragment.V(true, false);
+                cameraFragment.setFlash(true, false);
             }
         }
         if (permissionsGranted && cameraFragment == null) {
@@ -1509,7 +1512,7 @@ public class CameraActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         ArrayList<String> paths = new ArrayList<>();
-        for (String path : portraitAdapter.getSelectedList()) {
+        for (String path : portraitAdapter.getPaths()) {
             paths.add(path);
         }
         bundle.putStringArrayList(KEY_SELECTED_PATHS, paths);
