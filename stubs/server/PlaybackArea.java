@@ -12,7 +12,8 @@ import server.StandInServer.Request;
  * ("playback.storages") is served as an HLS playlist per definition (sd, hd, ud) of
  * "playback.segments" segments of "playback.segment_seconds" each, under
  * videos/ID/DEF/index.m3u8 with segments videos/ID/DEF/N.ts. Addresses carry
- * "?auth_key=EXPIRY-0" (an hour ahead); the refresh endpoint gives a fresh one. Play records
+ * "?auth_key=EXPIRY-0" ("playback.valid_seconds" ahead, an hour by default); expired ones are
+ * refused with 403 and the refresh endpoint gives a fresh one. Play records
  * (video views and their beats) and the first-watch points are kept in "playback".
  */
 class PlaybackArea implements StandInServer.Area {
@@ -165,6 +166,9 @@ class PlaybackArea implements StandInServer.Area {
     private void serveVideo(final String id) {
         for (final String definition : DEFINITIONS) {
             server.on("GET", "videos/" + id + "/" + definition + "/index.m3u8", request -> {
+                if (expired(request)) {
+                    return Reply.error(403, 403, "address expired");
+                }
                 StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
                         .append(segmentSeconds()).append('\n');
                 for (int i = 0; i < segments(); i++) {
@@ -177,8 +181,9 @@ class PlaybackArea implements StandInServer.Area {
             });
             for (int i = 0; i < segments(); i++) {
                 final int index = i;
-                server.on("GET", "videos/" + id + "/" + definition + "/" + i + ".ts",
-                        request -> new Reply(200, segmentBody(id, definition, index), "video/mp2t"));
+                server.on("GET", "videos/" + id + "/" + definition + "/" + i + ".ts", request -> expired(request)
+                        ? Reply.error(403, 403, "address expired")
+                        : new Reply(200, segmentBody(id, definition, index), "video/mp2t"));
             }
         }
     }
@@ -189,14 +194,29 @@ class PlaybackArea implements StandInServer.Area {
     }
 
     private String videoUrl(String id, String definition) {
-        return server.url() + "videos/" + id + "/" + definition + "/index.m3u8" + authKey();
+        return server.url() + "videos/" + id + "/" + definition + "/index.m3u8" + authKey(validSeconds(server));
+    }
+
+    /** How long handed-out addresses stay valid: "playback.valid_seconds", an hour when unset. */
+    private static long validSeconds(StandInServer server) {
+        JsonObject playback = server.data().getAsJsonObject("playback");
+        return playback.has("valid_seconds") ? playback.get("valid_seconds").getAsLong() : 3600;
+    }
+
+    /** A video address whose auth_key time has passed is refused, as a CDN does. */
+    private static boolean expired(Request request) {
+        String key = request.param("auth_key");
+        if (key == null || key.indexOf('-') <= 0) {
+            return true;
+        }
+        return Long.parseLong(key.substring(0, key.indexOf('-'))) < System.currentTimeMillis() / 1000;
     }
 
     /** A lesson's replay addresses, as LessonDetail's "playback" reads them. */
     static JsonObject playbackOf(StandInServer server, String lessonId) {
         JsonObject playback = new JsonObject();
         for (String definition : DEFINITIONS) {
-            playback.addProperty("video_" + definition, server.url() + "videos/" + lessonId + "/" + definition + "/index.m3u8" + authKey());
+            playback.addProperty("video_" + definition, server.url() + "videos/" + lessonId + "/" + definition + "/index.m3u8" + authKey(validSeconds(server)));
         }
         playback.addProperty("duration", server.data().getAsJsonObject("playback").get("segments").getAsInt()
                 * server.data().getAsJsonObject("playback").get("segment_seconds").getAsInt());
@@ -204,7 +224,11 @@ class PlaybackArea implements StandInServer.Area {
     }
 
     private static String authKey() {
-        return "?auth_key=" + (System.currentTimeMillis() / 1000 + 3600) + "-0";
+        return authKey(3600);
+    }
+
+    private static String authKey(long validSeconds) {
+        return "?auth_key=" + (System.currentTimeMillis() / 1000 + validSeconds) + "-0";
     }
 
     private JsonObject playback() {

@@ -38,13 +38,16 @@ public class PlayerFragmentTest {
     }
 
     private VideoView play(String storageId) throws Exception {
-        player.playVideo(storageId, server.url() + "videos/" + storageId + "/sd/index.m3u8", false, false);
+        String key = "?auth_key=" + (System.currentTimeMillis() / 1000 + 3600) + "-0";
+        player.playVideo(storageId, server.url() + "videos/" + storageId + "/sd/index.m3u8" + key, false, false);
         VideoView video = player.getVideoView();
         long end = System.currentTimeMillis() + 10_000;
         while (!video.isPlaying() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+        assertTrue(video.isPlaying());
+        assertEquals(30_000, video.getDuration());
         return video;
     }
 
@@ -62,7 +65,6 @@ public class PlayerFragmentTest {
     @Test
     public void comingBackResumesThreeSecondsEarlier() throws Exception {
         VideoView video = play("t1");
-        assertEquals(30_000, video.getDuration());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         long left = video.getCurrentPosition();
 

@@ -960,8 +960,8 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
     }
 
     /**
-     * Type 2 launch. The single URL is wrapped as the HD entry of a VideoPlayUrl; loadVideo then
-     * plays index 2.
+     * Type 2 launch. The single URL is wrapped as the standard entry of a VideoPlayUrl, which
+     * loadVideo plays as index 2.
      */
     public static void startZhiBoKczlVideo(final Context context, String videoName, String videoUrl, String storageId) {
         Intent intent = new Intent(context, NormalVideoActivity.class);
@@ -969,7 +969,7 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
         intent.putExtra("ten_video_name", videoName);
         intent.putExtra("url", videoUrl);
         VideoPlayUrl videoPlayUrl = new VideoPlayUrl();
-        videoPlayUrl.setVideoHD(videoUrl);
+        videoPlayUrl.setVideoSD(videoUrl);
         intent.putExtra("ten_video_urls", videoPlayUrl);
         intent.putExtra("teacher_storage_id", storageId);
         context.startActivity(intent);
