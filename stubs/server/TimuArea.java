@@ -325,7 +325,7 @@ public class TimuArea implements StandInServer.Area {
             key.addProperty("callback_body_type", "application/json");
             key.addProperty("callback_url", server.url() + "oss/callback");
             server.data().getAsJsonObject("timu_state").add("key-" + id, key);
-            putObjects();
+            putObjects(key.get("key").getAsString());
             JsonArray keys = new JsonArray();
             keys.add(key);
             JsonObject reply = new JsonObject();
@@ -395,37 +395,34 @@ public class TimuArea implements StandInServer.Area {
         return Reply.ok(token);
     }
 
-    private boolean putRegistered;
-
     /**
-     * The OSS put itself: PUT /oss/<key> with a key this server gave out (the app may add the
-     * file's extension). Registered on the first upload key, after every area's own routes, so
-     * it only takes the PUTs nothing else answers. Answers the callback body (storage id, url).
+     * The OSS put itself: PUT /oss/<key>, where the app adds the file's extension to the key this
+     * server gave out. Answers the callback body (storage id, url).
      */
-    private void putObjects() {
-        if (putRegistered) {
-            return;
+    private void putObjects(String key) {
+        for (String ext : new String[]{"", ".jpg", ".jpeg", ".png", ".gif", ".webp"}) {
+            server.on("PUT", "/oss/" + key + ext, this::putObject);
         }
-        putRegistered = true;
-        server.on("PUT", "", request -> {
-            if (!request.path.startsWith("/oss/")) {
-                return Reply.error(404, 404, "no stand-in for PUT " + request.path);
-            }
-            String key = request.path.substring("/oss/".length());
-            String id = key.contains(".") ? key.substring(0, key.indexOf('.')) : key;
-            JsonObject state = server.data().getAsJsonObject("timu_state");
-            if (!state.has("key-" + id)) {
-                return Reply.error(403, 403, "unknown upload key");
-            }
-            JsonObject file = new JsonObject();
-            file.addProperty("key", key);
-            file.addProperty("size", request.body.length());
-            state.add("file-" + key, file);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("storage_id", id);
-            reply.addProperty("url", server.url() + "oss/files/" + key);
-            return Reply.ok(reply);
-        });
+    }
+
+    private Reply putObject(Request request) {
+        if (!request.path.startsWith("/oss/")) {
+            return Reply.error(404, 404, "no stand-in for PUT " + request.path);
+        }
+        String key = request.path.substring("/oss/".length());
+        String id = key.contains(".") ? key.substring(0, key.indexOf('.')) : key;
+        JsonObject state = server.data().getAsJsonObject("timu_state");
+        if (!state.has("key-" + id)) {
+            return Reply.error(403, 403, "unknown upload key");
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("key", key);
+        file.addProperty("size", request.body.length());
+        state.add("file-" + key, file);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("storage_id", id);
+        reply.addProperty("url", server.url() + "oss/files/" + key);
+        return Reply.ok(reply);
     }
 
     // ---- exercise sets ----

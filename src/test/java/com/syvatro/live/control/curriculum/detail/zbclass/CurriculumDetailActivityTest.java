@@ -1,0 +1,81 @@
+package com.syvatro.live.control.curriculum.detail.zbclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdeto.wx.R;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
+import com.syvatro.live.control.demand.VodActivity;
+import com.syvatro.live.control.download.activity.VideoExecuteDownloadAty;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** Course detail: the course, its lessons and replays; an unknown course shows the error view. */
+@RunWith(RobolectricTestRunner.class)
+public class CurriculumDetailActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = CoursesTestSupport.startServer();
+        CoursesTestSupport.login("13800000001", "secret1");
+    }
+
+    private CurriculumDetailActivity open(String curriculumId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDetailActivity.class);
+        intent.putExtra("curriculum_id", curriculumId);
+        return Robolectric.buildActivity(CurriculumDetailActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void showsTheCourseAndItsLessons() {
+        CurriculumDetailActivity activity = open("c1");
+        CoursesTestSupport.awaitRequest(server, "api/v1.0/curriculum/schedule");
+
+        assertEquals("c1", server.last("api/v1.0/curriculum/detail").query.get("curriculum_id"));
+        assertEquals("Algebra basics", ((TextView) activity.findViewById(R.id.curriculum_name_textview)).getText().toString());
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.listview)).getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        assertEquals(2, ((LessonListAdapter) adapter).getCount());
+
+        // The lesson already given opens its replay.
+        ListView list = activity.findViewById(R.id.listview);
+        View row = adapter.getView(0, null, list);
+        row.findViewById(R.id.content_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VodActivity.class.getName(), started.getComponent().getClassName());
+
+        // Download offers the course's replays to download.
+        activity.findViewById(R.id.download_placyback).performClick();
+        assertEquals(VideoExecuteDownloadAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownCourseShowsTheErrorViewAndNoLessons() {
+        CurriculumDetailActivity activity = open("zz");
+        CoursesTestSupport.awaitRequest(server, "api/v1.0/curriculum/detail");
+
+        for (StandInServer.Request request : server.received()) {
+            assertFalse(request.path.endsWith("api/v1.0/curriculum/schedule") && "zz".equals(request.query.get("curriculum_id")));
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.common_tips_view).getVisibility());
+    }
+}

@@ -1,0 +1,231 @@
+package com.syvatro.live.control.demand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evdeto.wx.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.syvatro.live.control.demand.fragment.VodHomeworkFragment;
+import com.syvatro.live.control.demand.pause.PausePositionStore;
+import com.syvatro.live.control.live.ScreenPlaybackDevicesAdapter;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.prefs.LoginPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import server.StandInServer;
+import tv.danmaku.ijk.media.widget.VideoView;
+
+/**
+ * Watching a lesson replay: the course's replays are loaded, the chosen lesson plays, a play
+ * record is opened on the server and the pause position is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VodActivityTest {
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        ApiUrls.init(app);
+        JsonObject user = server.login("13800000001", "secret1");
+        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
+        AccountManager.offlineLogin(app);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ActivityController<VodActivity> open(String curriculumId, String lessonId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VodActivity.start(host, curriculumId, lessonId);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(VodActivity.class, intent).setup();
+    }
+
+    @Test
+    public void replayPlaysTheLessonAndOpensAPlayRecord() throws Exception {
+        ActivityController<VodActivity> controller = open("c1", "l1");
+        final VideoView video = controller.get().findViewById(R.id.ali_player);
+        waitFor(() -> video.isPlaying() && server.last("video-view/generate") != null);
+
+        assertTrue(video.getVideoPath(), video.getVideoPath().contains("/videos/l1/"));
+        assertTrue(video.isPlaying());
+        assertEquals("l1", server.last("video-view/generate").param("lesson_id"));
+
+        // the play record is kept alive by a beat every minute
+        JsonArray views = server.data().getAsJsonObject("playback").getAsJsonArray("views");
+        String viewId = views.get(views.size() - 1).getAsJsonObject().get("id").getAsString();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        waitFor(() -> server.last("video-view/beat") != null);
+        assertEquals(viewId, server.last("video-view/beat").param("lesson_video_view_id"));
+    }
+
+    @Test
+    public void leavingKeepsThePositionAndTheNextVisitResumesThere() throws Exception {
+        ActivityController<VodActivity> controller = open("c1", "l1");
+        final VideoView video = controller.get().findViewById(R.id.ali_player);
+        waitFor(video::isPlaying);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+
+        long saved = PausePositionStore.loadPausePosition("l1");
+        assertTrue("saved " + saved, saved >= 4_000 && saved <= 30_000);
+
+        final VideoView again = open("c1", "l1").get().findViewById(R.id.ali_player);
+        waitFor(again::isPlaying);
+        assertTrue("resumed at " + again.getCurrentPosition(), again.getCurrentPosition() >= saved);
+    }
+
+    @Test
+    public void castingSearchesTheWifiForScreens() throws Exception {
+        VodActivity activity = open("c1", "l1").get();
+        final VideoView video = activity.findViewById(R.id.ali_player);
+        waitFor(video::isPlaying);
+
+        // on mobile data there is no local network to cast on: no search, the tip shows the network
+        activity.findViewById(R.id.vod_setting_Projection_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        ScreenProjectionView cast = activity.findViewById(R.id.vod_center_above_projectionview);
+        final ScreenPlaybackDevicesAdapter adapter = (ScreenPlaybackDevicesAdapter)
+                ((RecyclerView) cast.findViewById(R.id.rv_device)).getAdapter();
+        assertEquals(View.VISIBLE, cast.getVisibility());
+        assertEquals(ConnectivityManager.TYPE_MOBILE, adapter.getDevices().get(0).getNetStatus());
+        cast.hide(false);
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Thread.sleep(450); // the menu drops a second tap within 400 ms
+        activity.findViewById(R.id.vod_setting_Projection_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, cast.getVisibility());
+        assertEquals(ConnectivityManager.TYPE_WIFI, adapter.getDevices().get(0).getNetStatus());
+
+        // the cast stand-in finds no screen: only the tip and bottom rows, no device row
+        waitFor(() -> adapter.getDevices().get(0).getType() != 3);
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void keyPointPanelListsTheStudentsNotesOfTheLesson() throws Exception {
+        VodActivity activity = open("c1", "l1").get();
+        final VideoView video = activity.findViewById(R.id.ali_player);
+        waitFor(() -> video.isPlaying() && server.last("lesson/focus/list") != null);
+
+        activity.findViewById(R.id.vod_bottom_emphasis_iv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        View panel = activity.findViewById(R.id.vod_center_above_keypoint_list_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ViewPager pages = panel.findViewById(R.id.vod_key_point_vp);
+        RecyclerView mine = (RecyclerView) pages.getChildAt(0);
+        // s1's two notes of l1 in the stand-in's data (the teacher's note is not among them)
+        assertEquals(2, mine.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLessonsHomeworkOpensFromTheExerciseList() throws Exception {
+        VodActivity activity = open("c1", "l1").get();
+        final VideoView video = activity.findViewById(R.id.ali_player);
+        waitFor(() -> video.isPlaying() && server.last("after_class_exercise/content") != null);
+
+        activity.findViewById(R.id.vod_bottom_interactive_exercise_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView exercises = activity.findViewById(R.id.vod_exercise_picker_rv);
+        exercises.measure(0, 0);
+        exercises.layout(0, 0, 1080, 1920);
+        assertEquals(1, exercises.getAdapter().getItemCount());
+        exercises.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> homework(activity) != null && server.last("tiku/question") != null);
+
+        assertTrue(homework(activity).isAdded());
+        assertEquals("l1", server.last("after_class_exercise/content").param("lesson_id"));
+    }
+
+    private static VodHomeworkFragment homework(VodActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VodHomeworkFragment) {
+                return (VodHomeworkFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChosenSpeedPlaysFaster() throws Exception {
+        VodActivity activity = open("c1", "l1").get();
+        final VideoView video = activity.findViewById(R.id.ali_player);
+        waitFor(video::isPlaying);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        activity.findViewById(R.id.vod_bottom_speed_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup speeds = activity.findViewById(R.id.vod_speed_picker_container);
+        assertEquals("1.5X", ((TextView) speeds.getChildAt(3)).getText().toString());
+        speeds.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+
+        long before = video.getCurrentPosition();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(15_000, video.getCurrentPosition() - before, 500);
+    }
+
+    @Test
+    public void anAddressThatStaysExpiredEndsInAnError() throws Exception {
+        server.data().getAsJsonObject("playback").addProperty("valid_seconds", -60);
+        VodActivity activity = open("c1", "l1").get();
+        final TextView error = activity.findViewById(R.id.vod_error_tip_tv);
+        waitFor(() -> error.isShown());
+
+        assertEquals("播放失败，请点击重试", error.getText().toString());
+        int fetches = 0;
+        for (StandInServer.Request request : server.received()) {
+            if (request.path.endsWith("curriculum/playback/list")) {
+                fetches++;
+            }
+        }
+        assertEquals(3, fetches);
+        assertFalse(((VideoView) activity.findViewById(R.id.ali_player)).isPlaying());
+    }
+}

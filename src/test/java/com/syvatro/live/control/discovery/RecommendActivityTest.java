@@ -1,0 +1,60 @@
+package com.syvatro.live.control.discovery;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdeto.wx.R;
+import com.google.gson.JsonArray;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
+import com.syvatro.live.domain.response.DiscoveryDetailResp;
+import com.syvatro.live.player.adapter.BaseListAdapter;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** Recommended courses: a 全部 page and one page per subject, without the courses already entered. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = CoursesTestSupport.startServer();
+    }
+
+    @Test
+    public void listsCoursesNotYetEnteredUnderAllSubjects() {
+        ArrayList<String> entered = new ArrayList<>();
+        entered.add("c1");
+        ArrayList<DiscoveryDetailResp.RecommendCardBean.SubjectListBean> subjects = new ArrayList<>();
+        DiscoveryDetailResp.RecommendCardBean.SubjectListBean english = new DiscoveryDetailResp.RecommendCardBean.SubjectListBean();
+        english.setCode(22);
+        english.setZh_cn("英语");
+        subjects.add(english);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class);
+        intent.putStringArrayListExtra("curriculumList", entered);
+        intent.putParcelableArrayListExtra("subjectList", subjects);
+        RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class, intent).setup().visible().get();
+        CoursesTestSupport.awaitRequest(server, "recommend/curriculum_list");
+
+        JsonArray sent = server.last("recommend/curriculum_list").json().getAsJsonArray("curriculum_id_list");
+        assertEquals("c1", sent.get(0).getAsString());
+        Fragment all = activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = all.getView().findViewById(R.id.recyclerView);
+        BaseListAdapter<?> adapter = (BaseListAdapter<?>) list.getAdapter();
+        assertEquals(1, adapter.getDataCount());
+    }
+}

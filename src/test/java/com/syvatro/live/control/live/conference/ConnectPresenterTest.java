@@ -1,0 +1,168 @@
+package com.syvatro.live.control.live.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.syvatro.live.control.live.im.ConferenceConfig;
+import com.syvatro.live.control.live.im.ImUserHelper;
+import com.syvatro.live.control.live.im.LiveImListenerAdapter;
+import com.syvatro.live.domain.common.sysmsg.BaseSysMsg;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.j.network.WebUrls;
+import com.syvatro.live.prefs.LoginPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Going on the mic (A5): asking joins the lesson's queue on the server, cancelling leaves it, and a
+ * third cancel within ten seconds makes the student rest; the class system's apply count arrives
+ * over IM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectPresenterTest {
+
+    private StandInServer server;
+    private final RecordingPanel panel = new RecordingPanel();
+    private ConnectPresenter presenter;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start();
+        server.reset();
+        ApiUrls.init(app);
+        WebUrls.init(app);
+        JsonObject user = server.login("13800000001", "secret1");
+        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
+        AccountManager.offlineLogin(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ImUserHelper.initNim(app, true);
+        ConferenceConfig config = new ConferenceConfig(new LiveImListenerAdapter() {
+            @Override
+            public void onSysMsg(SessionTypeEnum sessionType, String sessionId, BaseSysMsg sysMsg) {
+            }
+        });
+        config.login("s1", "im-s1");
+        idle();
+        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("room-l1"));
+        idle();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        presenter = new ConnectPresenter();
+        presenter.start(activity, panel, config, "l1");
+        waitFor(() -> presenter.getMeetingInfo() != null);
+    }
+
+    @Test
+    public void askingJoinsTheQueueAndCancellingLeavesIt() {
+        presenter.startConference();
+        waitFor(() -> panel.last() == 1);
+        assertEquals(1, queue().size());
+        assertEquals("s1", queue().get(0).getAsString());
+
+        presenter.stopConference();
+        waitFor(() -> panel.last() == 0);
+        assertEquals(0, queue().size());
+    }
+
+    @Test
+    public void theThirdCancelWithinTenSecondsMakesTheStudentRest() {
+        for (int i = 0; i < 2; i++) {
+            presenter.startConference();
+            waitFor(() -> panel.last() == 1);
+            presenter.stopConference();
+            waitFor(() -> panel.last() == 0);
+        }
+        presenter.startConference();
+        waitFor(() -> panel.last() == 1);
+        presenter.stopConference();
+        waitFor(() -> panel.last() == 3);
+
+        // Resting: asking is not possible, so a further cancel does nothing.
+        int calls = panel.states.size();
+        presenter.stopConference();
+        idle();
+        assertEquals(calls, panel.states.size());
+    }
+
+    @Test
+    public void theApplyCountFromTheClassSystemReachesThePanel() {
+        NimServer.get().sendCustom("system", SessionTypeEnum.ChatRoom, "room-l1",
+                "{\"sysType\":29,\"content\":\"{\\\"apply_count\\\":5}\"}");
+        idle();
+
+        assertEquals(5, panel.applyCount);
+        assertEquals(8, panel.speaker);
+    }
+
+    private JsonArray queue() {
+        JsonObject queues = server.data().getAsJsonObject("live").getAsJsonObject("mic_queue");
+        return queues.getAsJsonArray("l1");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 60000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The mic panel as the presenter drives it; it records the states it is given. */
+    private static class RecordingPanel implements RemoteConferenceUi {
+        final List<Integer> states = new ArrayList<>();
+        int applyCount = -1;
+        int speaker = -1;
+
+        int last() {
+            return states.isEmpty() ? -1 : states.get(states.size() - 1);
+        }
+
+        @Override public void init() { }
+        @Override public void updateConnectState(int state) { states.add(state); }
+        @Override public void updateSpeakerState(int state) { speaker = state; }
+        @Override public void updateApplyCount(int count) { applyCount = count; }
+        @Override public void updateVolume(boolean techVolume, boolean meVolume) { }
+        @Override public void setFolded(boolean folded) { }
+    }
+}

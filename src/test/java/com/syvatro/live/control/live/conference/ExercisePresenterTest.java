@@ -1,0 +1,123 @@
+package com.syvatro.live.control.live.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.syvatro.live.api.network.BaseSubscriber;
+import com.syvatro.live.domain.exercise.CommitEntity;
+import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean;
+import com.syvatro.live.domain.response.SubmitResultResp;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.prefs.LoginPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * In-class exercise of the live room: the round is loaded open with its countdown, the answers
+ * are submitted and marked by the stand-in against the question keys, and a second submit of the
+ * same round is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExercisePresenterTest {
+
+    private StandInServer server;
+    private final List<CurriculumTimuBean> rounds = new ArrayList<>();
+    private final List<SubmitResultResp> results = new ArrayList<>();
+    private final List<Integer> errors = new ArrayList<>();
+
+    private final ClassroomSubmitView view = new ClassroomSubmitView() {
+        @Override public void showCurriculumTimu(CurriculumTimuBean resp) { rounds.add(resp); }
+        @Override public void showCurriculumError(int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void onSubmitSuccess(SubmitResultResp resp) { results.add(resp); }
+        @Override public void onAutoSubmitSuccess(SubmitResultResp resp) { results.add(resp); }
+        @Override public void showAutoSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void showSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void addSubscriber(BaseSubscriber subscriber) { }
+    };
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ApiUrls.init(app);
+        JsonObject user = server.login("13800000001", "secret1");
+        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
+        AccountManager.offlineLogin(app);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private CommitEntity answers(String titleId, String answer) {
+        CommitEntity commit = new CommitEntity();
+        commit.setLesson_id("l1");
+        Map<String, String[]> titles = new HashMap<>();
+        titles.put(titleId, new String[]{answer});
+        commit.setTitles(titles);
+        return commit;
+    }
+
+    @Test
+    public void roundIsAnsweredMarkedAndClosed() throws Exception {
+        ExercisePresenter presenter = new ExercisePresenter();
+        presenter.attachView(view);
+        presenter.loadExerciseList("l1");
+        waitFor(() -> !rounds.isEmpty());
+        CurriculumTimuBean round = rounds.get(0);
+        assertFalse(round.isSubmitted());
+        assertTrue(round.getCountdown() > 0);
+        assertEquals(2, round.getSource());
+        assertEquals(1, round.getTiku_title_list().size());
+
+        presenter.submitExercise(answers("1002", "A"));
+        waitFor(() -> !results.isEmpty());
+        assertEquals(1, results.get(0).getRight_count());
+        assertEquals("l1", server.last("in_class_exercise/rex/submit").json().get("lesson_id").getAsString());
+
+        presenter.loadExerciseList("l1");
+        waitFor(() -> rounds.size() == 2);
+        assertTrue(rounds.get(1).isSubmitted());
+        assertEquals(0, rounds.get(1).getCountdown());
+    }
+
+    @Test
+    public void secondSubmitOfTheRoundIsRefused() throws Exception {
+        ExercisePresenter presenter = new ExercisePresenter();
+        presenter.attachView(view);
+        presenter.submitExercise(answers("1002", "B"));
+        waitFor(() -> !results.isEmpty());
+        assertEquals(0, results.get(0).getRight_count());
+
+        presenter.submitExercise(answers("1002", "A"));
+        waitFor(() -> !errors.isEmpty());
+        assertEquals(Integer.valueOf(1047), errors.get(0));
+        assertEquals(1, results.size());
+    }
+}

@@ -1,0 +1,118 @@
+package com.syvatro.live.control.live.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.syvatro.live.api.network.BaseSubscriber;
+import com.syvatro.live.domain.exercise.CommitEntity;
+import com.syvatro.live.domain.live.exam.LiveExamStatusInfo;
+import com.syvatro.live.domain.live.exam.LiveExamTimuInfo;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.prefs.LoginPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Period exam in the live room: status and questions are loaded, an answer is saved on its own,
+ * the paper is submitted and marked, and a second submit is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveExamPresenterTest {
+
+    private StandInServer server;
+    private final List<LiveExamStatusInfo> statuses = new ArrayList<>();
+    private final List<LiveExamTimuInfo> papers = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private final List<Integer> errors = new ArrayList<>();
+
+    private final LiveExamView view = new LiveExamView() {
+        @Override public void showExamTimu(LiveExamTimuInfo resp) { papers.add(resp); }
+        @Override public void showExamTimuError(int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void onExamAnswersSubmitted() { events.add("submitted"); }
+        @Override public void showExamSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void showExamSubmitError2(int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void onExamSubmitted() { events.add("saved"); }
+        @Override public void showExamStatus(boolean isStartPolled, LiveExamStatusInfo status) { statuses.add(status); }
+        @Override public void showExamStatusError(boolean isStartPolled, int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void onExamStatusPolled(LiveExamStatusInfo status) { statuses.add(status); }
+        @Override public void addSubscriber(BaseSubscriber subscriber) { }
+    };
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ApiUrls.init(app);
+        JsonObject user = server.login("13800000001", "secret1");
+        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
+        AccountManager.offlineLogin(app);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static CommitEntity paper(String... answers) {
+        CommitEntity commit = new CommitEntity();
+        commit.setExamId("e1");
+        Map<String, String[]> titles = new HashMap<>();
+        for (int i = 0; i < answers.length; i++) {
+            titles.put(String.valueOf(1001 + i), new String[]{answers[i]});
+        }
+        commit.setTitles(titles);
+        return commit;
+    }
+
+    @Test
+    public void examIsLoadedSavedSubmittedAndClosed() throws Exception {
+        LiveExamPresenter presenter = new LiveExamPresenter();
+        presenter.setViewRef(view);
+        presenter.loadExamStatus("e1");
+        waitFor(() -> !statuses.isEmpty());
+        assertEquals(1800, statuses.get(0).getDuration());
+        assertFalse(statuses.get(0).isFinished());
+
+        presenter.loadExamTimu("e1");
+        waitFor(() -> !papers.isEmpty());
+        assertEquals(3, papers.get(0).getExamTikuList().size());
+
+        presenter.submitExamPaper(paper("A"));
+        waitFor(() -> events.contains("saved"));
+        presenter.submitExamAnswers(paper("A", "B", "B"));
+        waitFor(() -> events.contains("submitted"));
+
+        presenter.pollExamStatus("e1");
+        waitFor(() -> statuses.size() == 2);
+        assertTrue(statuses.get(1).isFinished());
+
+        presenter.submitExamAnswers(paper("A", "A", "B"));
+        waitFor(() -> !errors.isEmpty());
+        assertEquals(Integer.valueOf(6002), errors.get(0));
+    }
+}

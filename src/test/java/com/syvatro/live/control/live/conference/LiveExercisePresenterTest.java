@@ -1,0 +1,100 @@
+package com.syvatro.live.control.live.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.syvatro.live.api.network.BaseSubscriber;
+import com.syvatro.live.domain.exercise.CommitEntity;
+import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean;
+import com.syvatro.live.domain.timu.TimuTikuSubmittedEntity;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.prefs.LoginPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Homework / exit diagnostic in the live room: both questions are loaded, one answer is right and
+ * one wrong, the stand-in marks them, and the reloaded round shows the marks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveExercisePresenterTest {
+
+    private StandInServer server;
+    private final List<CurriculumTimuBean> rounds = new ArrayList<>();
+    private final List<TimuTikuSubmittedEntity> results = new ArrayList<>();
+    private final List<Integer> errors = new ArrayList<>();
+
+    private final LiveExerciseView view = new LiveExerciseView() {
+        @Override public void showCurriculumTimu(CurriculumTimuBean resp) { rounds.add(resp); }
+        @Override public void showCurriculumError(int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void onSubmitSuccess(TimuTikuSubmittedEntity entity) { results.add(entity); }
+        @Override public void showSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void addSubscriber(BaseSubscriber subscriber) { }
+    };
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ApiUrls.init(app);
+        JsonObject user = server.login("13800000001", "secret1");
+        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
+        AccountManager.offlineLogin(app);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void homeworkIsAnsweredMarkedAndShownMarked() throws Exception {
+        LiveExercisePresenter presenter = new LiveExercisePresenter();
+        presenter.setViewRef(view);
+        presenter.loadLiveCurriculumTimu("l1");
+        waitFor(() -> !rounds.isEmpty());
+        assertFalse(rounds.get(0).isSubmitted());
+        assertEquals(2, rounds.get(0).getTiku_title_list().size());
+
+        CommitEntity commit = new CommitEntity();
+        commit.setLesson_id("l1");
+        Map<String, String[]> titles = new HashMap<>();
+        titles.put("1001", new String[]{"A"});
+        titles.put("1002", new String[]{"B"});
+        commit.setTitles(titles);
+        presenter.submitLiveExercise(commit);
+        waitFor(() -> !results.isEmpty());
+        assertFalse(results.get(0).isAllRight());
+
+        presenter.loadLiveCurriculumTimu("l1");
+        waitFor(() -> rounds.size() == 2);
+        assertTrue(rounds.get(1).isSubmitted());
+        assertEquals(1, rounds.get(1).getTiku_title_list().get(0).getStatus());
+        assertEquals(2, rounds.get(1).getTiku_title_list().get(1).getStatus());
+    }
+}

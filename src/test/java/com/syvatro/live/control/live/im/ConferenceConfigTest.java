@@ -1,0 +1,145 @@
+package com.syvatro.live.control.live.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.syvatro.live.domain.common.sysmsg.BanChatRoomMsg;
+import com.syvatro.live.domain.common.sysmsg.BanSysMsg;
+import com.syvatro.live.domain.common.sysmsg.BaseSysMsg;
+import com.syvatro.live.domain.common.sysmsg.RevocationSysMsg;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.prefs.LoginPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Live-room IM and system messages (A2): what the class system and the teachers send through the IM
+ * stand-in reaches the room's listener, parsed into the message types the room handles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceConfigTest {
+
+    private final List<BaseSysMsg> sysMsgs = new ArrayList<>();
+    private final List<String> sessions = new ArrayList<>();
+    private final List<IMMessage> chats = new ArrayList<>();
+    private boolean loggedIn;
+    private ConferenceConfig config;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject info = new JsonObject();
+        info.addProperty("token", "t");
+        JsonObject student = new JsonObject();
+        student.addProperty("id", "s1");
+        student.addProperty("name", "Lin Xiao");
+        JsonObject gender = new JsonObject();
+        gender.addProperty("id", "1");
+        student.add("gender", gender);
+        info.add("student", student);
+        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(info, WxUserInfo.class));
+        AccountManager.offlineLogin(app);
+        ImUserHelper.initNim(app, true);
+        config = new ConferenceConfig(new LiveImListener() {
+            @Override
+            public void onLoggedIn() {
+                loggedIn = true;
+            }
+
+            @Override
+            public void onSysMsg(SessionTypeEnum sessionType, String sessionId, BaseSysMsg sysMsg) {
+                sessions.add(sessionType + ":" + sessionId);
+                sysMsgs.add(sysMsg);
+            }
+
+            @Override
+            public void onChatMsgs(List<IMMessage> msg) {
+                chats.addAll(msg);
+            }
+
+            @Override
+            public void onChatRoomStatusChanged(StatusCode status, String roomId) {
+            }
+        });
+        config.login("s1", "im-s1");
+        idle();
+        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("room-l1"));
+        idle();
+    }
+
+    @Test
+    public void roomMessagesArriveAsTheirTypes() {
+        assertTrue(loggedIn);
+        assertTrue(config.isConnected());
+
+        NimServer.get().sendCustom("teacher1", SessionTypeEnum.ChatRoom, "room-l1",
+                "{\"sysType\":3,\"content\":\"{\\\"user_id\\\":\\\"s1\\\"}\"}");
+        NimServer.get().sendCustom("teacher1", SessionTypeEnum.ChatRoom, "room-l1",
+                "{\"sysType\":22,\"content\":\"{\\\"chatroom_id\\\":\\\"room-l1\\\",\\\"msg_ids\\\":[\\\"m9\\\"]}\"}");
+        NimServer.get().sendText("s2", "Chen Mo", SessionTypeEnum.ChatRoom, "room-l1", "hello", null);
+        idle();
+
+        assertEquals(2, sysMsgs.size());
+        assertTrue(sysMsgs.get(0) instanceof BanSysMsg);
+        assertEquals(3, sysMsgs.get(0).getSysType());
+        assertEquals("s1", ((BanSysMsg) sysMsgs.get(0)).getUserId());
+        assertEquals("ChatRoom:room-l1", sessions.get(0));
+        assertEquals("m9", ((RevocationSysMsg) sysMsgs.get(1)).getMsgIds()[0]);
+        assertEquals(1, chats.size());
+        assertEquals("hello", chats.get(0).getContent());
+    }
+
+    @Test
+    public void aNotificationToTheStudentClosesTheChatRoom() {
+        NimServer.get().sendCustomNotification("system", "s1", "{\"sysType\":14,\"content\":\"{}\"}");
+        idle();
+
+        assertEquals(1, sysMsgs.size());
+        assertTrue(sysMsgs.get(0) instanceof BanChatRoomMsg);
+        assertEquals("P2P:system", sessions.get(0));
+    }
+
+    @Test
+    public void aMalformedOrUnknownMessageIsDropped() {
+        NimServer.get().sendCustom("teacher1", SessionTypeEnum.ChatRoom, "room-l1", "{not json");
+        NimServer.get().sendCustom("teacher1", SessionTypeEnum.ChatRoom, "room-l1", "{\"sysType\":999,\"content\":\"{}\"}");
+        idle();
+
+        assertTrue(sysMsgs.isEmpty());
+    }
+
+    @Test
+    public void afterLogoutNothingArrives() {
+        config.logout();
+        NimServer.get().sendCustomNotification("system", "s1", "{\"sysType\":15,\"content\":\"{}\"}");
+        idle();
+
+        assertTrue(sysMsgs.isEmpty());
+        assertTrue(!config.isConnected());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

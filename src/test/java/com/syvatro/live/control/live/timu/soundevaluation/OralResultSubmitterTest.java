@@ -1,0 +1,119 @@
+package com.syvatro.live.control.live.timu.soundevaluation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.syvatro.live.domain.timu.OralVoiceDetailBean;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.prefs.LoginPrefs;
+import com.xs.SingEngine;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Spoken test in the room, after the engine scored an item: the submitter asks for two upload
+ * names, uploads the result json and the recording, and commits the item's score, which the
+ * stand-in then counts in the lesson's records. A result that matches no item of the question is
+ * uploaded but its commit is skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OralResultSubmitterTest {
+
+    private StandInServer server;
+    private Application app;
+    private final List<String> done = new ArrayList<>();
+
+    private final OralResultSubmitter.OralResultListener listener = new OralResultSubmitter.OralResultListener() {
+        @Override public void onFinished() { done.add("finished"); }
+        @Override public void onSkipped() { done.add("skipped"); }
+    };
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        ApiUrls.init(app);
+        JsonObject user = server.login("13800000001", "secret1");
+        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
+        AccountManager.offlineLogin(app);
+    }
+
+    private static void waitFor(Callable<Boolean> until) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!until.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private SingEngine engineWithRecording(String key) throws Exception {
+        File wav = new File(app.getCacheDir(), "record_" + key + ".wav");
+        try (FileOutputStream out = new FileOutputStream(wav)) {
+            out.write(new byte[]{'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E'});
+        }
+        SingEngine engine = SingEngine.newInstance(app);
+        engine.setWavPath(wav.getAbsolutePath());
+        return engine;
+    }
+
+    private static JSONObject result(String requestId, float overall) throws Exception {
+        return new JSONObject()
+                .put("result", new JSONObject().put("overall", overall))
+                .put("params", new JSONObject().put("request", new JSONObject().put("request_id", requestId)));
+    }
+
+    @Test
+    public void scoredItemIsUploadedAndCommitted() throws Exception {
+        OralVoiceDetailBean item = new OralVoiceDetailBean("", 5);
+        item.setQuestion_id(501);
+        item.setQuestion_item_id(5011);
+        new OralResultSubmitter("s1", "k1", "l3", result("5011", 88), "5011",
+                false, engineWithRecording("5011"), Collections.singletonList(item), listener).handleResult();
+        waitFor(() -> !done.isEmpty());
+
+        assertEquals("finished", done.get(0));
+        StandInServer.Request commit = server.last("spoken/rex/student/submit");
+        assertNotNull(commit);
+        assertEquals(5011, commit.json().get("question_item_id").getAsLong());
+        assertEquals(88f, commit.json().get("score").getAsFloat(), 0.01f);
+        JsonObject kept = server.data().getAsJsonObject("timu_state").getAsJsonObject("s1/spoken/l3")
+                .getAsJsonObject("items").getAsJsonObject("5011");
+        assertEquals(88f, kept.get("score").getAsFloat(), 0.01f);
+    }
+
+    @Test
+    public void resultOfUnknownItemIsSkipped() throws Exception {
+        OralVoiceDetailBean item = new OralVoiceDetailBean("", 5);
+        item.setQuestion_id(501);
+        item.setQuestion_item_id(5011);
+        new OralResultSubmitter("s1", "k1", "l3", result("9999", 70), "9999",
+                false, engineWithRecording("9999"), Collections.singletonList(item), listener).handleResult();
+        waitFor(() -> !done.isEmpty());
+
+        assertEquals("skipped", done.get(0));
+        assertEquals(null, server.last("spoken/rex/student/submit"));
+    }
+}

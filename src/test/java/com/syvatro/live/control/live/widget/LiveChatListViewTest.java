@@ -1,0 +1,154 @@
+package com.syvatro.live.control.live.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdeto.wx.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.syvatro.live.account.SensitiveWordManager;
+import com.syvatro.live.control.live.chat.ChatItem;
+import com.syvatro.live.control.live.im.ConferenceConfig;
+import com.syvatro.live.control.live.im.ImUser;
+import com.syvatro.live.control.live.im.ImUserHelper;
+import com.syvatro.live.control.live.im.LiveImListenerAdapter;
+import com.syvatro.live.domain.common.sysmsg.BaseSysMsg;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.j.network.WebUrls;
+import com.syvatro.live.prefs.LoginPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Chatting with the room (A3): a message typed into the live chat is sent to the room through the
+ * IM stand-in and shows its send status; a failed one is resent; a sensitive one is held back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveChatListViewTest {
+
+    private LiveChatListView chatList;
+    private ChatMessageAdapter adapter;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer.start().reset();
+        ApiUrls.init(app);
+        WebUrls.init(app);
+        JsonObject info = new JsonObject();
+        info.addProperty("token", "t");
+        JsonObject student = new JsonObject();
+        student.addProperty("id", "s1");
+        student.addProperty("name", "Lin Xiao");
+        JsonObject gender = new JsonObject();
+        gender.addProperty("id", "1");
+        student.add("gender", gender);
+        info.add("student", student);
+        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(info, WxUserInfo.class));
+        AccountManager.offlineLogin(app);
+        ImUserHelper.initNim(app, true);
+        new ConferenceConfig(new LiveImListenerAdapter() {
+            @Override
+            public void onSysMsg(com.netease.nimlib.sdk.msg.constant.SessionTypeEnum type, String id, BaseSysMsg msg) {
+            }
+        }).login("s1", "im-s1");
+        idle();
+        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("room-l1"));
+        idle();
+
+        chatList = new LiveChatListView(app);
+        ChatMessageFactory factory = new ChatMessageFactory("tutor1", "s1");
+        factory.setMaxCombo(3, true);
+        chatList.setPresenter(new ImMessageSender("room-l1", "Class 1", factory, "l1"));
+        adapter = (ChatMessageAdapter) ((RecyclerView) chatList.findViewById(R.id.chat_list_rv)).getAdapter();
+    }
+
+    @Test
+    public void aSentMessageReachesTheRoomAndShowsSent() {
+        chatList.addTextMessage("hello class");
+        ChatItem<ImUser> item = adapter.getMessage(adapter.getMessageCount() - 1);
+        assertEquals(SendStatus.SENDING, item.sendStatus);
+        assertEquals(ChatSenderType.FROM_ME, item.sender);
+        idle();
+
+        List<IMMessage> sent = NimServer.get().messagesTo("room-l1");
+        assertEquals(1, sent.size());
+        assertEquals("hello class", sent.get(0).getContent());
+        assertEquals("s1", ((java.util.Map<?, ?>) sent.get(0).getRemoteExtension().get("user")).get("id"));
+        assertEquals(3, ((java.util.Map<?, ?>) sent.get(0).getRemoteExtension().get("user")).get("continue_true_num"));
+        assertEquals(SendStatus.SUCCESS, item.sendStatus);
+        assertTrue(adapter.getMessageCount() == 1);
+    }
+
+    @Test
+    public void aFailedMessageIsMarkedAndResent() {
+        NimServer.get().setRoomMuted("room-l1", true);
+        chatList.addTextMessage("are you there");
+        idle();
+        ChatItem<ImUser> item = adapter.getMessage(0);
+        assertEquals(SendStatus.FAILURE, item.sendStatus);
+        assertTrue(NimServer.get().messagesTo("room-l1").isEmpty());
+
+        NimServer.get().setRoomMuted("room-l1", false);
+        chatList.onResend(item);
+        idle();
+
+        assertEquals(SendStatus.SUCCESS, item.sendStatus);
+        assertEquals("are you there", NimServer.get().messagesTo("room-l1").get(0).getContent());
+    }
+
+    @Test
+    public void aMessageWithASensitiveWordIsHeldBack() {
+        SensitiveWordManager.getInstance().init();
+        waitFor(() -> SensitiveWordManager.getInstance().containsSensitiveWord("badword", "chat"));
+
+        chatList.addTextMessage("you bad word cheat");
+        idle();
+
+        assertEquals(SendStatus.IGNORE, adapter.getMessage(0).sendStatus);
+        assertTrue(NimServer.get().messagesTo("room-l1").isEmpty());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 60000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.syvatro.live.control.me.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.evdeto.wx.R;
+import com.syvatro.live.control.user.LoginByPasswordAtyTest;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.j.network.WebUrls;
+import com.syvatro.live.common.activity.ActivityStack;
+import com.syvatro.live.control.user.LoginByPasswordAty;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
+
+/**
+ * Settings (J26): the WeChat binding state comes from the server, and logging out after the
+ * confirmation clears the account and opens the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetActivityTest {
+
+    @Before
+    public void setUp() {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        ApiUrls.init(RuntimeEnvironment.getApplication());
+        WebUrls.init(RuntimeEnvironment.getApplication());
+        // A fresh process: no activities left on the app's stack by earlier tests.
+        ActivityStack.getInstance().getActivities().clear();
+        AccountManager.userLogout();
+        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
+    }
+
+    @Test
+    public void showsWeChatUnboundAndLogsOutAfterConfirming() {
+        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().resume().get();
+        final TextView weChat = activity.findViewById(R.id.set_manage_bind_wechat_status_tv);
+        LoginByPasswordAtyTest.await(() -> weChat.getText().length() > 0);
+        assertEquals("未绑定", weChat.getText().toString());
+
+        activity.findViewById(R.id.set_logout_text).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_sure).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(AccountManager.getInstance().hasUserLogined());
+        assertTrue(activity.isFinishing());
+        // The login screen is started from the bottom activity of the app's stack.
+        android.app.Activity bottom = (android.app.Activity) ActivityStack.getInstance().getActivities().get(0);
+        assertEquals(LoginByPasswordAty.class.getName(),
+                org.robolectric.Shadows.shadowOf(bottom).getNextStartedActivity().getComponent().getClassName());
+    }
+}

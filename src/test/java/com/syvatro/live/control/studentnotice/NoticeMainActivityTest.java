@@ -1,0 +1,68 @@
+package com.syvatro.live.control.studentnotice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.evdeto.wx.R;
+import com.syvatro.live.control.user.LoginByPasswordAty;
+import com.syvatro.live.control.user.LoginByPasswordAtyTest;
+import com.syvatro.live.control.webreport.TrajectoryWebActivity;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.j.network.ApiUrls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/**
+ * Student notices (J33): the student's notices come from the server, a report notice opens its
+ * report, and a logged-out student is sent to log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeMainActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        ApiUrls.init(RuntimeEnvironment.getApplication());
+        AccountManager.userLogout();
+    }
+
+    @Test
+    public void noticesAreListedAndAReportNoticeOpensItsReport() {
+        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
+        NoticeMainActivity activity = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.mSuccessLayout);
+        LoginByPasswordAtyTest.await(() -> list.getVisibility() == View.VISIBLE);
+
+        ListAdapter adapter = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, adapter.getCount());
+        View report = adapter.getView(0, null, list);
+        report.findViewById(R.id.mClickLayout).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrajectoryWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.url() + "m/trace?result_id=r1", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void loggedOutStudentIsSentToLogIn() {
+        NoticeMainActivity activity = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginByPasswordAty.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,53 @@
+package com.syvatro.live.control.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.evdeto.wx.R;
+import com.syvatro.live.j.network.WebUrls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/**
+ * Read the agreement and privacy pages before consent (J20): the page for this channel is loaded
+ * from the web host, under the title given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserAgreementBeforeAgreeActivityTest {
+
+    @Before
+    public void setUp() {
+        StandInServer.start().reset();
+        WebUrls.init(RuntimeEnvironment.getApplication());
+    }
+
+    private UserAgreementBeforeAgreeActivity open(String url, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementBeforeAgreeActivity.class)
+                .putExtra("url", url).putExtra("title", title);
+        return Robolectric.buildActivity(UserAgreementBeforeAgreeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void agreementAndPrivacyPagesLoadFromTheWebHost() {
+        UserAgreementBeforeAgreeActivity agreement = open(UserAgreementActivity.USERAGREEMENT_URL, "用户协议");
+        WebView page = agreement.findViewById(R.id.webview);
+        assertEquals(WebUrls.getMainUrl() + "useragreement/index.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("用户协议", agreement.getTitleBar().getTitleString());
+        assertEquals(View.VISIBLE, page.getVisibility());
+
+        UserAgreementBeforeAgreeActivity privacy = open(UserAgreementActivity.PRIVACY_URL, "隐私协议");
+        assertEquals(WebUrls.getMainUrl() + "userprivacy/index.html",
+                shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}

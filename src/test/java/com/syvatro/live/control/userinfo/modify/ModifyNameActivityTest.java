@@ -1,0 +1,72 @@
+package com.syvatro.live.control.userinfo.modify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.evdeto.wx.R;
+import com.syvatro.live.control.user.LoginByPasswordAtyTest;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.j.network.ApiUrls;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
+
+/**
+ * Edit my profile (J23): the name screen MyInfoActivity opens saves the new name on the server
+ * and in the logged-in student.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModifyNameActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        ApiUrls.init(RuntimeEnvironment.getApplication());
+        AccountManager.userLogout();
+        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
+    }
+
+    private ModifyNameActivity rename(String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNameActivity.class).putExtra("name", "Lin Xiao");
+        ModifyNameActivity activity = Robolectric.buildActivity(ModifyNameActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.edittext)).setText(name);
+        activity.getTitleBar().getRightText().performClick();
+        return activity;
+    }
+
+    @Test
+    public void newNameIsSavedOnTheServerAndInTheLoggedInStudent() {
+        final ModifyNameActivity activity = rename("林小");
+        LoginByPasswordAtyTest.await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("林小", server.find("users", "phone", "13800000001").getAsJsonObject("student").get("name").getAsString());
+        assertEquals("林小", AccountManager.getInstance().getLoginStudentName());
+    }
+
+    @Test
+    public void oneCharacterNameIsRefusedWithoutARequest() {
+        ModifyNameActivity activity = rename("林");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("2～5个字，不支持特殊字符", LoginByPasswordAtyTest.latestToastText());
+        assertNull(server.last("/turbot/api/v1.0/student/info"));
+        assertFalse(activity.isFinishing());
+    }
+}

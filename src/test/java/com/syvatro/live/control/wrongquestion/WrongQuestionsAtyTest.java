@@ -1,0 +1,99 @@
+package com.syvatro.live.control.wrongquestion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evdeto.wx.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.prefs.LoginPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * The wrong-question book, from its screen: subjects become tabs, each tab lists the courses with
+ * the student's wrong questions, counted by the stand-in server from what the student got wrong.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WrongQuestionsAtyTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        server.reset();
+        ApiUrls.init(RuntimeEnvironment.getApplication());
+    }
+
+    private void login() {
+        JsonObject user = server.login("13800000001", "secret1");
+        WxUserInfo info = new Gson().fromJson(user, WxUserInfo.class);
+        Application app = RuntimeEnvironment.getApplication();
+        LoginPrefs.setLoginUserInfo(app, info);
+        AccountManager.offlineLogin(app);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void subjectTabListsCoursesWithWrongQuestionCounts() throws Exception {
+        login();
+        WrongQuestionsAty activity = Robolectric.buildActivity(WrongQuestionsAty.class).setup().visible().get();
+        final ViewPager pager = activity.findViewById(R.id.wrong_question_list_vp);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
+
+        final RecyclerView list = activity.findViewById(R.id.wrong_questions_rv);
+        assertNotNull(list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(0);
+        assertEquals("Algebra basics", ((TextView) row.findViewById(R.id.wrong_questions_title)).getText().toString());
+        assertEquals("未掌握 1", ((TextView) row.findViewById(R.id.wrong_questions_subtitle)).getText().toString());
+        assertEquals("已掌握 1", ((TextView) row.findViewById(R.id.wrong_questions_understand)).getText().toString());
+        assertEquals("math", server.last("wrong_question/curriculum/list").param("subject"));
+    }
+
+    @Test
+    public void withoutLoginTheBookShowsNoSubjects() throws Exception {
+        WrongQuestionsAty activity = Robolectric.buildActivity(WrongQuestionsAty.class).setup().visible().get();
+        waitFor(() -> server.last("wrong_question/subject/list") != null);
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.findViewById(R.id.wrong_question_list_vp);
+        assertNull(pager.getAdapter());
+        assertTrue(server.last("wrong_question/subject/list").header("authorization") == null
+                || server.last("wrong_question/subject/list").header("authorization").isEmpty());
+    }
+}
