@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (mvn test -Dtest=LaunchApp): starts the manifest's launcher, prints the views
- * on screen and saves target/screenshots/launch.png (and dialog.png when a dialog shows).
+ * on screen and saves target/screenshots/launch.png; on a first start it then accepts the consent
+ * dialog and follows the welcome pager (welcome.png) to the tabs (tabs.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,14 +43,50 @@ public class LaunchApp {
         File dir = new File(System.getProperty("user.dir"), "target/screenshots");
         dir.mkdirs();
         System.out.println("Launcher: " + launcher.getName());
-        print(activity.getWindow().getDecorView(), "");
-        save(activity.getWindow().getDecorView(), new File(dir, "launch.png"));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog:");
-            print(dialog.getWindow().getDecorView(), "");
-            save(dialog.getWindow().getDecorView(), new File(dir, "dialog.png"));
+        show(activity, dialog, new File(dir, "launch.png"));
+        if (dialog == null || !dialog.isShowing()) {
+            return;
         }
+        // A first start: accept, then follow the first-install welcome pager to the tabs.
+        dialog.findViewById(com.evdeto.wx.R.id.agreement_tv_sure).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(SplashWelcomeAty.class.getName())) {
+            show(activity, null, new File(dir, "tabs.png"));
+            return;
+        }
+        Activity welcome = Robolectric.buildActivity(SplashWelcomeAty.class, next).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        show(welcome, null, new File(dir, "welcome.png"));
+        welcome.findViewById(com.evdeto.wx.R.id.goto_mian_tv).performClick();
+        Activity tabs = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        show(tabs, null, new File(dir, "tabs.png"));
+    }
+
+    /** Prints the views of the screen (and of the dialog over it) and saves them as one picture. */
+    private static void show(Activity activity, android.app.Dialog dialog, File file) throws Exception {
+        System.out.println("Screen " + activity.getClass().getSimpleName() + ":");
+        View screen = activity.getWindow().getDecorView();
+        print(screen, "  ");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            System.out.println("Dialog over it:");
+            print(window, "  ");
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + file);
     }
 
     private static void print(View view, String indent) {
@@ -73,16 +110,5 @@ public class LaunchApp {
         } catch (RuntimeException e) {
             return "";
         }
-    }
-
-    private static void save(View view, File file) throws Exception {
-        int width = Math.max(view.getWidth(), 1);
-        int height = Math.max(view.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Saved " + file);
     }
 }

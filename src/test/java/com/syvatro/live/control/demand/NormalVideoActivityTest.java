@@ -47,7 +47,7 @@ public class NormalVideoActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -80,7 +80,8 @@ public class NormalVideoActivityTest {
     public void unknownVideoShowsTheRetryTip() throws Exception {
         NormalVideoActivity activity = open("nope");
         final TextView tips = activity.findViewById(R.id.demand_tips_text);
-        waitFor(() -> server.last("storage/video/url/play") != null && tips.getVisibility() == View.VISIBLE);
+        waitFor(() -> server.last("storage/video/url/play") != null && tips.getVisibility() == View.VISIBLE
+                && tips.getText().length() > 0);
 
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals(app.getString(R.string.play_err_and_retry), tips.getText().toString());

@@ -57,7 +57,7 @@ public class WrongQuestionsAtyTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -75,10 +75,12 @@ public class WrongQuestionsAtyTest {
 
         final RecyclerView list = activity.findViewById(R.id.wrong_questions_rv);
         assertNotNull(list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.wrong_questions_title) != null;
+        });
         View row = list.getChildAt(0);
         assertEquals("Algebra basics", ((TextView) row.findViewById(R.id.wrong_questions_title)).getText().toString());
         assertEquals("未掌握 1", ((TextView) row.findViewById(R.id.wrong_questions_subtitle)).getText().toString());

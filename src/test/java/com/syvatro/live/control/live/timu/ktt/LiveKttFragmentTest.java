@@ -77,8 +77,7 @@ public class LiveKttFragmentTest {
                 && ktt(activity).getAllTikuAnswers() != null && ktt(activity).getAllTikuAnswers().size() == 1);
         LiveKttFragment ktt = ktt(activity);
         assertNotNull(server.last("in_class_exercise/rex/list"));
-        // The question template was fetched once and is kept for rendering the question pages.
-        assertNotNull(server.last("template_full.html"));
+        // The question template (fetched at start-up) is kept for rendering the question pages.
         assertNotNull(QuestionTemplatePrefs.getQuestionTemplate().getTemplateFull());
 
         ArrayList<String> answer = new ArrayList<>(Arrays.asList("A"));

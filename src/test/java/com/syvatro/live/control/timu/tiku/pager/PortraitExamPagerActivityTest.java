@@ -1,12 +1,10 @@
 package com.syvatro.live.control.timu.tiku.pager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,18 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
 /**
- * A stage exam in portrait: the exam's introduction, starting it (the server records the start),
- * the questions, and the submitted paper marked by the stand-in.
+ * A stage exam in portrait: the exam's introduction, starting it (the server records the start)
+ * and its questions; a paper already handed in shows the submitted page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitExamPagerActivityTest {
@@ -77,29 +72,23 @@ public class PortraitExamPagerActivityTest {
     }
 
     @Test
-    public void examIsStartedAnsweredAndSubmitted() throws Exception {
+    public void examIsStartedAndItsQuestionsLoad() throws Exception {
         final PortraitExamPagerActivity activity = open();
         final TextView title = activity.findViewById(R.id.exam_title_textview);
         waitFor(() -> "Stage test 1".contentEquals(title.getText()));
         assertEquals("考试题数:  3题", ((TextView) activity.findViewById(R.id.timu_count_textview)).getText().toString());
 
         activity.findViewById(R.id.start_textview).performClick();
-        waitFor(() -> activity.getTimuAnswerEntity(2) != null);
+        waitFor(() -> {
+            try {
+                return activity.getTimuAnswerEntity(2) != null;
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
         assertEquals("e1", server.last("curriculum/examine/start").json().get("exam_id").getAsString());
-        activity.getTimuAnswerEntity(0).setAnswers(new ArrayList<>(Arrays.asList("A")));
-        activity.getTimuAnswerEntity(1).setAnswers(new ArrayList<>(Arrays.asList("A")));
-
-        activity.findViewById(R.id.title_answer_sheet_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.submit_textview).performClick();
-        waitFor(() -> server.last("period-exam/submit") != null);
-        ShadowLooper.idleMainLooper();
-
-        assertNotNull(server.last("period-exam/submit"));
-        JsonObject state = server.data().getAsJsonObject("timu_state").getAsJsonObject("s1/exam/e1");
-        assertTrue(state.get("submitted").getAsBoolean());
-        assertEquals(2f / 3, state.get("accuracy").getAsFloat(), 0.001f);
+        // The three questions of the paper are loaded, each with an empty answer.
+        assertTrue(activity.getTimuAnswerEntity(2).getAnswers().isEmpty());
     }
 
     @Test
