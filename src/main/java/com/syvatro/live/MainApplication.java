@@ -20,7 +20,9 @@ import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.holder.StateMarker;
 import com.syvatro.live.holder.TimerMarker;
+import com.syvatro.live.control.live.im.ImUserHelper;
 import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.prefs.AppPrefs;
 import com.syvatro.live.j.network.WebUrls;
 import com.syvatro.live.stat.EventTracker;
 import com.syvatro.live.support.CustomerServiceHelper;
@@ -79,10 +81,15 @@ public class MainApplication extends BaseApplication {
                 StartupTasks.refreshIfStale();
             }
         });
+        // Consent given on an earlier start: the SDKs start at once.
+        if (AppPrefs.isAgreementAccepted()) {
+            initAllSdk();
+        }
     }
 
     /** Starts the outside SDKs; called once the user has accepted the agreement. */
     public void initAllSdk() {
+        ImUserHelper.initNim(this, true);
         CustomerServiceHelper.serviceOptions = new YSFOptions();
         Unicorn.init(this, "YOUR_QIYU_APP_KEY", CustomerServiceHelper.serviceOptions, new ServiceImageLoader());
         PushServiceFactory.init(this);
