@@ -69,11 +69,7 @@ public class CommonArea implements StandInServer.Area {
         server.on("GET", "android/android_3.5.5.txt", request -> Reply.ok(common.get("oss_config")));
         server.on("GET", "android/android_log_stu.txt", request -> Reply.ok(common.get("oss_log_config")));
 
-        server.on("GET", "/dorado/api/v1.0/authcode", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "/dorado/api/v1.0/authcode", request -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("auth_code", UUID.randomUUID().toString());
             reply.addProperty("type", 1);

@@ -35,11 +35,7 @@ public class ServicesArea implements StandInServer.Area {
             return Reply.ok(new JsonObject());
         });
 
-        server.on("GET", "api/v1.0/msgpush/logoff_device", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "api/v1.0/msgpush/logoff_device", request -> {
             String deviceId = request.param("device_id");
             Iterator<JsonElement> it = server.list("devices").iterator();
             while (it.hasNext()) {
@@ -50,11 +46,7 @@ public class ServicesArea implements StandInServer.Area {
             return Reply.ok(new JsonObject());
         });
 
-        server.on("POST", "api/v1.0/zhibo/lesson/video-view/sync", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("POST", "api/v1.0/zhibo/lesson/video-view/sync", request -> {
             JsonObject body = request.json();
             if (body == null || !body.has("lesson_view_record_list")) {
                 return Reply.error(400, 400, "lesson_view_record_list missing");

@@ -157,6 +157,14 @@ public class StandInServer {
         routes.put(method + " " + (path.startsWith("/") ? path : "/" + path), handler);
     }
 
+    /** Registers a handler that only a logged-in, usable user reaches; others get {@link #refuse}'s error. */
+    public void onLoggedIn(String method, String path, Handler handler) {
+        on(method, path, request -> {
+            Reply refused = refuse(request);
+            return refused != null ? refused : handler.handle(request);
+        });
+    }
+
     // ---- users, passwords and answers ----
 
     /** The user with this phone and password, or null when either doesn't match. */
