@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Random;
 import java.util.UUID;
@@ -98,11 +99,7 @@ public class AccountArea implements StandInServer.Area {
             return loggedIn(user);
         });
         // Setting a password after a captcha login, or changing it with the old one or a captcha.
-        server.on("POST", "/turbot/api/v1.0/user/password", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "POST", "/turbot/api/v1.0/user/password", (request, user) -> {
             JsonObject body = request.json();
             String old = string(body, "old_password");
             String captcha = string(body, "captcha");
@@ -119,11 +116,7 @@ public class AccountArea implements StandInServer.Area {
             user.addProperty("password", string(body, "password"));
             return Reply.ok(token(user));
         });
-        server.on("PUT", "/turbot/api/v1.0/user/phone", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "PUT", "/turbot/api/v1.0/user/phone", (request, user) -> {
             JsonObject body = request.json();
             JsonObject tokens = account(server).getAsJsonObject("captcha_tokens");
             String oldPhone = takeToken(tokens, string(body, "old_phone_captcha_token"));
@@ -144,54 +137,24 @@ public class AccountArea implements StandInServer.Area {
             if (user != null) {
                 return loggedIn(user);
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("union_id", union);
-            data.addProperty("open_id", "open-" + union);
-            data.addProperty("auth_code", UUID.randomUUID().toString());
-            JsonObject error = new JsonObject();
-            error.addProperty("errorCode", 40202);
-            error.addProperty("msg", "微信未绑定手机号");
-            error.add("data", data);
-            return new Reply(400, error.toString(), "application/json;charset=UTF-8");
+            return weChatError(40202, "微信未绑定手机号", union, UUID.randomUUID().toString());
         });
         server.on("POST", "/dorado/api/v1.0/login/wechat/bind/phone", request -> bindPhone(server, request, false));
         server.on("POST", "/dorado/api/v1.0/login/wechat/force/bind/phone", request -> bindPhone(server, request, true));
-        server.on("GET", "/turbot/api/v1.0/user/wxunionid", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("wx_union_id", string(user, "wx_union_id"));
-            return Reply.ok(reply);
-        });
-        server.on("POST", "/turbot/api/v1.0/app/bind/wechat", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "/turbot/api/v1.0/user/wxunionid", (request, user) ->
+                ok("wx_union_id", user.get("wx_union_id")));
+        onUser(server, "POST", "/turbot/api/v1.0/app/bind/wechat", (request, user) -> {
             String union = "union-" + string(request.json(), "code");
             JsonObject owner = server.find("users", "wx_union_id", union);
             if (owner == user) {
                 return Reply.error(400, 40217, "微信号一致");
             }
             if (owner != null || user.has("wx_union_id")) {
-                JsonObject error = new JsonObject();
-                error.addProperty("errorCode", owner != null ? 40207 : 40208);
-                error.addProperty("msg", owner != null ? "当前微信号已绑定其他账号" : "是否更换微信绑定");
-                JsonObject data = new JsonObject();
-                data.addProperty("union_id", union);
-                data.addProperty("open_id", "open-" + union);
-                error.add("data", data);
-                return new Reply(400, error.toString(), "application/json;charset=UTF-8");
+                return weChatError(owner != null ? 40207 : 40208, owner != null ? "当前微信号已绑定其他账号" : "是否更换微信绑定", union, null);
             }
             return bindWeChat(user, union);
         });
-        server.on("POST", "/turbot/api/v1.0/app/force/bind/wechat", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "POST", "/turbot/api/v1.0/app/force/bind/wechat", (request, user) -> {
             String union = string(request.json(), "union_id");
             JsonObject owner = server.find("users", "wx_union_id", union);
             if (owner != null) {
@@ -201,15 +164,8 @@ public class AccountArea implements StandInServer.Area {
         });
 
         // ---- the student ----
-        server.on("GET", "/turbot/api/v1.0/student/info", request -> {
-            JsonObject user = userOf(server, request);
-            return user == null ? Reply.error(401, 401, "token expired") : Reply.ok(student(user));
-        });
-        server.on("POST", "/turbot/api/v1.0/student/info", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "/turbot/api/v1.0/student/info", (request, user) -> Reply.ok(student(user)));
+        onUser(server, "POST", "/turbot/api/v1.0/student/info", (request, user) -> {
             JsonObject body = request.json();
             JsonObject student = user.getAsJsonObject("student");
             if (body.has("name")) {
@@ -246,21 +202,13 @@ public class AccountArea implements StandInServer.Area {
             syncStudent(user);
             return Reply.ok(student(user));
         });
-        server.on("POST", "/turbot/api/v1.0/user/student/list", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "POST", "/turbot/api/v1.0/user/student/list", (request, user) -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("current_student_id", string(user.getAsJsonObject("student"), "id"));
             reply.add("student_list", students(user));
             return Reply.ok(reply);
         });
-        server.on("POST", "/dorado/api/v1.0/user/current/student", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "POST", "/dorado/api/v1.0/user/current/student", (request, user) -> {
             String id = string(request.json(), "new_student_id");
             for (JsonElement e : students(user)) {
                 if (id != null && id.equals(string(e.getAsJsonObject(), "id"))) {
@@ -275,24 +223,14 @@ public class AccountArea implements StandInServer.Area {
         });
 
         // ---- crystals and the Me tab's badges (all by the current student) ----
-        server.on("GET", "api/v1.0/student/xpoint/count", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "api/v1.0/student/xpoint/count", (request, user) -> {
             int sum = 0;
             for (JsonObject record : mine(server, "xpoints", user)) {
                 sum += record.get("num").getAsInt();
             }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("xpoint_count", sum);
-            return Reply.ok(reply);
+            return ok("xpoint_count", new JsonPrimitive(sum));
         });
-        server.on("POST", "api/v1.0/student/xpoint/detail", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "POST", "api/v1.0/student/xpoint/detail", (request, user) -> {
             JsonObject body = request.json();
             int start = body.has("start") ? body.get("start").getAsInt() : 0;
             int length = body.has("length") ? body.get("length").getAsInt() : 20;
@@ -313,53 +251,30 @@ public class AccountArea implements StandInServer.Area {
             reply.add("list", page);
             return Reply.ok(reply);
         });
-        server.on("GET", "api/v1.0/common/feedback/redpoint", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "api/v1.0/common/feedback/redpoint", (request, user) -> {
             boolean red = false;
             for (JsonObject feedback : mine(server, "feedbacks", user)) {
                 red |= feedback.has("reply") && !feedback.has("read");
             }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("red_point", red);
-            return Reply.ok(reply);
+            return ok("red_point", new JsonPrimitive(red));
         });
-        server.on("GET", "api/v1.0/student/learn/track", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "api/v1.0/student/learn/track", (request, user) -> {
             JsonObject reply = new JsonObject();
             for (JsonObject track : mine(server, "learn_tracks", user)) {
                 reply.add("result_id", track.get("result_id"));
             }
             return Reply.ok(reply);
         });
-        server.on("GET", "api/v1.2/referral/latest", request -> {
-            JsonObject reply = new JsonObject();
-            reply.add("active_status", account(server).getAsJsonObject("referral").get("active_status"));
-            return Reply.ok(reply);
-        });
-        server.on("GET", "api/v1.0/student/unpaid/order/count", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        server.on("GET", "api/v1.2/referral/latest", request ->
+                ok("active_status", account(server).getAsJsonObject("referral").get("active_status")));
+        onUser(server, "GET", "api/v1.0/student/unpaid/order/count", (request, user) -> {
             int count = 0;
             for (JsonObject order : mine(server, "orders", user)) {
                 count += "unpaid".equals(string(order, "status")) ? 1 : 0;
             }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("count", count);
-            return Reply.ok(reply);
+            return ok("count", new JsonPrimitive(count));
         });
-        server.on("GET", "api/v1.1/work-wall/activity/hint", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "api/v1.1/work-wall/activity/hint", (request, user) -> {
             int unseen = 0;
             for (JsonObject work : mine(server, "works", user)) {
                 unseen += work.has("seen") ? 0 : 1;
@@ -369,11 +284,7 @@ public class AccountArea implements StandInServer.Area {
             reply.addProperty("is_exist_new_work", unseen > 0);
             return Reply.ok(reply);
         });
-        server.on("GET", "api/v1.0/user/balance", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "api/v1.0/user/balance", (request, user) -> {
             float frozen = 0, balance = 0;
             for (JsonObject order : mine(server, "orders", user)) {
                 if ("refund".equals(string(order, "status"))) {
@@ -391,24 +302,14 @@ public class AccountArea implements StandInServer.Area {
         });
 
         // ---- delivery addresses (at most 10; the first one is the default) ----
-        server.on("GET", "api/v1.2/student/consignee/list", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "api/v1.2/student/consignee/list", (request, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject c : mine(server, "consignees", user)) {
                 list.add(c);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("consignee_list", list);
-            return Reply.ok(reply);
+            return ok("consignee_list", list);
         });
-        server.on("PUT", "api/v1.2/student/consignee/upsert", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "PUT", "api/v1.2/student/consignee/upsert", (request, user) -> {
             JsonObject body = request.json();
             String phone = string(body, "phone");
             if (phone == null || !phone.matches("1\\d{10}")) {
@@ -443,11 +344,7 @@ public class AccountArea implements StandInServer.Area {
             }
             return Reply.ok(kept);
         });
-        server.on("PUT", "api/v1.2/student/consignee/setdefault", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "PUT", "api/v1.2/student/consignee/setdefault", (request, user) -> {
             for (JsonObject c : mine(server, "consignees", user)) {
                 if (c.get("id").getAsString().equals(string(request.json(), "id"))) {
                     setDefault(mine(server, "consignees", user), c);
@@ -456,11 +353,7 @@ public class AccountArea implements StandInServer.Area {
             }
             return Reply.error(406, 40502, "地址不存在");
         });
-        server.on("DELETE", "api/v1.2/student/consignee/delete", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "DELETE", "api/v1.2/student/consignee/delete", (request, user) -> {
             JsonArray all = account(server).getAsJsonArray("consignees");
             for (int i = 0; i < all.size(); i++) {
                 JsonObject c = all.get(i).getAsJsonObject();
@@ -477,16 +370,9 @@ public class AccountArea implements StandInServer.Area {
         });
 
         // ---- feedback ----
-        server.on("GET", "api/v1.0/common/feedback/category", request -> {
-            JsonObject reply = new JsonObject();
-            reply.add("category_list", account(server).get("feedback_categories"));
-            return Reply.ok(reply);
-        });
-        server.on("POST", "api/v1.1/common/student/feedback", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        server.on("GET", "api/v1.0/common/feedback/category", request ->
+                ok("category_list", account(server).get("feedback_categories")));
+        onUser(server, "POST", "api/v1.1/common/student/feedback", (request, user) -> {
             JsonObject body = request.json();
             String content = string(body, "feedback_content");
             if (content == null || content.trim().isEmpty()) {
@@ -513,15 +399,9 @@ public class AccountArea implements StandInServer.Area {
                 item.add("content", s);
                 sentences.add(item);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("sentence_list", sentences);
-            return Reply.ok(reply);
+            return ok("sentence_list", sentences);
         });
-        server.on("GET", "/tequila/message", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "/tequila/message", (request, user) -> {
             int start = request.param("start") == null ? 0 : Integer.parseInt(request.param("start"));
             int length = request.param("length") == null ? 10 : Integer.parseInt(request.param("length"));
             java.util.List<JsonObject> notices = mine(server, "notices", user);
@@ -534,16 +414,10 @@ public class AccountArea implements StandInServer.Area {
                 }
                 page.add(notice);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("messageList", page);
-            return Reply.ok(reply);
+            return ok("messageList", page);
         });
         server.on("GET", "api/v1.1/common/location/all", request -> Reply.ok(account(server).get("regions")));
-        server.on("GET", "vodka/version/subjectList", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "GET", "vodka/version/subjectList", (request, user) -> {
             JsonArray list = new JsonArray();
             JsonObject chosen = account(server).getAsJsonObject("chosen_versions");
             for (JsonElement e : account(server).getAsJsonArray("subject_versions")) {
@@ -556,15 +430,9 @@ public class AccountArea implements StandInServer.Area {
                 }
                 list.add(subject);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("versionList", list);
-            return Reply.ok(reply);
+            return ok("versionList", list);
         });
-        server.on("POST", "vodka/version/subjectList", request -> {
-            JsonObject user = userOf(server, request);
-            if (user == null) {
-                return Reply.error(401, 401, "token expired");
-            }
+        onUser(server, "POST", "vodka/version/subjectList", (request, user) -> {
             JsonObject chosen = account(server).getAsJsonObject("chosen_versions");
             JsonArray items = request.json().getAsJsonArray("versionList");
             for (JsonElement e : items) {
@@ -714,16 +582,41 @@ public class AccountArea implements StandInServer.Area {
         return loggedIn(user);
     }
 
-    private static Reply bindWeChat(JsonObject user, String union) {
-        user.addProperty("wx_union_id", union);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("wx_union_id", union);
-        return Reply.ok(reply);
+    /** A 400 whose data names the WeChat account (and the auth code a phone binding takes, if any). */
+    private static Reply weChatError(int code, String msg, String union, String authCode) {
+        JsonObject data = new JsonObject();
+        data.addProperty("union_id", union);
+        data.addProperty("open_id", "open-" + union);
+        if (authCode != null) {
+            data.addProperty("auth_code", authCode);
+        }
+        JsonObject error = new JsonObject();
+        error.addProperty("errorCode", code);
+        error.addProperty("msg", msg);
+        error.add("data", data);
+        return new Reply(400, error.toString(), "application/json;charset=UTF-8");
     }
 
-    private static JsonObject userOf(StandInServer server, Request request) {
-        JsonObject user = server.user(request);
-        return user != null && user.has("disabled") && user.get("disabled").getAsBoolean() ? null : user;
+    private static Reply bindWeChat(JsonObject user, String union) {
+        user.addProperty("wx_union_id", union);
+        return ok("wx_union_id", user.get("wx_union_id"));
+    }
+
+    /** A handler of an endpoint of the logged-in user. */
+    interface UserHandler {
+        Reply handle(Request request, JsonObject user) throws Exception;
+    }
+
+    /** An endpoint of the logged-in, usable user (others are refused by server.onLoggedIn). */
+    private static void onUser(StandInServer server, String method, String path, UserHandler handler) {
+        server.onLoggedIn(method, path, request -> handler.handle(request, server.user(request)));
+    }
+
+    /** 200 with {key: value}. */
+    private static Reply ok(String key, JsonElement value) {
+        JsonObject reply = new JsonObject();
+        reply.add(key, value);
+        return Reply.ok(reply);
     }
 
     private static JsonObject student(JsonObject user) {

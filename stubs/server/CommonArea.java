@@ -38,7 +38,12 @@ public class CommonArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
 
-        server.on("GET", "api/v1.1/common/info", request -> Reply.ok(common.get("settings")));
+        server.on("GET", "api/v1.1/common/info", request -> {
+            // end_point is the OSS host the app's uploads put to: this server.
+            JsonObject settings = common.getAsJsonObject("settings").deepCopy();
+            settings.addProperty("end_point", server.url().substring(0, server.url().length() - 1));
+            return Reply.ok(settings);
+        });
 
         server.on("GET", "api/v1.0/common/grade", request -> {
             JsonObject reply = new JsonObject();

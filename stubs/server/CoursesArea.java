@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import server.StandInServer.Reply;
 import server.StandInServer.Request;
@@ -22,21 +23,19 @@ public class CoursesArea implements StandInServer.Area {
     public void register(final StandInServer server) {
         this.server = server;
 
-        server.on("GET", "api/v1.1/cart/hint", request -> withStudent(request, sid -> {
-            JsonObject reply = new JsonObject();
+        onStudent("GET", "api/v1.1/cart/hint", (request, sid) -> {
             int count = 0;
             for (JsonObject cart : each(cur().getAsJsonArray("carts"))) {
                 if (sid.equals(str(cart, "student_id"))) {
                     count = cart.get("count").getAsInt();
                 }
             }
-            reply.addProperty("count", count);
-            return Reply.ok(reply);
-        }));
+            return ok("count", new JsonPrimitive(count));
+        });
 
         // My courses: status 0 lists those not ended (plus ended ones under "closed" when asked
         // for all), 1 only the ended ones; subject and genre ids narrow the list.
-        server.on("POST", "/manta/api/v1.0/student/curriculum/v2/list", request -> withStudent(request, sid -> {
+        onStudent("POST", "/manta/api/v1.0/student/curriculum/v2/list", (request, sid) -> {
             JsonObject body = request.json();
             int status = body.has("status") ? body.get("status").getAsInt() : 0;
             String subjectId = body.has("subject_id") && !body.get("subject_id").isJsonNull() ? body.get("subject_id").getAsString() : null;
@@ -67,14 +66,14 @@ public class CoursesArea implements StandInServer.Area {
             reply.addProperty("hadBought", total > 0);
             reply.addProperty("hadCloseCurriculum", closed.size() > 0);
             return Reply.ok(reply);
-        }));
+        });
 
-        server.on("GET", "api/v1.0/curriculum/my/hint", request -> withStudent(request, sid -> Reply.ok(hints(sid, null))));
-        server.on("GET", "api/v1.3/curriculum/hint", request -> withStudent(request, sid ->
-                Reply.ok(hints(sid, request.param("curriculum_id")))));
+        onStudent("GET", "api/v1.0/curriculum/my/hint", (request, sid) -> Reply.ok(hints(sid, null)));
+        onStudent("GET", "api/v1.3/curriculum/hint", (request, sid) ->
+                Reply.ok(hints(sid, request.param("curriculum_id"))));
 
         // The filters: the subjects and genres of the student's own courses.
-        server.on("GET", "api/v1.0/common/curriculum/options", request -> withStudent(request, sid -> {
+        onStudent("GET", "api/v1.0/common/curriculum/options", (request, sid) -> {
             JsonArray subjects = new JsonArray();
             JsonArray genres = new JsonArray();
             for (JsonObject enrolment : enrolments(sid)) {
@@ -100,17 +99,17 @@ public class CoursesArea implements StandInServer.Area {
             reply.add("subjects", subjects);
             reply.add("genres", genres);
             return Reply.ok(reply);
-        }));
+        });
 
-        server.on("POST", "api/v1.0/user/trackware/addwechat", request -> withStudent(request, sid -> {
+        onStudent("POST", "api/v1.0/user/trackware/addwechat", (request, sid) -> {
             JsonObject kept = request.json();
             kept.addProperty("student_id", sid);
             list("wechat_clicks").add(kept);
             return Reply.ok(new JsonObject());
-        }));
+        });
 
         // Whether this is the student's first visit of a page (page_code + identification).
-        server.on("POST", "api/v1.0/user/trackware/info", request -> withStudent(request, sid -> {
+        onStudent("POST", "api/v1.0/user/trackware/info", (request, sid) -> {
             JsonObject body = request.json();
             String key = sid + "/" + str(body, "page_code") + "/" + str(body, "identification");
             boolean first = true;
@@ -122,9 +121,9 @@ public class CoursesArea implements StandInServer.Area {
             reply.addProperty("is_first_entry", first);
             reply.addProperty("first_entry", first);
             return Reply.ok(reply);
-        }));
+        });
 
-        server.on("GET", "api/v1.0/curriculum/detail", request -> withCourse(request, (sid, course, enrolment) -> {
+        onCourse("GET", "api/v1.0/curriculum/detail", (request, sid, course, enrolment) -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("curriculum_id", str(course, "curriculum_id"));
             reply.addProperty("title", str(course, "title"));
@@ -146,18 +145,15 @@ public class CoursesArea implements StandInServer.Area {
             reply.addProperty("course_status", bool(enrolment, "ended") ? 1 : 0);
             reply.addProperty("order_num", str(enrolment, "order_num"));
             return Reply.ok(reply);
-        }));
+        });
 
         // The lessons: done ones are those whose end time has passed.
-        server.on("GET", "api/v1.0/curriculum/schedule", request -> withCourse(request, (sid, course, enrolment) -> {
+        onCourse("GET", "api/v1.0/curriculum/schedule", (request, sid, course, enrolment) -> {
             JsonArray lessons = new JsonArray();
             int done = 0;
             long now = System.currentTimeMillis() / 1000;
             for (JsonObject lesson : lessonsOf(course)) {
-                JsonObject item = new JsonObject();
-                item.addProperty("id", str(lesson, "lesson_id"));
-                item.addProperty("num", lesson.get("lesson_num").getAsInt());
-                item.addProperty("title", str(lesson, "title"));
+                JsonObject item = lessonItem(lesson);
                 item.addProperty("start_time", lesson.get("start_time").getAsLong());
                 item.addProperty("end_time", lesson.get("end_time").getAsLong());
                 boolean over = lesson.get("end_time").getAsLong() < now;
@@ -181,42 +177,30 @@ public class CoursesArea implements StandInServer.Area {
             reply.addProperty("leftLessonNum", lessons.size() - done);
             reply.add("lessonList", lessons);
             return Reply.ok(reply);
-        }));
+        });
 
         // Replays of the lessons already given.
-        server.on("GET", "api/v1.1/curriculum/playback/list", request -> withCourse(request, (sid, course, enrolment) -> {
+        onCourse("GET", "api/v1.1/curriculum/playback/list", (request, sid, course, enrolment) -> {
             JsonArray details = new JsonArray();
             long now = System.currentTimeMillis() / 1000;
             for (JsonObject lesson : lessonsOf(course)) {
                 if (lesson.get("end_time").getAsLong() < now) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("lesson_id", str(lesson, "lesson_id"));
-                    item.addProperty("id", str(lesson, "lesson_id"));
-                    item.addProperty("title", str(lesson, "title"));
-                    item.addProperty("num", lesson.get("lesson_num").getAsInt());
-                    item.addProperty("lesson_title", str(lesson, "title"));
-                    item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
+                    JsonObject item = lessonItem(lesson);
                     item.add("playback", PlaybackArea.playbackOf(server, str(lesson, "lesson_id")));
                     details.add(item);
                 }
             }
-            JsonObject reply = new JsonObject();
-            reply.add("lessonDetailList", details);
-            return Reply.ok(reply);
-        }));
+            return ok("lessonDetailList", details);
+        });
 
-        server.on("GET", "api/v1.0/curriculum/tie/info", request -> withCourse(request, (sid, course, enrolment) -> {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("end_duration_seconds", 0);
-            return Reply.ok(reply);
-        }));
+        onCourse("GET", "api/v1.0/curriculum/tie/info", (request, sid, course, enrolment) ->
+                ok("end_duration_seconds", new JsonPrimitive(0)));
 
         // Stage tests of a course, from the exams of the timu data.
-        server.on("GET", "api/v1.0/curriculum/examine/list", request -> withCourse(request, (sid, course, enrolment) -> {
+        onCourse("GET", "api/v1.0/curriculum/examine/list", (request, sid, course, enrolment) -> {
             JsonArray exams = new JsonArray();
-            JsonObject timu = server.data().getAsJsonObject("timu");
             int num = 0;
-            for (JsonObject exam : each(timu == null ? null : timu.getAsJsonArray("exams"))) {
+            for (JsonObject exam : timu("exams")) {
                 if (!str(course, "curriculum_id").equals(str(exam, "curriculum_id"))) {
                     continue;
                 }
@@ -232,28 +216,24 @@ public class CoursesArea implements StandInServer.Area {
                 item.addProperty("button_status", done ? 4 : 1);
                 exams.add(item);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("exam_list", exams);
-            return Reply.ok(reply);
-        }));
+            return ok("exam_list", exams);
+        });
 
         // Key notes: per lesson, the student's own and the teacher's.
-        server.on("GET", "api/v1.1/curriculum/focus/list", request -> withCourse(request, (sid, course, enrolment) ->
-                Reply.ok(focusByLesson(course, sid, false))));
-        server.on("GET", "api/v1.1/curriculum/lecturer-focus/list", request -> withCourse(request, (sid, course, enrolment) ->
-                Reply.ok(focusByLesson(course, sid, true))));
-        server.on("GET", "api/v1.1/lesson/focus/list", request -> withStudent(request, sid -> {
+        onCourse("GET", "api/v1.1/curriculum/focus/list", (request, sid, course, enrolment) ->
+                Reply.ok(focusByLesson(course, sid, false)));
+        onCourse("GET", "api/v1.1/curriculum/lecturer-focus/list", (request, sid, course, enrolment) ->
+                Reply.ok(focusByLesson(course, sid, true)));
+        onStudent("GET", "api/v1.1/lesson/focus/list", (request, sid) -> {
             JsonArray notes = new JsonArray();
             for (JsonObject focus : each(cur().getAsJsonArray("focus"))) {
                 if (sid.equals(str(focus, "student_id")) && str(focus, "lesson_id").equals(request.param("lesson_id"))) {
                     notes.add(keyPoint(focus));
                 }
             }
-            JsonObject reply = new JsonObject();
-            reply.add("lesson_focus_list", notes);
-            return Reply.ok(reply);
-        }));
-        server.on("POST", "api/v1.0/zhibo/lesson/live/focus/modify", request -> withStudent(request, sid -> {
+            return ok("lesson_focus_list", notes);
+        });
+        onStudent("POST", "api/v1.0/zhibo/lesson/live/focus/modify", (request, sid) -> {
             JsonObject body = request.json();
             JsonObject focus = ownFocus(sid, str(body, "focus_id"));
             if (focus == null) {
@@ -261,8 +241,8 @@ public class CoursesArea implements StandInServer.Area {
             }
             focus.addProperty("title", str(body, "focus_title"));
             return Reply.ok(new JsonObject());
-        }));
-        server.on("POST", "api/v1.1/lesson/focus/batchremove", request -> withStudent(request, sid -> {
+        });
+        onStudent("POST", "api/v1.1/lesson/focus/batchremove", (request, sid) -> {
             JsonArray ids = request.json().getAsJsonArray("focus_id_list");
             JsonArray all = cur().getAsJsonArray("focus");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -272,65 +252,39 @@ public class CoursesArea implements StandInServer.Area {
                 }
             }
             return Reply.ok(new JsonObject());
-        }));
+        });
 
         // Reports: lesson reports per course, and whether any is unread.
-        server.on("GET", "api/v1.0/curriculum/my/report", request -> withCourse(request, (sid, course, enrolment) -> {
-            JsonObject reply = new JsonObject();
-            reply.add("lessons", reports(sid, str(course, "curriculum_id")));
-            return Reply.ok(reply);
-        }));
-        server.on("GET", "api/v1.0/curriculum/my/report/all", request -> withStudent(request, sid -> {
-            JsonObject reply = new JsonObject();
-            reply.add("lessons", reports(sid, null));
-            return Reply.ok(reply);
-        }));
-        server.on("GET", "api/v1.0/curriculum/my/is_exit_no_read_learn_report", request -> withStudent(request, sid -> {
+        onCourse("GET", "api/v1.0/curriculum/my/report", (request, sid, course, enrolment) ->
+                ok("lessons", reports(sid, str(course, "curriculum_id"))));
+        onStudent("GET", "api/v1.0/curriculum/my/report/all", (request, sid) ->
+                ok("lessons", reports(sid, null)));
+        onStudent("GET", "api/v1.0/curriculum/my/is_exit_no_read_learn_report", (request, sid) -> {
             boolean unread = false;
             for (JsonElement e : reports(sid, request.param("curriculum_id"))) {
                 unread |= !e.getAsJsonObject().getAsJsonObject("in_class_report").get("is_read").getAsBoolean();
             }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("is_exit_no_read", unread);
-            return Reply.ok(reply);
-        }));
-        server.on("GET", "api/v1.0/curriculum/my/is_exit_no_read_stage_report", request -> withStudent(request, sid -> {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("is_exit_no_read", false);
-            return Reply.ok(reply);
-        }));
-        server.on("GET", "api/v1.0/curriculum/my/stage_report", request -> withStudent(request, sid -> {
-            JsonObject reply = new JsonObject();
-            reply.add("report_list", new JsonArray());
-            return Reply.ok(reply);
-        }));
+            return ok("is_exit_no_read", new JsonPrimitive(unread));
+        });
+        onStudent("GET", "api/v1.0/curriculum/my/is_exit_no_read_stage_report", (request, sid) ->
+                ok("is_exit_no_read", new JsonPrimitive(false)));
+        onStudent("GET", "api/v1.0/curriculum/my/stage_report", (request, sid) ->
+                ok("report_list", new JsonArray()));
 
         // Homework (after-class exercises) of the student's courses, per course and undone/done.
-        server.on("GET", "api/v1.3/lesson/after_class_exercise/list", request -> withCourse(request, (sid, course, enrolment) -> {
-            JsonObject reply = new JsonObject();
-            reply.add("lessons", homework(sid, str(course, "curriculum_id"), null));
-            return Reply.ok(reply);
-        }));
-        server.on("GET", "api/v1.3/lesson/my/after_class_exercise_undo_list", request -> withStudent(request, sid -> {
-            JsonObject reply = new JsonObject();
-            reply.add("lessons", homework(sid, null, false));
-            return Reply.ok(reply);
-        }));
-        server.on("GET", "api/v1.3/lesson/my/after_class_exercise_done_list", request -> withStudent(request, sid -> {
-            JsonObject reply = new JsonObject();
-            reply.add("lessons", homework(sid, null, true));
-            return Reply.ok(reply);
-        }));
+        onCourse("GET", "api/v1.3/lesson/after_class_exercise/list", (request, sid, course, enrolment) ->
+                ok("lessons", homework(sid, str(course, "curriculum_id"), null)));
+        onStudent("GET", "api/v1.3/lesson/my/after_class_exercise_undo_list", (request, sid) ->
+                ok("lessons", homework(sid, null, false)));
+        onStudent("GET", "api/v1.3/lesson/my/after_class_exercise_done_list", (request, sid) ->
+                ok("lessons", homework(sid, null, true)));
 
         // Exercises before and in class, per lesson of the course, from the timu sets.
-        server.on("GET", "api/v1.1/lesson/before_class_exercise/list", request -> withCourse(request, (sid, course, enrolment) -> {
+        onCourse("GET", "api/v1.1/lesson/before_class_exercise/list", (request, sid, course, enrolment) -> {
             JsonArray items = new JsonArray();
             for (JsonObject lesson : lessonsOf(course)) {
                 JsonObject set = lessonSet(lesson, "before");
-                JsonObject item = new JsonObject();
-                item.addProperty("id", str(lesson, "lesson_id"));
-                item.addProperty("num", lesson.get("lesson_num").getAsInt());
-                item.addProperty("title", str(lesson, "title"));
+                JsonObject item = lessonItem(lesson);
                 item.addProperty("curriculum_id", str(course, "curriculum_id"));
                 item.addProperty("lesson_type", 5);
                 item.addProperty("source", 2);
@@ -339,18 +293,13 @@ public class CoursesArea implements StandInServer.Area {
                 item.addProperty("before_class_exercise_status", set == null ? 0 : 1);
                 items.add(item);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("lessons", items);
-            return Reply.ok(reply);
-        }));
-        server.on("GET", "api/v1.1/lesson/in_class_exercise/list", request -> withCourse(request, (sid, course, enrolment) -> {
+            return ok("lessons", items);
+        });
+        onCourse("GET", "api/v1.1/lesson/in_class_exercise/list", (request, sid, course, enrolment) -> {
             JsonArray items = new JsonArray();
             for (JsonObject lesson : lessonsOf(course)) {
                 JsonObject set = lessonSet(lesson, "in");
-                JsonObject item = new JsonObject();
-                item.addProperty("lesson_id", str(lesson, "lesson_id"));
-                item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
-                item.addProperty("lesson_title", str(lesson, "title"));
+                JsonObject item = lessonItem(lesson);
                 item.addProperty("lesson_type", 5);
                 item.addProperty("show_type", set == null ? 1 : 3);
                 JsonObject exercise = new JsonObject();
@@ -361,13 +310,11 @@ public class CoursesArea implements StandInServer.Area {
                 item.add("in_class_exercise", exercise);
                 items.add(item);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("lessons", items);
-            return Reply.ok(reply);
-        }));
+            return ok("lessons", items);
+        });
 
         // Sync exercises: the photos the student uploaded per lesson of the course.
-        server.on("GET", "api/v1.1/sync-exercise/curriculum/list", request -> withCourse(request, (sid, course, enrolment) -> {
+        onCourse("GET", "api/v1.1/sync-exercise/curriculum/list", (request, sid, course, enrolment) -> {
             JsonArray items = new JsonArray();
             for (JsonObject lesson : lessonsOf(course)) {
                 JsonArray images = new JsonArray();
@@ -376,20 +323,15 @@ public class CoursesArea implements StandInServer.Area {
                         images = upload.getAsJsonArray("image_list");
                     }
                 }
-                JsonObject item = new JsonObject();
-                item.addProperty("lesson_id", str(lesson, "lesson_id"));
-                item.addProperty("title", str(lesson, "title"));
-                item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
+                JsonObject item = lessonItem(lesson);
                 item.addProperty("lesson_type", 5);
                 item.addProperty("sync_exercise_status", images.size() > 0 ? 1 : 0);
                 item.add("image_list", images);
                 items.add(item);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("lessons", items);
-            return Reply.ok(reply);
-        }));
-        server.on("PUT", "api/v1.1/sync-exercise/upload", request -> withStudent(request, sid -> {
+            return ok("lessons", items);
+        });
+        onStudent("PUT", "api/v1.1/sync-exercise/upload", (request, sid) -> {
             JsonObject body = request.json();
             JsonArray all = list("sync_uploads");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -404,50 +346,17 @@ public class CoursesArea implements StandInServer.Area {
             kept.add("image_list", body.has("image_list") ? body.get("image_list") : new JsonArray());
             all.add(kept);
             return Reply.ok(new JsonObject());
-        }));
+        });
 
         // Stage exams of all the student's courses, not yet taken or taken.
-        server.on("GET", "api/v1.1/lesson/my/exam_undo_list", request -> withStudent(request, sid -> Reply.ok(exams(sid, false))));
-        server.on("GET", "api/v1.1/lesson/my/exam_done_list", request -> withStudent(request, sid -> Reply.ok(exams(sid, true))));
+        onStudent("GET", "api/v1.1/lesson/my/exam_undo_list", (request, sid) -> Reply.ok(exams(sid, false)));
+        onStudent("GET", "api/v1.1/lesson/my/exam_done_list", (request, sid) -> Reply.ok(exams(sid, true)));
 
         // Course materials: group titles, then the materials of a group; reading marks them read.
-        server.on("GET", "api/v1.1/material/group_title_list", request -> withCourse(request, (sid, course, enrolment) -> {
-            JsonArray groups = new JsonArray();
-            for (JsonObject group : each(cur().getAsJsonArray("material_groups"))) {
-                if (str(course, "curriculum_id").equals(str(group, "curriculum_id"))) {
-                    groups.add(group);
-                }
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("list", groups);
-            return Reply.ok(reply);
-        }));
-        server.on("GET", "api/v1.1/material/list", request -> withCourse(request, (sid, course, enrolment) -> {
-            JsonArray items = new JsonArray();
-            int lastId = request.param("last_id") == null ? 0 : Integer.parseInt(request.param("last_id"));
-            int newLast = lastId;
-            // Group "0" is the app's 全部 tab: every group of the course.
-            String groupId = request.param("group_id");
-            for (JsonObject material : each(cur().getAsJsonArray("materials"))) {
-                JsonObject group = null;
-                for (JsonObject g : each(cur().getAsJsonArray("material_groups"))) {
-                    group = str(g, "id").equals(str(material, "group_id")) ? g : group;
-                }
-                boolean inGroup = "0".equals(groupId) ? group != null && str(course, "curriculum_id").equals(str(group, "curriculum_id"))
-                        : str(material, "group_id").equals(groupId);
-                if (inGroup && material.get("id").getAsInt() > lastId) {
-                    JsonObject item = material.deepCopy();
-                    item.addProperty("storage_url", server.url() + str(material, "storage_url"));
-                    items.add(item);
-                    newLast = Math.max(newLast, material.get("id").getAsInt());
-                }
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("list", items);
-            reply.addProperty("last_id", newLast);
-            reply.addProperty("no_more_data", true);
-            return Reply.ok(reply);
-        }));
+        onCourse("GET", "api/v1.1/material/group_title_list", (request, sid, course, enrolment) ->
+                ok("list", where("material_groups", "curriculum_id", str(course, "curriculum_id"))));
+        onCourse("GET", "api/v1.1/material/list", (request, sid, course, enrolment) -> materials(request, "materials",
+                "material_groups", group -> str(course, "curriculum_id").equals(str(group, "curriculum_id"))));
         // Recommended courses: those not in the given list, of one subject (0 = all).
         server.on("POST", "api/v1.1/discover_tab/recommend/curriculum_list", request -> {
             JsonObject body = request.json();
@@ -480,55 +389,19 @@ public class CoursesArea implements StandInServer.Area {
                 item.addProperty("detail_url", server.url() + "m/detail/" + str(course, "curriculum_id"));
                 items.add(item);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("curriculum_list", items);
-            reply.addProperty("last_id", items.size());
-            reply.addProperty("no_more_data", true);
-            return Reply.ok(reply);
+            return page("curriculum_list", items, items.size());
         });
 
         // Donated materials, by grade: the groups, then a group's materials ("0" is every group).
-        server.on("GET", "api/v1.1/discover_tab/donate_material/material_group_name", request -> {
-            JsonArray groups = new JsonArray();
-            for (JsonObject group : each(cur().getAsJsonArray("donate_groups"))) {
-                if (str(group, "grade_code").equals(request.param("grade_code"))) {
-                    groups.add(group);
-                }
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("list", groups);
-            return Reply.ok(reply);
-        });
-        server.on("GET", "api/v1.1/discover_tab/donate_material/list", request -> {
-            JsonArray items = new JsonArray();
-            String groupId = request.param("group_id");
-            int lastId = request.param("last_id") == null ? 0 : Integer.parseInt(request.param("last_id"));
-            int newLast = lastId;
-            for (JsonObject material : each(cur().getAsJsonArray("donate_materials"))) {
-                JsonObject group = null;
-                for (JsonObject g : each(cur().getAsJsonArray("donate_groups"))) {
-                    group = str(g, "id").equals(str(material, "group_id")) ? g : group;
-                }
-                boolean inGroup = "0".equals(groupId) ? group != null && str(group, "grade_code").equals(request.param("grade_code"))
-                        : str(material, "group_id").equals(groupId);
-                if (inGroup && material.get("id").getAsInt() > lastId) {
-                    JsonObject item = material.deepCopy();
-                    item.addProperty("storage_url", server.url() + str(material, "storage_url"));
-                    items.add(item);
-                    newLast = Math.max(newLast, material.get("id").getAsInt());
-                }
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("list", items);
-            reply.addProperty("last_id", newLast);
-            reply.addProperty("no_more_data", true);
-            return Reply.ok(reply);
-        });
+        server.on("GET", "api/v1.1/discover_tab/donate_material/material_group_name", request ->
+                ok("list", where("donate_groups", "grade_code", request.param("grade_code"))));
+        server.on("GET", "api/v1.1/discover_tab/donate_material/list", request -> materials(request, "donate_materials",
+                "donate_groups", group -> str(group, "grade_code").equals(request.param("grade_code"))));
 
-        server.on("POST", "api/v1.0/curriculum/set/material", request -> withStudent(request, sid -> {
+        onStudent("POST", "api/v1.0/curriculum/set/material", (request, sid) -> {
             list("materials_read").add(sid + "/" + str(request.json(), "curriculum_id"));
             return Reply.ok(new JsonObject());
-        }));
+        });
     }
 
     // ---- data ----
@@ -558,6 +431,70 @@ public class CoursesArea implements StandInServer.Area {
         return result;
     }
 
+    /** The student's enrolment in the course, or null. */
+    private JsonObject enrolment(String sid, String curriculumId) {
+        for (JsonObject enrolment : enrolments(sid)) {
+            if (str(enrolment, "curriculum_id").equals(curriculumId)) {
+                return enrolment;
+            }
+        }
+        return null;
+    }
+
+    /** The entries of the timu data's array key (none when there is no timu data). */
+    private Iterable<JsonObject> timu(String key) {
+        JsonObject timu = server.data().getAsJsonObject("timu");
+        return each(timu == null ? null : timu.getAsJsonArray(key));
+    }
+
+    /** The entries of the curriculum data's array key whose field is value. */
+    private JsonArray where(String key, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonObject o : each(cur().getAsJsonArray(key))) {
+            if (str(o, field).equals(value)) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
+    /** A lesson's id, number and title, under both names the lists use for them. */
+    private static JsonObject lessonItem(JsonObject lesson) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", str(lesson, "lesson_id"));
+        item.addProperty("lesson_id", str(lesson, "lesson_id"));
+        item.addProperty("num", lesson.get("lesson_num").getAsInt());
+        item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
+        item.addProperty("title", str(lesson, "title"));
+        item.addProperty("lesson_title", str(lesson, "title"));
+        return item;
+    }
+
+    /**
+     * A page of materials after last_id: those of group group_id, or (group "0", the app's 全部
+     * tab) of every group inAll accepts; their files are served by the stand-in.
+     */
+    private Reply materials(Request request, String materialsKey, String groupsKey, java.util.function.Predicate<JsonObject> inAll) {
+        JsonArray items = new JsonArray();
+        int lastId = request.param("last_id") == null ? 0 : Integer.parseInt(request.param("last_id"));
+        int newLast = lastId;
+        String groupId = request.param("group_id");
+        for (JsonObject material : each(cur().getAsJsonArray(materialsKey))) {
+            JsonObject group = null;
+            for (JsonObject g : each(cur().getAsJsonArray(groupsKey))) {
+                group = str(g, "id").equals(str(material, "group_id")) ? g : group;
+            }
+            boolean inGroup = "0".equals(groupId) ? group != null && inAll.test(group) : str(material, "group_id").equals(groupId);
+            if (inGroup && material.get("id").getAsInt() > lastId) {
+                JsonObject item = material.deepCopy();
+                item.addProperty("storage_url", server.url() + str(material, "storage_url"));
+                items.add(item);
+                newLast = Math.max(newLast, material.get("id").getAsInt());
+            }
+        }
+        return page("list", items, newLast);
+    }
+
     private Iterable<JsonObject> lessonsOf(JsonObject course) {
         java.util.List<JsonObject> result = new java.util.ArrayList<>();
         for (JsonElement id : course.getAsJsonArray("lesson_ids")) {
@@ -574,13 +511,8 @@ public class CoursesArea implements StandInServer.Area {
 
     private JsonObject exams(String sid, boolean done) {
         JsonArray items = new JsonArray();
-        JsonObject timu = server.data().getAsJsonObject("timu");
-        for (JsonObject exam : each(timu == null ? null : timu.getAsJsonArray("exams"))) {
-            boolean mine = false;
-            for (JsonObject enrolment : enrolments(sid)) {
-                mine |= str(enrolment, "curriculum_id").equals(str(exam, "curriculum_id"));
-            }
-            if (!mine || doneExams(sid).contains(exam.get("exam_id")) != done) {
+        for (JsonObject exam : timu("exams")) {
+            if (enrolment(sid, str(exam, "curriculum_id")) == null || doneExams(sid).contains(exam.get("exam_id")) != done) {
                 continue;
             }
             JsonObject lesson = server.find("lessons", "lesson_id", str(exam, "lesson_id"));
@@ -609,8 +541,7 @@ public class CoursesArea implements StandInServer.Area {
 
     /** The lesson's exercise set of a kind ("before", "in", "after"), or null. */
     private JsonObject lessonSet(JsonObject lesson, String kind) {
-        JsonObject timu = server.data().getAsJsonObject("timu");
-        for (JsonObject set : each(timu == null ? null : timu.getAsJsonArray("sets"))) {
+        for (JsonObject set : timu("sets")) {
             if (kind.equals(str(set, "kind")) && str(lesson, "lesson_id").equals(str(set, "lesson_id"))) {
                 return set;
             }
@@ -666,13 +597,8 @@ public class CoursesArea implements StandInServer.Area {
             reports += e.getAsJsonObject().getAsJsonObject("in_class_report").get("is_read").getAsBoolean() ? 0 : 1;
         }
         int exams = 0;
-        JsonObject timu = server.data().getAsJsonObject("timu");
-        for (JsonObject exam : each(timu == null ? null : timu.getAsJsonArray("exams"))) {
-            boolean mine = false;
-            for (JsonObject enrolment : enrolments(sid)) {
-                mine |= str(enrolment, "curriculum_id").equals(str(exam, "curriculum_id"));
-            }
-            if (mine && (curriculumId == null || curriculumId.equals(str(exam, "curriculum_id")))
+        for (JsonObject exam : timu("exams")) {
+            if (enrolment(sid, str(exam, "curriculum_id")) != null && (curriculumId == null || curriculumId.equals(str(exam, "curriculum_id")))
                     && !doneExams(sid).contains(exam.get("exam_id"))) {
                 exams++;
             }
@@ -697,11 +623,7 @@ public class CoursesArea implements StandInServer.Area {
             if (curriculumId != null && !curriculumId.equals(str(lesson, "curriculum_id"))) {
                 continue;
             }
-            JsonObject item = new JsonObject();
-            item.addProperty("lesson_id", str(lesson, "lesson_id"));
-            item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
-            item.addProperty("title", str(lesson, "title"));
-            item.addProperty("lesson_title", str(lesson, "title"));
+            JsonObject item = lessonItem(lesson);
             item.addProperty("curriculum_title", str(course(str(lesson, "curriculum_id")), "title"));
             item.addProperty("broadcast_status", 2);
             item.addProperty("lesson_type", 5);
@@ -721,27 +643,19 @@ public class CoursesArea implements StandInServer.Area {
     /** Homework per lesson of the student's courses; done = null lists both. */
     private JsonArray homework(String sid, String curriculumId, Boolean done) {
         JsonArray items = new JsonArray();
-        JsonObject timu = server.data().getAsJsonObject("timu");
-        for (JsonObject set : each(timu == null ? null : timu.getAsJsonArray("sets"))) {
+        for (JsonObject set : timu("sets")) {
             if (!"after".equals(str(set, "kind"))) {
                 continue;
             }
             JsonObject lesson = server.find("lessons", "lesson_id", str(set, "lesson_id"));
-            boolean mine = false;
-            for (JsonObject enrolment : enrolments(sid)) {
-                mine |= str(enrolment, "curriculum_id").equals(str(lesson, "curriculum_id"));
-            }
-            if (!mine || (curriculumId != null && !curriculumId.equals(str(lesson, "curriculum_id")))) {
+            if (enrolment(sid, str(lesson, "curriculum_id")) == null || (curriculumId != null && !curriculumId.equals(str(lesson, "curriculum_id")))) {
                 continue;
             }
-            boolean finished = list("done_homework").contains(new com.google.gson.JsonPrimitive(sid + "/" + str(lesson, "lesson_id")));
+            boolean finished = list("done_homework").contains(new JsonPrimitive(sid + "/" + str(lesson, "lesson_id")));
             if (done != null && done != finished) {
                 continue;
             }
-            JsonObject item = new JsonObject();
-            item.addProperty("id", str(lesson, "lesson_id"));
-            item.addProperty("title", str(lesson, "title"));
-            item.addProperty("num", lesson.get("lesson_num").getAsInt());
+            JsonObject item = lessonItem(lesson);
             item.addProperty("curriculum_id", str(lesson, "curriculum_id"));
             item.addProperty("curriculum_name", str(course(str(lesson, "curriculum_id")), "title"));
             item.addProperty("homework_status", finished ? 4 : 1);
@@ -766,10 +680,7 @@ public class CoursesArea implements StandInServer.Area {
                 }
             }
             if (count > 0) {
-                JsonObject item = new JsonObject();
-                item.addProperty("lesson_id", str(lesson, "lesson_id"));
-                item.addProperty("title", str(lesson, "title"));
-                item.addProperty("lesson_num", lesson.get("lesson_num").getAsInt());
+                JsonObject item = lessonItem(lesson);
                 item.addProperty("count", count);
                 item.add("image_url_list", new JsonArray());
                 list.add(item);
@@ -801,35 +712,45 @@ public class CoursesArea implements StandInServer.Area {
     // ---- request helpers ----
 
     interface StudentHandler {
-        Reply handle(String studentId);
+        Reply handle(Request request, String studentId) throws Exception;
     }
 
     interface CourseHandler {
-        Reply handle(String studentId, JsonObject course, JsonObject enrolment);
+        Reply handle(Request request, String studentId, JsonObject course, JsonObject enrolment) throws Exception;
     }
 
-    private Reply withStudent(Request request, StudentHandler handler) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
-        return handler.handle(server.user(request).getAsJsonObject("student").get("id").getAsString());
+    /** An endpoint of the logged-in student (others are refused by server.onLoggedIn). */
+    private void onStudent(String method, String path, StudentHandler handler) {
+        server.onLoggedIn(method, path, request ->
+                handler.handle(request, server.user(request).getAsJsonObject("student").get("id").getAsString()));
     }
 
-    /** The course named by curriculum_id (query or body) that the student is enrolled in. */
-    private Reply withCourse(Request request, CourseHandler handler) {
-        return withStudent(request, sid -> {
+    /** An endpoint of the course named by curriculum_id (query or body) that the student is enrolled in. */
+    private void onCourse(String method, String path, CourseHandler handler) {
+        onStudent(method, path, (request, sid) -> {
             String id = request.param("curriculum_id");
             if (id == null && request.body != null && request.body.startsWith("{")) {
                 id = str(request.json(), "curriculum_id");
             }
-            for (JsonObject enrolment : enrolments(sid)) {
-                if (str(enrolment, "curriculum_id").equals(id)) {
-                    return handler.handle(sid, course(id), enrolment);
-                }
-            }
-            return Reply.error(400, 40400, "课程不存在");
+            JsonObject enrolment = enrolment(sid, id);
+            return enrolment == null ? Reply.error(400, 40400, "课程不存在") : handler.handle(request, sid, course(id), enrolment);
         });
+    }
+
+    /** 200 with {key: value}. */
+    private static Reply ok(String key, JsonElement value) {
+        JsonObject reply = new JsonObject();
+        reply.add(key, value);
+        return Reply.ok(reply);
+    }
+
+    /** 200 with a last page: {key: items, last_id, no_more_data}. */
+    private static Reply page(String key, JsonArray items, int lastId) {
+        JsonObject reply = new JsonObject();
+        reply.add(key, items);
+        reply.addProperty("last_id", lastId);
+        reply.addProperty("no_more_data", true);
+        return Reply.ok(reply);
     }
 
     private static Iterable<JsonObject> each(JsonArray array) {

@@ -27,12 +27,12 @@ public class ExerciseArea implements StandInServer.Area {
         this.server = server;
         timu.server = server;
 
-        server.on("GET", "/eagle/api/v1.0/in_class_exercise/rex/list", request -> round(request, "in"));
-        server.on("GET", "/eagle/api/v1.0/before_class_exercise/rex/list", request -> round(request, "before"));
-        server.on("GET", "/eagle/api/v1.0/after_class_exercise/rex/list", request -> round(request, "after"));
-        server.on("PUT", "/eagle/api/v1.0/in_class_exercise/rex/submit", request -> submitRound(request, "in"));
-        server.on("POST", "/eagle/api/v1.0/before_class_exercise/rex/submit", request -> submitRound(request, "before"));
-        server.on("POST", "/eagle/api/v1.0/after_class_exercise/rex/submit", request -> submitRound(request, "after"));
+        server.onLoggedIn("GET", "/eagle/api/v1.0/in_class_exercise/rex/list", request -> round(request, "in"));
+        server.onLoggedIn("GET", "/eagle/api/v1.0/before_class_exercise/rex/list", request -> round(request, "before"));
+        server.onLoggedIn("GET", "/eagle/api/v1.0/after_class_exercise/rex/list", request -> round(request, "after"));
+        server.onLoggedIn("PUT", "/eagle/api/v1.0/in_class_exercise/rex/submit", request -> submitRound(request, "in"));
+        server.onLoggedIn("POST", "/eagle/api/v1.0/before_class_exercise/rex/submit", request -> submitRound(request, "before"));
+        server.onLoggedIn("POST", "/eagle/api/v1.0/after_class_exercise/rex/submit", request -> submitRound(request, "after"));
 
         server.on("GET", "/eagle/api/v1.0/spoken/rex/voice", request -> {
             JsonObject voice = new JsonObject();
@@ -41,11 +41,7 @@ public class ExerciseArea implements StandInServer.Area {
             }
             return Reply.ok(voice);
         });
-        server.on("GET", "/eagle/api/v1.1/spoken/rex/student/exercise_list", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "/eagle/api/v1.1/spoken/rex/student/exercise_list", request -> {
             String lessonId = request.param("lesson_id");
             JsonObject list = new JsonObject();
             JsonArray questions = new JsonArray();
@@ -58,9 +54,9 @@ public class ExerciseArea implements StandInServer.Area {
             list.add("question_list", questions);
             return Reply.ok(list);
         });
-        server.on("GET", "/eagle/api/v1.1/spoken/rex/student/exercise_record", request -> records(request));
-        server.on("GET", "api/v1.4/spoken/curriculum/lesson/in_class_exercise/review", request -> records(request));
-        server.on("POST", "/eagle/api/v1.0/spoken/rex/student/submit", request -> submitItem(request));
+        server.onLoggedIn("GET", "/eagle/api/v1.1/spoken/rex/student/exercise_record", this::records);
+        server.onLoggedIn("GET", "api/v1.4/spoken/curriculum/lesson/in_class_exercise/review", this::records);
+        server.onLoggedIn("POST", "/eagle/api/v1.0/spoken/rex/student/submit", this::submitItem);
         server.on("GET", "/eagle/api/v1.0/spoken/rex/oss_unique_id_list", request -> {
             JsonArray names = new JsonArray();
             int num = Integer.parseInt(request.param("num"));
@@ -88,22 +84,14 @@ public class ExerciseArea implements StandInServer.Area {
             return question == null ? Reply.error(404, 404, "no such question") : Reply.ok(subject(question));
         });
 
-        server.on("GET", "api/v1.4/lesson/after-class-spoken/content", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "api/v1.4/lesson/after-class-spoken/content", request -> {
             String lessonId = request.param("lesson_id");
             JsonObject bean = new JsonObject();
             bean.addProperty("is_confirmed", state(request, lessonId).has("confirmed"));
             bean.add("question_list", questionList(request, lessonId));
             return Reply.ok(bean);
         });
-        server.on("GET", "api/v1.4/lesson/after-class-spoken/record", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "api/v1.4/lesson/after-class-spoken/record", request -> {
             String lessonId = request.param("lesson_id");
             JsonArray list = questionList(request, lessonId);
             JsonObject finish = new JsonObject();
@@ -130,12 +118,8 @@ public class ExerciseArea implements StandInServer.Area {
             }
             return Reply.ok(record(request, request.param("lesson_id"), question));
         });
-        server.on("POST", "api/v1.2/lesson/after-class-spoken/submit", request -> submitItem(request));
-        server.on("POST", "api/v1.3/lesson/after-class-spoken/confirm", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("POST", "api/v1.2/lesson/after-class-spoken/submit", this::submitItem);
+        server.onLoggedIn("POST", "api/v1.3/lesson/after-class-spoken/confirm", request -> {
             state(request, request.json().get("lesson_id").getAsString()).addProperty("confirmed", true);
             return Reply.ok(new JsonObject());
         });
@@ -145,10 +129,6 @@ public class ExerciseArea implements StandInServer.Area {
 
     /** CurriculumTimuBean of a round: the set's questions, still open for answers until submitted. */
     private Reply round(Request request, String kind) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
         String lessonId = request.param("lesson_id");
         JsonObject set = timu.set(lessonId, kind);
         if (set == null) {
@@ -164,10 +144,6 @@ public class ExerciseArea implements StandInServer.Area {
 
     /** SubmitResultResp (TimuTikuSubmittedEntity for homework): the marked answers of the round. */
     private Reply submitRound(Request request, String kind) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject body = request.json();
         String lessonId = body.get("lesson_id").getAsString();
         JsonObject set = timu.set(lessonId, kind);
@@ -218,22 +194,30 @@ public class ExerciseArea implements StandInServer.Area {
     /** A {url, duration} voice with its file served by the stand-in. */
     private JsonObject audio(JsonObject voice) {
         JsonObject copy = voice.deepCopy();
-        copy.addProperty("url", server.url() + "files/" + voice.get("url").getAsString());
+        copy.addProperty("url", file(voice.get("url")));
         return copy;
+    }
+
+    private String file(JsonElement name) {
+        return server.url() + "files/" + name.getAsString();
+    }
+
+    private String subjectUrl(JsonObject question) {
+        return server.url() + "spoken/subject?question_id=" + question.get("question_id").getAsString();
     }
 
     /** OralSubjectBean: the question with its items, sound files served by the stand-in. */
     private JsonObject subject(JsonObject question) {
         JsonObject subject = question.deepCopy();
         subject.remove("lesson_id");
-        subject.addProperty("tip_audio_url", server.url() + "files/" + question.get("tip_audio_url").getAsString());
-        subject.addProperty("spoken_json_url", server.url() + "spoken/subject?question_id=" + question.get("question_id").getAsString());
+        subject.addProperty("tip_audio_url", file(question.get("tip_audio_url")));
+        subject.addProperty("spoken_json_url", subjectUrl(question));
         JsonArray ids = new JsonArray();
         for (JsonElement item : subject.getAsJsonArray("question_items")) {
             JsonObject o = item.getAsJsonObject();
             o.addProperty("question_id", question.get("question_id").getAsLong());
             if (o.has("audio_url")) {
-                o.addProperty("audio_url", server.url() + "files/" + o.get("audio_url").getAsString());
+                o.addProperty("audio_url", file(o.get("audio_url")));
             }
             ids.add(o.get("question_item_id").getAsLong());
         }
@@ -256,10 +240,6 @@ public class ExerciseArea implements StandInServer.Area {
 
     /** Keeps one spoken item's result (OralCommitParam in the room, AfterSpokenCommitParam after class). */
     private Reply submitItem(Request request) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject body = request.json();
         JsonObject question = question(body.get("question_id").getAsString());
         if (question == null) {
@@ -322,7 +302,7 @@ public class ExerciseArea implements StandInServer.Area {
         record.addProperty("total_score", question.get("score").getAsFloat());
         record.addProperty("score", score);
         record.addProperty("rating", list.size() == 0 ? -1 : rating(score));
-        record.addProperty("spoken_json_url", server.url() + "spoken/subject?question_id=" + question.get("question_id").getAsString());
+        record.addProperty("spoken_json_url", subjectUrl(question));
         record.add("question_item_record_list", list);
         return record;
     }
@@ -349,10 +329,6 @@ public class ExerciseArea implements StandInServer.Area {
 
     /** OralResultListBean: the lesson's records, their mean score and its rating. */
     private Reply records(Request request) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
         String lessonId = request.param("lesson_id");
         JsonArray list = new JsonArray();
         float score = 0;

@@ -118,8 +118,7 @@ public class LiveArea implements StandInServer.Area {
                 reply.addProperty("is_answered", 1);
                 return Reply.ok(reply);
             }
-            JsonObject user = server.user(request);
-            String studentId = user == null ? null : user.getAsJsonObject("student").get("id").getAsString();
+            String studentId = studentOf(request);
             reply.addProperty("ask_status", 1);
             reply.addProperty("is_answered", replyOf(studentId, lessonId, question.get("round_num").getAsInt()) != null ? 1 : 0);
             reply.add("question_type", question.get("question_type"));
@@ -135,9 +134,8 @@ public class LiveArea implements StandInServer.Area {
             if (question == null || question.get("round_num").getAsInt() != round) {
                 return Reply.error(400, 40010, "this question is closed");
             }
-            JsonObject user = server.user(request);
             JsonObject kept = body.deepCopy();
-            kept.addProperty("student_id", user == null ? null : user.getAsJsonObject("student").get("id").getAsString());
+            kept.addProperty("student_id", studentOf(request));
             stateList("replies").add(kept);
             return Reply.ok(new JsonObject());
         });
@@ -191,8 +189,7 @@ public class LiveArea implements StandInServer.Area {
 
         server.on("POST", "continue_true_record/rex/student_continue_true_count", request -> {
             JsonObject body = request.json();
-            JsonObject user = server.user(request);
-            String studentId = user == null ? null : user.getAsJsonObject("student").get("id").getAsString();
+            String studentId = studentOf(request);
             int best = 0;
             int top = 0;
             for (JsonElement e : live().getAsJsonArray("combos")) {
@@ -243,12 +240,9 @@ public class LiveArea implements StandInServer.Area {
         });
 
         // Going on the mic: the queue of students who asked, per lesson.
-        server.on("GET", "lianmai/ask-connect", request -> {
+        server.onLoggedIn("GET", "lianmai/ask-connect", request -> {
             String studentId = studentOf(request);
             JsonArray queue = queue(request.param("lesson_id"));
-            if (studentId == null) {
-                return Reply.error(401, 401, "not logged in");
-            }
             if (!contains(queue, studentId)) {
                 queue.add(studentId);
             }
@@ -374,11 +368,8 @@ public class LiveArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
 
-        server.on("POST", "curriculum/living/focus/add", request -> {
+        server.onLoggedIn("POST", "curriculum/living/focus/add", request -> {
             String studentId = studentOf(request);
-            if (studentId == null) {
-                return Reply.error(401, 401, "not logged in");
-            }
             JsonObject body = request.json();
             JsonObject f = new JsonObject();
             f.addProperty("focus_id", "f-" + UUID.randomUUID());

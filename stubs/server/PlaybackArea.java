@@ -14,17 +14,20 @@ import server.StandInServer.Request;
  * videos/ID/DEF/index.m3u8 with segments videos/ID/DEF/N.ts. Addresses carry
  * "?auth_key=EXPIRY-0" ("playback.valid_seconds" ahead, an hour by default); expired ones are
  * refused with 403 and the refresh endpoint gives a fresh one. Play records
- * (video views and their beats) and the first-watch points are kept in "playback".
+ * (video views and their beats) and the first-watch points are kept in "playback"; the replay's
+ * exercise rounds are TimuArea's sets placed at the seconds "playback.rounds" gives.
  */
 class PlaybackArea implements StandInServer.Area {
 
     private static final String[] DEFINITIONS = {"sd", "hd", "ud"};
 
     private StandInServer server;
+    private final TimuArea timu = new TimuArea();
 
     @Override
     public void register(final StandInServer server) {
         this.server = server;
+        timu.server = server;
         for (JsonElement lesson : server.list("lessons")) {
             serveVideo(lesson.getAsJsonObject().get("lesson_id").getAsString());
         }
@@ -35,7 +38,7 @@ class PlaybackArea implements StandInServer.Area {
         // A stored video (teacher intro, course material, question explanation) by storage id.
         server.on("GET", "zhibo/koala/api/v1.5/storage/video/url/play", request -> {
             String id = request.param("storage_id");
-            if (id == null || server.find("lessons", "lesson_id", id) == null && storage(id) == null) {
+            if (id == null || server.find("lessons", "lesson_id", id) == null && entry("storages", "storage_id", id) == null) {
                 return Reply.error(400, 40400, "no such video");
             }
             JsonObject urls = new JsonObject();
@@ -58,11 +61,7 @@ class PlaybackArea implements StandInServer.Area {
         });
 
         // The lessons of a course that can be downloaded: its lessons with their video sizes.
-        server.on("GET", "api/v1.1/curriculum/playback/download/list", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "api/v1.1/curriculum/playback/download/list", request -> {
             JsonObject course = server.find("courses", "curriculum_id", request.param("curriculum_id"));
             if (course == null) {
                 return Reply.error(400, 40400, "no such course");
@@ -95,12 +94,22 @@ class PlaybackArea implements StandInServer.Area {
             return Reply.ok(list);
         });
 
+        // The replay's exercise rounds: the lesson's room rounds (TimuArea's sets) at the replay second
+        // where the room gave them ("playback.rounds"), unanswered: the replay marks them itself.
+        server.onLoggedIn("GET", "api/v1.1/lesson/playback/before_class_exercise/content", request -> {
+            JsonArray rounds = replayRounds(request, "before");
+            return rounds.size() == 0 ? Reply.error(400, 404, "no exercises for this lesson") : Reply.ok(rounds.get(0));
+        });
+        server.onLoggedIn("GET", "api/v1.1/lesson/playback/in_class_exercise/content", request -> {
+            JsonArray rounds = replayRounds(request, "in");
+            JsonObject info = new JsonObject();
+            info.addProperty("source", rounds.size() > 0 ? rounds.get(0).getAsJsonObject().get("source").getAsInt() : 2);
+            info.add("lesson_rounds", rounds);
+            return Reply.ok(info);
+        });
+
         // Play records: one video view per start of a replay, kept alive by beats.
-        server.on("POST", "api/v1.0/zhibo/lesson/video-view/generate", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("POST", "api/v1.0/zhibo/lesson/video-view/generate", request -> {
             JsonArray views = playback().getAsJsonArray("views");
             JsonObject view = new JsonObject();
             view.addProperty("id", "v" + (views.size() + 1));
@@ -114,7 +123,7 @@ class PlaybackArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
         server.on("POST", "api/v1.0/zhibo/lesson/video-view/beat", request -> {
-            JsonObject view = view(request.param("lesson_video_view_id"));
+            JsonObject view = entry("views", "id", request.param("lesson_video_view_id"));
             if (view == null) {
                 return Reply.error(400, 40400, "no such video view");
             }
@@ -123,11 +132,7 @@ class PlaybackArea implements StandInServer.Area {
         });
 
         // Points for the first watch of a lesson's replay; later watches give none.
-        server.on("POST", "api/v1.0/zhibo/lesson/xpoint/playback", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("POST", "api/v1.0/zhibo/lesson/xpoint/playback", request -> {
             String key = studentId(request) + "/" + request.param("lesson_id");
             JsonArray attendance = playback().getAsJsonArray("attendance");
             JsonObject reply = new JsonObject();
@@ -141,11 +146,7 @@ class PlaybackArea implements StandInServer.Area {
         });
 
         // A key note taken during a replay, kept with the course's key notes.
-        server.on("POST", "api/v1.1/lesson/playback/focus/add", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("POST", "api/v1.1/lesson/playback/focus/add", request -> {
             JsonObject body = request.json();
             JsonArray focus = server.data().getAsJsonObject("curriculum").getAsJsonArray("focus");
             JsonObject note = new JsonObject();
@@ -231,6 +232,26 @@ class PlaybackArea implements StandInServer.Area {
         return "?auth_key=" + (System.currentTimeMillis() / 1000 + validSeconds) + "-0";
     }
 
+    /** DemandRoundsBean of each of the lesson's rounds of this kind, in replay order. */
+    private JsonArray replayRounds(Request request, String kind) {
+        String lessonId = request.param("lesson_id");
+        JsonObject set = timu.set(lessonId, kind);
+        JsonArray rounds = new JsonArray();
+        for (JsonElement e : set == null ? new JsonArray() : playback().getAsJsonArray("rounds")) {
+            JsonObject at = e.getAsJsonObject();
+            if (at.get("lesson_id").getAsString().equals(lessonId) && at.get("kind").getAsString().equals(kind)) {
+                JsonObject round = timu.timuBean(request, set.getAsJsonArray("title_ids"), new JsonObject());
+                round.addProperty("source", round.getAsJsonArray("tiku_title_list").size() > 0 ? 2 : 1);
+                round.addProperty("start_time", at.get("start_time").getAsInt());
+                round.addProperty("round_num", rounds.size() + 1);
+                round.addProperty("countdown_seconds", at.get("countdown_seconds").getAsInt());
+                round.addProperty("endround_seconds", 0);
+                rounds.add(round);
+            }
+        }
+        return rounds;
+    }
+
     private JsonObject playback() {
         return server.data().getAsJsonObject("playback");
     }
@@ -247,18 +268,10 @@ class PlaybackArea implements StandInServer.Area {
         return segments() * segmentSeconds();
     }
 
-    private JsonObject storage(String id) {
-        for (JsonElement e : playback().getAsJsonArray("storages")) {
-            if (id.equals(e.getAsJsonObject().get("storage_id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private JsonObject view(String id) {
-        for (JsonElement e : playback().getAsJsonArray("views")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+    /** The entry of the array "playback.key" whose field equals value, or null. */
+    private JsonObject entry(String key, String field, String value) {
+        for (JsonElement e : playback().getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }
         }

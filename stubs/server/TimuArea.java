@@ -28,12 +28,12 @@ public class TimuArea implements StandInServer.Area {
     public void register(final StandInServer server) {
         this.server = server;
 
-        server.on("GET", "api/v1.1/lesson/before_class_exercise/content", request -> exerciseSet(request, "before"));
-        server.on("GET", "api/v1.1/lesson/after_class_exercise/content", request -> exerciseSet(request, "after"));
-        server.on("GET", "api/v1.1/lesson/in_class_exercise/content", request -> exerciseSet(request, "in"));
+        server.onLoggedIn("GET", "api/v1.1/lesson/before_class_exercise/content", request -> exerciseSet(request, "before"));
+        server.onLoggedIn("GET", "api/v1.1/lesson/after_class_exercise/content", request -> exerciseSet(request, "after"));
+        server.onLoggedIn("GET", "api/v1.1/lesson/in_class_exercise/content", request -> exerciseSet(request, "in"));
         // Each submit names a second submission with its own code, as the app reads them.
-        server.on("POST", "api/v1.1/lesson/preview/submit", request -> submitSet(request, "before", 20000000));
-        server.on("POST", "api/v1.2/lesson/after-class-exercise/submit", request -> submitSet(request, "after", 1047));
+        server.onLoggedIn("POST", "api/v1.1/lesson/preview/submit", request -> submitSet(request, "before", 20000000));
+        server.onLoggedIn("POST", "api/v1.2/lesson/after-class-exercise/submit", request -> submitSet(request, "after", 1047));
 
         // One question's content, where the exercise sets' oss_url points.
         server.on("GET", "tiku/question", request -> {
@@ -60,34 +60,16 @@ public class TimuArea implements StandInServer.Area {
         });
 
         // Stage exams: status, start, questions, answers (saved and submitted), content, resits.
-        server.on("GET", "api/v1.1/lesson/period-exam/info", request -> examStatus(request, false));
-        server.on("GET", "api/v1.1/lesson/period_exam/resit_info", request -> examStatus(request, true));
-        server.on("POST", "api/v1.0/curriculum/examine/start", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
-            JsonObject exam = exam(request.json().has("exam_id") ? request.json().get("exam_id").getAsString() : request.param("exam_id"));
-            if (exam == null) {
-                return Reply.error(400, 404, "no such exam");
-            }
-            JsonObject state = examState(request, exam.get("exam_id").getAsString());
+        onExam("GET", "api/v1.1/lesson/period-exam/info", (request, exam, state) -> examStatus(exam, state, false));
+        onExam("GET", "api/v1.1/lesson/period_exam/resit_info", (request, exam, state) -> examStatus(exam, state, true));
+        onExam("POST", "api/v1.0/curriculum/examine/start", (request, exam, state) -> {
             if (!state.has("started_at")) {
                 state.addProperty("started_at", System.currentTimeMillis() / 1000);
             }
             state.addProperty("started", true);
             return Reply.ok(new JsonObject());
         });
-        server.on("GET", "api/v1.1/lesson/period_exam/resit_start", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
-            JsonObject exam = exam(request.param("exam_id"));
-            if (exam == null) {
-                return Reply.error(400, 404, "no such exam");
-            }
-            JsonObject state = examState(request, exam.get("exam_id").getAsString());
+        onExam("GET", "api/v1.1/lesson/period_exam/resit_start", (request, exam, state) -> {
             if (state.has("resit") && !state.has("submitted")) {
                 return Reply.error(400, 6004, "the resit is under way");
             }
@@ -98,44 +80,21 @@ public class TimuArea implements StandInServer.Area {
             state.addProperty("resit", true);
             return Reply.ok(new JsonObject());
         });
-        server.on("GET", "api/v1.1/lesson/period-exam/detail-answer", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
-            JsonObject exam = exam(request.param("exam_id"));
-            if (exam == null) {
-                return Reply.error(400, 404, "no such exam");
-            }
+        onExam("GET", "api/v1.1/lesson/period-exam/detail-answer", (request, exam, state) -> {
             JsonObject reply = examInfo(exam);
             JsonArray list = new JsonArray();
             for (JsonElement id : exam.getAsJsonArray("title_ids")) {
-                list.add(tikuItem(request, title(id.getAsString()), examState(request, exam.get("exam_id").getAsString())));
+                list.add(tikuItem(request, title(id.getAsString()), state));
             }
             reply.add("period_exam_tiku_list", list);
             return Reply.ok(reply);
         });
-        server.on("POST", "api/v1.1/lesson/period-exam/submit", request -> submitExam(request, true));
-        server.on("POST", "api/v1.1/lesson/period-exam/auto/submit", request -> submitExam(request, false));
-        server.on("GET", "api/v1.1/lesson/period_exam/content", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
-            JsonObject exam = exam(request.param("exam_id"));
-            if (exam == null) {
-                return Reply.error(400, 404, "no such exam");
-            }
-            JsonObject state = examState(request, exam.get("exam_id").getAsString());
-            return Reply.ok(timuBean(request, exam.getAsJsonArray("title_ids"), state));
-        });
+        onExam("POST", "api/v1.1/lesson/period-exam/submit", (request, exam, state) -> submitExam(request, exam, state, true));
+        onExam("POST", "api/v1.1/lesson/period-exam/auto/submit", (request, exam, state) -> submitExam(request, exam, state, false));
+        onExam("GET", "api/v1.1/lesson/period_exam/content", (request, exam, state) -> Reply.ok(timuBean(request, exam.getAsJsonArray("title_ids"), state)));
 
         // Subjective homework: the lesson's photo task and the student's uploaded answers.
-        server.on("GET", "api/v1.2/lesson/after-class-subjective/content", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "api/v1.2/lesson/after-class-subjective/content", request -> {
             JsonObject lesson = server.find("lessons", "lesson_id", request.param("lesson_id"));
             if (lesson == null) {
                 return Reply.error(400, 404, "no such lesson");
@@ -156,11 +115,7 @@ public class TimuArea implements StandInServer.Area {
             reply.add("title_img_list", titles);
             return Reply.ok(reply);
         });
-        server.on("POST", "api/v1.2/lesson/after-class-subjective/submit", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("POST", "api/v1.2/lesson/after-class-subjective/submit", request -> {
             JsonObject body = request.json();
             String lessonId = body.get("lesson_id").getAsString();
             if (System.currentTimeMillis() / 1000 >= timu().get("subjective_deadline").getAsLong()) {
@@ -185,11 +140,7 @@ public class TimuArea implements StandInServer.Area {
         });
 
         // The wrong-question book: subjects, courses, questions by understanding, marking, PDF.
-        server.on("GET", "api/v1.1/wrong_question/subject/list", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "api/v1.1/wrong_question/subject/list", request -> {
             JsonArray subjects = new JsonArray();
             for (JsonElement c : server.list("courses")) {
                 String code = c.getAsJsonObject().get("subject").getAsString();
@@ -200,15 +151,9 @@ public class TimuArea implements StandInServer.Area {
                     subjects.add(subject);
                 }
             }
-            JsonObject reply = new JsonObject();
-            reply.add("subject_list", subjects);
-            return Reply.ok(reply);
+            return okWith("subject_list", subjects);
         });
-        server.on("GET", "api/v1.1/wrong_question/curriculum/list", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "api/v1.1/wrong_question/curriculum/list", request -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : server.list("courses")) {
                 JsonObject course = e.getAsJsonObject();
@@ -229,15 +174,9 @@ public class TimuArea implements StandInServer.Area {
                 item.addProperty("not_under_stand_num", not);
                 list.add(item);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("curriculum_list", list);
-            return Reply.ok(reply);
+            return okWith("curriculum_list", list);
         });
-        server.on("GET", "api/v1.1/wrong_question/info/list", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("GET", "api/v1.1/wrong_question/info/list", request -> {
             JsonArray list = new JsonArray();
             int understand = Integer.parseInt(request.param("understand_status"));
             for (JsonObject wrong : wrongTitles(request, null, request.param("curriculum_id"), understand)) {
@@ -256,18 +195,13 @@ public class TimuArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
         // Answering a wrong question again: a right answer marks it understood.
-        server.on("POST", "api/v1.1/wrong_question/submit", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("POST", "api/v1.1/wrong_question/submit", request -> {
             JsonObject body = request.json();
             JsonObject wrong = wrong(request, body.get("title_id").getAsString());
             if (wrong == null) {
                 return Reply.error(400, 404, "not in the wrong-question book");
             }
-            JsonArray answers = body.getAsJsonArray("my_answer");
-            String answer = answers == null || answers.size() == 0 ? "" : answers.get(0).getAsString();
+            String answer = first(body.getAsJsonArray("my_answer"));
             boolean right = server.mark(studentId(request), wrong.get("question_id").getAsString(), answer);
             if (right) {
                 wrong.addProperty("is_understand", true);
@@ -281,11 +215,7 @@ public class TimuArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
         // The export runs as a task: the first call starts it (status 0), the next one finds it done.
-        server.on("POST", "api/v1.1/wrong_question/convert_pdf", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("POST", "api/v1.1/wrong_question/convert_pdf", request -> {
             JsonObject body = request.json();
             String courseId = body.get("curriculum_id").getAsString();
             int understand = body.get("understand_status").getAsInt();
@@ -308,26 +238,25 @@ public class TimuArea implements StandInServer.Area {
         });
 
         // Storage: upload keys, the form upload they allow, the files, STS tokens and upload infos.
-        server.on("POST", "api/v1.0/storage/resource/upload/key", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        server.onLoggedIn("POST", "api/v1.0/storage/resource/upload/key", request -> {
             String suffix = request.param("suffix");
-            JsonObject key = new JsonObject();
-            String id = UUID.randomUUID().toString();
-            key.addProperty("key", suffix == null || suffix.isEmpty() ? id : id + "." + suffix);
-            key.addProperty("storage_id", id);
-            key.addProperty("access_id", "stand-in");
-            key.addProperty("signature", "stand-in");
-            key.addProperty("content", "stand-in");
-            key.addProperty("callback_body", "{\"storage_id\":\"" + id + "\"}");
-            key.addProperty("callback_body_type", "application/json");
-            key.addProperty("callback_url", server.url() + "oss/callback");
-            server.data().getAsJsonObject("timu_state").add("key-" + id, key);
-            putObjects(key.get("key").getAsString());
             JsonArray keys = new JsonArray();
-            keys.add(key);
+            // A batch puts its file i under key i: one key for each photo a picker hands (9 at most).
+            for (int i = 0; i < 9; i++) {
+                JsonObject key = new JsonObject();
+                String id = UUID.randomUUID().toString();
+                key.addProperty("key", suffix == null || suffix.isEmpty() ? id : id + "." + suffix);
+                key.addProperty("storage_id", id);
+                key.addProperty("access_id", "stand-in");
+                key.addProperty("signature", "stand-in");
+                key.addProperty("content", "stand-in");
+                key.addProperty("callback_body", "{\"storage_id\":\"" + id + "\"}");
+                key.addProperty("callback_body_type", "application/json");
+                key.addProperty("callback_url", server.url() + "oss/callback");
+                server.data().getAsJsonObject("timu_state").add("key-" + id, key);
+                putObjects(key.get("key").getAsString());
+                keys.add(key);
+            }
             JsonObject reply = new JsonObject();
             // The OSS SDK puts to <host>/<bucket>/<key> (path style, the host being an IP).
             reply.addProperty("bucket", "oss");
@@ -341,38 +270,37 @@ public class TimuArea implements StandInServer.Area {
             if (!m.find()) {
                 return Reply.error(400, 400, "no key");
             }
-            String key = m.group(1).trim();
-            String id = key.contains(".") ? key.substring(0, key.indexOf('.')) : key;
-            if (!server.data().getAsJsonObject("timu_state").has("key-" + id)) {
-                return Reply.error(403, 403, "unknown upload key");
-            }
-            JsonObject file = new JsonObject();
-            file.addProperty("key", key);
-            file.addProperty("size", request.body.length());
-            server.data().getAsJsonObject("timu_state").add("file-" + key, file);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("storage_id", id);
-            reply.addProperty("url", server.url() + "oss/files/" + key);
-            return Reply.ok(reply);
+            return keepUpload(m.group(1).trim(), request.body.length());
         });
-        server.on("GET", "tequila/storage/sts", this::stsToken);
-        server.on("GET", "api/v1.0/auth/spark-title/sts/token", this::stsToken);
-        server.on("GET", "api/v1.2/common/sts/upload/info", request -> {
-            Reply refused = server.refuse(request);
-            if (refused != null) {
-                return refused;
-            }
+        // The OSS SDK's own token request (OSSAuthCredentialsProvider): its names, no envelope.
+        server.on("GET", "api/v1.1/common/sts/server", request -> {
+            JsonObject token = new JsonObject();
+            token.addProperty("StatusCode", 200);
+            token.addProperty("AccessKeyId", "STS.stand-in");
+            token.addProperty("AccessKeySecret", UUID.randomUUID().toString());
+            token.addProperty("SecurityToken", UUID.randomUUID().toString());
+            token.addProperty("Expiration", "2099-01-01T00:00:00Z");
+            return Reply.ok(token);
+        });
+        server.onLoggedIn("GET", "tequila/storage/sts", this::stsToken);
+        server.onLoggedIn("GET", "api/v1.0/auth/spark-title/sts/token", this::stsToken);
+        server.onLoggedIn("GET", "api/v1.2/common/sts/upload/info", request -> {
             JsonArray infos = new JsonArray();
             for (int i = 0; i < Integer.parseInt(request.param("num")); i++) {
                 JsonObject info = new JsonObject();
                 String id = UUID.randomUUID().toString();
-                info.addProperty("uuid", id);
-                info.addProperty("object_key", "upload/" + request.param("type") + "/" + id);
+                // UploadInfoBean: the app puts <directory><uid>.jpg into bucket_name.
+                info.addProperty("uid", id);
+                info.addProperty("directory", "upload/" + request.param("type") + "/");
+                info.addProperty("bucket_name", "oss");
                 infos.add(info);
+                final String key = "upload/" + request.param("type") + "/" + id + ".jpg";
+                server.on("PUT", "/oss/" + key, put -> {
+                    keepFile(key, put.body.length());
+                    return Reply.ok(new JsonObject());
+                });
             }
-            JsonObject reply = new JsonObject();
-            reply.add("info_list", infos);
-            return Reply.ok(reply);
+            return okWith("info_list", infos);
         });
     }
 
@@ -380,10 +308,6 @@ public class TimuArea implements StandInServer.Area {
 
     /** Temporary OSS credentials for the logged-in student. */
     private Reply stsToken(Request request) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject token = new JsonObject();
         token.addProperty("AccessKeyId", "STS." + studentId(request));
         token.addProperty("AccessKeySecret", UUID.randomUUID().toString());
@@ -409,29 +333,32 @@ public class TimuArea implements StandInServer.Area {
         if (!request.path.startsWith("/oss/")) {
             return Reply.error(404, 404, "no stand-in for PUT " + request.path);
         }
-        String key = request.path.substring("/oss/".length());
+        return keepUpload(request.path.substring("/oss/".length()), request.body.length());
+    }
+
+    /** Keeps a file uploaded under a key this server gave out; answers its storage id and url. */
+    private Reply keepUpload(String key, int size) {
         String id = key.contains(".") ? key.substring(0, key.indexOf('.')) : key;
-        JsonObject state = server.data().getAsJsonObject("timu_state");
-        if (!state.has("key-" + id)) {
+        if (!server.data().getAsJsonObject("timu_state").has("key-" + id)) {
             return Reply.error(403, 403, "unknown upload key");
         }
-        JsonObject file = new JsonObject();
-        file.addProperty("key", key);
-        file.addProperty("size", request.body.length());
-        state.add("file-" + key, file);
+        keepFile(key, size);
         JsonObject reply = new JsonObject();
         reply.addProperty("storage_id", id);
         reply.addProperty("url", server.url() + "oss/files/" + key);
         return Reply.ok(reply);
     }
 
+    private void keepFile(String key, int size) {
+        JsonObject file = new JsonObject();
+        file.addProperty("key", key);
+        file.addProperty("size", size);
+        server.data().getAsJsonObject("timu_state").add("file-" + key, file);
+    }
+
     // ---- exercise sets ----
 
     private Reply exerciseSet(Request request, String kind) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject set = set(request.param("lesson_id"), kind);
         if (set == null) {
             return Reply.error(400, 404, "no exercises for this lesson");
@@ -446,10 +373,6 @@ public class TimuArea implements StandInServer.Area {
 
     /** Marks every answer against the question's key, keeps them, and answers the summary. */
     private Reply submitSet(Request request, String kind, int submittedCode) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
         JsonObject body = request.json();
         String lessonId = body.get("lesson_id").getAsString();
         JsonObject set = set(lessonId, kind);
@@ -478,8 +401,7 @@ public class TimuArea implements StandInServer.Area {
         JsonObject answers = new JsonObject();
         for (JsonElement id : titleIds) {
             JsonObject title = title(id.getAsString());
-            JsonArray given = titles == null ? null : titles.getAsJsonArray(id.getAsString());
-            String answer = given == null || given.size() == 0 ? "" : given.get(0).getAsString();
+            String answer = first(titles == null ? null : titles.getAsJsonArray(id.getAsString()));
             boolean ok;
             if (title.has("image")) {
                 // A picture question is marked against the key kept with its title.
@@ -553,17 +475,12 @@ public class TimuArea implements StandInServer.Area {
         item.addProperty("choice_num", title.get("choice_num").getAsInt());
         item.add("title_img", picture(title.get("image").getAsString()));
         item.add("analysis_img", picture(title.get("analysis").getAsString()));
-        JsonArray key = new JsonArray();
-        key.add(title.get("answer").getAsString());
-        item.add("standard_answer", key);
-        JsonObject answers = state != null && state.has("answers") ? state.getAsJsonObject("answers") : null;
-        String answer = answers != null && answers.has(id) ? answers.get(id).getAsString() : "";
-        JsonArray mine = new JsonArray();
-        if (!answer.isEmpty()) {
-            mine.add(answer);
-        }
-        item.add("my_answer", mine);
-        item.addProperty("status", answer.isEmpty() ? 0 : answer.equalsIgnoreCase(title.get("answer").getAsString()) ? 1 : 2);
+        item.add("leopard_title_img", picture(title.get("image").getAsString()));
+        item.add("leopard_analysis_img", picture(title.get("analysis").getAsString()));
+        item.add("standard_answer", list(title.get("answer").getAsString()));
+        String answer = answerOf(state, id);
+        item.add("my_answer", list(answer));
+        item.addProperty("status", status(answer, title.get("answer").getAsString()));
         return item;
     }
 
@@ -587,33 +504,66 @@ public class TimuArea implements StandInServer.Area {
         item.addProperty("choice_num", question.getAsJsonArray("options").size());
         item.addProperty("oss_url", server.url() + "tiku/question?title_id=" + id);
         item.addProperty("right_answer", question.get("answer").getAsString());
-        JsonArray rightList = new JsonArray();
-        rightList.add(question.get("answer").getAsString());
-        item.add("right_answer_list", rightList);
-        JsonObject answers = state != null && state.has("answers") ? state.getAsJsonObject("answers") : null;
-        String answer = answers != null && answers.has(id) ? answers.get(id).getAsString() : "";
+        item.add("right_answer_list", list(question.get("answer").getAsString()));
+        String answer = answerOf(state, id);
         item.addProperty("my_answer", answer);
-        JsonArray myList = new JsonArray();
-        if (!answer.isEmpty()) {
-            myList.add(answer);
-        }
-        item.add("my_answer_list", myList);
-        item.addProperty("status", answer.isEmpty() ? 0 : answer.equalsIgnoreCase(question.get("answer").getAsString()) ? 1 : 2);
+        item.add("my_answer_list", list(answer));
+        item.addProperty("status", status(answer, question.get("answer").getAsString()));
         return item;
+    }
+
+    /** The answer the state keeps for title id ("" when none). */
+    private static String answerOf(JsonObject state, String id) {
+        JsonObject answers = state != null && state.has("answers") ? state.getAsJsonObject("answers") : null;
+        return answers != null && answers.has(id) ? answers.get(id).getAsString() : "";
+    }
+
+    /** 0 unanswered, 1 right, 2 wrong. */
+    private static int status(String answer, String key) {
+        return answer.isEmpty() ? 0 : answer.equalsIgnoreCase(key) ? 1 : 2;
+    }
+
+    /** A list of value, empty for "". */
+    private static JsonArray list(String value) {
+        JsonArray list = new JsonArray();
+        if (!value.isEmpty()) {
+            list.add(value);
+        }
+        return list;
+    }
+
+    /** A reply of one named list. */
+    private static Reply okWith(String name, JsonArray list) {
+        JsonObject reply = new JsonObject();
+        reply.add(name, list);
+        return Reply.ok(reply);
+    }
+
+    /** The first answer given ("" when none). */
+    private static String first(JsonArray given) {
+        return given == null || given.size() == 0 ? "" : given.get(0).getAsString();
     }
 
     // ---- exams ----
 
-    private Reply examStatus(Request request, boolean resit) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
-        JsonObject exam = exam(request.param("exam_id"));
-        if (exam == null) {
-            return Reply.error(400, 404, "no such exam");
-        }
-        JsonObject state = examState(request, exam.get("exam_id").getAsString());
+    /** An exam endpoint's work, given the exam the request names and this student's state of it. */
+    private interface ExamHandler {
+        Reply handle(Request request, JsonObject exam, JsonObject state) throws Exception;
+    }
+
+    /** Registers a logged-in endpoint of the exam named by exam_id (in the JSON body or the query). */
+    private void onExam(String method, String path, ExamHandler handler) {
+        server.onLoggedIn(method, path, request -> {
+            JsonObject body = request.json();
+            JsonObject exam = exam(body.has("exam_id") ? body.get("exam_id").getAsString() : request.param("exam_id"));
+            if (exam == null) {
+                return Reply.error(400, 404, "no such exam");
+            }
+            return handler.handle(request, exam, state(request, "exam", exam.get("exam_id").getAsString()));
+        });
+    }
+
+    private Reply examStatus(JsonObject exam, JsonObject state, boolean resit) {
         JsonObject reply = examInfo(exam);
         if (state.has("started_at")) {
             // The time left runs from the student's start.
@@ -632,17 +582,8 @@ public class TimuArea implements StandInServer.Area {
         return Reply.ok(reply);
     }
 
-    private Reply submitExam(Request request, boolean close) {
-        Reply refused = server.refuse(request);
-        if (refused != null) {
-            return refused;
-        }
+    private Reply submitExam(Request request, JsonObject exam, JsonObject state, boolean close) {
         JsonObject body = request.json();
-        JsonObject exam = exam(body.has("exam_id") ? body.get("exam_id").getAsString() : null);
-        if (exam == null) {
-            return Reply.error(400, 404, "no such exam");
-        }
-        JsonObject state = examState(request, exam.get("exam_id").getAsString());
         if (state.has("submitted")) {
             return Reply.error(400, 6002, "already submitted");
         }
@@ -652,8 +593,7 @@ public class TimuArea implements StandInServer.Area {
             // An auto-save keeps the answers so far without marking them.
             JsonObject answers = new JsonObject();
             for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("titles").entrySet()) {
-                JsonArray a = e.getValue().getAsJsonArray();
-                answers.addProperty(e.getKey(), a.size() == 0 ? "" : a.get(0).getAsString());
+                answers.addProperty(e.getKey(), first(e.getValue().getAsJsonArray()));
             }
             state.add("answers", answers);
         }
@@ -788,9 +728,5 @@ public class TimuArea implements StandInServer.Area {
             all.add(key, new JsonObject());
         }
         return all.getAsJsonObject(key);
-    }
-
-    private JsonObject examState(Request request, String examId) {
-        return state(request, "exam", examId);
     }
 }

@@ -4,8 +4,8 @@
 // beside its path, resuming a partial one with a Range request unless forced to start over, renames it
 // to the path when complete, retries failed connections as many times as set, and reports pending,
 // started, connected, progress (at most the set number of times, no closer than the set interval),
-// completed, paused, error and warn on the main thread. A file already at the path counts as done
-// unless the task is forced to download again.
+// completed, paused, error and warn on the main thread; after pause or cancel a task reports nothing
+// more but paused. A file already at the path counts as done unless the task is forced to download again.
 package com.liulishuo.filedownloader;
 
 import android.content.Context;
@@ -131,7 +131,7 @@ public class FileDownloader {
 
         private void post(Runnable event) {
             main.post(() -> {
-                if (listener != null && !listener.isInvalid()) {
+                if (listener != null && !listener.isInvalid() && !stopped) {
                     event.run();
                 }
             });
@@ -178,7 +178,7 @@ public class FileDownloader {
                     download(file, temp);
                     if (stopped) {
                         if (stoppedWithCallback) {
-                            post(() -> listener.paused(this, soFar, total));
+                            main.post(() -> listener.paused(this, soFar, total));
                         }
                         return;
                     }
@@ -287,12 +287,9 @@ public class FileDownloader {
         }
 
         private boolean stop(boolean withCallback) {
-            if (!running) {
-                return false;
-            }
             stoppedWithCallback = withCallback;
             stopped = true;
-            return true;
+            return running;
         }
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for the LeBo cast SDK com.hpplay.sdk.source.api.LelinkPlayerInfo (not on Maven Central): what
-// to play on which screen. No screen is ever connected here, so nothing reads it.
+// to play on which screen. No screen is ever connected here, so only the screen is kept.
 package com.hpplay.sdk.source.api;
 
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
 public class LelinkPlayerInfo {
+    private LelinkServiceInfo serviceInfo;
+
     public void setLocalPath(String localPath) {
     }
 
@@ -15,5 +17,10 @@ public class LelinkPlayerInfo {
     }
 
     public void setLelinkServiceInfo(LelinkServiceInfo serviceInfo) {
+        this.serviceInfo = serviceInfo;
+    }
+
+    public LelinkServiceInfo getLelinkServiceInfo() {
+        return serviceInfo;
     }
 }

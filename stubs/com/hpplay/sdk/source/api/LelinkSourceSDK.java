@@ -1,7 +1,7 @@
 // Stand-in for the LeBo cast SDK com.hpplay.sdk.source.api.LelinkSourceSDK (not on Maven Central). The
 // real SDK finds screens on the local network and plays media on them; here there is no screen to find
-// or connect to. A search reports, on a worker thread, that it found none (1 with an empty list);
-// playing fails through the player listener (onError(PLAY_ERROR_NOT_CONNECTED, 0)).
+// or connect to. A search ends at once, on a worker thread, having found none (BROWSE_TIMEOUT); playing
+// on a screen fails to connect (onDisconnect(CONNECT_ERROR, CONNECT_ERROR_FAILED)).
 package com.hpplay.sdk.source.api;
 
 import com.hpplay.sdk.source.browse.api.IBrowseListener;
@@ -12,15 +12,16 @@ import java.util.List;
 
 public class LelinkSourceSDK {
 
-    public static final int BROWSE_SUCCESS = 1;
     public static final int BROWSE_STOP = 2;
-    public static final int PLAY_ERROR_NOT_CONNECTED = 210000;
+    /** The search ended without finding a screen. */
+    public static final int BROWSE_TIMEOUT = 3;
+    public static final int CONNECT_ERROR = 212010;
+    public static final int CONNECT_ERROR_FAILED = 212011;
 
     private static final LelinkSourceSDK INSTANCE = new LelinkSourceSDK();
 
     private IBrowseListener browseListener;
     private IConnectListener connectListener;
-    private ILelinkPlayerListener playListener;
     private boolean browsing;
 
     public static LelinkSourceSDK getInstance() {
@@ -35,8 +36,8 @@ public class LelinkSourceSDK {
         connectListener = listener;
     }
 
+    /** Nothing ever plays on a screen here, so the listener is never called. */
     public void setPlayListener(ILelinkPlayerListener listener) {
-        playListener = listener;
     }
 
     public synchronized void startBrowse() {
@@ -44,7 +45,7 @@ public class LelinkSourceSDK {
         IBrowseListener listener = browseListener;
         new Thread(() -> {
             if (listener != null) {
-                listener.onBrowse(BROWSE_SUCCESS, new ArrayList<>());
+                listener.onBrowse(BROWSE_TIMEOUT, new ArrayList<>());
             }
         }, "Lelink-browse").start();
     }
@@ -62,8 +63,8 @@ public class LelinkSourceSDK {
     }
 
     public void startPlayMedia(LelinkPlayerInfo info) {
-        if (playListener != null) {
-            playListener.onError(PLAY_ERROR_NOT_CONNECTED, 0);
+        if (connectListener != null) {
+            connectListener.onDisconnect(info.getLelinkServiceInfo(), CONNECT_ERROR, CONNECT_ERROR_FAILED);
         }
     }
 

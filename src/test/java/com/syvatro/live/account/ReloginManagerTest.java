@@ -11,14 +11,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evdeto.wx.R;
 import com.google.gson.Gson;
 import com.syvatro.live.MainActivity;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.activity.BaseActivity;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.user.LoginByPasswordAty;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.domain.user.WxUserInfo;
@@ -28,7 +27,6 @@ import com.syvatro.xhwx.comm.ValueHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,38 +50,14 @@ public class ReloginManagerTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        server = CoursesTestSupport.startServer();
+        host = AccountTestSupport.open(HostActivity.class);
         ReloginManager.getInstance().watchTokenExpiry();
     }
 
-    public static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     public static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        View found = AccountTestSupport.withText(view, text);
+        return found != null && found.performClick();
     }
 
     @Test
@@ -95,7 +69,7 @@ public class ReloginManagerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertTrue(hasText(dialog.getWindow().getDecorView(), "账号异常，请重新登录"));
+        assertNotNull(AccountTestSupport.withText(dialog.getWindow().getDecorView(), "账号异常，请重新登录"));
 
         assertTrue(clickText(dialog.getWindow().getDecorView(), "重新登录"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,7 +84,7 @@ public class ReloginManagerTest {
 
     @Test
     public void cancellingALogoutConfirmationKeepsTheUser() {
-        AccountManager.userLogin(new Gson().fromJson(server.login("13800000001", "secret1"), WxUserInfo.class));
+        AccountTestSupport.logIn();
         // -1 is what a web page's "webLoginOut" posts.
         RxBus.getInstance().post(new ValueHolder(-1));
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,22 +3,18 @@ package com.syvatro.live.account;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.xhwx.comm.BaseApplication;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SensitiveWordManagerTest {
 
     @Test
     public void wordListsFromTheServerFilterChatAndComments() throws Exception {
-        StandInServer.start().reset();
-        ApiUrls.init(BaseApplication.getApplication());
+        CoursesTestSupport.startServer();
         SensitiveWordManager manager = SensitiveWordManager.getInstance();
         manager.init();
         StartupTasksTest.waitFor(() -> manager.containsSensitiveWord("cheat", "chat")

@@ -7,22 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.domain.realm.download.OfflinePlayRecordlm;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
 import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.holder.FlagWrapper;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
 import com.syvatro.live.prefs.AppPrefs;
 import com.syvatro.live.prefs.QuestionTemplatePrefs;
 import com.syvatro.live.state.AppFlags;
 import com.syvatro.xhwx.comm.BaseApplication;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,16 +35,9 @@ import server.StandInServer;
 public class StartupTasksTest {
     private static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
     @Before
     public void setUp() {
-        server.reset();
-        ApiUrls.init(BaseApplication.getApplication());
-        WebUrls.init(BaseApplication.getApplication());
+        server = CoursesTestSupport.startServer();
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
@@ -130,7 +118,7 @@ public class StartupTasksTest {
 
     @Test
     public void recentOfflinePlayRecordsAreUploadedThenCleared() throws Exception {
-        AccountManager.userLogin(new Gson().fromJson(server.login("13800000001", "secret1"), WxUserInfo.class));
+        AccountTestSupport.logIn();
         final Realm realm = RealmManager.getInstance().getRealm();
         final long now = System.currentTimeMillis();
         realm.executeTransaction(new Realm.Transaction() {

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.syvatro.live.control.user.LoginByPasswordAtyTest;
-import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.eventbus.RxBus;
 import com.syvatro.live.holder.TextHolder;
-import com.syvatro.live.j.network.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +29,7 @@ public class WeChatBinderTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
-        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
+        server = AccountTestSupport.loggedIn();
         WeChatBinder.getInstance().startBind(true, new WeChatBinder.BindCallback() {
             @Override
             public void onSuccess() {
@@ -54,7 +46,7 @@ public class WeChatBinderTest {
     @Test
     public void codeFromWeChatIsBoundToTheAccount() {
         RxBus.getInstance().post(new TextHolder("wx-5"));
-        LoginByPasswordAtyTest.await(() -> !results.isEmpty());
+        AccountTestSupport.await(() -> !results.isEmpty());
 
         assertEquals("ok", results.get(0));
         assertEquals("union-wx-5", server.find("users", "user_id", "u1").get("wx_union_id").getAsString());
@@ -64,9 +56,7 @@ public class WeChatBinderTest {
     public void weChatBoundToAnotherAccountIsNotTakenOver() {
         server.find("users", "user_id", "u2").addProperty("wx_union_id", "union-wx-6");
         RxBus.getInstance().post(new TextHolder("wx-6"));
-        LoginByPasswordAtyTest.await(() -> server.last("/turbot/api/v1.0/app/bind/wechat") != null);
-        final long end = System.currentTimeMillis() + 500;
-        LoginByPasswordAtyTest.await(() -> System.currentTimeMillis() > end);
+        AccountTestSupport.await(() -> !results.isEmpty());
 
         assertFalse(results.contains("ok"));
         assertFalse(server.find("users", "user_id", "u1").has("wx_union_id"));

@@ -1,39 +1,11 @@
 package com.syvatro.live.domain.request;
 
-import com.syvatro.live.domain.common.SliderCheckResult;
-
 /**
- * Sets a new password after the phone's captcha was checked.
+ * Sets a new password after the phone's captcha was checked: the fields of a sign-up.
  */
-public class ForgetPasswordReq {
-    private String phone;
-    private String password;
-    private String captcha;
-    private SliderCheckResult checkResult;
+public class ForgetPasswordReq extends SignUpReq {
 
     public ForgetPasswordReq(String phone, String password, String captcha) {
-        this.phone = phone;
-        this.password = password;
-        this.captcha = captcha;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getCaptcha() {
-        return captcha;
-    }
-
-    public void setCaptcha(String captcha) {
-        this.captcha = captcha;
-    }
-
-    public void setCheckResult(SliderCheckResult checkResult) {
-        this.checkResult = checkResult;
+        super(phone, password, captcha);
     }
 }

@@ -3,7 +3,9 @@ package com.syvatro.live.domain.request;
 import com.syvatro.live.domain.common.SliderCheckResult;
 
 /**
- * Registers a phone with a password.
+ * Registers a phone with a password. Its fields (phone, password, captcha, slider check) are those
+ * of every phone request: a login, a password reset or a forgotten password extends it and leaves
+ * out (null, so not sent) what it doesn't send.
  */
 public class SignUpReq {
     private String phone;

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.syvatro.live.domain.response.AuthCodeResp;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.domain.response.CommonUrlResp;
-import com.syvatro.live.domain.response.CurriculumReportResp;
 import com.syvatro.live.eventbus.RxBus;
-import com.syvatro.live.j.network.ApiUrls;
 import com.syvatro.xhwx.comm.ValueHolder;
 
 import java.util.ArrayList;
@@ -18,9 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import rx.Observable;
 import rx.functions.Action1;
 import server.StandInServer;
 
@@ -31,23 +28,11 @@ public class HttpManagerTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs the main looper until the subscriber has its answer (10 s at most). */
-    private static void await(BaseSubscriber<?> subscriber) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!subscriber.isHasFinished() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
+        server = CoursesTestSupport.startServer();
     }
 
     @Test
-    public void callReachesStandInAndReturnsDeclaredResponse() throws Exception {
+    public void callReachesStandInAndReturnsDeclaredResponse() {
         final List<CommonUrlResp> got = new ArrayList<>();
         BaseSubscriber<CommonUrlResp> subscriber = HttpManager.subscribeWith(
                 HttpManager.getInstance().getMainService().getCommonApi().getCommonUrl(),
@@ -61,7 +46,7 @@ public class HttpManagerTest {
                     public void onFailed(int code, String msg, boolean isToast) {
                     }
                 });
-        await(subscriber);
+        CoursesTestSupport.await(subscriber);
 
         assertNotNull(server.last("/goat/api/v1.0/common/url"));
         assertEquals(1, got.size());
@@ -69,8 +54,8 @@ public class HttpManagerTest {
         assertEquals(server.url() + "files/images/logo.png", got.get(0).getUrl_list().get(0).getUrl());
     }
 
-    @Test
-    public void expiredLoginReachesErrorPathAndPostsReloginEvent() throws Exception {
+    /** Sends request; it must fail once with code, and code must be posted for the relogin watcher. */
+    private static <T> void failsAndPostsRelogin(Observable<T> request, int code) {
         final List<Integer> posted = new ArrayList<>();
         RxBus.getInstance().observe(ValueHolder.class).subscribe(new Action1<ValueHolder>() {
             @Override
@@ -79,52 +64,30 @@ public class HttpManagerTest {
             }
         });
         final List<Integer> failed = new ArrayList<>();
-        BaseSubscriber<AuthCodeResp> subscriber = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getUserApi().getAuthCode(),
-                new BaseSubscriber<AuthCodeResp>() {
-                    @Override
-                    public void onSuccess(AuthCodeResp resp) {
-                    }
+        CoursesTestSupport.await(HttpManager.subscribeWith(request, new BaseSubscriber<T>() {
+            @Override
+            public void onSuccess(T resp) {
+            }
 
-                    @Override
-                    public void onFailed(int code, String msg, boolean isToast) {
-                        failed.add(code);
-                    }
-                });
-        await(subscriber);
+            @Override
+            public void onFailed(int code, String msg, boolean isToast) {
+                failed.add(code);
+            }
+        }));
 
         assertEquals(1, failed.size());
-        assertEquals(401, (int) failed.get(0));
-        assertTrue(posted.contains(401));
+        assertEquals(code, (int) failed.get(0));
+        assertTrue(posted.contains(code));
     }
 
     @Test
-    public void disabledAccountCodeInBodyPostsReloginEvent() throws Exception {
-        final List<Integer> posted = new ArrayList<>();
-        RxBus.getInstance().observe(ValueHolder.class).subscribe(new Action1<ValueHolder>() {
-            @Override
-            public void call(ValueHolder holder) {
-                posted.add(holder.getValue());
-            }
-        });
+    public void expiredLoginReachesErrorPathAndPostsReloginEvent() {
+        failsAndPostsRelogin(HttpManager.getInstance().getMainService().getUserApi().getAuthCode(), 401);
+    }
+
+    @Test
+    public void disabledAccountCodeInBodyPostsReloginEvent() {
         String token = server.login("13800000002", "secret2").get("token").getAsString();
-        final List<Integer> failed = new ArrayList<>();
-        BaseSubscriber<CurriculumReportResp> subscriber = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getApi().getAllCurriculumReport(token),
-                new BaseSubscriber<CurriculumReportResp>() {
-                    @Override
-                    public void onSuccess(CurriculumReportResp resp) {
-                    }
-
-                    @Override
-                    public void onFailed(int code, String msg, boolean isToast) {
-                        failed.add(code);
-                    }
-                });
-        await(subscriber);
-
-        assertEquals(1, failed.size());
-        assertEquals(40301, (int) failed.get(0));
-        assertTrue(posted.contains(40301));
+        failsAndPostsRelogin(HttpManager.getInstance().getMainService().getApi().getAllCurriculumReport(token), 40301);
     }
 }

@@ -1,29 +1,19 @@
 package com.syvatro.live.control.demand;
 
+import static com.syvatro.live.control.demand.PlaybackTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evdeto.wx.R;
 import com.syvatro.live.domain.storage.video.VideoPlayUrl;
-import com.syvatro.live.j.network.ApiUrls;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import cn.welvitor.player.fragment.PlayerFragment;
 import server.StandInServer;
@@ -35,32 +25,12 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class NormalVideoActivityTest {
 
-    private StandInServer server;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
+    private final StandInServer server = PlaybackTestSupport.loggedIn();
 
     private NormalVideoActivity open(String storageId) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = PlaybackTestSupport.host();
         NormalVideoActivity.startTeacherVideo(host, storageId);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityController<NormalVideoActivity> controller = Robolectric.buildActivity(NormalVideoActivity.class, intent);
-        return controller.setup().get();
+        return PlaybackTestSupport.started(host, NormalVideoActivity.class);
     }
 
     @Test
@@ -84,17 +54,16 @@ public class NormalVideoActivityTest {
                 && tips.getText().length() > 0);
 
         assertEquals(View.VISIBLE, tips.getVisibility());
-        assertEquals(app.getString(R.string.play_err_and_retry), tips.getText().toString());
+        assertEquals(activity.getString(R.string.play_err_and_retry), tips.getText().toString());
     }
 
     @Test
     public void courseMaterialAndQuestionVideosPlayTheAddressTheyCarry() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = PlaybackTestSupport.host();
         String key = "?auth_key=" + (System.currentTimeMillis() / 1000 + 3600) + "-0";
         String material = server.url() + "videos/m1/sd/index.m3u8" + key;
         NormalVideoActivity.startZhiBoKczlVideo(host, "number line", material, "m1");
-        NormalVideoActivity activity = Robolectric.buildActivity(NormalVideoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        NormalVideoActivity activity = PlaybackTestSupport.started(host, NormalVideoActivity.class);
         final PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.demand_player_fragment);
         waitFor(() -> player.getVideoView().isPlaying());
@@ -104,8 +73,7 @@ public class NormalVideoActivityTest {
         VideoPlayUrl urls = new VideoPlayUrl();
         urls.setVideoHD(server.url() + "videos/l2/hd/index.m3u8" + key);
         NormalVideoActivity.startTimuVideo(host, "x + 2 = 5", urls);
-        NormalVideoActivity explanation = Robolectric.buildActivity(NormalVideoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        NormalVideoActivity explanation = PlaybackTestSupport.started(host, NormalVideoActivity.class);
         final PlayerFragment second = (PlayerFragment) explanation.getSupportFragmentManager()
                 .findFragmentById(R.id.demand_player_fragment);
         waitFor(() -> second.getVideoView().isPlaying());

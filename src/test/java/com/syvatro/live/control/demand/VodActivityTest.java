@@ -1,13 +1,12 @@
 package com.syvatro.live.control.demand;
 
+import static com.syvatro.live.control.demand.PlaybackTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -19,28 +18,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evdeto.wx.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.syvatro.live.control.demand.fragment.VodExerciseFragment;
 import com.syvatro.live.control.demand.fragment.VodHomeworkFragment;
 import com.syvatro.live.control.demand.pause.PausePositionStore;
 import com.syvatro.live.control.live.ScreenPlaybackDevicesAdapter;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
@@ -53,34 +44,12 @@ import tv.danmaku.ijk.media.widget.VideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VodActivityTest {
 
-    private StandInServer server;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
+    private final StandInServer server = PlaybackTestSupport.loggedIn();
 
     private ActivityController<VodActivity> open(String curriculumId, String lessonId) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = PlaybackTestSupport.host();
         VodActivity.start(host, curriculumId, lessonId);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(VodActivity.class, intent).setup();
+        return Robolectric.buildActivity(VodActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -133,7 +102,7 @@ public class VodActivityTest {
         assertEquals(ConnectivityManager.TYPE_MOBILE, adapter.getDevices().get(0).getNetStatus());
         cast.hide(false);
 
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Thread.sleep(450); // the menu drops a second tap within 400 ms
@@ -142,8 +111,9 @@ public class VodActivityTest {
         assertEquals(View.VISIBLE, cast.getVisibility());
         assertEquals(ConnectivityManager.TYPE_WIFI, adapter.getDevices().get(0).getNetStatus());
 
-        // the cast stand-in finds no screen: only the tip and bottom rows, no device row
+        // the cast stand-in finds no screen: the tip says so (2), and there is no device row
         waitFor(() -> adapter.getDevices().get(0).getType() != 3);
+        assertEquals(2, adapter.getDevices().get(0).getType());
         assertEquals(2, adapter.getItemCount());
     }
 
@@ -151,42 +121,52 @@ public class VodActivityTest {
     public void keyPointPanelListsTheStudentsNotesOfTheLesson() throws Exception {
         VodActivity activity = open("c1", "l1").get();
         final VideoView video = activity.findViewById(R.id.ali_player);
-        waitFor(() -> video.isPlaying() && server.last("lesson/focus/list") != null);
+        waitFor(video::isPlaying);
 
         activity.findViewById(R.id.vod_bottom_emphasis_iv).performClick();
-        ShadowLooper.idleMainLooper();
-
         View panel = activity.findViewById(R.id.vod_center_above_keypoint_list_view);
-        assertEquals(View.VISIBLE, panel.getVisibility());
         ViewPager pages = panel.findViewById(R.id.vod_key_point_vp);
-        RecyclerView mine = (RecyclerView) pages.getChildAt(0);
+        waitFor(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() == 2);
+
+        assertEquals(View.VISIBLE, panel.getVisibility());
         // s1's two notes of l1 in the stand-in's data (the teacher's note is not among them)
-        assertEquals(2, mine.getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount());
     }
 
     @Test
-    public void theLessonsHomeworkOpensFromTheExerciseList() throws Exception {
+    public void theExerciseListOpensTheLessonsRoundsAndHomework() throws Exception {
         VodActivity activity = open("c1", "l1").get();
         final VideoView video = activity.findViewById(R.id.ali_player);
-        waitFor(() -> video.isPlaying() && server.last("after_class_exercise/content") != null);
-
-        activity.findViewById(R.id.vod_bottom_interactive_exercise_iv).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView exercises = activity.findViewById(R.id.vod_exercise_picker_rv);
+        waitFor(video::isPlaying);
+        // the rounds the lesson had, at their seconds: entrance diagnostic, in-class exercise, homework
+        final RecyclerView exercises = activity.findViewById(R.id.vod_exercise_picker_rv);
+        final View list = activity.findViewById(R.id.vod_bottom_interactive_exercise_iv);
+        waitFor(() -> list.performClick() && exercises.getAdapter().getItemCount() == 3);
+        assertEquals(3, exercises.getAdapter().getItemCount());
         exercises.measure(0, 0);
         exercises.layout(0, 0, 1080, 1920);
-        assertEquals(1, exercises.getAdapter().getItemCount());
-        exercises.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> homework(activity) != null && server.last("tiku/question") != null);
 
-        assertTrue(homework(activity).isAdded());
-        assertEquals("l1", server.last("after_class_exercise/content").param("lesson_id"));
+        exercises.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        VodExerciseFragment round = fragment(activity, VodExerciseFragment.class);
+        assertEquals(15, round.getStartTime());
+        assertEquals("1/1", ((TextView) round.getView().findViewById(R.id.page_num_textview)).getText().toString());
+        assertTrue("at " + video.getCurrentPosition(), video.getCurrentPosition() >= 15_000);
+
+        list.performClick();
+        ShadowLooper.idleMainLooper();
+        exercises.measure(0, 0);
+        exercises.layout(0, 0, 1080, 1920);
+        exercises.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> fragment(activity, VodHomeworkFragment.class) != null && server.last("tiku/question") != null);
+        assertTrue(fragment(activity, VodHomeworkFragment.class).isAdded());
+        assertEquals("l1", server.last("playback/in_class_exercise/content").param("lesson_id"));
     }
 
-    private static VodHomeworkFragment homework(VodActivity activity) {
+    private static <T extends Fragment> T fragment(VodActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof VodHomeworkFragment) {
-                return (VodHomeworkFragment) fragment;
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
             }
         }
         return null;

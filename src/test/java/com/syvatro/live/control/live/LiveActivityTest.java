@@ -1,37 +1,25 @@
 package com.syvatro.live.control.live;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.enterRoom;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.idle;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.openRoom;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.sendSys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evdeto.wx.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NimServer;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.syvatro.live.control.live.im.ImUserHelper;
+import com.syvatro.live.control.live.widget.InputView;
 import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -47,39 +35,21 @@ public class LiveActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(app);
-        WebUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-        ImUserHelper.initNim(app, true);
-    }
-
-    private LiveActivity open(String lessonId, int buyStatus) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
-        intent.putExtra("lesson_id", lessonId);
-        intent.putExtra("exam_id", "");
-        intent.putExtra("buyStatus", buyStatus);
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
-        return controller.get();
+        server = LiveRoomTestSupport.startWithIm();
     }
 
     @Test
     public void theRoomJoinsTheLessonAndItsChatRoom() {
-        LiveActivity activity = open("l1", 2);
-        waitFor(() -> "s1".equals(NimServer.get().loggedInAccount()) && server.last("rex/user/join") != null);
+        LiveActivity activity = enterRoom(server, "l1");
 
         // The class system closes the discussion, then bans this student.
-        NimServer.get().sendCustom("system", SessionTypeEnum.ChatRoom, "room-l1", "{\"sysType\":14,\"content\":\"{}\"}");
+        sendSys("system", 14, "{}");
         idle();
         TextView input = activity.findViewById(R.id.live_bootom_chat_input_tv);
         assertEquals("讨论区已关闭", input.getText().toString());
         assertFalse(input.isEnabled());
 
-        NimServer.get().sendCustom("system", SessionTypeEnum.ChatRoom, "room-l1", "{\"sysType\":15,\"content\":\"{}\"}");
+        sendSys("system", 15, "{}");
         idle();
         assertEquals("说点什么...", input.getText().toString());
         assertTrue(input.isEnabled());
@@ -87,53 +57,29 @@ public class LiveActivityTest {
 
     @Test
     public void theTeachersQuestionShowsItsOptions() {
-        LiveActivity activity = open("l1", 2);
-        waitFor(() -> "s1".equals(NimServer.get().loggedInAccount()) && server.last("rex/user/join") != null);
+        LiveActivity activity = enterRoom(server, "l1");
 
-        NimServer.get().sendCustom("teacher1", SessionTypeEnum.ChatRoom, "room-l1",
-                "{\"sysType\":9,\"content\":\"{\\\"round_num\\\":1,\\\"question_type\\\":1}\"}");
+        sendSys("teacher1", 9, "{\"round_num\":1,\"question_type\":1}");
         idle();
 
         View question = activity.findViewById(R.id.living_room_CRQ_layout);
         assertEquals(View.VISIBLE, question.getVisibility());
-        assertEquals(5, ((android.view.ViewGroup) question).getChildCount());
+        assertEquals(5, ((ViewGroup) question).getChildCount());
     }
 
     @Test
     public void aTrialStudentCannotChat() {
-        LiveActivity trial = open("l1", 1);
-        assertTrue(((com.syvatro.live.control.live.widget.InputView) trial.findViewById(R.id.live_input_view)).isInputDisabled());
+        LiveActivity trial = openRoom("l1", 1);
+        assertTrue(((InputView) trial.findViewById(R.id.live_input_view)).isInputDisabled());
 
-        LiveActivity bought = open("l1", 2);
-        assertFalse(((com.syvatro.live.control.live.widget.InputView) bought.findViewById(R.id.live_input_view)).isInputDisabled());
+        LiveActivity bought = openRoom("l1", 2);
+        assertFalse(((InputView) bought.findViewById(R.id.live_input_view)).isInputDisabled());
     }
 
     @Test
     public void withoutALoginTheRoomCloses() {
         AccountManager.userLogout();
-        LiveActivity activity = open("l1", 2);
 
-        assertTrue(activity.isFinishing());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(openRoom("l1", 2).isFinishing());
     }
 }

@@ -1,32 +1,18 @@
 package com.syvatro.live.control.live;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.count;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.idle;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.evdeto.wx.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NimServer;
-import com.syvatro.live.control.live.im.ImUserHelper;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -39,19 +25,8 @@ public class LiveBoxTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(app);
-        WebUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-        ImUserHelper.initNim(app, true);
-        Intent intent = new Intent(app, LiveActivity.class);
-        intent.putExtra("lesson_id", "l1");
-        activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().visible().get();
-        waitFor(() -> "s1".equals(NimServer.get().loggedInAccount()) && server.last("rex/user/join") != null);
+        server = LiveRoomTestSupport.startWithIm();
+        activity = LiveRoomTestSupport.enterRoom(server, "l1");
     }
 
     @Test
@@ -63,45 +38,16 @@ public class LiveBoxTest {
         waitFor(() -> opened().size() == 1);
         assertEquals("b1", opened().get(0).getAsJsonObject().get("box_id").getAsString());
 
-        int entries = count("xpoint/box/entry");
+        int entries = count(server, "xpoint/box/entry");
         activity.showBoxAward();
-        waitFor(() -> count("xpoint/box/entry") == entries + 1);
+        waitFor(() -> count(server, "xpoint/box/entry") == entries + 1);
         idle();
-        assertEquals(1, count("xpoint/box"));
+        assertEquals(1, count(server, "xpoint/box"));
         assertEquals(1, opened().size());
-    }
-
-    private int count(String pathEnd) {
-        int n = 0;
-        for (StandInServer.Request request : server.received()) {
-            n += request.path.endsWith(pathEnd) ? 1 : 0;
-        }
-        return n;
     }
 
     private JsonArray opened() {
         JsonObject live = server.data().getAsJsonObject("live");
         return live.has("opened_boxes") ? live.getAsJsonArray("opened_boxes") : new JsonArray();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -9,18 +9,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.account.AccountTestSupport;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.user.LoginByPasswordAty;
-import com.syvatro.live.control.user.LoginByPasswordAtyTest;
 import com.syvatro.live.control.webreport.TrajectoryWebActivity;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.j.network.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -35,18 +32,15 @@ public class NoticeMainActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
+        server = CoursesTestSupport.startServer();
     }
 
     @Test
     public void noticesAreListedAndAReportNoticeOpensItsReport() {
-        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
-        NoticeMainActivity activity = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
+        AccountTestSupport.logIn();
+        NoticeMainActivity activity = AccountTestSupport.open(NoticeMainActivity.class);
         final ListView list = activity.findViewById(R.id.mSuccessLayout);
-        LoginByPasswordAtyTest.await(() -> list.getVisibility() == View.VISIBLE);
+        AccountTestSupport.await(() -> list.getVisibility() == View.VISIBLE);
 
         ListAdapter adapter = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(2, adapter.getCount());
@@ -60,7 +54,7 @@ public class NoticeMainActivityTest {
 
     @Test
     public void loggedOutStudentIsSentToLogIn() {
-        NoticeMainActivity activity = Robolectric.buildActivity(NoticeMainActivity.class).setup().get();
+        NoticeMainActivity activity = AccountTestSupport.open(NoticeMainActivity.class);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginByPasswordAty.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.syvatro.live.control.user;
 
+import static com.syvatro.live.account.AccountTestSupport.await;
+import static com.syvatro.live.account.AccountTestSupport.sentCaptcha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,18 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.common.widget.input.LabelInputView;
+import com.syvatro.live.common.widget.textview.LoadingTextView;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -35,34 +36,28 @@ public class LoginByCaptchaAtyTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        WebUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
+        server = CoursesTestSupport.startServer();
     }
 
     private LoginByCaptchaAty openWithCaptchaSent() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByCaptchaAty.class)
-                .putExtra("phoneNum", NEW_PHONE).putExtra("isChecked", true);
-        LoginByCaptchaAty activity = Robolectric.buildActivity(LoginByCaptchaAty.class, intent).setup().get();
+        LoginByCaptchaAty activity = AccountTestSupport.open(LoginByCaptchaAty.class, AccountTestSupport.intent(LoginByCaptchaAty.class)
+                .putExtra("phoneNum", NEW_PHONE).putExtra("isChecked", true));
         activity.findViewById(R.id.login_bycaptcha_fetch_captcha_countdowntv).performClick();
-        LoginByPasswordAtyTest.await(() -> LoginByPasswordAtyTest.sentCaptcha(server, NEW_PHONE) != null);
+        await(() -> sentCaptcha(server, NEW_PHONE) != null);
         return activity;
     }
 
     private void typeCaptchaAndLogin(LoginByCaptchaAty activity, String captcha) {
         ((LabelInputView) activity.findViewById(R.id.login_bycaptcha_captcha_view)).getInputEdit().setText(captcha);
-        LoginByPasswordAtyTest.afterDebounce();
+        AccountTestSupport.afterDebounce();
         activity.findViewById(R.id.login_bypcaptcha_login_btn).performClick();
     }
 
     @Test
     public void newPhoneLogsInWithTheSentCaptchaAndIsAskedToSetAPassword() {
         LoginByCaptchaAty activity = openWithCaptchaSent();
-        String code = LoginByPasswordAtyTest.sentCaptcha(server, NEW_PHONE);
-        typeCaptchaAndLogin(activity, code);
-        LoginByPasswordAtyTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        typeCaptchaAndLogin(activity, sentCaptcha(server, NEW_PHONE));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginSetPasswordAty.class.getName(), next.getComponent().getClassName());
@@ -75,10 +70,10 @@ public class LoginByCaptchaAtyTest {
     @Test
     public void wrongCaptchaLogsNobodyIn() {
         LoginByCaptchaAty activity = openWithCaptchaSent();
-        typeCaptchaAndLogin(activity, "0000".equals(LoginByPasswordAtyTest.sentCaptcha(server, NEW_PHONE)) ? "1111" : "0000");
-        LoginByPasswordAtyTest.await(() -> server.last("/dorado/api/v1.0/login/captcha") != null);
-        LoginByPasswordAtyTest.await(() -> false == ((com.syvatro.live.common.widget.textview.LoadingTextView)
-                activity.findViewById(R.id.login_bypcaptcha_login_btn)).isLoading());
+        typeCaptchaAndLogin(activity, "0000".equals(sentCaptcha(server, NEW_PHONE)) ? "1111" : "0000");
+        // The button loads from the tap until the server's answer has been handled.
+        await(() -> server.last("/dorado/api/v1.0/login/captcha") != null
+                && !((LoadingTextView) activity.findViewById(R.id.login_bypcaptcha_login_btn)).isLoading());
 
         assertFalse(AccountManager.getInstance().hasUserLogined());
         assertEquals(null, server.find("users", "phone", NEW_PHONE));

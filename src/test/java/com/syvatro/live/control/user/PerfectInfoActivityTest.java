@@ -1,10 +1,11 @@
 package com.syvatro.live.control.user;
 
+import static com.syvatro.live.account.AccountTestSupport.await;
+import static com.syvatro.live.account.AccountTestSupport.sentCaptcha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,28 +13,25 @@ import android.widget.LinearLayout;
 
 import com.evdeto.wx.R;
 import com.google.gson.JsonObject;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.userinfo.location.ChooseLocationDialog;
 import com.syvatro.live.control.userinfo.location.LocationManager;
 import com.syvatro.live.control.userinfo.location.RegionItem;
-import com.syvatro.live.domain.EmptyEntity;
 import com.syvatro.live.domain.request.LoginByCaptchaReq;
 import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import server.StandInServer;
@@ -50,30 +48,15 @@ public class PerfectInfoActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
+        server = CoursesTestSupport.startServer();
     }
 
     /** A new account, logged in by captcha as LoginByCaptchaAty does; its profile is empty. */
     private WxUserInfo newAccount() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("phone", NEW_PHONE);
-        BaseSubscriber<EmptyEntity> sent = HttpManager.subscribeWith(
-                HttpManager.getInstance().getMainService().getGeneralService().getCaptcha(params), new BaseSubscriber<EmptyEntity>() {
-                    @Override
-                    public void onSuccess(EmptyEntity entity) {
-                    }
-
-                    @Override
-                    public void onFailed(int code, String msg, boolean isToast) {
-                    }
-                });
-        LoginByPasswordAtyTest.await(sent::isHasFinished);
+        AccountTestSupport.sendCaptcha(NEW_PHONE);
         final List<WxUserInfo> user = new ArrayList<>();
-        BaseSubscriber<WxUserInfo> login = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService()
-                .loginByCaptcha(new LoginByCaptchaReq(NEW_PHONE, LoginByPasswordAtyTest.sentCaptcha(server, NEW_PHONE))),
+        CoursesTestSupport.await(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService()
+                .loginByCaptcha(new LoginByCaptchaReq(NEW_PHONE, sentCaptcha(server, NEW_PHONE))),
                 new BaseSubscriber<WxUserInfo>() {
                     @Override
                     public void onSuccess(WxUserInfo info) {
@@ -83,15 +66,14 @@ public class PerfectInfoActivityTest {
                     @Override
                     public void onFailed(int code, String msg, boolean isToast) {
                     }
-                });
-        LoginByPasswordAtyTest.await(login::isHasFinished);
+                }));
         assertTrue(user.get(0).isIncompleteInfor());
         return user.get(0);
     }
 
     private PerfectInfoActivity withName(String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerfectInfoActivity.class).putExtra("user", newAccount());
-        PerfectInfoActivity activity = Robolectric.buildActivity(PerfectInfoActivity.class, intent).setup().get();
+        PerfectInfoActivity activity = AccountTestSupport.open(PerfectInfoActivity.class,
+                AccountTestSupport.intent(PerfectInfoActivity.class).putExtra("user", newAccount()));
         ((EditText) activity.findViewById(R.id.create_edit_name)).setText(name);
         activity.findViewById(R.id.tv_next_layout).performClick();
         return activity;
@@ -110,21 +92,21 @@ public class PerfectInfoActivityTest {
     public void nameGradeAndRegionCompleteTheProfileAndLogIn() {
         final PerfectInfoActivity activity = withName("小明");
         final LinearLayout grades = activity.findViewById(R.id.ll_grade_content);
-        LoginByPasswordAtyTest.await(() -> activity.findViewById(R.id.ll_second).getVisibility() == View.VISIBLE && grades.getChildCount() > 1);
+        await(() -> activity.findViewById(R.id.ll_second).getVisibility() == View.VISIBLE && grades.getChildCount() > 1);
         // Rows follow the section title; the first item of the first row is the first grade.
         ((ViewGroup) ((ViewGroup) grades.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
 
-        LoginByPasswordAtyTest.afterDebounce();
+        AccountTestSupport.afterDebounce();
         activity.findViewById(R.id.create_edit_location).performClick();
         final ChooseLocationDialog dialog = (ChooseLocationDialog) ShadowDialog.getLatestDialog();
-        LoginByPasswordAtyTest.await(() -> !LocationManager.getInstance().getProvinces().isEmpty());
+        await(() -> !LocationManager.getInstance().getProvinces().isEmpty());
         dialog.onLocationSelected(region("100000", "110000"));
         dialog.onLocationSelected(region("110000", "110100"));
         dialog.onLocationSelected(region("110100", "110102"));
 
-        LoginByPasswordAtyTest.afterDebounce();
+        AccountTestSupport.afterDebounce();
         activity.findViewById(R.id.login_btn_layout).performClick();
-        LoginByPasswordAtyTest.await(() -> AccountManager.getInstance().hasUserLogined());
+        await(() -> AccountManager.getInstance().hasUserLogined());
 
         JsonObject student = server.find("users", "phone", NEW_PHONE).getAsJsonObject("student");
         assertEquals("小明", student.get("name").getAsString());
@@ -138,7 +120,7 @@ public class PerfectInfoActivityTest {
         PerfectInfoActivity activity = withName("");
         ShadowLooper.idleMainLooper();
 
-        assertEquals("请填写真实的姓名", LoginByPasswordAtyTest.latestToastText());
+        assertEquals("请填写真实的姓名", AccountTestSupport.latestToastText());
         assertFalse(server.find("users", "phone", NEW_PHONE).getAsJsonObject("student").has("name"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_first).getVisibility());
     }

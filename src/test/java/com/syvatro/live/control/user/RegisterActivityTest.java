@@ -1,22 +1,22 @@
 package com.syvatro.live.control.user;
 
+import static com.syvatro.live.account.AccountTestSupport.latestToastText;
+import static com.syvatro.live.account.AccountTestSupport.sentCaptcha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.common.widget.input.NewPhoneEditLayout;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 
 import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -31,20 +31,16 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
+        server = CoursesTestSupport.startServer();
     }
 
     private RegisterActivity register(String phone) {
-        final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        final RegisterActivity activity = AccountTestSupport.open(RegisterActivity.class);
         ((NewPhoneEditLayout) activity.findViewById(R.id.login_phone_layout)).getEditText().setText(phone);
         activity.findViewById(R.id.agree_layout).performClick();
-        LoginByPasswordAtyTest.afterDebounce();
+        AccountTestSupport.afterDebounce();
         activity.findViewById(R.id.login_btn_layout).performClick();
-        LoginByPasswordAtyTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null
-                || server.last("/dorado/api/v1.0/phone/status") != null && LoginByPasswordAtyTest.latestToastText() != null);
+        AccountTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null || latestToastText() != null);
         return activity;
     }
 
@@ -56,15 +52,15 @@ public class RegisterActivityTest {
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000002", next.getStringExtra("phone_num"));
         assertEquals(SetPasswordActivity.FROM_REGISTER, next.getIntExtra("type_from", -1));
-        assertEquals(4, LoginByPasswordAtyTest.sentCaptcha(server, "13900000002").length());
+        assertEquals(4, sentCaptcha(server, "13900000002").length());
     }
 
     @Test
     public void registeredPhoneIsToldSoAndGetsNoCaptcha() {
         RegisterActivity activity = register("13800000001");
 
-        assertEquals("该手机号已注册", LoginByPasswordAtyTest.latestToastText());
-        assertNull(LoginByPasswordAtyTest.sentCaptcha(server, "13800000001"));
+        assertEquals("该手机号已注册", latestToastText());
+        assertNull(sentCaptcha(server, "13800000001"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -3,21 +3,18 @@ package com.syvatro.live.control.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.account.AccountTestSupport;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.j.network.WebUrls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.StandInServer;
 
 /**
  * Read the agreement and privacy pages before consent (J20): the page for this channel is loaded
@@ -28,14 +25,12 @@ public class UserAgreementBeforeAgreeActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.start().reset();
-        WebUrls.init(RuntimeEnvironment.getApplication());
+        CoursesTestSupport.startServer();
     }
 
     private UserAgreementBeforeAgreeActivity open(String url, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementBeforeAgreeActivity.class)
-                .putExtra("url", url).putExtra("title", title);
-        return Robolectric.buildActivity(UserAgreementBeforeAgreeActivity.class, intent).setup().get();
+        return AccountTestSupport.open(UserAgreementBeforeAgreeActivity.class,
+                AccountTestSupport.intent(UserAgreementBeforeAgreeActivity.class).putExtra("url", url).putExtra("title", title));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.syvatro.live.control.user;
 
+import static com.syvatro.live.account.AccountTestSupport.await;
+import static com.syvatro.live.account.AccountTestSupport.sentCaptcha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.common.widget.input.LabelInputView;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.j.network.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -34,24 +33,20 @@ public class VerifyUsedPhoneAtyTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
-        LoginByPasswordAtyTest.logIn(OLD_PHONE, "secret1");
+        server = AccountTestSupport.loggedIn();
     }
 
     private Intent verifyOldPhone(boolean rightCaptcha) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyUsedPhoneAty.class).putExtra("phoneNum", OLD_PHONE);
-        final VerifyUsedPhoneAty verify = Robolectric.buildActivity(VerifyUsedPhoneAty.class, intent).setup().get();
+        final VerifyUsedPhoneAty verify = AccountTestSupport.open(VerifyUsedPhoneAty.class,
+                AccountTestSupport.intent(VerifyUsedPhoneAty.class).putExtra("phoneNum", OLD_PHONE));
         verify.findViewById(R.id.verify_usedphone_fetch_captcha_tv).performClick();
-        LoginByPasswordAtyTest.await(() -> LoginByPasswordAtyTest.sentCaptcha(server, OLD_PHONE) != null);
-        String sent = LoginByPasswordAtyTest.sentCaptcha(server, OLD_PHONE);
+        await(() -> sentCaptcha(server, OLD_PHONE) != null);
+        String sent = sentCaptcha(server, OLD_PHONE);
         ((LabelInputView) verify.findViewById(R.id.verify_usedphone_captcha_input_view)).getInputEdit()
                 .setText(rightCaptcha ? sent : ("0000".equals(sent) ? "1111" : "0000"));
-        LoginByPasswordAtyTest.afterDebounce();
+        AccountTestSupport.afterDebounce();
         verify.findViewById(R.id.verify_usedphone_next_tv).performClick();
-        LoginByPasswordAtyTest.await(() -> shadowOf(verify).peekNextStartedActivity() != null
+        await(() -> shadowOf(verify).peekNextStartedActivity() != null
                 || server.last("/dorado/api/v1.0/captcha/check") != null && verify.findViewById(R.id.verify_usedphone_next_tv).isEnabled());
         return shadowOf(verify).getNextStartedActivity();
     }
@@ -61,15 +56,15 @@ public class VerifyUsedPhoneAtyTest {
         Intent change = verifyOldPhone(true);
         assertEquals(ChangePhoneAty.class.getName(), change.getComponent().getClassName());
 
-        final ChangePhoneAty screen = Robolectric.buildActivity(ChangePhoneAty.class, change).setup().get();
+        final ChangePhoneAty screen = AccountTestSupport.open(ChangePhoneAty.class, change);
         ((LabelInputView) screen.findViewById(R.id.change_phone_num_input_view)).getInputEdit().setText(NEW_PHONE);
         screen.findViewById(R.id.change_phone_fetch_captcha_tv).performClick();
-        LoginByPasswordAtyTest.await(() -> LoginByPasswordAtyTest.sentCaptcha(server, NEW_PHONE) != null);
+        await(() -> sentCaptcha(server, NEW_PHONE) != null);
         ((LabelInputView) screen.findViewById(R.id.change_phone_captcha_input_view)).getInputEdit()
-                .setText(LoginByPasswordAtyTest.sentCaptcha(server, NEW_PHONE));
-        LoginByPasswordAtyTest.afterDebounce();
+                .setText(sentCaptcha(server, NEW_PHONE));
+        AccountTestSupport.afterDebounce();
         screen.findViewById(R.id.change_phone_submit_tv).performClick();
-        LoginByPasswordAtyTest.await(screen::isFinishing);
+        await(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(NEW_PHONE, shadowOf(screen).getResultIntent().getStringExtra("newPhone"));

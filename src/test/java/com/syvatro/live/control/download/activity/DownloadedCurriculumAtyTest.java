@@ -1,41 +1,25 @@
 package com.syvatro.live.control.download.activity;
 
+import static com.syvatro.live.control.demand.PlaybackTestSupport.downloadAll;
+import static com.syvatro.live.control.demand.PlaybackTestSupport.lesson;
+import static com.syvatro.live.control.demand.PlaybackTestSupport.started;
+import static com.syvatro.live.control.demand.PlaybackTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
 
 import com.evdeto.wx.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.syvatro.live.account.RealmManager;
-import com.syvatro.live.domain.realm.download.LessonRealm;
-import com.syvatro.live.download.cache.M3u8DownloadManager;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
+import com.syvatro.live.control.demand.PlaybackTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -43,54 +27,16 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedCurriculumAtyTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-        M3u8DownloadManager.getInstance().deleteAll(Arrays.asList("l1", "l2", "l3"));
-        ShadowLooper.idleMainLooper();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static LessonRealm lesson(String lessonId) {
-        return RealmManager.getInstance().getRealm().where(LessonRealm.class).equalTo("lessonId", lessonId).findFirst();
-    }
-
     @Test
     public void deletingTheSelectedCourseRemovesItsLessons() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoExecuteDownloadAty.start(host, "c1", 0);
-        final VideoExecuteDownloadAty download = Robolectric.buildActivity(VideoExecuteDownloadAty.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> download.findViewById(R.id.bottom_left_tv).isEnabled());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        download.findViewById(R.id.bottom_left_tv).performClick();
-        waitFor(() -> lesson("l1") != null && lesson("l1").getState() == 1);
+        StandInServer server = PlaybackTestSupport.loggedIn();
+        PlaybackTestSupport.noDownloads();
+        VideoExecuteDownloadAty download = downloadAll(server, "c1", "l1");
         File files = new File(lesson("l1").getDownloadPath());
         assertTrue(files.exists());
 
         DownloadedCurriculumAty.start(download);
-        Intent intent = shadowOf(download).getNextStartedActivity();
-        while (!intent.getComponent().getClassName().endsWith("DownloadedCurriculumAty")) {
-            intent = shadowOf(download).getNextStartedActivity();
-        }
-        DownloadedCurriculumAty downloads = Robolectric.buildActivity(DownloadedCurriculumAty.class, intent).setup().get();
+        DownloadedCurriculumAty downloads = started(download, DownloadedCurriculumAty.class);
         ShadowLooper.idleMainLooper();
 
         downloads.getTitleBar().getRightText().performClick(); // manage

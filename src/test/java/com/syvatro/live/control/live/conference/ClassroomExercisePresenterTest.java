@@ -1,32 +1,21 @@
 package com.syvatro.live.control.live.conference;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.syvatro.live.api.network.BaseSubscriber;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 import com.syvatro.live.domain.exercise.CommitEntity;
 import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean;
 import com.syvatro.live.domain.response.SubmitResultResp;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -38,42 +27,18 @@ import server.StandInServer;
 public class ClassroomExercisePresenterTest {
 
     private StandInServer server;
-    private final List<CurriculumTimuBean> rounds = new ArrayList<>();
-    private final List<SubmitResultResp> results = new ArrayList<>();
-    private final List<Integer> errors = new ArrayList<>();
-
-    private final ClassroomExerciseView view = new ClassroomExerciseView() {
-        @Override public void showCurriculumTimu(CurriculumTimuBean resp) { rounds.add(resp); }
-        @Override public void showCurriculumError(int errCode, String msg, boolean handled) { errors.add(errCode); }
-        @Override public void onSubmitSuccess(SubmitResultResp resp) { results.add(resp); }
-        @Override public void onAutoSubmitSuccess(SubmitResultResp resp) { results.add(resp); }
-        @Override public void showAutoSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
-        @Override public void showSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
-        @Override public void addSubscriber(BaseSubscriber subscriber) { }
-    };
+    private final ExercisePresenterTest.Rounds view = new ExercisePresenterTest.Rounds();
+    private final List<CurriculumTimuBean> rounds = view.rounds;
+    private final List<SubmitResultResp> results = view.results;
+    private final List<Integer> errors = view.errors;
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
+        server = LiveRoomTestSupport.startLoggedIn();
     }
 
     @Test
-    public void diagnosticIsLoadedAnsweredAndMarked() throws Exception {
+    public void diagnosticIsLoadedAnsweredAndMarked() {
         ClassroomExercisePresenter presenter = new ClassroomExercisePresenter();
         presenter.setViewRef(view);
         presenter.loadCurriculumTimu("l1");
@@ -91,7 +56,7 @@ public class ClassroomExercisePresenterTest {
     }
 
     @Test
-    public void lessonWithoutDiagnosticReportsError() throws Exception {
+    public void lessonWithoutDiagnosticReportsError() {
         ClassroomExercisePresenter presenter = new ClassroomExercisePresenter();
         presenter.setViewRef(view);
         presenter.loadCurriculumTimu("l3");

@@ -1,31 +1,17 @@
 package com.syvatro.live.control.live.conference;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.idle;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.NimServer;
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
-import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 import com.syvatro.live.control.live.im.ConferenceConfig;
-import com.syvatro.live.control.live.im.ImUserHelper;
-import com.syvatro.live.control.live.im.LiveImListenerAdapter;
-import com.syvatro.live.domain.common.sysmsg.BaseSysMsg;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -54,26 +39,9 @@ public class ConnectPresenterTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(app);
-        WebUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ImUserHelper.initNim(app, true);
-        ConferenceConfig config = new ConferenceConfig(new LiveImListenerAdapter() {
-            @Override
-            public void onSysMsg(SessionTypeEnum sessionType, String sessionId, BaseSysMsg sysMsg) {
-            }
-        });
-        config.login("s1", "im-s1");
-        idle();
-        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("room-l1"));
-        idle();
-
+        server = LiveRoomTestSupport.startLoggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConferenceConfig config = LiveRoomTestSupport.enterChatRoom(null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         presenter = new ConnectPresenter();
         presenter.start(activity, panel, config, "l1");
@@ -114,8 +82,7 @@ public class ConnectPresenterTest {
 
     @Test
     public void theApplyCountFromTheClassSystemReachesThePanel() {
-        NimServer.get().sendCustom("system", SessionTypeEnum.ChatRoom, "room-l1",
-                "{\"sysType\":29,\"content\":\"{\\\"apply_count\\\":5}\"}");
+        LiveRoomTestSupport.sendSys("system", 29, "{\"apply_count\":5}");
         idle();
 
         assertEquals(5, panel.applyCount);
@@ -125,27 +92,6 @@ public class ConnectPresenterTest {
     private JsonArray queue() {
         JsonObject queues = server.data().getAsJsonObject("live").getAsJsonObject("mic_queue");
         return queues.getAsJsonArray("l1");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The mic panel as the presenter drives it; it records the states it is given. */

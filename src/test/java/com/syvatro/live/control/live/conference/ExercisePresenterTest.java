@@ -1,34 +1,25 @@
 package com.syvatro.live.control.live.conference;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.syvatro.live.api.network.BaseSubscriber;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 import com.syvatro.live.domain.exercise.CommitEntity;
 import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean;
 import com.syvatro.live.domain.response.SubmitResultResp;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -41,11 +32,17 @@ import server.StandInServer;
 public class ExercisePresenterTest {
 
     private StandInServer server;
-    private final List<CurriculumTimuBean> rounds = new ArrayList<>();
-    private final List<SubmitResultResp> results = new ArrayList<>();
-    private final List<Integer> errors = new ArrayList<>();
+    private final Rounds view = new Rounds();
+    private final List<CurriculumTimuBean> rounds = view.rounds;
+    private final List<SubmitResultResp> results = view.results;
+    private final List<Integer> errors = view.errors;
 
-    private final ClassroomSubmitView view = new ClassroomSubmitView() {
+    /** What the room's exercise rounds show (the entrance diagnostic's test uses it too). */
+    static class Rounds implements ClassroomSubmitView, ClassroomExerciseView {
+        final List<CurriculumTimuBean> rounds = new ArrayList<>();
+        final List<SubmitResultResp> results = new ArrayList<>();
+        final List<Integer> errors = new ArrayList<>();
+
         @Override public void showCurriculumTimu(CurriculumTimuBean resp) { rounds.add(resp); }
         @Override public void showCurriculumError(int errCode, String msg, boolean handled) { errors.add(errCode); }
         @Override public void onSubmitSuccess(SubmitResultResp resp) { results.add(resp); }
@@ -53,26 +50,11 @@ public class ExercisePresenterTest {
         @Override public void showAutoSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
         @Override public void showSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
         @Override public void addSubscriber(BaseSubscriber subscriber) { }
-    };
+    }
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
+        server = LiveRoomTestSupport.startLoggedIn();
     }
 
     private CommitEntity answers(String titleId, String answer) {
@@ -85,7 +67,7 @@ public class ExercisePresenterTest {
     }
 
     @Test
-    public void roundIsAnsweredMarkedAndClosed() throws Exception {
+    public void roundIsAnsweredMarkedAndClosed() {
         ExercisePresenter presenter = new ExercisePresenter();
         presenter.attachView(view);
         presenter.loadExerciseList("l1");
@@ -108,7 +90,7 @@ public class ExercisePresenterTest {
     }
 
     @Test
-    public void secondSubmitOfTheRoundIsRefused() throws Exception {
+    public void secondSubmitOfTheRoundIsRefused() {
         ExercisePresenter presenter = new ExercisePresenter();
         presenter.attachView(view);
         presenter.submitExercise(answers("1002", "B"));

@@ -1,36 +1,25 @@
 package com.syvatro.live.control.live.conference;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.syvatro.live.api.network.BaseSubscriber;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 import com.syvatro.live.domain.exercise.CommitEntity;
 import com.syvatro.live.domain.live.exam.LiveExamStatusInfo;
 import com.syvatro.live.domain.live.exam.LiveExamTimuInfo;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import server.StandInServer;
 
 /**
  * Period exam in the live room: status and questions are loaded, an answer is saved on its own,
@@ -39,7 +28,6 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveExamPresenterTest {
 
-    private StandInServer server;
     private final List<LiveExamStatusInfo> statuses = new ArrayList<>();
     private final List<LiveExamTimuInfo> papers = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
@@ -60,22 +48,7 @@ public class LiveExamPresenterTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
+        LiveRoomTestSupport.startLoggedIn();
     }
 
     private static CommitEntity paper(String... answers) {
@@ -90,7 +63,7 @@ public class LiveExamPresenterTest {
     }
 
     @Test
-    public void examIsLoadedSavedSubmittedAndClosed() throws Exception {
+    public void examIsLoadedSavedSubmittedAndClosed() {
         LiveExamPresenter presenter = new LiveExamPresenter();
         presenter.setViewRef(view);
         presenter.loadExamStatus("e1");

@@ -1,36 +1,25 @@
 package com.syvatro.live.control.live.conference;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.syvatro.live.api.network.BaseSubscriber;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 import com.syvatro.live.domain.exercise.CommitEntity;
 import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean;
 import com.syvatro.live.domain.timu.TimuTikuSubmittedEntity;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import server.StandInServer;
 
 /**
  * Homework / exit diagnostic in the live room: both questions are loaded, one answer is right and
@@ -39,7 +28,6 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveExercisePresenterTest {
 
-    private StandInServer server;
     private final List<CurriculumTimuBean> rounds = new ArrayList<>();
     private final List<TimuTikuSubmittedEntity> results = new ArrayList<>();
     private final List<Integer> errors = new ArrayList<>();
@@ -54,26 +42,11 @@ public class LiveExercisePresenterTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
+        LiveRoomTestSupport.startLoggedIn();
     }
 
     @Test
-    public void homeworkIsAnsweredMarkedAndShownMarked() throws Exception {
+    public void homeworkIsAnsweredMarkedAndShownMarked() {
         LiveExercisePresenter presenter = new LiveExercisePresenter();
         presenter.setViewRef(view);
         presenter.loadLiveCurriculumTimu("l1");

@@ -1,28 +1,22 @@
 package com.syvatro.live.control.live.conference;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvatro.live.api.network.BaseSubscriber;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 import com.syvatro.live.control.live.widget.ClassRoomQuestionView;
 import com.syvatro.live.domain.common.sysmsg.CRQuestionSysMsg;
 import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean;
 import com.syvatro.live.domain.live.box.UnGotBoxEntity;
 import com.syvatro.live.domain.live.exam.LiveExamStatusInfo;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -49,22 +42,21 @@ public class LivePresenterTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        Context context = RuntimeEnvironment.getApplication();
-        ApiUrls.init(context);
-        WebUrls.init(context);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(context, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(context);
+        server = LiveRoomTestSupport.startLoggedIn();
+    }
+
+    /** Enters the lesson's room through the presenter and waits until the room is told call. */
+    private LivePresenter enter(String lessonId, String call) {
+        LivePresenter presenter = new LivePresenter();
+        presenter.init(room, lessonId);
+        presenter.enterLiveRoom();
+        waitFor(() -> room.calls.contains(call));
+        return presenter;
     }
 
     @Test
     public void enteringALiveLessonStartsPlayJoinsAndBeats() {
-        LivePresenter presenter = new LivePresenter();
-        presenter.init(room, "l1");
-        presenter.enterLiveRoom();
-        waitFor(() -> room.calls.contains("joinLiveRoomSuccess"));
+        LivePresenter presenter = enter("l1", "joinLiveRoomSuccess");
 
         assertTrue(room.calls.contains("startLive"));
         assertEquals("k1", presenter.getUrlPullInfo().getClass_id());
@@ -77,10 +69,7 @@ public class LivePresenterTest {
 
     @Test
     public void aLessonNotStartedShowsTheTipsAndDoesNotPlay() {
-        LivePresenter presenter = new LivePresenter();
-        presenter.init(room, "l2");
-        presenter.enterLiveRoom();
-        waitFor(() -> room.calls.contains("showTipsWhenLiveNotBegin"));
+        LivePresenter presenter = enter("l2", "showTipsWhenLiveNotBegin");
 
         assertFalse(room.calls.contains("startLive"));
         assertTrue(presenter.needReload());
@@ -88,10 +77,7 @@ public class LivePresenterTest {
 
     @Test
     public void aHeartbeatWithAReplacedTokenReportsTheKick() {
-        LivePresenter presenter = new LivePresenter();
-        presenter.init(room, "l1");
-        presenter.enterLiveRoom();
-        waitFor(() -> room.calls.contains("joinLiveRoomSuccess"));
+        LivePresenter presenter = enter("l1", "joinLiveRoomSuccess");
 
         // The same student joins from another device: the server hands out a new token.
         server.data().getAsJsonObject("live").getAsJsonObject("tokens").addProperty("s1", "other-device");
@@ -101,10 +87,7 @@ public class LivePresenterTest {
 
     @Test
     public void theTeachersQuestionIsShownAndTheTappedOptionIsStored() {
-        LivePresenter presenter = new LivePresenter();
-        presenter.init(room, "l1");
-        presenter.enterLiveRoom();
-        waitFor(() -> room.calls.contains("joinLiveRoomSuccess"));
+        LivePresenter presenter = enter("l1", "joinLiveRoomSuccess");
         presenter.fetchLiveStatus();
         waitFor(() -> room.question != null);
         assertEquals(1, room.question.getRoundNum());
@@ -125,10 +108,7 @@ public class LivePresenterTest {
 
     @Test
     public void answeringAClosedQuestionToastsTheFailure() {
-        LivePresenter presenter = new LivePresenter();
-        presenter.init(room, "l1");
-        presenter.enterLiveRoom();
-        waitFor(() -> room.calls.contains("joinLiveRoomSuccess"));
+        LivePresenter presenter = enter("l1", "joinLiveRoomSuccess");
 
         presenter.submitQuestionReply(2, ClassRoomQuestionView.QuestionOption.QUSETION_TYPE_YESNO, 1);
         waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -151,23 +131,6 @@ public class LivePresenterTest {
             }
         }
         return list;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The live-room screen as the presenter sees it; it records what it is told. */

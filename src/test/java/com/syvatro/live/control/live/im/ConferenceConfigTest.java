@@ -1,34 +1,24 @@
 package com.syvatro.live.control.live.im;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.idle;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.sendSys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimServer;
 import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
-import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 import com.syvatro.live.domain.common.sysmsg.BanChatRoomMsg;
 import com.syvatro.live.domain.common.sysmsg.BanSysMsg;
 import com.syvatro.live.domain.common.sysmsg.BaseSysMsg;
 import com.syvatro.live.domain.common.sysmsg.RevocationSysMsg;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,20 +38,8 @@ public class ConferenceConfigTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        JsonObject info = new JsonObject();
-        info.addProperty("token", "t");
-        JsonObject student = new JsonObject();
-        student.addProperty("id", "s1");
-        student.addProperty("name", "Lin Xiao");
-        JsonObject gender = new JsonObject();
-        gender.addProperty("id", "1");
-        student.add("gender", gender);
-        info.add("student", student);
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(info, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-        ImUserHelper.initNim(app, true);
-        config = new ConferenceConfig(new LiveImListener() {
+        LiveRoomTestSupport.startLoggedIn();
+        config = LiveRoomTestSupport.enterChatRoom(new LiveImListener() {
             @Override
             public void onLoggedIn() {
                 loggedIn = true;
@@ -82,10 +60,6 @@ public class ConferenceConfigTest {
             public void onChatRoomStatusChanged(StatusCode status, String roomId) {
             }
         });
-        config.login("s1", "im-s1");
-        idle();
-        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("room-l1"));
-        idle();
     }
 
     @Test
@@ -93,10 +67,8 @@ public class ConferenceConfigTest {
         assertTrue(loggedIn);
         assertTrue(config.isConnected());
 
-        NimServer.get().sendCustom("teacher1", SessionTypeEnum.ChatRoom, "room-l1",
-                "{\"sysType\":3,\"content\":\"{\\\"user_id\\\":\\\"s1\\\"}\"}");
-        NimServer.get().sendCustom("teacher1", SessionTypeEnum.ChatRoom, "room-l1",
-                "{\"sysType\":22,\"content\":\"{\\\"chatroom_id\\\":\\\"room-l1\\\",\\\"msg_ids\\\":[\\\"m9\\\"]}\"}");
+        sendSys("teacher1", 3, "{\"user_id\":\"s1\"}");
+        sendSys("teacher1", 22, "{\"chatroom_id\":\"room-l1\",\"msg_ids\":[\"m9\"]}");
         NimServer.get().sendText("s2", "Chen Mo", SessionTypeEnum.ChatRoom, "room-l1", "hello", null);
         idle();
 
@@ -137,9 +109,5 @@ public class ConferenceConfigTest {
 
         assertTrue(sysMsgs.isEmpty());
         assertTrue(!config.isConnected());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

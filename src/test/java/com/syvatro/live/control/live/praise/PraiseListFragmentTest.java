@@ -1,10 +1,8 @@
 package com.syvatro.live.control.live.praise;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,24 +10,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evdeto.wx.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
-import com.syvatro.live.prefs.LoginPrefs;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
-
-import server.StandInServer;
 
 /** The points ranking of the lesson and of the course (A7), from the stand-in server's points. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +26,7 @@ public class PraiseListFragmentTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        StandInServer server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(app);
-        WebUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
+        LiveRoomTestSupport.startLoggedIn();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -79,22 +59,5 @@ public class PraiseListFragmentTest {
         }
         TextView view = list.getAdapter().getView(0, null, list).findViewById(id);
         return view == null ? "" : view.getText();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

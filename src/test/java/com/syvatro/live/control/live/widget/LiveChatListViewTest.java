@@ -1,34 +1,19 @@
 package com.syvatro.live.control.live.widget;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.idle;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimServer;
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
-import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.syvatro.live.account.SensitiveWordManager;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 import com.syvatro.live.control.live.chat.ChatItem;
-import com.syvatro.live.control.live.im.ConferenceConfig;
 import com.syvatro.live.control.live.im.ImUser;
-import com.syvatro.live.control.live.im.ImUserHelper;
-import com.syvatro.live.control.live.im.LiveImListenerAdapter;
-import com.syvatro.live.domain.common.sysmsg.BaseSysMsg;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import server.StandInServer;
 
 /**
  * Chatting with the room (A3): a message typed into the live chat is sent to the room through the
@@ -53,32 +35,10 @@ public class LiveChatListViewTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        StandInServer.start().reset();
-        ApiUrls.init(app);
-        WebUrls.init(app);
-        JsonObject info = new JsonObject();
-        info.addProperty("token", "t");
-        JsonObject student = new JsonObject();
-        student.addProperty("id", "s1");
-        student.addProperty("name", "Lin Xiao");
-        JsonObject gender = new JsonObject();
-        gender.addProperty("id", "1");
-        student.add("gender", gender);
-        info.add("student", student);
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(info, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-        ImUserHelper.initNim(app, true);
-        new ConferenceConfig(new LiveImListenerAdapter() {
-            @Override
-            public void onSysMsg(com.netease.nimlib.sdk.msg.constant.SessionTypeEnum type, String id, BaseSysMsg msg) {
-            }
-        }).login("s1", "im-s1");
-        idle();
-        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("room-l1"));
-        idle();
+        LiveRoomTestSupport.startLoggedIn();
+        LiveRoomTestSupport.enterChatRoom(null);
 
-        chatList = new LiveChatListView(app);
+        chatList = new LiveChatListView(RuntimeEnvironment.getApplication());
         ChatMessageFactory factory = new ChatMessageFactory("tutor1", "s1");
         factory.setMaxCombo(3, true);
         chatList.setPresenter(new ImMessageSender("room-l1", "Class 1", factory, "l1"));
@@ -129,26 +89,5 @@ public class LiveChatListViewTest {
 
         assertEquals(SendStatus.IGNORE, adapter.getMessage(0).sendStatus);
         assertTrue(NimServer.get().messagesTo("room-l1").isEmpty());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

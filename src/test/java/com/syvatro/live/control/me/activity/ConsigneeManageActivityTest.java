@@ -4,24 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.common.widget.input.EndTipEditView;
-import com.syvatro.live.control.user.LoginByPasswordAtyTest;
-import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.domain.user.ConsigneeBean;
-import com.syvatro.live.j.network.ApiUrls;
 import com.syvatro.live.ui.adapter.ConsigneeAddressAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -35,24 +29,20 @@ public class ConsigneeManageActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
-        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
+        server = AccountTestSupport.loggedIn();
     }
 
     private ConsigneeEditAty editFirstAddress() {
-        ConsigneeManageActivity manage = Robolectric.buildActivity(ConsigneeManageActivity.class).setup().get();
+        ConsigneeManageActivity manage = AccountTestSupport.open(ConsigneeManageActivity.class);
         final ConsigneeAddressAdapter adapter =
                 (ConsigneeAddressAdapter) ((RecyclerView) manage.findViewById(R.id.consignee_manage_rv)).getAdapter();
-        LoginByPasswordAtyTest.await(() -> adapter.getDataCount() > 0);
+        AccountTestSupport.await(() -> adapter.getDataCount() > 0);
         assertEquals(1, adapter.getDataCount());
         ConsigneeBean first = adapter.getItems().get(0);
         assertEquals("北京市 北京市 东城区 东直门大街1号", first.getEntireAddrByDivider(" "));
 
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ConsigneeEditAty.class).putExtra("consignee", first);
-        return Robolectric.buildActivity(ConsigneeEditAty.class, edit).setup().get();
+        return AccountTestSupport.open(ConsigneeEditAty.class,
+                AccountTestSupport.intent(ConsigneeEditAty.class).putExtra("consignee", first));
     }
 
     @Test
@@ -60,7 +50,7 @@ public class ConsigneeManageActivityTest {
         final ConsigneeEditAty edit = editFirstAddress();
         ((EndTipEditView) edit.findViewById(R.id.consignee_edit_addr_input_view)).getInputEditText().setText("东直门大街2号院");
         edit.getTitleBar().getRightText().performClick();
-        LoginByPasswordAtyTest.await(edit::isFinishing);
+        AccountTestSupport.await(edit::isFinishing);
 
         assertEquals("东直门大街2号院", server.data().getAsJsonObject("account").getAsJsonArray("consignees")
                 .get(0).getAsJsonObject().get("address").getAsString());
@@ -73,7 +63,7 @@ public class ConsigneeManageActivityTest {
         edit.getTitleBar().getRightText().performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
-        assertEquals("手机号格式错误", LoginByPasswordAtyTest.latestToastText());
+        assertEquals("手机号格式错误", AccountTestSupport.latestToastText());
         assertNull(server.last("consignee/upsert"));
         assertFalse(edit.isFinishing());
     }

@@ -11,17 +11,13 @@ import android.widget.ExpandableListView;
 
 import com.evdeto.wx.R;
 import com.google.gson.JsonObject;
-import com.syvatro.live.control.user.LoginByPasswordAtyTest;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.domain.response.FeedbackCategroyResp;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.j.network.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
@@ -37,24 +33,20 @@ public class FeedbackActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
-        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
+        server = AccountTestSupport.loggedIn();
     }
 
     /** Opens the feedback screen and hands it the first type of the first category, as the list screen does. */
     private FeedbackActivity feedbackWithFirstType() {
-        FeedbackCategoryListAty list = Robolectric.buildActivity(FeedbackCategoryListAty.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeedbackCategoryListAty.class).putExtra("typeId", -1)).setup().get();
+        FeedbackCategoryListAty list = AccountTestSupport.open(FeedbackCategoryListAty.class,
+                AccountTestSupport.intent(FeedbackCategoryListAty.class).putExtra("typeId", -1));
         final ExpandableListView categories = list.findViewById(R.id.feedback_category_elv);
-        LoginByPasswordAtyTest.await(() -> categories.getExpandableListAdapter().getGroupCount() > 0);
+        AccountTestSupport.await(() -> categories.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(2, categories.getExpandableListAdapter().getGroupCount());
         FeedbackCategroyResp.CategoryListBean.QuestionTypeListBean type =
                 (FeedbackCategroyResp.CategoryListBean.QuestionTypeListBean) categories.getExpandableListAdapter().getChild(0, 0);
 
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity feedback = AccountTestSupport.open(FeedbackActivity.class);
         feedback.findViewById(R.id.fedback_question_type_content_tv).performClick();
         Intent pick = shadowOf(feedback).getNextStartedActivity();
         assertEquals(FeedbackCategoryListAty.class.getName(), pick.getComponent().getClassName());
@@ -66,9 +58,9 @@ public class FeedbackActivityTest {
     public void feedbackWithTypeAndTextIsKeptByTheServer() {
         FeedbackActivity feedback = feedbackWithFirstType();
         ((EditText) feedback.findViewById(R.id.feedback_content_et)).setText("直播时画面一直卡住");
-        LoginByPasswordAtyTest.afterDebounce();
+        AccountTestSupport.afterDebounce();
         feedback.findViewById(R.id.feedback_pic_submit_tv).performClick();
-        LoginByPasswordAtyTest.await(() -> server.data().getAsJsonObject("account").getAsJsonArray("feedbacks").size() > 0);
+        AccountTestSupport.await(() -> server.data().getAsJsonObject("account").getAsJsonArray("feedbacks").size() > 0);
 
         JsonObject kept = server.data().getAsJsonObject("account").getAsJsonArray("feedbacks").get(0).getAsJsonObject();
         assertEquals("直播时画面一直卡住", kept.get("feedback_content").getAsString());
@@ -80,11 +72,11 @@ public class FeedbackActivityTest {
     public void tooShortTextIsRefusedBeforeSending() {
         FeedbackActivity feedback = feedbackWithFirstType();
         ((EditText) feedback.findViewById(R.id.feedback_content_et)).setText("卡");
-        LoginByPasswordAtyTest.afterDebounce();
+        AccountTestSupport.afterDebounce();
         feedback.findViewById(R.id.feedback_pic_submit_tv).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals("问题描述不可少于5个字哦~", LoginByPasswordAtyTest.latestToastText());
+        assertEquals("问题描述不可少于5个字哦~", AccountTestSupport.latestToastText());
         assertNull(server.last("api/v1.1/common/student/feedback"));
     }
 }

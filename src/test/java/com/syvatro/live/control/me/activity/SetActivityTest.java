@@ -8,23 +8,17 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.evdeto.wx.R;
-import com.syvatro.live.control.user.LoginByPasswordAtyTest;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
 import com.syvatro.live.common.activity.ActivityStack;
 import com.syvatro.live.control.user.LoginByPasswordAty;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import server.StandInServer;
 
 /**
  * Settings (J26): the WeChat binding state comes from the server, and logging out after the
@@ -35,21 +29,16 @@ public class SetActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        WebUrls.init(RuntimeEnvironment.getApplication());
         // A fresh process: no activities left on the app's stack by earlier tests.
         ActivityStack.getInstance().getActivities().clear();
-        AccountManager.userLogout();
-        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
+        AccountTestSupport.loggedIn();
     }
 
     @Test
     public void showsWeChatUnboundAndLogsOutAfterConfirming() {
-        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().resume().get();
+        SetActivity activity = AccountTestSupport.open(SetActivity.class);
         final TextView weChat = activity.findViewById(R.id.set_manage_bind_wechat_status_tv);
-        LoginByPasswordAtyTest.await(() -> weChat.getText().length() > 0);
+        AccountTestSupport.await(() -> weChat.getText().length() > 0);
         assertEquals("未绑定", weChat.getText().toString());
 
         activity.findViewById(R.id.set_logout_text).performClick();

@@ -10,19 +10,15 @@ import android.widget.TextView;
 
 import com.evdeto.wx.R;
 import com.syvatro.live.MainActivity;
+import com.syvatro.live.account.AccountTestSupport;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.user.LoginByPasswordAty;
-import com.syvatro.live.control.user.LoginByPasswordAtyTest;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.j.network.ApiUrls;
 import com.syvatro.live.j.network.WebUrls;
-import com.syvatro.live.prefs.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -36,27 +32,16 @@ public class MeFragmentTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        WebUrls.init(RuntimeEnvironment.getApplication());
-        AppPrefs.setAgreementAccepted(true);
-        AppPrefs.setFirstInstall(RuntimeEnvironment.getApplication(), false);
-        AccountManager.userLogout();
-    }
-
-    private MainActivity openMeTab() {
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 2)).setup().visible().get();
+        server = CoursesTestSupport.startServer();
     }
 
     @Test
     public void loggedInShowsTheStudentsCrystalsAndUnpaidOrders() {
-        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
-        final MainActivity main = openMeTab();
+        AccountTestSupport.logIn();
+        final MainActivity main = AccountTestSupport.openMeTab();
         final TextView crystals = main.findViewById(R.id.me_crystal_tv);
         final TextView orders = main.findViewById(R.id.me_item_order_dot_textview);
-        LoginByPasswordAtyTest.await(() -> crystals.getVisibility() == View.VISIBLE && orders.getVisibility() == View.VISIBLE);
+        AccountTestSupport.await(() -> crystals.getVisibility() == View.VISIBLE && orders.getVisibility() == View.VISIBLE);
 
         assertEquals("Lin Xiao", ((TextView) main.findViewById(R.id.me_header_name_textview)).getText().toString());
         assertEquals("15", crystals.getText().toString());
@@ -65,7 +50,7 @@ public class MeFragmentTest {
 
     @Test
     public void loggedOutRowSendsToLoginWithoutAskingTheServer() {
-        MainActivity main = openMeTab();
+        MainActivity main = AccountTestSupport.openMeTab();
         main.findViewById(R.id.me_item_order_layout).performClick();
 
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -80,10 +65,10 @@ public class MeFragmentTest {
         answered.addProperty("feedback_content", "直播卡顿");
         answered.addProperty("reply", "已修复");
         server.data().getAsJsonObject("account").getAsJsonArray("feedbacks").add(answered);
-        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
-        final MainActivity main = openMeTab();
+        AccountTestSupport.logIn();
+        final MainActivity main = AccountTestSupport.openMeTab();
         final TextView dot = main.findViewById(R.id.tv_feedback_dot);
-        LoginByPasswordAtyTest.await(() -> dot.getVisibility() == View.VISIBLE);
+        AccountTestSupport.await(() -> dot.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         main.findViewById(R.id.me_item_feedback_layout).performClick();

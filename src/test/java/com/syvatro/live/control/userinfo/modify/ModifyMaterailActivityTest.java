@@ -9,16 +9,11 @@ import android.widget.ListView;
 
 import com.evdeto.wx.R;
 import com.google.gson.JsonObject;
-import com.syvatro.live.control.user.LoginByPasswordAtyTest;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.j.network.ApiUrls;
+import com.syvatro.live.account.AccountTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -30,22 +25,12 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyMaterailActivityTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
-        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
-    }
-
     @Test
     public void pickedVolumeIsSavedAndShownOnTheSubjectRow() {
-        ModifyMaterailActivity activity = Robolectric.buildActivity(ModifyMaterailActivity.class).setup().get();
+        StandInServer server = AccountTestSupport.loggedIn();
+        ModifyMaterailActivity activity = AccountTestSupport.open(ModifyMaterailActivity.class);
         final ListView subjects = activity.findViewById(R.id.listview);
-        LoginByPasswordAtyTest.await(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() > 0);
+        AccountTestSupport.await(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() > 0);
         View row = subjects.getAdapter().getView(0, null, subjects);
         assertEquals("未设置", ((android.widget.TextView) row.findViewById(R.id.right_textview)).getText().toString());
         row.performClick();
@@ -54,7 +39,7 @@ public class ModifyMaterailActivityTest {
         ListView books = dialog.findViewById(R.id.right_listview);
         ListAdapter bookAdapter = books.getAdapter();
         bookAdapter.getView(1, null, books).performClick();
-        LoginByPasswordAtyTest.await(() -> !dialog.isShowing());
+        AccountTestSupport.await(() -> !dialog.isShowing());
 
         JsonObject chosen = server.data().getAsJsonObject("account").getAsJsonObject("chosen_versions").getAsJsonObject("s1/math");
         assertEquals("pep", chosen.get("publishVersionID").getAsString());

@@ -6,20 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.evdeto.wx.R;
-import com.syvatro.live.control.user.LoginByPasswordAtyTest;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.j.network.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
@@ -35,16 +31,12 @@ public class ModifyNameActivityTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
-        AccountManager.userLogout();
-        LoginByPasswordAtyTest.logIn("13800000001", "secret1");
+        server = AccountTestSupport.loggedIn();
     }
 
     private ModifyNameActivity rename(String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNameActivity.class).putExtra("name", "Lin Xiao");
-        ModifyNameActivity activity = Robolectric.buildActivity(ModifyNameActivity.class, intent).setup().get();
+        ModifyNameActivity activity = AccountTestSupport.open(ModifyNameActivity.class,
+                AccountTestSupport.intent(ModifyNameActivity.class).putExtra("name", "Lin Xiao"));
         ((EditText) activity.findViewById(R.id.edittext)).setText(name);
         activity.getTitleBar().getRightText().performClick();
         return activity;
@@ -53,7 +45,7 @@ public class ModifyNameActivityTest {
     @Test
     public void newNameIsSavedOnTheServerAndInTheLoggedInStudent() {
         final ModifyNameActivity activity = rename("林小");
-        LoginByPasswordAtyTest.await(activity::isFinishing);
+        AccountTestSupport.await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("林小", server.find("users", "phone", "13800000001").getAsJsonObject("student").get("name").getAsString());
@@ -65,7 +57,7 @@ public class ModifyNameActivityTest {
         ModifyNameActivity activity = rename("林");
         ShadowLooper.idleMainLooper();
 
-        assertEquals("2～5个字，不支持特殊字符", LoginByPasswordAtyTest.latestToastText());
+        assertEquals("2～5个字，不支持特殊字符", AccountTestSupport.latestToastText());
         assertNull(server.last("/turbot/api/v1.0/student/info"));
         assertFalse(activity.isFinishing());
     }

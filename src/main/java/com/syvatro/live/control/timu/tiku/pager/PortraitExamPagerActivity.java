@@ -1381,7 +1381,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
                             R.style.share_dialog_style)
                             .setContentView(answerSheetViewContainer).setWidth(
                             ViewGroup.LayoutParams.MATCH_PARENT)
-                            .setGravity(Gravity.BOTTOM).create();
+                            .setGravity(Gravity.BOTTOM).show();
         } else {
             answerSheetDialog.show();
         }

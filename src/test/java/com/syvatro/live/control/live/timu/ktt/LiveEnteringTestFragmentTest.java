@@ -1,38 +1,20 @@
 package com.syvatro.live.control.live.timu.ktt;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.fragment;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NimServer;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.syvatro.live.control.live.LiveActivity;
-import com.syvatro.live.control.live.im.ImUserHelper;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
-import com.syvatro.live.prefs.LoginPrefs;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
+import com.syvatro.live.control.timu.TimuTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -44,36 +26,16 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveEnteringTestFragmentTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(app);
-        WebUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-        ImUserHelper.initNim(app, true);
-    }
-
     @Test
     public void diagnosticIsAnsweredSubmittedAndMarked() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
-        intent.putExtra("lesson_id", "l1");
-        intent.putExtra("exam_id", "");
-        intent.putExtra("buyStatus", 2);
-        final LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
-        waitFor(() -> "s1".equals(NimServer.get().loggedInAccount()) && server.last("rex/user/join") != null
-                && entering(activity) != null && entering(activity).getView() != null);
+        StandInServer server = LiveRoomTestSupport.startWithIm();
+        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
+        waitFor(() -> fragment(activity, LiveEnteringTestFragment.class) != null
+                && fragment(activity, LiveEnteringTestFragment.class).getView() != null);
 
-        NimServer.get().sendCustom("system", SessionTypeEnum.ChatRoom, "room-l1",
-                "{\"sysType\":90,\"content\":\"{\\\"lesson_id\\\":\\\"l1\\\",\\\"countdown_in_secs\\\":60}\"}");
-        waitFor(() -> entering(activity) != null && entering(activity).isDataLoaded()
-                && entering(activity).getAllTikuAnswers() != null && entering(activity).getAllTikuAnswers().size() == 1);
-        LiveEnteringTestFragment entering = entering(activity);
+        LiveRoomTestSupport.sendSys("system", 90, "{\"lesson_id\":\"l1\",\"countdown_in_secs\":60}");
+        LiveEnteringTestFragment entering = fragment(activity, LiveEnteringTestFragment.class);
+        waitFor(() -> entering.isDataLoaded() && entering.getAllTikuAnswers() != null && entering.getAllTikuAnswers().size() == 1);
 
         ArrayList<String> answer = new ArrayList<>(Arrays.asList("A"));
         entering.getTikuAnswer(0).setAnswers(answer);
@@ -82,37 +44,6 @@ public class LiveEnteringTestFragmentTest {
         waitFor(() -> server.last("before_class_exercise/rex/submit") != null);
         JsonObject titles = server.last("before_class_exercise/rex/submit").json().getAsJsonObject("titles");
         assertEquals("A", titles.getAsJsonArray("1001").get(0).getAsString());
-        boolean markedRight = false;
-        for (JsonElement e : server.list("answers")) {
-            JsonObject a = e.getAsJsonObject();
-            markedRight |= a.get("question_id").getAsString().equals("q1") && a.get("right").getAsBoolean();
-        }
-        assertEquals(true, markedRight);
-    }
-
-    private static LiveEnteringTestFragment entering(LiveActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LiveEnteringTestFragment) {
-                return (LiveEnteringTestFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(1, TimuTestSupport.markedRight(server));
     }
 }

@@ -1,40 +1,26 @@
 package com.syvatro.live.control.live.timu.ktt;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.fragment;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NimServer;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.syvatro.live.control.live.LiveActivity;
-import com.syvatro.live.control.live.im.ImUserHelper;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.j.network.WebUrls;
-import com.syvatro.live.prefs.LoginPrefs;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
+import com.syvatro.live.control.timu.TimuTestSupport;
 import com.syvatro.live.prefs.QuestionTemplatePrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -46,36 +32,15 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveKttFragmentTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(app);
-        WebUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-        ImUserHelper.initNim(app, true);
-    }
-
     @Test
     public void roundIsAnsweredAndSubmittedWhenTheCountdownEnds() {
+        StandInServer server = LiveRoomTestSupport.startWithIm();
         server.data().getAsJsonObject("spoken").getAsJsonObject("room").addProperty("countdown", 3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
-        intent.putExtra("lesson_id", "l1");
-        intent.putExtra("exam_id", "");
-        intent.putExtra("buyStatus", 2);
-        final LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
-        waitFor(() -> "s1".equals(NimServer.get().loggedInAccount()) && server.last("rex/user/join") != null);
+        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
 
-        NimServer.get().sendCustom("system", SessionTypeEnum.ChatRoom, "room-l1",
-                "{\"sysType\":1,\"content\":\"{\\\"countdown_in_secs\\\":3,\\\"current_round_num\\\":1,\\\"doing_exercise_count\\\":1}\"}");
-        waitFor(() -> ktt(activity) != null && ktt(activity).isDataLoaded()
-                && ktt(activity).getAllTikuAnswers() != null && ktt(activity).getAllTikuAnswers().size() == 1);
-        LiveKttFragment ktt = ktt(activity);
+        LiveRoomTestSupport.sendSys("system", 1, "{\"countdown_in_secs\":3,\"current_round_num\":1,\"doing_exercise_count\":1}");
+        waitFor(() -> loaded(fragment(activity, LiveKttFragment.class)));
+        LiveKttFragment ktt = fragment(activity, LiveKttFragment.class);
         assertNotNull(server.last("in_class_exercise/rex/list"));
         // The question template (fetched at start-up) is kept for rendering the question pages.
         assertNotNull(QuestionTemplatePrefs.getQuestionTemplate().getTemplateFull());
@@ -88,37 +53,10 @@ public class LiveKttFragmentTest {
         waitFor(() -> server.last("in_class_exercise/rex/submit") != null);
         JsonObject titles = server.last("in_class_exercise/rex/submit").json().getAsJsonObject("titles");
         assertEquals("A", titles.getAsJsonArray("1002").get(0).getAsString());
-        boolean markedRight = false;
-        for (JsonElement e : server.list("answers")) {
-            JsonObject a = e.getAsJsonObject();
-            markedRight |= a.get("question_id").getAsString().equals("q2") && a.get("right").getAsBoolean();
-        }
-        assertEquals(true, markedRight);
+        assertEquals(1, TimuTestSupport.markedRight(server));
     }
 
-    private static LiveKttFragment ktt(LiveActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LiveKttFragment) {
-                return (LiveKttFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static boolean loaded(LiveKttFragment ktt) {
+        return ktt != null && ktt.isDataLoaded() && ktt.getAllTikuAnswers() != null && ktt.getAllTikuAnswers().size() == 1;
     }
 }

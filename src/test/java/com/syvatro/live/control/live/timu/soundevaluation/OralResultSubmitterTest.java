@@ -1,17 +1,12 @@
 package com.syvatro.live.control.live.timu.soundevaluation;
 
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
 import com.syvatro.live.domain.timu.OralVoiceDetailBean;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 import com.xs.SingEngine;
 
 import org.json.JSONObject;
@@ -20,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -41,7 +34,6 @@ import server.StandInServer;
 public class OralResultSubmitterTest {
 
     private StandInServer server;
-    private Application app;
     private final List<String> done = new ArrayList<>();
 
     private final OralResultSubmitter.OralResultListener listener = new OralResultSubmitter.OralResultListener() {
@@ -51,48 +43,39 @@ public class OralResultSubmitterTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
+        server = LiveRoomTestSupport.startLoggedIn();
     }
 
-    private static void waitFor(Callable<Boolean> until) throws Exception {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!until.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private SingEngine engineWithRecording(String key) throws Exception {
-        File wav = new File(app.getCacheDir(), "record_" + key + ".wav");
+    /** An engine whose last recording is a short wav named for the key (the spoken tests share it). */
+    public static SingEngine engineWithRecording(String key) throws Exception {
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record_" + key + ".wav");
         try (FileOutputStream out = new FileOutputStream(wav)) {
             out.write(new byte[]{'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E'});
         }
-        SingEngine engine = SingEngine.newInstance(app);
+        SingEngine engine = SingEngine.newInstance(RuntimeEnvironment.getApplication());
         engine.setWavPath(wav.getAbsolutePath());
         return engine;
     }
 
-    private static JSONObject result(String requestId, float overall) throws Exception {
+    /** The engine's result for the item requestId, scored overall. */
+    public static JSONObject result(String requestId, double overall) throws Exception {
         return new JSONObject()
                 .put("result", new JSONObject().put("overall", overall))
                 .put("params", new JSONObject().put("request", new JSONObject().put("request_id", requestId)));
     }
 
-    @Test
-    public void scoredItemIsUploadedAndCommitted() throws Exception {
+    private void submit(String requestId, float overall) throws Exception {
         OralVoiceDetailBean item = new OralVoiceDetailBean("", 5);
         item.setQuestion_id(501);
         item.setQuestion_item_id(5011);
-        new OralResultSubmitter("s1", "k1", "l3", result("5011", 88), "5011",
-                false, engineWithRecording("5011"), Collections.singletonList(item), listener).handleResult();
+        new OralResultSubmitter("s1", "k1", "l3", result(requestId, overall), requestId,
+                false, engineWithRecording(requestId), Collections.singletonList(item), listener).handleResult();
         waitFor(() -> !done.isEmpty());
+    }
+
+    @Test
+    public void scoredItemIsUploadedAndCommitted() throws Exception {
+        submit("5011", 88);
 
         assertEquals("finished", done.get(0));
         StandInServer.Request commit = server.last("spoken/rex/student/submit");
@@ -106,12 +89,7 @@ public class OralResultSubmitterTest {
 
     @Test
     public void resultOfUnknownItemIsSkipped() throws Exception {
-        OralVoiceDetailBean item = new OralVoiceDetailBean("", 5);
-        item.setQuestion_id(501);
-        item.setQuestion_item_id(5011);
-        new OralResultSubmitter("s1", "k1", "l3", result("9999", 70), "9999",
-                false, engineWithRecording("9999"), Collections.singletonList(item), listener).handleResult();
-        waitFor(() -> !done.isEmpty());
+        submit("9999", 70);
 
         assertEquals("skipped", done.get(0));
         assertEquals(null, server.last("spoken/rex/student/submit"));

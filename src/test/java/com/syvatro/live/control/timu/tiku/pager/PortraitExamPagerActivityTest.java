@@ -1,105 +1,125 @@
 package com.syvatro.live.control.timu.tiku.pager;
 
+import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evdeto.wx.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
+import com.syvatro.live.control.timu.TimuTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.StandInServer;
 
 /**
  * A stage exam in portrait: the exam's introduction, starting it (the server records the start)
- * and its questions; a paper already handed in shows the submitted page.
+ * and its questions, handing it in from the answer sheet; a paper already handed in shows the
+ * submitted page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitExamPagerActivityTest {
 
     private StandInServer server;
-    private Application app;
-
-    /** The screen the job starts from (a plain activity: the callers pass their own). */
-    private android.app.Activity host() {
-        return Robolectric.buildActivity(android.app.Activity.class).setup().get();
-    }
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        WxUserInfo info = new Gson().fromJson(user, WxUserInfo.class);
-        LoginPrefs.setLoginUserInfo(app, info);
-        AccountManager.offlineLogin(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
+        server = TimuTestSupport.loggedIn();
     }
 
     private PortraitExamPagerActivity open() {
-        PortraitExamPagerActivity.start(host(), "c1", "l2", "e1");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(PortraitExamPagerActivity.class, intent).setup().visible().get();
+        return TimuTestSupport.open(PortraitExamPagerActivity.class, host -> PortraitExamPagerActivity.start(host, "c1", "l2", "e1"));
+    }
+
+    private PortraitExamPagerActivity startExam() {
+        PortraitExamPagerActivity activity = open();
+        TextView title = activity.findViewById(R.id.exam_title_textview);
+        waitFor(() -> "Stage test 1".contentEquals(title.getText()));
+        assertEquals("考试题数:  3题", ((TextView) activity.findViewById(R.id.timu_count_textview)).getText().toString());
+        activity.findViewById(R.id.start_textview).performClick();
+        waitFor(() -> activity.getTimuAnswerEntity(2) != null);
+        return activity;
+    }
+
+    private static String diagToasts() {
+        StringBuilder b = new StringBuilder();
+        for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            b.append('[').append(texts(t.getView())).append(']');
+        }
+        return b.toString();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    private void diag(String when, PortraitExamPagerActivity activity) {
+        StringBuilder b = new StringBuilder("DIAG " + when + " t=" + System.currentTimeMillis() + " logged=" + com.syvatro.live.domain.user.AccountManager.getInstance().hasUserLogined()
+                + " token=" + server.find("users", "phone", "13800000001").get("token") + "\n");
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            b.append("  dialog ").append(d.getClass().getName()).append(" showing=").append(d.isShowing()).append(" submit=").append(d.findViewById(R.id.submit_textview)).append("\n");
+        }
+        b.append("  latest=").append(ShadowDialog.getLatestDialog()).append(" toasts=").append(diagToasts()).append("\n");
+        b.append("  top=").append(com.syvatro.live.common.activity.ActivityStack.getInstance().getTopActivity()).append(" this=").append(activity).append("\n");
+        for (StandInServer.Request r : server.received()) {
+            b.append("  ").append(r.method).append(' ').append(r.path).append(" auth=").append(r.header("authorization")).append(' ').append(r.body == null ? "" : r.body.length() > 200 ? r.body.substring(0, 200) : r.body).append("\n");
+        }
+        System.out.println(b);
+        System.out.flush();
     }
 
     @Test
-    public void examIsStartedAndItsQuestionsLoad() throws Exception {
-        final PortraitExamPagerActivity activity = open();
-        final TextView title = activity.findViewById(R.id.exam_title_textview);
-        waitFor(() -> "Stage test 1".contentEquals(title.getText()));
-        assertEquals("考试题数:  3题", ((TextView) activity.findViewById(R.id.timu_count_textview)).getText().toString());
-
-        activity.findViewById(R.id.start_textview).performClick();
-        waitFor(() -> {
-            try {
-                return activity.getTimuAnswerEntity(2) != null;
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
+    public void examIsStartedAndItsQuestionsLoad() {
+        PortraitExamPagerActivity activity = startExam();
         assertEquals("e1", server.last("curriculum/examine/start").json().get("exam_id").getAsString());
         // The three questions of the paper are loaded, each with an empty answer.
         assertTrue(activity.getTimuAnswerEntity(2).getAnswers().isEmpty());
     }
 
     @Test
-    public void submittedExamShowsTheSubmittedPage() throws Exception {
-        JsonObject state = new JsonObject();
-        state.addProperty("started", true);
-        state.addProperty("submitted", true);
-        server.data().getAsJsonObject("timu_state").add("s1/exam/e1", state);
-        final PortraitExamPagerActivity activity = open();
-        waitFor(() -> server.last("period-exam/info") != null);
-        ShadowLooper.idleMainLooper();
+    public void answersSubmittedFromTheAnswerSheetAreMarked() {
+        PortraitExamPagerActivity activity = startExam();
+        String[] answers = {"A", "B", "B"};
+        for (int i = 0; i < answers.length; i++) {
+            activity.getTimuAnswerEntity(i).setAnswers(new ArrayList<>(Arrays.asList(answers[i])));
+            activity.updateAnswerSheet(i);
+        }
+        activity.findViewById(R.id.title_answer_sheet_layout).performClick();
+        diag("before-submit", activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_textview).performClick();
+        diag("after-click", activity);
+        waitFor(() -> activity.findViewById(R.id.rl_has_submit).getVisibility() == View.VISIBLE);
+        diag("after-wait", activity);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_has_submit).getVisibility());
+        assertEquals("B", server.last("period-exam/submit").json().getAsJsonObject("titles").getAsJsonArray("1002").get(0).getAsString());
+        // q2 (B) is wrong, the other two are right.
+        assertEquals(2, TimuTestSupport.markedRight(server));
+    }
+
+    @Test
+    public void submittedExamShowsTheSubmittedPage() {
+        TimuTestSupport.handedIn(server, "exam/e1").addProperty("started", true);
+        PortraitExamPagerActivity activity = open();
+        waitFor(() -> activity.findViewById(R.id.rl_has_submit).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_has_submit).getVisibility());
     }
 }

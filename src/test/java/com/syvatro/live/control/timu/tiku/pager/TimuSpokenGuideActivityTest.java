@@ -1,33 +1,22 @@
 package com.syvatro.live.control.timu.tiku.pager;
 
+import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.syvatro.live.control.timu.TimuTestSupport;
 import com.syvatro.live.domain.timu.SpokenTimuBean;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
-import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -39,39 +28,15 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class TimuSpokenGuideActivityTest {
 
-    private StandInServer server;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        app = RuntimeEnvironment.getApplication();
-        ApiUrls.init(app);
-        JsonObject user = server.login("13800000001", "secret1");
-        LoginPrefs.setLoginUserInfo(app, new Gson().fromJson(user, WxUserInfo.class));
-        AccountManager.offlineLogin(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private TimuSpokenGuideActivity open(String lessonId) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TimuSpokenGuideActivity.start(host, 18, lessonId, "Sounds of letters", 1, false);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(TimuSpokenGuideActivity.class, intent).setup().visible().get();
+    private static TimuSpokenGuideActivity open(String lessonId) {
+        return TimuTestSupport.open(TimuSpokenGuideActivity.class,
+                host -> TimuSpokenGuideActivity.start(host, 18, lessonId, "Sounds of letters", 1, false));
     }
 
     @Test
-    public void listsQuestionsAndStartsAtFirstUnfinished() throws Exception {
+    public void listsQuestionsAndStartsAtFirstUnfinished() {
         // Both items of question 501 are in already, so the doing screen opens at question 502.
+        StandInServer server = TimuTestSupport.loggedIn();
         JsonObject items = new JsonObject();
         for (String item : new String[]{"5011", "5012"}) {
             JsonObject kept = new JsonObject();
@@ -80,12 +45,10 @@ public class TimuSpokenGuideActivityTest {
             kept.addProperty("score", 80);
             items.add(item, kept);
         }
-        JsonObject state = new JsonObject();
-        state.add("items", items);
-        server.data().getAsJsonObject("timu_state").add("s1/spoken/l3", state);
+        TimuTestSupport.state(server, "spoken/l3").add("items", items);
 
-        final TimuSpokenGuideActivity activity = open("l3");
-        final RecyclerView list = activity.findViewById(R.id.spoken_guide_rv);
+        TimuSpokenGuideActivity activity = open("l3");
+        RecyclerView list = activity.findViewById(R.id.spoken_guide_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -101,9 +64,10 @@ public class TimuSpokenGuideActivityTest {
     }
 
     @Test
-    public void lessonWithoutSpokenQuestionsShowsRetryTips() throws Exception {
-        final TimuSpokenGuideActivity activity = open("l1");
-        final View tips = activity.findViewById(R.id.common_tips_view);
+    public void lessonWithoutSpokenQuestionsShowsRetryTips() {
+        TimuTestSupport.loggedIn();
+        TimuSpokenGuideActivity activity = open("l1");
+        View tips = activity.findViewById(R.id.common_tips_view);
         waitFor(() -> tips.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.spoken_guide_submit_tv).getVisibility());

@@ -1,0 +1,85 @@
+package com.syvatro.live.control.live.timu.soundevaluation;
+
+import static com.syvatro.live.control.live.LiveRoomTestSupport.fragment;
+import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evdeto.wx.R;
+import com.google.gson.JsonObject;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
+import com.syvatro.live.control.live.LiveActivity;
+import com.syvatro.live.control.live.LiveRoomTestSupport;
+import com.syvatro.live.util.CommonListDiglog;
+import com.syvatro.live.util.CommonResultListDiglog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import server.StandInServer;
+
+/**
+ * Spoken test in the room from its start: the class system starts it in the chat room, the
+ * student confirms the question list, the room loads the STS token and opens the test, whose
+ * steps play and record one answer; the speech engine's stand-in scores it, the result is
+ * uploaded and committed, and the room shows the lesson's results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSoundFragmentTest {
+
+    @Test
+    public void oneAnswerIsRecordedScoredAndCommitted() {
+        StandInServer server = LiveRoomTestSupport.startWithIm();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // Every served sound plays for a second on the device.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The room's lesson gets one spoken question with one item to read.
+        JsonObject question = server.data().getAsJsonObject("spoken").getAsJsonArray("questions").get(0).getAsJsonObject();
+        question.addProperty("lesson_id", "l1");
+        question.getAsJsonArray("question_items").remove(1);
+        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
+
+        LiveRoomTestSupport.sendSys("system", 80, "{}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonListDiglog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> fragment(activity, LiveSoundFragment.class) != null && pager(activity) != null
+                && pager(activity).getAdapter() != null);
+        assertNotNull(server.last("sts/token"));
+        assertEquals(1, pager(activity).getAdapter().getCount());
+
+        // The steps play by the clock: the question's tip, the start sound, the recording, the end sound.
+        long end = System.currentTimeMillis() + 60000;
+        while (server.last("exercise_record") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            CoursesTestSupport.idle(20);
+        }
+        StandInServer.Request commit = server.last("spoken/rex/student/submit");
+        assertNotNull(commit);
+        assertEquals(5011, commit.json().get("question_item_id").getAsLong());
+        assertEquals(2, server.list("spoken_files").size());
+        JsonObject kept = server.data().getAsJsonObject("timu_state").getAsJsonObject("s1/spoken/l1")
+                .getAsJsonObject("items").getAsJsonObject("5011");
+        // The stand-in engine hears silence, which scores 0.
+        assertEquals(0f, kept.get("score").getAsFloat(), 0.01f);
+        assertNotNull(kept.get("audio_url"));
+        // The room then shows the lesson's results.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonResultListDiglog);
+    }
+
+    private static ViewPager pager(LiveActivity activity) {
+        return fragment(activity, LiveSoundFragment.class).getView() == null ? null
+                : fragment(activity, LiveSoundFragment.class).getView().findViewById(R.id.timu_viewpager);
+    }
+}
