@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -184,7 +185,7 @@ public class TimuArea implements StandInServer.Area {
                 item.addProperty("is_understand", wrong.get("is_understand").getAsBoolean());
                 item.addProperty("total_error_count", wrong.get("total_err_count").getAsInt());
                 item.addProperty("wrong_source", 2);
-                item.addProperty("status", 2);
+                item.addProperty("status", 0);
                 item.addProperty("my_answer", wrong.get("my_answer").getAsString());
                 list.add(item);
             }
@@ -402,6 +403,11 @@ public class TimuArea implements StandInServer.Area {
         for (JsonElement id : titleIds) {
             JsonObject title = title(id.getAsString());
             String answer = first(titles == null ? null : titles.getAsJsonArray(id.getAsString()));
+            if (written(title)) {
+                // A written answer (the URL of its photo) is kept unmarked: the teacher marks it.
+                answers.addProperty(id.getAsString(), answer);
+                continue;
+            }
             boolean ok;
             if (title.has("image")) {
                 // A picture question is marked against the key kept with its title.
@@ -454,7 +460,7 @@ public class TimuArea implements StandInServer.Area {
             boolean image = title.has("image");
             JsonObject item = image ? imgItem(title, state) : tikuItem(request, title, state);
             (image ? imgList : list).add(item);
-            if (submitted && item.get("status").getAsInt() == 2) {
+            if (submitted && item.get("status").getAsInt() == 0) {
                 (image ? wrongImgList : wrongList).add(item);
             }
         }
@@ -508,8 +514,14 @@ public class TimuArea implements StandInServer.Area {
         String answer = answerOf(state, id);
         item.addProperty("my_answer", answer);
         item.add("my_answer_list", list(answer));
-        item.addProperty("status", status(answer, question.get("answer").getAsString()));
+        // -2: a written answer waiting for the teacher's marking.
+        item.addProperty("status", written(title) && !answer.isEmpty() ? -2 : status(answer, question.get("answer").getAsString()));
         return item;
+    }
+
+    /** A written question (neither choice nor fill-in), answered with a photo. */
+    private static boolean written(JsonObject title) {
+        return !Arrays.asList(1, 9, 10, 12, 13, 37).contains(title.get("type_id").getAsInt());
     }
 
     /** The answer the state keeps for title id ("" when none). */
@@ -518,9 +530,9 @@ public class TimuArea implements StandInServer.Area {
         return answers != null && answers.has(id) ? answers.get(id).getAsString() : "";
     }
 
-    /** 0 unanswered, 1 right, 2 wrong. */
+    /** As the app reads a question's status (its rightFlag): -1 unanswered, 0 wrong, 1 right. */
     private static int status(String answer, String key) {
-        return answer.isEmpty() ? 0 : answer.equalsIgnoreCase(key) ? 1 : 2;
+        return answer.isEmpty() ? -1 : answer.equalsIgnoreCase(key) ? 1 : 0;
     }
 
     /** A list of value, empty for "". */

@@ -68,6 +68,6 @@ public class LiveExercisePresenterTest {
         waitFor(() -> rounds.size() == 2);
         assertTrue(rounds.get(1).isSubmitted());
         assertEquals(1, rounds.get(1).getTiku_title_list().get(0).getStatus());
-        assertEquals(2, rounds.get(1).getTiku_title_list().get(1).getStatus());
+        assertEquals(0, rounds.get(1).getTiku_title_list().get(1).getStatus());
     }
 }

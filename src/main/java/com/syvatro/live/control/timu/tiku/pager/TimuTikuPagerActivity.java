@@ -580,9 +580,9 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
             }));
             return;
         }
-        // Non-exam types choose their endpoint by pageType: 16, 5 or 6.
+        // Non-exam types choose their endpoint by pageType: 4 or 16, 5 or 6.
         Observable apiCall = null;
-        if (16 == pageType) {
+        if (4 == pageType || 16 == pageType) {
             apiCall = HttpManager.getInstance().getMainService().getTimuService().getBeforeClassExerciseList(lessonId);
         }else if (5 == pageType) {
             apiCall = HttpManager.getInstance().getMainService().getTimuService().getAfterClassExercise(lessonId);

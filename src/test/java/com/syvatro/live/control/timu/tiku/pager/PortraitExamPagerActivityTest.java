@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.evdeto.wx.R;
 import com.syvatro.live.control.timu.TimuTestSupport;
 
@@ -46,44 +48,9 @@ public class PortraitExamPagerActivityTest {
         waitFor(() -> "Stage test 1".contentEquals(title.getText()));
         assertEquals("考试题数:  3题", ((TextView) activity.findViewById(R.id.timu_count_textview)).getText().toString());
         activity.findViewById(R.id.start_textview).performClick();
-        waitFor(() -> activity.getTimuAnswerEntity(2) != null);
+        // The questions are in once the pager is set up (after their list and a second status).
+        waitFor(() -> ((ViewPager) activity.findViewById(R.id.key_point_vp)).getAdapter() != null);
         return activity;
-    }
-
-    private static String diagToasts() {
-        StringBuilder b = new StringBuilder();
-        for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
-            b.append('[').append(texts(t.getView())).append(']');
-        }
-        return b.toString();
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " ";
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    private void diag(String when, PortraitExamPagerActivity activity) {
-        StringBuilder b = new StringBuilder("DIAG " + when + " t=" + System.currentTimeMillis() + " logged=" + com.syvatro.live.domain.user.AccountManager.getInstance().hasUserLogined()
-                + " token=" + server.find("users", "phone", "13800000001").get("token") + "\n");
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            b.append("  dialog ").append(d.getClass().getName()).append(" showing=").append(d.isShowing()).append(" submit=").append(d.findViewById(R.id.submit_textview)).append("\n");
-        }
-        b.append("  latest=").append(ShadowDialog.getLatestDialog()).append(" toasts=").append(diagToasts()).append("\n");
-        b.append("  top=").append(com.syvatro.live.common.activity.ActivityStack.getInstance().getTopActivity()).append(" this=").append(activity).append("\n");
-        for (StandInServer.Request r : server.received()) {
-            b.append("  ").append(r.method).append(' ').append(r.path).append(" auth=").append(r.header("authorization")).append(' ').append(r.body == null ? "" : r.body.length() > 200 ? r.body.substring(0, 200) : r.body).append("\n");
-        }
-        System.out.println(b);
-        System.out.flush();
     }
 
     @Test
@@ -103,11 +70,8 @@ public class PortraitExamPagerActivityTest {
             activity.updateAnswerSheet(i);
         }
         activity.findViewById(R.id.title_answer_sheet_layout).performClick();
-        diag("before-submit", activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_textview).performClick();
-        diag("after-click", activity);
         waitFor(() -> activity.findViewById(R.id.rl_has_submit).getVisibility() == View.VISIBLE);
-        diag("after-wait", activity);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_has_submit).getVisibility());
         assertEquals("B", server.last("period-exam/submit").json().getAsJsonObject("titles").getAsJsonArray("1002").get(0).getAsString());
