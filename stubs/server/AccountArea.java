@@ -142,7 +142,7 @@ public class AccountArea implements StandInServer.Area {
         server.on("POST", "/dorado/api/v1.0/login/wechat/bind/phone", request -> bindPhone(server, request, false));
         server.on("POST", "/dorado/api/v1.0/login/wechat/force/bind/phone", request -> bindPhone(server, request, true));
         onUser(server, "GET", "/turbot/api/v1.0/user/wxunionid", (request, user) ->
-                ok("wx_union_id", user.get("wx_union_id")));
+                Reply.ok("wx_union_id", user.get("wx_union_id")));
         onUser(server, "POST", "/turbot/api/v1.0/app/bind/wechat", (request, user) -> {
             String union = "union-" + string(request.json(), "code");
             JsonObject owner = server.find("users", "wx_union_id", union);
@@ -228,7 +228,7 @@ public class AccountArea implements StandInServer.Area {
             for (JsonObject record : mine(server, "xpoints", user)) {
                 sum += record.get("num").getAsInt();
             }
-            return ok("xpoint_count", new JsonPrimitive(sum));
+            return Reply.ok("xpoint_count", new JsonPrimitive(sum));
         });
         onUser(server, "POST", "api/v1.0/student/xpoint/detail", (request, user) -> {
             JsonObject body = request.json();
@@ -256,7 +256,7 @@ public class AccountArea implements StandInServer.Area {
             for (JsonObject feedback : mine(server, "feedbacks", user)) {
                 red |= feedback.has("reply") && !feedback.has("read");
             }
-            return ok("red_point", new JsonPrimitive(red));
+            return Reply.ok("red_point", new JsonPrimitive(red));
         });
         onUser(server, "GET", "api/v1.0/student/learn/track", (request, user) -> {
             JsonObject reply = new JsonObject();
@@ -266,13 +266,13 @@ public class AccountArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
         server.on("GET", "api/v1.2/referral/latest", request ->
-                ok("active_status", account(server).getAsJsonObject("referral").get("active_status")));
+                Reply.ok("active_status", account(server).getAsJsonObject("referral").get("active_status")));
         onUser(server, "GET", "api/v1.0/student/unpaid/order/count", (request, user) -> {
             int count = 0;
             for (JsonObject order : mine(server, "orders", user)) {
                 count += "unpaid".equals(string(order, "status")) ? 1 : 0;
             }
-            return ok("count", new JsonPrimitive(count));
+            return Reply.ok("count", new JsonPrimitive(count));
         });
         onUser(server, "GET", "api/v1.1/work-wall/activity/hint", (request, user) -> {
             int unseen = 0;
@@ -307,7 +307,7 @@ public class AccountArea implements StandInServer.Area {
             for (JsonObject c : mine(server, "consignees", user)) {
                 list.add(c);
             }
-            return ok("consignee_list", list);
+            return Reply.ok("consignee_list", list);
         });
         onUser(server, "PUT", "api/v1.2/student/consignee/upsert", (request, user) -> {
             JsonObject body = request.json();
@@ -371,7 +371,7 @@ public class AccountArea implements StandInServer.Area {
 
         // ---- feedback ----
         server.on("GET", "api/v1.0/common/feedback/category", request ->
-                ok("category_list", account(server).get("feedback_categories")));
+                Reply.ok("category_list", account(server).get("feedback_categories")));
         onUser(server, "POST", "api/v1.1/common/student/feedback", (request, user) -> {
             JsonObject body = request.json();
             String content = string(body, "feedback_content");
@@ -399,7 +399,7 @@ public class AccountArea implements StandInServer.Area {
                 item.add("content", s);
                 sentences.add(item);
             }
-            return ok("sentence_list", sentences);
+            return Reply.ok("sentence_list", sentences);
         });
         onUser(server, "GET", "/tequila/message", (request, user) -> {
             int start = request.param("start") == null ? 0 : Integer.parseInt(request.param("start"));
@@ -414,7 +414,7 @@ public class AccountArea implements StandInServer.Area {
                 }
                 page.add(notice);
             }
-            return ok("messageList", page);
+            return Reply.ok("messageList", page);
         });
         server.on("GET", "api/v1.1/common/location/all", request -> Reply.ok(account(server).get("regions")));
         onUser(server, "GET", "vodka/version/subjectList", (request, user) -> {
@@ -430,7 +430,7 @@ public class AccountArea implements StandInServer.Area {
                 }
                 list.add(subject);
             }
-            return ok("versionList", list);
+            return Reply.ok("versionList", list);
         });
         onUser(server, "POST", "vodka/version/subjectList", (request, user) -> {
             JsonObject chosen = account(server).getAsJsonObject("chosen_versions");
@@ -599,7 +599,7 @@ public class AccountArea implements StandInServer.Area {
 
     private static Reply bindWeChat(JsonObject user, String union) {
         user.addProperty("wx_union_id", union);
-        return ok("wx_union_id", user.get("wx_union_id"));
+        return Reply.ok("wx_union_id", user.get("wx_union_id"));
     }
 
     /** A handler of an endpoint of the logged-in user. */
@@ -610,13 +610,6 @@ public class AccountArea implements StandInServer.Area {
     /** An endpoint of the logged-in, usable user (others are refused by server.onLoggedIn). */
     private static void onUser(StandInServer server, String method, String path, UserHandler handler) {
         server.onLoggedIn(method, path, request -> handler.handle(request, server.user(request)));
-    }
-
-    /** 200 with {key: value}. */
-    private static Reply ok(String key, JsonElement value) {
-        JsonObject reply = new JsonObject();
-        reply.add(key, value);
-        return Reply.ok(reply);
     }
 
     private static JsonObject student(JsonObject user) {

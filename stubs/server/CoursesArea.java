@@ -30,7 +30,7 @@ public class CoursesArea implements StandInServer.Area {
                     count = cart.get("count").getAsInt();
                 }
             }
-            return ok("count", new JsonPrimitive(count));
+            return Reply.ok("count", new JsonPrimitive(count));
         });
 
         // My courses: status 0 lists those not ended (plus ended ones under "closed" when asked
@@ -190,11 +190,11 @@ public class CoursesArea implements StandInServer.Area {
                     details.add(item);
                 }
             }
-            return ok("lessonDetailList", details);
+            return Reply.ok("lessonDetailList", details);
         });
 
         onCourse("GET", "api/v1.0/curriculum/tie/info", (request, sid, course, enrolment) ->
-                ok("end_duration_seconds", new JsonPrimitive(0)));
+                Reply.ok("end_duration_seconds", new JsonPrimitive(0)));
 
         // Stage tests of a course, from the exams of the timu data.
         onCourse("GET", "api/v1.0/curriculum/examine/list", (request, sid, course, enrolment) -> {
@@ -216,7 +216,7 @@ public class CoursesArea implements StandInServer.Area {
                 item.addProperty("button_status", done ? 4 : 1);
                 exams.add(item);
             }
-            return ok("exam_list", exams);
+            return Reply.ok("exam_list", exams);
         });
 
         // Key notes: per lesson, the student's own and the teacher's.
@@ -231,7 +231,7 @@ public class CoursesArea implements StandInServer.Area {
                     notes.add(keyPoint(focus));
                 }
             }
-            return ok("lesson_focus_list", notes);
+            return Reply.ok("lesson_focus_list", notes);
         });
         onStudent("POST", "api/v1.0/zhibo/lesson/live/focus/modify", (request, sid) -> {
             JsonObject body = request.json();
@@ -256,28 +256,28 @@ public class CoursesArea implements StandInServer.Area {
 
         // Reports: lesson reports per course, and whether any is unread.
         onCourse("GET", "api/v1.0/curriculum/my/report", (request, sid, course, enrolment) ->
-                ok("lessons", reports(sid, str(course, "curriculum_id"))));
+                Reply.ok("lessons", reports(sid, str(course, "curriculum_id"))));
         onStudent("GET", "api/v1.0/curriculum/my/report/all", (request, sid) ->
-                ok("lessons", reports(sid, null)));
+                Reply.ok("lessons", reports(sid, null)));
         onStudent("GET", "api/v1.0/curriculum/my/is_exit_no_read_learn_report", (request, sid) -> {
             boolean unread = false;
             for (JsonElement e : reports(sid, request.param("curriculum_id"))) {
                 unread |= !e.getAsJsonObject().getAsJsonObject("in_class_report").get("is_read").getAsBoolean();
             }
-            return ok("is_exit_no_read", new JsonPrimitive(unread));
+            return Reply.ok("is_exit_no_read", new JsonPrimitive(unread));
         });
         onStudent("GET", "api/v1.0/curriculum/my/is_exit_no_read_stage_report", (request, sid) ->
-                ok("is_exit_no_read", new JsonPrimitive(false)));
+                Reply.ok("is_exit_no_read", new JsonPrimitive(false)));
         onStudent("GET", "api/v1.0/curriculum/my/stage_report", (request, sid) ->
-                ok("report_list", new JsonArray()));
+                Reply.ok("report_list", new JsonArray()));
 
         // Homework (after-class exercises) of the student's courses, per course and undone/done.
         onCourse("GET", "api/v1.3/lesson/after_class_exercise/list", (request, sid, course, enrolment) ->
-                ok("lessons", homework(sid, str(course, "curriculum_id"), null)));
+                Reply.ok("lessons", homework(sid, str(course, "curriculum_id"), null)));
         onStudent("GET", "api/v1.3/lesson/my/after_class_exercise_undo_list", (request, sid) ->
-                ok("lessons", homework(sid, null, false)));
+                Reply.ok("lessons", homework(sid, null, false)));
         onStudent("GET", "api/v1.3/lesson/my/after_class_exercise_done_list", (request, sid) ->
-                ok("lessons", homework(sid, null, true)));
+                Reply.ok("lessons", homework(sid, null, true)));
 
         // Exercises before and in class, per lesson of the course, from the timu sets.
         onCourse("GET", "api/v1.1/lesson/before_class_exercise/list", (request, sid, course, enrolment) -> {
@@ -293,7 +293,7 @@ public class CoursesArea implements StandInServer.Area {
                 item.addProperty("before_class_exercise_status", set == null ? 0 : 1);
                 items.add(item);
             }
-            return ok("lessons", items);
+            return Reply.ok("lessons", items);
         });
         onCourse("GET", "api/v1.1/lesson/in_class_exercise/list", (request, sid, course, enrolment) -> {
             JsonArray items = new JsonArray();
@@ -310,7 +310,7 @@ public class CoursesArea implements StandInServer.Area {
                 item.add("in_class_exercise", exercise);
                 items.add(item);
             }
-            return ok("lessons", items);
+            return Reply.ok("lessons", items);
         });
 
         // Sync exercises: the photos the student uploaded per lesson of the course.
@@ -329,7 +329,7 @@ public class CoursesArea implements StandInServer.Area {
                 item.add("image_list", images);
                 items.add(item);
             }
-            return ok("lessons", items);
+            return Reply.ok("lessons", items);
         });
         onStudent("PUT", "api/v1.1/sync-exercise/upload", (request, sid) -> {
             JsonObject body = request.json();
@@ -354,7 +354,7 @@ public class CoursesArea implements StandInServer.Area {
 
         // Course materials: group titles, then the materials of a group; reading marks them read.
         onCourse("GET", "api/v1.1/material/group_title_list", (request, sid, course, enrolment) ->
-                ok("list", where("material_groups", "curriculum_id", str(course, "curriculum_id"))));
+                Reply.ok("list", where("material_groups", "curriculum_id", str(course, "curriculum_id"))));
         onCourse("GET", "api/v1.1/material/list", (request, sid, course, enrolment) -> materials(request, "materials",
                 "material_groups", group -> str(course, "curriculum_id").equals(str(group, "curriculum_id"))));
         // Recommended courses: those not in the given list, of one subject (0 = all).
@@ -394,7 +394,7 @@ public class CoursesArea implements StandInServer.Area {
 
         // Donated materials, by grade: the groups, then a group's materials ("0" is every group).
         server.on("GET", "api/v1.1/discover_tab/donate_material/material_group_name", request ->
-                ok("list", where("donate_groups", "grade_code", request.param("grade_code"))));
+                Reply.ok("list", where("donate_groups", "grade_code", request.param("grade_code"))));
         server.on("GET", "api/v1.1/discover_tab/donate_material/list", request -> materials(request, "donate_materials",
                 "donate_groups", group -> str(group, "grade_code").equals(request.param("grade_code"))));
 
@@ -735,13 +735,6 @@ public class CoursesArea implements StandInServer.Area {
             JsonObject enrolment = enrolment(sid, id);
             return enrolment == null ? Reply.error(400, 40400, "课程不存在") : handler.handle(request, sid, course(id), enrolment);
         });
-    }
-
-    /** 200 with {key: value}. */
-    private static Reply ok(String key, JsonElement value) {
-        JsonObject reply = new JsonObject();
-        reply.add(key, value);
-        return Reply.ok(reply);
     }
 
     /** 200 with a last page: {key: items, last_id, no_more_data}. */

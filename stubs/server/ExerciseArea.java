@@ -48,9 +48,10 @@ public class ExerciseArea implements StandInServer.Area {
             for (JsonObject question : questions(lessonId)) {
                 questions.add(subject(question));
             }
+            int answered = answeredQuestions(request, lessonId);
             list.addProperty("total_num", questions.size());
-            list.addProperty("current_num", answeredQuestions(request, lessonId));
-            list.addProperty("is_submitted", questions.size() > 0 && answeredQuestions(request, lessonId) == questions.size());
+            list.addProperty("current_num", answered);
+            list.addProperty("is_submitted", questions.size() > 0 && answered == questions.size());
             list.add("question_list", questions);
             return Reply.ok(list);
         });

@@ -42,9 +42,9 @@ class PlaybackArea implements StandInServer.Area {
                 return Reply.error(400, 40400, "no such video");
             }
             JsonObject urls = new JsonObject();
-            urls.addProperty("videoSD", videoUrl(id, "sd"));
-            urls.addProperty("videoHD", videoUrl(id, "hd"));
-            urls.addProperty("videoUD", videoUrl(id, "ud"));
+            urls.addProperty("videoSD", videoUrl(server, id, "sd"));
+            urls.addProperty("videoHD", videoUrl(server, id, "hd"));
+            urls.addProperty("videoUD", videoUrl(server, id, "ud"));
             return Reply.ok(urls);
         });
 
@@ -86,7 +86,7 @@ class PlaybackArea implements StandInServer.Area {
                 item.addProperty("teacher_name", course.get("teacher").getAsString());
                 item.addProperty("title", course.get("title").getAsString());
                 for (String definition : DEFINITIONS) {
-                    item.addProperty("video_" + definition, videoUrl(id.getAsString(), definition));
+                    item.addProperty("video_" + definition, videoUrl(server, id.getAsString(), definition));
                     item.addProperty("size_" + definition, segmentBody(id.getAsString(), definition, 0).length() * segments());
                 }
                 list.add(item);
@@ -113,7 +113,7 @@ class PlaybackArea implements StandInServer.Area {
             JsonArray views = playback().getAsJsonArray("views");
             JsonObject view = new JsonObject();
             view.addProperty("id", "v" + (views.size() + 1));
-            view.addProperty("student_id", studentId(request));
+            view.addProperty("student_id", timu.studentId(request));
             view.addProperty("lesson_id", request.param("lesson_id"));
             view.addProperty("type", request.param("type"));
             view.addProperty("beats", 0);
@@ -133,7 +133,7 @@ class PlaybackArea implements StandInServer.Area {
 
         // Points for the first watch of a lesson's replay; later watches give none.
         server.onLoggedIn("POST", "api/v1.0/zhibo/lesson/xpoint/playback", request -> {
-            String key = studentId(request) + "/" + request.param("lesson_id");
+            String key = timu.studentId(request) + "/" + request.param("lesson_id");
             JsonArray attendance = playback().getAsJsonArray("attendance");
             JsonObject reply = new JsonObject();
             boolean first = !attendance.contains(new com.google.gson.JsonPrimitive(key));
@@ -151,7 +151,7 @@ class PlaybackArea implements StandInServer.Area {
             JsonArray focus = server.data().getAsJsonObject("curriculum").getAsJsonArray("focus");
             JsonObject note = new JsonObject();
             note.addProperty("focus_id", "f" + (focus.size() + 1) + "-" + System.nanoTime());
-            note.addProperty("student_id", studentId(request));
+            note.addProperty("student_id", timu.studentId(request));
             note.addProperty("lesson_id", body.get("lesson_id").getAsString());
             note.addProperty("title", body.has("focus_title") ? body.get("focus_title").getAsString() : "");
             note.addProperty("time", body.get("focus_time").getAsLong());
@@ -194,7 +194,7 @@ class PlaybackArea implements StandInServer.Area {
         return "segment " + index + " of " + id + " (" + definition + ")\n";
     }
 
-    private String videoUrl(String id, String definition) {
+    private static String videoUrl(StandInServer server, String id, String definition) {
         return server.url() + "videos/" + id + "/" + definition + "/index.m3u8" + authKey(validSeconds(server));
     }
 
@@ -217,7 +217,7 @@ class PlaybackArea implements StandInServer.Area {
     static JsonObject playbackOf(StandInServer server, String lessonId) {
         JsonObject playback = new JsonObject();
         for (String definition : DEFINITIONS) {
-            playback.addProperty("video_" + definition, server.url() + "videos/" + lessonId + "/" + definition + "/index.m3u8" + authKey(validSeconds(server)));
+            playback.addProperty("video_" + definition, videoUrl(server, lessonId, definition));
         }
         playback.addProperty("duration", server.data().getAsJsonObject("playback").get("segments").getAsInt()
                 * server.data().getAsJsonObject("playback").get("segment_seconds").getAsInt());
@@ -276,9 +276,5 @@ class PlaybackArea implements StandInServer.Area {
             }
         }
         return null;
-    }
-
-    private String studentId(Request request) {
-        return server.user(request).getAsJsonObject("student").get("id").getAsString();
     }
 }

@@ -323,6 +323,13 @@ public class StandInServer {
             return new Reply(200, json, "application/json;charset=UTF-8");
         }
 
+        /** 200 with {key: value}. */
+        public static Reply ok(String key, JsonElement value) {
+            JsonObject reply = new JsonObject();
+            reply.add(key, value);
+            return ok(reply);
+        }
+
         /** 200 with plain text (templates, files). */
         public static Reply text(String text) {
             return new Reply(200, text, "text/plain;charset=UTF-8");

@@ -152,7 +152,7 @@ public class TimuArea implements StandInServer.Area {
                     subjects.add(subject);
                 }
             }
-            return okWith("subject_list", subjects);
+            return Reply.ok("subject_list", subjects);
         });
         server.onLoggedIn("GET", "api/v1.1/wrong_question/curriculum/list", request -> {
             JsonArray list = new JsonArray();
@@ -175,7 +175,7 @@ public class TimuArea implements StandInServer.Area {
                 item.addProperty("not_under_stand_num", not);
                 list.add(item);
             }
-            return okWith("curriculum_list", list);
+            return Reply.ok("curriculum_list", list);
         });
         server.onLoggedIn("GET", "api/v1.1/wrong_question/info/list", request -> {
             JsonArray list = new JsonArray();
@@ -301,7 +301,7 @@ public class TimuArea implements StandInServer.Area {
                     return Reply.ok(new JsonObject());
                 });
             }
-            return okWith("info_list", infos);
+            return Reply.ok("info_list", infos);
         });
     }
 
@@ -542,13 +542,6 @@ public class TimuArea implements StandInServer.Area {
             list.add(value);
         }
         return list;
-    }
-
-    /** A reply of one named list. */
-    private static Reply okWith(String name, JsonArray list) {
-        JsonObject reply = new JsonObject();
-        reply.add(name, list);
-        return Reply.ok(reply);
     }
 
     /** The first answer given ("" when none). */

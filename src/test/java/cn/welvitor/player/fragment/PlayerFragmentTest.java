@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.syvatro.live.account.AccountTestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +43,7 @@ public class PlayerFragmentTest {
         String key = "?auth_key=" + (System.currentTimeMillis() / 1000 + 3600) + "-0";
         player.playVideo(storageId, server.url() + "videos/" + storageId + "/sd/index.m3u8" + key, false, false);
         VideoView video = player.getVideoView();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!video.isPlaying() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        AccountTestSupport.await(video::isPlaying);
         assertTrue(video.isPlaying());
         assertEquals(30_000, video.getDuration());
         return video;
@@ -54,11 +52,7 @@ public class PlayerFragmentTest {
     private VideoView leaveAndComeBack(VideoView video) throws Exception {
         host.pause().stop();
         host.start().resume();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!video.isPlaying() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        AccountTestSupport.await(video::isPlaying);
         return video;
     }
 

@@ -86,7 +86,7 @@ public class DemandPresenter {
     private int retryCount;
     private int definition;
     private int currentIndex = -1;
-    private List<LessonDetail> lessonDetails;
+    private ArrayList<LessonDetail> lessonDetails;
 
     /** Exercise markers sorted by start position, at most one per position */
     private List<ProgressMarker> rounds = new ArrayList<>();

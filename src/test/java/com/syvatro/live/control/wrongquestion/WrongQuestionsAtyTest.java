@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,12 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evdeto.wx.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.syvatro.live.domain.user.AccountManager;
-import com.syvatro.live.domain.user.WxUserInfo;
+import com.syvatro.live.control.demand.PlaybackTestSupport;
 import com.syvatro.live.j.network.ApiUrls;
-import com.syvatro.live.prefs.LoginPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -48,34 +41,17 @@ public class WrongQuestionsAtyTest {
         ApiUrls.init(RuntimeEnvironment.getApplication());
     }
 
-    private void login() {
-        JsonObject user = server.login("13800000001", "secret1");
-        WxUserInfo info = new Gson().fromJson(user, WxUserInfo.class);
-        Application app = RuntimeEnvironment.getApplication();
-        LoginPrefs.setLoginUserInfo(app, info);
-        AccountManager.offlineLogin(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void subjectTabListsCoursesWithWrongQuestionCounts() throws Exception {
-        login();
+        PlaybackTestSupport.loggedIn();
         WrongQuestionsAty activity = Robolectric.buildActivity(WrongQuestionsAty.class).setup().visible().get();
         final ViewPager pager = activity.findViewById(R.id.wrong_question_list_vp);
-        waitFor(() -> pager.getAdapter() != null);
+        PlaybackTestSupport.waitFor(() -> pager.getAdapter() != null);
         assertEquals(1, pager.getAdapter().getCount());
 
         final RecyclerView list = activity.findViewById(R.id.wrong_questions_rv);
         assertNotNull(list);
-        waitFor(() -> {
+        PlaybackTestSupport.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 720, 1280);
@@ -91,7 +67,7 @@ public class WrongQuestionsAtyTest {
     @Test
     public void withoutLoginTheBookShowsNoSubjects() throws Exception {
         WrongQuestionsAty activity = Robolectric.buildActivity(WrongQuestionsAty.class).setup().visible().get();
-        waitFor(() -> server.last("wrong_question/subject/list") != null);
+        PlaybackTestSupport.waitFor(() -> server.last("wrong_question/subject/list") != null);
         ShadowLooper.idleMainLooper();
         ViewPager pager = activity.findViewById(R.id.wrong_question_list_vp);
         assertNull(pager.getAdapter());

@@ -65,14 +65,6 @@ public class KRetrofit {
         return getApi();
     }
 
-    public ApiClient getXiaoHttpService() {
-        return getApi();
-    }
-
-    public ApiClient getXiaoLiveHttpService() {
-        return getApi();
-    }
-
     public ServiceFactory getServiceFactory() {
         return HttpManager.getInstance().getGeneralService();
     }

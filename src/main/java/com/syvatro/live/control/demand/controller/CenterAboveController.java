@@ -171,7 +171,7 @@ public class CenterAboveController implements VodPanelController {
         centerLayoutAbove.getMenuView().setListener(new VodMenuView.MenuListener() {
             @Override
             public void onProjectionStopped() {
-                // Stopping clears the projection status with an empty name and closes the menu.
+                // Stopping turns the sound back on (a cast that started muted the player) and closes the menu.
                 presenter.unmute();
                 centerLayoutAbove.getMenuView().hide(true);
             }

@@ -127,10 +127,6 @@ public class ApiClient {
         return getUserApi();
     }
 
-    public UserApi getUserService() {
-        return getUserApi();
-    }
-
     public CurriculumApi getCurriculumService() {
         return getCurriculumApi();
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
 import com.syvatro.live.MainActivity;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.control.curriculum.CoursesTestSupport;
 
 import org.junit.Before;
@@ -43,6 +44,14 @@ public class MyCurriculumFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("tab", MainActivity.TAB_MY_CURRICULUM);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+    }
+
+    private int courseListRequests() {
+        int n = 0;
+        for (StandInServer.Request r : server.received()) {
+            n += r.path.endsWith("/student/curriculum/v2/list") ? 1 : 0;
+        }
+        return n;
     }
 
     private static boolean showsText(View view, String text) {
@@ -122,22 +131,11 @@ public class MyCurriculumFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         filters.layout(0, 0, 720, filters.getMeasuredHeight());
         assertEquals(3, filters.getAdapter().getItemCount());
-        int asked = 0;
-        for (StandInServer.Request r : server.received()) {
-            asked += r.path.endsWith("/student/curriculum/v2/list") ? 1 : 0;
-        }
+        int asked = courseListRequests();
         TextView math = filters.getChildAt(1).findViewById(R.id.filter_condition_item_text);
         assertEquals("数学", math.getText().toString());
         filters.getChildAt(1).findViewById(R.id.filter_condition_item_layout).performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        int now = asked;
-        while (now == asked && System.currentTimeMillis() < end) {
-            CoursesTestSupport.idle(20);
-            now = 0;
-            for (StandInServer.Request r : server.received()) {
-                now += r.path.endsWith("/student/curriculum/v2/list") ? 1 : 0;
-            }
-        }
+        AccountTestSupport.await(() -> courseListRequests() != asked);
 
         assertEquals("20", server.last("/student/curriculum/v2/list").json().get("subject_id").getAsString());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syvatro.live.control.live.LiveRoomTestSupport;
-import com.syvatro.live.domain.exercise.CommitEntity;
 import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean;
 import com.syvatro.live.domain.response.SubmitResultResp;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.List;
 
 import server.StandInServer;
@@ -46,10 +44,7 @@ public class ClassroomExercisePresenterTest {
         assertTrue(rounds.get(0).getCountdown() > 0);
         assertEquals(1001, rounds.get(0).getTiku_title_list().get(0).getTitle_id());
 
-        CommitEntity commit = new CommitEntity();
-        commit.setLesson_id("l1");
-        commit.setTitles(Collections.singletonMap("1001", new String[]{"A"}));
-        presenter.submitEnteringExercise(commit);
+        presenter.submitEnteringExercise(ExercisePresenterTest.answers("1001", "A"));
         waitFor(() -> !results.isEmpty());
         assertEquals(1, results.get(0).getRight_count());
         assertEquals("l1", server.last("before_class_exercise/rex/submit").json().get("lesson_id").getAsString());

@@ -57,11 +57,14 @@ public class ExercisePresenterTest {
         server = LiveRoomTestSupport.startLoggedIn();
     }
 
-    private CommitEntity answers(String titleId, String answer) {
+    /** Lesson l1's answers (title id, answer, title id, answer...), as the room submits them. */
+    static CommitEntity answers(String... titleAnswers) {
         CommitEntity commit = new CommitEntity();
         commit.setLesson_id("l1");
         Map<String, String[]> titles = new HashMap<>();
-        titles.put(titleId, new String[]{answer});
+        for (int i = 0; i < titleAnswers.length; i += 2) {
+            titles.put(titleAnswers[i], new String[]{titleAnswers[i + 1]});
+        }
         commit.setTitles(titles);
         return commit;
     }

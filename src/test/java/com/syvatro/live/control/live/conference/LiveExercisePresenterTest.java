@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.control.live.LiveRoomTestSupport;
-import com.syvatro.live.domain.exercise.CommitEntity;
 import com.syvatro.live.domain.exercise.liveroom.CurriculumTimuBean;
 import com.syvatro.live.domain.timu.TimuTikuSubmittedEntity;
 
@@ -17,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Homework / exit diagnostic in the live room: both questions are loaded, one answer is right and
@@ -54,13 +51,7 @@ public class LiveExercisePresenterTest {
         assertFalse(rounds.get(0).isSubmitted());
         assertEquals(2, rounds.get(0).getTiku_title_list().size());
 
-        CommitEntity commit = new CommitEntity();
-        commit.setLesson_id("l1");
-        Map<String, String[]> titles = new HashMap<>();
-        titles.put("1001", new String[]{"A"});
-        titles.put("1002", new String[]{"B"});
-        commit.setTitles(titles);
-        presenter.submitLiveExercise(commit);
+        presenter.submitLiveExercise(ExercisePresenterTest.answers("1001", "A", "1002", "B"));
         waitFor(() -> !results.isEmpty());
         assertFalse(results.get(0).isAllRight());
 

@@ -2,7 +2,6 @@ package com.syvatro.live.control.timu.tiku.pager;
 
 import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -55,8 +54,7 @@ public class TimuSpokenGuideActivityTest {
         View start = activity.findViewById(R.id.spoken_guide_submit_tv);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        Intent doing = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TimuSpokenDoingActivity.class.getName(), doing.getComponent().getClassName());
+        Intent doing = TimuTestSupport.started(TimuSpokenDoingActivity.class);
         assertEquals("l3", doing.getStringExtra("lesson_id"));
         assertEquals(1, doing.getIntExtra("position", -1));
         SpokenTimuBean bean = doing.getParcelableExtra("spoken_data");
