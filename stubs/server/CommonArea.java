@@ -2,6 +2,7 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.UUID;
@@ -10,8 +11,8 @@ import server.StandInServer.Reply;
 
 /**
  * Stand-in endpoints of the app's start-up: common urls, adverts, settings, grade list,
- * sensitive words, log access, templates and OSS config files, the web auth code, and login by
- * password. Part of the stand-in server (StandInServer).
+ * sensitive words, log access, templates and OSS config files, the upgrade check and package, the web
+ * auth code, and login by password. Part of the stand-in server (StandInServer).
  */
 public class CommonArea implements StandInServer.Area {
 
@@ -73,6 +74,19 @@ public class CommonArea implements StandInServer.Area {
         server.on("GET", "template.json", request -> Reply.ok(common.get("sound_template")));
         server.on("GET", "android/android_3.5.5.txt", request -> Reply.ok(common.get("oss_config")));
         server.on("GET", "android/android_log_stu.txt", request -> Reply.ok(common.get("oss_log_config")));
+
+        // The upgrade check (Bugly Beta's stand-in): the latest release when it is newer than the installed
+        // version_code, else null; its package is the release entry itself (no real package can be had).
+        server.on("GET", "api/v1.0/common/upgrade", request -> {
+            JsonObject latest = server.data().getAsJsonObject("common").getAsJsonObject("upgrade").deepCopy();
+            if (latest.get("version_code").getAsInt() <= Integer.parseInt(request.param("version_code"))) {
+                return Reply.ok("upgrade", JsonNull.INSTANCE);
+            }
+            latest.addProperty("apk_url", server.url() + "files/upgrade.apk?version_code=" + latest.get("version_code").getAsInt());
+            return Reply.ok("upgrade", latest);
+        });
+        server.on("GET", "files/upgrade.apk", request -> new Reply(200,
+                server.data().getAsJsonObject("common").getAsJsonObject("upgrade").toString(), "application/vnd.android.package-archive"));
 
         server.onLoggedIn("GET", "/dorado/api/v1.0/authcode", request -> {
             JsonObject reply = new JsonObject();

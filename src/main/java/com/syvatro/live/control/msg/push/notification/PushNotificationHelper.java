@@ -74,12 +74,12 @@ public class PushNotificationHelper
         builder.setContentText(content);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));// 大文本
 
-        Intent intent = new Intent(context.getPackageName() + ".push.notification.action.clicked");
+        Intent intent = new Intent(context.getPackageName() + ".push.notification.action.clicked").setPackage(context.getPackageName());
         intent.putExtra("KEY_TYPE", type);
         intent.putExtra("KEY_ENTITY", extras);
         int currentId = requestCode++;
         VdsAgent.onPendingIntentGetBroadcastBefore(context, currentId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, currentId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, currentId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         VdsAgent.onPendingIntentGetBroadcastAfter(context, currentId, intent, PendingIntent.FLAG_UPDATE_CURRENT, pendingIntent);
         builder.setContentIntent(pendingIntent);
 

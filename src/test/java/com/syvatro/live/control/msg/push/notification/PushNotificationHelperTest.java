@@ -8,12 +8,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.syvatro.live.account.ReloginManagerTest;
 import com.syvatro.live.control.msg.push.entity.DownloadEntity;
+import com.syvatro.live.control.user.LoginByPasswordAty;
 import com.syvatro.xhwx.comm.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +46,24 @@ public class PushNotificationHelperTest {
 
         PushNotificationHelper.cancelAll(app);
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void tappedNoticeReachesTheReceiverAndOpensItsScreen() throws Exception {
+        Context app = BaseApplication.getApplication();
+        Robolectric.buildActivity(ReloginManagerTest.HostActivity.class).setup();
+        DownloadEntity done = new DownloadEntity();
+        done.setStatus("DLOK");
+        PushNotificationHelper.show(app, 9, "DLOK", "Downloads", "Lesson 1 is ready", done, false);
+        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9);
+        // Explicit and immutable, as broadcasts to manifest receivers and PendingIntents must be from Android 8 and 12.
+        assertEquals(app.getPackageName(), shadowOf(notice.contentIntent).getSavedIntent().getPackage());
+        assertTrue(notice.contentIntent.isImmutable());
+
+        notice.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Nobody is logged in: the download notice opens the login screen.
+        assertEquals(LoginByPasswordAty.class.getName(),
+                shadowOf(BaseApplication.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
