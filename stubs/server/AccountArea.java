@@ -301,6 +301,18 @@ public class AccountArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
 
+        // The order and coupon pages' tabs, one per kind of course ("order_tabs"), with their pages.
+        onUser(server, "GET", "api/v1.0/curriculum/select/list", (request, user) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : account(server).getAsJsonArray("order_tabs")) {
+                JsonObject tab = e.getAsJsonObject().deepCopy();
+                tab.addProperty("orderUrl", server.url() + "m/my/orders?curriculum=" + string(tab, "id"));
+                tab.addProperty("couponUrl", server.url() + "m/my/coupons?curriculum=" + string(tab, "id"));
+                list.add(tab);
+            }
+            return Reply.ok(list);
+        });
+
         // ---- delivery addresses (at most 10; the first one is the default) ----
         onUser(server, "GET", "api/v1.2/student/consignee/list", (request, user) -> {
             JsonArray list = new JsonArray();

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.UUID;
 
 import server.StandInServer.Reply;
@@ -67,6 +68,11 @@ public class CommonArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
         server.on("GET", "files/sensitive-words/chat", request -> words(common, "chat"));
+        // Pictures (adverts and banners), kept base64 in "images" and served as files/images/<name>.
+        for (String name : common.getAsJsonObject("images").keySet()) {
+            server.on("GET", "files/images/" + name, request -> Reply.file(
+                    Base64.getDecoder().decode(common.getAsJsonObject("images").get(name).getAsString()), "image/png"));
+        }
         server.on("GET", "files/sensitive-words/comment", request -> words(common, "comment"));
 
         server.on("GET", "template_full.html", request -> Reply.text(common.get("question_template").getAsString()));

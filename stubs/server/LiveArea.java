@@ -346,6 +346,48 @@ public class LiveArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
 
+        // Signing in to the class's room earns "sign_in_points" once per lesson, added to the student's points there.
+        server.onLoggedIn("POST", "xpoint/sign-in", request -> {
+            JsonObject body = request.json();
+            String lessonId = body.get("lesson_id").getAsString();
+            JsonObject room = room(lessonId);
+            if (room == null || !body.has("class_id") || !room.get("class_id").equals(body.get("class_id"))) {
+                return Reply.error(400, 40400, "no live room for this class");
+            }
+            String studentId = studentOf(request);
+            for (JsonElement e : stateList("sign_ins")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.get("lesson_id").getAsString().equals(lessonId) && s.get("student_id").getAsString().equals(studentId)) {
+                    return Reply.error(400, 40402, "already signed in");
+                }
+            }
+            JsonObject signIn = new JsonObject();
+            signIn.addProperty("lesson_id", lessonId);
+            signIn.addProperty("student_id", studentId);
+            stateList("sign_ins").add(signIn);
+            int points = live().get("sign_in_points").getAsInt();
+            JsonObject mine = null;
+            for (JsonElement e : live().getAsJsonArray("points")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("lesson_id").getAsString().equals(lessonId) && p.get("student_id").getAsString().equals(studentId)) {
+                    mine = p;
+                }
+            }
+            if (mine == null) {
+                mine = new JsonObject();
+                mine.addProperty("lesson_id", lessonId);
+                mine.add("class_id", room.get("class_id"));
+                mine.addProperty("student_id", studentId);
+                mine.add("student_name", student(studentId).get("name"));
+                mine.addProperty("num", 0);
+                live().getAsJsonArray("points").add(mine);
+            }
+            mine.addProperty("num", mine.get("num").getAsInt() + points);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("xpoint_num", points);
+            return Reply.ok(reply);
+        });
+
         // Key points taken in the live room; they are the course's key notes ("curriculum"."focus").
         server.on("GET", "zhibo/lesson/live/focus/list", request -> {
             String studentId = studentOf(request);

@@ -297,6 +297,16 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
     protected abstract void loadUrl();
 
+    /** The web view, in the page's FrameLayout. */
+    protected ScrollWebView getContentLayout() {
+        return webView;
+    }
+
+    /** The retry tips shown over the page when it fails, in the page's FrameLayout. */
+    protected CommonTipsView getTipsLayout() {
+        return tipsView;
+    }
+
     protected abstract void initData();
 
     protected void onPageError() {

@@ -18,7 +18,7 @@ import com.syvatro.live.common.widget.ProgressWebView;
 import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.control.api.retrofit.KRetrofit;
 import com.syvatro.live.control.api.retrofit.RequestCallback;
-import com.syvatro.live.control.timu.TimuTikuAndImageActivity;
+import com.syvatro.live.control.timu.tiku.pager.TimuTikuPagerActivity;
 import com.syvatro.live.domain.response.AuthCodeResp;
 import com.syvatro.live.domain.timu.TimuSubjectiveEntity;
 import com.syvatro.live.domain.user.AccountManager;
@@ -99,7 +99,7 @@ public class TimuObjOrSubjWebActivity extends BaseWebViewActivity {
                     }).setConfirmButtonRes(R.string.objective_to_finish_tip, new CommonDiglog.CommonButtonListener() {
                 @Override
                 public void onClick(Dialog dialog) {
-                    TimuTikuAndImageActivity.start(TimuObjOrSubjWebActivity.this,5, "", lessonId, 0, false, false);
+                    TimuTikuPagerActivity.start(TimuObjOrSubjWebActivity.this,5, "", lessonId, 0, false, false);
                     dialog.dismiss();
                 }
             }).show();

@@ -19,7 +19,7 @@ import com.syvatro.live.common.fragment.BaseFragment;
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.glide.ImageLoadListener;
 import com.syvatro.live.common.glide.ImageOptions;
-import com.syvatro.live.domain.common.BannerListBean;
+import com.syvatro.live.domain.response.AdvertResp;
 
 /**
  * Banner page showing one image. Tapping it opens the banner's link.
@@ -27,7 +27,7 @@ import com.syvatro.live.domain.common.BannerListBean;
 public class BannerImgFragment extends BaseFragment {
 
     private ImageView bannerImage;
-    private BannerListBean bannerBean;
+    private AdvertResp.ListBean bannerBean;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class BannerImgFragment extends BaseFragment {
             bannerBean = arguments.getParcelable("");
             // If the bean, its image or the image URL is missing, nothing is loaded and the image
             // stays disabled.
-            if (bannerBean != null && bannerBean.getImg() !=null && !TextUtils.isEmpty(bannerBean.getImg().getUrl()))
+            if (bannerBean != null && !TextUtils.isEmpty(bannerBean.getImage()))
             ImageLoader.withContext(getContext())
-                    .displayUrlWithCallback(bannerBean.getImg().getUrl(), bannerImage, new ImageOptions(R.drawable.discovery_placehold_banner, R.drawable.discovery_placehold_banner, R.drawable.discovery_placehold_banner), new ImageLoadListener() {
+                    .displayUrlWithCallback(bannerBean.getImage(), bannerImage, new ImageOptions(R.drawable.discovery_placehold_banner, R.drawable.discovery_placehold_banner, R.drawable.discovery_placehold_banner), new ImageLoadListener() {
                         @Override
                         public boolean onResourceReady(Drawable drawable, String model) {
                             bannerImage.setEnabled(true);
@@ -77,14 +77,13 @@ public class BannerImgFragment extends BaseFragment {
         }
     }
 
-    public static Fragment newInstance(BannerListBean bannerBean) {
+    public static Fragment newInstance(AdvertResp.ListBean bannerBean) {
         BannerImgFragment bannerImgFragment = new BannerImgFragment();
         Bundle args = new Bundle();
         args.putParcelable("", bannerBean);
         bannerImgFragment.setArguments(args);
         return bannerImgFragment;
     }
-    @Override
     public String getPageName() {
         return null;
     }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 
 import cn.welvitor.player.fragment.PlayerFragment;
 import cn.welvitor.player.fragment.PlayerListener;
@@ -52,6 +53,7 @@ import com.syvatro.live.common.widget.presslayout.PressDrawHelper;
 import com.syvatro.live.control.demand.ScreenProjectionView;
 import com.syvatro.live.control.live.after_class_evaluate.AfterClassEvaluateFragment;
 import com.syvatro.live.control.live.box.GetBoxFragment;
+import com.syvatro.live.control.live.signin.SignInFragment;
 import com.syvatro.live.control.live.chat.ChatView;
 import com.syvatro.live.control.live.conference.LivePresenter;
 import com.syvatro.live.control.live.conference.LiveRoomView;
@@ -2072,6 +2074,15 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
     public void hideGetBoxFragment() {
         fragmentManager.removeFragmentById(R.id.fragment_getBox, false);
+    }
+
+    /** Removes the sign-in prompt (SignInFragment) when it is up. */
+    public void hideSignInFragment() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SignInFragment) {
+                fragmentManager.removeFragment((SignInFragment) fragment, false);
+            }
+        }
     }
 
     public void hideXpetFragment(boolean showMode) {

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import com.evdeto.wx.R
 import com.syvatro.live.common.activity.BaseActivity
 import com.syvatro.live.common.widget.SingleClickListener
+import com.syvatro.live.control.timu.tiku.result.TimuTikuAnswerResultActivity
 import java.util.Locale
 
 class ExamSubmittedActivity: BaseActivity() {
@@ -78,7 +79,7 @@ class ExamSubmittedActivity: BaseActivity() {
             if (v == backIcon || v == backText1 || v == backText2) {
                 finish()
             } else if (v == resultText) {
-                ExamAnswerResultActivity.launch(this@ExamSubmittedActivity, examId, lessonId)
+                TimuTikuAnswerResultActivity.start(this@ExamSubmittedActivity, 11, examId, lessonId)
                 finish()
             }
         }
@@ -117,7 +118,7 @@ class ExamSubmittedActivity: BaseActivity() {
             }
 
             override fun onFinish() {
-                ExamAnswerResultActivity.launch(this@ExamSubmittedActivity, examId, lessonId)
+                TimuTikuAnswerResultActivity.start(this@ExamSubmittedActivity, 11, examId, lessonId)
                 finish()
             }
 
@@ -143,7 +144,7 @@ class ExamSubmittedActivity: BaseActivity() {
             }
 
             override fun onFinish() {
-                ExamAnswerResultActivity.launch(this@ExamSubmittedActivity, examId, lessonId)
+                TimuTikuAnswerResultActivity.start(this@ExamSubmittedActivity, 11, examId, lessonId)
                 finish()
             }
 
@@ -160,8 +161,8 @@ class ExamSubmittedActivity: BaseActivity() {
      * Cancels both timers so that onFinish cannot open the result page after this screen is
      * released.
      */
-    override fun release() {
-        super.release()
+    override fun releaseResources() {
+        super.releaseResources()
         cancelCountdown()
         cancelAutoJump()
     }

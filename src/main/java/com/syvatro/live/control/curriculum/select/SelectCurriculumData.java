@@ -16,6 +16,8 @@ public class SelectCurriculumData implements Parcelable {
         orderUrl = in.readString();
         couponUrl = in.readString();
         available = in.readByte() != 0;
+        type = in.readInt();
+        classTab = in.readByte() != 0;
     }
 
     public static final Creator<SelectCurriculumData> CREATOR = new Creator<SelectCurriculumData>() {
@@ -53,6 +55,12 @@ public class SelectCurriculumData implements Parcelable {
 
     private boolean available;
 
+    @SerializedName("type")
+    private int type;
+
+    /** The entries the server sends are class tabs; the one-to-one copy the order screen adds is not. */
+    private boolean classTab = true;
+
     public SelectCurriculumData() {
     }
 
@@ -71,5 +79,49 @@ public class SelectCurriculumData implements Parcelable {
         dest.writeString(this.orderUrl);
         dest.writeString(this.couponUrl);
         dest.writeByte((byte) (available ? 1 : 0));
+        dest.writeInt(this.type);
+        dest.writeByte((byte) (classTab ? 1 : 0));
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
+    public String getOrderUrl() {
+        return orderUrl;
+    }
+
+    public String getCouponUrl() {
+        return couponUrl;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isClassTab() {
+        return classTab;
+    }
+
+    public void setClassTab(boolean classTab) {
+        this.classTab = classTab;
+    }
+
+    /** Whether the curriculum has both class and one-to-one lessons, so its pages are split by tab. */
+    public boolean hasTab() {
+        return hasZbbk && hasZbydy;
+    }
+
+    public SelectCurriculumData copy() {
+        Parcel parcel = Parcel.obtain();
+        writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SelectCurriculumData copy = CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 }

@@ -15,18 +15,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evdeto.wx.R;
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
-import com.syvatro.live.common.widget.BaseClickListener;
+import com.syvatro.live.common.widget.SingleClickListener;
 import com.syvatro.live.common.widget.indicator.XTabLayout;
 import com.syvatro.live.common.widget.tipslayout.CommonTipsView;
 import com.syvatro.live.common.widget.tipslayout.GifTipsView;
-import com.syvatro.live.control.app.AppState;
-import com.syvatro.live.control.app.RequestCodes;
 import com.syvatro.live.control.network.retrofit.RetrofitClient;
 import com.syvatro.live.control.api.retrofit.RetrofitSubscriber;
 import com.syvatro.live.control.curriculum.select.SelectCurriculumData;
 import com.syvatro.live.control.me.fragment.OrderOrCouponFragment;
 import com.syvatro.live.control.user.LoginByPasswordAty;
 import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.prefs.AppPrefs;
+import com.syvatro.live.prefs.LoginPrefs;
 import com.syvatro.live.util.LeakUtil;
 
 import java.util.ArrayList;
@@ -99,12 +99,12 @@ public class OrderOrCouponActivity extends BaseTitleBarActivity {
         successLayout.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(successLayout, View.GONE);
         gifTipsView.hide();
-        tipsView.show(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
+        tipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
         // A new retry listener is set each time the error shows; retry goes back to loading and
         // requests again.
-        tipsView.getClickView().setOnClickListener(new BaseClickListener() {
+        tipsView.getButton().setOnClickListener(new SingleClickListener() {
             @Override
-            public void onRetryClick(View v) {
+            public void onSingleClick(View v) {
                 showLoading();
                 loadCurriculum();
             }
@@ -140,14 +140,14 @@ public class OrderOrCouponActivity extends BaseTitleBarActivity {
         gifTipsView.hide();
     }
     private void loadCurriculum(){
-        // Until AppState is ready nothing is requested, and the loading view stays up.
-        if (!AppState.isReady()){
+        // Until the user has accepted the agreement nothing is requested, and the loading view stays up.
+        if (!AppPrefs.isAgreementAccepted()){
             return;
         }
         // Without a login, this opens the login screen and stops here. onRestart loads again when
         // the user comes back.
         if (!AccountManager.getInstance().hasUserLogined()){
-            LoginByPasswordAty.startForResult(this,RequestCodes.login());
+            LoginByPasswordAty.startForResult(this,LoginPrefs.getLoginPhoneNum());
             return;
         }
         // Drops any earlier request so only the latest response fills the tabs.
@@ -170,7 +170,7 @@ public class OrderOrCouponActivity extends BaseTitleBarActivity {
             public void handleCurriculumList(ArrayList<SelectCurriculumData> list){
                 // Ignores responses that arrive after teardown, when releaseResources has nulled
                 // the pager and adapter.
-                if (isDestroyed() || isFinishing() || !AppState.isReady()){
+                if (isDestroyed() || isFinishing() || !AppPrefs.isAgreementAccepted()){
                     return;
                 }
                 curriculumList = list;

@@ -6,14 +6,18 @@ import android.widget.FrameLayout;
 
 import com.syvatro.live.MainApplication;
 import com.syvatro.live.common.activity.BaseWebViewFragment;
+import com.syvatro.live.control.api.retrofit.KRetrofit;
+import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.control.curriculum.select.SelectCurriculumData;
 import com.syvatro.live.control.me.activity.OrderOrCouponActivity;
+import com.syvatro.live.domain.response.AuthCodeResp;
 import com.syvatro.live.util.DensityUtil;
 
 public class OrderOrCouponFragment extends BaseWebViewFragment {
 
     private SelectCurriculumData curriculumData;
     private int type;
+    private String authCode;
 
     /**
      * Data and type go into the arguments so a recreated fragment gets them back.
@@ -29,7 +33,7 @@ public class OrderOrCouponFragment extends BaseWebViewFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         curriculumData = getArguments().getParcelable("data");
         type = getArguments().getInt("type");
         // The parent must use FrameLayout params or this cast throws. Content is pushed down
@@ -42,7 +46,30 @@ public class OrderOrCouponFragment extends BaseWebViewFragment {
         getTipsLayout().setLayoutParams(ll1);
     }
 
+    /**
+     * The page opens with a one-time auth code from the server, as the app's web screens do; when
+     * it can't be had the retry tips show.
+     */
     @Override
+    protected void loadUrl() {
+        addSubscription(KRetrofit.subscribe(KRetrofit.getInstance().getApi().getUserApi().getAuthCode(), new RequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                authCode = ((AuthCodeResp) data).getAuth_code();
+                getContentLayout().loadUrl(buildUrl(null));
+            }
+
+            @Override
+            public void onFailed(int code, String msg, boolean serverError) {
+                showErrorView();
+            }
+        }));
+    }
+
+    private String getAuthCode() {
+        return authCode;
+    }
+
     protected String buildUrl(String originUrl) {
         // Returns an empty URL when there is no data.
         if (curriculumData == null){
@@ -76,7 +103,6 @@ public class OrderOrCouponFragment extends BaseWebViewFragment {
         return sb.toString();
     }
 
-    @Override
     public String getPageName() {
         return "OrderOrCouponFragment";
     }

@@ -2,6 +2,7 @@ package com.syvatro.live.net.api.service;
 
 import call.ApiCall;
 
+import com.syvatro.live.control.curriculum.select.SelectCurriculumData;
 import com.syvatro.live.domain.EmptyEntity;
 import com.syvatro.live.domain.request.ClickAddWechatReq;
 import com.syvatro.live.domain.request.CurriculumReq;
@@ -24,6 +25,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+
+import java.util.ArrayList;
 
 /**
  * Most paths are relative and are appended to the base URL. getMyCurriculumList uses a path
@@ -60,6 +63,12 @@ public interface CurriculumApi {
      */
     @GET("api/v1.0/curriculum/detail")
     ApiCall<CurriculumResp> getCurriculumDetail(@Query("curriculum_id")String curriculumId);
+
+    /**
+     * 订单和优惠券页的课程分类（每类一个标签）
+     */
+    @GET("api/v1.0/curriculum/select/list")
+    ApiCall<ArrayList<SelectCurriculumData>> getSelectCurriculumList();
 
     /**
      * 我的班首页---获取课程表

@@ -6,6 +6,7 @@ import com.syvatro.live.domain.live.HistoryEvaluate;
 import com.syvatro.live.domain.live.IsAsking;
 import com.syvatro.live.domain.live.LiveroomToken;
 import com.syvatro.live.domain.live.OpenEvaluate;
+import com.syvatro.live.domain.live.SignInBean;
 import com.syvatro.live.domain.live.SubmitEvaluate;
 import com.syvatro.live.domain.live.box.GotBoxEntity;
 import com.syvatro.live.domain.live.box.UnGotBoxEntity;
@@ -20,6 +21,7 @@ import com.syvatro.live.domain.live.xhwxlive.LiveRoomUserActionReq;
 import com.syvatro.live.domain.live.xhwxlive.LiveStatusResp;
 import com.syvatro.live.domain.live.xhwxlive.QuestionReplyReq;
 import com.syvatro.live.domain.live.xhwxlive.UrlPullResp;
+import com.syvatro.live.domain.request.TutorCustomPointReq;
 import com.syvatro.live.domain.response.SubmitResultResp;
 
 import retrofit2.http.Body;
@@ -117,6 +119,13 @@ public interface LiveRoomApi {
     @Headers("Content-Type: application/json")
     @POST("eagle/api/v1.0/question/rex/reply")
     call.ApiCall<EmptyEntity> replyQuestion(@Body QuestionReplyReq replyMap);
+
+    /**
+     * 课堂签到，返回获得的学点
+     */
+    @Headers("Content-Type: application/json")
+    @POST("goat/api/v1.0/zhibo/lesson/xpoint/sign-in")
+    call.ApiCall<SignInBean> signIn(@Body TutorCustomPointReq req);
 
     /**
      * 获取课程结算打赏

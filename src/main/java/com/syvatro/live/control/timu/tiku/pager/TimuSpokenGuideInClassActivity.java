@@ -18,7 +18,6 @@ import com.syvatro.live.control.api.retrofit.KRetrofit;
 import com.syvatro.live.control.api.retrofit.RequestCallback;
 import com.syvatro.live.domain.timu.SpokenQuestionListBean;
 import com.syvatro.live.domain.timu.SpokenTimuFinishBean;
-import com.syvatro.live.domain.user.AccountManager;
 
 /**
  * Shows one lesson's spoken questions for the logged-in student. The screen is always in exactly
@@ -29,7 +28,7 @@ public class TimuSpokenGuideInClassActivity extends BaseTitleBarActivity {
     private GifTipsView gifTipsView;
     private CommonTipsView commonTipsView;
     private RecyclerView spokenGuideRecyclerView;
-    private SpokenInClassGuideAdapter guideAdapter;
+    private SpokenGuideAdapter guideAdapter;
     private String lessonId;
 
     public static void start(Context context,  int pageType, String lessonId, String lessonName, int order, boolean isFinish) {
@@ -66,7 +65,7 @@ public class TimuSpokenGuideInClassActivity extends BaseTitleBarActivity {
         gifTipsView = findViewById(R.id.gifTipsView);
         commonTipsView = findViewById(R.id.common_tips_view);
         spokenGuideRecyclerView = findViewById(R.id.spoken_in_class_guide_rv);
-        guideAdapter = new SpokenInClassGuideAdapter(lessonId);
+        guideAdapter = new SpokenGuideAdapter(lessonId);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         spokenGuideRecyclerView.setLayoutManager(layoutManager);
         spokenGuideRecyclerView.setAdapter(guideAdapter);
@@ -77,7 +76,7 @@ public class TimuSpokenGuideInClassActivity extends BaseTitleBarActivity {
                 KRetrofit.getInstance()
                         .getApiService()
                         .getSpokenApi()
-                        .getSpokenFinishInfo(lessonId,AccountManager.getInstance().getLoginStudentId()),
+                        .getAfterClassSpokenRecord(lessonId),
                 new RequestCallback(){
 
                     @Override
@@ -105,7 +104,7 @@ public class TimuSpokenGuideInClassActivity extends BaseTitleBarActivity {
                             headBean.setViewType(1);
                             bean.getQuestion_record_list().add(0,headBean);
                         }
-                        guideAdapter.setData(bean, bean.getQuestion_record_list());
+                        guideAdapter.setData(true, bean, bean.getQuestion_record_list());
                         guideAdapter.notifyDataSetChanged();
                         showContentState();
                     }
@@ -135,7 +134,7 @@ public class TimuSpokenGuideInClassActivity extends BaseTitleBarActivity {
         commonTipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
         // The click listener is set again on every error. A tap goes back to the loading state and
         // repeats the same request.
-        commonTipsView.getClickView().setOnClickListener(new SingleClickListener() {
+        commonTipsView.getButton().setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 showLoadingState();
