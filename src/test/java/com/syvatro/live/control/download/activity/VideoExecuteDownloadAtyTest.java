@@ -9,12 +9,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.account.RealmManager;
 import com.syvatro.live.control.demand.PlaybackTestSupport;
 import com.syvatro.live.control.demand.VodActivity;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -111,5 +116,42 @@ public class VideoExecuteDownloadAtyTest {
 
         assertNotNull(server.last("video/refresh/url"));
         assertEquals(1, lesson("l1").getState());
+    }
+
+    private VideoExecuteDownloadAty openPicker() throws Exception {
+        Activity host = PlaybackTestSupport.host();
+        VideoExecuteDownloadAty.start(host, "c1", 0);
+        VideoExecuteDownloadAty activity = started(host, VideoExecuteDownloadAty.class);
+        waitFor(() -> server.last("playback/download/list") != null && activity.findViewById(R.id.bottom_left_tv).isEnabled());
+        return activity;
+    }
+
+    @Test
+    public void aLessonNotGivenYetIsExplainedAndNotQueued() throws Exception {
+        RecyclerView rows = openPicker().findViewById(R.id.video_execute_download_rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        // l2, the second row, is to be given in the future
+        TextView state = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_execute_download_status1_tv);
+        assertEquals("待直播", state.getText().toString());
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("该课次还未生成回放视频哦～", AccountTestSupport.latestToastText());
+        assertEquals(null, lesson("l2"));
+    }
+
+    @Test
+    public void theDefinitionPickerOffersHighDefinition() throws Exception {
+        VideoExecuteDownloadAty activity = openPicker();
+        TextView definition = activity.findViewById(R.id.video_execute_download_definition_tv);
+        definition.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TextView high = picker.findViewById(R.id.definition_high);
+        assertEquals("超清", ((TextView) picker.findViewById(R.id.definition_ultra_high)).getText().toString());
+        assertEquals("高清", high.getText().toString());
+
+        high.performClick();
+        assertEquals("高清", definition.getText().toString());
     }
 }
