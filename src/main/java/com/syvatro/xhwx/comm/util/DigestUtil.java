@@ -5,11 +5,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 of a string's UTF-8 bytes, as 32 lower-case hex digits.
+ * MD5 of a string's UTF-8 bytes, as 32 lower-case hex digits; no text (null) gives "".
  */
 public class DigestUtil {
 
     public static String digest(String text) {
+        if (text == null) {
+            return "";
+        }
         try {
             byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder builder = new StringBuilder(hash.length * 2);
