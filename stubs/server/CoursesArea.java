@@ -120,6 +120,14 @@ public class CoursesArea implements StandInServer.Area {
             JsonObject reply = new JsonObject();
             reply.addProperty("is_first_entry", first);
             reply.addProperty("first_entry", first);
+            // The titles of the course's first-visit offers (its tutor's WeChat, the notices account), when asked.
+            JsonObject course = course(str(body, "identification"));
+            for (String[] offer : new String[][]{{"check_add_tutor_wechat", "tutor_wechat_title", "add_tutor_wechat_title"},
+                    {"check_follow_wechat_account", "wechat_account_title", "follow_wechat_account_title"}}) {
+                if (course != null && bool(body, offer[0]) && course.has(offer[1])) {
+                    reply.addProperty(offer[2], str(course, offer[1]));
+                }
+            }
             return Reply.ok(reply);
         });
 
@@ -398,10 +406,26 @@ public class CoursesArea implements StandInServer.Area {
         server.on("GET", "api/v1.1/discover_tab/donate_material/list", request -> materials(request, "donate_materials",
                 "donate_groups", group -> str(group, "grade_code").equals(request.param("grade_code"))));
 
+        // The files of the documents (file type 1) among the materials: a PDF of one page each.
+        for (String key : new String[]{"materials", "donate_materials"}) {
+            for (JsonObject material : each(cur().getAsJsonArray(key))) {
+                if (material.get("file_type").getAsInt() == 1) {
+                    server.on("GET", str(material, "storage_url"), request -> new Reply(200, onePagePdf(), "application/pdf"));
+                }
+            }
+        }
+
         onStudent("POST", "api/v1.0/curriculum/set/material", (request, sid) -> {
             list("materials_read").add(sid + "/" + str(request.json(), "curriculum_id"));
             return Reply.ok(new JsonObject());
         });
+    }
+
+    private static String onePagePdf() {
+        return "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n"
+                + "2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n"
+                + "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n"
+                + "trailer <</Root 1 0 R>>\n%%EOF\n";
     }
 
     // ---- data ----

@@ -561,7 +561,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 .setContentView(view)
                 .setWidth(-1)
                 .setGravity(Gravity.BOTTOM)
-                .create();
+                .show();
         iv_close.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -676,7 +676,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 .setContentView(view)
                 .setWidth(-1)
                 .setGravity(Gravity.BOTTOM)
-                .create();
+                .show();
         iv_close.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -772,7 +772,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                     .setContentView(view)
                     .setWidth(-1)
                     .setGravity(Gravity.BOTTOM)
-                    .create();
+                    .show();
             iv_close.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -853,7 +853,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                     .setContentView(view)
                     .setWidth(-1)
                     .setGravity(Gravity.BOTTOM)
-                    .create();
+                    .show();
             iv_close.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {

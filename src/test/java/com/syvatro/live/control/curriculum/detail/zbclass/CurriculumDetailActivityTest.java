@@ -2,9 +2,12 @@ package com.syvatro.live.control.curriculum.detail.zbclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -22,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import server.StandInServer;
 
@@ -66,6 +72,23 @@ public class CurriculumDetailActivityTest {
         // Download offers the course's replays to download.
         activity.findViewById(R.id.download_placyback).performClick();
         assertEquals(VideoExecuteDownloadAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFirstVisitShowsTheTutorThenTheNoticesDialog() {
+        CurriculumDetailActivity activity = open("c2");
+        CoursesTestSupport.awaitRequest(server, "api/v1.0/user/trackware/info");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog tutor = ShadowDialog.getLatestDialog();
+        assertTrue(tutor.isShowing());
+        assertEquals("点击复制微信号，去领取奖励", ((TextView) tutor.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_teacher_arrows).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+        Dialog notices = ShadowDialog.getLatestDialog();
+        assertTrue(notices != tutor && notices.isShowing());
+        assertEquals("点击复制公众号，接收上课提醒", ((TextView) notices.findViewById(R.id.tv_text)).getText().toString());
     }
 
     @Test
