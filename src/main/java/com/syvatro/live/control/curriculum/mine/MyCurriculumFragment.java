@@ -964,7 +964,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         params.topMargin = location[1] - BarUtils.getStatusBarHeight(getActivity());
         builder.setContentView(view).setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.TOP)
-                .create();
+                .show();
     }
 
     private void showNetworkError() {

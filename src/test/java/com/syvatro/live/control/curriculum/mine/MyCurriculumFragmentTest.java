@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -84,6 +85,21 @@ public class MyCurriculumFragmentTest {
         TextView homeworkDot = root.findViewById(R.id.tv_dot_task_homework);
         assertEquals(View.VISIBLE, homeworkDot.getVisibility());
         assertEquals("1", homeworkDot.getText().toString());
+    }
+
+    @Test
+    public void theFirstOpenPointsOutTheWrongQuestionBookOnce() {
+        CoursesTestSupport.login("13800000001", "secret1");
+        openTab1();
+        CoursesTestSupport.awaitRequest(server, "/student/curriculum/v2/list");
+
+        android.app.Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        assertTrue(guide.findViewById(R.id.error_book_tips_layout) != null);
+        guide.dismiss();
+        openTab1();
+        CoursesTestSupport.idle(200);
+        assertTrue(ShadowDialog.getLatestDialog() == guide);
     }
 
     @Test
