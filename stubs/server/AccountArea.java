@@ -400,8 +400,15 @@ public class AccountArea implements StandInServer.Area {
         server.on("GET", "api/v1.2/referral/poster", request -> {
             JsonObject referral = account(server).getAsJsonObject("referral");
             JsonObject reply = new JsonObject();
-            reply.add("poster_list", String.valueOf(referral.get("referral_id").getAsInt()).equals(request.param("referral_id"))
-                    ? referral.get("posters") : new JsonArray());
+            JsonArray posters = new JsonArray();
+            if (String.valueOf(referral.get("referral_id").getAsInt()).equals(request.param("referral_id"))) {
+                for (JsonElement poster : referral.getAsJsonArray("posters")) {
+                    JsonObject item = poster.getAsJsonObject().deepCopy();
+                    item.addProperty("cover_url", server.url() + item.get("cover_url").getAsString());
+                    posters.add(item);
+                }
+            }
+            reply.add("poster_list", posters);
             return Reply.ok(reply);
         });
         server.on("GET", "api/v1.2/referral/sentence", request -> {
