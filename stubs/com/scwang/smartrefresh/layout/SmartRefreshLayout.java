@@ -102,6 +102,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         footer = newFooter;
         addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, footerHeight));
+        footer.getView().setVisibility(enableLoadMore ? VISIBLE : GONE);
         footer.onInitialized(kernel, footerHeight, maxDrag(footerHeight));
         return this;
     }
@@ -115,6 +116,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
+        // the footer sits below the content and can only be pulled in while loading more is on
+        if (footer != null) {
+            footer.getView().setVisibility(enabled ? VISIBLE : GONE);
+        }
         return this;
     }
 
