@@ -46,7 +46,8 @@ public class BaseAnncaFragment extends Fragment {
         preview.setBackgroundColor(Color.DKGRAY);
         preview.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (right - left != oldRight - oldLeft) {
-                startPreview();
+                // a camera reports its preview after the layout pass, as the real one does from its callback
+                v.post(this::startPreview);
             }
         });
         return preview;
