@@ -144,6 +144,7 @@ public class CoursesArea implements StandInServer.Area {
             reply.add("class", classInfo);
             reply.addProperty("course_status", bool(enrolment, "ended") ? 1 : 0);
             reply.addProperty("order_num", str(enrolment, "order_num"));
+            reply.addProperty("live_lesson_id", liveLesson(course));
             return Reply.ok(reply);
         });
 
@@ -402,6 +403,24 @@ public class CoursesArea implements StandInServer.Area {
             list("materials_read").add(sid + "/" + str(request.json(), "curriculum_id"));
             return Reply.ok(new JsonObject());
         });
+
+        // The materials' files, where their storage_url points: a document showing the material's
+        // title, or a picture.
+        for (String key : new String[]{"materials", "donate_materials"}) {
+            for (JsonObject material : each(cur().getAsJsonArray(key))) {
+                final String path = str(material, "storage_url");
+                server.on("GET", path, request -> {
+                    for (JsonObject m : each(cur().getAsJsonArray(key))) {
+                        if (path.equals(str(m, "storage_url")) && path.endsWith(".pdf")) {
+                            return Reply.file(Documents.pdf(java.util.Collections.singletonList(str(m, "title"))), "application/pdf");
+                        } else if (path.equals(str(m, "storage_url")) && path.endsWith(".png")) {
+                            return Reply.file(Documents.png(750, 500, 0x4A90D9), "image/png");
+                        }
+                    }
+                    return Reply.error(404, 404, "no such file");
+                });
+            }
+        }
     }
 
     // ---- data ----
@@ -586,7 +605,21 @@ public class CoursesArea implements StandInServer.Area {
         item.addProperty("done_num", done);
         item.addProperty("left_num", total);
         item.addProperty("next_lesson_start_datetime", next);
+        item.addProperty("live_lesson_id", liveLesson(course));
         return item;
+    }
+
+    /** The course's lesson whose live room is on air now (publishing, not ended), or null. */
+    private String liveLesson(JsonObject course) {
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject room : each(server.data().getAsJsonObject("live").getAsJsonArray("rooms"))) {
+            if (course.getAsJsonArray("lesson_ids").contains(room.get("lesson_id")) && bool(room, "is_publishing")
+                    && !bool(room, "is_lesson_end") && room.get("lesson_start_time").getAsLong() <= now
+                    && now < room.get("lesson_end_time").getAsLong()) {
+                return str(room, "lesson_id");
+            }
+        }
+        return null;
     }
 
     /** The dots of my courses (or of one course): undone homework and exams, unread reports. */

@@ -49,6 +49,17 @@ public class ExerciseArea implements StandInServer.Area {
                 questions.add(subject(question));
             }
             int answered = answeredQuestions(request, lessonId);
+            // The test runs for its questions' total time from the student's first look at it.
+            long total = 0;
+            for (JsonObject question : questions(lessonId)) {
+                total += question.get("total_time").getAsLong();
+            }
+            JsonObject state = state(request, lessonId);
+            if (!state.has("started_at")) {
+                state.addProperty("started_at", System.currentTimeMillis() / 1000);
+            }
+            long end = state.get("started_at").getAsLong() + total;
+            list.addProperty("remain_time", Math.max(0, end - System.currentTimeMillis() / 1000));
             list.addProperty("total_num", questions.size());
             list.addProperty("current_num", answered);
             list.addProperty("is_submitted", questions.size() > 0 && answered == questions.size());

@@ -420,6 +420,61 @@ public class LiveArea implements StandInServer.Area {
         server.on("GET", "lianmai/student_eligible", request ->
                 contains(queue(request.param("lesson_id")), studentOf(request))
                         ? Reply.ok(new JsonObject()) : Reply.error(400, 40041, "not called to the mic"));
+
+        // The lesson's settlement for the student: the points got in class (each with its reason),
+        // the place in the class and the boxes opened.
+        server.onLoggedIn("GET", "zhibo/lesson/xpoint/after/settlement", request -> {
+            String lessonId = request.param("lesson_id");
+            String studentId = studentOf(request);
+            JsonObject room = room(lessonId);
+            if (room == null) {
+                return Reply.error(400, 40400, "no live room for this lesson");
+            }
+            JsonObject totals = new JsonObject();
+            JsonArray reasons = new JsonArray();
+            for (JsonElement e : live().getAsJsonArray("points")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("lesson_id").getAsString().equals(lessonId) && p.get("class_id").equals(room.get("class_id"))) {
+                    String id = p.get("student_id").getAsString();
+                    totals.addProperty(id, (totals.has(id) ? totals.get(id).getAsInt() : 0) + p.get("num").getAsInt());
+                    if (id.equals(studentId)) {
+                        JsonObject reason = new JsonObject();
+                        reason.add("name", p.get("reason"));
+                        reason.addProperty("num", p.get("num").getAsString());
+                        reason.addProperty("status", 1);
+                        reasons.add(reason);
+                    }
+                }
+            }
+            int num = totals.has(studentId) ? totals.get(studentId).getAsInt() : 0;
+            int rank = 1;
+            for (String id : totals.keySet()) {
+                rank += totals.get(id).getAsInt() > num ? 1 : 0;
+            }
+            JsonArray boxes = new JsonArray();
+            for (JsonElement o : stateList("opened_boxes")) {
+                for (JsonElement b : live().getAsJsonArray("boxes")) {
+                    JsonObject box = b.getAsJsonObject();
+                    if (box.get("lesson_id").getAsString().equals(lessonId) && box.get("box_id").equals(o.getAsJsonObject().get("box_id"))
+                            && o.getAsJsonObject().get("student_id").getAsString().equals(studentId)) {
+                        JsonObject got = new JsonObject();
+                        got.add("box_type", box.get("box_type"));
+                        got.add("point_num", box.get("point_num"));
+                        boxes.add(got);
+                    }
+                }
+            }
+            JsonObject student = student(studentId);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("student_id", studentId);
+            reply.add("student_name", student == null ? null : student.get("name"));
+            reply.addProperty("num", num);
+            reply.addProperty("rank", totals.has(studentId) ? rank : 0);
+            reply.addProperty("class_num", totals.size());
+            reply.add("reason_list", reasons);
+            reply.add("box", boxes);
+            return Reply.ok(reply);
+        });
     }
 
     private JsonObject live() {

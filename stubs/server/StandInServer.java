@@ -230,7 +230,7 @@ public class StandInServer {
                 reply = Reply.error(500, 500, String.valueOf(e));
             }
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -310,11 +310,20 @@ public class StandInServer {
         public final int status;
         public final String body;
         public final String contentType;
+        /** A file's bytes, sent instead of body when set. */
+        public byte[] bytes;
 
         public Reply(int status, String body, String contentType) {
             this.status = status;
             this.body = body;
             this.contentType = contentType;
+        }
+
+        /** 200 with a file's bytes. */
+        public static Reply file(byte[] bytes, String contentType) {
+            Reply reply = new Reply(200, "", contentType);
+            reply.bytes = bytes;
+            return reply;
         }
 
         /** 200 with value as JSON (a JsonElement, a String of JSON, or any object Gson writes). */

@@ -36,6 +36,65 @@ public class TimuArea implements StandInServer.Area {
         server.onLoggedIn("POST", "api/v1.1/lesson/preview/submit", request -> submitSet(request, "before", 20000000));
         server.onLoggedIn("POST", "api/v1.2/lesson/after-class-exercise/submit", request -> submitSet(request, "after", 1047));
 
+        // A lesson's set as the sub-question pager reads it (work_type 16 preview, 5 homework, 6 in
+        // class): each question with the student's answer and its mark, finished once handed in.
+        server.onLoggedIn("POST", "api/v1.0/curriculum/paper/info", request -> {
+            JsonObject body = request.json();
+            String kind = "16".equals(body.get("work_type").getAsString()) ? "before"
+                    : "6".equals(body.get("work_type").getAsString()) ? "in" : "after";
+            String lessonId = body.get("lesson_Id").getAsString();
+            JsonObject set = set(lessonId, kind);
+            if (set == null) {
+                return Reply.error(400, 404, "no exercises for this lesson");
+            }
+            JsonObject state = state(request, kind, lessonId);
+            JsonArray list = new JsonArray();
+            for (JsonElement id : set.getAsJsonArray("title_ids")) {
+                if (title(id.getAsString()).has("image")) {
+                    continue;
+                }
+                JsonObject item = tikuItem(request, title(id.getAsString()), state);
+                JsonObject status = new JsonObject();
+                status.addProperty("questionId", id.getAsString());
+                status.addProperty("subQuestionId", id.getAsString());
+                status.addProperty("questionNum", String.valueOf(list.size() + 1));
+                status.add("questionType", item.get("type_id"));
+                status.addProperty("questionUrl", server.url() + "tiku/sub?title_id=" + id.getAsString());
+                status.addProperty("correctFlag", 2);
+                status.add("rightFlag", item.get("status"));
+                status.add("stuAnswer", item.get("my_answer"));
+                list.add(status);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("list", list);
+            reply.addProperty("isFinished", state.has("submitted"));
+            reply.addProperty("rightAccuary", state.has("accuracy") ? state.get("accuracy").getAsFloat() : 0f);
+            return Reply.ok(reply);
+        });
+        // A question as the sub-question pager shows it: its stem and itself as its one sub-question.
+        server.on("GET", "tiku/sub", request -> {
+            JsonObject title = title(request.param("title_id"));
+            if (title == null || !title.has("question_id")) {
+                return Reply.error(404, 404, "no such question");
+            }
+            JsonObject question = server.find("questions", "id", title.get("question_id").getAsString());
+            JsonObject content = new JsonObject();
+            content.add("questionTitle", question.get("title"));
+            content.add("questionOption", question.get("options"));
+            JsonObject sub = new JsonObject();
+            sub.add("subQuestionId", title.get("title_id"));
+            sub.add("subQuestionTitle", question.get("title"));
+            sub.add("subOptions", question.get("options"));
+            sub.add("subQuestionAnswer", question.get("answer"));
+            sub.add("subQuestionExplain", question.get("answer"));
+            JsonArray subs = new JsonArray();
+            subs.add(sub);
+            JsonObject reply = new JsonObject();
+            reply.add("questionContent", content);
+            reply.add("subQuestions", subs);
+            return Reply.ok(reply);
+        });
+
         // One question's content, where the exercise sets' oss_url points.
         server.on("GET", "tiku/question", request -> {
             JsonObject title = title(request.param("title_id"));
@@ -227,6 +286,14 @@ public class TimuArea implements StandInServer.Area {
             String taskId = body.has("task_id") && !body.get("task_id").isJsonNull() ? body.get("task_id").getAsString() : "";
             JsonObject reply = new JsonObject();
             if (tasks.has("task_id") && tasks.get("task_id").getAsString().equals(taskId)) {
+                // The exported file: a page per wrong question, its question and the student's answer.
+                java.util.List<String> pages = new java.util.ArrayList<>();
+                for (JsonObject wrong : wrongTitles(request, null, courseId, understand)) {
+                    JsonObject question = server.find("questions", "id", wrong.get("question_id").getAsString());
+                    pages.add(question.get("title").getAsString() + "  " + wrong.get("my_answer").getAsString());
+                }
+                byte[] pdf = Documents.pdf(pages);
+                server.on("GET", "oss/files/wrong-" + taskId + ".pdf", get -> Reply.file(pdf, "application/pdf"));
                 reply.addProperty("status", 2);
                 reply.addProperty("result_url", server.url() + "oss/files/wrong-" + taskId + ".pdf");
             } else {
@@ -365,6 +432,7 @@ public class TimuArea implements StandInServer.Area {
             return Reply.error(400, 404, "no exercises for this lesson");
         }
         JsonObject bean = timuBean(request, set.getAsJsonArray("title_ids"), state(request, kind, request.param("lesson_id")));
+        bean.addProperty("source", bean.getAsJsonArray("tiku_title_list").size() > 0 ? 2 : 1);
         // A replay shows the homework at the end of the lesson's video when the set is open in the room.
         bean.addProperty("after_class_exercise_open_in_live", set.has("open_in_live") && set.get("open_in_live").getAsBoolean());
         JsonObject playback = server.data().getAsJsonObject("playback");
@@ -609,7 +677,8 @@ public class TimuArea implements StandInServer.Area {
         JsonObject reply = new JsonObject();
         reply.addProperty("exam_id", exam.get("exam_id").getAsString());
         reply.addProperty("exam_title", exam.get("title").getAsString());
-        reply.addProperty("duration", exam.get("duration").getAsInt());
+        // The data gives seconds; the app shows the duration in minutes and counts down the seconds.
+        reply.addProperty("duration", exam.get("duration").getAsInt() / 60);
         reply.addProperty("end_count_down", exam.get("duration").getAsInt());
         reply.addProperty("end_countdown", exam.get("duration").getAsInt());
         reply.addProperty("title_num", exam.getAsJsonArray("title_ids").size());

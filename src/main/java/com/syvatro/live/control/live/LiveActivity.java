@@ -1679,7 +1679,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                                     permissionDialog.dismiss();
                                 }
                             })
-                            .create();
+                            .show();
                 } else {
                     ToastUtils.showText("没有麦克风的权限，请在权限管理中开启", null, 0, 1);
                 }
@@ -3144,7 +3144,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                         dialog.dismiss();
                     }
                 })
-                .create();
+                .show();
     }
 
     /**

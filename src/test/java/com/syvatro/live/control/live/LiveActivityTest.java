@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import cn.welvitor.player.fragment.PlayerFragment;
 import server.StandInServer;
 
 /**
@@ -74,6 +77,21 @@ public class LiveActivityTest {
 
         LiveActivity bought = openRoom("l1", 2);
         assertFalse(((InputView) bought.findViewById(R.id.live_input_view)).isInputDisabled());
+    }
+
+    @Test
+    public void leavingWhileTheStreamPlaysAsksFirst() {
+        LiveActivity activity = enterRoom(server, "l1");
+        LiveRoomTestSupport.waitFor(() -> ((PlayerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.live_player_fragment)).getVideoView().isPlaying());
+
+        activity.findViewById(R.id.live_top_back_iv).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -68,6 +68,29 @@ public class LiveEvaluationTest {
         assertTrue(server.last("lesson/evaluation/submit") == null);
     }
 
+    @Test
+    public void afterTheLastLessonsRatingTheSettlementSumsTheRoomsPointsAndOpenedBoxes() {
+        // s1 opened the lesson's box (3 points); the class ends with the MVP message.
+        JsonObject opened = new JsonObject();
+        opened.addProperty("box_id", "b1");
+        opened.addProperty("student_id", "s1");
+        JsonArray boxes = new JsonArray();
+        boxes.add(opened);
+        server.data().getAsJsonObject("live").add("opened_boxes", boxes);
+        LiveRoomTestSupport.sendSys("teacher1", 11, "{\"liveroom_id\":\"l1\",\"mvp_list\":[]}");
+        idle();
+        LiveRoomTestSupport.pauseForTheClickGuard();
+        activity.findViewById(R.id.evaluate_close_view).performClick();
+
+        waitFor(() -> server.last("xpoint/after/settlement") != null
+                && activity.findViewById(R.id.inclass_got_point_text) != null
+                && "5".contentEquals(((TextView) activity.findViewById(R.id.inclass_got_point_text)).getText()));
+        // Class k1's points of l1: s2 8, s1 5, s3 2.
+        assertEquals("2/3", ((TextView) activity.findViewById(R.id.student_rank_text)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.box_got_point_text)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.success_layout).getVisibility());
+    }
+
     private JsonArray evaluations() {
         JsonObject live = server.data().getAsJsonObject("live");
         return live.has("evaluations") ? live.getAsJsonArray("evaluations") : new JsonArray();

@@ -835,7 +835,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
                     .setContentView(resultView)
                     .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setGravity(Gravity.BOTTOM)
-                    .create();
+                    .show();
         } else {
             resultDialog.show();
         }
@@ -854,7 +854,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
                     .setContentView(answerSheetView)
                     .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setGravity(Gravity.BOTTOM)
-                    .create();
+                    .show();
         } else {
             answerSheetDialog.show();
         }
@@ -903,6 +903,10 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
      * Otherwise the stop dialog offers the next question.
      */
     private void checkAllFinished() {
+        // The last step's countdown may still be running when its sound ends: the chain ends here,
+        // so neither it nor a step it posted may start the page again from voiceIndex 0.
+        stopTimeCountDown();
+        removePlayCallback();
         if (questionList != null && questionList.size() > 0) {
             for (SpokenQuestionListBean each : questionList) {
                 if (each.getStatus() == 0) {
@@ -972,7 +976,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
                             showResultDialog(questionId, viewPager.getCurrentItem());
                         }
                     })
-                    .create();
+                    .show();
 
         } else {
             new CommonDialog.Builder(this)
@@ -993,7 +997,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
                             replayVoice(false);
                         }
                     })
-                    .create();
+                    .show();
         }
     }
 
@@ -1012,7 +1016,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
                         finish();
                     }
                 })
-                .create();
+                .show();
     }
 
 

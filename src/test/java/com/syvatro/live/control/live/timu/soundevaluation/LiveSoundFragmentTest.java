@@ -4,9 +4,13 @@ import static com.syvatro.live.control.live.LiveRoomTestSupport.fragment;
 import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.live.LiveActivity;
 import com.syvatro.live.control.live.LiveRoomTestSupport;
+import com.syvatro.live.util.CommonDialog;
 import com.syvatro.live.util.CommonListDiglog;
 import com.syvatro.live.util.CommonResultListDiglog;
 
@@ -76,6 +81,49 @@ public class LiveSoundFragmentTest {
         assertNotNull(kept.get("audio_url"));
         // The room then shows the lesson's results.
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonResultListDiglog);
+    }
+
+    @Test
+    public void theTestRunsForItsQuestionsTimeSoEveryItemIsAnswered() {
+        StandInServer server = LiveRoomTestSupport.startWithIm();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The room's lesson gets question 501: two items, 30 s for the whole test.
+        server.data().getAsJsonObject("spoken").getAsJsonArray("questions").get(0).getAsJsonObject().addProperty("lesson_id", "l1");
+        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
+
+        LiveRoomTestSupport.sendSys("system", 80, "{}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonListDiglog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> fragment(activity, LiveSoundFragment.class) != null && pager(activity) != null
+                && pager(activity).getAdapter() != null);
+        long end = System.currentTimeMillis() + 60000;
+        while (server.last("exercise_record") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            CoursesTestSupport.idle(20);
+        }
+        JsonObject items = server.data().getAsJsonObject("timu_state").getAsJsonObject("s1/spoken/l1").getAsJsonObject("items");
+        assertEquals(2, items.size());
+        assertNotNull(items.get("5011"));
+        assertNotNull(items.get("5012"));
+    }
+
+    @Test
+    public void refusingTheMicrophoneOffersTheAppsSettings() {
+        StandInServer server = LiveRoomTestSupport.startWithIm();
+        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
+
+        // The class system starts the spoken test: the room asks for the microphone, the student refuses.
+        LiveRoomTestSupport.sendSys("system", 80, "{}");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("permission_request_2003") != null);
+        activity.getSupportFragmentManager().findFragmentByTag("permission_request_2003").onRequestPermissionsResult(2003,
+                new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        LiveRoomTestSupport.idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private static ViewPager pager(LiveActivity activity) {
