@@ -5,6 +5,8 @@ import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.TextView;
+
 import com.evdeto.wx.R;
 import com.google.gson.JsonObject;
 import com.syvatro.live.control.live.timu.exam.LiveExamFragment;
@@ -24,6 +26,15 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamineActvitiyTest {
+
+    @Test
+    public void theExamShowsItsTimeInMinutes() {
+        TimuTestSupport.loggedIn();
+        ExamineActvitiy activity = TimuTestSupport.open(ExamineActvitiy.class, host -> ExamineActvitiy.start(host, "c1", "l2", "e1"));
+        waitFor(() -> activity.findViewById(R.id.not_start_to_start_textview).isShown());
+        // e1 lasts 1800 s.
+        assertEquals("考试时间: 30分钟", ((TextView) activity.findViewById(R.id.not_start_exam_time_textview)).getText().toString());
+    }
 
     @Test
     public void examIsStartedAnsweredAndSubmitted() {

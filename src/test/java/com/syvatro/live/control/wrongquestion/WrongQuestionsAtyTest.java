@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,16 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.demand.PlaybackTestSupport;
-import com.syvatro.live.j.network.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -36,9 +39,7 @@ public class WrongQuestionsAtyTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        server.reset();
-        ApiUrls.init(RuntimeEnvironment.getApplication());
+        server = CoursesTestSupport.startServer();
     }
 
     @Test
@@ -62,6 +63,23 @@ public class WrongQuestionsAtyTest {
         assertEquals("未掌握 1", ((TextView) row.findViewById(R.id.wrong_questions_subtitle)).getText().toString());
         assertEquals("已掌握 1", ((TextView) row.findViewById(R.id.wrong_questions_understand)).getText().toString());
         assertEquals("math", server.last("wrong_question/curriculum/list").param("subject"));
+    }
+
+    @Test
+    public void theExportedPdfOpensWithAPagePerWrongQuestion() throws Exception {
+        PlaybackTestSupport.loggedIn();
+        Activity host = PlaybackTestSupport.host();
+        // As the course's wrong questions screen exports all of them (s1 has two in c1).
+        WrongQuestionPdfAty.start(host, "Algebra basics", "c1", 0, 2);
+        WrongQuestionPdfAty activity = Robolectric.buildActivity(WrongQuestionPdfAty.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        PlaybackTestSupport.waitFor(() -> server.last("wrong_question/convert_pdf") != null);
+        // The export is asked about again after 5 s, and is done by then.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        TextView page = activity.findViewById(R.id.wrong_pdf_page_current_num_tv);
+        PlaybackTestSupport.waitFor(() -> "1/2".contentEquals(page.getText()));
+        assertEquals("1/2", page.getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.evdeto.wx.R;
 import com.syvatro.live.MainActivity;
 import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.control.curriculum.CoursesTestSupport;
+import com.syvatro.live.control.live.LiveActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,21 @@ public class MyCurriculumFragmentTest {
         TextView homeworkDot = root.findViewById(R.id.tv_dot_task_homework);
         assertEquals(View.VISIBLE, homeworkDot.getVisibility());
         assertEquals("1", homeworkDot.getText().toString());
+    }
+
+    @Test
+    public void aCourseOnAirShowsTheLivingEntryThatEntersItsLesson() {
+        // Lesson l1 of Algebra basics is on air (its room publishes).
+        CoursesTestSupport.login("13800000001", "secret1");
+        MainActivity activity = openTab1();
+        CoursesTestSupport.awaitRequest(server, "/student/curriculum/v2/list");
+
+        View living = activity.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.living_layout);
+        assertEquals(View.VISIBLE, living.getVisibility());
+        living.performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("l1", room.getStringExtra("lesson_id"));
     }
 
     @Test

@@ -2,20 +2,37 @@ package com.syvatro.live.control.timu.tiku.pager;
 
 import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
 import com.google.gson.JsonObject;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.timu.TimuTestSupport;
 import com.syvatro.live.domain.timu.SpokenTimuBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -59,6 +76,54 @@ public class TimuSpokenGuideActivityTest {
         assertEquals(1, doing.getIntExtra("position", -1));
         SpokenTimuBean bean = doing.getParcelableExtra("spoken_data");
         assertEquals(502, bean.getQuestion_list().get(1).getQuestion_id());
+    }
+
+    @Test
+    public void eachItemIsRecordedOnceAndTheQuestionEndsWithTheStopDialog() {
+        StandInServer server = TimuTestSupport.loggedIn();
+        TimuSpokenDoingActivity activity = startDoing(server);
+
+        // The steps play by the clock for a minute: tip, then per item start sound, answer, end sound.
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            CoursesTestSupport.idle(5);
+        }
+        List<Long> committed = new ArrayList<>();
+        for (StandInServer.Request request : server.received()) {
+            if (request.path.endsWith("after-class-spoken/submit")) {
+                committed.add(request.json().get("question_item_id").getAsLong());
+            }
+        }
+        assertEquals(Arrays.asList(5011L, 5012L), committed);
+        Dialog stop = ShadowDialog.getLatestDialog();
+        assertTrue(stop.isShowing());
+        assertEquals("录音停止", ((TextView) stop.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theAnswerSheetOpensOnTheFirstTap() {
+        StandInServer server = TimuTestSupport.loggedIn();
+        TimuSpokenDoingActivity activity = startDoing(server);
+
+        activity.findViewById(R.id.title_answer_sheet_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+        RecyclerView questions = sheet.findViewById(R.id.recyclerView);
+        assertEquals(2, questions.getAdapter().getItemCount());
+    }
+
+    /** The guide's start button, as a student taps it, opens the doing screen; its sounds last a second. */
+    private static TimuSpokenDoingActivity startDoing(StandInServer server) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TimuSpokenGuideActivity guide = open("l3");
+        waitFor(() -> guide.findViewById(R.id.spoken_guide_submit_tv).getVisibility() == View.VISIBLE);
+        guide.findViewById(R.id.spoken_guide_submit_tv).performClick();
+        TimuSpokenDoingActivity activity = Robolectric.buildActivity(TimuSpokenDoingActivity.class,
+                TimuTestSupport.started(TimuSpokenDoingActivity.class)).setup().visible().get();
+        waitFor(() -> server.last("spoken/subject") != null);
+        return activity;
     }
 
     @Test
