@@ -163,6 +163,29 @@ public class VodActivityTest {
         assertEquals("l1", server.last("playback/in_class_exercise/content").param("lesson_id"));
     }
 
+    @Test
+    public void handedInReplayHomeworkShowsItsQuestionsMarked() throws Exception {
+        VodActivity activity = open("c1", "l1").get();
+        final VideoView video = activity.findViewById(R.id.ali_player);
+        waitFor(video::isPlaying);
+        final RecyclerView exercises = activity.findViewById(R.id.vod_exercise_picker_rv);
+        final View list = activity.findViewById(R.id.vod_bottom_interactive_exercise_iv);
+        waitFor(() -> list.performClick() && exercises.getAdapter().getItemCount() == 3);
+        exercises.measure(0, 0);
+        exercises.layout(0, 0, 1080, 1920);
+        exercises.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> fragment(activity, VodHomeworkFragment.class) != null && server.last("tiku/question") != null);
+
+        // Handed in blank: the refetched homework (after_class_exercise/content) shows its two
+        // questions, each marked.
+        VodHomeworkFragment homework = fragment(activity, VodHomeworkFragment.class);
+        homework.submitAnswers();
+        View mark = homework.getView().findViewById(R.id.state_answer_image);
+        waitFor(() -> server.last("lesson/after_class_exercise/content") != null && mark.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals("1/2", ((TextView) homework.getView().findViewById(R.id.page_num_textview)).getText().toString());
+    }
+
     private static <T extends Fragment> T fragment(VodActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
