@@ -404,21 +404,15 @@ public class CoursesArea implements StandInServer.Area {
             return Reply.ok(new JsonObject());
         });
 
-        // The materials' files, where their storage_url points: a document showing the material's
-        // title, or a picture.
+        // The materials' files, where their storage_url points: a PDF showing the material's title,
+        // or a picture.
         for (String key : new String[]{"materials", "donate_materials"}) {
             for (JsonObject material : each(cur().getAsJsonArray(key))) {
                 final String path = str(material, "storage_url");
-                server.on("GET", path, request -> {
-                    for (JsonObject m : each(cur().getAsJsonArray(key))) {
-                        if (path.equals(str(m, "storage_url")) && path.endsWith(".pdf")) {
-                            return Reply.file(Documents.pdf(java.util.Collections.singletonList(str(m, "title"))), "application/pdf");
-                        } else if (path.equals(str(m, "storage_url")) && path.endsWith(".png")) {
-                            return Reply.file(Documents.png(750, 500, 0x4A90D9), "image/png");
-                        }
-                    }
-                    return Reply.error(404, 404, "no such file");
-                });
+                final String title = str(material, "title");
+                server.on("GET", path, request -> path.endsWith(".pdf")
+                        ? Reply.file(Documents.pdf(java.util.Collections.singletonList(title)), "application/pdf")
+                        : Reply.file(Documents.png(750, 500, 0x4A90D9), "image/png"));
             }
         }
     }

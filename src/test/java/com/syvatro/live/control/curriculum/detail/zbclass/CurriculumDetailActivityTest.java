@@ -15,6 +15,7 @@ import com.evdeto.wx.R;
 import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.demand.VodActivity;
 import com.syvatro.live.control.download.activity.VideoExecuteDownloadAty;
+import com.syvatro.live.control.live.LiveActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,20 @@ public class CurriculumDetailActivityTest {
         // Download offers the course's replays to download.
         activity.findViewById(R.id.download_placyback).performClick();
         assertEquals(VideoExecuteDownloadAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLessonOnAirShowsTheLiveReminderThatEntersIt() {
+        // Lesson l1's room publishes now.
+        CurriculumDetailActivity activity = open("c1");
+        CoursesTestSupport.awaitRequest(server, "api/v1.0/curriculum/schedule");
+
+        View reminder = activity.findViewById(R.id.living_remind_layout);
+        assertEquals(View.VISIBLE, reminder.getVisibility());
+        reminder.performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("l1", room.getStringExtra("lesson_id"));
     }
 
     @Test
