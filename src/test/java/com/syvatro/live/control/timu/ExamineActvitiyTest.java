@@ -31,9 +31,10 @@ public class ExamineActvitiyTest {
     public void theExamShowsItsTimeInMinutes() {
         TimuTestSupport.loggedIn();
         ExamineActvitiy activity = TimuTestSupport.open(ExamineActvitiy.class, host -> ExamineActvitiy.start(host, "c1", "l2", "e1"));
-        waitFor(() -> activity.findViewById(R.id.not_start_to_start_textview).isShown());
+        TextView time = activity.findViewById(R.id.not_start_exam_time_textview);
+        waitFor(() -> time.getText().length() > 0);
         // e1 lasts 1800 s.
-        assertEquals("考试时间: 30分钟", ((TextView) activity.findViewById(R.id.not_start_exam_time_textview)).getText().toString());
+        assertEquals("考试时间: 30分钟", time.getText().toString());
     }
 
     @Test

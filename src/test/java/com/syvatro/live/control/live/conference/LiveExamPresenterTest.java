@@ -68,7 +68,7 @@ public class LiveExamPresenterTest {
         presenter.setViewRef(view);
         presenter.loadExamStatus("e1");
         waitFor(() -> !statuses.isEmpty());
-        assertEquals(1800, statuses.get(0).getDuration());
+        assertEquals(30, statuses.get(0).getDuration()); // e1's 1800 s, in minutes as the app shows it
         assertFalse(statuses.get(0).isFinished());
 
         presenter.loadExamTimu("e1");
