@@ -152,6 +152,7 @@ public class CoursesArea implements StandInServer.Area {
             reply.add("class", classInfo);
             reply.addProperty("course_status", bool(enrolment, "ended") ? 1 : 0);
             reply.addProperty("order_num", str(enrolment, "order_num"));
+            reply.addProperty("live_lesson_id", liveLesson(course));
             return Reply.ok(reply);
         });
 
@@ -406,26 +407,22 @@ public class CoursesArea implements StandInServer.Area {
         server.on("GET", "api/v1.1/discover_tab/donate_material/list", request -> materials(request, "donate_materials",
                 "donate_groups", group -> str(group, "grade_code").equals(request.param("grade_code"))));
 
-        // The files of the documents (file type 1) among the materials: a PDF of one page each.
-        for (String key : new String[]{"materials", "donate_materials"}) {
-            for (JsonObject material : each(cur().getAsJsonArray(key))) {
-                if (material.get("file_type").getAsInt() == 1) {
-                    server.on("GET", str(material, "storage_url"), request -> new Reply(200, onePagePdf(), "application/pdf"));
-                }
-            }
-        }
-
         onStudent("POST", "api/v1.0/curriculum/set/material", (request, sid) -> {
             list("materials_read").add(sid + "/" + str(request.json(), "curriculum_id"));
             return Reply.ok(new JsonObject());
         });
-    }
 
-    private static String onePagePdf() {
-        return "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n"
-                + "2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n"
-                + "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n"
-                + "trailer <</Root 1 0 R>>\n%%EOF\n";
+        // The materials' files, where their storage_url points: a PDF showing the material's title,
+        // or a picture.
+        for (String key : new String[]{"materials", "donate_materials"}) {
+            for (JsonObject material : each(cur().getAsJsonArray(key))) {
+                final String path = str(material, "storage_url");
+                final String title = str(material, "title");
+                server.on("GET", path, request -> path.endsWith(".pdf")
+                        ? Reply.file(Documents.pdf(java.util.Collections.singletonList(title)), "application/pdf")
+                        : Reply.file(Documents.png(750, 500, 0x4A90D9), "image/png"));
+            }
+        }
     }
 
     // ---- data ----
@@ -610,7 +607,21 @@ public class CoursesArea implements StandInServer.Area {
         item.addProperty("done_num", done);
         item.addProperty("left_num", total);
         item.addProperty("next_lesson_start_datetime", next);
+        item.addProperty("live_lesson_id", liveLesson(course));
         return item;
+    }
+
+    /** The course's lesson whose live room is on air now (publishing, not ended), or null. */
+    private String liveLesson(JsonObject course) {
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject room : each(server.data().getAsJsonObject("live").getAsJsonArray("rooms"))) {
+            if (course.getAsJsonArray("lesson_ids").contains(room.get("lesson_id")) && bool(room, "is_publishing")
+                    && !bool(room, "is_lesson_end") && room.get("lesson_start_time").getAsLong() <= now
+                    && now < room.get("lesson_end_time").getAsLong()) {
+                return str(room, "lesson_id");
+            }
+        }
+        return null;
     }
 
     /** The dots of my courses (or of one course): undone homework and exams, unread reports. */
