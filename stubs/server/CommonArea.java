@@ -19,12 +19,10 @@ public class CommonArea implements StandInServer.Area {
 
     @Override
     public void register(final StandInServer server) {
-        final JsonObject common = server.data().getAsJsonObject("common");
-
         server.on("GET", "api/v1.0/common/url", request -> {
             JsonObject reply = new JsonObject();
             JsonArray urls = new JsonArray();
-            for (JsonElement e : common.getAsJsonArray("url_list")) {
+            for (JsonElement e : common(server).getAsJsonArray("url_list")) {
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 String url = item.get("url").getAsString();
                 item.addProperty("url", url.startsWith("http") ? url : server.url() + url);
@@ -36,13 +34,13 @@ public class CommonArea implements StandInServer.Area {
 
         server.on("GET", "api/v1.0/common/advert", request -> {
             JsonObject reply = new JsonObject();
-            reply.add("list", common.get("adverts"));
+            reply.add("list", common(server).get("adverts"));
             return Reply.ok(reply);
         });
 
         server.on("GET", "api/v1.1/common/info", request -> {
             // end_point is the OSS host the app's uploads put to: this server.
-            JsonObject settings = common.getAsJsonObject("settings").deepCopy();
+            JsonObject settings = common(server).getAsJsonObject("settings").deepCopy();
             settings.addProperty("end_point", server.url().substring(0, server.url().length() - 1));
             return Reply.ok(settings);
         });
@@ -53,12 +51,12 @@ public class CommonArea implements StandInServer.Area {
             return Reply.ok(reply);
         });
 
-        server.on("GET", "api/v1.0/common/log/access/android", request -> Reply.ok(common.get("log_access")));
+        server.on("GET", "api/v1.0/common/log/access/android", request -> Reply.ok(common(server).get("log_access")));
 
         // Where each word list lies, then the lists themselves.
         server.on("POST", "api/v1.0/sensitive-word/get-url", request -> {
             JsonArray urls = new JsonArray();
-            for (String type : common.getAsJsonObject("sensitive_words").keySet()) {
+            for (String type : common(server).getAsJsonObject("sensitive_words").keySet()) {
                 JsonObject item = new JsonObject();
                 item.addProperty("word_type", type);
                 item.addProperty("oss_url", server.url() + "files/sensitive-words/" + type);
@@ -68,23 +66,23 @@ public class CommonArea implements StandInServer.Area {
             reply.add("oss_url_list", urls);
             return Reply.ok(reply);
         });
-        server.on("GET", "files/sensitive-words/chat", request -> words(common, "chat"));
+        server.on("GET", "files/sensitive-words/chat", request -> words(common(server), "chat"));
         // Pictures (adverts and banners), kept base64 in "images" and served as files/images/<name>.
-        for (String name : common.getAsJsonObject("images").keySet()) {
+        for (String name : common(server).getAsJsonObject("images").keySet()) {
             server.on("GET", "files/images/" + name, request -> Reply.file(
-                    Base64.getDecoder().decode(common.getAsJsonObject("images").get(name).getAsString()), "image/png"));
+                    Base64.getDecoder().decode(common(server).getAsJsonObject("images").get(name).getAsString()), "image/png"));
         }
-        server.on("GET", "files/sensitive-words/comment", request -> words(common, "comment"));
+        server.on("GET", "files/sensitive-words/comment", request -> words(common(server), "comment"));
 
-        server.on("GET", "template_full.html", request -> Reply.text(common.get("question_template").getAsString()));
-        server.on("GET", "template.json", request -> Reply.ok(common.get("sound_template")));
-        server.on("GET", "android/android_3.5.5.txt", request -> Reply.ok(common.get("oss_config")));
-        server.on("GET", "android/android_log_stu.txt", request -> Reply.ok(common.get("oss_log_config")));
+        server.on("GET", "template_full.html", request -> Reply.text(common(server).get("question_template").getAsString()));
+        server.on("GET", "template.json", request -> Reply.ok(common(server).get("sound_template")));
+        server.on("GET", "android/android_3.5.5.txt", request -> Reply.ok(common(server).get("oss_config")));
+        server.on("GET", "android/android_log_stu.txt", request -> Reply.ok(common(server).get("oss_log_config")));
 
         // The upgrade check (Bugly Beta's stand-in): the latest release when it is newer than the installed
         // version_code, else null; its package is the release entry itself (no real package can be had).
         server.on("GET", "api/v1.0/common/upgrade", request -> {
-            JsonObject latest = server.data().getAsJsonObject("common").getAsJsonObject("upgrade").deepCopy();
+            JsonObject latest = common(server).getAsJsonObject("upgrade").deepCopy();
             if (latest.get("version_code").getAsInt() <= Integer.parseInt(request.param("version_code"))) {
                 return Reply.ok("upgrade", JsonNull.INSTANCE);
             }
@@ -92,7 +90,7 @@ public class CommonArea implements StandInServer.Area {
             return Reply.ok("upgrade", latest);
         });
         server.on("GET", "files/upgrade.apk", request -> new Reply(200,
-                server.data().getAsJsonObject("common").getAsJsonObject("upgrade").toString(), "application/vnd.android.package-archive"));
+                common(server).getAsJsonObject("upgrade").toString(), "application/vnd.android.package-archive"));
 
         server.onLoggedIn("GET", "/dorado/api/v1.0/authcode", request -> {
             JsonObject reply = new JsonObject();
@@ -111,6 +109,11 @@ public class CommonArea implements StandInServer.Area {
             reply.remove("password");
             return Reply.ok(reply);
         });
+    }
+
+    /** The "common" part of the data as it is now (reset reloads it). */
+    private static JsonObject common(StandInServer server) {
+        return server.data().getAsJsonObject("common");
     }
 
     private static Reply words(JsonObject common, String type) {
