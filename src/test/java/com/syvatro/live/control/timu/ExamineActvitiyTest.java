@@ -5,6 +5,8 @@ import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.TextView;
+
 import com.evdeto.wx.R;
 import com.google.gson.JsonObject;
 import com.syvatro.live.control.live.timu.exam.LiveExamFragment;
@@ -24,6 +26,16 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamineActvitiyTest {
+
+    @Test
+    public void theExamShowsItsTimeInMinutes() {
+        TimuTestSupport.loggedIn();
+        ExamineActvitiy activity = TimuTestSupport.open(ExamineActvitiy.class, host -> ExamineActvitiy.start(host, "c1", "l2", "e1"));
+        TextView time = activity.findViewById(R.id.not_start_exam_time_textview);
+        waitFor(() -> time.getText().length() > 0);
+        // e1 lasts 1800 s.
+        assertEquals("考试时间: 30分钟", time.getText().toString());
+    }
 
     @Test
     public void examIsStartedAnsweredAndSubmitted() {

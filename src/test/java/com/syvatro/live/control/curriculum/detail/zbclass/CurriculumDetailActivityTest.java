@@ -18,6 +18,7 @@ import com.evdeto.wx.R;
 import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.demand.VodActivity;
 import com.syvatro.live.control.download.activity.VideoExecuteDownloadAty;
+import com.syvatro.live.control.live.LiveActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,20 @@ public class CurriculumDetailActivityTest {
         Dialog notices = ShadowDialog.getLatestDialog();
         assertTrue(notices != tutor && notices.isShowing());
         assertEquals("点击复制公众号，接收上课提醒", ((TextView) notices.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    public void aLessonOnAirShowsTheLiveReminderThatEntersIt() {
+        // Lesson l1's room publishes now.
+        CurriculumDetailActivity activity = open("c1");
+        CoursesTestSupport.awaitRequest(server, "api/v1.0/curriculum/schedule");
+
+        View reminder = activity.findViewById(R.id.living_remind_layout);
+        assertEquals(View.VISIBLE, reminder.getVisibility());
+        reminder.performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("l1", room.getStringExtra("lesson_id"));
     }
 
     @Test
