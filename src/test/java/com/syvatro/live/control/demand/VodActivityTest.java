@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -61,6 +62,11 @@ public class VodActivityTest {
         assertTrue(video.getVideoPath(), video.getVideoPath().contains("/videos/l1/"));
         assertTrue(video.isPlaying());
         assertEquals("l1", server.last("video-view/generate").param("lesson_id"));
+        // the play button turns to its pause icon
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ImageView pause = (ImageView) ((ViewGroup) controller.get().findViewById(R.id.vod_bottom_play_control_btn)).getChildAt(1);
+        assertEquals(255, pause.getImageAlpha());
+        assertEquals(1f, pause.getAlpha(), 0f);
 
         // the play record is kept alive by a beat every minute
         JsonArray views = server.data().getAsJsonObject("playback").getAsJsonArray("views");

@@ -50,7 +50,7 @@ public class PlayButton extends FrameLayout {
 
         // The suspend icon starts hidden and carries its own -90 degree turn. The container's
         // rotation is added to that turn.
-        suspendIcon.setAlpha(0);
+        suspendIcon.setAlpha(0f);
         suspendIcon.setRotation(-90);
 
     }
