@@ -1584,7 +1584,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                         finish();
                     }
                 })
-                .create();
+                .show();
         playerFragment.getVideoView().stopPlayback();
         hideDefinitionView();
         imManager.logout();
@@ -2102,8 +2102,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     /**
-     * Does nothing unless the sound fragment is showing. The confirm dialog is built once and
-     * cached under its id. The exit button keeps the showMode from the first call, and
+     * Does nothing unless the sound fragment is showing. The confirm dialog is built and shown once,
+     * then cached under its id and shown again on later calls. The exit button keeps the showMode from the first call, and
      * dismissCachedDialogs clears the cache, so after a kick the dialog is rebuilt.
      */
     public void hideSoundFragment(final boolean showMode) {
@@ -2131,7 +2131,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     }
                     dialog.dismiss();
                 }
-            }).create();
+            }).show();
             dialogCache.put(R.id.live_dialog_sound_hide, pendingDialog);
         } else {
             pendingDialog.show();

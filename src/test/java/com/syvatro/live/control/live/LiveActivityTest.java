@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.evdeto.wx.R;
 import com.syvatro.live.control.live.widget.InputView;
 import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.util.CommonDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,21 @@ public class LiveActivityTest {
         assertFalse(activity.isFinishing());
         dialog.findViewById(R.id.tv_sure).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStudentKickedByALoginElsewhereIsTold() {
+        LiveActivity activity = enterRoom(server, "l1");
+
+        // The same student joins from another device; the network then changes, and the room's
+        // heartbeat is refused.
+        server.data().getAsJsonObject("live").getAsJsonObject("tokens").addProperty("s1", "other-device");
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        LiveRoomTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.liveroom_kicked_tips),
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

@@ -412,7 +412,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
             public void onClick(Dialog dialog) {
                 finish();
             }
-        }).create();
+        }).show();
     }
 
     private void updatePageIndicator(int position, boolean isTransition) {

@@ -109,6 +109,24 @@ public class LiveSoundFragmentTest {
     }
 
     @Test
+    public void theFirstTapOnExitAsksToConfirm() {
+        StandInServer server = LiveRoomTestSupport.startWithIm();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        server.data().getAsJsonObject("spoken").getAsJsonArray("questions").get(0).getAsJsonObject().addProperty("lesson_id", "l1");
+        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
+
+        LiveRoomTestSupport.sendSys("system", 80, "{}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonListDiglog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> fragment(activity, LiveSoundFragment.class) != null && pager(activity) != null
+                && pager(activity).getAdapter() != null);
+
+        fragment(activity, LiveSoundFragment.class).getView().findViewById(R.id.timu_back_imageview).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
+    }
+
+    @Test
     public void refusingTheMicrophoneOffersTheAppsSettings() {
         StandInServer server = LiveRoomTestSupport.startWithIm();
         LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");

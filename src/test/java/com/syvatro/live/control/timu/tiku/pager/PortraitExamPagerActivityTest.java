@@ -4,6 +4,7 @@ import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +78,16 @@ public class PortraitExamPagerActivityTest {
         assertEquals("B", server.last("period-exam/submit").json().getAsJsonObject("titles").getAsJsonArray("1002").get(0).getAsString());
         // q2 (B) is wrong, the other two are right.
         assertEquals(2, TimuTestSupport.markedRight(server));
+    }
+
+    @Test
+    public void backOnAnUnsubmittedExamAsksBeforeLeaving() {
+        PortraitExamPagerActivity activity = startExam();
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals("试卷还未提交，是否离开？", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test
