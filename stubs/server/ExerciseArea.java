@@ -84,6 +84,10 @@ public class ExerciseArea implements StandInServer.Area {
                         file.addProperty("key", key);
                         file.addProperty("size", put.body.length());
                         server.list("spoken_files").add(file);
+                        // The result json is read back by its name, relative to the app's api host.
+                        if (key.endsWith(".json")) {
+                            server.on("GET", key.substring(key.lastIndexOf('/')), get -> Reply.ok(put.body));
+                        }
                         return Reply.ok(new JsonObject());
                     });
                 }
