@@ -65,6 +65,9 @@ public final class PlaybackTestSupport {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+        if (!done.call()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     public static LessonRealm lesson(String lessonId) {

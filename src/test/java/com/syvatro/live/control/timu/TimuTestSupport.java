@@ -67,6 +67,9 @@ public final class TimuTestSupport {
             CoursesTestSupport.idle(10);
         }
         ShadowLooper.idleMainLooper();
+        if (!holds(done)) {
+            throw new AssertionError("timed out");
+        }
     }
 
     private static boolean holds(Callable<Boolean> done) {
