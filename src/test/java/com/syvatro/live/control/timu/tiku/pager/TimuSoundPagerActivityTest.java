@@ -4,13 +4,17 @@ import static com.syvatro.live.control.live.timu.soundevaluation.OralResultSubmi
 import static com.syvatro.live.control.live.timu.soundevaluation.OralResultSubmitterTest.result;
 import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.common.widget.timu.BaseWebView;
 import com.syvatro.live.control.timu.TimuTestSupport;
 import com.syvatro.live.control.timu.tiku.pager.done.TimuSoundDoneFragment;
 import com.syvatro.live.domain.timu.OralVoiceDetailBean;
@@ -71,6 +75,10 @@ public class TimuSoundPagerActivityTest {
         waitFor(() -> done(activity) != null && done(activity).getView() != null
                 && done(activity).getView().findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, done(activity).getView().findViewById(R.id.success_layout).getVisibility());
+        // ... rendered through the sound template into its web view.
+        BaseWebView page = (BaseWebView) ((ViewGroup) done(activity).getView().findViewById(R.id.scroll_content_layout)).getChildAt(0);
+        String html = shadowOf((android.webkit.WebView) page.getView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("76.8"));
     }
 
     private static TimuSoundDoneFragment done(TimuSoundPagerActivity activity) {
