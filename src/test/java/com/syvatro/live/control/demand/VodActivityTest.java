@@ -143,14 +143,10 @@ public class VodActivityTest {
     public void theExerciseListOpensTheLessonsRoundsAndHomework() throws Exception {
         VodActivity activity = open("c1", "l1").get();
         final VideoView video = activity.findViewById(R.id.ali_player);
-        waitFor(video::isPlaying);
         // the rounds the lesson had, at their seconds: entrance diagnostic, in-class exercise, homework
-        final RecyclerView exercises = activity.findViewById(R.id.vod_exercise_picker_rv);
+        final RecyclerView exercises = exerciseList(activity);
         final View list = activity.findViewById(R.id.vod_bottom_interactive_exercise_iv);
-        waitFor(() -> list.performClick() && exercises.getAdapter().getItemCount() == 3);
         assertEquals(3, exercises.getAdapter().getItemCount());
-        exercises.measure(0, 0);
-        exercises.layout(0, 0, 1080, 1920);
 
         exercises.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowLooper.idleMainLooper();
@@ -172,13 +168,7 @@ public class VodActivityTest {
     @Test
     public void handedInReplayHomeworkShowsItsQuestionsMarked() throws Exception {
         VodActivity activity = open("c1", "l1").get();
-        final VideoView video = activity.findViewById(R.id.ali_player);
-        waitFor(video::isPlaying);
-        final RecyclerView exercises = activity.findViewById(R.id.vod_exercise_picker_rv);
-        final View list = activity.findViewById(R.id.vod_bottom_interactive_exercise_iv);
-        waitFor(() -> list.performClick() && exercises.getAdapter().getItemCount() == 3);
-        exercises.measure(0, 0);
-        exercises.layout(0, 0, 1080, 1920);
+        RecyclerView exercises = exerciseList(activity);
         exercises.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> fragment(activity, VodHomeworkFragment.class) != null && server.last("tiku/question") != null);
 
@@ -236,5 +226,17 @@ public class VodActivityTest {
         }
         assertEquals(3, fetches);
         assertFalse(((VideoView) activity.findViewById(R.id.ali_player)).isPlaying());
+    }
+
+    /** Once the replay plays, opens its exercise list (the lesson's three rounds), laid out so its rows can be tapped. */
+    private static RecyclerView exerciseList(VodActivity activity) throws Exception {
+        final VideoView video = activity.findViewById(R.id.ali_player);
+        waitFor(video::isPlaying);
+        final RecyclerView exercises = activity.findViewById(R.id.vod_exercise_picker_rv);
+        final View list = activity.findViewById(R.id.vod_bottom_interactive_exercise_iv);
+        waitFor(() -> list.performClick() && exercises.getAdapter().getItemCount() == 3);
+        exercises.measure(0, 0);
+        exercises.layout(0, 0, 1080, 1920);
+        return exercises;
     }
 }

@@ -46,30 +46,15 @@ public class LiveSoundFragmentTest {
 
     @Test
     public void oneAnswerIsRecordedScoredAndCommitted() {
-        StandInServer server = LiveRoomTestSupport.startWithIm();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // Every served sound plays for a second on the device.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        StandInServer server = roomWithSpokenQuestion();
         // The room's lesson gets one spoken question with one item to read.
-        JsonObject question = server.data().getAsJsonObject("spoken").getAsJsonArray("questions").get(0).getAsJsonObject();
-        question.addProperty("lesson_id", "l1");
-        question.getAsJsonArray("question_items").remove(1);
-        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
-
-        LiveRoomTestSupport.sendSys("system", 80, "{}");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonListDiglog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> fragment(activity, LiveSoundFragment.class) != null && pager(activity) != null
-                && pager(activity).getAdapter() != null);
+        server.data().getAsJsonObject("spoken").getAsJsonArray("questions").get(0).getAsJsonObject()
+                .getAsJsonArray("question_items").remove(1);
+        LiveActivity activity = startSpokenTest(server);
         assertNotNull(server.last("sts/token"));
         assertEquals(1, pager(activity).getAdapter().getCount());
 
-        // The steps play by the clock: the question's tip, the start sound, the recording, the end sound.
-        long end = System.currentTimeMillis() + 60000;
-        while (server.last("exercise_record") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            CoursesTestSupport.idle(20);
-        }
+        playUntilRecorded(server);
         StandInServer.Request commit = server.last("spoken/rex/student/submit");
         assertNotNull(commit);
         assertEquals(5011, commit.json().get("question_item_id").getAsLong());
@@ -85,23 +70,10 @@ public class LiveSoundFragmentTest {
 
     @Test
     public void theTestRunsForItsQuestionsTimeSoEveryItemIsAnswered() {
-        StandInServer server = LiveRoomTestSupport.startWithIm();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // The room's lesson gets question 501: two items, 30 s for the whole test.
-        server.data().getAsJsonObject("spoken").getAsJsonArray("questions").get(0).getAsJsonObject().addProperty("lesson_id", "l1");
-        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
-
-        LiveRoomTestSupport.sendSys("system", 80, "{}");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonListDiglog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> fragment(activity, LiveSoundFragment.class) != null && pager(activity) != null
-                && pager(activity).getAdapter() != null);
-        long end = System.currentTimeMillis() + 60000;
-        while (server.last("exercise_record") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            CoursesTestSupport.idle(20);
-        }
+        // Question 501: two items, 30 s for the whole test.
+        StandInServer server = roomWithSpokenQuestion();
+        startSpokenTest(server);
+        playUntilRecorded(server);
         JsonObject items = server.data().getAsJsonObject("timu_state").getAsJsonObject("s1/spoken/l1").getAsJsonObject("items");
         assertEquals(2, items.size());
         assertNotNull(items.get("5011"));
@@ -110,16 +82,7 @@ public class LiveSoundFragmentTest {
 
     @Test
     public void theFirstTapOnExitAsksToConfirm() {
-        StandInServer server = LiveRoomTestSupport.startWithIm();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        server.data().getAsJsonObject("spoken").getAsJsonArray("questions").get(0).getAsJsonObject().addProperty("lesson_id", "l1");
-        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
-
-        LiveRoomTestSupport.sendSys("system", 80, "{}");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonListDiglog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> fragment(activity, LiveSoundFragment.class) != null && pager(activity) != null
-                && pager(activity).getAdapter() != null);
+        LiveActivity activity = startSpokenTest(roomWithSpokenQuestion());
 
         fragment(activity, LiveSoundFragment.class).getView().findViewById(R.id.timu_back_imageview).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -142,6 +105,35 @@ public class LiveSoundFragmentTest {
         assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
         dialog.findViewById(R.id.tv_sure).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** The room of lesson l1 with spoken question 501, the microphone granted; every served sound plays for a second. */
+    private static StandInServer roomWithSpokenQuestion() {
+        StandInServer server = LiveRoomTestSupport.startWithIm();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        server.data().getAsJsonObject("spoken").getAsJsonArray("questions").get(0).getAsJsonObject().addProperty("lesson_id", "l1");
+        return server;
+    }
+
+    /** Enters the room; the class system starts the spoken test and the student confirms its question list. */
+    private static LiveActivity startSpokenTest(StandInServer server) {
+        LiveActivity activity = LiveRoomTestSupport.enterRoom(server, "l1");
+        LiveRoomTestSupport.sendSys("system", 80, "{}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonListDiglog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> fragment(activity, LiveSoundFragment.class) != null && pager(activity) != null
+                && pager(activity).getAdapter() != null);
+        return activity;
+    }
+
+    /** The steps play by the clock (the question's tip, the start sound, the recording, the end sound) until the record is sent. */
+    private static void playUntilRecorded(StandInServer server) {
+        long end = System.currentTimeMillis() + 60000;
+        while (server.last("exercise_record") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            CoursesTestSupport.idle(20);
+        }
     }
 
     private static ViewPager pager(LiveActivity activity) {
