@@ -61,7 +61,7 @@ public class ExerciseArea implements StandInServer.Area {
             long end = state.get("started_at").getAsLong() + total;
             list.addProperty("remain_time", Math.max(0, end - System.currentTimeMillis() / 1000));
             list.addProperty("total_num", questions.size());
-            list.addProperty("current_num", answered);
+            list.addProperty("current_num", answered + 1);
             list.addProperty("is_submitted", questions.size() > 0 && answered == questions.size());
             list.add("question_list", questions);
             return Reply.ok(list);

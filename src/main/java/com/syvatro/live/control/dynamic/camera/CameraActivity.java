@@ -1381,14 +1381,14 @@ public class CameraActivity extends BaseActivity {
     }
 
     /**
-     * Request code 1030 with key "path_list" replaces the whole selection in both adapters, which
-     * keeps them in step.
+     * Request code 1030 with key "path_list" (the preview) or 1002 with the album's
+     * KEY_SELECTED_PATHS replaces the whole selection in both adapters, which keeps them in step.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1030 == requestCode && Activity.RESULT_OK == resultCode) {
-            ArrayList<String> pathList = data.getStringArrayListExtra("path_list");
+        if ((1030 == requestCode || 1002 == requestCode) && Activity.RESULT_OK == resultCode) {
+            ArrayList<String> pathList = data.getStringArrayListExtra(1030 == requestCode ? "path_list" : AlbumActivity.KEY_SELECTED_PATHS);
             portraitAdapter.setPaths(pathList);
             portraitAdapter.notifyDataSetChanged();
             landscapeAdapter.setPaths(pathList);

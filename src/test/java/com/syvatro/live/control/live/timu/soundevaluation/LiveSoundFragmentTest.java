@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,6 +54,9 @@ public class LiveSoundFragmentTest {
         LiveActivity activity = startSpokenTest(server);
         assertNotNull(server.last("sts/token"));
         assertEquals(1, pager(activity).getAdapter().getCount());
+        // The counter shows the question being answered: the first of one.
+        assertEquals("1/1", ((TextView) fragment(activity, LiveSoundFragment.class).getView()
+                .findViewById(R.id.page_num_textview)).getText().toString());
 
         playUntilRecorded(server);
         StandInServer.Request commit = server.last("spoken/rex/student/submit");
