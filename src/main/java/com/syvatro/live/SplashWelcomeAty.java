@@ -255,7 +255,9 @@ public class SplashWelcomeAty extends BaseActivity {
                 // The first-install flag is cleared before leaving, so it is set even though this
                 // activity finishes.
                 AppPrefs.setFirstInstall(SplashWelcomeAty.this, false);
-                navigator.stopAutoScroll();
+                if (navigator != null) {
+                    navigator.stopAutoScroll();
+                }
                 MainActivity.start(SplashWelcomeAty.this);
                 finish();
             }
