@@ -144,7 +144,7 @@ public class WeChatBinder {
                     // only hides the success dialog and the generic failure dialog.
                     showInfoDialog("换绑不成功", "微信号一致，更换绑定不成功，请更换微信后再进行绑定");
                 } else if(!silent){
-                    showConfirmDialog("绑定失败", "绑定微信失败");
+                    showInfoDialog("绑定失败", "绑定微信失败");
                 }
                 // Runs after any dialog is shown, for every failure code.
                 callback.onError(code, msg);
