@@ -82,9 +82,10 @@ public class AudioPlayer {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // The player is stopped but kept, so getPlayState reports 2 afterwards
-                        // rather than 0.
+                        // The player is stopped and released, so getPlayState reports 0 afterwards
+                        // rather than 2.
                         mediaPlayer.stop();
+                        release();
                         if (listener!=null) {
                             listener.onFinished(false);
                         }
