@@ -57,7 +57,7 @@ public class ScribbleShape extends BaseShape {
         radius += radius;
         RectF rect = new RectF(x - radius, y - radius, x + radius, y + radius);
         for (RectF segment : segments) {
-            if (segment.intersect(rect)) {
+            if (RectF.intersects(segment, rect)) {
                 return true;
             }
         }
