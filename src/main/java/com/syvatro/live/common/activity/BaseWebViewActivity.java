@@ -162,7 +162,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
             if (response == null){
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }
-            return super.shouldInterceptRequest(webView, webResourceRequest);
+            return response;
         }
 
         @Override
@@ -285,6 +285,8 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
             }
         }
 
+        private IX5WebChromeClient.CustomViewCallback customViewCallback;
+
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
             if (null == videoContainer) {
@@ -293,6 +295,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
             if (view instanceof FrameLayout) {
                 customView = (FrameLayout) view;
                 isFullscreen = true;
+                this.customViewCallback = customViewCallback;
                 webView.setVisibility(View.INVISIBLE);
                 videoContainer.addView(customView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -323,6 +326,10 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 videoContainer.removeView(customView);
                 isFullscreen = false;
                 customView = null;
+                if (customViewCallback != null) {
+                    customViewCallback.onCustomViewHidden();
+                    customViewCallback = null;
+                }
                 WindowManager.LayoutParams attrs = getWindow().getAttributes();
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -756,7 +763,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
 
         // android 5.0以上默认不支持Mixed Content
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);// 始终允许混合内容
+            settings.setMixedContentMode(2);// 兼容模式，不允许加载不安全的脚本
         }
 
         webView.getWebView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -1094,7 +1101,9 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                         });
 
                         showWebView();
-                        if (pendingUrl.contains("?")){
+                        if (!isTrustedHost(pendingUrl)){
+                            webView.loadUrl(pendingUrl);
+                        } else if (pendingUrl.contains("?")){
                             webView.loadUrl(pendingUrl+"&authCode=" + result.getAuth_code());
                         }else {
                             webView.loadUrl(pendingUrl+"?authCode=" + result.getAuth_code());
@@ -1115,6 +1124,12 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 }
         ));
 
+    }
+
+    private boolean isTrustedHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(WebUrls.getMainUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(WebUrls.getPatriarchH5Url()).getHost()));
     }
 
     public class JsBridge {
