@@ -296,6 +296,10 @@ public abstract class BaseFragment extends VisibleHintFragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Replies for other request codes are ignored.
         if (requestCode == permissionRequestCode) {
+            // Empty arrays mean the prompt was interrupted, so the request counts as cancelled.
+            if (permissions.length == 0 || grantResults.length == 0) {
+                return;
+            }
             List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
