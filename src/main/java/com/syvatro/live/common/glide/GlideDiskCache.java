@@ -33,9 +33,13 @@ public class GlideDiskCache {
         try {
             // App version 1 and one value per entry, so the single file sits at index 0.
             com.bumptech.glide.disklrucache.DiskLruCache diskLruCache = com.bumptech.glide.disklrucache.DiskLruCache.open(new File(CachePaths.getImageCacheDir(BaseApplication.getApplication())), 1, 1, 300 * 1024 * 1024);
-            com.bumptech.glide.disklrucache.DiskLruCache.Value value = diskLruCache.get(safeKey);
-            if (null != value) {
-                result = value.getFile(0);
+            try {
+                com.bumptech.glide.disklrucache.DiskLruCache.Value value = diskLruCache.get(safeKey);
+                if (null != value) {
+                    result = value.getFile(0);
+                }
+            } finally {
+                diskLruCache.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
