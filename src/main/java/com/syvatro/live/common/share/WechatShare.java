@@ -133,7 +133,7 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
                     @Override
                     public boolean onResourceReady(Drawable resource, String model) {
                         Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
-                        msg.thumbData = compressThumb(bitmap,32);
+                        msg.thumbData = compressThumb(bitmap,32 * 1024);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());
@@ -148,7 +148,7 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
                         // If the thumbnail fails to load, the bundled icon is used instead, so the
                         // link is still shared.
                         Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.getApplication().getResources(), R.drawable.ic_xiao);
-                        msg.thumbData = compressThumb(bitmap,32);
+                        msg.thumbData = compressThumb(bitmap,32 * 1024);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());
