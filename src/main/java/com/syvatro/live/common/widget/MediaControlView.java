@@ -273,6 +273,12 @@ public class MediaControlView extends View {
                 // a cancel.
                 handler.removeMessages(3);
                 handler.removeMessages(4);
+                if (gestureMode == 4) {
+                    if (listener != null) listener.onLongPressCancel();
+                } else if (gestureMode == 5) {
+                    if (listener != null) listener.onSeekEnd();
+                }
+                seeking = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float currentX = event.getRawX();
