@@ -152,7 +152,7 @@ public class ProgressWebView extends RelativeLayout {
             if (webChromeListener == null) {
                 super.onShowCustomView(view, callback);
             } else {
-                webChromeListener.onShowCustomView(view, null);
+                webChromeListener.onShowCustomView(view, callback);
             }
         }
 
