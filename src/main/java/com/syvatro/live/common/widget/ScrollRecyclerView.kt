@@ -114,6 +114,7 @@ class ScrollRecyclerView @JvmOverloads constructor(context: Context, attrs: Attr
         animate()
             .translationY(0.0f)
             .setDuration(250)
+            .setListener(null)
             .start()
     }
 
