@@ -168,6 +168,7 @@ public class UploadPicAdapter extends RecyclerView.Adapter implements UploadList
                     int layoutPosition = getLayoutPosition();
                     // The list is changed before notifyItemRemoved, as RecyclerView expects.
                     // Listeners get the old position together with the removed task.
+                    boolean wasFull = items.size() >= maxCount;
                     UploadTask remove = items.remove(layoutPosition);
                     if(actionListener != null){
                         actionListener.onItemDelete(layoutPosition,remove);
@@ -176,6 +177,9 @@ public class UploadPicAdapter extends RecyclerView.Adapter implements UploadList
                         stateListener.onItemDeleted(layoutPosition);
                     }
                     notifyItemRemoved(layoutPosition);
+                    if(wasFull){
+                        notifyItemInserted(items.size());
+                    }
                 }
             });
         }
