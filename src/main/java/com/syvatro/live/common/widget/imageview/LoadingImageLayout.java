@@ -83,6 +83,9 @@ public class LoadingImageLayout extends FrameLayout {
     }
 
     private void startLoad(){
+        final ImageLoader loader = imageLoader;
+        final String url = imageUrl;
+        final int size = imageSize;
         ImageLoadListener listener = new ImageLoadListener() {
             @Override
             public boolean onResourceReady(Drawable resource, String resourceUrl) {
@@ -116,9 +119,8 @@ public class LoadingImageLayout extends FrameLayout {
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        // A retry reuses the stored loader, URL and size; a failure leaves them
-                        // set.
-                        loadImage(imageLoader, imageUrl, imageSize);
+                        // A retry reuses the loader, URL and size this load started with.
+                        loadImage(loader, url, size);
                     }
                 });
                 return false;
@@ -174,8 +176,8 @@ public class LoadingImageLayout extends FrameLayout {
         super.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(this, visibility);
 
-        // Hiding the layout cancels the load and drops the state, so a later retry has nothing to
-        // reload.
+        // Hiding the layout cancels the load and drops the state; a later retry reloads what its
+        // own load started with.
         if(visibility == GONE || visibility == INVISIBLE){
             reset();
         }
