@@ -196,6 +196,8 @@ public class NewCaptchaEditLayout extends FrameLayout implements View.OnKeyListe
      */
     public void requestCode(boolean resend) {
         showSending();
+        if (callback == null)
+            return;
         callback.onRequestCode(resend);
     }
 
@@ -243,6 +245,7 @@ public class NewCaptchaEditLayout extends FrameLayout implements View.OnKeyListe
                 // down and up both arrive.
                 if (action == KeyEvent.ACTION_DOWN) {
                     focusIndex--;
+                    editTexts.get(focusIndex).setEnabled(true);
                     editTexts.get(focusIndex).requestFocus();
                     // The listener is removed while clearing. Otherwise afterTextChanged would
                     // move focus forward again.
