@@ -57,11 +57,10 @@ class DefaultProgressStrategy implements ProgressStrategy {
             public void onAnimationRepeat(android.animation.Animator animation) {
                 if (!growing) {
                     // The tail catches up: move the start so the arc keeps its place, next color.
-                    colorIndex = (colorIndex + 1) % DefaultProgressStrategy.this.options.colors.length;
-                    DefaultProgressStrategy.this.drawable.getPaint().setColor(DefaultProgressStrategy.this.options.colors[colorIndex]);
-                } else {
                     offset = (offset + DefaultProgressStrategy.this.options.maxSweepAngle
                             - DefaultProgressStrategy.this.options.minSweepAngle) % 360f;
+                    colorIndex = (colorIndex + 1) % DefaultProgressStrategy.this.options.colors.length;
+                    DefaultProgressStrategy.this.drawable.getPaint().setColor(DefaultProgressStrategy.this.options.colors[colorIndex]);
                 }
                 growing = !growing;
             }
