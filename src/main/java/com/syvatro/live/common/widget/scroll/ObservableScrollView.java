@@ -35,6 +35,10 @@ public class ObservableScrollView extends ScrollView {
 
     private ScrollListener listener;
 
+    public void setScrollListener(ScrollListener listener) {
+        this.listener = listener;
+    }
+
     private void dispatchScrollEnd(){
         if(listener != null){
             listener.onScrollEnd();
