@@ -67,6 +67,9 @@ public class CountDownPool {
                 listener.onFinish3(view);
             }
             // Needs the pool set by attachPool, which putTimer calls.
+            if(pool == null){
+                return;
+            }
             this.pool.timers.removeAt(pool.timers.indexOfValue(this));
             this.pool.viewKeys.remove(view);
         }
@@ -88,7 +91,7 @@ public class CountDownPool {
 
      public void unbind(View view, int timerKey){
         Integer timerKey2 = viewKeys.get(view);
-        if(timerKey2 == null || timerKey2 == timerKey){
+        if(timerKey2 == null || timerKey2 != timerKey){
             return;
         }
         ViewCountDownTimer timer = timers.get(timerKey);
