@@ -79,6 +79,7 @@ public class CountDownTextView extends NetSchoolTextView {
             timer.cancel();
             timer = null;
         }
+        counting = false;
         super.onDetachedFromWindow();
     }
 
