@@ -71,8 +71,10 @@ public class LoadingTextView extends AppCompatTextView {
         removeCallbacks(dotsTicker);
         // Makes onDraw remeasure for the current loadingText.
         textWidth = -1;
+        if (!loading) {
+            savedText = getText();
+        }
         loading = true;
-        savedText = getText();
         dots.delete(0, dots.length());
         dots.append(loadingText).append(".");
         // Cleared so that only the text drawn in onDraw is visible.
