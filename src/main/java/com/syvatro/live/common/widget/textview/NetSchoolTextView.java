@@ -104,7 +104,7 @@ public class NetSchoolTextView extends AppCompatTextView {
         if (drawableStart != null || drawableEnd != null) {
             this.setCompoundDrawablesRelative(drawableStart, drawableTop, drawableEnd, drawableBottom);
         } else if (drawableLeft != null || drawableTop != null || drawableRight != null || drawableBottom != null) {
-            this.setCompoundDrawables(drawableStart, drawableTop, drawableEnd, drawableBottom);
+            this.setCompoundDrawables(drawableLeft, drawableTop, drawableRight, drawableBottom);
         }
     }
 
