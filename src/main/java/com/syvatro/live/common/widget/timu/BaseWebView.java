@@ -62,8 +62,8 @@ public class BaseWebView extends WebView {
         LogUtils.logRemote("webviewde" + "User" +
                 "Agent值",settings.getUserAgentString());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: always allow mixed content
-            settings.setMixedContentMode(0);
+            // Compatibility mode: insecure passive content only, no insecure scripts
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setWebViewClient(new WebViewClient() {
 
@@ -92,7 +92,7 @@ public class BaseWebView extends WebView {
                     if (webResourceResponse == null) {
                         return super.shouldInterceptRequest(view, request);
                     }
-                    return super.shouldInterceptRequest(view, request);
+                    return webResourceResponse;
                 }
                 return super.shouldInterceptRequest(view, request);
             }
