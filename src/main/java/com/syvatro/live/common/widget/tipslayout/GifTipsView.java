@@ -67,6 +67,8 @@ public class GifTipsView extends FrameLayout {
         failedLayout = findViewById(R.id.load_failed_layout);
         failedImage =  findViewById(R.id.load_failed_imageview);
         failedText =  findViewById(R.id.load_failed_textview);
+        setScaleX(getScaleX());
+        setScaleY(getScaleY());
     }
 
     public ImageView getFailedImage() {
@@ -209,15 +211,19 @@ public class GifTipsView extends FrameLayout {
     @Override
     public void setScaleX(float scaleX) {
         // The animation and loading layout get the same factor as this view.
-        lottieView.setScaleX(scaleX);
-        loadingLayout.setScaleX(scaleX);
+        if (lottieView != null && loadingLayout != null) {
+            lottieView.setScaleX(scaleX);
+            loadingLayout.setScaleX(scaleX);
+        }
         super.setScaleX(scaleX);
     }
 
     @Override
     public void setScaleY(float scaleY) {
-        lottieView.setScaleY(scaleY);
-        loadingLayout.setScaleY(scaleY);
+        if (lottieView != null && loadingLayout != null) {
+            lottieView.setScaleY(scaleY);
+            loadingLayout.setScaleY(scaleY);
+        }
         super.setScaleY(scaleY);
     }
 
