@@ -15,6 +15,12 @@ public class LoopPagerAdapter extends PagerAdapter
     private InfiniteViewPager viewPager;
     private PagerAdapter wrappedAdapter;
 
+    public LoopPagerAdapter(InfiniteViewPager viewPager, PagerAdapter wrappedAdapter)
+    {
+        this.viewPager = viewPager;
+        this.wrappedAdapter = wrappedAdapter;
+    }
+
     public PagerAdapter getWrappedAdapter()
     {
         return wrappedAdapter;
