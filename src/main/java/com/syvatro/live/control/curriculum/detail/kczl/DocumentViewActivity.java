@@ -521,15 +521,18 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
      */
     public void getPDFURL(String jobId, long delay) {
 
-        new Handler().postDelayed(new PdfUrlLoader(this, jobId), delay);
+        pdfUrlHandler.postDelayed(new PdfUrlLoader(this, jobId), delay);
 
     }
 
     private long startTime;
 
+    private final Handler pdfUrlHandler = new Handler();
+
     @Override
     protected void releaseResources() {
         super.releaseResources();
+        pdfUrlHandler.removeCallbacksAndMessages(null);
         stopTimeCountDown();
         releasedownloadtask();
         // Animators, the timer and the pending hide are all cancelled, so none of them runs after
