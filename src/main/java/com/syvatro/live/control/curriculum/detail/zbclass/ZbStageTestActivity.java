@@ -442,12 +442,15 @@ public class ZbStageTestActivity extends BaseTitleBarActivity implements XListVi
                     if(millisInFuture > 0){
                         countdownLayout.setVisibility(View.VISIBLE);
                         countdownText.setText(DateUtil.formatMinutesSeconds((int) (millisInFuture / 1000)));
-                        // The timer starts one second after binding, and position is read when the
-                        // runnable runs, not when it is posted.
+                        // The timer starts one second after binding, only if the holder still shows
+                        // the same exam, and position is read when the runnable runs.
+                        final CurriculumExamDataResp.Exam postedExam = exam;
                         countdownLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startCountDown(millisInFuture,1000);
+                                if(ExamItemHolder.this.exam == postedExam){
+                                    startCountDown(millisInFuture,1000);
+                                }
                             }
                         },1000);
                     }else {
@@ -495,10 +498,13 @@ public class ZbStageTestActivity extends BaseTitleBarActivity implements XListVi
                     if(millisInFuture > 0){
                         countdownLayout.setVisibility(View.VISIBLE);
                         countdownText.setText(DateUtil.formatMinutesSeconds((int) (millisInFuture / 1000)));
+                        final CurriculumExamDataResp.Exam postedExam = exam;
                         countdownLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startCountDown(millisInFuture,1000);
+                                if(ExamItemHolder.this.exam == postedExam){
+                                    startCountDown(millisInFuture,1000);
+                                }
                             }
                         },1000);
                     }else {
