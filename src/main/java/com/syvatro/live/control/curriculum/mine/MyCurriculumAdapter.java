@@ -290,6 +290,8 @@ public class MyCurriculumAdapter extends BaseAdapter {
                     endImage.setVisibility(View.VISIBLE);
                     endImage.setImageResource(R.drawable.course_stamp_experience);
                 } else if (curriculum.getState() == 3) {//已退款
+                    stateText.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(stateText, View.VISIBLE);
                     stateText.setText(res.getString(R.string.curriculum_has_refund));
                 } else {
                     // A start time of 0 means there is no next lesson, so the label is hidden.
