@@ -491,7 +491,9 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
                 if (filterMode == FILTER_TYPE_SUBJECT) {
                     filterBySubject();
                 } else if (filterMode == FILTER_TYPE_TYPE) {
-                    filterByType();
+                    if (!selectedGenreNames.isEmpty()) {
+                        filterByType();
+                    }
                 } else {
                     filterByGrade();
                 }
@@ -1141,6 +1143,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
             });
             EventTracker.trackAddWechat("popup_mycourse", "企业微信");
         }
+        dialog.show();
     }
 
     /** MyCurriculumAdapter.SeeCloseListener **/
@@ -1685,6 +1688,9 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         super.onEventReceived();
         /** 重置筛选条件并重新加载 **/
         selectionResp = null;
+        gradeNames.clear();
+        subjectNames.clear();
+        selectedGenreNames.clear();
 
         // The selections are reset to the placeholders and the cached selection list is dropped.
         // showCurriculumContent then shows the loading animation, and the next load rebuilds the
