@@ -193,7 +193,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
         webSettings.setUseWideViewPort(true);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getWebView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.getWebView().setHorizontalScrollbarOverlay(true);
@@ -336,6 +336,9 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
                 }
             }
         }
+        if (uriArr == null && cropOutputUri != null) {
+            uriArr = new Uri[]{cropOutputUri};
+        }
         deliverFileResult(uriArr);
         singleUploadCallback = null;
         uploadCallbacks = null;
@@ -357,7 +360,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
                 if (loginRedirectUrl.endsWith("?")){
                     loadAuthUrl(loginRedirectUrl + "authCode=");
                 } else {
-                    loadAuthUrl(loginRedirectUrl + "?authCode=");
+                    loadAuthUrl(loginRedirectUrl + (loginRedirectUrl.contains("?") ? "&authCode=" : "?authCode="));
                 }
             }
         } else if (requestCode == 4130) {
