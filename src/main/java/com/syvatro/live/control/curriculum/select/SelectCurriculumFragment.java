@@ -261,7 +261,7 @@ public class SelectCurriculumFragment extends BaseFragment {
         // Both adapters are created once per view and then only fed the new list. This keeps a
         // single page-change listener on the pager.
         if (pagerAdapter == null) {
-            pagerAdapter = new CurriculumPagerAdapter(getActivity().getSupportFragmentManager(), curriculumList);
+            pagerAdapter = new CurriculumPagerAdapter(getChildFragmentManager(), curriculumList);
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -438,10 +438,10 @@ public class SelectCurriculumFragment extends BaseFragment {
                 if (selectedGrade == null) {
                     selectedGrade = AccountManager.getInstance().getLoginStudent().getGrade();
                 }
-                if (selectedGrade == null && data.getGrades().size() >= 9) {
+                if (selectedGrade == null && gradeSize >= 9) {
                     selectedGrade = data.getGrades().get(8);
                 }
-                if (selectedGrade == null && data.getGrades().size() >= 1) {
+                if (selectedGrade == null && gradeSize >= 1) {
                     selectedGrade = data.getGrades().get(0);
                 }
                 if (selectedGrade != null) {
