@@ -270,6 +270,8 @@ public class DemandKeyPointListView extends FrameLayout implements DemandKeyPoin
                                 showFailed();
                         }
                     });
+        } else {
+            showFailed();
         }
     }
 
