@@ -899,7 +899,7 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
             if (TextUtils.isEmpty(str)) {
                 definitionText.setVisibility(View.GONE);
             } else {
-                definitionText.setVisibility(View.GONE);
+                definitionText.setVisibility(View.VISIBLE);
                 definitionText.setText(str);
                 definitionText.setEnabled(true);
             }
