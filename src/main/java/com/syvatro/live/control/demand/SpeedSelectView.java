@@ -194,7 +194,7 @@ public class SpeedSelectView extends FrameLayout{
             isShowing = true;
             setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(this, VISIBLE);
-            animate().cancel();
+            animate().setListener(null).cancel();
 
             // setListener(null) removes the hide listener, which would otherwise set GONE when
             // this slide-in ends.
