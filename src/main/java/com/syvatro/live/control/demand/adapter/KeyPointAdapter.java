@@ -191,10 +191,10 @@ public class KeyPointAdapter extends BaseListAdapter<KeyPoint> {
                 if (selectMode) {
                     if (view == titleText || view == itemView || view == playText) {
                         // In select mode any of the three views toggles the point. The map entry
-                        // follows the clicked view's selected state.
-                        keyPoint.setSelect(!view.isSelected());
-                        view.setSelected(!view.isSelected());
-                        if (view.isSelected()) {
+                        // follows the point's selected state.
+                        keyPoint.setSelect(!keyPoint.isSelect());
+                        titleText.setSelected(keyPoint.isSelect());
+                        if (keyPoint.isSelect()) {
                             selectedPoints.put(pos, keyPoint);
                         } else {
                             selectedPoints.remove(pos);
