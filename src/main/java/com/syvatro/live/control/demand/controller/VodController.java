@@ -214,6 +214,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             public void onComplete() {
                 // Saving 0 makes the next start of this lesson begin from the beginning.
                 presenter.saveProgress(0L);
+                playPosition = 0L;
                 resetControlPanels();
                 showEndTip(presenter.hasNextLesson());
                 mediaControlView.setEnabled(false);
