@@ -384,6 +384,10 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
     }
 
     private void refreshPager() {
+        if (pagerAdapter == null) {
+            pagerAdapter = new HomeworkPagerAdapter(getChildFragmentManager());
+            viewPager.setAdapter(pagerAdapter);
+        }
         pagerAdapter.notifyDataSetChanged();
         // Every refresh jumps to the first page. After a submit and refetch, the user lands on the
         // first result.
