@@ -861,6 +861,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
             recordedVoices.clear();
         }
         engineRunning=false;
+        pageIndex=1;
         tipText.setText("");
         soundTimeText.setText("");
         playCount=0;
@@ -1019,6 +1020,8 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
                                         listener.onResultLoaded();
                                     }
                                 }
+                            } else {
+                                showEmptyState();
                             }
                         } else {
                             showError();
