@@ -30,7 +30,7 @@ public class AnimationHelper {
         view.setVisibility(View.VISIBLE);
         // ObjectAnimator finds setVisibleHeight(int) on CropImageView by name, so renaming that
         // setter breaks this animation.
-        ObjectAnimator animator = ObjectAnimator.ofInt(view, "visibleHeight", view.getLayoutParams().width, 0);
+        ObjectAnimator animator = ObjectAnimator.ofInt(view, "visibleHeight", view.getLayoutParams().height, 0);
         animator.setDuration(2000).addListener(listener);
         animator.start();
         animators.add(animator);
@@ -41,8 +41,9 @@ public class AnimationHelper {
      */
     public void playFlyAnimation(View poem, ImageView thumb, ImageView answerButton, TextView textView) {
         int[] answer = ScreenUtils.getLocationOnScreen(answerButton);
-        int poemX = poem.getLeft() + poem.getWidth() / 2;
-        int poemY = poem.getTop() + poem.getHeight() / 2;
+        int[] poemParent = ScreenUtils.getLocationOnScreen((View) poem.getParent());
+        int poemX = poemParent[0] + poem.getLeft() + poem.getWidth() / 2;
+        int poemY = poemParent[1] + poem.getTop() + poem.getHeight() / 2;
         int answerX = answer[0] + answerButton.getWidth() / 2;
         int answerY = answer[1] + answerButton.getHeight() / 2;
         poem.setVisibility(View.VISIBLE);
