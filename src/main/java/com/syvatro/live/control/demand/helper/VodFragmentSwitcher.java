@@ -101,6 +101,10 @@ public class VodFragmentSwitcher {
         // A round with a different start time gets a new fragment; the same start time shows the
         // existing one again.
         if (lessonExerciseFragment == null || lessonExerciseFragment.getStartTime() != exerciseBean.getStart_time()) {
+            if (lessonExerciseFragment != null) {
+                transaction.remove(lessonExerciseFragment);
+                fragments.remove(lessonExerciseFragment);
+            }
             lessonExerciseFragment = VodExerciseFragment.newInstance(exerciseBean, teacherName, "课堂练习");
             lessonExerciseFragment.setExerciseListener(new ResultCallback<DemandRoundsBean>() {
                 @Override
