@@ -285,7 +285,9 @@ public class VodKeyPointView extends ConstraintLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // GONE is set only after the slide, so the motion stays visible.
-                    setVisibility(GONE);
+                    if(!visible){
+                        setVisibility(GONE);
+                    }
                 }
             });
             animator.setDuration(250).start();
