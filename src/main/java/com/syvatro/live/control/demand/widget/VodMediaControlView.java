@@ -357,14 +357,14 @@ public class VodMediaControlView extends View {
 
                 // Volume and brightness are exclusive. Seek and long press can be added on top of
                 // either.
-                if(touchStartX- volumeRect[0]>=0
+                if(volumeEnabled && touchStartX- volumeRect[0]>=0
                         &&touchStartX-(getWidth()-volumeRect[2])<=0
                         &&touchStartY- volumeRect[1]>=0
                         &&touchStartY-(getHeight()-volumeRect[3])<=0){
                     // volume
                     gestureTypes[gestureCount++] = 1;
 
-                }else if(touchStartX -brightnessRect[0]>=0
+                }else if(brightnessEnabled && touchStartX -brightnessRect[0]>=0
                         &&touchStartX -brightnessRect[2]<=0
                         &&touchStartY -brightnessRect[1]>=0
                         &&touchStartY -(getHeight()-brightnessRect[3])<=0){
