@@ -25,8 +25,9 @@ public class VodQuestionView extends QuestionView {
 
     public void showForSeconds(int questionId, int answerType, int seconds) {
         super.showOptions(questionId, answerType);
-        // The delay is in milliseconds, so 5 seconds gives 5000. Each call posts another hide, and
-        // earlier pending ones stay queued.
+        // The delay is in milliseconds, so 5 seconds gives 5000. Each call drops any pending hide
+        // before posting its own.
+        removeCallbacks(hideRunnable);
         postDelayed(hideRunnable, seconds * 1000);
     }
 
