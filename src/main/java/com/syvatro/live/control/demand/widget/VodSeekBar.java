@@ -120,8 +120,8 @@ public class VodSeekBar extends AppCompatSeekBar {
         Log.e("VodSeekBar", "onDraw: " + getPaddingStart() + " " + getPaddingEnd());
         for (Marker marker : markers) {
             paint.setColor(Color.WHITE);
-            // A left of -1 marks a marker that was never laid out.
-            if (marker.left < 0) layoutMarker(marker);
+            // Markers are laid out on every draw so they follow the current size and max.
+            layoutMarker(marker);
             float centerX = marker.left + (marker.right - marker.left) * 0.5f;
             canvas.drawCircle(centerX, marker.top + radius, radius, paint);
         }
@@ -155,7 +155,7 @@ public class VodSeekBar extends AppCompatSeekBar {
         int position = indexOfProgress(progress);
         if (position >= 0) {
             if (tag == markers.get(position).tag) {
-                position = ~position;
+                return;
             } else {
                 position++;
             }
