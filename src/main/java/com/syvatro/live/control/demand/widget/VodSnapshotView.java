@@ -108,7 +108,7 @@ public class VodSnapshotView extends ConstraintLayout {
                                 snapshotImage.setImageBitmap(resource);
                                 loadingBar.setVisibility(GONE);
                                 VdsAgent.onSetViewVisibility(loadingBar, GONE);
-                                snapshotImage.setFrameIndex(lastPosition);
+                                snapshotImage.setFrameIndex(lastPosition / 20);
                             }
 
                             @Override
