@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.syvatro.xhwx.comm.util.StatusBarUtils;
 import com.evdeto.wx.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +60,8 @@ public class DonateMaterialAty extends BaseActivity {
      * appended to that same list, so a cached group keeps everything loaded so far.
      */
     private Map<String, List<MaterialListResp.ListBean>> materialsCache = new HashMap<>();
+    /** Keyed by group id. The most recent material response of each group, for its cursor. */
+    private Map<String, MaterialListResp> lastRespCache = new HashMap<>();
 
     private List<MaterialGroupResp.ListBean> groups;
     private View leftShadow;
@@ -229,6 +233,12 @@ public class DonateMaterialAty extends BaseActivity {
                 // A cached group is shown without a request; an empty cache entry counts as a miss
                 // and triggers a fresh load.
                 if (cache != null && cache.size() > 0) {
+                    MaterialListResp lastResp = lastRespCache.get(selectedGroupId);
+                    if (lastResp != null) {
+                        lastId = lastResp.getLast_id();
+                        adapter.setHasFooter(lastResp.isNo_more_data());
+                        refreshLayout.setEnableLoadMore(!lastResp.isNo_more_data());
+                    }
                     adapter.clearItems();
                     adapter.addItems(cache);
                 } else {
@@ -268,6 +278,7 @@ public class DonateMaterialAty extends BaseActivity {
                 } else {
                     // The tabs stay hidden when there are no groups.
                     adapter.showEmptyState();
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -296,9 +307,15 @@ public class DonateMaterialAty extends BaseActivity {
 
             @Override
             public void onSuccess(MaterialListResp resp) {
+                if (!TextUtils.equals(groupId, selectedGroupId)) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 // The cursor is stored before the empty check, so it advances even when a page
                 // returns nothing.
                 DonateMaterialAty.this.lastId = resp.getLast_id();
+                lastRespCache.put(groupId, resp);
                 refreshLayout.setEnableLoadMore(!resp.isNo_more_data());
                 if (resp.getList() == null || resp.getList().isEmpty()) {
                     // An empty load-more keeps the current list; only an empty first page shows
@@ -306,14 +323,21 @@ public class DonateMaterialAty extends BaseActivity {
                     if (!loadMore) {
                         adapter.showEmptyState();
                     }
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 adapter.setHasFooter(resp.isNo_more_data());
                 refreshLayout.setEnableLoadMore(!resp.isNo_more_data());
                 if (loadMore) {
                     // Appends to the list stored by this group's earlier first-page load, which is
-                    // also the cached list.
-                    materialsCache.get(groupId).addAll(resp.getList());
+                    // also the cached list, or starts that list when none was stored.
+                    List<MaterialListResp.ListBean> cached = materialsCache.get(groupId);
+                    if (cached == null) {
+                        materialsCache.put(groupId, new ArrayList<>(resp.getList()));
+                    } else {
+                        cached.addAll(resp.getList());
+                    }
                     adapter.addItems(resp.getList());
                     refreshLayout.finishLoadMore();
                 } else {
