@@ -109,6 +109,8 @@ public class RecommendActivity extends BaseTitleBarActivity{
 
     private void prepareData() {
         subjectList = getIntent().getParcelableArrayListExtra("subjectList");
+        // Work on a copy so the list held by the launch intent keeps its original items
+        subjectList = null == subjectList ? null : new ArrayList<>(subjectList);
         curriculumList = getIntent().getStringArrayListExtra("curriculumList");
         // Prepend an "all" subject with code 0
         DiscoveryDetailResp.RecommendCardBean.SubjectListBean subjectListBean = new DiscoveryDetailResp.RecommendCardBean.SubjectListBean();
