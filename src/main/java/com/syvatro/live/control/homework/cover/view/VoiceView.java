@@ -34,6 +34,8 @@ public class VoiceView extends FrameLayout{
 
     private String voiceUrl;
     private OnCommentDotClickListener commentListener;
+    private AudioPlayer.PlaybackListener playbackListener;
+    private static VoiceView listenerOwner;
 
     private int playState;
     private int pendingState = 0;
@@ -75,7 +77,7 @@ public class VoiceView extends FrameLayout{
 
         // The playing look switches on onPrepared, not on click, so nothing changes if preparation
         // never completes.
-        AudioPlayer.getInstance().setListener(new AudioPlayer.PlaybackListener() {
+        playbackListener = new AudioPlayer.PlaybackListener() {
             @Override
             public void onPrepared() {
                 showPlaying();
@@ -95,7 +97,7 @@ public class VoiceView extends FrameLayout{
             public void onFinished(boolean is_complete) {
                 showTeacherComment();
             }
-        });
+        };
 
         contentLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -148,6 +150,22 @@ public class VoiceView extends FrameLayout{
         voiceIcon.setVisibility(VISIBLE);
         rightText.setVisibility(VISIBLE);
         playingIcon.setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        listenerOwner = this;
+        AudioPlayer.getInstance().setListener(playbackListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(listenerOwner == this){
+            AudioPlayer.getInstance().setListener(null);
+            listenerOwner = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
