@@ -229,6 +229,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // Runs after readIntent so that a saved selection and page replace the Intent's values
         // after recreation.
         restoreState(savedInstanceState);
+        // A process restart empties the static paths, so there is no page to show.
+        if (paths.isEmpty()) {
+            finishWithResult(false);
+            return;
+        }
         viewPager=findViewById(R.id.key_point_vp);
         titleBar=findViewById(R.id.title_bar_layout);
         backLayout=findViewById(R.id.title_back_layout);
