@@ -226,7 +226,7 @@ public class SharePosterEarnTuitionAty extends BaseTitleBarActivity {
         // A template page renders its own bitmap from the current fragment. The index right after
         // the templates uses the static bitmap. Any later index leaves the bitmap unset.
         if (viewPager.getCurrentItem() < templatePosters.size()) {
-            PosterFragment poster = (PosterFragment) pagerAdapter.posters.get(viewPager.getCurrentItem());
+            PosterFragment poster = (PosterFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             shareInfo2.setBitmap(poster.createPosterBitmap());
         } else if (viewPager.getCurrentItem() == templatePosters.size()) {
             shareInfo2.setBitmap(bitmap);
@@ -272,8 +272,8 @@ public class SharePosterEarnTuitionAty extends BaseTitleBarActivity {
     public static class PosterPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * Holds the fragment instances themselves. `buildShareParams` reads them back by page
-         * index.
+         * Holds the fragment instances themselves. `buildShareParams` gets the shown instance for a
+         * page through `instantiateItem`.
          */
         private List<PosterFragment> posters;
 
