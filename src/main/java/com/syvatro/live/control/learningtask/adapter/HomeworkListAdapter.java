@@ -156,6 +156,7 @@ public class HomeworkListAdapter extends BaseListAdapter<HomeworkResp.LessonsBea
      */
     private void updateCountDown(HomeworkViewHolder holder, int position){
         HomeworkResp.LessonsBean item = getItem(position);
+        holder.unfinishCountDownView.cancelCountDown();
         holder.unfinishLayout.setVisibility(item.getHomework_status() == 1 ? View.VISIBLE : View.GONE);
         if(item.getHomework_status() == 1) {
             if (item.getCountdown_point_list() != null && item.getCountdown_point_list().size() > 0) {
