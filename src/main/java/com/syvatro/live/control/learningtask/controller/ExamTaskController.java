@@ -53,11 +53,11 @@ public class ExamTaskController implements TaskController<ExamineResp.ExamListBe
                 }
                 List<ExamineResp.ExamListBean> examList = data.getExam_list();
 
-                // Only a non-empty result replaces the list. A null or empty one does not clear
-                // the current items.
+                // A non-empty result replaces the list. A null or empty one clears the current
+                // items and shows the empty tip.
                 if (examList == null || examList.isEmpty()){
 
-                    adapter.showLoadingState();
+                    adapter.showEmptyState();
                 }else {
                     adapter.clearItems();
                     adapter.addItems(examList);
