@@ -54,11 +54,11 @@ public class PreExerciseTaskController implements TaskController<PreExerciseResp
                 }
                 List<PreExerciseResp.LessonsBean> lessons = data.getLessons();
 
-                // Only a non-empty result replaces the list. A null or empty one does not clear
-                // the current items.
+                // A non-empty result replaces the list. A null or empty one clears the current
+                // items and shows the empty tip.
                 if (lessons == null || lessons.isEmpty()) {
-
-                    adapter.showLoadingState();
+                    adapter.clearItems();
+                    adapter.showEmptyState();
                 } else {
                     adapter.clearItems();
                     adapter.addItems(lessons);
