@@ -55,11 +55,11 @@ public class PreviewTaskController implements TaskController<PreviewResp.Preview
                 }
                 List<PreviewResp.PreviewBean> previewList = data.getPreview_list();
 
-                // Only a non-empty result replaces the list. A null or empty one does not clear
-                // the current items.
+                // A non-empty result replaces the list. A null or empty one clears the current
+                // items so the empty tip is shown.
                 if (previewList == null || previewList.isEmpty()){
 
-                    adapter.showLoadingState();
+                    adapter.showEmptyState();
                 }else {
                     adapter.clearItems();
                     adapter.addItems(previewList);
