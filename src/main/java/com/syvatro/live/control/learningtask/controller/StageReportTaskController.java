@@ -49,7 +49,10 @@ public class StageReportTaskController implements TaskController<StageReportResp
                 }
                 List<StageReportResp.ReportBean> reports = data.getReport_list();
                 if (reports == null || reports.isEmpty()) {
-                    adapter.showLoadingState();
+                    if (host.getContent() instanceof BadgeStatusListener) {
+                        ((BadgeStatusListener) host.getContent()).showBadgeStatus(1, false);
+                    }
+                    adapter.showEmptyState();
                 } else {
                     boolean isShowPoint = false;
                     for (StageReportResp.ReportBean bean : reports) {
