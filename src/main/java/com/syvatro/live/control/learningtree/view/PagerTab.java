@@ -264,6 +264,7 @@ public class PagerTab extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 //      高度
         int height = b - t;
+        l = 0;
         // Only tabCount + extraTabCount (+1) children are placed; any others are never laid out.
         // Adding 0.5 rounds the centred top to the nearest pixel.
         for (int i = 0; i < tabCount + extraTabCount + (hasExtraTab ? 1 : 0); ++i) {
@@ -300,6 +301,7 @@ public class PagerTab extends ViewGroup {
         // division is integer, so 650 over 6 steps gives 108.
         tabStep = (int) (maxScrollX / (tabCount + extraTabCount - 0 - (hasExtraTab ? 1 : 0) - 1 > 0 ? tabCount + extraTabCount - 0 - (hasExtraTab ? 1 : 0) - 1 : 1) + 0.5f);
 
+        childViewWidth = 0;
         for (int i = 0; i < totalTabs; ++i) {
             View v = getChildAt(i);
 
