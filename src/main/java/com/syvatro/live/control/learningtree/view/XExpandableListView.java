@@ -219,6 +219,14 @@ public class XExpandableListView extends AnimatedExpandableListView implements A
         invalidate();
     }
 
+    public void stopRefresh() {
+        if (refreshing) {
+            refreshing = false;
+            header.setState(0);
+            resetHeader();
+        }
+    }
+
 
     public void setLoadMoreEnabled(boolean enable) {
         loadMoreEnabled = enable;
