@@ -371,8 +371,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (loadingProgress != null) {
             hideLoadingProgress();
         }
-        animManager.cancelRotateAnimator();
-        animManager.cancelAll();
+        if (animManager != null) {
+            animManager.cancelRotateAnimator();
+            animManager.cancelAll();
+        }
         stopExamStartTimer();
         if (keyPointBitmap != null) {
             keyPointBitmap.recycle();
@@ -382,6 +384,9 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     protected void releaseResources() {
         super.releaseResources();
+        if (animManager == null) {
+            return;
+        }
         BaseApplication baseApplication = BaseApplication.getApplication();
         baseApplication.unregisterBackgroundObserver(this);
         if (conferenceController != null) {
@@ -641,11 +646,9 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         LogUtils.logRemoteMap("直播播放失败onPlayerError", params);
 
         //首次出现这两种错误时重试一次，之后再出错显示网络错误
-        if (playerErrorCount == 0) {
-            if (what == 537067524 || what == 537198592) {
-                playerErrorCount++;
-                startLive();
-            }
+        if (playerErrorCount == 0 && (what == 537067524 || what == 537198592)) {
+            playerErrorCount++;
+            startLive();
         } else {
             playerErrorCount = 0;
             showNetError();
