@@ -42,7 +42,7 @@ public class AfterClassEvaluateAdapter extends RecyclerView.Adapter<AfterClassEv
 
         // There is one column per level, so every level sits on a single row. For example, 5
         // levels make 5 columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(context, evaluates.get(position).getLevel_list() == null ? 0 : evaluates.get(position).getLevel_list().size());
+        GridLayoutManager layoutManager = new GridLayoutManager(context, evaluates.get(position).getLevel_list() == null ? 1 : Math.max(1, evaluates.get(position).getLevel_list().size()));
         holder.recyclerView.setLayoutManager(layoutManager);
 
         // A new inner adapter is made on each bind, starting from the selection stored on the
