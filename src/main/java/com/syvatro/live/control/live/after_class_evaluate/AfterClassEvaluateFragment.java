@@ -247,7 +247,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
                 public void onSuccess(OpenEvaluate model) {
                     if (model.isIs_open_evaluation()) {
                         showContent();
-                        for (int i = 0; i < model.getDimension_list().size(); i++) {
+                        for (int i = 0; model.getDimension_list() != null && i < model.getDimension_list().size(); i++) {
                             model.getDimension_list().get(i).setSelectPosition(-1);
                         }
                         evaluates.clear();
@@ -272,7 +272,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
                 public void onSuccess(OpenEvaluate model) {
                     if (model.isIs_open_evaluation()) {
                         showContent();
-                        for (int i = 0; i < model.getDimension_list().size(); i++) {
+                        for (int i = 0; model.getDimension_list() != null && i < model.getDimension_list().size(); i++) {
                             model.getDimension_list().get(i).setSelectPosition(-1);
                         }
                         evaluates.clear();
