@@ -40,7 +40,7 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
          */
         @Override
         public void onJoinChannelResult(int result) {
-            // Only 0 counts as joined. Any other code is just logged, and no listener is told.
+            // Only 0 counts as joined. Any other code is logged and reported as onFailure(1).
             if (result == 0) { // 成功
                 Log.e("RemoteAliRTCImp", "onJoinChannelResult: 加入频道成功");
                 activity.runOnUiThread(new Runnable() {
@@ -53,6 +53,15 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
                 });
             } else {
                 Log.e("RemoteAliRTCImp", "onJoinChannelResult: 加入频道失败 错误码: " + result);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A copy, as onFailure can end the session, which clears the list.
+                        for (SessionCallback callback : new ArrayList<>(sessionCallbacks)) {
+                            callback.onFailure(1);
+                        }
+                    }
+                });
             }
         }
 
@@ -327,7 +336,10 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
     @Override
     public void releaseSession() {
         // The engine is destroyed before the listener lists are emptied.
-        engine.destroy();
+        if (engine != null) {
+            engine.destroy();
+            engine = null;
+        }
         sessionCallbacks.clear();
         streamStateCallbacks.clear();
     }
@@ -377,6 +389,15 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
                     }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            Log.e("RemoteAliRTCImp", "start: 加入频道失败", throwable);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (SessionCallback callback : new ArrayList<>(sessionCallbacks)) {
+                                        callback.onFailure(1);
+                                    }
+                                }
+                            });
                         }
                     });
 
