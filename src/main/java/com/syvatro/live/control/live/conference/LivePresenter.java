@@ -188,7 +188,7 @@ public class LivePresenter {
      * including not-yet-started and empty-URL.
      */
     private void checkPlayStatus() {
-        if (isNotPublishing()) {//未开播
+        if (isNotPublishing() && !isLessonEnded()) {//未开播
             view.showTipsWhenLiveNotBegin();
         } else if (isLessonEnded()) {//已结束
             playState = 2;
