@@ -84,8 +84,8 @@ public class GameWebView extends ScrollWebView {
         webSettings.setSupportZoom(false);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //默认是不能使用https链接时并加载http的内容的，需要开启此开关
-            webSettings.setMixedContentMode(0);
+            // 兼容模式，不允许加载不安全的脚本
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Returning true consumes every long press, so the WebView's default long-press handling
         // never runs.
