@@ -109,6 +109,7 @@ public class LiveMonitorView extends FrameLayout {
         VdsAgent.onSetViewVisibility(openCameraFailedLayout, GONE);
         setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility(this, VISIBLE);
+        expanded = true;
     }
 
     public void collapse(){
