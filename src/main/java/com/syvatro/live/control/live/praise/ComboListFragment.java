@@ -639,6 +639,9 @@ public class ComboListFragment extends BaseFragment {
     public void onDestroyView() {
         // The handler is dropped before unsubscribing, so a late failure callback cannot queue
         // another retry.
+        if (refreshHandler != null) {
+            refreshHandler.removeMessages(RefreshHandler.REQUEST_LOAD_DATA);
+        }
         refreshHandler = null;
         HttpManager.unsubscribe(pendingRequest);
         if (listView != null) {
