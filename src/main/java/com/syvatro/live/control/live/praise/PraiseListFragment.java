@@ -201,8 +201,11 @@ public class PraiseListFragment extends BaseFragment {
     }
     @Override
     public void onDestroyView() {
-        // With handler null, no further delayed retries get queued. A retry already queued only
-        // reaches the fragment through the weak reference.
+        // With handler null, no further delayed retries get queued. A retry already queued is
+        // removed here; the new view starts its own load.
+        if(handler!=null){
+            handler.removeMessages(32);
+        }
         handler=null;
         HttpManager.unsubscribe(lessonRequest);
         HttpManager.unsubscribe(curriculumRequest);
