@@ -96,7 +96,7 @@ public class PraiseListResult implements Parcelable {
 
             // A student whose key is still empty after conversion sorts after one that has a key.
             if (TextUtils.isEmpty(sortKey)) {
-                return 1;
+                return TextUtils.isEmpty(o.sortKey) ? 0 : 1;
             }
 
             if (TextUtils.isEmpty(o.sortKey)) {
