@@ -139,7 +139,7 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
         // The game points are appended as an extra box with type 99, which ExtraAwardAdapter maps
         // to the game drawable. Changing one value without the other gives the game entry the
         // default box image.
-        List<SettlementResp.BoxBean> boxBeans = settlement.getBox();
+        List<SettlementResp.BoxBean> boxBeans = settlement.getBox() == null ? null : new ArrayList<>(settlement.getBox());
         if (null == boxBeans){
             boxBeans = new ArrayList<>();
         }
