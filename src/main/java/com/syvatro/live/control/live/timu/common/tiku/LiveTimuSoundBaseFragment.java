@@ -243,6 +243,11 @@ public abstract class LiveTimuSoundBaseFragment extends BaseFragment {
                                         .getOssService().getFromUrl(itemList.get(i).getResult_json_url()));
                             }
                         }
+                        if(urls.isEmpty()) {
+                            showContent();
+                            onDataReady();
+                            return;
+                        }
                         Observable.zip(urls, new FuncN<Object>() {
                             @Override
                             public Object call(Object... results) {
@@ -257,8 +262,9 @@ public abstract class LiveTimuSoundBaseFragment extends BaseFragment {
                                     for (int i = 0; i < urls.size(); i++) {
                                         for (int j = i; j < itemList.size(); j++) {
                                             if(!TextUtils.isEmpty(itemList.get(j).getResult_json_url())
-                                                    && itemList.get(j).getResult_json() != null) {
+                                                    && itemList.get(j).getResult_json() == null) {
                                                 itemList.get(j).setResult_json(results[i]);
+                                                break;
                                             }
                                         }
                                     }
@@ -283,6 +289,8 @@ public abstract class LiveTimuSoundBaseFragment extends BaseFragment {
                                 showLoadFailed();
                             }
                         });
+                    } else {
+                        showLoadFailed();
                     }
                 }
 
