@@ -73,7 +73,8 @@ public class LiveTimuTikuAnswerSheetFragment extends BaseFragment{
     /**
      * Counts blank answers and picks one of three states. If every item is blank, the blank-paper
      * tip shows. If some are blank, the tip shows that count. If none are blank, the tip is
-     * hidden. Submit stays disabled while any answer is blank. Example: 5 items with 2 blank show
+     * hidden. Submit stays disabled while any answer is blank, except on type 4, where only a
+     * blank paper disables it. Example: 5 items with 2 blank show
      * the tip with 2, and submit is disabled. Page types outside the cases leave the tip and
      * submit untouched.
      */
@@ -114,7 +115,7 @@ public class LiveTimuTikuAnswerSheetFragment extends BaseFragment{
                 }else if(unAnswer > 0){
                     tipsText.setText(getString(R.string.exercises_unfinish_number_tip, unAnswer));
                     showTips();
-                    submitView.setEnabled(false);
+                    submitView.setEnabled(true);
                 }else{
                     tipsLayout.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(tipsLayout, View.GONE);
