@@ -1033,11 +1033,11 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
      */
     public void exitExam() {
         if (getActivity() != null) {
-
+            final Activity activity = getActivity();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    activity.finish();
                 }
             }, 500);
 
@@ -1312,6 +1312,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
 
     public void cancelStartCountDown() {
         notStartToStartView.cancelLongPress();
+        notStartToStartView.cancelCountDown();
     }
 
     /**
@@ -1439,6 +1440,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     public void onDestroyView() {
         super.onDestroyView();
         cancelEndCountDown();
+        cancelStartCountDown();
     }
 
     @Override
