@@ -913,6 +913,7 @@ public class DemandKhzyFragment extends BaseFragment implements LiveTimuDataView
         if (!isAlive()) {
             return;
         }
+        dismissSubmittingDialog();
         // A failed submit falls back to the error layout, which drops the adapter. Retrying from
         // there reloads from the server.
         showError();
