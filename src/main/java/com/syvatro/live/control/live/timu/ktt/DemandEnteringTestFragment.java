@@ -3,6 +3,7 @@ package com.syvatro.live.control.live.timu.ktt;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -229,7 +230,8 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
         Bundle args = getArguments();
         lessonId = args.getString(KEY_LESSON_ID);
         navigationWidth = args.getInt(KEY_NAVIGATION_WIDTH);
-        demandRounds = (DemandRoundsBean) args.getParcelable(KEY_EXERCISE_LIST);
+        Parcelable exerciseList = args.getParcelable(KEY_EXERCISE_LIST);
+        demandRounds = exerciseList instanceof DemandRoundsBean ? (DemandRoundsBean) exerciseList : null;
         presenter = new DemandPresenter();
         presenter.attachView(this);
     }
@@ -551,6 +553,7 @@ public class DemandEnteringTestFragment extends BaseFragment implements DemandCo
                                     }
                                 }
                             }
+                            submitAnswers();
                             currentEvent = timePoint;
                         }
                         break;
