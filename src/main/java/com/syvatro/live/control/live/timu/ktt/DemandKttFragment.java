@@ -1082,6 +1082,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
     }
 
     private void startCountDown(int seconds) {
+        countdownRemaining = seconds;
         countDownText.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) pageNumLayout.getLayoutParams();
         layoutParams.gravity = Gravity.LEFT;
@@ -1092,11 +1093,13 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
             @Override
             public void onTick(CountDownTextView tv, long millisUntilFinished) {
                 long sec = millisUntilFinished / 1000;
+                countdownRemaining = (int) sec;
                 tv.setText(DateUtil.formatDuration((int) sec));
             }
 
             @Override
             public void onFinish(CountDownTextView tv) {
+                countdownRemaining = 0;
                 tv.setVisibility(View.GONE);
                 tv.setText(null);
             }
@@ -1291,7 +1294,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
                 int timuCount = tikuList == null ? 0 : tikuList.getTimuList().size();
                 if (position < timuCount) {
                     TimuStatusEntity timuStatusEntity = tikuList.getTimuList().get(position);
-                    if (!isAnswerMode) {
+                    if (isAnswerMode) {
                         fragment = NewLiveTimuTikuBaseFragment.newDoingFragment(
                                 INDEX_RIGHT, position,
                                 lessonId, timuStatusEntity, false);
@@ -1309,7 +1312,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
                 int timuCount = imageTimuList == null ? 0 : imageTimuList.getTimuList().size();
                 if (position < timuCount) {
                     ImageTimuEntity timuStatusEntity = imageTimuList.getTimuList().get(position);
-                    if (!isAnswerMode) {
+                    if (isAnswerMode) {
                         fragment = LiveTimuImageBaseFragment.newDoingFragment(
                                 INDEX_RIGHT, position,
                                 timuStatusEntity, lessonId);
