@@ -164,6 +164,13 @@ public abstract class BaseSingEngine {
         mIsRecording = false;
     }
 
+    /** Frees the engine; it has to be created again before another start. */
+    public void delete() {
+        mIsRecording = false;
+        mEngineState = 0;
+        mListener = null;
+    }
+
     private static void writeSilentWav(File file, long millis) throws IOException {
         File folder = file.getParentFile();
         if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {

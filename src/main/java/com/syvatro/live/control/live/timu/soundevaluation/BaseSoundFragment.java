@@ -1,6 +1,7 @@
 package com.syvatro.live.control.live.timu.soundevaluation;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -120,6 +121,12 @@ public abstract class BaseSoundFragment extends BaseFragment implements ResultLi
 
     @Override
     public void onDestroy() {
+        SingEngine current = engine;
+        if (current != null) {
+            current.cancel();
+            current.delete();
+            engine = null;
+        }
         super.onDestroy();
     }
 
@@ -134,7 +141,11 @@ public abstract class BaseSoundFragment extends BaseFragment implements ResultLi
     public void onFrontVadTimeOut() {
         // Moved to the UI thread; the engine is cancelled before the subclass is told about the
         // timeout.
-        BaseSoundFragment.this.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = BaseSoundFragment.this.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                if(null!=engine){
