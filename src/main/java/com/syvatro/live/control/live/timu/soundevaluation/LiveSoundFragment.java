@@ -300,7 +300,11 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
     private void checkResultAfterUpload() {
         // The check and loadResult are posted to the UI thread, and are skipped once the fragment
         // is no longer active.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isActive()) {
@@ -1289,7 +1293,11 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
 
     @Override
     protected void onEvaluated(final JSONObject result) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A result is submitted only when both the request id and the recorded wav path
@@ -1332,8 +1340,9 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
     protected void onEvaluationError(final int code, final String msg) {
         // Code 0 is not treated as an error. For any other code, checkResultAfterUpload still
         // loads results if the final upload dialog is up.
-        if (code != 0) {
-            getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (code != 0 && activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     checkResultAfterUpload();
