@@ -80,7 +80,7 @@ public class OralResultSubmitter {
         File folder = new File(engine.getWavPath()).getParentFile();
         for(String filename : folder.list()){
             if( filename.contains(recordKey)){
-                return filename;
+                return new File(folder, filename).getPath();
             }
         }
         // An empty string means no recording was found for this key.
@@ -168,6 +168,8 @@ public class OralResultSubmitter {
             // Stored under the server-issued name plus ".wav".
             audioRequest.setDirectory(audioName + ".wav");
             audioRequest.startUpload(false);
+        } else {
+            notifyFinished();
         }
     }
 
