@@ -68,7 +68,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public void addMessage(ChatItem<ImUser> message){
         messages.add(message);
         if (messages.size()>MESSAGE_BOUND){
-            messages = messages.subList(CHECK_POINT,messages.size());
+            messages = new ArrayList<>(messages.subList(CHECK_POINT,messages.size()));
             trimOffset+=CHECK_POINT;
             notifyDataSetChanged();
         }else {
@@ -88,7 +88,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         int oldSize = getMessageCount();
         this.messages.addAll(messages);
         if (this.messages.size()>MESSAGE_BOUND){
-            this.messages = this.messages.subList(CHECK_POINT,this.messages.size());
+            this.messages = new ArrayList<>(this.messages.subList(CHECK_POINT,this.messages.size()));
             trimOffset+=CHECK_POINT;
             notifyDataSetChanged();
         }else {
