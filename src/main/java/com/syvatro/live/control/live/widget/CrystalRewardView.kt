@@ -89,6 +89,8 @@ class CrystalRewardView @JvmOverloads constructor(
      * 带查看详情和关闭按钮的动画
      */
     fun showWithButtons(endScore: Int, limitScore: Int, reward: Int) {
+        answerDetailButton.visibility = View.VISIBLE
+        closeButton.visibility = View.VISIBLE
         answerDetailButton.setOnClickListener(object: OnClickListener {
             override fun onClick(p0: View?) {
                 clickListener?.onDetailClick()
@@ -125,5 +127,9 @@ class CrystalRewardView @JvmOverloads constructor(
 
     fun setOnFinishListener(onFinishListener: FinishListener) {
         finishListener = onFinishListener
+    }
+
+    fun setClickListener(listener: ClickListener) {
+        clickListener = listener
     }
 }
