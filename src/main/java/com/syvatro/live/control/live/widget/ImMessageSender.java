@@ -81,13 +81,11 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
         imMessage.setRemoteExtension(ImUserHelper.buildUserExtension(userId,
                 messageConfig.xPointValue, roomExtra, messageConfig.flagValue));
         ChatItem dynamicItem = messageConfig.createChatMessage(0, imMessage);
-        if (NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
-            if (SensitiveWordManager.getInstance().containsSensitiveWord(message,
-                    "chat")) {
-                dynamicItem.sendStatus = SendStatus.IGNORE;
-            } else {
-                sendMessage2(imMessage);
-            }
+        if (SensitiveWordManager.getInstance().containsSensitiveWord(message,
+                "chat")) {
+            dynamicItem.sendStatus = SendStatus.IGNORE;
+        } else if (NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
+            sendMessage2(imMessage);
         } else {
             dynamicItem.sendStatus = SendStatus.FAILURE;
             LogUtils.logRemote("IMHelper", "send onFailed ,code " + " no net");
