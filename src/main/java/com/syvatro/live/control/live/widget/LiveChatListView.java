@@ -247,6 +247,15 @@ public class LiveChatListView extends FrameLayout implements ChatHost.StatusList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(null!=flushTimer){
+            flushTimer.cancel();
+            flushTimer.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if(null!=flushTimer){
             flushTimer.cancel();
