@@ -82,7 +82,7 @@ public class LiveDefinitionPicker extends ConstraintLayout implements SlidePanel
 
     @Override
     public boolean isPanelVisible() {
-        return panelVisible;
+        return getVisibility() == View.VISIBLE;
     }
 
     public interface OnSelectedListener {
