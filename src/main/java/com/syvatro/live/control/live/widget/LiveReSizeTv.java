@@ -35,9 +35,9 @@ public class LiveReSizeTv extends NetSchoolTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if(fixedDigitWidth){
             CharSequence text = getText();
-            // Texts shorter than 5 characters keep the default measurement. Lengths 5, 6 and 7 map
+            // Texts shorter than 5 or longer than 7 characters keep the default measurement. Lengths 5, 6 and 7 map
             // to templates 0, 1 and 2; for example, "12:34" measures as "44:44".
-            if(text.length()<5){
+            if(text.length()<5 || text.length()-5>=digitTemplates.length){
                 return;
             }
             int desiredTextWidth = (int) getPaint().measureText(digitTemplates[text.length()-5]);
