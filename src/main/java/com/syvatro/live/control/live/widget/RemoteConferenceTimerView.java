@@ -58,9 +58,10 @@ public class RemoteConferenceTimerView extends AppCompatTextView {
     public void setElapsedSeconds(long elapsedSeconds) {
         this.elapsedSeconds = elapsedSeconds;
         long s = elapsedSeconds % 60;
-        // Minutes are not wrapped at 60. For example, 3725 s gives "6205", and from 6000 s on the
-        // text has five characters.
+        // Minutes are not wrapped at 60. For example, 3725 s gives "6205", and from 5999 s on the
+        // text stays at "9959" so that it fits the four tiles.
         long m = elapsedSeconds / 60;
+        if (m > 99) { m = 99; s = 59; }
         timeText = String.format(Locale.getDefault(), "%02d%02d", m, s);
 
         invalidate();
