@@ -610,7 +610,7 @@ public class RemoteConferenceView2 extends CardView implements ConferenceContrac
         if (pollSubscription != null) {
             pollSubscription.unsubscribe();
         }
-        pollSubscription = Observable.a(5L, TimeUnit.SECONDS)
+        pollSubscription = Observable.interval(5L, TimeUnit.SECONDS)
                 .subscribe(l -> onPollTick(l));
     }
 
