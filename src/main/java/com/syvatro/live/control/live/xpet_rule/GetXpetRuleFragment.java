@@ -109,7 +109,7 @@ public class GetXpetRuleFragment extends BaseFragment {
 
         // Order matters here: index 0 is the in-class page and index 1 the after-class page, and
         // the page fragment picks its background by index.
-        XpointRulePagerAdapter adapter = new XpointRulePagerAdapter(getFragmentManager(), pageUrls);
+        XpointRulePagerAdapter adapter = new XpointRulePagerAdapter(getChildFragmentManager(), pageUrls);
         viewPager.setAdapter(adapter);
     }
 
