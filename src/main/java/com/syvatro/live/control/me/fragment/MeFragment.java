@@ -250,6 +250,7 @@ public class MeFragment extends BaseFragment {
         downloadLayout.setOnClickListener(clickListener);
         settingLayout.setOnClickListener(clickListener);
         feedbackLayout.setOnClickListener(clickListener);
+        parentLayout.setOnClickListener(clickListener);
         replaceStudentLayout.setOnClickListener(clickListener);
         introducingAwardLayout.setOnClickListener(clickListener);
         awardText.setOnClickListener(clickListener);
@@ -358,7 +359,7 @@ public class MeFragment extends BaseFragment {
         // The old adapter is detached before a fresh one is built, so pages from the previous item
         // list are not reused for the new list.
         entranceViewPager.setAdapter(null);
-        EntrancePagerAdapter adapter = new EntrancePagerAdapter(getFragmentManager());
+        EntrancePagerAdapter adapter = new EntrancePagerAdapter(getChildFragmentManager());
         if(activeStatus == 1){
             EntrancePagerAdapter.EntranceItem item = new EntrancePagerAdapter.EntranceItem();
             item.iconRes = R.drawable.my_entrance_referral;
