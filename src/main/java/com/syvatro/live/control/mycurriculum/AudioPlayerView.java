@@ -212,6 +212,13 @@ public class AudioPlayerView extends FrameLayout
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        detached = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow()
     {
         // Set first so that ticks still queued exit before the shared player is released.
