@@ -72,6 +72,8 @@ public class CurriculumKeyNotesFragment extends BaseFragment implements MyCurric
                             VdsAgent.onSetViewVisibility(emptyTipView, View.VISIBLE);
                             adapter.hideEmptyState();
                         } else {
+                            emptyTipView.setVisibility(View.GONE);
+                            VdsAgent.onSetViewVisibility(emptyTipView, View.GONE);
                             // The toast appears only when items were already shown, i.e. on a
                             // reload, not on the first load.
                             if (adapter.getRealItemCount() != 0) {
