@@ -139,7 +139,7 @@ public class MyCurriculumListCommAty2 extends BaseTitleBarActivity implements My
             presenter = new CurriculumHomeworkPresenter2(lessonId);
             // Each after-class row appears only when its status is nonzero. Rows are appended in
             // the order 0, 1, 2, which is the order they are listed.
-            if (afterClassExercise.getAfterClassObjectStatus() != 0) {
+            if (afterClassExercise != null && afterClassExercise.getAfterClassObjectStatus() != 0) {
                 LessonQuestionBean bean = new LessonQuestionBean();
                 bean.setType(0);
                 bean.setCurriculumId(curriculumId);
@@ -150,7 +150,7 @@ public class MyCurriculumListCommAty2 extends BaseTitleBarActivity implements My
                 lessonQuestions.add(bean);
             }
 
-            if (afterClassExercise.getAfterClassSubjectStatus() != 0) {
+            if (afterClassExercise != null && afterClassExercise.getAfterClassSubjectStatus() != 0) {
                 LessonQuestionBean bean = new LessonQuestionBean();
                 bean.setType(1);
                 bean.setCurriculumId(curriculumId);
@@ -164,7 +164,7 @@ public class MyCurriculumListCommAty2 extends BaseTitleBarActivity implements My
                 bean.setLessonNum(lessonNum);
                 lessonQuestions.add(bean);
             }
-            if (afterClassExercise.getAfterClassSpokenStatus() != 0) {
+            if (afterClassExercise != null && afterClassExercise.getAfterClassSpokenStatus() != 0) {
                 LessonQuestionBean bean = new LessonQuestionBean();
                 bean.setType(2);
                 bean.setCurriculumId(curriculumId);
