@@ -31,6 +31,7 @@ import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,10 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
 
     //资料列表的缓存， 以便切换tab时减少网络请求次数
     private Map<String, List<MaterialListResp.ListBean>> materialCache = new HashMap<>();
+
+    //每个分组上拉加载所用的 ID 及是否还有更多
+    private Map<String, Integer> lastIdCache = new HashMap<>();
+    private Map<String, Boolean> noMoreDataCache = new HashMap<>();
 
     //课程id
     private String curriculumId;
@@ -108,6 +113,14 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
                 if (materialInThisGroup != null && materialInThisGroup.size() > 0){
                     materialAdapter.clearItems();
                     materialAdapter.addItems(materialInThisGroup);
+                    Integer cachedLastId = lastIdCache.get(selectedGroupId);
+                    if (cachedLastId != null) {
+                        lastId = cachedLastId;
+                    }
+                    Boolean cachedNoMore = noMoreDataCache.get(selectedGroupId);
+                    if (cachedNoMore != null) {
+                        refreshLayout.setEnableLoadMore(!cachedNoMore);
+                    }
                 } else {
                     materialAdapter.showEmptyState();
                     loadMaterials(selectedGroupId, 0);
@@ -139,7 +152,7 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
                 materialGroups = response.getList();
 
                 if (materialGroups == null || materialGroups.isEmpty()){
-                    materialAdapter.showLoadingState();
+                    materialAdapter.showEmptyState();
                 } else {
                     // Index 0 is still the server's first group here, because the "全部" entry is
                     // only inserted by setupGroupTabs on the next line.
@@ -177,9 +190,14 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
                     public void onSuccess(MaterialListResp response) {
                         List<MaterialListResp.ListBean> materialInThisGroup = response.getList();
                         MyCurriculumMaterialAty.this.lastId = response.getLast_id();
+                        lastIdCache.put(materialType, response.getLast_id());
 
                         if (materialInThisGroup == null || materialInThisGroup.isEmpty()){
-                            materialAdapter.showLoadingState();
+                            if (lastId == 0) {
+                                materialAdapter.showEmptyState();
+                            } else {
+                                materialAdapter.showLoadingState();
+                            }
                         } else {
 
                             // The first page (lastId 0) replaces this group's cache entry, and
@@ -190,9 +208,14 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
                                 materialCache.put(materialType, materialInThisGroup);
                             } else {
                                 List<MaterialListResp.ListBean> itemsInCache = materialCache.get(materialType);
-                                itemsInCache.addAll(materialInThisGroup);
+                                if (itemsInCache == null) {
+                                    materialCache.put(materialType, new ArrayList<>(materialInThisGroup));
+                                } else {
+                                    itemsInCache.addAll(materialInThisGroup);
+                                }
                             }
                             refreshLayout.setEnableLoadMore(!response.isNo_more_data());
+                            noMoreDataCache.put(materialType, response.isNo_more_data());
                             materialAdapter.addItems(materialInThisGroup);
                         }
 
@@ -295,7 +318,8 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Uses the field set from the most recent materials response.
+                // Uses the field set from the most recent materials response, or restored from
+                // the selected group's cache on tab switch.
                 loadMaterials(selectedGroupId, lastId);
             }
 
