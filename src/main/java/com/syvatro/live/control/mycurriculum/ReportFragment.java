@@ -53,7 +53,8 @@ public class ReportFragment extends BaseFragment {
                 public void onSuccess(ReportListResp response) {
                     refreshLayout.finishRefresh();
                     if (response.getLessons() == null || response.getLessons().isEmpty()) {
-                        adapter.showLoadingState();
+                        adapter.clearItems();
+                        adapter.showEmptyState();
                     } else {
                         adapter.clearItems();
                         adapter.addItems(response.getLessons());
@@ -80,7 +81,8 @@ public class ReportFragment extends BaseFragment {
                 public void onSuccess(StageReportListResp response) {
                     refreshLayout.finishRefresh();
                     if (response.getReport_list() == null || response.getReport_list().isEmpty()) {
-                        adapter.showLoadingState();
+                        adapter.clearItems();
+                        adapter.showEmptyState();
                     } else {
                         adapter.clearItems();
                         adapter.addItems(response.getReport_list());
