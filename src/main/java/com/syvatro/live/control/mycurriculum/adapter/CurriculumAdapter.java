@@ -73,8 +73,9 @@ public abstract class CurriculumAdapter<T> extends BaseListAdapter<T> {
             multiSubtitleView.setText(tipRes);
         }
 
-        // The view is shown only for lesson type 5 with status 1. Every other pair hides it.
-        if (lessonType == 5 && status == 1) {
+        // The view is shown for lesson types 1 to 4, and for lesson type 5 with status 1. Every
+        // other pair hides it.
+        if ((lessonType >= 1 && lessonType <= 4) || (lessonType == 5 && status == 1)) {
             multiSubtitleView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(multiSubtitleView, View.VISIBLE);
         } else {
