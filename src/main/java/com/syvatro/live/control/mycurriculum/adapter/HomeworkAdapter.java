@@ -98,6 +98,7 @@ public class HomeworkAdapter extends CurriculumAdapter<HomeworkListResp.LessonsB
         // finish_level drives both the percent text and the bar progress.
         itemHolder.unfinishPercentView.setText(bean.getFinish_level() + "%");
         itemHolder.progressBar.setProgress(bean.getFinish_level());
+        itemHolder.countdownView.cancelCountDown();
         // Only lesson type 5 has a countdown. Other types hide the unfinished layout.
         if (bean.getLesson_type() == 5) {
             updateCountdown(itemHolder, position);
