@@ -138,10 +138,9 @@ public class SynExerciseListAdapter extends CurriculumAdapter<SynExerciseResp.Le
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
 
-                    // Statuses 2, 3 and 4 open the review page, and everything else opens the
-                    // upload page. Status 2 with no images therefore still opens the review page,
-                    // because this tests syncStatus, not the image list.
-                    if(syncStatus == 4 || syncStatus == 2 || syncStatus == 3){
+                    // Statuses 3 and 4, and status 2 with uploaded images, open the review page,
+                    // and everything else opens the upload page, matching the button label.
+                    if(syncStatus == 4 || (syncStatus == 2 && !lesson.getImage_list().isEmpty()) || syncStatus == 3){
                         GetCodeWebActivity.start(getContext(), WebUrls.getMainUrl() + "sync-exercise/" + lesson.getLesson_id());
                     }else{
                         GetCodeWebActivity.start(getContext(), WebUrls.getMainUrl() + "sync-exercise-answer-upload/" + lesson.getLesson_id());
