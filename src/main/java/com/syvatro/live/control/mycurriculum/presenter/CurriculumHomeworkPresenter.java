@@ -65,7 +65,7 @@ public class CurriculumHomeworkPresenter implements MyCurriculumListContract.Cur
                 mView.onSuccess();
                 List<HomeworkListResp.LessonsBean> homeworkList = homeworkListResp.getLessons();
                 if (homeworkList == null || homeworkList.isEmpty()) {
-                    mAdapter.showLoadingState();
+                    mAdapter.showEmptyState();
                 } else {
                     mAdapter.clearItems();
                     mAdapter.addItems(homeworkList);
