@@ -234,6 +234,15 @@ public class MaxComboDialog extends AbsEyeProtectionDialog implements View.OnCli
         public ScaleTargetHolder(View v) {
             view = v;
         }
+
+        public float getScale() {
+            return view.getScaleX();
+        }
+
+        public void setScale(float scale) {
+            view.setScaleX(scale);
+            view.setScaleY(scale);
+        }
     }
 
     public interface ComboDismissListener {
