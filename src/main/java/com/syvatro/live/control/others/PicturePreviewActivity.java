@@ -162,6 +162,9 @@ public class PicturePreviewActivity extends BaseActivity implements PictureFragm
 
 
     private void updateTitle(int i) {
+            if (hideNum) {
+                return;
+            }
 
             // For example, page index 2 of 10 paths shows "3/10".
             String title = (i + 1) + "/" + pathList.size();
