@@ -1,6 +1,7 @@
 package com.syvatro.live.control.others;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -50,11 +51,22 @@ public class PicturePreviewView extends FrameLayout implements PictureFragment.I
     }
 
     protected void initViews() {
+        host = findActivity(getContext());
         setBackgroundColor(Color.BLACK);
         // Inflates the activity's layout into this view, so the same view ids are looked up below.
         inflate(getContext(), R.layout.activity_picture_preview, this);
         viewPager = (ExtendedViewPager) findViewById(R.id.picture_preview_vp);
         titleView =  findViewById(R.id.picture_title_tv);
+    }
+
+    private static FragmentActivity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof FragmentActivity) {
+                return (FragmentActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @Override
