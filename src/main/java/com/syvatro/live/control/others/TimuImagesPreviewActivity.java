@@ -74,8 +74,7 @@ public class TimuImagesPreviewActivity extends BaseTitleBarActivity implements V
     }
 
     /**
-     * Saved state wins over the intent. It holds no "type", so after recreation mode falls back to
-     * MODEL_NONE.
+     * Saved state wins over the intent. It also holds "type", so mode is kept after recreation.
      */
     private void readArguments(Bundle bundle) {
         if (bundle != null) {
@@ -211,6 +210,7 @@ public class TimuImagesPreviewActivity extends BaseTitleBarActivity implements V
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putStringArrayList("path_list", pathList);
+        outState.putInt("type", mode);
         // The current page becomes init_pos on recreation; -1 marks a null or empty list.
         outState.putInt("init_pos", pathList != null && !pathList.isEmpty() ? viewPager.getCurrentItem() : -1);
     }
