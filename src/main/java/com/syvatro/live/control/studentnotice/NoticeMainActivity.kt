@@ -34,7 +34,7 @@ class NoticeMainActivity : BaseTitleBarActivity() {
         titleBar.setTitle("系统通知")
         initView()
         // Runs after setContentView so that mFragmentContainer exists.
-        addNoticeFragment()
+        if (savedInstanceState == null) addNoticeFragment()
     }
 
     private fun initView() {
