@@ -37,6 +37,7 @@ public class ExamineActvitiy extends BaseActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_examine);
+        if (savedInstanceState == null) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         LiveExamFragment liveExamFragment = LiveExamFragment.newInstance(getIntent().getStringExtra("curriculumID"),getIntent().getStringExtra("lessonID"),getIntent().getStringExtra("examId"),0,false);
@@ -47,6 +48,7 @@ public class ExamineActvitiy extends BaseActivity{
         // Commits even if the activity state is already saved, so the fragment can be lost on a
         // later restore instead of throwing.
         fragmentTransaction.commitAllowingStateLoss();
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
