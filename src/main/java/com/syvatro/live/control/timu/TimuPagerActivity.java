@@ -643,9 +643,9 @@ public class TimuPagerActivity extends BaseActivity {
         public Fragment getItem(int position) {
             ImageTimuEntity timuEntity = imageTimuList.getTimuList().get(position);
             if(submitted){
-                return TimuImageBaseFragment.createFragment(pageType, position, timuEntity, curriculumId, lessonId);
-            }else {
                 return TimuImageBaseFragment.createResultFragment(pageType, position, timuEntity, curriculumId, lessonId);
+            }else {
+                return TimuImageBaseFragment.createFragment(pageType, position, timuEntity, curriculumId, lessonId);
             }
         }
 
@@ -907,8 +907,8 @@ public class TimuPagerActivity extends BaseActivity {
     }
 
     private void showAnswerSheetDialog(){
-        // The first call only builds the dialog around the sheet view; the show branch runs on
-        // later calls, since the dialog is kept once built.
+        // The first call builds the dialog around the sheet view and keeps it; every call then
+        // shows it.
         if(answerSheetView!=null && answerSheetDialog==null){
             // A view can have only one parent, so the sheet view is detached from any earlier
             // container before it is placed in the dialog. removeAllViews clears every child of
@@ -923,10 +923,9 @@ public class TimuPagerActivity extends BaseActivity {
                     .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setGravity(Gravity.BOTTOM)
                     .build();
-        }else{
-            answerSheetDialog.show();
-            VdsAgent.showDialog(answerSheetDialog);
         }
+        answerSheetDialog.show();
+        VdsAgent.showDialog(answerSheetDialog);
     }
     private void dismissAnswerSheetDialog(){
         if(answerSheetDialog!=null && answerSheetDialog.isShowing()){
