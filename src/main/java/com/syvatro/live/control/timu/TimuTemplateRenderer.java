@@ -255,7 +255,8 @@ public class TimuTemplateRenderer {
             return null;
         }
 
-        String json = new GsonBuilder().disableHtmlEscaping().create().toJson(model);
+        String json = new GsonBuilder().disableHtmlEscaping().create().toJson(model)
+                .replace("<br/></p>", "</p>").replace("<", "\\u003c");
         // Replaces "{dataObject}" only. A "{{dataObject}}" in the template would keep its outer
         // braces, giving "{" + json + "}".
         String tmpl = template.getTemplateFullString().replace("{dataObject}", json)
