@@ -869,6 +869,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                         return;
                     }
                     changePicText.setVisibility(View.GONE);
+                    isTiku = true;
                     // Opened from a result page, the exam is read-only. Otherwise the questions
                     // can be answered.
                     if (fromResult) {
@@ -1634,7 +1635,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
         cancelCountDown();
         RxBus.getInstance().post(new ExamStatusChangedEvent(pageType, lessonId,false,0.0));
         RxBus.getInstance().post(new UrlHolder(lessonId));
-        if(autoSubmitDialog.isSubmitting()){
+        if(null != autoSubmitDialog && autoSubmitDialog.isSubmitting()){
             autoSubmitDialog.setSubmitting(true);
         }else{
             dismissAutoSubmitDialog();
