@@ -373,7 +373,7 @@ public class TimuImagePagerActivity extends BaseActivity {
         }
         ApiCall apiCall = null;
         // pageType picks the load endpoint.
-        if (16 == pageType) {
+        if (4 == pageType || 16 == pageType) {
             apiCall = HttpManager.getInstance().getMainService().getTimuService().getBeforeClassExerciseList(lessonId);
         } else if (5 == pageType) {
             apiCall = HttpManager.getInstance().getMainService().getTimuService().getAfterClassExercise(lessonId);
