@@ -79,6 +79,8 @@ public class TimuSubjectiveActivity extends BaseTitleBarActivity {
 
     private SubjectiveResp subjectiveResp;
 
+    private boolean questionImagesAdded;
+
     /**
      * Both the take-picture and re-upload buttons open the upload screen with the current answer
      * list and deadline, but only when checkOverTime() reports the deadline has not passed. The
@@ -253,6 +255,7 @@ public class TimuSubjectiveActivity extends BaseTitleBarActivity {
                         addLoadingItem(subject.getUrl());
                     }
                     setupScrollListener();
+                    questionImagesAdded = true;
                 }
 
                 // There are four states. Upload allowed with answers shows the answer strip and
@@ -413,8 +416,8 @@ public class TimuSubjectiveActivity extends BaseTitleBarActivity {
     }
 
     /**
-     * Retrying from the error view reloads in first-load mode, so image items and the scroll
-     * listener are added then.
+     * Retrying from the error view reloads in first-load mode until the question images have been
+     * added, so image items and the scroll listener are added only once.
      */
     private void showNetError() {
         gifTipsView.hide();
@@ -425,7 +428,7 @@ public class TimuSubjectiveActivity extends BaseTitleBarActivity {
             @Override
             public void onDebouncedClick(View v) {
                 hideNetError();
-                loadSubjective(false);
+                loadSubjective(questionImagesAdded);
             }
         });
     }
