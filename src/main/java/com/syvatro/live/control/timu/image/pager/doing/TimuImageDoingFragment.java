@@ -62,34 +62,34 @@ public class TimuImageDoingFragment extends TimuImageBaseFragment {
         public void onClick(View v) {
             if (timuEntity.isChoiceMultiple()) {
                 if (v == choiceATextView) {
-                    if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("A")) {
-                        answerEntity.setAnswer(answerEntity.getAnswer().replace("A", ""));
-                    } else if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("A,")) {
+                    if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("A,")) {
                         answerEntity.setAnswer(answerEntity.getAnswer().replace("A,", ""));
+                    } else if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("A")) {
+                        answerEntity.setAnswer(answerEntity.getAnswer().replace("A", ""));
                     } else {
                         answerEntity.setAnswer(answerEntity.getAnswer() + "A,");
                     }
                 } else if (v == choiceBTextView) {
-                    if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("B")) {
-                        answerEntity.setAnswer(answerEntity.getAnswer().replace("B", ""));
-                    } else if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("B,")) {
+                    if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("B,")) {
                         answerEntity.setAnswer(answerEntity.getAnswer().replace("B,", ""));
+                    } else if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("B")) {
+                        answerEntity.setAnswer(answerEntity.getAnswer().replace("B", ""));
                     } else {
                         answerEntity.setAnswer(answerEntity.getAnswer() + "B,");
                     }
                 } else if (v == choiceCTextView) {
-                    if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("C")) {
-                        answerEntity.setAnswer(answerEntity.getAnswer().replace("C", ""));
-                    } else if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("C,")) {
+                    if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("C,")) {
                         answerEntity.setAnswer(answerEntity.getAnswer().replace("C,", ""));
+                    } else if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("C")) {
+                        answerEntity.setAnswer(answerEntity.getAnswer().replace("C", ""));
                     } else {
                         answerEntity.setAnswer(answerEntity.getAnswer() + "C,");
                     }
                 } else {
-                    if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("D")) {
-                        answerEntity.setAnswer(answerEntity.getAnswer().replace("D", ""));
-                    } else if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("D,")) {
+                    if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("D,")) {
                         answerEntity.setAnswer(answerEntity.getAnswer().replace("D,", ""));
+                    } else if (!TextUtils.isEmpty(answerEntity.getAnswer()) && answerEntity.getAnswer().contains("D")) {
+                        answerEntity.setAnswer(answerEntity.getAnswer().replace("D", ""));
                     } else {
                         answerEntity.setAnswer(answerEntity.getAnswer() + "D,");
                     }
