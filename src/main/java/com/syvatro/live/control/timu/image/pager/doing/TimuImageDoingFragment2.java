@@ -307,40 +307,40 @@ public class TimuImageDoingFragment2 extends TimuImageBaseFragment {
                     if (TextUtils.isEmpty(answerEntity.getChoiceAnswer()) || !answerEntity.getChoiceAnswer().contains("A"))
                         choice = answerEntity.getChoiceAnswer() + "A,";
                     else {
-                        if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("A")) {
-                            choice = answerEntity.getChoiceAnswer().replace("A", "");
-                        } else if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("A,")) {
+                        if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("A,")) {
                             choice = answerEntity.getChoiceAnswer().replace("A,", "");
+                        } else if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("A")) {
+                            choice = answerEntity.getChoiceAnswer().replace("A", "");
                         }
                     }
                 } else if (v == optionB) { //B
                     if (TextUtils.isEmpty(answerEntity.getChoiceAnswer()) || !answerEntity.getChoiceAnswer().contains("B"))
                         choice = answerEntity.getChoiceAnswer() + "B,";
                     else {
-                        if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("B")) {
-                            choice = answerEntity.getChoiceAnswer().replace("B", "");
-                        } else if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("B,")) {
+                        if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("B,")) {
                             choice = answerEntity.getChoiceAnswer().replace("B,", "");
+                        } else if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("B")) {
+                            choice = answerEntity.getChoiceAnswer().replace("B", "");
                         }
                     }
                 } else if (v == optionC) { //C
                     if (TextUtils.isEmpty(answerEntity.getChoiceAnswer()) || !answerEntity.getChoiceAnswer().contains("C"))
                         choice = answerEntity.getChoiceAnswer() + "C,";
                     else {
-                        if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("C")) {
-                            choice = answerEntity.getChoiceAnswer().replace("C", "");
-                        } else if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("C,")) {
+                        if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("C,")) {
                             choice = answerEntity.getChoiceAnswer().replace("C,", "");
+                        } else if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("C")) {
+                            choice = answerEntity.getChoiceAnswer().replace("C", "");
                         }
                     }
                 } else { //D
                     if (TextUtils.isEmpty(answerEntity.getChoiceAnswer()) || !answerEntity.getChoiceAnswer().contains("D"))
                         choice = answerEntity.getChoiceAnswer() + "D,";
                     else {
-                        if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("D")) {
-                            choice = answerEntity.getChoiceAnswer().replace("D", "");
-                        } else if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("D,")) {
+                        if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("D,")) {
                             choice = answerEntity.getChoiceAnswer().replace("D,", "");
+                        } else if (!TextUtils.isEmpty(answerEntity.getChoiceAnswer()) && answerEntity.getChoiceAnswer().contains("D")) {
+                            choice = answerEntity.getChoiceAnswer().replace("D", "");
                         }
                     }
                 }
@@ -388,7 +388,7 @@ public class TimuImageDoingFragment2 extends TimuImageBaseFragment {
                 // is appended at the end, so it should be the last list item for child offsets to
                 // line up.
                 if (event.getImageItem().getState() == ImageAnswerEntity.UploadState.UPLOADING) { //添加上传图片
-                    if (timuEntity == null || answerEntity.getLocalImages().isEmpty())
+                    if (answerEntity == null || answerEntity.getLocalImages().isEmpty())
                         return;
                     int position = answerEntity.getLocalImages().indexOf(event.getImageItem());
                     if (position < 0)
