@@ -120,7 +120,7 @@ public class TimuSpokenResultView extends FrameLayout {
         if(oralResultBean != null && oralResultBean.getQuestion_item_record_list() != null &&
                 oralResultBean.getQuestion_item_record_list().size() > 0) {
             // Only the first item record is used. When the bean is null or its list is null or
-            // empty, no download is made and no view state changes.
+            // empty, no download is made and the retry view is shown.
             final String resultJsonUrl = oralResultBean.getQuestion_item_record_list().get(0).getResult_json_url();
             resultJsonSubscription = HttpManager.subscribeWith(HttpManager.getInstance()
                     .getMainService()
@@ -142,6 +142,8 @@ public class TimuSpokenResultView extends FrameLayout {
                     showLoadFailed(questionId, recordId);
                 }
             });
+        } else {
+            showLoadFailed(questionId, recordId);
         }
     }
 
