@@ -367,7 +367,7 @@ public class TimuSpokenResultView3 extends DialogFragment {
         tipsView.getRefreshView().setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                showLoading();
+                loadResults(TimuSpokenResultView3.this.position, TimuSpokenResultView3.this.lessonId, null, false, null);
             }
         });
     }
@@ -603,12 +603,12 @@ public class TimuSpokenResultView3 extends DialogFragment {
             }
         }
         try {
-            // If a fragment is already added under this tag, this instance is removed first with a
+            // If a fragment is already added under this tag, that fragment is removed first with a
             // commit that tolerates lost state. Any exception is printed and swallowed, so a
             // failed show leaves no dialog and throws nothing.
             Fragment prev = manager.findFragmentByTag(tag);
             if (prev != null && prev.isAdded()) {
-                manager.beginTransaction().remove(this).commitNowAllowingStateLoss();
+                manager.beginTransaction().remove(prev).commitNowAllowingStateLoss();
             }
             super.showNow(manager, tag);
         } catch (Exception e) {
