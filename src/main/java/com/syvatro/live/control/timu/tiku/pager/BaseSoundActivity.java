@@ -130,6 +130,15 @@ public abstract class BaseSoundActivity  extends BaseActivity
     requestRecordPermission();
   }
 
+  @Override protected void onDestroy() {
+    if (engine != null) {
+      engine.cancel();
+      engine.delete();
+      engine = null;
+    }
+    super.onDestroy();
+  }
+
   /**
    * 申请权限并初始化
    */
