@@ -760,7 +760,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         RxBus.getInstance().post(new ExamStatusChangedEvent(sourceType, lessonId,
                 false, 0d));
         RxBus.getInstance().post(new UrlHolder(lessonId));
-        if (autoSubmittingDialog.isCountDownShowing()) {
+        if (autoSubmittingDialog != null && autoSubmittingDialog.isCountDownShowing()) {
             autoSubmittingDialog.setAutoSubmit(true);
         } else {
             dismissAutoSubmitDialog();
