@@ -70,8 +70,8 @@ public class SpokenResultSubmitter {
     }
 
     /**
-     * Returns the engine's wav path when it contains wavPath. Otherwise returns the first entry
-     * name in the same directory that contains wavPath, or "" if none does.
+     * Returns the engine's wav path when it contains wavPath. Otherwise returns the full path of the
+     * first entry in the same directory whose name contains wavPath, or "" if none does.
      */
     private String findWavFile() {
         if (!singEngine.getWavPath().contains(wavPath)) {
@@ -79,7 +79,7 @@ public class SpokenResultSubmitter {
             file = file.getParentFile();
             for (String path : file.list()) {
                 if (path.contains(wavPath)) {
-                    return path;
+                    return new File(file, path).getAbsolutePath();
                 }
             }
             return "";
@@ -163,11 +163,12 @@ public class SpokenResultSubmitter {
 
             }
         });
-        // When no wav file is found the upload never starts and no callback fires, so the listener
-        // hears nothing further.
+        // When no wav file is found the upload does not start and the listener gets status -2.
         if (!TextUtils.isEmpty(findWavFile())) {
             wavUploader.setDirectory(wavName + ".wav");
             wavUploader.startUpload(false);
+        } else if (resultListener != null) {
+            resultListener.onScoreResult(requestId, -2, -1, parentRequestId);
         }
     }
 
