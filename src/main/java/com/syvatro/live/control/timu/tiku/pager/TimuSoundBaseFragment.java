@@ -169,11 +169,10 @@ public abstract class TimuSoundBaseFragment extends BaseFragment {
                                         detailsList.get(j).setResult_json(args[j]);
                                     }
                                 } else {
-                                    for (int i = 0; i < observables.size(); i++) {
-                                        for (int j = i; j < detailsList.size(); j++) {
-                                            if (!TextUtils.isEmpty(detailsList.get(j).getResult_json_url())&&detailsList.get(j).getResult_json()!=null) {
-                                                detailsList.get(j).setResult_json(args[i]);
-                                            }
+                                    int i = 0;
+                                    for (int j = 0; j < detailsList.size(); j++) {
+                                        if (!TextUtils.isEmpty(detailsList.get(j).getResult_json_url())) {
+                                            detailsList.get(j).setResult_json(args[i++]);
                                         }
                                     }
                                 }
