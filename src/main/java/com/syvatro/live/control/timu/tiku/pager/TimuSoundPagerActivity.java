@@ -85,14 +85,15 @@ public class TimuSoundPagerActivity extends BaseActivity {
 
 
     /**
-     * studentId is taken from the logged-in account, not from the intent. A missing position
-     * defaults to 0, and a missing after_work flag to false.
+     * studentId comes from the intent when passed, otherwise from the logged-in account. A missing
+     * position defaults to 0, and a missing after_work flag to false.
      */
     private void readIntent(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         pageType = intent.getIntExtra("pageType",0);
         lessonId = intent.getStringExtra("lesson_id");
-        studentId = AccountManager.getInstance().getLoginStudentId();
+        String passedStudentId = intent.getStringExtra("student_id");
+        studentId = passedStudentId != null ? passedStudentId : AccountManager.getInstance().getLoginStudentId();
         position = intent.getIntExtra("position",0);
         afterWork = intent.getBooleanExtra("after_work",false);
     }
@@ -137,7 +138,7 @@ public class TimuSoundPagerActivity extends BaseActivity {
      */
     private void loadResults() {
         // afterWork selects the finished-result endpoint, which is keyed by lesson only. Otherwise
-        // results are fetched for the lesson and the logged-in student.
+        // results are fetched for the lesson and the selected student.
         if(afterWork){
             addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getAfterClassSpokenRecord(lessonId),new BaseSubscriber<SpokenTimuFinishBean>() {
                 @Override
