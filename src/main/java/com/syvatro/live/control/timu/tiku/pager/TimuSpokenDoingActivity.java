@@ -500,7 +500,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
      */
     private void toggleRecord() {
         // Pressing in either state marks the current question with status -1 on the answer sheet.
-        updateAnswerSheetView(questionId, questionIndex, -1, questionId);
+        updateAnswerSheetView(questionId, -1, -1, questionId);
         // 停止倒计时
         stopTimeCountDown();
         if (TextUtils.equals(recordButton.getText(), "结束录音")) {
