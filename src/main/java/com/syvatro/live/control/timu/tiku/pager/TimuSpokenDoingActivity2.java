@@ -2022,8 +2022,9 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
     }
 
     private void showExitDialog() {
-        // Without network no dialog is shown and nothing else happens.
+        // Without network no dialog is shown and the page closes directly.
         if(!NetworkUtils.isNetworkAvailable(this)){
+            finish();
             return;
         }
         CommonDiglog.CommonDialogBuilder builder = new CommonDiglog.CommonDialogBuilder(this);
