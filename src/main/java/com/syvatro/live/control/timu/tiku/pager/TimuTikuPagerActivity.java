@@ -1000,7 +1000,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
         cancelCountDown();
         RxBus.getInstance().post(new ExamStatusChangedEvent(pageType, lessonId, false, 0.0));
         RxBus.getInstance().post(new UrlHolder(lessonId));
-        if (autoSubmittingDialog.isCountDownShowing()) {
+        if (autoSubmittingDialog != null && autoSubmittingDialog.isCountDownShowing()) {
             autoSubmittingDialog.setAutoSubmit(true);
         } else {
             dismissAutoSubmitDialog();
