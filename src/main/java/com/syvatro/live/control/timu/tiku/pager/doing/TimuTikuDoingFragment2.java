@@ -384,7 +384,14 @@ public class TimuTikuDoingFragment2 extends TimuTikuBaseFragment2 {
             }
             // Works on a copy, so the entity is only changed by setChoices.
             ArrayList<String> choices = new ArrayList<>();
-            choices.addAll(answerEntity.getBlankAnswers());
+            String savedChoices = answerEntity.getChoiceAnswer();
+            if (!TextUtils.isEmpty(savedChoices)) {
+                for (char c : savedChoices.toCharArray()) {
+                    if (Character.isLetter(c)) {
+                        choices.add(String.valueOf(c));
+                    }
+                }
+            }
             // Type 13 (multi-select) toggles one letter; whether it is present is read from the
             // saved answer string, e.g. "AC" plus a tap on C removes C.
             if (timuStatus.getQuestionType() == 13) {
