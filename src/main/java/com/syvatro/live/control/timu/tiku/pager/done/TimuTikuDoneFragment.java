@@ -107,7 +107,7 @@ public class TimuTikuDoneFragment extends TimuTikuBaseFragment {
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             if (v == stateVideoLayout){
-                if (timuInfo.getVideoInfoList().isEmpty()){
+                if (timuInfo.getVideoInfoList() == null || timuInfo.getVideoInfoList().isEmpty()){
                     return;
                 }
                 if (timuInfo.getVideoInfoList().size() > 1){
