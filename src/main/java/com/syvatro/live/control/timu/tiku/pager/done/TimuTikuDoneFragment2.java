@@ -44,7 +44,7 @@ public class TimuTikuDoneFragment2 extends TimuTikuBaseFragment2{
             VdsAgent.onClick(this, v);
             if(v == stateVideoLayout){
 
-                if(!timuInfo.getVideoInfoList().isEmpty()){
+                if(timuInfo.getVideoInfoList() != null && !timuInfo.getVideoInfoList().isEmpty()){
                     if(timuInfo.getVideoInfoList().size()>1){
                         int top = -1;
                         for(int i=0,size=scrollContentLayout.getChildCount(); i<size; i++){
