@@ -257,7 +257,7 @@ public class TimuTikuSubPagerActivity extends BaseActivity
                         viewPager.setAdapter(pagerAdapter);
                         // Jumps without animation so the initial position appears directly.
                         viewPager.setCurrentItem(currentBigIndex, false);
-                        selectPage(currentBigIndex, smallIndexes[currentBigIndex]);
+                        selectPage(currentBigIndex, getCurrentSmallPosition(currentBigIndex));
 
                         // 状态恢复后刷新适配器
                         if(isRestored){
@@ -476,7 +476,9 @@ public class TimuTikuSubPagerActivity extends BaseActivity
      */
     public void selectPage(int bigIndex, int smallIndex){
         currentBigIndex = bigIndex;
-        smallIndexes[bigIndex] = smallIndex;
+        if(bigIndex < smallIndexes.length) {
+            smallIndexes[bigIndex] = smallIndex;
+        }
         int pos = 0;
         if(timuGroups!=null){
             for (int i = 0; i < bigIndex; i++) {
