@@ -142,10 +142,10 @@ public class BindPhoneNumAty extends BaseTitleBarActivity {
                         bindPhone(null);
                     }
                     break;
-                case R.id.agreement_user:
+                case R.id.bind_phonenum_agreement_user:
                     openUserAgreement();
                     break;
-                case R.id.agreement_privacy:
+                case R.id.bind_phonenum_agreement_privacy:
                     openPrivacyAgreement();
                     break;
                 case R.id.bind_phonenum_agreement_check_view:
