@@ -97,7 +97,6 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         handleBack();
     }
 
@@ -380,6 +379,9 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
 
                     @Override
                     public void onFailed(int code, String message, boolean networkError) {
+                        if (!networkError) {
+                            ToastUtils.showToastWithIcon("获取年级失败", null, 0, 1);
+                        }
                     }
                 }));
     }
