@@ -258,8 +258,7 @@ public class RegisterActivity extends BaseTitleBarActivity{
             public void onSuccess(EmptyEntity emptyEntity) {
                 hideLoading();
                 SetPasswordActivity.startForResult(RegisterActivity.this, phoneEditLayout.getPhone(), 1, 1031);
-                // This screen closes right after the password screen is launched.
-                finish();
+                // This screen closes once the password screen returns RESULT_OK.
             }
 
             @Override
