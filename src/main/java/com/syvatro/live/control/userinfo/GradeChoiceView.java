@@ -54,6 +54,10 @@ public class GradeChoiceView extends View {
     private boolean measured = false;
     private GradeSelectListener gradeListener;
 
+    public void setGradeSelectListener(GradeSelectListener listener) {
+        this.gradeListener = listener;
+    }
+
     public interface GradeSelectListener{
         /**
          * 选中不同的年级
