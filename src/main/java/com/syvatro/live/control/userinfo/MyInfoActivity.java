@@ -482,9 +482,9 @@ public class MyInfoActivity extends BaseTitleBarActivity {
 
     private void modifyLocation() {
         String text = locationText.getText().toString();
-        // The province picker opens only when the location label is empty. Otherwise an
-        // informational dialog is shown instead.
-        if (TextUtils.isEmpty(text)){
+        // The province picker opens only when the location label is empty or shows the unset
+        // placeholder. Otherwise an informational dialog is shown instead.
+        if (TextUtils.isEmpty(text) || "未设置".equals(text)){
             // The current location id is passed, or null when the student has no location.
             ModifyProvinceActivity.startForResult(this,studentInfo.getStudentLocation() == null ? null : studentInfo.getStudentLocation().getId());
         }else {
