@@ -45,6 +45,8 @@ public class RegionItem implements Comparable<RegionItem> {
 
     @Override
     public int compareTo(RegionItem item) {
-        return this.pinyin.compareTo(item.pinyin);
+        String own = this.pinyin != null ? this.pinyin : "";
+        String other = item.pinyin != null ? item.pinyin : "";
+        return own.compareTo(other);
     }
 }
