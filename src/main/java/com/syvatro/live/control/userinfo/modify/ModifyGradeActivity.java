@@ -138,10 +138,10 @@ public class ModifyGradeActivity extends BaseTitleBarActivity {
                 // Cached so the next opening can show the list before the request finishes.
                 AppPrefs.setGradeInfoList(getApplicationContext(), result);
                 gradesLoaded = true;
-                // If several entries share the student's grade id, the last one wins. If none
+                // If several entries share the selected grade's id, the last one wins. If none
                 // matches, selectedIndex keeps its previous value.
                 for(int i = 0; i < result.getGradeList().size(); i ++) {
-                    if (studentInfo.getGrade() != null && studentInfo.getGrade().getId().equals(result.getGradeList().get(i).getId())) {
+                    if (selectedGrade != null && selectedGrade.getId().equals(result.getGradeList().get(i).getId())) {
                         selectedIndex = i;
                     }
                 }
