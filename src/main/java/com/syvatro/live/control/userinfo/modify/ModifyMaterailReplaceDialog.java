@@ -50,6 +50,14 @@ public class ModifyMaterailReplaceDialog extends AbsEyeProtectionDialog {
         super(null, 0);
     }
 
+    public void setSubjectVersion(SubjectVersion subjectVersion) {
+        this.subjectVersion = subjectVersion;
+    }
+
+    public void setVersionSelectListener(VersionSelectListener versionListener) {
+        this.versionListener = versionListener;
+    }
+
     public interface VersionSelectListener{
         void onVersionSelected(String publishVersionId,String publishVersionName,String bookVersionId,String bookVersionName);
     }
