@@ -130,8 +130,9 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
                     // name becomes the description.
                     shareInfo.setTitle(AccountManager.getInstance().getLoginStudent().getName() + "的阶段学习报告");
                     shareInfo.setDesc(this.reportName);
-                    // The shared link is the URL the web view currently shows, not the url field.
-                    shareInfo.setShareUrl(pageUrl);
+                    // The shared link is the URL the web view currently shows, not the url field,
+                    // without its authCode parameter.
+                    shareInfo.setShareUrl(removeAuthCode(pageUrl));
                     shareInfo.setImgUrl(CommonUrlManager.getInstance().getUrl("logo"));
                     shareInfo.setShareGetTicket(false);
                     getTitleBar().getRightImage().setVisibility(View.VISIBLE);
@@ -143,6 +144,22 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
     @Override
     protected String getLoadUrl() {
         return url;
+    }
+
+    public static String removeAuthCode(String pageUrl) {
+        Uri uri = Uri.parse(pageUrl);
+        if (!uri.isHierarchical() || uri.getQueryParameter("authCode") == null) {
+            return pageUrl;
+        }
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            if (!"authCode".equals(name)) {
+                for (String value : uri.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, value);
+                }
+            }
+        }
+        return builder.build().toString();
     }
 
 
