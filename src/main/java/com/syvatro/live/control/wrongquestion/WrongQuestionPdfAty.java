@@ -270,7 +270,8 @@ public class WrongQuestionPdfAty extends BaseTitleBarActivity {
 
     private void showDownloadError() {
         if (!isDestroyed()) {
-            tipView.setVisibility(View.GONE);
+            // The retry button on this view calls exportPdf again.
+            tipView.showError("PDF下载失败，请重试");
             contentLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
             progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.downloaderr_progress_bar));
