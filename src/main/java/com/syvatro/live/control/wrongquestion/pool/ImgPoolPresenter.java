@@ -213,38 +213,39 @@ public class ImgPoolPresenter implements PoolPresenter{
         public void onClick(View view) {
             // Type 13 is multiple choice: toggle the tapped letter; otherwise a single choice is set or cleared
             if (imgBean.getType_id() == 13) {
-                // A tapped letter that is already present has every occurrence removed; otherwise
+                if (imgBean.getChoiceAnswer() == null) imgBean.setChoiceAnswer("");
+                // A tapped letter that is already present is removed with its comma; otherwise
                 // "X," is appended. For example, "A," then a tap on C gives "A,C,", and a tap on A
-                // then gives ",C,", which still selects only C.
+                // then gives "C,".
                 if (view == choiceA) {
-                    if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("A")) {
-                        imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("A", ""));
-                    } else if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("A,")) {
+                    if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("A,")) {
                         imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("A,", ""));
+                    } else if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("A")) {
+                        imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("A", ""));
                     } else {
                         imgBean.setChoiceAnswer(imgBean.getChoiceAnswer() + "A,");
                     }
                 } else if (view == choiceB) {
-                    if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("B")) {
-                        imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("B", ""));
-                    } else if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("B,")) {
+                    if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("B,")) {
                         imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("B,", ""));
+                    } else if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("B")) {
+                        imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("B", ""));
                     } else {
                         imgBean.setChoiceAnswer(imgBean.getChoiceAnswer() + "B,");
                     }
                 } else if (view == choiceC) {
-                    if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("C")) {
-                        imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("C", ""));
-                    } else if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("C,")) {
+                    if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("C,")) {
                         imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("C,", ""));
+                    } else if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("C")) {
+                        imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("C", ""));
                     } else {
                         imgBean.setChoiceAnswer(imgBean.getChoiceAnswer() + "C,");
                     }
                 } else {
-                    if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("D")) {
-                        imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("D", ""));
-                    } else if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("D,")) {
+                    if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("D,")) {
                         imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("D,", ""));
+                    } else if (!TextUtils.isEmpty(imgBean.getChoiceAnswer()) && imgBean.getChoiceAnswer().contains("D")) {
+                        imgBean.setChoiceAnswer(imgBean.getChoiceAnswer().replace("D", ""));
                     } else {
                         imgBean.setChoiceAnswer(imgBean.getChoiceAnswer() + "D,");
                     }
