@@ -37,7 +37,7 @@ public class HttpLogBean {
     private int code;
 
     /**
-     * Boxed so it can stay null until setErrcode is called. getErrcode unboxes it to int.
+     * Boxed so it can stay null until setErrcode is called. getErrcode gives 0 while it is null.
      */
     private Integer errcode;
 
@@ -60,7 +60,7 @@ public class HttpLogBean {
     }
 
     public int getErrcode() {
-        return errcode;
+        return errcode == null ? 0 : errcode;
     }
 
     public String getLevel() {
