@@ -171,6 +171,12 @@ public class PaperInfoUrl implements Parcelable {
     }
 
     /**
+     * Lets Gson create instances through a constructor, so field initialisers run.
+     */
+    private PaperInfoUrl() {
+    }
+
+    /**
      * Reads fields back in exactly the order writeToParcel wrote them.
      */
     protected PaperInfoUrl(Parcel in) {
