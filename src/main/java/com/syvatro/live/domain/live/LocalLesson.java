@@ -108,7 +108,7 @@ public class LocalLesson implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is id, name, number, video time, path, teacher, curriculum. The Parcel
+        // Write order is id, name, number, video time, path, teacher, curriculum, definition. The Parcel
         // constructor reads in exactly this sequence.
         dest.writeString(this.mLessonId);
         dest.writeString(this.mLessonName);
@@ -117,6 +117,7 @@ public class LocalLesson implements Parcelable {
         dest.writeString(this.mDownloadPath);
         dest.writeString(this.mTeacherName);
         dest.writeString(this.mCurriculumName);
+        dest.writeInt(this.definition);
     }
 
     protected LocalLesson(Parcel in) {
@@ -127,6 +128,7 @@ public class LocalLesson implements Parcelable {
         this.mDownloadPath = in.readString();
         this.mTeacherName = in.readString();
         this.mCurriculumName = in.readString();
+        this.definition = in.readInt();
     }
 
     public static final Parcelable.Creator<LocalLesson> CREATOR = new Parcelable.Creator<LocalLesson>() {
