@@ -126,7 +126,7 @@ public class SliderCheckUtil {
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The mixed-content setting exists only from Lollipop on, hence the version check.
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setVisibility(View.GONE);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

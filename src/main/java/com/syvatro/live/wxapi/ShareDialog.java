@@ -830,7 +830,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                             }
                             // When the remote thumbnail fails, the app icon becomes the thumbnail
                             // so the share still goes out.
-                            msg.thumbData = compressBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_xiao),32);
+                            msg.thumbData = compressBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_xiao),32 * 1024);
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = String.valueOf(System.currentTimeMillis());
                             req.message = msg;
@@ -851,7 +851,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                                 return false;
                             }
                             Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
-                            msg.thumbData = compressBitmap(bitmap, 32);
+                            msg.thumbData = compressBitmap(bitmap, 32 * 1024);
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = String.valueOf(System.currentTimeMillis());
                             req.message = msg;

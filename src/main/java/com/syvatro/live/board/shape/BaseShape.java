@@ -59,7 +59,7 @@ public abstract class BaseShape implements ShapeDrawer {
      */
     public boolean intersects(float x, float y, float radius) {
         RectF rect = new RectF(x - radius, y - radius, x + radius, y + radius);
-        return getBounds().intersect(rect);
+        return RectF.intersects(getBounds(), rect);
     }
 
     /**

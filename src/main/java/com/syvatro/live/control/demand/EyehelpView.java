@@ -151,7 +151,7 @@ public class EyehelpView extends FrameLayout {
         if (panelShown) return;
         panelShown = true;
         setVisibility(VISIBLE);
-        animate().cancel();
+        animate().setListener(null).cancel();
         animate().setDuration(250).setInterpolator(new LinearInterpolator()).translationX(0).setListener(null).start();
     }
 }

@@ -279,7 +279,7 @@ public class ScreenProjectionView extends FrameLayout {
             isVisible = true;
             setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(this, VISIBLE);
-            animate().cancel();
+            animate().setListener(null).cancel();
 
             // setListener(null) removes the hide listener, which would otherwise set GONE when
             // this slide-in ends.

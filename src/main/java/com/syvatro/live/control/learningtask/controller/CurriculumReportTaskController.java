@@ -72,11 +72,11 @@ public class CurriculumReportTaskController implements TaskController<Curriculum
                     }
                 }
 
-                // Only a non-empty result replaces the list. A null or empty one does not clear
-                // the current items.
+                // Only a non-empty result replaces the list. A null or empty one shows the empty
+                // state.
                 if (lessonsBeans == null || lessonsBeans.isEmpty()){
 
-                    adapter.showLoadingState();
+                    adapter.showEmptyState();
                 }else {
                     adapter.clearItems();
                     adapter.addItems(lessonsBeans);

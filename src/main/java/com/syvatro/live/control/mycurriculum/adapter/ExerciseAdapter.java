@@ -45,8 +45,8 @@ public class ExerciseAdapter extends CurriculumAdapter<ExerciseListResp.LessonsB
             VdsAgent.onSetViewVisibility(itemHolder.indexView, View.VISIBLE);
             bindTotalCount(bean.getShow_type(), bean.getLesson_type(), objective_do_num, itemHolder.subtitleView);
         }
-        // Status is always 2 here. That never matches the visible case in updateStatusView, so
-        // this call sets the icons and text but leaves the view gone.
+        // Status is always 2 here, so for lesson type 5 this call sets the icons and text but
+        // leaves the view gone.
         updateStatusView(bean.getLesson_type(), 2, itemHolder.multiSubtitleView);
     }
 

@@ -53,10 +53,10 @@ public class CurriculumExercisePresenter implements MyCurriculumListContract.Cur
             public void onSuccess(ExerciseListResp exerciseListResp) {
                 mView.onSuccess();
                 List<ExerciseListResp.LessonsBean> exerciseList = exerciseListResp.getLessons();
-                // A null or empty list does not clear existing items. Only a non-empty list
-                // replaces them.
+                // A null or empty list shows the empty state. A non-empty list replaces the
+                // existing items.
                 if (exerciseList == null || exerciseList.isEmpty()) {
-                    mAdapter.showLoadingState();
+                    mAdapter.showEmptyState();
                 } else {
                     // Clearing before adding makes each success a full replace rather than an
                     // append.

@@ -51,10 +51,10 @@ public class CurriculumPreExercisePresenter implements MyCurriculumListContract.
             public void onSuccess(PreExerciseResp preExerciseResp) {
                 mView.onSuccess();
                 List<PreExerciseResp.LessonsBean> preExerciseList = preExerciseResp.getLessons();
-                // A null or empty list leaves the current items in place. A non-empty list fully
-                // replaces them.
+                // A null or empty list shows the empty state. A non-empty list fully replaces the
+                // current items.
                 if (preExerciseList == null || preExerciseList.isEmpty()) {
-                    mAdapter.showLoadingState();
+                    mAdapter.showEmptyState();
                 } else {
                     mAdapter.clearItems();
                     mAdapter.addItems(preExerciseList);

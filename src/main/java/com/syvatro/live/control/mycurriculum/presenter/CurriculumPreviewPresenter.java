@@ -52,10 +52,10 @@ public class CurriculumPreviewPresenter implements MyCurriculumListContract.Curr
             public void onSuccess(PreviewListResp previewListResp) {
                 mView.onSuccess();
                 List<PreviewListResp.LessonsBean> previewList = previewListResp.getLessons();
-                // A null or empty list does not clear the shown items. A non-empty list replaces
-                // them completely.
+                // A null or empty list shows the empty state. A non-empty list replaces the shown
+                // items completely.
                 if (previewList == null || previewList.isEmpty()) {
-                    mAdapter.showLoadingState();
+                    mAdapter.showEmptyState();
                 } else {
                     mAdapter.clearItems();
                     mAdapter.addItems(previewList);

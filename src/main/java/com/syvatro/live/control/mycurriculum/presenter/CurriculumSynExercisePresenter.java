@@ -48,10 +48,10 @@ public class CurriculumSynExercisePresenter implements MyCurriculumListContract.
             public void onSuccess(SynExerciseResp synExerciseResp) {
                 mView.onSuccess();
                 List<SynExerciseResp.LessonsBean> synExerciseList = synExerciseResp.getLessons();
-                // A null or empty list leaves the current items. A non-empty list replaces them
-                // all.
+                // A null or empty list shows the empty state. A non-empty list replaces the
+                // current items all.
                 if (synExerciseList == null || synExerciseList.isEmpty()) {
-                    mAdapter.showLoadingState();
+                    mAdapter.showEmptyState();
                 } else {
                     mAdapter.clearItems();
                     mAdapter.addItems(synExerciseList);

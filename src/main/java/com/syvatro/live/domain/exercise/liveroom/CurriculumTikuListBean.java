@@ -60,7 +60,7 @@ public class CurriculumTikuListBean extends IndexInterface implements Parcelable
 
     @Override
     public int compareTo(@NonNull IndexInterface o) {
-        return this.getIndex() - o.getIndex() > 0 ? 1 : -1;
+        return Integer.compare(this.getIndex(), o.getIndex());
     }
 
     /**

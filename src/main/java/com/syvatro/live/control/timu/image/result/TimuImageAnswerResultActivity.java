@@ -262,12 +262,12 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
     }
 
     /**
-     * Only page types 16, 5 and 6 have an endpoint. Any other type shows the error view without a
+     * Only page types 4 or 16, 5 and 6 have an endpoint. Any other type shows the error view without a
      * request. The retry button calls this again and registers a new subscriber.
      */
     private void loadData() {
         Observable call = null;
-        if (16 == pageType) {
+        if (4 == pageType || 16 == pageType) {
             call = HttpManager.getInstance().getMainService().getTimuApi().getBeforeClassExerciseList(lessonId);
         } else if (5 == pageType) {
             call = HttpManager.getInstance().getMainService().getTimuApi().getAfterClassExercise(lessonId);

@@ -108,12 +108,12 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
 
 
     /**
-     * Page types 16, 5 and 6 each call their own lesson endpoint with lessonId, and 11 calls the
+     * Page types 4 or 16, 5 and 6 each call their own lesson endpoint with lessonId, and 11 calls the
      * exam endpoint with examId. Any other page type sends no request, so the loading view stays.
      * Every success goes through bindTimuData and every failure through showNetError.
      */
     private void fetchCurriculumTimu(boolean restart) {
-        if (16 == pageType) {
+        if (4 == pageType || 16 == pageType) {
             retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getBeforeClassExerciseList(lessonId),
                     new BaseSubscriber<CurriculumTimuBean>() {
                         @Override
