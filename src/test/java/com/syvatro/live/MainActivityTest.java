@@ -67,4 +67,15 @@ public class MainActivityTest {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class, tabs).setup().get();
         assertNotNull(shell.getSupportFragmentManager().findFragmentById(R.id.main_content));
     }
+
+    @Test
+    public void welcomePagerCanBeLeftBeforeItsTeachersHaveLoaded() {
+        AppPrefs.setAgreementAccepted(true);
+        SplashWelcomeAty splash = Robolectric.buildActivity(SplashWelcomeAty.class).create().get();
+        splash.findViewById(R.id.goto_mian_tv).performClick();
+        assertFalse(AppPrefs.isFirstInstall(splash));
+        Intent tabs = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tabs.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
 }

@@ -47,6 +47,17 @@ public class NormalVideoActivityTest {
     }
 
     @Test
+    public void aPlayingVideoShowsItsDefinitionButton() throws Exception {
+        NormalVideoActivity activity = open("t1");
+        final PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.demand_player_fragment);
+        final TextView definition = activity.findViewById(R.id.demand_top_definition_textview);
+        waitFor(() -> player.getVideoView().getDuration() > 0 && definition.getText().length() > 0);
+
+        assertEquals(View.VISIBLE, definition.getVisibility());
+    }
+
+    @Test
     public void unknownVideoShowsTheRetryTip() throws Exception {
         NormalVideoActivity activity = open("nope");
         final TextView tips = activity.findViewById(R.id.demand_tips_text);

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
+import server.TimuArea;
 import tv.danmaku.ijk.media.widget.VideoView;
 
 /**
@@ -180,6 +181,41 @@ public class VodActivityTest {
         waitFor(() -> server.last("lesson/after_class_exercise/content") != null && mark.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertEquals("1/2", ((TextView) homework.getView().findViewById(R.id.page_num_textview)).getText().toString());
+    }
+
+    @Test
+    public void aRefetchThatFailsAfterHandingInShowsTheMarkedQuestionsOnRetry() throws Exception {
+        VodActivity activity = open("c1", "l1").get();
+        RecyclerView exercises = exerciseList(activity);
+        exercises.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> fragment(activity, VodHomeworkFragment.class) != null && server.last("tiku/question") != null);
+
+        // The refetch after handing in fails once; tapping the failure tip fetches it again.
+        VodHomeworkFragment homework = fragment(activity, VodHomeworkFragment.class);
+        server.on("GET", "api/v1.1/lesson/after_class_exercise/content", request -> StandInServer.Reply.error(500, 500, "down"));
+        try {
+            homework.submitAnswers();
+            waitFor(() -> server.last("lesson/after_class_exercise/content") != null
+                    && homework.getView().findViewById(R.id.load_failed_layout).isShown());
+        } finally {
+            new TimuArea().register(server);
+        }
+        homework.getView().findViewById(R.id.load_failed_layout).performClick();
+        View mark = homework.getView().findViewById(R.id.state_answer_image);
+        waitFor(() -> mark.getVisibility() == View.VISIBLE);
+        assertEquals("1/2", ((TextView) homework.getView().findViewById(R.id.page_num_textview)).getText().toString());
+    }
+
+    @Test
+    public void aReplayWatchedToTheEndStartsFromTheBeginningNextTime() throws Exception {
+        ActivityController<VodActivity> controller = open("c1", "l1");
+        final VideoView video = controller.get().findViewById(R.id.ali_player);
+        waitFor(video::isPlaying);
+        ShadowLooper.idleMainLooper(video.getDuration() + 2_000, TimeUnit.MILLISECONDS);
+        waitFor(() -> !video.isPlaying());
+        controller.pause().stop().destroy();
+
+        assertEquals(0, PausePositionStore.loadPausePosition("l1"));
     }
 
     private static <T extends Fragment> T fragment(VodActivity activity, Class<T> type) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evdeto.wx.R;
 import com.google.gson.JsonArray;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -56,5 +58,22 @@ public class RecommendActivityTest {
         RecyclerView list = all.getView().findViewById(R.id.recyclerView);
         BaseListAdapter<?> adapter = (BaseListAdapter<?>) list.getAdapter();
         assertEquals(1, adapter.getDataCount());
+    }
+
+    @Test
+    public void afterARotationTheAllPageIsStillThereOnce() {
+        ArrayList<DiscoveryDetailResp.RecommendCardBean.SubjectListBean> subjects = new ArrayList<>();
+        DiscoveryDetailResp.RecommendCardBean.SubjectListBean english = new DiscoveryDetailResp.RecommendCardBean.SubjectListBean();
+        english.setCode(22);
+        english.setZh_cn("英语");
+        subjects.add(english);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class);
+        intent.putStringArrayListExtra("curriculumList", new ArrayList<>());
+        intent.putParcelableArrayListExtra("subjectList", subjects);
+        ActivityController<RecommendActivity> controller = Robolectric.buildActivity(RecommendActivity.class, intent).setup();
+
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.recommend_curriculum_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
     }
 }

@@ -23,7 +23,10 @@ import com.syvatro.live.util.CommonDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.welvitor.player.fragment.PlayerFragment;
@@ -117,5 +120,16 @@ public class LiveActivityTest {
         AccountManager.userLogout();
 
         assertTrue(openRoom("l1", 2).isFinishing());
+    }
+
+    @Test
+    public void withoutALoginTheClosedRoomIsDestroyed() {
+        AccountManager.userLogout();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
+        intent.putExtra("lesson_id", "l1");
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+
+        room.pause().stop().destroy();
+        assertTrue(room.get().isDestroyed());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.LiveArea;
 import server.StandInServer;
 
 /** Rating the lesson (A9): the teacher opens the rating over IM, the student rates and submits. */
@@ -89,6 +90,40 @@ public class LiveEvaluationTest {
         assertEquals("2/3", ((TextView) activity.findViewById(R.id.student_rank_text)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.box_got_point_text)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.success_layout).getVisibility());
+    }
+
+    @Test
+    public void theSettlementCountsTheGamesPointsOnce() {
+        // The student opened a 3-point box and won 4 points in the class's game.
+        server.on("GET", "zhibo/lesson/xpoint/after/settlement", request -> {
+            JsonObject box = new JsonObject();
+            box.addProperty("box_type", 1);
+            box.addProperty("point_num", 3);
+            JsonArray boxes = new JsonArray();
+            boxes.add(box);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("student_id", "s1");
+            reply.addProperty("num", 5);
+            reply.addProperty("rank", 2);
+            reply.addProperty("class_num", 3);
+            reply.add("reason_list", new JsonArray());
+            reply.add("box", boxes);
+            reply.addProperty("game_point", 4);
+            return StandInServer.Reply.ok(reply);
+        });
+        try {
+            LiveRoomTestSupport.sendSys("teacher1", 11, "{\"liveroom_id\":\"l1\",\"mvp_list\":[]}");
+            idle();
+            LiveRoomTestSupport.pauseForTheClickGuard();
+            activity.findViewById(R.id.evaluate_close_view).performClick();
+
+            waitFor(() -> server.last("xpoint/after/settlement") != null
+                    && activity.findViewById(R.id.inclass_got_point_text) != null
+                    && "5".contentEquals(((TextView) activity.findViewById(R.id.inclass_got_point_text)).getText()));
+            assertEquals("7", ((TextView) activity.findViewById(R.id.box_got_point_text)).getText().toString());
+        } finally {
+            new LiveArea().register(server);
+        }
     }
 
     private JsonArray evaluations() {

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.others.BigPictureWithRemakActivity;
@@ -92,5 +93,25 @@ public class MyCurriculumMaterialAtyTest {
 
         RecyclerView list = activity.findViewById(R.id.curriculum_materials_rv);
         assertEquals(0, ((BaseListAdapter<?>) list.getAdapter()).getDataCount());
+    }
+
+    @Test
+    public void aGroupWithoutMaterialsShowsTheEmptyTip() {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "g3");
+        group.addProperty("curriculum_id", "c2");
+        group.addProperty("name", "讲义");
+        server.data().getAsJsonObject("curriculum").getAsJsonArray("material_groups").add(group);
+        MyCurriculumMaterialAty activity = open("c2");
+        CoursesTestSupport.awaitRequest(server, "api/v1.1/material/list");
+        CoursesTestSupport.idle(10);
+        RecyclerView list = activity.findViewById(R.id.curriculum_materials_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_content_view).getVisibility());
+        assertEquals(activity.getString(R.string.material_not_upload, "讲义"),
+                ((android.widget.TextView) list.findViewById(R.id.empty_content_tip_tv)).getText().toString());
     }
 }

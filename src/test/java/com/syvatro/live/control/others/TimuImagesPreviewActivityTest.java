@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.evdeto.wx.R;
 import com.syvatro.live.account.AccountTestSupport;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Viewing answer images: the position shows in the title; a delete returns the images left. */
@@ -39,5 +41,24 @@ public class TimuImagesPreviewActivityTest {
         assertEquals(2, left.size());
         assertEquals("http://127.0.0.1/files/a.png", left.get(0));
         assertEquals("http://127.0.0.1/files/c.png", left.get(1));
+    }
+
+    @Test
+    public void aRecreatedDeletePreviewStillDeletes() {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("http://127.0.0.1/files/a.png");
+        paths.add("http://127.0.0.1/files/b.png");
+        TimuImagesPreviewActivity activity = Robolectric.buildActivity(TimuImagesPreviewActivity.class,
+                AccountTestSupport.intent(TimuImagesPreviewActivity.class).putExtra("path_list", paths)
+                        .putExtra("type", TimuImagesPreviewActivity.MODEL_DELETE)).setup().recreate().get();
+        assertEquals(View.VISIBLE, activity.getTitleBar().getRightImage().getVisibility());
+
+        activity.getTitleBar().getRightImage().performClick();
+        CoursesTestSupport.idle(10);
+        AccountTestSupport.tapInDialog(activity.getString(R.string.sure));
+
+        ArrayList<String> left = shadowOf(activity).getResultIntent().getStringArrayListExtra("path_list");
+        assertEquals(1, left.size());
+        assertEquals("http://127.0.0.1/files/b.png", left.get(0));
     }
 }

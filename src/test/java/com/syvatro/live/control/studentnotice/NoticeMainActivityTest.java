@@ -17,6 +17,7 @@ import com.syvatro.live.control.webreport.TrajectoryWebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
@@ -58,5 +59,15 @@ public class NoticeMainActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginByPasswordAty.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOneNoticeList() {
+        AccountTestSupport.logIn();
+        NoticeMainActivity activity = Robolectric.buildActivity(NoticeMainActivity.class).setup().recreate().get();
+        CoursesTestSupport.idle(10);
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.mFragmentContainer)).getChildCount());
     }
 }

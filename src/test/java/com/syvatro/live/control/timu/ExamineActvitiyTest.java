@@ -7,13 +7,17 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.evdeto.wx.R;
 import com.google.gson.JsonObject;
 import com.syvatro.live.control.live.timu.exam.LiveExamFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +39,20 @@ public class ExamineActvitiyTest {
         waitFor(() -> time.getText().length() > 0);
         // e1 lasts 1800 s.
         assertEquals("考试时间: 30分钟", time.getText().toString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneExam() {
+        TimuTestSupport.loggedIn();
+        ExamineActvitiy.start(TimuTestSupport.host(), "c1", "l2", "e1");
+        ActivityController<ExamineActvitiy> screen = Robolectric.buildActivity(ExamineActvitiy.class,
+                TimuTestSupport.started(ExamineActvitiy.class)).setup().visible();
+        screen.recreate();
+        int exams = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            exams += f instanceof LiveExamFragment ? 1 : 0;
+        }
+        assertEquals(1, exams);
     }
 
     @Test

@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import com.evdeto.wx.R;
 import com.syvatro.live.account.AccountTestSupport;
+import com.syvatro.live.control.userinfo.location.ModifyProvinceActivity;
 import com.syvatro.live.control.userinfo.modify.ModifyNameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
 
 /**
  * My profile (J23), opened from the Me tab: it shows the server's copy of the student and its
@@ -36,5 +39,19 @@ public class MyInfoActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModifyNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Lin Xiao", next.getStringExtra("name"));
+    }
+
+    @Test
+    public void aStudentWithoutALocationOpensTheProvincePicker() {
+        StandInServer server = AccountTestSupport.loggedIn();
+        server.find("users", "phone", "13800000001").getAsJsonObject("student").remove("location");
+        MyInfoActivity activity = AccountTestSupport.open(MyInfoActivity.class, AccountTestSupport.intent(MyInfoActivity.class)
+                .putExtra("studentID", "s1").putExtra("isNeedToRefresh", true));
+        final TextView location = activity.findViewById(R.id.my_info_item_location_textview);
+        AccountTestSupport.await(() -> "未设置".contentEquals(location.getText()));
+
+        activity.findViewById(R.id.my_info_item_location_layout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModifyProvinceActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -2,6 +2,10 @@ package com.syvatro.live.control.learningtask.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -56,6 +61,18 @@ public class LearningExamineActvitiyTest {
         assertEquals(1, tabs.get(0).getDataCount());
         assertEquals("e1", ((ExamineResp.ExamListBean) tabs.get(0).getItem(0)).getExam_id());
         assertEquals(0, tabs.get(1).getDataCount());
+    }
+
+    @Test
+    public void withNoExamTakenTheDoneTabShowsItsEmptyTip() {
+        BaseListAdapter<?> done = openTabs().get(1);
+
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = done.createViewHolder(parent, done.getItemViewType(0));
+        done.bindViewHolder(holder, 0);
+        TextView tip = holder.itemView.findViewById(R.id.empty_content_tip_tv);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.empty_content_view).getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.learningtask_examine_done_empty), tip.getText().toString());
     }
 
     @Test

@@ -76,6 +76,15 @@ public class LivePresenterTest {
     }
 
     @Test
+    public void aLessonThatHasEndedShowsTheEndScreen() {
+        server.data().getAsJsonObject("live").getAsJsonArray("rooms").get(1).getAsJsonObject().addProperty("is_lesson_end", true);
+        enter("l2", "showLiveEnd");
+
+        assertFalse(room.calls.contains("showTipsWhenLiveNotBegin"));
+        assertFalse(room.calls.contains("startLive"));
+    }
+
+    @Test
     public void aHeartbeatWithAReplacedTokenReportsTheKick() {
         LivePresenter presenter = enter("l1", "joinLiveRoomSuccess");
 

@@ -2,13 +2,19 @@ package com.syvatro.live.control.live.widget;
 
 import static com.syvatro.live.control.live.LiveRoomTestSupport.idle;
 import static com.syvatro.live.control.live.LiveRoomTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
 import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.syvatro.live.account.SensitiveWordManager;
 import com.syvatro.live.control.live.LiveRoomTestSupport;
@@ -18,10 +24,14 @@ import com.syvatro.live.control.live.im.ImUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Chatting with the room (A3): a message typed into the live chat is sent to the room through the
@@ -89,5 +99,31 @@ public class LiveChatListViewTest {
 
         assertEquals(SendStatus.IGNORE, adapter.getMessage(0).sendStatus);
         assertTrue(NimServer.get().messagesTo("room-l1").isEmpty());
+    }
+
+    @Test
+    public void aClassmatesMessageShowsAfterTheListIsTakenOffAndPutBackOnScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        page.addView(chatList);
+        idle();
+        page.removeView(chatList);
+        page.addView(chatList);
+
+        IMMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage("room-l1", "hi all");
+        Map<String, Object> user = new HashMap<>();
+        user.put("id", "s2");
+        user.put("name", "Amy");
+        user.put("is_num_one", false);
+        user.put("continue_true_num", 0);
+        Map<String, Object> extension = new HashMap<>();
+        extension.put("user", user);
+        message.setRemoteExtension(extension);
+        chatList.addMessage(new ChatMessageFactory("tutor1", "s1").createChatMessage(0, message));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(1, adapter.getMessageCount());
+        assertEquals("hi all", adapter.getMessage(0).avatarUrl);
     }
 }

@@ -76,4 +76,16 @@ public class MeFragmentTest {
         assertEquals(com.syvatro.live.common.activity.GetCodeWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(WebUrls.getMainUrl() + "feed-back?tab=2", web.getStringExtra("url"));
     }
+
+    @Test
+    public void parentRowOpensTheParentsPageAndClearsItsMarker() {
+        AccountTestSupport.logIn();
+        MainActivity main = AccountTestSupport.openMeTab();
+        main.findViewById(R.id.me_item_parent_layout).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.syvatro.live.control.webreport.ParentsServiceWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WebUrls.getPatriarchH5Url() + "?studentID=s1", next.getStringExtra("url"));
+        assertEquals(View.GONE, main.findViewById(R.id.me_parent_new).getVisibility());
+    }
 }

@@ -88,6 +88,25 @@ public class OralResultSubmitterTest {
     }
 
     @Test
+    public void recordingFoundInTheFolderIsUploadedAndCommitted() throws Exception {
+        // The engine has recorded the next item since; the item's recording is still in its folder.
+        engineWithRecording("5011");
+        SingEngine engine = engineWithRecording("5012");
+        OralVoiceDetailBean item = new OralVoiceDetailBean("", 5);
+        item.setQuestion_id(501);
+        item.setQuestion_item_id(5011);
+        new OralResultSubmitter("s1", "k1", "l3", result("5011", 75), "5011",
+                false, engine, Collections.singletonList(item), listener).handleResult();
+        waitFor(() -> !done.isEmpty());
+
+        assertEquals("finished", done.get(0));
+        StandInServer.Request commit = server.last("spoken/rex/student/submit");
+        assertNotNull(commit);
+        assertEquals(5011, commit.json().get("question_item_id").getAsLong());
+        assertEquals(75f, commit.json().get("score").getAsFloat(), 0.01f);
+    }
+
+    @Test
     public void resultOfUnknownItemIsSkipped() throws Exception {
         submit("9999", 70);
 

@@ -69,6 +69,15 @@ public class TimuImagePagerActivityTest {
     }
 
     @Test
+    public void previewLoadsTheLessonsBeforeClassSet() {
+        server = TimuTestSupport.loggedIn();
+        TimuImagePagerActivity activity = TimuTestSupport.open(TimuImagePagerActivity.class,
+                host -> TimuImagePagerActivity.start(host, 4, "c1", "l1", 0, false, false));
+        TimuTestSupport.waitFor(() -> activity.isDataLoaded());
+        assertEquals("l1", server.last("before_class_exercise/content").param("lesson_id"));
+    }
+
+    @Test
     public void unfinishedSheetKeepsSubmitOffAndCountsWhatIsLeft() {
         TimuImagePagerActivity activity = open();
         choose(activity, 0, "C");

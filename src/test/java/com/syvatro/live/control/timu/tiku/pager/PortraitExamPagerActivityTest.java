@@ -3,8 +3,11 @@ package com.syvatro.live.control.timu.tiku.pager;
 import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -78,6 +83,15 @@ public class PortraitExamPagerActivityTest {
         assertEquals("B", server.last("period-exam/submit").json().getAsJsonObject("titles").getAsJsonArray("1002").get(0).getAsString());
         // q2 (B) is wrong, the other two are right.
         assertEquals(2, TimuTestSupport.markedRight(server));
+    }
+
+    @Test
+    public void examTimeRunningOutOfflineKeepsTheScreen() {
+        PortraitExamPagerActivity activity = startExam();
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.HOURS);
+        assertTrue(!activity.isFinishing());
     }
 
     @Test

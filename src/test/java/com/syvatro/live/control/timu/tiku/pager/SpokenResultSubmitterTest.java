@@ -55,4 +55,20 @@ public class SpokenResultSubmitterTest {
                 .getAsJsonObject("items").getAsJsonObject("5021");
         assertEquals(76, record.get("score").getAsInt());
     }
+
+    @Test
+    public void earlierItemsRecordingIsFoundInTheRecordingFolder() throws Exception {
+        StandInServer server = TimuTestSupport.loggedIn();
+        OralVoiceDetailBean item = new OralVoiceDetailBean("", 5);
+        item.setQuestion_id(502);
+        item.setQuestion_item_id(5021);
+        engineWithRecording("5021");
+        // The engine has since recorded the next item, so its last recording is not 5021's.
+        new SpokenResultSubmitter("l3", result("5021", 76.8), "5021", engineWithRecording("5022"),
+                Collections.singletonList(item), listener).submit();
+        waitFor(() -> !committed.isEmpty() || statuses.contains(-2));
+
+        assertEquals(Collections.singletonList("5021"), committed);
+        assertEquals(76, server.last("after-class-spoken/submit").json().get("score").getAsInt());
+    }
 }

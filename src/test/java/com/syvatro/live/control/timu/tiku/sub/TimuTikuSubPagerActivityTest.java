@@ -40,4 +40,15 @@ public class TimuTikuSubPagerActivityTest {
         }
         assertEquals(1, asked);
     }
+
+    @Test
+    public void wrongOnlyViewWithNoWrongQuestionsOpens() {
+        StandInServer server = TimuTestSupport.loggedIn();
+        TimuTestSupport.handedIn(server, "after/l1", "1001", "A", "1002", "A");
+
+        TimuTikuSubPagerActivity activity = TimuTestSupport.open(TimuTikuSubPagerActivity.class,
+                host -> TimuTikuSubPagerActivity.start(host, 5, "", "", "c1", "", "l1", 0, true, true));
+        waitFor(activity::isDataLoaded);
+        assertEquals("/0", ((TextView) activity.findViewById(R.id.title_total_num_textview)).getText().toString());
+    }
 }
