@@ -1126,6 +1126,23 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
 
     }
 
+    /** The url without its authCode parameter, for links that are shared. */
+    protected static String removeAuthCode(String pageUrl) {
+        Uri uri = Uri.parse(pageUrl);
+        if (!uri.isHierarchical() || uri.getQueryParameter("authCode") == null) {
+            return pageUrl;
+        }
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            if (!"authCode".equals(name)) {
+                for (String value : uri.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, value);
+                }
+            }
+        }
+        return builder.build().toString();
+    }
+
     private boolean isTrustedHost(String url) {
         String host = Uri.parse(url).getHost();
         return host != null && (host.equalsIgnoreCase(Uri.parse(WebUrls.getMainUrl()).getHost())

@@ -267,7 +267,6 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
                     @Override
                     public void onSuccess(KeyPointList keyPointList) {
                         if (keyPointList == null || keyPointList.getKeyPoints() == null || keyPointList.getKeyPoints().size() == 0) {
-                            adapter.clearItems();
                             adapter.showEmptyState();
                         } else {
                             adapter.clearItems();

@@ -53,7 +53,6 @@ public class ReportFragment extends BaseFragment {
                 public void onSuccess(ReportListResp response) {
                     refreshLayout.finishRefresh();
                     if (response.getLessons() == null || response.getLessons().isEmpty()) {
-                        adapter.clearItems();
                         adapter.showEmptyState();
                     } else {
                         adapter.clearItems();
@@ -81,7 +80,6 @@ public class ReportFragment extends BaseFragment {
                 public void onSuccess(StageReportListResp response) {
                     refreshLayout.finishRefresh();
                     if (response.getReport_list() == null || response.getReport_list().isEmpty()) {
-                        adapter.clearItems();
                         adapter.showEmptyState();
                     } else {
                         adapter.clearItems();

@@ -13,7 +13,6 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.syvatro.live.common.activity.BaseWebViewActivity
 import com.syvatro.live.common.widget.ProgressWebView
-import com.syvatro.live.control.webreport.stage.ZBBKStageReportWebActivity
 import com.syvatro.live.domain.share.ShareInfo
 import com.syvatro.live.domain.user.AccountManager
 import com.syvatro.live.account.CommonUrlManager
@@ -96,7 +95,7 @@ class TrajectoryWebActivity : BaseWebViewActivity() {
                         this.shareInfo = shareInfo
                         shareInfo.title = shareTitle
                         shareInfo.desc = shareCopy
-                        shareInfo.shareUrl = ZBBKStageReportWebActivity.removeAuthCode(url)
+                        shareInfo.shareUrl = BaseWebViewActivity.removeAuthCode(url)
                         // A missing or empty icon falls back to the common "logo" url.
                         if (shareIcon == "" || shareIcon == null) {
                             shareInfo.imgUrl = CommonUrlManager.getInstance().getUrl("logo")

@@ -19,7 +19,6 @@ import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.activity.BaseWebViewActivity;
 import com.syvatro.live.common.widget.DebouncedClickListener;
 import com.syvatro.live.common.widget.ProgressWebView;
-import com.syvatro.live.control.webreport.stage.ZBBKStageReportWebActivity;
 import com.syvatro.live.domain.response.AuthCodeResp;
 import com.syvatro.live.domain.share.ShareInfo;
 import com.syvatro.live.domain.user.AccountManager;
@@ -124,7 +123,7 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
                 this.shareInfo = new ShareInfo();
                 this.shareInfo.setTitle("学习报告");
                 this.shareInfo.setDesc("");
-                this.shareInfo.setShareUrl(ZBBKStageReportWebActivity.removeAuthCode(url));
+                this.shareInfo.setShareUrl(removeAuthCode(url));
                 this.shareInfo.setShareGetTicket(false);
                 getTitleBar().getRightImage().setVisibility(0);
             }

@@ -66,7 +66,6 @@ public class HomeworkTaskController implements TaskController<HomeworkResp.Lesso
                 // items and shows the empty tip.
                 if (lessons == null || lessons.isEmpty()){
 
-                    adapter.clearItems();
                     adapter.showEmptyState();
                 }else {
                     adapter.clearItems();

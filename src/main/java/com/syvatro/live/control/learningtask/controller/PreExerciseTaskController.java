@@ -57,7 +57,6 @@ public class PreExerciseTaskController implements TaskController<PreExerciseResp
                 // A non-empty result replaces the list. A null or empty one clears the current
                 // items and shows the empty tip.
                 if (lessons == null || lessons.isEmpty()) {
-                    adapter.clearItems();
                     adapter.showEmptyState();
                 } else {
                     adapter.clearItems();

@@ -53,15 +53,7 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
                 });
             } else {
                 Log.e("RemoteAliRTCImp", "onJoinChannelResult: 加入频道失败 错误码: " + result);
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // A copy, as onFailure can end the session, which clears the list.
-                        for (SessionCallback callback : new ArrayList<>(sessionCallbacks)) {
-                            callback.onFailure(1);
-                        }
-                    }
-                });
+                notifyJoinFailure();
             }
         }
 
@@ -330,6 +322,19 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
         }
     }
 
+    /** Tells every listener, on the UI thread, that joining failed. */
+    private void notifyJoinFailure() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A copy, as onFailure can end the session, which clears the list.
+                for (SessionCallback callback : new ArrayList<>(sessionCallbacks)) {
+                    callback.onFailure(1);
+                }
+            }
+        });
+    }
+
     /***
      * 释放资源
      */
@@ -390,14 +395,7 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
                         @Override
                         public void call(Throwable throwable) {
                             Log.e("RemoteAliRTCImp", "start: 加入频道失败", throwable);
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    for (SessionCallback callback : new ArrayList<>(sessionCallbacks)) {
-                                        callback.onFailure(1);
-                                    }
-                                }
-                            });
+                            notifyJoinFailure();
                         }
                     });
 

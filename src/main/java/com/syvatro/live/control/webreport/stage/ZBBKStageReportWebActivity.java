@@ -146,22 +146,6 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
         return url;
     }
 
-    public static String removeAuthCode(String pageUrl) {
-        Uri uri = Uri.parse(pageUrl);
-        if (!uri.isHierarchical() || uri.getQueryParameter("authCode") == null) {
-            return pageUrl;
-        }
-        Uri.Builder builder = uri.buildUpon().clearQuery();
-        for (String name : uri.getQueryParameterNames()) {
-            if (!"authCode".equals(name)) {
-                for (String value : uri.getQueryParameters(name)) {
-                    builder.appendQueryParameter(name, value);
-                }
-            }
-        }
-        return builder.build().toString();
-    }
-
 
     @Override
     protected void onPageLoaded() {
