@@ -168,14 +168,10 @@ public class VodActivityTest {
 
     @Test
     public void handedInReplayHomeworkShowsItsQuestionsMarked() throws Exception {
-        VodActivity activity = open("c1", "l1").get();
-        RecyclerView exercises = exerciseList(activity);
-        exercises.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor(() -> fragment(activity, VodHomeworkFragment.class) != null && server.last("tiku/question") != null);
+        VodHomeworkFragment homework = openTheReplayHomework();
 
         // Handed in blank: the refetched homework (after_class_exercise/content) shows its two
         // questions, each marked.
-        VodHomeworkFragment homework = fragment(activity, VodHomeworkFragment.class);
         homework.submitAnswers();
         View mark = homework.getView().findViewById(R.id.state_answer_image);
         waitFor(() -> server.last("lesson/after_class_exercise/content") != null && mark.getVisibility() == View.VISIBLE);
@@ -185,13 +181,9 @@ public class VodActivityTest {
 
     @Test
     public void aRefetchThatFailsAfterHandingInShowsTheMarkedQuestionsOnRetry() throws Exception {
-        VodActivity activity = open("c1", "l1").get();
-        RecyclerView exercises = exerciseList(activity);
-        exercises.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor(() -> fragment(activity, VodHomeworkFragment.class) != null && server.last("tiku/question") != null);
+        VodHomeworkFragment homework = openTheReplayHomework();
 
         // The refetch after handing in fails once; tapping the failure tip fetches it again.
-        VodHomeworkFragment homework = fragment(activity, VodHomeworkFragment.class);
         server.on("GET", "api/v1.1/lesson/after_class_exercise/content", request -> StandInServer.Reply.error(500, 500, "down"));
         try {
             homework.submitAnswers();
@@ -216,6 +208,15 @@ public class VodActivityTest {
         controller.pause().stop().destroy();
 
         assertEquals(0, PausePositionStore.loadPausePosition("l1"));
+    }
+
+    /** Lesson l1's replay, with its homework (the exercise list's third row) opened. */
+    private VodHomeworkFragment openTheReplayHomework() throws Exception {
+        VodActivity activity = open("c1", "l1").get();
+        RecyclerView exercises = exerciseList(activity);
+        exercises.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> fragment(activity, VodHomeworkFragment.class) != null && server.last("tiku/question") != null);
+        return fragment(activity, VodHomeworkFragment.class);
     }
 
     private static <T extends Fragment> T fragment(VodActivity activity, Class<T> type) {

@@ -41,14 +41,7 @@ public class RecommendActivityTest {
     public void listsCoursesNotYetEnteredUnderAllSubjects() {
         ArrayList<String> entered = new ArrayList<>();
         entered.add("c1");
-        ArrayList<DiscoveryDetailResp.RecommendCardBean.SubjectListBean> subjects = new ArrayList<>();
-        DiscoveryDetailResp.RecommendCardBean.SubjectListBean english = new DiscoveryDetailResp.RecommendCardBean.SubjectListBean();
-        english.setCode(22);
-        english.setZh_cn("英语");
-        subjects.add(english);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class);
-        intent.putStringArrayListExtra("curriculumList", entered);
-        intent.putParcelableArrayListExtra("subjectList", subjects);
+        Intent intent = withEnglishOnly(entered);
         RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class, intent).setup().visible().get();
         CoursesTestSupport.awaitRequest(server, "recommend/curriculum_list");
 
@@ -62,18 +55,24 @@ public class RecommendActivityTest {
 
     @Test
     public void afterARotationTheAllPageIsStillThereOnce() {
+        Intent intent = withEnglishOnly(new ArrayList<>());
+        ActivityController<RecommendActivity> controller = Robolectric.buildActivity(RecommendActivity.class, intent).setup();
+
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.recommend_curriculum_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    /** The launch intent, as the discovery page builds it, with English as the one subject. */
+    private static Intent withEnglishOnly(ArrayList<String> entered) {
         ArrayList<DiscoveryDetailResp.RecommendCardBean.SubjectListBean> subjects = new ArrayList<>();
         DiscoveryDetailResp.RecommendCardBean.SubjectListBean english = new DiscoveryDetailResp.RecommendCardBean.SubjectListBean();
         english.setCode(22);
         english.setZh_cn("英语");
         subjects.add(english);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class);
-        intent.putStringArrayListExtra("curriculumList", new ArrayList<>());
+        intent.putStringArrayListExtra("curriculumList", entered);
         intent.putParcelableArrayListExtra("subjectList", subjects);
-        ActivityController<RecommendActivity> controller = Robolectric.buildActivity(RecommendActivity.class, intent).setup();
-
-        controller.recreate();
-        ViewPager pager = controller.get().findViewById(R.id.recommend_curriculum_viewpager);
-        assertEquals(2, pager.getAdapter().getCount());
+        return intent;
     }
 }

@@ -78,14 +78,7 @@ public class LiveEvaluationTest {
         JsonArray boxes = new JsonArray();
         boxes.add(opened);
         server.data().getAsJsonObject("live").add("opened_boxes", boxes);
-        LiveRoomTestSupport.sendSys("teacher1", 11, "{\"liveroom_id\":\"l1\",\"mvp_list\":[]}");
-        idle();
-        LiveRoomTestSupport.pauseForTheClickGuard();
-        activity.findViewById(R.id.evaluate_close_view).performClick();
-
-        waitFor(() -> server.last("xpoint/after/settlement") != null
-                && activity.findViewById(R.id.inclass_got_point_text) != null
-                && "5".contentEquals(((TextView) activity.findViewById(R.id.inclass_got_point_text)).getText()));
+        rateTheLastLessonAndAwaitTheSettlement();
         // Class k1's points of l1: s2 8, s1 5, s3 2.
         assertEquals("2/3", ((TextView) activity.findViewById(R.id.student_rank_text)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.box_got_point_text)).getText().toString());
@@ -112,18 +105,23 @@ public class LiveEvaluationTest {
             return StandInServer.Reply.ok(reply);
         });
         try {
-            LiveRoomTestSupport.sendSys("teacher1", 11, "{\"liveroom_id\":\"l1\",\"mvp_list\":[]}");
-            idle();
-            LiveRoomTestSupport.pauseForTheClickGuard();
-            activity.findViewById(R.id.evaluate_close_view).performClick();
-
-            waitFor(() -> server.last("xpoint/after/settlement") != null
-                    && activity.findViewById(R.id.inclass_got_point_text) != null
-                    && "5".contentEquals(((TextView) activity.findViewById(R.id.inclass_got_point_text)).getText()));
+            rateTheLastLessonAndAwaitTheSettlement();
             assertEquals("7", ((TextView) activity.findViewById(R.id.box_got_point_text)).getText().toString());
         } finally {
             new LiveArea().register(server);
         }
+    }
+
+    /** The class ends with the MVP message, the rating is closed, and the settlement shows 5 room points. */
+    private void rateTheLastLessonAndAwaitTheSettlement() {
+        LiveRoomTestSupport.sendSys("teacher1", 11, "{\"liveroom_id\":\"l1\",\"mvp_list\":[]}");
+        idle();
+        LiveRoomTestSupport.pauseForTheClickGuard();
+        activity.findViewById(R.id.evaluate_close_view).performClick();
+
+        waitFor(() -> server.last("xpoint/after/settlement") != null
+                && activity.findViewById(R.id.inclass_got_point_text) != null
+                && "5".contentEquals(((TextView) activity.findViewById(R.id.inclass_got_point_text)).getText()));
     }
 
     private JsonArray evaluations() {

@@ -38,12 +38,9 @@ public class SpokenResultSubmitterTest {
     @Test
     public void scoredItemIsUploadedAndCommitted() throws Exception {
         StandInServer server = TimuTestSupport.loggedIn();
-        OralVoiceDetailBean item = new OralVoiceDetailBean("", 5);
-        item.setQuestion_id(502);
-        item.setQuestion_item_id(5021);
 
         new SpokenResultSubmitter("l3", result("5021", 76.8), "5021", engineWithRecording("5021"),
-                Collections.singletonList(item), listener).submit();
+                Collections.singletonList(item5021()), listener).submit();
         waitFor(() -> !committed.isEmpty() || statuses.contains(-2));
 
         assertEquals(Integer.valueOf(-1), statuses.get(0));
@@ -59,16 +56,21 @@ public class SpokenResultSubmitterTest {
     @Test
     public void earlierItemsRecordingIsFoundInTheRecordingFolder() throws Exception {
         StandInServer server = TimuTestSupport.loggedIn();
-        OralVoiceDetailBean item = new OralVoiceDetailBean("", 5);
-        item.setQuestion_id(502);
-        item.setQuestion_item_id(5021);
         engineWithRecording("5021");
         // The engine has since recorded the next item, so its last recording is not 5021's.
         new SpokenResultSubmitter("l3", result("5021", 76.8), "5021", engineWithRecording("5022"),
-                Collections.singletonList(item), listener).submit();
+                Collections.singletonList(item5021()), listener).submit();
         waitFor(() -> !committed.isEmpty() || statuses.contains(-2));
 
         assertEquals(Collections.singletonList("5021"), committed);
         assertEquals(76, server.last("after-class-spoken/submit").json().get("score").getAsInt());
+    }
+
+    /** Item 5021 of question 502, with no recording URL yet. */
+    private static OralVoiceDetailBean item5021() {
+        OralVoiceDetailBean item = new OralVoiceDetailBean("", 5);
+        item.setQuestion_id(502);
+        item.setQuestion_item_id(5021);
+        return item;
     }
 }
