@@ -264,6 +264,18 @@ public class JieSuanInfo implements Parcelable {
         this.mXPointList = in.createTypedArrayList(JieSuanPointEntity.CREATOR);
         this.mBoxList = in.createTypedArrayList(JieSuanBoxEntity.CREATOR);
         this.mGamePoint = in.readInt();
+        this.is_finish_homework = in.readByte() != 0;
+        // A size of -1 marks a null countdown point list.
+        int countdownSize = in.readInt();
+        if (countdownSize >= 0) {
+            this.countdown_point_list = new ArrayList<>(countdownSize);
+            for (int i = 0; i < countdownSize; i++) {
+                CountdownPointList item = new CountdownPointList();
+                item.setCountdown(in.readLong());
+                item.setPoint(in.readInt());
+                this.countdown_point_list.add(item);
+            }
+        }
     }
 
     @Override
@@ -287,6 +299,16 @@ public class JieSuanInfo implements Parcelable {
         dest.writeTypedList(this.mXPointList);
         dest.writeTypedList(this.mBoxList);
         dest.writeInt(this.mGamePoint);
+        dest.writeByte((byte) (this.is_finish_homework ? 1 : 0));
+        if (this.countdown_point_list == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(this.countdown_point_list.size());
+            for (CountdownPointList item : this.countdown_point_list) {
+                dest.writeLong(item.getCountdown());
+                dest.writeInt(item.getPoint());
+            }
+        }
     }
 
 
