@@ -20,6 +20,9 @@ public class CaptchaResp {
     public static String getLimitTip(String errorMsg){
         String cacheTip = "发送过于频繁，请明天再试";
         CaptchaResp captchaResp = new Gson().fromJson(errorMsg, CaptchaResp.class);
+        if (captchaResp == null || captchaResp.getData() == null) {
+            return cacheTip;
+        }
         if("min".equals(captchaResp.getData().limited_by)){
             cacheTip = "发送过于频繁，请稍后再试";
         }else if("hour".equals(captchaResp.getData().limited_by)){
