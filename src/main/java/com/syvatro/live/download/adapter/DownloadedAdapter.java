@@ -111,6 +111,9 @@ public class DownloadedAdapter extends BaseListAdapter<DownloadListResp> {
         //size
         int sizeVisibility = View.GONE;
 
+        if(item.getLesson_state() != 1 && labelDrawable != null && viewHolder.titleView.getCompoundDrawables()[2] == labelDrawable){
+            viewHolder.titleView.setCompoundDrawables(null, null, null, null);
+        }
         switch (item.getLesson_state()){
             case 1:
                 // Created once and shared by all rows. Bounds must be set because
