@@ -81,6 +81,7 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
         for (SelectParamBean<T> v : getItems()) {
             v.setSeleted(false);
         }
+        selectionState = 0;
         lastPosition = -1;
         swipedPosition = -1;
     }
