@@ -41,13 +41,17 @@ public class LocalM3u8Index {
             byte[] data = new byte[]{};
             int index;
             byte[] b = new byte[1024];
-            while((index = fileInputStream.read(b)) != -1) {
-                if(index == 1024) {
-                    data = ByteArrays.concat(data, b);
-                } else {
-                    byte[] temp = Arrays.copyOfRange(b, 0, index);
-                    data = ByteArrays.concat(data, temp);
+            try {
+                while((index = fileInputStream.read(b)) != -1) {
+                    if(index == 1024) {
+                        data = ByteArrays.concat(data, b);
+                    } else {
+                        byte[] temp = Arrays.copyOfRange(b, 0, index);
+                        data = ByteArrays.concat(data, temp);
+                    }
                 }
+            } finally {
+                fileInputStream.close();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(output);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
@@ -56,6 +60,7 @@ public class LocalM3u8Index {
             bufferedOutputStream.close();
             return localIndexPath;
         } else {
+            fileInputStream.close();
             return localIndexPath;
         }
     }
