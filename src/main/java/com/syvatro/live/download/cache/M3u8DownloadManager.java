@@ -155,6 +155,7 @@ public class M3u8DownloadManager implements DownloadController {
         // The task is dropped from both maps, so a later start builds a new task.
         runningTasks.remove(lessonId);
         cache.remove(lessonId);
+        startPendingTasks();
     }
 
     /**
