@@ -205,7 +205,8 @@ public class M3u8DownloadTask {
 
             @Override
             public void onFailed(int errorCode, String description, boolean isRetry) {
-                if(errorCode == 403) {
+                if(errorCode == 403 && retryCount < 3) {
+                    retryCount ++;
                     refreshUrl();
                 } else {
                     state = DOWNLOAD_TASK_STATE_ERROR;
@@ -230,6 +231,7 @@ public class M3u8DownloadTask {
      */
     void resume() {
         if(state != DOWNLOAD_TASK_STATE_STOPPED && state != DOWNLOAD_TASK_STATE_FINISHED) {
+            retryCount = 0;
             if(segmentTask != null) {
                 segmentTask.pause();
             }
