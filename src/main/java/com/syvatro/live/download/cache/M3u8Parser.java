@@ -90,13 +90,17 @@ public class M3u8Parser {
                         }
                     }
                 }
-                segmentList = segmentList.subList(end, segmentList.size());
+                if(!flag) {
+                    segmentList = segmentList.subList(end, segmentList.size());
+                }
             }
         }
         // 删除文件夹中的文件
         if(flag) {
-            for(int i = 0; i < file.length - 1; i ++) {
-                file[i].delete();
+            for(int i = 0; i < file.length; i ++) {
+                if(!file[i].getName().equals(index.getName())) {
+                    file[i].delete();
+                }
             }
         }
         // 保存index到本地
