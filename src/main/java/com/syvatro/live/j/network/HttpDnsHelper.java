@@ -71,7 +71,7 @@ public class HttpDnsHelper {
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        if (enabled) {
+        if (enabled && service != null) {
             List<String> hostList = new ArrayList<>(Arrays.asList(
                     "live-5.eduapp.example",
                     "live-4.eduapp.example",
