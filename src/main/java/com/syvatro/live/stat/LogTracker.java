@@ -14,7 +14,7 @@ public class LogTracker {
      * Package-private; callers outside the package go through getInstance.
      */
     LogTracker() {
-        logService = HttpManager.getInstance().getGeneralService().createService("http://logs.analytics.example/logstores/app-service/");
+        logService = HttpManager.getInstance().getGeneralService().createService("https://logs.analytics.example/logstores/app-service/");
 
     }
 
