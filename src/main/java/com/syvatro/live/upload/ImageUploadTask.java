@@ -33,6 +33,7 @@ public class ImageUploadTask extends UploadTask {
     private String localPath;
     private BaseSubscriber infoSubscription;
     private BaseSubscriber uploadSubscription;
+    private rx.Subscription compressSubscription;
     private boolean alreadyUploaded;
     private String taskId;
     private boolean compress = true;
@@ -48,8 +49,8 @@ public class ImageUploadTask extends UploadTask {
         if (path != null && path.startsWith("https://image")) {
             String[] paths = path.split("/");
             record.url = paths[paths.length - 1];
+            alreadyUploaded = true;
         }
-        alreadyUploaded = true;
     }
 
 
@@ -68,7 +69,7 @@ public class ImageUploadTask extends UploadTask {
             public void onSuccess(OssInfo result) {
                 ossInfo = result;
                 if (compress) {
-                    rx.Observable.just(localPath)
+                    compressSubscription = rx.Observable.just(localPath)
                             .map(new rx.functions.Func1<String, String>() {
                                 @Override
                                 public String call(String downLoadUrl) {
@@ -144,6 +145,9 @@ public class ImageUploadTask extends UploadTask {
 
             @Override
             public void onFailed(int statCode, String error, boolean recode) {
+                for (UploadListener listener : listeners) {
+                    listener.onFailure(taskId, statCode);
+                }
             }
         });
     }
@@ -160,6 +164,9 @@ public class ImageUploadTask extends UploadTask {
         }
         if (uploadSubscription != null) {
             uploadSubscription.unsubscribe();
+        }
+        if (compressSubscription != null) {
+            compressSubscription.unsubscribe();
         }
     }
 
