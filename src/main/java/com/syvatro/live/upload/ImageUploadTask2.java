@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -57,6 +58,7 @@ public class ImageUploadTask2 extends UploadTask {
     String objectKey;
     String fileName;
     private int quality = 50;
+    private Subscription compressSubscription;
 
     public ImageUploadTask2(Bitmap bitmap, int count, UploadListener uploadListener) {
         requestCount = count;
@@ -106,6 +108,9 @@ public class ImageUploadTask2 extends UploadTask {
         if (ossTask != null) {
             ossTask.cancel();
         }
+        if (compressSubscription != null) {
+            compressSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -114,6 +119,8 @@ public class ImageUploadTask2 extends UploadTask {
         // The copy shares the same UploadRecord object, so later changes to result show in both.
         // fileName is not copied, so an unfinished copy requests new upload info on start().
         newTask.result = result;
+        newTask.bitmap = bitmap;
+        newTask.quality = quality;
         newTask.setState(getState());
         return newTask;
     }
@@ -151,15 +158,15 @@ public class ImageUploadTask2 extends UploadTask {
                     cancel();
                     setState(2);
                     for (UploadListener listener : listeners) {
-                        File file = new File(sourcePath);
-                        listener.onProgress(taskId, 0, file.length());
+                        long length = TextUtils.isEmpty(sourcePath) ? 0 : new File(sourcePath).length();
+                        listener.onProgress(taskId, 0, length);
                     }
                     startUpload();
                 } else {
                     setState(2);
                     for (UploadListener listener : listeners) {
-                        File file = new File(sourcePath);
-                        listener.onProgress(taskId, 0, file.length());
+                        long length = TextUtils.isEmpty(sourcePath) ? 0 : new File(sourcePath).length();
+                        listener.onProgress(taskId, 0, length);
                     }
                     startUpload();
                 }
@@ -284,7 +291,7 @@ public class ImageUploadTask2 extends UploadTask {
     }
 
     private void uploadBitmap() {
-        Observable.just(bitmap).map(new Func1<Bitmap, byte[]>() {
+        compressSubscription = Observable.just(bitmap).map(new Func1<Bitmap, byte[]>() {
             @Override
             public byte[] call(Bitmap bitmap) {
                 byte[] uploadData = new byte[0];
@@ -315,13 +322,16 @@ public class ImageUploadTask2 extends UploadTask {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                setState(4);
+                for (UploadListener listener : listeners) {
+                    listener.onFailure(taskId, -999999);
+                }
             }
         });
     }
 
     private void uploadFile() {
-        Observable.just(sourcePath).map(new Func1<String, byte[]>() {
+        compressSubscription = Observable.just(sourcePath).map(new Func1<String, byte[]>() {
             @Override
             public byte[] call(String path) {
                 byte[] uploadData = new byte[0];
@@ -347,6 +357,14 @@ public class ImageUploadTask2 extends UploadTask {
             @Override
             public void call(byte[] uploadData) {
                 uploadBytes(uploadData);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                setState(4);
+                for (UploadListener listener : listeners) {
+                    listener.onFailure(taskId, -999999);
+                }
             }
         });
     }
