@@ -115,6 +115,9 @@ public class OssClientManager {
                         try {
                             Response<StsToken> response = call.execute();
                             StsToken token = response.body();
+                            if (token == null) {
+                                return null;
+                            }
                             return new OSSFederationToken(token.getAccessKeyId(),token.getAccessKeySecret(),token.getSecurityToken(),token.getExpiration());
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -152,10 +155,14 @@ public class OssClientManager {
                         Call<StsToken> call = HttpManager.getInstance().getMainService().getStorageApi().getSparkStsTokenAsync();
                         try {
                             Response<StsToken> response = call.execute();
-                            // Side effect: every credential fetch overwrites stsToken.
+                            // Side effect: every credential fetch that returns a body overwrites stsToken.
                             // getStsToken() therefore returns the most recently fetched token, or
                             // whatever setStsToken stored before the first fetch.
-                            stsToken = response.body();
+                            StsToken fetched = response.body();
+                            if (fetched == null) {
+                                return null;
+                            }
+                            stsToken = fetched;
                             return new OSSFederationToken(stsToken.getAccessKeyId(),stsToken.getAccessKeySecret(),stsToken.getSecurityToken(),stsToken.getExpiration());
                         } catch (IOException e) {
                             e.printStackTrace();
