@@ -77,6 +77,7 @@ public class OssUploader {
     private String directory;
     private OSSAsyncTask uploadTask;
     private UploadItem currentItem;
+    private rx.Subscription compressSubscription;
 
     private static class UploadItem {
         private String uploadPath;
@@ -337,7 +338,7 @@ public class OssUploader {
     }
 
     /**
-     * Stops both Rx calls and any SDK put still running. The callback is not invoked.
+     * Stops the Rx calls and any SDK put still running. The callback is not invoked.
      */
     public void cancel() {
         HttpManager.unsubscribe(currentCall);
@@ -346,6 +347,10 @@ public class OssUploader {
         if (null != uploadTask && !uploadTask.isCompleted() && !uploadTask.isCanceled()) {
             uploadTask.cancel();
         }
+        if (null != compressSubscription && !compressSubscription.isUnsubscribed()) {
+            compressSubscription.unsubscribe();
+        }
+        compressSubscription = null;
 
         clearState();
         results.clear();
@@ -430,7 +435,7 @@ public class OssUploader {
             public void onSuccess(final OssInfo info) {
                 ossInfo = info;
                 if (compress) {
-                    rx.Observable.just(paths.get(currentIndex))
+                    compressSubscription = rx.Observable.just(paths.get(currentIndex))
                             .map(new rx.functions.Func1<String, String>() {
                                 @Override
                                 public String call(String downLoadUrl) {
