@@ -105,7 +105,7 @@ public class BitmapUtils {
         bm = BitmapFactory.decodeFile(pathName, options);
         // If the decoded width is below the requested width, the bitmap is stretched to exactly
         // reqWidth x reqHeight with independent factors, so the aspect ratio can change.
-        if (options.outWidth < reqWidth) {
+        if (bm != null && options.outWidth < reqWidth) {
             Matrix matrix = new Matrix();
             float scaleW = (float) reqWidth / (float) options.outWidth;
             float scaleH = (float) reqHeight / (float) options.outHeight;
@@ -260,10 +260,10 @@ public class BitmapUtils {
                         qualityMin = quality + 1;
                     }
                 }
-                // If the last attempt was too large, the bitmap is re-encoded at qualityMin so the
-                // oversize bytes are not the ones written.
+                // If the last attempt was too large, the bitmap is re-encoded at the highest quality
+                // known to fit so the oversize bytes are not the ones written.
                 if (max == quality - 1) {
-                    quality = qualityMin;
+                    quality = Math.max(qualityMin - 1, 0);
                     out.reset();
                     bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 }
