@@ -71,8 +71,8 @@ public class CommonResultListDiglog extends Dialog {
     }
 
     /**
-     * Safe to call before or after show(), but only afterwards does it update the badge and score,
-     * since onCreate never calls refreshRating. A null or empty list keeps the earlier
+     * Safe to call before or after show(); when called before, onCreate applies the badge and score
+     * through refreshRating. A null or empty list keeps the earlier
      * resultCount.
      */
     public void setResults(List<OralResultBean> results, int rating, float averageScore) {
@@ -179,6 +179,9 @@ public class CommonResultListDiglog extends Dialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ResultAdapter();
         recyclerView.setAdapter(adapter);
+        if (results != null) {
+            refreshRating();
+        }
         // Both listeners are empty, but setting them here replaces any cancel or dismiss listener
         // the caller set before show().
         setOnCancelListener(new OnCancelListener() {
