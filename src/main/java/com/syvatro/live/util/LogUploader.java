@@ -111,8 +111,10 @@ public class LogUploader implements LogSender.LogSendListener {
                     resendPending();
                 } else  {
                     disabled = true;
-                    pendingSenders.clear();
-                    failedSenders.clear();
+                    synchronized (LogUploader.class) {
+                        pendingSenders.clear();
+                        failedSenders.clear();
+                    }
                 }
             }
 
@@ -152,7 +154,7 @@ public class LogUploader implements LogSender.LogSendListener {
         LogSender logSender = new LogSender(logBuffer.copyGroup(), this);
         // During a token refresh the batch is still sent with the current client. It is also kept
         // in pendingSenders so it is sent again after the refresh, unless onSuccess removes it
-        // first.
+        // or onFailure moves it to failedSenders first.
         if (uploading){
             pendingSenders.add(logSender);
         }
@@ -164,14 +166,16 @@ public class LogUploader implements LogSender.LogSendListener {
      * lists are emptied.
      */
     private void resendPending() {
-        for(LogSender sender : failedSenders) {
-            sender.send(logClient, logTopic, logSource);
+        synchronized (LogUploader.class) {
+            for(LogSender sender : failedSenders) {
+                sender.send(logClient, logTopic, logSource);
+            }
+            failedSenders.clear();
+            for (LogSender sender : pendingSenders) {
+                sender.send(logClient, logTopic, logSource);
+            }
+            pendingSenders.clear();
         }
-        failedSenders.clear();
-        for (LogSender sender : pendingSenders) {
-            sender.send(logClient, logTopic, logSource);
-        }
-        pendingSenders.clear();
     }
 
     public void addLog(Map<String, String> content){
@@ -185,7 +189,9 @@ public class LogUploader implements LogSender.LogSendListener {
     @Override
     public void onSuccess(LogSender sender) {
         android.util.Log.i("debug", "onSuccess: upload success");
-        pendingSenders.remove(sender);
+        synchronized (LogUploader.class) {
+            pendingSenders.remove(sender);
+        }
     }
 
     @Override
@@ -194,7 +200,10 @@ public class LogUploader implements LogSender.LogSendListener {
         // Only "Unauthorized" reaches this method; LogSender retries other errors itself.
         if("Unauthorized".equals(exception.getErrorCode())) {
             android.util.Log.e("debug", "onFailed: "+sender.hashCode() );
-            failedSenders.add(sender);
+            synchronized (LogUploader.class) {
+                pendingSenders.remove(sender);
+                failedSenders.add(sender);
+            }
             // If a refresh is already running, the sender just waits in failedSenders for it.
             if(uploading) {
                 return;
