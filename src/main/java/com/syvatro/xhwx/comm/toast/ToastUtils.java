@@ -124,7 +124,7 @@ public class ToastUtils {
      * 普通toast
      */
     public static void showToast(CharSequence content, int duration) {
-        showToastWithIcon(content, null, 0, duration);
+        showToastWithIcon(content, null, duration, 0);
     }
 
     /**
