@@ -112,7 +112,7 @@ public class AudioPlayer {
         } catch (Exception e) {
             e.printStackTrace();
             // Failures such as a bad path are only logged and toasted; the listener is not told.
-            ToastUtils.showToastWithIcon("播放失败", null, 0, Toast.LENGTH_LONG);
+            ToastUtils.showToastWithIcon("播放失败", null, Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -183,7 +183,7 @@ public class AudioPlayer {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToastWithIcon("播放失败", null, 0, Toast.LENGTH_LONG);
+            ToastUtils.showToastWithIcon("播放失败", null, Toast.LENGTH_LONG, 0);
         }
     }
 

@@ -104,7 +104,7 @@ public class ImagePickDialog implements BaseActivity.ActivityResultObserver {
             public void onDenied(List<String> granted, List<String> denied) {
                 boolean showTips = denied.indexOf(Manifest.permission.CAMERA) >= 0;
                 if (showTips) {
-                    ToastUtils.showToastById(R.string.permission_no_camera,null,0,Toast.LENGTH_LONG);
+                    ToastUtils.showToastById(R.string.permission_no_camera,null,Toast.LENGTH_LONG,0);
                 }
             }
 
@@ -120,7 +120,7 @@ public class ImagePickDialog implements BaseActivity.ActivityResultObserver {
             // Requires at least 6 * 1024 * 1024 = 6,291,456 free bytes before launching the
             // camera.
             if(StorageUtil.getExternalAvailableBytes()<(6 * 1024 * 1024L)){
-                ToastUtils.showToastById(R.string.inner_sd_not_enough,null,0,Toast.LENGTH_LONG);
+                ToastUtils.showToastById(R.string.inner_sd_not_enough,null,Toast.LENGTH_LONG,0);
                 return;
             }
             File file = new File(cameraPath);
@@ -144,7 +144,7 @@ public class ImagePickDialog implements BaseActivity.ActivityResultObserver {
             activity.startActivityForResult(takePhotoIntent, 1001);
             activity.registerActivityResultObserver(1001, this);
         } else {
-            ToastUtils.showToastById(R.string.inner_sd_not_enough,null,0,Toast.LENGTH_LONG);
+            ToastUtils.showToastById(R.string.inner_sd_not_enough,null,Toast.LENGTH_LONG,0);
         }
     }
 
@@ -175,7 +175,7 @@ public class ImagePickDialog implements BaseActivity.ActivityResultObserver {
             public void onDenied(List<String> granted, List<String> denied) {
                 boolean showTips = denied.indexOf(Manifest.permission.WRITE_EXTERNAL_STORAGE) >= 0;
                 if (showTips) {
-                    ToastUtils.showToastById(R.string.permission_no_storage,null,0,Toast.LENGTH_LONG);
+                    ToastUtils.showToastById(R.string.permission_no_storage,null,Toast.LENGTH_LONG,0);
                 }
             }
 
@@ -190,7 +190,7 @@ public class ImagePickDialog implements BaseActivity.ActivityResultObserver {
                             listener.onImageTaken(cameraPath);
                         }
                     } else {
-                        ToastUtils.showToastById(R.string.pick_image_error,null,0,Toast.LENGTH_LONG);
+                        ToastUtils.showToastById(R.string.pick_image_error,null,Toast.LENGTH_LONG,0);
                     }
 
                 } else if (1002 == requestCode && Activity.RESULT_OK == resultCode) {

@@ -78,7 +78,7 @@ public class CurriculumMaterialListAdapter extends BaseListAdapter<MaterialListR
                     // type.
                     if(mode == 1 || mode == 3){
                         // 此模式下不打开资料，只给出提示
-                        ToastUtils.showToastWithIcon("报课后才可以领取哦~", null, 0, Toast.LENGTH_LONG);
+                        ToastUtils.showToastWithIcon("报课后才可以领取哦~", null, Toast.LENGTH_LONG, 0);
                         return;
                     }
 
