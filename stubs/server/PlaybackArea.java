@@ -17,7 +17,7 @@ import server.StandInServer.Request;
  * (video views and their beats) and the first-watch points are kept in "playback"; the replay's
  * exercise rounds are TimuArea's sets placed at the seconds "playback.rounds" gives.
  */
-class PlaybackArea implements StandInServer.Area {
+public class PlaybackArea implements StandInServer.Area {
 
     private static final String[] DEFINITIONS = {"sd", "hd", "ud"};
 

@@ -68,6 +68,17 @@ public class LoginByCaptchaAtyTest {
     }
 
     @Test
+    public void aSecondCaptchaWithinTheMinuteShowsTheLimitTip() {
+        AccountTestSupport.sendCaptcha(NEW_PHONE);
+        LoginByCaptchaAty activity = AccountTestSupport.open(LoginByCaptchaAty.class, AccountTestSupport.intent(LoginByCaptchaAty.class)
+                .putExtra("phoneNum", NEW_PHONE).putExtra("isChecked", true));
+        activity.findViewById(R.id.login_bycaptcha_fetch_captcha_countdowntv).performClick();
+        await(() -> "发送过于频繁，请明天再试".equals(AccountTestSupport.latestToastText()));
+
+        assertEquals("发送过于频繁，请明天再试", AccountTestSupport.latestToastText());
+    }
+
+    @Test
     public void wrongCaptchaLogsNobodyIn() {
         LoginByCaptchaAty activity = openWithCaptchaSent();
         typeCaptchaAndLogin(activity, "0000".equals(sentCaptcha(server, NEW_PHONE)) ? "1111" : "0000");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.account.RealmManager;
 import com.syvatro.live.control.demand.PlaybackTestSupport;
 
 import org.junit.Test;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
@@ -48,5 +52,26 @@ public class DownloadingVideoAtyTest {
         assertEquals(3, PlaybackTestSupport.segmentFiles("l1"));
         // nothing is left downloading
         assertEquals(View.GONE, all.getVisibility());
+    }
+
+    @Test
+    public void aDownloadMissingAMiddleSegmentGetsItAgain() throws Exception {
+        StandInServer server = PlaybackTestSupport.loggedIn();
+        PlaybackTestSupport.noDownloads();
+        VideoExecuteDownloadAty course = downloadAll(server, "c1", "l1");
+        // the lesson's second segment is gone and the lesson is a paused download again
+        for (File file : new File(lesson("l1").getDownloadPath()).listFiles()) {
+            if (new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("segment 1 ")) {
+                file.delete();
+            }
+        }
+        RealmManager.getInstance().getRealm().executeTransaction(realm -> lesson("l1").setState(4));
+
+        DownloadingVideoAty.start(course, null);
+        DownloadingVideoAty downloading = started(course, DownloadingVideoAty.class);
+        downloading.findViewById(R.id.downloading_all_control_tv).performClick();
+        waitFor(() -> lesson("l1").getState() == 1);
+
+        assertEquals(3, PlaybackTestSupport.segmentFiles("l1"));
     }
 }

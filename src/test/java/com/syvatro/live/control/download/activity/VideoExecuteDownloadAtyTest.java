@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
+import com.google.gson.JsonPrimitive;
 import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.account.RealmManager;
 import com.syvatro.live.control.demand.PlaybackTestSupport;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.TimeUnit;
 
+import server.PlaybackArea;
 import server.StandInServer;
 import tv.danmaku.ijk.media.widget.VideoView;
 
@@ -116,6 +118,23 @@ public class VideoExecuteDownloadAtyTest {
 
         assertNotNull(server.last("video/refresh/url"));
         assertEquals(1, lesson("l1").getState());
+    }
+
+    @Test
+    public void anAddressStillRefusedAfterThreeRefreshesEndsInAnError() throws Exception {
+        server.data().getAsJsonObject("playback").addProperty("valid_seconds", -60);
+        // the refresh keeps handing out an expired address
+        server.on("GET", "kangaroo/api/v1.5/video/refresh/url", request -> StandInServer.Reply.ok("new_url",
+                new JsonPrimitive(request.param("url").replaceAll("auth_key=\\d+", "auth_key=1"))));
+        try {
+            downloadAll(server, "c1", null);
+            waitFor(() -> lesson("l1") != null && lesson("l1").getState() == 8);
+        } finally {
+            new PlaybackArea().register(server);
+        }
+
+        long refreshes = server.received().stream().filter(r -> r.path.endsWith("video/refresh/url")).count();
+        assertEquals(3, refreshes);
     }
 
     private VideoExecuteDownloadAty openPicker() throws Exception {
