@@ -290,6 +290,17 @@ public class ImageUploadTask2 extends UploadTask {
         }
     }
 
+    /** Fails the task when decoding or compressing the picture throws. */
+    private final Action1<Throwable> compressFailed = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+            setState(4);
+            for (UploadListener listener : listeners) {
+                listener.onFailure(taskId, -999999);
+            }
+        }
+    };
+
     private void uploadBitmap() {
         compressSubscription = Observable.just(bitmap).map(new Func1<Bitmap, byte[]>() {
             @Override
@@ -319,15 +330,7 @@ public class ImageUploadTask2 extends UploadTask {
             public void call(byte[] uploadData) {
                 uploadBytes(uploadData);
             }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                setState(4);
-                for (UploadListener listener : listeners) {
-                    listener.onFailure(taskId, -999999);
-                }
-            }
-        });
+        }, compressFailed);
     }
 
     private void uploadFile() {
@@ -358,15 +361,7 @@ public class ImageUploadTask2 extends UploadTask {
             public void call(byte[] uploadData) {
                 uploadBytes(uploadData);
             }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                setState(4);
-                for (UploadListener listener : listeners) {
-                    listener.onFailure(taskId, -999999);
-                }
-            }
-        });
+        }, compressFailed);
     }
 
     private BaseSubscriber uploadSubscription;

@@ -34,10 +34,10 @@ public class LocalM3u8Index {
         if(!input.exists()) {
             return playlistUrl + "index.m3u8";
         }
-        FileInputStream fileInputStream = new FileInputStream(input);
         String localIndexPath = localFilePath + "0000";
         File output = new File(localIndexPath);
         if(!output.exists()) {
+            FileInputStream fileInputStream = new FileInputStream(input);
             byte[] data = new byte[]{};
             int index;
             byte[] b = new byte[1024];
@@ -60,7 +60,6 @@ public class LocalM3u8Index {
             bufferedOutputStream.close();
             return localIndexPath;
         } else {
-            fileInputStream.close();
             return localIndexPath;
         }
     }
