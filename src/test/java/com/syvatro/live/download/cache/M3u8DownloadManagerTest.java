@@ -39,6 +39,8 @@ public class M3u8DownloadManagerTest {
             }
             assertEquals(3, lesson("t1").getState());
             waitFor(() -> lesson("t1").getState() == 1);
+            // t1 may take the slot of l2 or l3 while l1 still retries its refused segment
+            waitFor(() -> lesson("l1").getState() != 2);
         } finally {
             new PlaybackArea().register(server);
         }
