@@ -23,8 +23,6 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import call.ApiCall;
-
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -288,7 +286,6 @@ public class HttpManager {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(new JsonConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(new ApiCall.Factory())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 
         // All four clients are built from this one Retrofit.Builder and OkHttp client.

@@ -1,6 +1,6 @@
 package com.syvatro.live.net.api.service;
 
-import call.ApiCall;
+import rx.Observable;
 
 import com.syvatro.live.domain.EmptyEntity;
 import com.syvatro.live.domain.common.RtcAuth;
@@ -38,34 +38,34 @@ public interface CommonApi {
      */
     @GET
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<IsPraiseResp> getPraiseStatus(@Url String enCodeUrl);
+    Observable<IsPraiseResp> getPraiseStatus(@Url String enCodeUrl);
 
     /**
      * referral_id is sent as the decimal text of the int.
      */
     @GET("api/v1.2/referral/poster")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<PosterListResp> getReferralPosters(@Query("referral_id") int referralID);
+    Observable<PosterListResp> getReferralPosters(@Query("referral_id") int referralID);
 
     /**
      * The video URL travels as a query value, so Retrofit percent-encodes it.
      */
     @GET("/kangaroo/api/v1.5/video/refresh/url")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<UpdatedUrlResp> refreshVideoUrl(@Query("url") String url);
+    Observable<UpdatedUrlResp> refreshVideoUrl(@Query("url") String url);
 
     /**
      * Uses a relative path, so the target depends on the base URL this interface is built with.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.1/wrong_question/convert_pdf")
-    ApiCall<WrongPdfResp> convertWrongPdf(@Body WrongPdfReq body);
+    Observable<WrongPdfResp> convertWrongPdf(@Body WrongPdfReq body);
 
     /**
      * This method and getAliLogConfig set no Content-Type header.
      */
     @GET("zhibo/koala/api/v1.5/storage/video/url/play")
-    ApiCall<VideoPlayUrl> getVideoPlayUrl(@Query("storage_id") String storage_id);
+    Observable<VideoPlayUrl> getVideoPlayUrl(@Query("storage_id") String storage_id);
 
     /**
      * 直播课申请连麦
@@ -73,14 +73,14 @@ public interface CommonApi {
      */
     @GET("/giraffe/api/v1.0/student/lianmai/ask-connect")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<EmptyEntity> askConnect(@Query("lesson_id") String lessonId);
+    Observable<EmptyEntity> askConnect(@Query("lesson_id") String lessonId);
 
     /**
      * 获取广告列表
      */
     @GET("api/v1.0/common/advert")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<AdvertResp> getAdvert();
+    Observable<AdvertResp> getAdvert();
 
     /**
      * 获取rtc的token
@@ -88,14 +88,14 @@ public interface CommonApi {
      */
     @GET("/giraffe/api/v1.0/student/lianmai/token")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<RtcAuth> getRtcToken(@Query("lesson_id") String lessonId);
+    Observable<RtcAuth> getRtcToken(@Query("lesson_id") String lessonId);
 
     /**
      * The query name is sent exactly as "jobID", including its case.
      */
     @GET("vodka/wrongQuestion/pdf/url")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<PDFUrl> getWrongPdfUrl(@Query("jobID") String jobID);
+    Observable<PDFUrl> getWrongPdfUrl(@Query("jobID") String jobID);
 
     /**
      * 直播课取消申请连麦
@@ -103,7 +103,7 @@ public interface CommonApi {
      */
     @GET("/giraffe/api/v1.0/student/lianmai/cancel/ask-connect")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<EmptyEntity> cancelAskConnect(@Query("lesson_id") String lessonId);
+    Observable<EmptyEntity> cancelAskConnect(@Query("lesson_id") String lessonId);
 
     /**
      * 查询课程连麦状态信息
@@ -111,11 +111,11 @@ public interface CommonApi {
      */
     @GET("/giraffe/api/v1.0/student/lianmai/status")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<MeetingInfoBean> getMeetingStatus(@Query("lesson_id") String lessonId);
+    Observable<MeetingInfoBean> getMeetingStatus(@Query("lesson_id") String lessonId);
 
     @GET("api/v1.0/common/feedback/category")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<FeedbackCategroyResp> getFeedbackCategories();
+    Observable<FeedbackCategroyResp> getFeedbackCategories();
 
     /**
      * 校验学生是否达到可连麦条件
@@ -123,12 +123,12 @@ public interface CommonApi {
      */
     @GET("/giraffe/api/v1.0/student/lianmai/student_eligible")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<EmptyEntity> checkStudentEligible(@Query("lesson_id") String lessonId);
+    Observable<EmptyEntity> checkStudentEligible(@Query("lesson_id") String lessonId);
     /**
      * 获取阿里云日志配置
      */
     @GET("api/v1.0/common/log/access/android")
-    ApiCall<AliLogBeanResp> getAliLogConfig();
+    Observable<AliLogBeanResp> getAliLogConfig();
 
     /**
      * 获取敏感词地址
@@ -136,16 +136,16 @@ public interface CommonApi {
      */
     @POST("api/v1.0/sensitive-word/get-url")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<SensitiveWordGeturlResp> getSensitiveWordUrl(@Body SensitiveWordGeturlReq request);
+    Observable<SensitiveWordGeturlResp> getSensitiveWordUrl(@Body SensitiveWordGeturlReq request);
 
     @GET("api/v1.2/referral/sentence")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ReferraSentenceResp> getReferralSentence();
+    Observable<ReferraSentenceResp> getReferralSentence();
 
     /**
      * 获取各种公共地址
      */
     @GET("api/v1.0/common/url")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<CommonUrlResp> getCommonUrl();
+    Observable<CommonUrlResp> getCommonUrl();
 }

@@ -1,6 +1,6 @@
 package com.syvatro.live.net.api.service;
 
-import call.ApiCall;
+import rx.Observable;
 
 import com.syvatro.live.control.curriculum.select.SelectCurriculumData;
 import com.syvatro.live.domain.EmptyEntity;
@@ -41,41 +41,41 @@ public interface CurriculumApi {
      */
     @GET("api/v1.0/curriculum/my/hint")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<MyCurriculumMsgDotResp> getMyCurriculumHint();
+    Observable<MyCurriculumMsgDotResp> getMyCurriculumHint();
 
     /**
      * 获取班级各级菜单红点信息
      */
     @GET("api/v1.3/curriculum/hint")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<MyCurriculumMsgDotResp> getCurriculumHint(@Query("curriculum_id") String curriculumID);
+    Observable<MyCurriculumMsgDotResp> getCurriculumHint(@Query("curriculum_id") String curriculumID);
 
     /**
      * 获取回看课列表
      * @param curriculumId 所属直播课ID
      */
     @GET("api/v1.1/curriculum/playback/list")
-    ApiCall<LessonDetailListResp> getPlaybackList(@Query("curriculum_id")String curriculumId);
+    Observable<LessonDetailListResp> getPlaybackList(@Query("curriculum_id")String curriculumId);
 
     /**
      * 获取课程详情
      * @param curriculumId 课程ID
      */
     @GET("api/v1.0/curriculum/detail")
-    ApiCall<CurriculumResp> getCurriculumDetail(@Query("curriculum_id")String curriculumId);
+    Observable<CurriculumResp> getCurriculumDetail(@Query("curriculum_id")String curriculumId);
 
     /**
      * 订单和优惠券页的课程分类（每类一个标签）
      */
     @GET("api/v1.0/curriculum/select/list")
-    ApiCall<ArrayList<SelectCurriculumData>> getSelectCurriculumList();
+    Observable<ArrayList<SelectCurriculumData>> getSelectCurriculumList();
 
     /**
      * 我的班首页---获取课程表
      * @param curriculumID 课程ID
      */
     @GET("api/v1.0/curriculum/schedule")
-    ApiCall<LessonListResp> getCurriculumSchedule(@Query("curriculum_id")String curriculumID);
+    Observable<LessonListResp> getCurriculumSchedule(@Query("curriculum_id")String curriculumID);
 
     /**
      * 问卷剩余学习次数
@@ -83,20 +83,20 @@ public interface CurriculumApi {
      */
     @GET("api/v1.0/curriculum/questionnaire/remain/chance")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<EntranceStudyTimesResp> getQuestionnaireRemainChance(@Query("questionnaire_id")String questionnaireId);
+    Observable<EntranceStudyTimesResp> getQuestionnaireRemainChance(@Query("questionnaire_id")String questionnaireId);
     /**
      * 班级邀请并解锁信息
      * @param curriculumId 课程ID
      */
     @GET("api/v1.0/curriculum/tie/info")
-    ApiCall<InviteUnclockInfoResp> getInviteUnlockInfo(@Query("curriculum_id")String curriculumId);
+    Observable<InviteUnclockInfoResp> getInviteUnlockInfo(@Query("curriculum_id")String curriculumId);
 
     /**
      * 考试列表
      * @param curriculumId 课程ID
      */
     @GET("api/v1.0/curriculum/examine/list")
-    ApiCall<CurriculumExamDataResp> getCurriculumExamList(@Query("curriculum_id")String curriculumId);
+    Observable<CurriculumExamDataResp> getCurriculumExamList(@Query("curriculum_id")String curriculumId);
 
     /**
      * Sent as a POST with a JSON body. POST requests are never signed, even when the
@@ -104,27 +104,27 @@ public interface CurriculumApi {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.0/user/trackware/addwechat")
-    ApiCall<EmptyEntity> clickAddWechat(@Body ClickAddWechatReq body);
+    Observable<EmptyEntity> clickAddWechat(@Body ClickAddWechatReq body);
 
     /**
      * 获取我的班列表
      */
     @POST("/manta/api/v1.0/student/curriculum/v2/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<MyCurriculumListResp> getMyCurriculumList(@Body CurriculumReq body);
+    Observable<MyCurriculumListResp> getMyCurriculumList(@Body CurriculumReq body);
 
     /**
      * 获取选课列表
      */
     @GET("api/v1.0/common/curriculum/options")
-    ApiCall<SelectionListrResp> getCurriculumOptions();
+    Observable<SelectionListrResp> getCurriculumOptions();
 
     /**
      * 获取加微信信息
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.0/tutor/add_wx/info")
-    ApiCall<TutorTeacherInfoResp> getTutorTeacherInfo(@Body TutorTeacherListReq request);
+    Observable<TutorTeacherInfoResp> getTutorTeacherInfo(@Body TutorTeacherListReq request);
 
     /**
      * 首次弹窗接口
@@ -132,5 +132,5 @@ public interface CurriculumApi {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.0/user/trackware/info")
-    ApiCall<FirstShowInfoResp> getFirstShowInfo(@Body FirstShowRequestReq request);
+    Observable<FirstShowInfoResp> getFirstShowInfo(@Body FirstShowRequestReq request);
 }

@@ -3,7 +3,7 @@ package com.syvatro.live.net.api.service;
 import com.syvatro.live.control.studentnotice.NoticeListBean;
 import com.syvatro.live.domain.EmptyEntity;
 
-import reactive.ApiCall;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -18,14 +18,14 @@ public interface DevicePushService {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @GET("api/v1.0/msgpush/logoff_device")
-    ApiCall<EmptyEntity> logoffDevice(@Header("authorization")String appToken,
+    Observable<EmptyEntity> logoffDevice(@Header("authorization")String appToken,
                                       @Query("device_id")String device_id,
                                       @Query("platform_enum")String platform_enum);
 
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @GET("api/v1.0/msgpush/update_device_record")
-    ApiCall<EmptyEntity> updateDeviceRecord(@Query("device_id")String device_id,
+    Observable<EmptyEntity> updateDeviceRecord(@Query("device_id")String device_id,
                                             @Query("platform_enum")String platform_enum);
 
     /**
@@ -33,5 +33,5 @@ public interface DevicePushService {
      * sent.
      */
     @GET("/tequila/message")
-    ApiCall<NoticeListBean> getPushMessages( @Query("start") int start, @Query("length") int length);
+    Observable<NoticeListBean> getPushMessages( @Query("start") int start, @Query("length") int length);
 }

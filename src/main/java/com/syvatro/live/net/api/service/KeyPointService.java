@@ -10,7 +10,7 @@ import com.syvatro.live.focus.FocusIdParams;
 import com.syvatro.live.focus.FocusInfoParams;
 import com.syvatro.live.focus.FocusRecordParams;
 
-import reactive.ApiCall;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -27,10 +27,10 @@ import retrofit2.http.Query;
  */
 public interface KeyPointService {
     @POST("api/v1.1/lesson/focus/batchremove")
-    ApiCall<EmptyEntity> batchRemoveFocus(@Body DeleteKeyNoteReq req);
+    Observable<EmptyEntity> batchRemoveFocus(@Body DeleteKeyNoteReq req);
 
     @GET("api/v1.1/lesson/focus/list")
-    ApiCall<KeyPointList> getFocusList(@Query("lesson_id") String lessonId);
+    Observable<KeyPointList> getFocusList(@Query("lesson_id") String lessonId);
 
     /**
      * The declared Content-Type takes the place of the media type the body converter would give
@@ -38,52 +38,52 @@ public interface KeyPointService {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.0/zhibo/lesson/live/focus/remove")
-    ApiCall<EmptyEntity> removeLiveFocus(@Body FocusIdParams id);
+    Observable<EmptyEntity> removeLiveFocus(@Body FocusIdParams id);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.0/zhibo/lesson/live/focus/modify")
-    ApiCall<EmptyEntity> modifyLiveFocus(@Body FocusInfoParams params);
+    Observable<EmptyEntity> modifyLiveFocus(@Body FocusInfoParams params);
 
     /**
      * Only a query parameter is sent. Retrofit still issues the POST, with an empty body.
      */
     @POST("api/v1.0/zhibo/lesson/video-view/beat")
-    ApiCall<EmptyEntity> beatVideoView(@Query("lesson_video_view_id") String id);
+    Observable<EmptyEntity> beatVideoView(@Query("lesson_video_view_id") String id);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.1/lesson/playback/focus/add")
-    ApiCall<KeyPoint> addPlaybackFocus(@Body FocusRecordParams parms);
+    Observable<KeyPoint> addPlaybackFocus(@Body FocusRecordParams parms);
 
     @GET("api/v1.0/zhibo/lesson/living/focus/list")
-    ApiCall<KeyPointList> getLivingFocusList(@Query("lesson_id") String lesson_id);
+    Observable<KeyPointList> getLivingFocusList(@Query("lesson_id") String lesson_id);
 
     /**
      * Same path as generateVideoViewByType, but this one also sends lesson_video_view_id. A null
      * imei leaves out the header, while type is an int and is always sent.
      */
     @POST("api/v1.0/zhibo/lesson/video-view/generate")
-    ApiCall<PlayBackEntityResp> generateVideoView(@Header("XHWX-IMEI")String imei, @Query("lesson_id") String lesson_id,
+    Observable<PlayBackEntityResp> generateVideoView(@Header("XHWX-IMEI")String imei, @Query("lesson_id") String lesson_id,
                                                  @Query("type")int type, @Query("lesson_video_view_id")String lesson_video_view_id);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.1/curriculum/living/focus/add")
-    ApiCall<EmptyEntity> addLivingFocus(@Body FocusRecordParams params);
+    Observable<EmptyEntity> addLivingFocus(@Body FocusRecordParams params);
 
     /**
      * Hits the same generate path without lesson_video_view_id.
      */
     @POST("api/v1.0/zhibo/lesson/video-view/generate")
-    ApiCall<PlayBackEntityResp> generateVideoViewByType(@Header("XHWX-IMEI")String imei, @Query("lesson_id") String lesson_id,
+    Observable<PlayBackEntityResp> generateVideoViewByType(@Header("XHWX-IMEI")String imei, @Query("lesson_id") String lesson_id,
                                                  @Query("type")int type);
 
     @GET("api/v1.0/zhibo/lesson/live/focus/list")
-    ApiCall<KeyPointList> getLiveFocusList(@Query("lesson_id")String lesson_id);
+    Observable<KeyPointList> getLiveFocusList(@Query("lesson_id")String lesson_id);
 
     /**
      * Form-encoded body. Retrofit skips a null lesson_id field rather than sending it empty.
      */
     @FormUrlEncoded
     @POST("api/v1.0/zhibo/lesson/xpoint/playback")
-    ApiCall<FirstAttendanceResult> getFirstAttendance(@Field("lesson_id")String lesson_id);
+    Observable<FirstAttendanceResult> getFirstAttendance(@Field("lesson_id")String lesson_id);
 
 }

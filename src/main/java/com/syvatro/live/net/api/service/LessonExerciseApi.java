@@ -33,6 +33,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * 题目相关
@@ -47,40 +48,40 @@ public interface LessonExerciseApi {
      * return type.
      */
     @GET("/eagle/api/v1.0/before_class_exercise/rex/list")
-    call.ApiCall<CurriculumTimuBean> getBeforeClassExerciseContent(@Query("lesson_id") String lessonId);
+    Observable<CurriculumTimuBean> getBeforeClassExerciseContent(@Query("lesson_id") String lessonId);
 
     /**
      * The argument is named classId but is sent as the lesson_id query parameter. If it is null,
      * Retrofit leaves the parameter out of the URL instead of sending an empty value.
      */
     @GET("api/v1.1/lesson/before_class_exercise/content")
-    call.ApiCall<CurriculumTimuBean> getBeforeClassExerciseList(@Query("lesson_id") String classId);
+    Observable<CurriculumTimuBean> getBeforeClassExerciseList(@Query("lesson_id") String classId);
 
     /**
      * Unlike the before-class list, this also sends student_id. The first argument, named classId,
      * still goes out as lesson_id.
      */
     @GET("/eagle/api/v1.0/after_class_exercise/rex/list")
-    call.ApiCall<CurriculumTimuBean> getAfterClassExerciseList(@Query("lesson_id") String classId, @Query("student_id") String studentId);
+    Observable<CurriculumTimuBean> getAfterClassExerciseList(@Query("lesson_id") String classId, @Query("student_id") String studentId);
 
     /**
      * The relative path is appended to the base URL. Only lesson_id is sent here; unlike
      * getAfterClassExerciseList, no student id goes with this request.
      */
     @GET("api/v1.1/lesson/after_class_exercise/content")
-    call.ApiCall<CurriculumTimuBean> getAfterClassExercise(@Query("lesson_id") String lessonId);
+    Observable<CurriculumTimuBean> getAfterClassExercise(@Query("lesson_id") String lessonId);
 
     /**
      * 课中练习题目
      */
     @GET("api/v1.1/lesson/in_class_exercise/content")
-    call.ApiCall<CurriculumTimuBean> getInClassExerciseContent(@Query("lesson_id") String lessonId);
+    Observable<CurriculumTimuBean> getInClassExerciseContent(@Query("lesson_id") String lessonId);
 
     /**
      * 课中练习列表
      */
     @GET("/eagle/api/v1.0/in_class_exercise/rex/list")
-    call.ApiCall<CurriculumTimuBean> getInClassExerciseList(@Query("lesson_id") String lessonId,
+    Observable<CurriculumTimuBean> getInClassExerciseList(@Query("lesson_id") String lessonId,
                                                             @Query("student_id") String studentId);
 
 
@@ -89,13 +90,13 @@ public interface LessonExerciseApi {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1.1/lesson/preview/submit")
-    call.ApiCall<TimuTikuSubmittedEntity> submitPreview(@Body CommitEntity commitEntity);
+    Observable<TimuTikuSubmittedEntity> submitPreview(@Body CommitEntity commitEntity);
 
     /**
      * 课前作业
      */
     @POST("/eagle/api/v1.0/before_class_exercise/rex/submit")
-    call.ApiCall<SubmitResultResp> submitBeforeClassExercise(@Body CommitEntity commitEntity);
+    Observable<SubmitResultResp> submitBeforeClassExercise(@Body CommitEntity commitEntity);
 
 
     /**
@@ -103,7 +104,7 @@ public interface LessonExerciseApi {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @PUT("/eagle/api/v1.0/in_class_exercise/rex/submit")
-    call.ApiCall<SubmitResultResp> submitInClassExercise(@Body CommitEntity commitEntity);
+    Observable<SubmitResultResp> submitInClassExercise(@Body CommitEntity commitEntity);
 
 
     /**
@@ -111,21 +112,21 @@ public interface LessonExerciseApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/eagle/api/v1.0/after_class_exercise/rex/submit")
-    call.ApiCall<TimuTikuSubmittedEntity> submitAfterClassExercise(@Body CommitEntity commitEntity);
+    Observable<TimuTikuSubmittedEntity> submitAfterClassExercise(@Body CommitEntity commitEntity);
 
     /**
      * 课后作业提交
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1.2/lesson/after-class-exercise/submit")
-    call.ApiCall<TimuTikuSubmittedEntity> submitLessonAfterClassExercise(@Body CommitEntity commitEntity);
+    Observable<TimuTikuSubmittedEntity> submitLessonAfterClassExercise(@Body CommitEntity commitEntity);
 
 
     /**
      * 直播课 测查
      */
     @POST("api/v1.0/curriculum/paper/info")
-    call.ApiCall<TimuList> getCesiaRcisePaper(@Body WorkSubmitParams workSubmitParams);
+    Observable<TimuList> getCesiaRcisePaper(@Body WorkSubmitParams workSubmitParams);
 
 
     /**
@@ -133,19 +134,19 @@ public interface LessonExerciseApi {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1.0/curriculum/examine/start")
-    call.ApiCall<EmptyEntity> startExamine(@Body Map<String, String> params);
+    Observable<EmptyEntity> startExamine(@Body Map<String, String> params);
 
     /**
      * 获取当前考试信息
      */
     @GET("api/v1.1/lesson/live/period-exam/running")
-    call.ApiCall<LiveExamStatusInfo> getLivePeriodExamRunning(@Query("lesson_id") String lessonId);
+    Observable<LiveExamStatusInfo> getLivePeriodExamRunning(@Query("lesson_id") String lessonId);
 
     /**
      * 根据考试ID获取考试详情
      */
     @GET("api/v1.1/lesson/period-exam/info")
-    call.ApiCall<LiveExamStatusInfo> getPeriodExamInfo(@Query("exam_id") String examId);
+    Observable<LiveExamStatusInfo> getPeriodExamInfo(@Query("exam_id") String examId);
 
     /**
      * Annotation order has no effect: POST and the JSON Content-Type apply exactly as in the
@@ -154,7 +155,7 @@ public interface LessonExerciseApi {
      */
     @POST("api/v1.1/lesson/period-exam/submit")
     @Headers("Content-Type: application/json")
-    call.ApiCall<EmptyEntity> submitPeriodExam(@Body CommitEntity commitEntity);
+    Observable<EmptyEntity> submitPeriodExam(@Body CommitEntity commitEntity);
 
     /**
      * Same body type and headers as submitPeriodExam; only the auto/submit path differs. Which
@@ -162,36 +163,36 @@ public interface LessonExerciseApi {
      */
     @POST("api/v1.1/lesson/period-exam/auto/submit")
     @Headers("Content-Type: application/json")
-    call.ApiCall<EmptyEntity> autoSubmitPeriodExam(@Body CommitEntity commitEntity);
+    Observable<EmptyEntity> autoSubmitPeriodExam(@Body CommitEntity commitEntity);
     /**
      * 获取测验详情
      */
     @GET("api/v1.1/lesson/period-exam/detail-answer")
-    call.ApiCall<LiveExamTimuInfo> getPeriodExamDetailAnswer(@Query("exam_id") String examId);
+    Observable<LiveExamTimuInfo> getPeriodExamDetailAnswer(@Query("exam_id") String examId);
     /**
      * 获取测验对应试卷信息
      */
     @GET("api/v1.1/lesson/period_exam/content")
-    call.ApiCall<CurriculumTimuBean> getExamContent(@Query("exam_id") String examId);
+    Observable<CurriculumTimuBean> getExamContent(@Query("exam_id") String examId);
 
     /**
      * 开始测验重测
      */
     @GET("api/v1.1/lesson/period_exam/resit_start")
-    call.ApiCall<EmptyEntity> startExamResit(@Query("exam_id") String examId);
+    Observable<EmptyEntity> startExamResit(@Query("exam_id") String examId);
 
     /**
      * 获取可重测的考试信息
      */
     @GET("api/v1.1/lesson/period_exam/resit_info")
-    call.ApiCall<LiveExamStatusInfo> getExamResitInfo(@Query("exam_id") String examId);
+    Observable<LiveExamStatusInfo> getExamResitInfo(@Query("exam_id") String examId);
 
     /*
      * 练屏
      */
     @GET("/eagle/api/v1.1/spoken/rex/student/exercise_record")
     @Headers("Content-Type: application/json")
-    call.ApiCall<OralResultListBean> getSpokenExerciseRecord(@Query("lesson_id") String lesson_id,
+    Observable<OralResultListBean> getSpokenExerciseRecord(@Query("lesson_id") String lesson_id,
                                                              @Query("student_id") String student_id,
                                                              @Query("class_id") String class_id);
 
@@ -200,7 +201,7 @@ public interface LessonExerciseApi {
      */
     @GET("/eagle/api/v1.1/spoken/rex/student/exercise_list")
     @Headers("Content-Type: application/json")
-    call.ApiCall<OralSubjectListBean> getSpokenExerciseList(@Query("lesson_id") String lesson_id,
+    Observable<OralSubjectListBean> getSpokenExerciseList(@Query("lesson_id") String lesson_id,
                                                             @Query("student_id") String student_id);
 
     /*
@@ -208,21 +209,21 @@ public interface LessonExerciseApi {
      */
     @POST("/eagle/api/v1.0/spoken/rex/student/submit")
     @Headers("Content-Type: application/json")
-    call.ApiCall<EmptyEntity> submitSpoken(@Body OralCommitParam oralCommitParam);
+    Observable<EmptyEntity> submitSpoken(@Body OralCommitParam oralCommitParam);
 
     /*
      * 全局获取用户默认音色
      */
     @GET("/eagle/api/v1.0/spoken/rex/voice")
     @Headers("Content-Type: application/json")
-    call.ApiCall<OralDefaultVoiceBean> getSpokenVoice();
+    Observable<OralDefaultVoiceBean> getSpokenVoice();
 
     /*
      * 课堂 点评信息
      */
     @GET("api/v1.4/spoken/curriculum/lesson/in_class_exercise/review")
     @Headers("Content-Type: application/json")
-    call.ApiCall<OralResultListBean> getInClassExerciseReview(@Query("lesson_id") String lesson_id,
+    Observable<OralResultListBean> getInClassExerciseReview(@Query("lesson_id") String lesson_id,
                                                               @Query("student_id") String student_id);
 
     /*
@@ -230,28 +231,28 @@ public interface LessonExerciseApi {
      */
     @GET("/eagle/api/v1.0/spoken/rex/student/exercise_type")
     @Headers("Content-Type: application/json")
-    call.ApiCall<ExerciseTypeBean> getExerciseTypeBean(@Query("lesson_id") String lesson_id);
+    Observable<ExerciseTypeBean> getExerciseTypeBean(@Query("lesson_id") String lesson_id);
 
     /*
      * 课后讲义重发
      */
     @GET("api/v1.4/lesson/after-class-spoken/content")
     @Headers("Content-Type: application/json")
-    call.ApiCall<SpokenTimuBean> getAfterClassSpokenContent(@Query("lesson_id") String lesson_id);
+    Observable<SpokenTimuBean> getAfterClassSpokenContent(@Query("lesson_id") String lesson_id);
 
     /*
      * 课后情景对练-获取跟读结果（历史）
      */
     @GET("api/v1.4/lesson/after-class-spoken/record")
     @Headers("Content-Type: application/json")
-    call.ApiCall<SpokenTimuFinishBean> getAfterClassSpokenRecord(@Query("lesson_id") String lesson_id);
+    Observable<SpokenTimuFinishBean> getAfterClassSpokenRecord(@Query("lesson_id") String lesson_id);
 
     /*
      * 课后情景对练-获取跟读结果（历史）
      */
     @GET("api/v1.2/lesson/after-class-spoken/question/record")
     @Headers("Content-Type: application/json")
-    call.ApiCall<OralResultBean> getAfterClassSpokenQuestionRecord(@Query("lesson_id") String lesson_id,
+    Observable<OralResultBean> getAfterClassSpokenQuestionRecord(@Query("lesson_id") String lesson_id,
                                                                    @Query("question_id") String question_id);
 
     /*
@@ -259,37 +260,37 @@ public interface LessonExerciseApi {
      */
     @POST("api/v1.2/lesson/after-class-spoken/submit")
     @Headers("Content-Type: application/json")
-    call.ApiCall<EmptyEntity> submitAfterClassSpoken(@Body AfterSpokenCommitParam params);
+    Observable<EmptyEntity> submitAfterClassSpoken(@Body AfterSpokenCommitParam params);
 
     /*
      * 课后情景对练-确认跟读结果
      */
     @POST("api/v1.3/lesson/after-class-spoken/confirm")
     @Headers("Content-Type: application/json")
-    call.ApiCall<EmptyEntity> confirmAfterClassSpoken(@Body SpokenConfirmParam params);
+    Observable<EmptyEntity> confirmAfterClassSpoken(@Body SpokenConfirmParam params);
 
     /**
      * 获取回放/听课/陪听类下的练一练题目
      */
     @GET("api/v1.1/lesson/playback/in_class_exercise/content")
-    call.ApiCall<DemandTimuInfo> getPlaybackInClassExercise(@Query("lesson_id") String lessonId);
+    Observable<DemandTimuInfo> getPlaybackInClassExercise(@Query("lesson_id") String lessonId);
 
     /**
      * 获取回放/听课/陪听类下的课前练习题目
      */
     @GET("api/v1.1/lesson/playback/before_class_exercise/content")
-    call.ApiCall<DemandRoundsBean> getPlaybackBeforeClassExercise(@Query("lesson_id") String lessonId);
+    Observable<DemandRoundsBean> getPlaybackBeforeClassExercise(@Query("lesson_id") String lessonId);
 
     /*
     * 课后主观题
     * */
     @GET("api/v1.2/lesson/after-class-subjective/content")
-    call.ApiCall<SubjectiveResp> getAfterClassSubjectiveContent(@Query("lesson_id") String lesson_id);
+    Observable<SubjectiveResp> getAfterClassSubjectiveContent(@Query("lesson_id") String lesson_id);
 
     /*
      * 课后主观题提交
      * */
     @POST("api/v1.2/lesson/after-class-subjective/submit")
-    call.ApiCall<TimuSubjectiveEntity> submitAfterClassSubjective(@Body SubjectiveReq req);
+    Observable<TimuSubjectiveEntity> submitAfterClassSubjective(@Body SubjectiveReq req);
 
 }

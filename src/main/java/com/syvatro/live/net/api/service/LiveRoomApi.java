@@ -32,6 +32,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import rx.Observable;
 
 public interface LiveRoomApi {
 
@@ -44,7 +45,7 @@ public interface LiveRoomApi {
      * @return call
      */
     @GET("live/api/v1.0/tyrannosaurus/rex/liveroom/info")
-    call.ApiCall<LiveRoomInfoResp> getLiveRoomInfo(@Query(value = "student_id") String studentId,
+    Observable<LiveRoomInfoResp> getLiveRoomInfo(@Query(value = "student_id") String studentId,
                                                    @Query(value = "lesson_id") String lessonId,
                                                    @Query(value = "class_id") String curriculumId);
 
@@ -56,7 +57,7 @@ public interface LiveRoomApi {
      */
     @Headers("Content-Type: application/json")
     @POST("live/api/v1.0/tyrannosaurus/rex/user/join")
-    call.ApiCall<LiveroomToken> joinLiveRoom(@Header("XHWX-IMEI") String xhwxImei,
+    Observable<LiveroomToken> joinLiveRoom(@Header("XHWX-IMEI") String xhwxImei,
                                              @Body LiveRoomUserActionReq req);
 
     /**
@@ -67,7 +68,7 @@ public interface LiveRoomApi {
      */
     @Headers("Content-Type: application/json")
     @POST("live/api/v1.0/tyrannosaurus/rex/heart/beat")
-    call.ApiCall<EmptyEntity> sendHeartBeat(@Body HeartBeatReq req);
+    Observable<EmptyEntity> sendHeartBeat(@Body HeartBeatReq req);
 
     /**
      * get liveroom video url
@@ -78,7 +79,7 @@ public interface LiveRoomApi {
      * @return
      */
     @GET("live/api/v1.0/tyrannosaurus/rex/url/pull")
-    call.ApiCall<UrlPullResp> pullUrl(@Query(value = "student_id") String studentId,
+    Observable<UrlPullResp> pullUrl(@Query(value = "student_id") String studentId,
                                       @Query(value = "lesson_id") String lessonId,
                                       @Query(value = "video_type") String videoType);
 
@@ -87,28 +88,28 @@ public interface LiveRoomApi {
      */
     @GET("eagle/api/v1.0/common/rex/status")
     @Headers("Content-Type: application/json")
-    call.ApiCall<LiveStatusResp> getLiveStatus(@Query(value = "lesson_id") String lessonId);
+    Observable<LiveStatusResp> getLiveStatus(@Query(value = "lesson_id") String lessonId);
 
     /**
      * 向云端推送画幅改变
      */
     @Headers("Content-Type: application/json")
     @POST("goat/api/v1.3/lesson/cast/screen")
-    call.ApiCall<Object> castScreen(@Body LiveRoomScreenReq liveRoomScreenReq);
+    Observable<Object> castScreen(@Body LiveRoomScreenReq liveRoomScreenReq);
 
     /**
      * 获取连对排行
      */
     @Headers("Content-Type: application/json")
     @POST("eagle/api/v1.0/continue_true_record/rex/student_rank")
-    call.ApiCall<ComboListResult> getStudentComboRank(@Body LiveRoomComboListReq liveRoomComboListReq);
+    Observable<ComboListResult> getStudentComboRank(@Body LiveRoomComboListReq liveRoomComboListReq);
 
     /**
      * 向云端提交最大连对
      */
     @Headers("Content-Type: application/json")
     @POST("eagle/api/v1.0/continue_true_record/rex/student_continue_true_count")
-    call.ApiCall<SubmitResultResp> submitMaxCombo(@Body LiveRoomMaxComboReq liveRoomMaxComboReq);
+    Observable<SubmitResultResp> submitMaxCombo(@Body LiveRoomMaxComboReq liveRoomMaxComboReq);
 
     /**
      * 向云端推送 直播文字打星
@@ -118,14 +119,14 @@ public interface LiveRoomApi {
      */
     @Headers("Content-Type: application/json")
     @POST("eagle/api/v1.0/question/rex/reply")
-    call.ApiCall<EmptyEntity> replyQuestion(@Body QuestionReplyReq replyMap);
+    Observable<EmptyEntity> replyQuestion(@Body QuestionReplyReq replyMap);
 
     /**
      * 课堂签到，返回获得的学点
      */
     @Headers("Content-Type: application/json")
     @POST("goat/api/v1.0/zhibo/lesson/xpoint/sign-in")
-    call.ApiCall<SignInBean> signIn(@Body TutorCustomPointReq req);
+    Observable<SignInBean> signIn(@Body TutorCustomPointReq req);
 
     /**
      * 获取课程结算打赏
@@ -134,7 +135,7 @@ public interface LiveRoomApi {
      * @return result
      */
     @GET("goat/api/v1.0/zhibo/lesson/xpoint/after/settlement")
-    call.ApiCall<SettlementResp> getSettlement(@Query("lesson_id") String lessonId);
+    Observable<SettlementResp> getSettlement(@Query("lesson_id") String lessonId);
 
     /**
      * 获取课程评价的模板
@@ -143,7 +144,7 @@ public interface LiveRoomApi {
      * @return result
      */
     @GET("goat/api/v1.0/zhibo/lesson/evaluation/template")
-    call.ApiCall<OpenEvaluate> getEvaluateTemplate(@Query("lesson_id") String lessonId);
+    Observable<OpenEvaluate> getEvaluateTemplate(@Query("lesson_id") String lessonId);
 
     /**
      * 课程评价历史
@@ -152,7 +153,7 @@ public interface LiveRoomApi {
      * @return result
      */
     @GET("goat/api/v1.0/zhibo/lesson/evaluation/mine")
-    call.ApiCall<HistoryEvaluate> getMyEvaluate(@Query("lesson_id") String lessonId);
+    Observable<HistoryEvaluate> getMyEvaluate(@Query("lesson_id") String lessonId);
 
     /**
      * 提交课程评价
@@ -162,7 +163,7 @@ public interface LiveRoomApi {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("goat/api/v1.0/zhibo/lesson/evaluation/submit")
-    call.ApiCall<EmptyEntity> submitEvaluate(@Body SubmitEvaluate submitEvaluate);
+    Observable<EmptyEntity> submitEvaluate(@Body SubmitEvaluate submitEvaluate);
 
     /**
      * 获取课程回答
@@ -171,7 +172,7 @@ public interface LiveRoomApi {
      * @return result
      */
     @GET("eagle/api/v1.0/question/rex/replied")
-    call.ApiCall<IsAsking> getQuestionReplied(@Query("lesson_id") String lessonId);
+    Observable<IsAsking> getQuestionReplied(@Query("lesson_id") String lessonId);
 
     /**
      * 进入宝箱排队
@@ -181,7 +182,7 @@ public interface LiveRoomApi {
      */
     @FormUrlEncoded
     @POST("goat/api/v1.0/zhibo/lesson/xpoint/box/entry")
-    call.ApiCall<UnGotBoxEntity> enterBoxEntry(@Field("lesson_id") String lessonId);
+    Observable<UnGotBoxEntity> enterBoxEntry(@Field("lesson_id") String lessonId);
 
     /**
      * 开启宝箱
@@ -192,7 +193,7 @@ public interface LiveRoomApi {
      */
     @FormUrlEncoded
     @POST("goat/api/v1.0/zhibo/lesson/xpoint/box")
-    call.ApiCall<GotBoxEntity> openBox(@Field("lesson_id") String lessonId,
+    Observable<GotBoxEntity> openBox(@Field("lesson_id") String lessonId,
                                        @Field("box_id") String xPointId);
 
     /**
@@ -203,7 +204,7 @@ public interface LiveRoomApi {
      */
     @FormUrlEncoded
     @POST("goat/api/v1.0/zhibo/lesson/xpoint/living/rank")
-    call.ApiCall<PraiseListResult> getLivingRankByLesson(@Field("lesson_id") String lessonId
+    Observable<PraiseListResult> getLivingRankByLesson(@Field("lesson_id") String lessonId
             , @Field("class_id") String classId);
 
     /**
@@ -214,7 +215,7 @@ public interface LiveRoomApi {
      */
     @FormUrlEncoded
     @POST("goat/api/v1.0/zhibo/lesson/xpoint/living/rank")
-    call.ApiCall<PraiseListResult> getLivingRankByCurriculum(@Field("curriculum_id") String curriculumId
+    Observable<PraiseListResult> getLivingRankByCurriculum(@Field("curriculum_id") String curriculumId
             , @Field("class_id") String classId);
 
 }

@@ -50,7 +50,7 @@ import com.syvatro.live.params.auth.GradeInfoList;
 import com.syvatro.live.params.auth.NewStudentParams;
 import com.syvatro.live.params.auth.StudentProfileParams;
 
-import reactive.ApiCall;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -82,116 +82,116 @@ public interface MainApiService {
      */
     @GET("api/v1.1/curriculum/lecturer-focus/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<KeyNotesBeanResp> getLecturerFocusList(@Query("curriculum_id") String curriculum_id);
+    Observable<KeyNotesBeanResp> getLecturerFocusList(@Query("curriculum_id") String curriculum_id);
 
     //获取课程报告
     @GET("api/v1.0/curriculum/my/report")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ReportListResp> getCurriculumReport(@Header("authorization")String appToken,@Query("curriculum_id") String curriculum_id);
+    Observable<ReportListResp> getCurriculumReport(@Header("authorization")String appToken,@Query("curriculum_id") String curriculum_id);
 
     //是否存在未读课程报告
     @GET("api/v1.0/curriculum/my/is_exit_no_read_learn_report")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ReadStatusResp> checkUnreadLearnReport(@Header("authorization")String appToken,@Query("curriculum_id") String curriculum_id);
+    Observable<ReadStatusResp> checkUnreadLearnReport(@Header("authorization")String appToken,@Query("curriculum_id") String curriculum_id);
 
     //是否存在未读阶段报告
     @GET("api/v1.0/curriculum/my/is_exit_no_read_stage_report")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ReadStatusResp> checkUnreadStageReport(@Header("authorization")String appToken,@Query("curriculum_id") String curriculum_id);
+    Observable<ReadStatusResp> checkUnreadStageReport(@Header("authorization")String appToken,@Query("curriculum_id") String curriculum_id);
 
     //获取阶段报告列表
     @GET("api/v1.0/curriculum/my/stage_report")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<StageReportListResp> getStageReportList(@Header("authorization")String appToken,@Query("curriculum_id")String curriculum_id);
+    Observable<StageReportListResp> getStageReportList(@Header("authorization")String appToken,@Query("curriculum_id")String curriculum_id);
 
     //获取我的所有课程报告
     @GET("api/v1.0/curriculum/my/report/all")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<CurriculumReportResp> getAllCurriculumReport(@Header("authorization")String appToken);
+    Observable<CurriculumReportResp> getAllCurriculumReport(@Header("authorization")String appToken);
     //获取阶段报告
     @GET("api/v1.0/curriculum/my/stage_report")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<StageReportResp> getStageReport(@Header("authorization")String appToken);
+    Observable<StageReportResp> getStageReport(@Header("authorization")String appToken);
     //课前预习列表
     @GET("api/v1.1/lesson/before_class_exercise/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<PreExerciseResp> getBeforeClassExerciseList(@Query("curriculum_id")String curriculum_id);
+    Observable<PreExerciseResp> getBeforeClassExerciseList(@Query("curriculum_id")String curriculum_id);
     //课前预习-未解答列表
     @GET("api/v1.1/lesson/my/before_class_exercise_undo_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<com.syvatro.live.domain.mycurriculum.PreExerciseResp> getUndoBeforeClassExerciseList(@Header("authorization")String appToken);
+    Observable<com.syvatro.live.domain.mycurriculum.PreExerciseResp> getUndoBeforeClassExerciseList(@Header("authorization")String appToken);
     //课前预习-已解答列表
     @GET("api/v1.1/lesson/my/before_class_exercise_done_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<com.syvatro.live.domain.mycurriculum.PreExerciseResp> getDoneBeforeClassExerciseList(@Header("authorization")String appToken);
+    Observable<com.syvatro.live.domain.mycurriculum.PreExerciseResp> getDoneBeforeClassExerciseList(@Header("authorization")String appToken);
 
     //课中练习列表
     @GET("api/v1.1/lesson/in_class_exercise/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ExerciseListResp> getInClassExerciseList(@Header("authorization")String appToken,@Query("curriculum_id")String curriculum_id);
+    Observable<ExerciseListResp> getInClassExerciseList(@Header("authorization")String appToken,@Query("curriculum_id")String curriculum_id);
 
     //课后作业列表
     @GET("api/v1.3/lesson/after_class_exercise/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<HomeworkListResp> getAfterClassExerciseList(@Header("authorization")String appToken,@Query("curriculum_id")String curriculum_id);
+    Observable<HomeworkListResp> getAfterClassExerciseList(@Header("authorization")String appToken,@Query("curriculum_id")String curriculum_id);
     //课后作业-未解答列表
     @GET("api/v1.3/lesson/my/after_class_exercise_undo_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<HomeworkResp> getUndoAfterClassExerciseList(@Header("authorization")String appToken);
+    Observable<HomeworkResp> getUndoAfterClassExerciseList(@Header("authorization")String appToken);
     //课后作业-已解答列表
     @GET("api/v1.3/lesson/my/after_class_exercise_done_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<HomeworkResp> getDoneAfterClassExerciseList(@Header("authorization")String appToken);
+    Observable<HomeworkResp> getDoneAfterClassExerciseList(@Header("authorization")String appToken);
 
     //直播课 预习列表
     @GET("api/v1.1/lesson/preview/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<PreviewListResp> getPreviewList(@Header("authorization")String appToken, @Query("curriculum_id")String curriculum_id);
+    Observable<PreviewListResp> getPreviewList(@Header("authorization")String appToken, @Query("curriculum_id")String curriculum_id);
     //随堂测试-未解答列表
     @GET("api/v1.1/lesson/my/exam_undo_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ExamineResp> getUndoExamList(@Header("authorization")String appToken);
+    Observable<ExamineResp> getUndoExamList(@Header("authorization")String appToken);
     //随堂测试-已解答列表
     @GET("api/v1.1/lesson/my/exam_done_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ExamineResp> getDoneExamList(@Header("authorization")String appToken);
+    Observable<ExamineResp> getDoneExamList(@Header("authorization")String appToken);
 
     //直播课 预习-未解答列表
     @GET("api/v1.1/lesson/my/preview_undo_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<PreviewResp> getUndoPreviewList(@Header("authorization")String appToken);
+    Observable<PreviewResp> getUndoPreviewList(@Header("authorization")String appToken);
     //直播课 预习-已解答列表
     @GET("api/v1.1/lesson/my/preview_done_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<PreviewResp> getDonePreviewList(@Header("authorization")String appToken);
+    Observable<PreviewResp> getDonePreviewList(@Header("authorization")String appToken);
 
     /**
      * Same response type as getLecturerFocusList, but a different path.
      */
     @GET("api/v1.1/curriculum/focus/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<KeyNotesBeanResp> getCurriculumFocusList(@Query("curriculum_id") String curriculum_id);
+    Observable<KeyNotesBeanResp> getCurriculumFocusList(@Query("curriculum_id") String curriculum_id);
 
     @GET("api/v1.0/student/xpoint/count")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<CrystalBean> getCrystalCount();
+    Observable<CrystalBean> getCrystalCount();
 
     @GET("api/v1.0/user/balance")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<BalanceBean> getBalance(@Header("authorization") String appToken);
+    Observable<BalanceBean> getBalance(@Header("authorization") String appToken);
 
     @GET("api/v1.0/common/feedback/redpoint")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<FeedbackRedpointResp> getFeedbackRedpoint();
+    Observable<FeedbackRedpointResp> getFeedbackRedpoint();
 
     @GET("api/v1.0/common/grade")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<GradeInfoList> getGradeInfo();
+    Observable<GradeInfoList> getGradeInfo();
 
 
     @GET("api/v1.2/referral/latest")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ReferralLatestResp> getLatestReferral();
+    Observable<ReferralLatestResp> getLatestReferral();
 
 
     /**
@@ -199,77 +199,77 @@ public interface MainApiService {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.0/zhibo/lesson/video-view/sync")
-    ApiCall<Object> syncVideoView(@Body RecordListReq recordListReq);
+    Observable<Object> syncVideoView(@Body RecordListReq recordListReq);
 
     @HTTP(method = "DELETE", path = "api/v1.2/student/consignee/delete", hasBody = true)
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<Object> deleteConsignee(@Body Map<String, String> body);
+    Observable<Object> deleteConsignee(@Body Map<String, String> body);
 
     /**
      * PUTs the whole ConsigneeBean, and the reply is read back into the same type.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @PUT("api/v1.2/student/consignee/upsert")
-    ApiCall<ConsigneeBean> upsertConsignee(@Body ConsigneeBean request);
+    Observable<ConsigneeBean> upsertConsignee(@Body ConsigneeBean request);
 
     /**
      * The map is serialized as a JSON object, and the response stays untyped.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @PUT("api/v1.2/student/consignee/setdefault")
-    ApiCall<Object> setDefaultConsignee(@Body Map<String, String> body);
+    Observable<Object> setDefaultConsignee(@Body Map<String, String> body);
 
     @GET("api/v1.2/student/consignee/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ConsigneeList> getConsigneeList();
+    Observable<ConsigneeList> getConsigneeList();
 
     @GET("api/v1.1/auth/buried-point")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<BuriedPointBean> getBuriedPoint();
+    Observable<BuriedPointBean> getBuriedPoint();
 
 
     @GET("api/v1.0/xpoint/window")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<TutorCustomPointBean> getTutorCustomPointWindow();
+    Observable<TutorCustomPointBean> getTutorCustomPointWindow();
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.0/xpoint/query")
-    ApiCall<TutorCustomPointBean> queryTutorCustomPoint(@Body TutorCustomPointReq req);
+    Observable<TutorCustomPointBean> queryTutorCustomPoint(@Body TutorCustomPointReq req);
 
     /**
      * The leading slash sends this request to /dorado on the host, not under the base URL's path.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/dorado/api/v1.0/user/current/student")
-    ApiCall<Token> getCurrentStudentToken(@Body NewStudentParams params);
+    Observable<Token> getCurrentStudentToken(@Body NewStudentParams params);
 
     /**
      * Posts the same StudentProfileParams type as postStudentLocation, to a different path.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/turbot/api/v1.0/student/info")
-    ApiCall<UserToStudent> postStudentInfo(@Header("authorization") String appToken, @Body StudentProfileParams studentProfileParams);
+    Observable<UserToStudent> postStudentInfo(@Header("authorization") String appToken, @Body StudentProfileParams studentProfileParams);
 
     /**
      * Shares its body type with postStudentInfo. The token is passed explicitly in both.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/turbot/api/v1.0/student/location")
-    ApiCall<UserToStudent> postStudentLocation(@Header("authorization") String appToken, @Body StudentProfileParams studentProfileParams);
+    Observable<UserToStudent> postStudentLocation(@Header("authorization") String appToken, @Body StudentProfileParams studentProfileParams);
 
     /**
      * Same path as postStudentInfo, but read with GET and with no explicit token.
      */
     @GET("/turbot/api/v1.0/student/info")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<UserToStudent> getStudentInfo();
+    Observable<UserToStudent> getStudentInfo();
 
     /**
      * A POST with no body, so Retrofit sends an empty one while the header still declares JSON.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/turbot/api/v1.0/user/student/list")
-    ApiCall<StudentList> getStudentList();
+    Observable<StudentList> getStudentList();
 
     /**
      * The caller's RequestBody is sent as built, except that the declared Content-Type replaces
@@ -277,11 +277,11 @@ public interface MainApiService {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.0/curriculum/set/material")
-    ApiCall<EmptyEntity> setCurriculumMaterial(@Body RequestBody body);
+    Observable<EmptyEntity> setCurriculumMaterial(@Body RequestBody body);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.1/common/student/feedback")
-    ApiCall<EmptyEntity> submitFeedback(@Body FeedbackSubmitReq req);
+    Observable<EmptyEntity> submitFeedback(@Body FeedbackSubmitReq req);
 
     /**
      * A raw Map, so key names and value types have no fixed shape; the converter serializes
@@ -289,56 +289,56 @@ public interface MainApiService {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.0/student/xpoint/detail")
-    ApiCall<XpointDetailResp> getXpointDetail(@Body Map params);
+    Observable<XpointDetailResp> getXpointDetail(@Body Map params);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.1/wrong_question/submit")
-    ApiCall<WrongQuestionResp> submitWrongQuestion(@Body WrongQuestionReq req);
+    Observable<WrongQuestionResp> submitWrongQuestion(@Body WrongQuestionReq req);
 
     @GET("api/v1.1/wrong_question/subject/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<SubjectListResp> getWrongQuestionSubjectList();
+    Observable<SubjectListResp> getWrongQuestionSubjectList();
 
     /**
      * A null subject is left out of the query.
      */
     @GET("api/v1.1/wrong_question/curriculum/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<CurriculumListResp> getWrongQuestionCurriculumList(@Query("subject")String subject);
+    Observable<CurriculumListResp> getWrongQuestionCurriculumList(@Query("subject")String subject);
 
     /**
      * understand_status is a primitive int, so it is always present in the query.
      */
     @GET("api/v1.1/wrong_question/info/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<InfoListResp> getWrongQuestionInfoList(@Query("curriculum_id")String curriculum_id,@Query("understand_status")int understand_status);
+    Observable<InfoListResp> getWrongQuestionInfoList(@Query("curriculum_id")String curriculum_id,@Query("understand_status")int understand_status);
 
     @GET("api/v1.0/student/learn/track")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<LearnPathBean> getLearnTrack();
+    Observable<LearnPathBean> getLearnTrack();
 
     @GET("api/v1.1/cart/hint")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<ShoppingCartBean> getShoppingCartHint();
+    Observable<ShoppingCartBean> getShoppingCartHint();
 
     @GET("api/v1.0/student/unpaid/order/count")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<OrderCount> getUnpaidOrderCount();
+    Observable<OrderCount> getUnpaidOrderCount();
 
     @GET("api/v1.1/work-wall/activity/hint")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<WorkWallCount> getWorkWallHint();
+    Observable<WorkWallCount> getWorkWallHint();
 
     /**
      * The response type is a list, so the payload is read as a sequence of DownloadListResp.
      */
     @GET("api/v1.1/curriculum/playback/download/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<List<DownloadListResp>> getDownloadList(@Query("curriculum_id") String curriculum_id);
+    Observable<List<DownloadListResp>> getDownloadList(@Query("curriculum_id") String curriculum_id);
 
     @GET("api/v1.1/discover_tab/donate_material/material_group_name")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<MaterialGroupResp> getMaterialGroupNames(@Query("grade_code") String grade_code);
+    Observable<MaterialGroupResp> getMaterialGroupNames(@Query("grade_code") String grade_code);
 
     /**
      * last_id is an int and is always sent. A null group_id or grade_code is dropped from the
@@ -346,11 +346,11 @@ public interface MainApiService {
      */
     @GET("api/v1.1/discover_tab/donate_material/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<MaterialListResp> getDonateMaterialList(@Query("group_id") String group_id, @Query("grade_code") String grade_code, @Query("last_id") int last_id);
+    Observable<MaterialListResp> getDonateMaterialList(@Query("group_id") String group_id, @Query("grade_code") String grade_code, @Query("last_id") int last_id);
 
     @GET("api/v1.1/material/group_title_list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<MaterialGroupResp> getMaterialGroupTitles(@Query("curriculum_id") String curriculum_id);
+    Observable<MaterialGroupResp> getMaterialGroupTitles(@Query("curriculum_id") String curriculum_id);
 
     /**
      * Same parameter rules as getDonateMaterialList: last_id is always sent, and null strings are
@@ -358,27 +358,27 @@ public interface MainApiService {
      */
     @GET("api/v1.1/material/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<MaterialListResp> getMaterialList(@Query("group_id") String group_id, @Query("curriculum_id") String curriculum_id, @Query("last_id") int last_id);
+    Observable<MaterialListResp> getMaterialList(@Query("group_id") String group_id, @Query("curriculum_id") String curriculum_id, @Query("last_id") int last_id);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("api/v1.1/discover_tab/recommend/curriculum_list")
-    ApiCall<RecommendCurriculumListResp> getRecommendCurriculumList(@Body RecommendCurriculumListReq req);
+    Observable<RecommendCurriculumListResp> getRecommendCurriculumList(@Body RecommendCurriculumListReq req);
 
     /**
      * Uses PUT rather than POST, and the response is empty.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @PUT("api/v1.1/sync-exercise/upload")
-    ApiCall<EmptyEntity> uploadSyncExercise(@Body UploadSynExerciseReq req);
+    Observable<EmptyEntity> uploadSyncExercise(@Body UploadSynExerciseReq req);
 
     @GET("api/v1.1/sync-exercise/curriculum/list")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<SynExerciseResp> getSyncExerciseList(@Query("curriculum_id") String curriculum_id);
+    Observable<SynExerciseResp> getSyncExerciseList(@Query("curriculum_id") String curriculum_id);
 
     /**
      * The only request in this interface without the JSON Content-Type header. The response is
      * read as the nested LiveRoomInfoResp.LessonInfoBean.
      */
     @GET("api/v1.0/zhibo/lesson/xpoint/lastlesson/mvp")
-    ApiCall<LiveRoomInfoResp.LessonInfoBean> getLastLessonInfo(@Query("lesson_id") String lesson_id, @Query("class_id") String class_id);
+    Observable<LiveRoomInfoResp.LessonInfoBean> getLastLessonInfo(@Query("lesson_id") String lesson_id, @Query("class_id") String class_id);
 }

@@ -1,6 +1,6 @@
 package com.syvatro.live.net.api.service;
 
-import call.ApiCall;
+import rx.Observable;
 
 import com.syvatro.live.domain.EmptyEntity;
 import com.syvatro.live.message.ReadStatusParams;
@@ -17,9 +17,9 @@ public interface ObjectStorageApi {
 
     @PUT("")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<EmptyEntity> putObject(@Url String url, @Body ReadStatusParams params);
+    Observable<EmptyEntity> putObject(@Url String url, @Body ReadStatusParams params);
 
     @PUT("")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<EmptyEntity> putObjectSecondary(@Url String url, @Body ReadStatusParams params);
+    Observable<EmptyEntity> putObjectSecondary(@Url String url, @Body ReadStatusParams params);
 }

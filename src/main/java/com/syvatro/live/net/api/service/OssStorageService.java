@@ -6,7 +6,7 @@ import com.syvatro.live.domain.storage.UuidListBean;
 import com.syvatro.live.domain.storage.homework.OssInfo;
 import com.syvatro.live.domain.storage.homework.StsToken;
 
-import reactive.ApiCall;
+import rx.Observable;
 
 import java.util.List;
 
@@ -29,17 +29,17 @@ public interface OssStorageService {
 
     //post请求完整url
     @POST()
-    ApiCall<OssResult> postToUrl(@Url String url, @Body RequestBody body);
+    Observable<OssResult> postToUrl(@Url String url, @Body RequestBody body);
 
     //get请求完整url
     @GET()
-    ApiCall<Object> getFromUrl(@Url String url);
+    Observable<Object> getFromUrl(@Url String url);
 
     /**
      * The path has no leading slash, so it is appended to the base URL's path.
      */
     @GET("api/v1.1/common/info")
-    ApiCall<OssSettings> getOssSettings();
+    Observable<OssSettings> getOssSettings();
 
     /**
      * Returns a plain Retrofit Call, which runs only when the caller executes or enqueues it.
@@ -51,13 +51,13 @@ public interface OssStorageService {
      * Same path as getSparkStsTokenAsync, which returns a plain Call instead.
      */
     @GET("api/v1.0/auth/spark-title/sts/token")
-    ApiCall<StsToken> getSparkStsToken();
+    Observable<StsToken> getSparkStsToken();
 
     /**
      * The leading slash resolves from the host root. num is always sent.
      */
     @GET("/eagle/api/v1.0/spoken/rex/oss_unique_id_list")
-    ApiCall<List<String> > getOssUniqueIds(@Query("num") int num);
+    Observable<List<String> > getOssUniqueIds(@Query("num") int num);
 
     /**
      * Same path as getSparkStsToken, but the caller drives the Call itself.
@@ -70,11 +70,11 @@ public interface OssStorageService {
      */
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
     @POST("api/v1.0/storage/resource/upload/key")
-    ApiCall<OssInfo> getUploadKey(@Body FormBody parmas);
+    Observable<OssInfo> getUploadKey(@Body FormBody parmas);
 
     /**
      * num and type are ints, so both are always present in the query.
      */
     @GET("api/v1.2/common/sts/upload/info")
-    ApiCall<UuidListBean> getUploadInfo(@Query("num")int num,@Query("type")int type);
+    Observable<UuidListBean> getUploadInfo(@Query("num")int num,@Query("type")int type);
 }

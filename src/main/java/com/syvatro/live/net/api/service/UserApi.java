@@ -1,6 +1,6 @@
 package com.syvatro.live.net.api.service;
 
-import call.ApiCall;
+import rx.Observable;
 
 import com.syvatro.live.domain.EmptyEntity;
 import com.syvatro.live.domain.request.ForgetPasswordReq;
@@ -41,34 +41,34 @@ public interface UserApi {
      */
     @POST("vodka/version/subjectList")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<EmptyEntity> setSubjectVersions(@Body SetSubjectVersionsParam param);
+    Observable<EmptyEntity> setSubjectVersions(@Body SetSubjectVersionsParam param);
 
     @POST("/dorado/api/v1.0/login/wechat/bind/phone")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<WxUserInfo> bindWechatPhone(@Body WeChatBindPhoneReq body);
+    Observable<WxUserInfo> bindWechatPhone(@Body WeChatBindPhoneReq body);
 
     @POST("/dorado/api/v1.0/login/wechat/oauth")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<WxUserInfo> loginByWechat(@Body WeChatAuthReq body);
+    Observable<WxUserInfo> loginByWechat(@Body WeChatAuthReq body);
 
     @GET("vodka/version/subjectList")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<SubjectVersionList> getSubjectVersionList();
+    Observable<SubjectVersionList> getSubjectVersionList();
 
     @GET("/dorado/api/v1.0/authcode")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<AuthCodeResp> getAuthCode();
+    Observable<AuthCodeResp> getAuthCode();
 
     @PUT("/turbot/api/v1.0/user/phone")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<Token> updatePhone(@Body Map<String,String> options);
+    Observable<Token> updatePhone(@Body Map<String,String> options);
 
     /**
      * Carries no Encrypt-Parameters header, so it is sent unsigned.
      */
     @GET("/dorado/api/v1.0/captcha/check")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<CaptchaToken> checkCaptcha(@QueryMap Map<String, String> options);
+    Observable<CaptchaToken> checkCaptcha(@QueryMap Map<String, String> options);
 
     /**
      * "Encrypt-Parameters: true" makes SignatureInterceptor add signature, nonce and timestamp.
@@ -77,41 +77,41 @@ public interface UserApi {
      */
     @GET("/dorado/api/v2.0/captcha")
     @Headers({"Content-Type: application/json;charset=UTF-8", "Encrypt-Parameters: true"})
-    ApiCall<EmptyEntity> getCaptcha(@QueryMap Map<String, String> options);
+    Observable<EmptyEntity> getCaptcha(@QueryMap Map<String, String> options);
 
     /**
      * Takes the same request body as bindWechatPhone but uses a separate force path.
      */
     @POST("/dorado/api/v1.0/login/wechat/force/bind/phone")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<WxUserInfo> forceBindPhone(@Body WeChatBindPhoneReq body);
+    Observable<WxUserInfo> forceBindPhone(@Body WeChatBindPhoneReq body);
 
     @GET("/dorado/api/v1.0/phone/status")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<PhoneStatusResp> getPhoneStatus(@QueryMap Map<String,String> options);
+    Observable<PhoneStatusResp> getPhoneStatus(@QueryMap Map<String,String> options);
 
     @POST("tequila/student/grade/confirm")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<EmptyEntity> confirmStudentGrade(@Body NeedConfirmParams body);
+    Observable<EmptyEntity> confirmStudentGrade(@Body NeedConfirmParams body);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/dorado/api/v1.0/signup")
-    ApiCall<WxUserInfo> signUp(@Body SignUpReq signUpReq);
+    Observable<WxUserInfo> signUp(@Body SignUpReq signUpReq);
 
     /**
      * Signed the same way as getCaptcha, because it carries the same header.
      */
     @GET("/dorado/api/v1.1/voice/captcha")
     @Headers({"Content-Type: application/json;charset=UTF-8", "Encrypt-Parameters: true"})
-    ApiCall<EmptyEntity> getVoiceCaptcha(@QueryMap Map<String, String> options);
+    Observable<EmptyEntity> getVoiceCaptcha(@QueryMap Map<String, String> options);
 
     @GET("/turbot/api/v1.0/user/wxunionid")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<WeChatUnionIdResp> getWechatUnionId();
+    Observable<WeChatUnionIdResp> getWechatUnionId();
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/dorado/api/v1.0/login/captcha")
-    ApiCall<WxUserInfo> loginByCaptcha(@Body LoginByCaptchaReq loginByCaptchaReq);
+    Observable<WxUserInfo> loginByCaptcha(@Body LoginByCaptchaReq loginByCaptchaReq);
 
     /**
      * If HeaderInterceptor runs on this client and a user is logged in, its authorization value
@@ -119,21 +119,21 @@ public interface UserApi {
      */
     @POST("/turbot/api/v1.0/user/password")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<Token> resetPassword(@Body ResetPasswordReq resetPasswordReq, @Header("Authorization") String authorization);
+    Observable<Token> resetPassword(@Body ResetPasswordReq resetPasswordReq, @Header("Authorization") String authorization);
 
     @POST("/turbot/api/v1.0/app/bind/wechat")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<WeChatUnionIdResp> bindWechat(@Body Map<String,String> options);
+    Observable<WeChatUnionIdResp> bindWechat(@Body Map<String,String> options);
 
     @POST("/turbot/api/v1.0/app/force/bind/wechat")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ApiCall<WeChatUnionIdResp> forceBindWechat(@Body Map<String,String> options);
+    Observable<WeChatUnionIdResp> forceBindWechat(@Body Map<String,String> options);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/dorado/api/v1.0/forget/password")
-    ApiCall<WxUserInfo> forgetPassword(@Body ForgetPasswordReq forgetPasswordReq);
+    Observable<WxUserInfo> forgetPassword(@Body ForgetPasswordReq forgetPasswordReq);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/dorado/api/v1.0/login/password")
-    ApiCall<WxUserInfo> loginByPassword(@Body LoginByPasswordReq loginByPasswordReq);
+    Observable<WxUserInfo> loginByPassword(@Body LoginByPasswordReq loginByPasswordReq);
 }

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactive.ApiCall;
+import rx.Observable;
 
 /**
  * Pager of image questions, for answering and for reviewing.
@@ -293,7 +293,7 @@ public class TimuImagePagerActivity extends BaseActivity {
         public void onSubmitClick() {
             answerSheetView.updateTipsState(true, false, false, false);
             showSubmittingDialog();
-            ApiCall apiCall = null;
+            Observable apiCall = null;
             // Only these two page types submit from this screen.
             if(4 == pageType){
                 apiCall = HttpManager.getInstance().getMainService().getTimuService().submitPreview(buildCommitEntity());
@@ -371,7 +371,7 @@ public class TimuImagePagerActivity extends BaseActivity {
             setupData(curriculumTimuBean);
             return;
         }
-        ApiCall apiCall = null;
+        Observable apiCall = null;
         // pageType picks the load endpoint.
         if (4 == pageType || 16 == pageType) {
             apiCall = HttpManager.getInstance().getMainService().getTimuService().getBeforeClassExerciseList(lessonId);
