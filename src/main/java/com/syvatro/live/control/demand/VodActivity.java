@@ -17,7 +17,7 @@ import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.ForegroundListener;
 import com.evdeto.wx.R;
 
-import event.action.EventAction;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 
@@ -86,19 +86,19 @@ public class VodActivity extends BaseActivity implements ForegroundListener {
         BaseApplication.getApplication().registerBackgroundObserver(this);
         // Each marker type is forwarded as a fixed code to onEvent. Keep these codes in step with
         // VodController.
-        subscribeEvent(TimerMarker.class, new EventAction<TimerMarker>() {
+        subscribeEvent(TimerMarker.class, new Action1<TimerMarker>() {
             @Override
             public void call(TimerMarker marker) {
                 presenter.onNetworkChanged(1);
             }
         });
-        subscribeEvent(StateMarker.class, new EventAction<StateMarker>() {
+        subscribeEvent(StateMarker.class, new Action1<StateMarker>() {
             @Override
             public void call(StateMarker marker) {
                 presenter.onNetworkChanged(2);
             }
         });
-        subscribeEvent(ProgressMarker.class, new EventAction<ProgressMarker>() {
+        subscribeEvent(ProgressMarker.class, new Action1<ProgressMarker>() {
             @Override
             public void call(ProgressMarker marker) {
                 presenter.onNetworkChanged(0);

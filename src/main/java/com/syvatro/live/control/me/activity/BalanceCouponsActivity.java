@@ -20,7 +20,7 @@ import com.syvatro.live.domain.user.AccountManager;
 import com.syvatro.live.domain.user.BalanceBean;
 import com.evdeto.wx.R;
 
-import reactive.functions.EventAction;
+import rx.functions.Action1;
 
 /**
  * 现金金额/优惠券入口
@@ -137,7 +137,7 @@ public class BalanceCouponsActivity extends BaseTitleBarActivity {
     protected void registerEventListeners() {
         super.registerEventListeners();
         // An OpenIdUser event reloads the balance from scratch, showing the loading state first.
-        subscribeEvent(OpenIdUser.class, new EventAction<OpenIdUser>() {
+        subscribeEvent(OpenIdUser.class, new Action1<OpenIdUser>() {
             @Override
             public void call(OpenIdUser openIdUser) {
                 showEmpty();

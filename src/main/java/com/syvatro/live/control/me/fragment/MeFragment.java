@@ -63,7 +63,7 @@ import com.evdeto.wx.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.functions.EventAction;
+import rx.functions.Action1;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
@@ -788,42 +788,42 @@ public class MeFragment extends BaseFragment {
     protected void registerEventListeners() {
         super.registerEventListeners();
 
-        subscribeEvent(OpenIdUser.class, new EventAction<OpenIdUser>() {
+        subscribeEvent(OpenIdUser.class, new Action1<OpenIdUser>() {
             @Override
             public void call(OpenIdUser model) {
                 refreshUserState(true);
             }
         });
 
-        subscribeEvent(ErrorMarker.class, new EventAction<ErrorMarker>() {
+        subscribeEvent(ErrorMarker.class, new Action1<ErrorMarker>() {
             @Override
             public void call(ErrorMarker model) {
                 refreshPlaceholder();
             }
         });
 
-        subscribeEvent(HeaderMarker.class, new EventAction<HeaderMarker>() {
+        subscribeEvent(HeaderMarker.class, new Action1<HeaderMarker>() {
             @Override
             public void call(HeaderMarker model) {
                 refreshPlaceholder();
             }
         });
 
-        subscribeEvent(GroupMarker.class, new EventAction<GroupMarker>() {
+        subscribeEvent(GroupMarker.class, new Action1<GroupMarker>() {
             @Override
             public void call(GroupMarker model) {
                 refreshPlaceholder();
             }
         });
 
-        subscribeEvent(PlaybackMarker.class, new EventAction<PlaybackMarker>() {
+        subscribeEvent(PlaybackMarker.class, new Action1<PlaybackMarker>() {
             @Override
             public void call(PlaybackMarker model) {
                 refreshUserState(false);
             }
         });
 
-        subscribeEvent(ModeMarker.class, new EventAction<ModeMarker>() {
+        subscribeEvent(ModeMarker.class, new Action1<ModeMarker>() {
             @Override
             public void call(ModeMarker model) {
                 if(AccountManager.getInstance().hasUserLogined()) {

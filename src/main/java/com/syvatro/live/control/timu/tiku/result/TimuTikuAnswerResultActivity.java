@@ -50,7 +50,7 @@ import com.syvatro.xhwx.comm.util.BarUtils;
 import com.syvatro.xhwx.comm.util.StatusBarUtils;
 import com.evdeto.wx.R;
 
-import events.action.EventAction;
+import rx.functions.Action1;
 
 import java.util.Calendar;
 
@@ -666,7 +666,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        subscribeEvent(CountHolder.class, new EventAction<CountHolder>() {
+        subscribeEvent(CountHolder.class, new Action1<CountHolder>() {
             @Override
             public void call(CountHolder o) {
                 if (o.getCount() == pageType) {

@@ -35,7 +35,7 @@ import com.syvatro.live.util.LogUtils;
 import com.syvatro.xhwx.comm.util.DisplayUtils;
 import com.evdeto.wx.R;
 
-import reactive.functions.EventAction;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 
@@ -242,7 +242,7 @@ public class TimuTikuSubFragment extends BaseFragment {
     @Override
     protected void registerEventListeners() {
         super.registerEventListeners();
-        subscribeEvent(TimuPageChangeEvent.class, new EventAction<TimuPageChangeEvent>() {
+        subscribeEvent(TimuPageChangeEvent.class, new Action1<TimuPageChangeEvent>() {
             @Override
             public void call(TimuPageChangeEvent event) {
                 // Events carry a big-question position, and only this fragment's one is handled.
