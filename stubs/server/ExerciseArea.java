@@ -10,7 +10,7 @@ import server.StandInServer.Reply;
 import server.StandInServer.Request;
 
 /**
- * Stand-in endpoints of the exercises inside the live room and of the spoken tests (issue 10).
+ * Stand-in endpoints of the exercises inside the live room and of the spoken tests.
  * The room's exercise rounds (in-class exercise, entrance diagnostic, homework / exit diagnostic)
  * are TimuArea's exercise sets of the lesson, answered within the room's countdown and marked the
  * same way. Spoken questions (in the room and as homework after class) come from "spoken" in

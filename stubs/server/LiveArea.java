@@ -10,7 +10,7 @@ import server.StandInServer.Reply;
 import server.StandInServer.Request;
 
 /**
- * Stand-in endpoints of the live classroom (issue 9): the room's pull urls and info, joining it
+ * Stand-in endpoints of the live classroom: the room's pull urls and info, joining it
  * and its heartbeat, its live status, the teacher's quick question and the replies, the points
  * and combo rankings, the max combo, reward boxes, casting, going on the mic (apply, cancel,
  * status, RTC token), key points taken in class, rating the lesson, the previous lesson's MVPs,

@@ -8,7 +8,7 @@ import server.StandInServer.Reply;
 import server.StandInServer.Request;
 
 /**
- * Replays, standalone videos and downloads (issue 11): each lesson and each stored video
+ * Replays, standalone videos and downloads: each lesson and each stored video
  * ("playback.storages") is served as an HLS playlist per definition (sd, hd, ud) of
  * "playback.segments" segments of "playback.segment_seconds" each, under
  * videos/ID/DEF/index.m3u8 with segments videos/ID/DEF/N.ts. Addresses carry

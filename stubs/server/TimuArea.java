@@ -14,7 +14,7 @@ import server.StandInServer.Reply;
 import server.StandInServer.Request;
 
 /**
- * Stand-in endpoints of the exercises outside the live room (issue 12): exercise sets of a lesson
+ * Stand-in endpoints of the exercises outside the live room: exercise sets of a lesson
  * (preview, homework, in-class) and their questions, submitting and marking them, stage exams and
  * resits, subjective homework photos, the wrong-question book with its PDF export, and the
  * storage uploads (upload keys, the form upload itself, STS tokens). Part of the stand-in server.
