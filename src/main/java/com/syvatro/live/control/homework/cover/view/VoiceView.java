@@ -57,7 +57,7 @@ public class VoiceView extends FrameLayout{
         voiceIcon = (ImageView)findViewById(R.id.iv_voiceview);
         rightText = (TextView)findViewById(R.id.tv_voiceview_right);
         leftText = (TextView)findViewById(R.id.tv_voiceview_left);
-        commentDot = (View)findViewById(R.id.voice_comment_dot);
+        commentDot = findViewById(R.id.voice_comment_dot);
         waveView = (VoiceWaveView) findViewById(R.id.voice_wave_view);
         // The wave stays hidden until showPlaying makes it visible.
         waveView.setVisibility(GONE);

@@ -1293,7 +1293,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
         if (!AppFlags.loading) return;
         // A single answer on a single-choice question moves to the next page after 350 ms, the
         // pager's scroll duration. Nothing happens on the last page.
-        if (answer.getAnswers() != null && answer.getAnswers().size() == 1 && ((TimuStatusEntity) timuList.getTimuList().get(position)).isSingleChoice()) {
+        if (answer.getAnswers() != null && answer.getAnswers().size() == 1 && timuList.getTimuList().get(position).isSingleChoice()) {
             pendingPageRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1514,7 +1514,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
 
         @Override
         public Fragment getItem(int position) {
-            final TimuStatusEntity entity = (TimuStatusEntity) timuList.getTimuList().get(position);
+            final TimuStatusEntity entity = timuList.getTimuList().get(position);
             if (timuList.isFinished()) {
                 return TimuTikuBaseFragment.newDoneFragment(pageType, position, entity, lessonId);
             }else {

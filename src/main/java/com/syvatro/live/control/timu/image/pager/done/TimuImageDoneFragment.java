@@ -125,7 +125,7 @@ public class TimuImageDoneFragment extends TimuImageBaseFragment {
                 scrollContentLayout.addView(section2);
                 ((LinearLayout.LayoutParams)section2.getLayoutParams()).setMargins(horizontalPadding, DisplayUtils.dp2px(context,i == 0? 16.0F : 8.0F), horizontalPadding, 0);
                 sectionType = 5;
-                bindAnswerMediaItem(section2, (MyAnalyzeAnswerEntity) timuEntity.getMyAnalyzeAnswerList().get(i), width);
+                bindAnswerMediaItem(section2, timuEntity.getMyAnalyzeAnswerList().get(i), width);
             }
         }
     }
