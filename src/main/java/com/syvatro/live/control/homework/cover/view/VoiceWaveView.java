@@ -20,8 +20,8 @@ public class VoiceWaveView extends View {
     private final int styleLine = 0;
     private final int styleBar = 1;
     private int waveStyle;//0是直线，1是柱状
-    private int lineColor = 0xFF000000;
-    private int waveColor = 0xFF000000;
+    private int lineColor = Color.BLACK;
+    private int waveColor = Color.BLACK;
     private float lineWidth = 4;
     private int lineCount = 4;
     private float maxValue = 100;
