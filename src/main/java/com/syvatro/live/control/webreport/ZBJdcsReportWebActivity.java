@@ -78,13 +78,12 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
     private String url;
 
     private void showLoading() {
-        // 8 is View.GONE and 0 is View.VISIBLE. Each VdsAgent call mirrors the visibility change
-        // just made, so the two must stay paired.
+        // Each VdsAgent call mirrors the visibility change just made, so the two must stay paired.
         this.loadingView.showLoading(R.drawable.tips_timu_gif, null);
-        this.tipsView.setVisibility(8);
-        VdsAgent.onSetViewVisibility(this.tipsView, 8);
-        this.webView.setVisibility(0);
-        VdsAgent.onSetViewVisibility(this.webView, 0);
+        this.tipsView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(this.tipsView, View.GONE);
+        this.webView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(this.webView, View.VISIBLE);
         // Resets the bar so a retry does not start from the last load's progress.
         this.webView.getProgressBar().setProgress(0);
     }
@@ -135,7 +134,7 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
                 this.shareInfo.setShareUrl(removeAuthCode(url));
                 this.shareInfo.setImgUrl(CommonUrlManager.getInstance().getUrl("logo"));
                 this.shareInfo.setShareGetTicket(false);
-                getTitleBar().getRightImage().setVisibility(0);
+                getTitleBar().getRightImage().setVisibility(View.VISIBLE);
             }
         }
     }
@@ -194,10 +193,10 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
             return;
         }
         this.loadingView.hide();
-        this.tipsView.setVisibility(0);
-        VdsAgent.onSetViewVisibility(this.tipsView, 0);
-        this.webView.setVisibility(8);
-        VdsAgent.onSetViewVisibility(this.webView, 8);
+        this.tipsView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(this.tipsView, View.VISIBLE);
+        this.webView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(this.webView, View.GONE);
     }
 
     @Override

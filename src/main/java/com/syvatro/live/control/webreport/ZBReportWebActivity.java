@@ -83,13 +83,12 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
     }
 
     private void showLoading() {
-        // 8 is View.GONE and 0 is View.VISIBLE. Each VdsAgent call reports the visibility change
-        // just made.
+        // Each VdsAgent call reports the visibility change just made.
         this.loadingView.showLoading(R.drawable.tips_timu_gif, null);
-        this.tipsView.setVisibility(8);
-        VdsAgent.onSetViewVisibility(this.tipsView, 8);
-        this.webView.setVisibility(0);
-        VdsAgent.onSetViewVisibility(this.webView, 0);
+        this.tipsView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(this.tipsView, View.GONE);
+        this.webView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(this.webView, View.VISIBLE);
         this.webView.getProgressBar().setProgress(0);
     }
 
@@ -125,7 +124,7 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
                 this.shareInfo.setDesc("");
                 this.shareInfo.setShareUrl(removeAuthCode(url));
                 this.shareInfo.setShareGetTicket(false);
-                getTitleBar().getRightImage().setVisibility(0);
+                getTitleBar().getRightImage().setVisibility(View.VISIBLE);
             }
         }
     }
@@ -176,10 +175,10 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
             return;
         }
         this.loadingView.hide();
-        this.tipsView.setVisibility(0);
-        VdsAgent.onSetViewVisibility(this.tipsView, 0);
-        this.webView.setVisibility(8);
-        VdsAgent.onSetViewVisibility(this.webView, 8);
+        this.tipsView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(this.tipsView, View.VISIBLE);
+        this.webView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(this.webView, View.GONE);
     }
 
     @Override
