@@ -193,7 +193,7 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
         }
 
         @Override
-        public void onShowCustomView(View paramView, IX5WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
 
         }
 
@@ -202,7 +202,7 @@ public class ZBBKStageReportWebActivity extends BaseWebViewActivity {
         }
 
         @Override
-        public boolean onShowFileChooser2(WebView paramWebView, ValueCallback<Uri[]> paramValueCallback, WebChromeClient.FileChooserParams paramFileChooserParams) {
+        public boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             // Returning false means this listener does not handle the file chooser.
             return false;
         }
