@@ -564,9 +564,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
     }
 
     public TimuAnswerEntity getTimuAnswerEntity(int position) {
-        ArrayList<TimuAnswerEntity> timuAnswerList = getTimuAnswerList();
-        TimuAnswerEntity timuAnswerEntity = timuAnswerList.get(position);
-        return timuAnswerEntity;
+        return getTimuAnswerList().get(position);
     }
 
     public ArrayList<TimuAnswerEntity> getTimuAnswerList() {
