@@ -183,7 +183,7 @@ public abstract class BaseSoundActivity  extends BaseActivity
 
   protected abstract void handleResult(JSONObject result);
 
-  protected abstract void handleError(int error, String error2);
+  protected abstract void handleError(int errorCode, String message);
 
   protected abstract void startRecording(SingEngine engine);
 
