@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -111,9 +112,8 @@ class ExamSubmittedActivity: BaseActivity() {
                 val content = "考试结束后可查看结果和考试报告\n距结束还有$countdownStr"
                 val span = SpannableString(content)
                 // 21 is the length of the fixed prefix before the countdown: 15 characters, the
-                // newline and 5 more. Editing that prefix text means changing 21 here. 17 is
-                // SPAN_INCLUSIVE_EXCLUSIVE.
-                span.setSpan(ForegroundColorSpan(color), 21, countdownStr.length+21, 17)
+                // newline and 5 more. Editing that prefix text means changing 21 here.
+                span.setSpan(ForegroundColorSpan(color), 21, countdownStr.length+21, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 countdownText.text = span
             }
 
