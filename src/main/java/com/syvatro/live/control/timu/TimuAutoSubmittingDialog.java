@@ -77,8 +77,7 @@ public class TimuAutoSubmittingDialog extends AbsEyeProtectionDialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT.
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Screen height minus heightOffset. For example, 1920 - 200 gives a 1720 px tall window.
         lp.height = DisplayUtils.getScreenHeight(getContext())-heightOffset;
         window.setAttributes(lp);
