@@ -328,7 +328,7 @@ public class ScreenProjectionView extends FrameLayout {
             // the device rows stay. browseState is not changed here, so the timeout below is armed
             // only if it already holds 3.
             if (deviceAdapter.getItemCount()>2){ // 已有设备
-                ((ScreenDeviceBean) deviceAdapter.getDevices().get(0)).setType(3);
+                deviceAdapter.getDevices().get(0).setType(3);
                 deviceAdapter.notifyItemChanged(0);
             } else {
                 showDevices(3,null);

@@ -219,7 +219,7 @@ public class ModifyMaterailReplaceDialog extends AbsEyeProtectionDialog {
                 holder.textView = (TextView)convertView.findViewById(R.id.textview);
                 holder.imageView = (ImageView)convertView.findViewById(R.id.select_image);
                 holder.contentLayout = (LinearLayout)convertView.findViewById(R.id.content_layout);
-                holder.tagView = (View)convertView.findViewById(R.id.left_tag);
+                holder.tagView = convertView.findViewById(R.id.left_tag);
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder) convertView.getTag();
@@ -306,7 +306,7 @@ public class ModifyMaterailReplaceDialog extends AbsEyeProtectionDialog {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_choice_version_list,parent,false);
                 holder = new ViewHolder();
                 holder.textView = (TextView)convertView.findViewById(R.id.textview);
-                holder.tagView = (View)convertView.findViewById(R.id.left_tag);
+                holder.tagView = convertView.findViewById(R.id.left_tag);
                 holder.imageView = (ImageView)convertView.findViewById(R.id.select_image);
                 holder.contentLayout = (LinearLayout)convertView.findViewById(R.id.content_layout);
                 convertView.setTag(holder);

@@ -111,7 +111,7 @@ public class ModifyNameActivity extends BaseTitleBarActivity {
         editText = (EditText)findViewById(R.id.edittext);
         errorText = (TextView) findViewById(R.id.error_text);
         countText = (TextView)findViewById(R.id.tv_num_tip);
-        lineView = (View) findViewById(R.id.view_line);
+        lineView = findViewById(R.id.view_line);
 
 
         getTitleBar().getLeftImage().setOnClickListener(titleBarListener);
