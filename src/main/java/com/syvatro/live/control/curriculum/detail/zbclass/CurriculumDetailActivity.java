@@ -630,9 +630,9 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     }
 
     private void showErrorView() {
-        TextView d2 = titleView.getSubtitleText();
-        d2.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(d2, View.GONE);
+        TextView subtitleText = titleView.getSubtitleText();
+        subtitleText.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(subtitleText, View.GONE);
         titleView.getTitleText().
                 setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimensionPixelSize(R.dimen.dp_15));
@@ -699,9 +699,9 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     }
 
     private void showLoadingView() {
-        TextView d2 = titleView.getSubtitleText();
-        d2.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(d2, View.GONE);
+        TextView subtitleText = titleView.getSubtitleText();
+        subtitleText.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(subtitleText, View.GONE);
         titleView.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.loading));
         FrameLayout frameLayout = commonTipsView;
@@ -737,9 +737,9 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 
     private void showSuccessView() {
         titleView.setTitleText(curriculumTitle);
-        TextView d2 = titleView.getSubtitleText();
-        d2.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility(d2, View.VISIBLE);
+        TextView subtitleText = titleView.getSubtitleText();
+        subtitleText.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(subtitleText, View.VISIBLE);
         titleView.getSubtitleText().setTextColor(Color.WHITE);
         titleView.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.hide();
