@@ -460,7 +460,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         commonTipsView = (CommonTipsView) findViewById(R.id.common_tips_view);
         gifTipsView = (GifTipsView) findViewById(R.id.gifTipsView);
         // Below API 21 the status bar background takes no height.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarBg.getLayoutParams().height = ScreenUtils.getStatusBarHeight(this);
         } else {
             statusBarBg.getLayoutParams().height = 0;
