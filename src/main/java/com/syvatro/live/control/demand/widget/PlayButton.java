@@ -43,10 +43,10 @@ public class PlayButton extends FrameLayout {
         playIcon.setImageResource(R.drawable.liveroom_return_play);
         suspendIcon.setImageResource(R.drawable.liveroom_return_suspend);
 
-        // -1 is MATCH_PARENT, so both icons fill the button and overlap. The suspend icon is added
+        // With MATCH_PARENT both icons fill the button and overlap. The suspend icon is added
         // last and draws on top.
-        addView(playIcon, new LayoutParams(-1, -1));
-        addView(suspendIcon, new LayoutParams(-1, -1));
+        addView(playIcon, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(suspendIcon, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // The suspend icon starts hidden and carries its own -90 degree turn. The container's
         // rotation is added to that turn.

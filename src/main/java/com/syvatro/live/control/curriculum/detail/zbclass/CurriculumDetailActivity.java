@@ -559,7 +559,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 
         final Dialog dialog = builder
                 .setContentView(view)
-                .setWidth(-1)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.BOTTOM)
                 .show();
         iv_close.setOnClickListener(new DebouncedClickListener() {
@@ -674,7 +674,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 
         final Dialog dialog = builder
                 .setContentView(view)
-                .setWidth(-1)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.BOTTOM)
                 .show();
         iv_close.setOnClickListener(new DebouncedClickListener() {
@@ -770,7 +770,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 
             final Dialog dialog = builder
                     .setContentView(view)
-                    .setWidth(-1)
+                    .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setGravity(Gravity.BOTTOM)
                     .show();
             iv_close.setOnClickListener(new DebouncedClickListener() {
@@ -851,7 +851,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 
             final Dialog dialog = builder
                     .setContentView(view)
-                    .setWidth(-1)
+                    .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setGravity(Gravity.BOTTOM)
                     .show();
             iv_close.setOnClickListener(new DebouncedClickListener() {
