@@ -1352,7 +1352,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             // headerOffset is measured it is 0, so any scroll goes straight to the white state.
             if (scrolledDistance <= 0) {
                 titleAlpha = 0;
-                titleView.getTitleText().setTextColor(0);
+                titleView.getTitleText().setTextColor(Color.TRANSPARENT);
                 titleView.setBackgroundResource(themeColor);
                 statusBarBg.setBackgroundResource(themeColor);
                 setTitleIconColor(Color.WHITE);

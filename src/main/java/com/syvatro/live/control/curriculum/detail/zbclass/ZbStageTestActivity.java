@@ -2,6 +2,7 @@ package com.syvatro.live.control.curriculum.detail.zbclass;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -404,7 +405,7 @@ public class ZbStageTestActivity extends BaseTitleBarActivity implements XListVi
                     makeExamButton.setVisibility(View.VISIBLE);
                     makeExamButton.setBackgroundResource(R.drawable.zb_stage_test_item_exam_bg);
                     makeExamButton.setText("考试");
-                    makeExamButton.setTextColor(0xffffffff);
+                    makeExamButton.setTextColor(Color.WHITE);
                     iv_countdown_text_tip.setImageResource(R.drawable.public_countdowning);
                     tv_countdown_text_tip.setText("考试中，距结束");
                     tv_countdown_text_tip.setTextColor(getResources().getColor(R.color.curriculum_trial_color));
