@@ -293,7 +293,7 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             if (navBarWidth > 0 || navBarHeight > 0) {
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             ViewAnimUtil.fadeInWithAnim(NormalVideoActivity.this, topLayout, R.anim.player_control_in);
             ViewAnimUtil.fadeInWithAnim(NormalVideoActivity.this, bottomLayout, R.anim.player_control_in);

@@ -129,7 +129,7 @@ public class ImagesPreviewActivity extends BaseActivity implements View.OnClickL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // System UI flags are changed only on devices that report a navigation bar.
         if(BarUtils.getNavigationBarHeight(this) > 0){
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         int statusBarMargin = BarUtils.getStatusBarHeight(this);
         FrameLayout.LayoutParams titleBarLP = (FrameLayout.LayoutParams) titleView.getLayoutParams();
@@ -171,7 +171,7 @@ public class ImagesPreviewActivity extends BaseActivity implements View.OnClickL
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 if(BarUtils.getNavigationBarHeight(this) > 0){
-                    getWindow().getDecorView().setSystemUiVisibility(0);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
                 ViewAnimUtil.fadeIn(this, titleView);
                 int titleBarColor = getResources().getColor(R.color.album_preview_title_bar_color);
