@@ -488,8 +488,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
             if (!isMainSiteUrl(currentPageUrl)) {
                 return null;
             }
-            String loginToken = AccountManager.getInstance().getLoginToken();
-            return loginToken;
+            return AccountManager.getInstance().getLoginToken();
         }
 
         @JavascriptInterface

@@ -137,9 +137,8 @@ public class VodEnventPreview extends ConstraintLayout {
 
     private void showKeyPoint(String text, String iconUrl, boolean inPoint) {
         keyPointText.setText(text);
-        String url = iconUrl;
 
-        imageLoader.displayUrl(url, keyPointIcon, ImageLoader.problemOptions);
+        imageLoader.displayUrl(iconUrl, keyPointIcon, ImageLoader.problemOptions);
 
         exerciseGroup.setVisibility(GONE);
         keyPointGroup.setVisibility(VISIBLE);

@@ -83,8 +83,7 @@ public class DonateMaterialAdapter extends BaseListAdapter<MaterialListResp.List
         if(listBean.getFile_type() == 2 || listBean.getFile_type() == 3){
             String time =  DateUtil.formatMinutesSeconds((int)listBean.getDuration());
             String size = FileSizeFormatter.formatSize(listBean.getFile_size());
-            String result = time + File.separator + size;
-            return result;
+            return time + File.separator + size;
         } else {
            return FileSizeFormatter.formatSize(listBean.getFile_size());
         }

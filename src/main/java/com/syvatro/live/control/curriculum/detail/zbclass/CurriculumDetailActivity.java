@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
-import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -637,12 +636,10 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                 setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.hide();
-        FrameLayout frameLayout = commonTipsView;
-        frameLayout.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility(frameLayout, View.VISIBLE);
-        View view = successLayout;
-        view.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(view, View.GONE);
+        commonTipsView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(commonTipsView, View.VISIBLE);
+        successLayout.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(successLayout, View.GONE);
         commonTipsView.setTips(R.drawable.tips_not_net,
                 getString(R.string.net_error),
                 getString(R.string.tips_onClick_refresh));
@@ -704,12 +701,10 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         VdsAgent.onSetViewVisibility(subtitleText, View.GONE);
         titleView.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.loading));
-        FrameLayout frameLayout = commonTipsView;
-        frameLayout.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(frameLayout, View.GONE);
-        View view = successLayout;
-        view.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(view, View.GONE);
+        commonTipsView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(commonTipsView, View.GONE);
+        successLayout.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(successLayout, View.GONE);
         statusBarBg.setBackgroundResource(R.drawable.bg_learningpoint_gray_sharow);
         titleBottomBg.setBackgroundResource(R.color.default_bg_color_dark);
         titleView.setBackgroundResource(R.drawable.bg_learningpoint_gray_sharow);
@@ -718,12 +713,10 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     private void showNotLoginView() {
         titleView.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.hide();
-        FrameLayout frameLayout = commonTipsView;
-        frameLayout.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility(frameLayout, View.VISIBLE);
-        View view = successLayout;
-        view.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(view, View.GONE);
+        commonTipsView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(commonTipsView, View.VISIBLE);
+        successLayout.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(successLayout, View.GONE);
         commonTipsView.setTips(R.drawable.tips_not_login,
                 getString(R.string.curriculum_no_login),
                 getString(R.string.not_login_button_tips));
@@ -743,12 +736,10 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         titleView.getSubtitleText().setTextColor(Color.WHITE);
         titleView.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_15));
         gifTipsView.hide();
-        FrameLayout frameLayout = commonTipsView;
-        frameLayout.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(frameLayout, View.GONE);
-        View view = successLayout;
-        view.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility(view, View.VISIBLE);
+        commonTipsView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(commonTipsView, View.GONE);
+        successLayout.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(successLayout, View.VISIBLE);
     }
 
     private void showTeacherInfoDialog() {
