@@ -295,10 +295,10 @@ public class DemandPresenter {
                                     ? round.getEndround_seconds()
                                     : round.getCountdown_seconds();
                             addMarker(round.getStart_time(), round.getStart_time() + dur, round, 1);
-                            int dur2 = round.getEndround_seconds() > 0
+                            int roundEnd = round.getEndround_seconds() > 0
                                     ? round.getStart_time() + round.getEndround_seconds()
                                     : round.getStart_time() + round.getCountdown_seconds();
-                            addRound(round.getStart_time(), dur2, round, 1);
+                            addRound(round.getStart_time(), roundEnd, round, 1);
                             clearAnswers(round);
                         }
                         // As with the other loaders, success and failure both set the bit.
