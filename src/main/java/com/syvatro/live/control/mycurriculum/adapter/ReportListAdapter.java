@@ -24,25 +24,25 @@ public class ReportListAdapter extends CurriculumAdapter<ReportListResp.LessonsB
     protected void updateStatusView(int showType, int mode, TextView statusView) {
         Drawable left = lockIcon;
         Drawable right = undoIcon;
-        int cast;
+        int tipRes;
         switch (showType){
             case 1: {
-                cast = R.string.mycurriculum_type_change;
+                tipRes = R.string.mycurriculum_type_change;
                 right = null;
                 break;
             }
             case 2: {
-                cast = R.string.mycurriculum_type_drop;
+                tipRes = R.string.mycurriculum_type_drop;
                 right = null;
                 break;
             }
             case 3: {
-                cast = R.string.mycurriculum_type_emptystr;
+                tipRes = R.string.mycurriculum_type_emptystr;
                 right = null;
                 break;
             }
             case 4: {
-                cast = R.string.mycurriculum_type_unlocking;
+                tipRes = R.string.mycurriculum_type_unlocking;
                 right = null;
                 break;
             }
@@ -50,10 +50,10 @@ public class ReportListAdapter extends CurriculumAdapter<ReportListResp.LessonsB
                 // Report types 3 and 4 show text with no icons. Type 2 keeps only the unread icon
                 // on the right. Any other value shows the empty string with no icons.
                 if(mode == 3){
-                    cast = R.string.mycurriculum_no_report;
+                    tipRes = R.string.mycurriculum_no_report;
                     left = right = null;
                 } else if(mode == 4){
-                    cast = R.string.mycurriculum_report_not_publish;
+                    tipRes = R.string.mycurriculum_report_not_publish;
                     left = right = null;
                 } else {
                     if (mode == 2) {
@@ -61,7 +61,7 @@ public class ReportListAdapter extends CurriculumAdapter<ReportListResp.LessonsB
                     } else {
                         left = right = null;
                     }
-                    cast = R.string.mycurriculum_type_emptystr;
+                    tipRes = R.string.mycurriculum_type_emptystr;
                 }
                 break;
             }
@@ -73,8 +73,8 @@ public class ReportListAdapter extends CurriculumAdapter<ReportListResp.LessonsB
         if (drawables[1] != left || drawables[2] != right) {
             statusView.setCompoundDrawables(null, left, right, null);
         }
-        if (!statusView.getText().equals(statusView.getResources().getString(cast))) {
-            statusView.setText(cast);
+        if (!statusView.getText().equals(statusView.getResources().getString(tipRes))) {
+            statusView.setText(tipRes);
         }
     }
 
