@@ -126,7 +126,7 @@ public interface LessonExerciseApi {
      * 直播课 测查
      */
     @POST("api/v1.0/curriculum/paper/info")
-    Observable<TimuList> getCesiaRcisePaper(@Body WorkSubmitParams workSubmitParams);
+    Observable<TimuList> getCurriculumPaper(@Body WorkSubmitParams workSubmitParams);
 
 
     /**

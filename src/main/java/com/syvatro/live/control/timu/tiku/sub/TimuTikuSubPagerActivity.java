@@ -173,7 +173,7 @@ public class TimuTikuSubPagerActivity extends BaseActivity
 
     private void loadTimuList(){
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTikuApi()
-                        .getCesiaRcisePaper(new WorkSubmitParams(String.valueOf(pageType), assignmentId, lessonId, false)),
+                        .getCurriculumPaper(new WorkSubmitParams(String.valueOf(pageType), assignmentId, lessonId, false)),
                 new BaseSubscriber<TimuList>() {
                     @Override
                     public void onSuccess(TimuList data) {
