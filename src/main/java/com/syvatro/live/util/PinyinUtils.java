@@ -49,10 +49,10 @@ public class PinyinUtils {
 		c = c.trim();
 		String pinyinStr = "";
 		for (int i = 0; i < c.length(); i++) {
-			if (Character.toString((char) c.charAt(i)).matches("[\\u4E00-\\u9FA5]+")) {// 如果字符是中文,则将中文转为汉语拼音，并取第一个读音
+			if (Character.toString(c.charAt(i)).matches("[\\u4E00-\\u9FA5]+")) {// 如果字符是中文,则将中文转为汉语拼音，并取第一个读音
 				pinyinStr += PinyinUtils.toPinyin(c.charAt(i)).trim();
 			} else {// 如果字符不是中文,则不转换
-				pinyinStr += Character.toString((char) c.charAt(i));
+				pinyinStr += Character.toString(c.charAt(i));
 			}
 		}
 		return pinyinStr;
