@@ -61,8 +61,8 @@ public class NewCaptchaEditLayout extends FrameLayout implements View.OnKeyListe
         editText1.setEnabled(true);
         editText1.requestFocus();
         editTexts.add(editText1);
-        View divider1 = (View) findViewById(R.id.divider_line_dark_1);
-        View error1 = (View) findViewById(R.id.divider_line_err_1);
+        View divider1 = findViewById(R.id.divider_line_dark_1);
+        View error1 = findViewById(R.id.divider_line_err_1);
         underlineViews.add(divider1);
         errorLineViews.add(error1);
 
@@ -71,8 +71,8 @@ public class NewCaptchaEditLayout extends FrameLayout implements View.OnKeyListe
         editText2.setOnKeyListener(this);
         editText2.setEnabled(false);
         editTexts.add(editText2);
-        View divider2 = (View) findViewById(R.id.divider_line_dark_2);
-        View error2 = (View) findViewById(R.id.divider_line_err_2);
+        View divider2 = findViewById(R.id.divider_line_dark_2);
+        View error2 = findViewById(R.id.divider_line_err_2);
         underlineViews.add(divider2);
         errorLineViews.add(error2);
 
@@ -81,8 +81,8 @@ public class NewCaptchaEditLayout extends FrameLayout implements View.OnKeyListe
         editText3.setOnKeyListener(this);
         editText3.setEnabled(false);
         editTexts.add(editText3);
-        View divider3 = (View) findViewById(R.id.divider_line_dark_3);
-        View error3 = (View) findViewById(R.id.divider_line_err_3);
+        View divider3 = findViewById(R.id.divider_line_dark_3);
+        View error3 = findViewById(R.id.divider_line_err_3);
         underlineViews.add(divider3);
         errorLineViews.add(error3);
 
@@ -91,8 +91,8 @@ public class NewCaptchaEditLayout extends FrameLayout implements View.OnKeyListe
         editText4.setOnKeyListener(this);
         editText4.setEnabled(false);
         editTexts.add(editText4);
-        View divider4 = (View) findViewById(R.id.divider_line_dark_4);
-        View error4 = (View) findViewById(R.id.divider_line_err_4);
+        View divider4 = findViewById(R.id.divider_line_dark_4);
+        View error4 = findViewById(R.id.divider_line_err_4);
         underlineViews.add(divider4);
         errorLineViews.add(error4);
 
