@@ -38,8 +38,8 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
      */
     protected int swipedPosition;
 
-    public SelectableAdapter(Context paramContext) {
-        super(paramContext);
+    public SelectableAdapter(Context context) {
+        super(context);
         this.swipedPosition = -1;
         this.lastPosition = -1;
         this.swipeLocked = false;
@@ -64,8 +64,8 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
     }
 
     @Override
-    public void addItems(List<SelectParamBean<T>> paramList) {
-        super.addItems(paramList);
+    public void addItems(List<SelectParamBean<T>> insertData) {
+        super.addItems(insertData);
         selectionBar.setSwipeEnabled(!swipeLocked && getItems().size() > 0);
     }
 
