@@ -121,7 +121,7 @@ public class ShareView extends FrameLayout {
             ImageView imageView = new ImageView(getContext());
             imageView.setAdjustViewBounds(true);
             imageView.setImageBitmap(BitmapFactory.decodeByteArray(this.shareInfo.getImageBytes(), 0, this.shareInfo.getImageBytes().length));
-            shareViewContainer.addView(imageView,new LayoutParams(-1,-2));
+            shareViewContainer.addView(imageView,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
             bgLayout.setPadding(0,getResources().getDimensionPixelSize(R.dimen.dp_51),0,0);
         }
     }
