@@ -77,8 +77,8 @@ public class CommEmptyTipView extends FrameLayout {
         });
 
         gifTips = new GifTipsView(context);
-        // -2 is WRAP_CONTENT. The gif stays centered at its own size.
-        FrameLayout.LayoutParams layoutParams = new LayoutParams(-2, -2);
+        // The gif stays centered at its own size.
+        FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         gifTips.setVisibility(GONE);
         VdsAgent.onSetViewVisibility(gifTips, GONE);
