@@ -119,7 +119,7 @@ public class StartupTasks {
     private static void clearAppVersionFlag() {
         // From API level 29 on, the token is left untouched; below it, it is cleared on every
         // start.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return;
         }
         AppFlags.token = "";

@@ -186,7 +186,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         if(EyeProtectionManager.getInstance().isEnabled() && getWindow() != null){
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             // getColor(int, Theme) needs API 23. Bars whose colour is 0 are left as they are.
-            if (Build.VERSION.SDK_INT >= 23 && getWindow().getStatusBarColor() != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getWindow().getStatusBarColor() != 0) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().setStatusBarColor(BaseApplication.getApplication().getResources().getColor(R.color.color_protectionMask,null));

@@ -886,7 +886,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
         } else {
             Uri[] results = null;
             if (filePathCallbacks != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
                 }
             } else {

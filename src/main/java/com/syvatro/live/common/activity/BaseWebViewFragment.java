@@ -151,10 +151,10 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     private class JsBridge {
 
         @JavascriptInterface
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void copy2Clipboard(String text) {
             if (!isCallbackEnabled()) return;
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager str = (ClipboardManager) getActivity().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 str.setText(text);
             } else {

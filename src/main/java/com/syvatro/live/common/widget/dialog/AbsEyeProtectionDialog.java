@@ -154,7 +154,7 @@ public class AbsEyeProtectionDialog extends Dialog{
 
     protected void setLayoutInDisplayCutout(boolean enabled){
         // layoutInDisplayCutoutMode only exists from API 28.
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             if(enabled){
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -135,7 +135,7 @@ public class LabelInputView extends InputView {
         }else if(isPasswordInputType(inputType)){
             pwdVisibleIcon.setVisibility(VISIBLE);
             //华为 API 27 及以上改用文本类型并以密码方式显示
-            if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT>=27) {
+            if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT>=Build.VERSION_CODES.O_MR1) {
                 // The input type no longer carries a password variation, so hiding relies only on
                 // the transformation method that the toggle swaps.
                 inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -69,7 +69,7 @@ public class NewPasswordEditLayout extends FrameLayout {
         /**
          * 华为 Android 8.1 及以上设备单独设置输入类型和密码显示方式
          */
-        if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) && android.os.Build.VERSION.SDK_INT >= 27) {
+        if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // On these devices the input type is replaced in code. The mask is set after it, so
             // the input type change cannot leave the text shown in plain.
             editText.setInputType(1);
