@@ -3,6 +3,7 @@ package com.syvatro.live.common.widget.input;
 import android.content.Context;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -72,7 +73,7 @@ public class NewPasswordEditLayout extends FrameLayout {
         if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // On these devices the input type is replaced in code. The mask is set after it, so
             // the input type change cannot leave the text shown in plain.
-            editText.setInputType(1);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         editText.addTextChangedListener(new TextWatcher() {
