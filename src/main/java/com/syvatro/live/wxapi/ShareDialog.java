@@ -218,13 +218,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
 
-        // In eye-protection mode, a full-size mask (-1 is MATCH_PARENT) is laid over the dialog
+        // In eye-protection mode, a full-size mask is laid over the dialog
         // content.
         if(EyeProtectionManager.getInstance().isEnabled() && getWindow() != null) {
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView()
                     .findViewById(android.R.id.content);
             decorView.addView(EyeProtectionManager.getInstance().createMaskView(getContext())
-                    , new FrameLayout.LayoutParams(-1, -1));
+                    , new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
