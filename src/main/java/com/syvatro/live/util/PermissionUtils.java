@@ -38,9 +38,9 @@ public class PermissionUtils {
             }
         }
 
-        PackageManager localPackageManager = context.getPackageManager();
-        String msg = context.getPackageName();
-        return localPackageManager.checkPermission(permission, msg)
+        PackageManager packageManager = context.getPackageManager();
+        String packageName = context.getPackageName();
+        return packageManager.checkPermission(permission, packageName)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
