@@ -763,7 +763,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
 
         // android 5.0以上默认不支持Mixed Content
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(2);// 兼容模式，不允许加载不安全的脚本
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// 兼容模式，不允许加载不安全的脚本
         }
 
         webView.getWebView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
