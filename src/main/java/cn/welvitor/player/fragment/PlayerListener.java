@@ -19,7 +19,7 @@ public interface PlayerListener {
     /**
      * 播放器SEI数据回调
      */
-    void onSeiInfo(int arg1, String text);
+    void onSeiInfo(int type, String text);
 
     /**
      * 开始加载视频时回调
