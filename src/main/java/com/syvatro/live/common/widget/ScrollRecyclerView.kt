@@ -55,7 +55,7 @@ class ScrollRecyclerView @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                     (event.y > lastTouchY || translationY != 0F)-> {
                         // Clamped at 0 so the list never moves above its resting position.
-                        translationY = Math.max(event.y + translationY - lastTouchY, 0 * 1.0F)
+                        translationY = Math.max(event.y + translationY - lastTouchY, 0F)
                         true
                     }
                     else -> {
