@@ -47,13 +47,13 @@ public class BottomLineTextView extends AppCompatTextView {
         //读取attrs文件
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs,
                 com.evdeto.wx.R.styleable.BottomLineTextView);
-        lineColor = typedArray.getColor(0, getResources().getColor(R.color.color_00C55D));
+        lineColor = typedArray.getColor(com.evdeto.wx.R.styleable.BottomLineTextView_bltv_lineColor, getResources().getColor(R.color.color_00C55D));
         // Any value not above 0 (default -1) makes onDraw draw the line across the full width.
-        lineLength = typedArray.getDimensionPixelSize(3, -1);
-        lineHeight = typedArray.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.dp_2));
+        lineLength = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.BottomLineTextView_bltv_lineLength, -1);
+        lineHeight = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.BottomLineTextView_bltv_lineHeight, getResources().getDimensionPixelSize(R.dimen.dp_2));
         // At 0 the line sits at the bottom edge. A positive value puts it that far below the first
         // line's baseline.
-        lineOffset = typedArray.getDimensionPixelSize(1, 0);
+        lineOffset = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.BottomLineTextView_bltv_lineOffset, 0);
         // The stroke is centred on the y passed to drawLine.
         linePaint.setStrokeWidth(lineHeight);
         linePaint.setColor(lineColor);

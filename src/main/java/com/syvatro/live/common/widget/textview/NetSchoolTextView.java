@@ -35,8 +35,8 @@ public class NetSchoolTextView extends AppCompatTextView {
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs,
                 com.evdeto.wx.R.styleable.NetSchoolTextView);
         // Value 1 turns on fake bold on the paint.
-        int textStyle = typedArray.getInt(13, 0);
-        customLineSpacing = typedArray.getDimension(12, -1);
+        int textStyle = typedArray.getInt(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_textStyle, 0);
+        customLineSpacing = typedArray.getDimension(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_lineSpacing, -1);
         if (textStyle == 1) {
             getPaint().setFakeBoldText(true);
         }
@@ -64,38 +64,38 @@ public class NetSchoolTextView extends AppCompatTextView {
         if (drawableLeft != null) {
             // A size of 0 falls back to the intrinsic size for that dimension only, so width and
             // height can be set separately.
-            int drawableLeftWidth = typedArray.getDimensionPixelSize(5, 0);
-            int drawableLeftHeight = typedArray.getDimensionPixelSize(4, 0);
+            int drawableLeftWidth = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableLeftWidth, 0);
+            int drawableLeftHeight = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableLeftHeight, 0);
             drawableLeft.setBounds(0, 0, drawableLeftWidth == 0 ? drawableLeft.getIntrinsicWidth() : drawableLeftWidth,
                     drawableLeftHeight == 0 ? drawableLeft.getIntrinsicHeight() : drawableLeftHeight);
         }
         if (drawableTop != null) {
-            int drawableTopWidth = typedArray.getDimensionPixelSize(11, 0);
-            int drawableTopHeight = typedArray.getDimensionPixelSize(10, 0);
+            int drawableTopWidth = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableTopWidth, 0);
+            int drawableTopHeight = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableTopHeight, 0);
             drawableTop.setBounds(0, 0, drawableTopWidth == 0 ? drawableTop.getIntrinsicWidth() : drawableTopWidth,
                     drawableTopHeight == 0 ? drawableTop.getIntrinsicHeight() : drawableTopHeight);
         }
         if (drawableRight != null) {
-            int drawableRightWidth = typedArray.getDimensionPixelSize(7, 0);
-            int drawableRightHeight = typedArray.getDimensionPixelSize(6, 0);
+            int drawableRightWidth = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableRightWidth, 0);
+            int drawableRightHeight = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableRightHeight, 0);
             drawableRight.setBounds(0, 0, drawableRightWidth == 0 ? drawableRight.getIntrinsicWidth() : drawableRightWidth,
                     drawableRightHeight == 0 ? drawableRight.getIntrinsicHeight() : drawableRightHeight);
         }
         if (drawableBottom != null) {
-            int drawableBottomWidth = typedArray.getDimensionPixelSize(1, 0);
-            int drawableBottomHeight = typedArray.getDimensionPixelSize(0, 0);
+            int drawableBottomWidth = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableBottomWidth, 0);
+            int drawableBottomHeight = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableBottomHeight, 0);
             drawableBottom.setBounds(0, 0, drawableBottomWidth == 0 ? drawableBottom.getIntrinsicWidth() : drawableBottomWidth,
                     drawableBottomHeight == 0 ? drawableBottom.getIntrinsicHeight() : drawableBottomHeight);
         }
         if (drawableStart != null) {
-            int drawableStartWidth = typedArray.getDimensionPixelSize(9, 0);
-            int drawableStartHeight = typedArray.getDimensionPixelSize(8, 0);
+            int drawableStartWidth = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableStartWidth, 0);
+            int drawableStartHeight = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableStartHeight, 0);
             drawableStart.setBounds(0, 0, drawableStartWidth == 0 ? drawableStart.getIntrinsicWidth() : drawableStartWidth,
                     drawableStartHeight == 0 ? drawableStart.getIntrinsicHeight() : drawableStartHeight);
         }
         if (drawableEnd != null) {
-            int drawableEndWidth = typedArray.getDimensionPixelSize(3, 0);
-            int drawableEndHeight = typedArray.getDimensionPixelSize(2, 0);
+            int drawableEndWidth = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableEndWidth, 0);
+            int drawableEndHeight = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.NetSchoolTextView_nstv_drawableEndHeight, 0);
             drawableEnd.setBounds(0, 0, drawableEndWidth == 0 ? drawableEnd.getIntrinsicWidth() : drawableEndWidth,
                     drawableEndHeight == 0 ? drawableEnd.getIntrinsicHeight() : drawableEndHeight);
         }
