@@ -91,14 +91,14 @@ public class ClipImageView extends ImageView implements ScaleGestureDetector.OnS
         paint.setColor(Color.WHITE);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClipImageView);
         // aspectX must be non-zero; layoutClipRect divides by it.
-        aspectX = ta.getInteger(7, 1);
-        aspectY = ta.getInteger(3, 1);
-        clipInset = ta.getDimensionPixelSize(1, 0);
-        text = ta.getString(5);
-        maskColor = ta.getColor(4, 0xB2000000);
-        circleShape = ta.getBoolean(0,false);
-        cornerRadius = ta.getDimension(2,0);
-        paint.setTextSize(ta.getDimensionPixelSize(6, 24));
+        aspectX = ta.getInteger(R.styleable.ClipImageView_civ_widthWeight, 1);
+        aspectY = ta.getInteger(R.styleable.ClipImageView_civ_heightWeight, 1);
+        clipInset = ta.getDimensionPixelSize(R.styleable.ClipImageView_civ_clipInset, 0);
+        text = ta.getString(R.styleable.ClipImageView_civ_tipText);
+        maskColor = ta.getColor(R.styleable.ClipImageView_civ_maskColor, 0xB2000000);
+        circleShape = ta.getBoolean(R.styleable.ClipImageView_civ_clipCircle,false);
+        cornerRadius = ta.getDimension(R.styleable.ClipImageView_civ_clipRadius,0);
+        paint.setTextSize(ta.getDimensionPixelSize(R.styleable.ClipImageView_civ_tipTextSize, 24));
         ta.recycle();
         paint.setDither(true);
     }

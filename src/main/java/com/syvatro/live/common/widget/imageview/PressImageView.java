@@ -34,13 +34,11 @@ public class PressImageView extends ImageView {
     }
 
     private void initAttrs(Context context, AttributeSet attrs){
-        // Indexes 0–3 are positions in the PressView styleable array: 0 style, 1 colour, 2
-        // enabled, 3 radius. Reordering its attributes changes what is read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PressView);
-        pressEnabled = a.getBoolean(2, pressEnabled);
-        pressStyle = a.getInt(0, pressStyle);
-        pressRadius = a.getDimensionPixelSize(3, pressRadius);
-        pressColor = a.getColor(1, pressColor);
+        pressEnabled = a.getBoolean(R.styleable.PressView_press_enabled, pressEnabled);
+        pressStyle = a.getInt(R.styleable.PressView_press_style, pressStyle);
+        pressRadius = a.getDimensionPixelSize(R.styleable.PressView_press_radius, pressRadius);
+        pressColor = a.getColor(R.styleable.PressView_press_color, pressColor);
         a.recycle();
     }
 

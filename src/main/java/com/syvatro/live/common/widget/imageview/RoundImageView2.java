@@ -29,10 +29,9 @@ public class RoundImageView2 extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         clipPath.reset();
         bounds = new RectF();
-        // Reads the first attribute of aU as the corner radius; it is 0 when unset, which leaves
-        // the corners square.
+        // The corner radius is 0 when unset, which leaves the corners square.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView2);
-        cornerRadius = typedArray.getDimension(0,0);
+        cornerRadius = typedArray.getDimension(R.styleable.RoundImageView2_riv2_cornerRadius,0);
         typedArray.recycle();
     }
 

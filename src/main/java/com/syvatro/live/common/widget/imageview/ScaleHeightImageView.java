@@ -21,7 +21,7 @@ public class ScaleHeightImageView extends ImageView {
     public ScaleHeightImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaleImageView, defStyle, 0);
-        heightRatio = a.getFloat(0, -1.0F);
+        heightRatio = a.getFloat(R.styleable.ScaleImageView_scale_whRatio, -1.0F);
         a.recycle();
     }
 

@@ -33,17 +33,15 @@ public class ScaleHeightRoundImageView extends RoundedImageView {
 
     public ScaleHeightRoundImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Index 0 of ScaleImageView is read as the width-to-height ratio.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaleImageView, defStyle, 0);
-        heightRatio = a.getFloat(0, -1.0F);
+        heightRatio = a.getFloat(R.styleable.ScaleImageView_scale_whRatio, -1.0F);
         a.recycle();
 
-        // Same PressView indexes as elsewhere: 0 style, 1 colour, 2 enabled, 3 radius.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PressView);
-        pressEnabled = array.getBoolean(2, pressEnabled);
-        pressStyle = array.getInt(0, pressStyle);
-        pressRadius = array.getDimensionPixelSize(3, pressRadius);
-        pressColor = array.getColor(1, pressColor);
+        pressEnabled = array.getBoolean(R.styleable.PressView_press_enabled, pressEnabled);
+        pressStyle = array.getInt(R.styleable.PressView_press_style, pressStyle);
+        pressRadius = array.getDimensionPixelSize(R.styleable.PressView_press_radius, pressRadius);
+        pressColor = array.getColor(R.styleable.PressView_press_color, pressColor);
         array.recycle();
     }
 

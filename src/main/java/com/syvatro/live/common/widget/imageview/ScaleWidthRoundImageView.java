@@ -35,15 +35,15 @@ public class ScaleWidthRoundImageView extends RoundedImageView {
     public ScaleWidthRoundImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaleImageView, defStyle, 0);
-        // Same attribute index as the height-scaling views, but here it multiplies the height.
-        widthRatio = a.getFloat(0, -1.0F);
+        // Same attribute as the height-scaling views, but here it multiplies the height.
+        widthRatio = a.getFloat(R.styleable.ScaleImageView_scale_whRatio, -1.0F);
         a.recycle();
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PressView);
-        pressEnabled = array.getBoolean(2, pressEnabled);
-        pressStyle = array.getInt(0, pressStyle);
-        pressRadius = array.getDimensionPixelSize(3, pressRadius);
-        pressColor = array.getColor(1, pressColor);
+        pressEnabled = array.getBoolean(R.styleable.PressView_press_enabled, pressEnabled);
+        pressStyle = array.getInt(R.styleable.PressView_press_style, pressStyle);
+        pressRadius = array.getDimensionPixelSize(R.styleable.PressView_press_radius, pressRadius);
+        pressColor = array.getColor(R.styleable.PressView_press_color, pressColor);
         array.recycle();
     }
 
