@@ -129,20 +129,20 @@ public class EndTipEditView extends InputView {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EndTipEditView);
         // These attribute dimensions become margins of the inner EditText, not padding of this
         // view.
-        int paddingLeft = typedArray.getDimensionPixelSize(4, 0);
-        int paddingTop = typedArray.getDimensionPixelSize(5, 0);
-        int paddingRight = typedArray.getDimensionPixelSize(3, 0);
-        int paddingBottom = typedArray.getDimensionPixelSize(2, 0);
-        Drawable endDrawable = typedArray.getDrawable(0);
-        int drawablePadding = typedArray.getDimensionPixelSize(1, 0);
+        int paddingLeft = typedArray.getDimensionPixelSize(R.styleable.EndTipEditView_etev_inputMarginLeft, 0);
+        int paddingTop = typedArray.getDimensionPixelSize(R.styleable.EndTipEditView_etev_inputMarginTop, 0);
+        int paddingRight = typedArray.getDimensionPixelSize(R.styleable.EndTipEditView_etev_inputMarginRight, 0);
+        int paddingBottom = typedArray.getDimensionPixelSize(R.styleable.EndTipEditView_etev_inputMarginBottom, 0);
+        Drawable endDrawable = typedArray.getDrawable(R.styleable.EndTipEditView_etev_endDrawable);
+        int drawablePadding = typedArray.getDimensionPixelSize(R.styleable.EndTipEditView_etev_drawablePadding, 0);
 
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) inputEditText.getLayoutParams();
         marginLayoutParams.setMargins(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
-        int tipColor = typedArray.getColor(6, getResources().getColor(R.color.color_5a5a5a));
-        int tipSize = typedArray.getDimensionPixelSize(8, getResources().getDimensionPixelSize(R.dimen
+        int tipColor = typedArray.getColor(R.styleable.EndTipEditView_etev_tipColor, getResources().getColor(R.color.color_5a5a5a));
+        int tipSize = typedArray.getDimensionPixelSize(R.styleable.EndTipEditView_etev_tipSize, getResources().getDimensionPixelSize(R.dimen
                 .font_size_14));
-        String endTip = typedArray.getString(7);
+        String endTip = typedArray.getString(R.styleable.EndTipEditView_etev_tip);
 
         // maxValue, textColor, hint, inputType, maxLength and the text sizes come from InputView's
         // constructor, which runs before this line.

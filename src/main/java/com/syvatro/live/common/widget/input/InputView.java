@@ -28,23 +28,21 @@ public abstract class InputView extends ConstraintLayout {
     public InputView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The numeric indices are positions in the InputView styleable array, so reordering the
-        // attributes there changes which value each read gets.
         TypedArray a = getContext().obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.InputView);
         // -1 means "not set". Subclasses apply the input type and the length limit only when the
         // value is 0 or more.
-        inputType = a.getInt(2, -1);
-        maxLength = a.getInt(1, -1);
-        textColor = a.getColor(4, getResources().getColor(R.color.color_464646));
-        lineColor = a.getColor(9, getResources().getColor(R.color.color_CCCCCC));
-        focusLineColor = a.getColor(8, getResources().getColor(R.color.color_00C55D));
-        errorLineColor = a.getColor(7, getResources().getColor(R.color.color_FD7663));
-        hint = a.getString(5);
-        filledTextSize = a.getDimensionPixelSize(6, getResources().getDimensionPixelSize(R.dimen.font_size_22));
+        inputType = a.getInt(com.evdeto.wx.R.styleable.InputView_iv_inputType, -1);
+        maxLength = a.getInt(com.evdeto.wx.R.styleable.InputView_iv_maxLength, -1);
+        textColor = a.getColor(com.evdeto.wx.R.styleable.InputView_iv_textColor, getResources().getColor(R.color.color_464646));
+        lineColor = a.getColor(com.evdeto.wx.R.styleable.InputView_iv_lineColor, getResources().getColor(R.color.color_CCCCCC));
+        focusLineColor = a.getColor(com.evdeto.wx.R.styleable.InputView_iv_focusLineColor, getResources().getColor(R.color.color_00C55D));
+        errorLineColor = a.getColor(com.evdeto.wx.R.styleable.InputView_iv_errorLineColor, getResources().getColor(R.color.color_FD7663));
+        hint = a.getString(com.evdeto.wx.R.styleable.InputView_iv_hint);
+        filledTextSize = a.getDimensionPixelSize(com.evdeto.wx.R.styleable.InputView_iv_textSize, getResources().getDimensionPixelSize(R.dimen.font_size_22));
         // Falls back to the filled size, so without this attribute both sizes are equal and the
         // text size never changes.
-        emptyTextSize = a.getDimensionPixelSize(3, filledTextSize);
-        maxValue = a.getInt(0, Integer.MAX_VALUE);
+        emptyTextSize = a.getDimensionPixelSize(com.evdeto.wx.R.styleable.InputView_iv_emptyTextSize, filledTextSize);
+        maxValue = a.getInt(com.evdeto.wx.R.styleable.InputView_iv_maxValue, Integer.MAX_VALUE);
         // Must come after the last read, because a recycled TypedArray cannot be read.
         a.recycle();
     }

@@ -97,11 +97,11 @@ public class LabelInputView extends InputView {
         int labelWidth;
         int labelTextSize;
         String labelString;
-        showClearIcon = a.getBoolean(4, true);
-        labelColor = a.getColor(0, getResources().getColor(R.color.color_5a5a5a));
-        labelWidth = a.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.dp_74));
-        labelTextSize = a.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.font_size_14));
-        labelString = a.getString(1);
+        showClearIcon = a.getBoolean(com.evdeto.wx.R.styleable.LabelInputView_liv_showClear, true);
+        labelColor = a.getColor(com.evdeto.wx.R.styleable.LabelInputView_liv_labelColor, getResources().getColor(R.color.color_5a5a5a));
+        labelWidth = a.getDimensionPixelSize(com.evdeto.wx.R.styleable.LabelInputView_liv_labelWidth, getResources().getDimensionPixelSize(R.dimen.dp_74));
+        labelTextSize = a.getDimensionPixelSize(com.evdeto.wx.R.styleable.LabelInputView_liv_labelTextSize, getResources().getDimensionPixelSize(R.dimen.font_size_14));
+        labelString = a.getString(com.evdeto.wx.R.styleable.LabelInputView_liv_label);
 
         inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, emptyTextSize);
         if (inputType >= 0) {

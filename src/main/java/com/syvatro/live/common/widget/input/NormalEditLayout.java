@@ -49,10 +49,9 @@ public class NormalEditLayout extends FrameLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.NormalEditLayout,
                 defStyleAttr, 0);
-            // Attributes are read by index: 0 is the hint and 1 the icon, which falls back to
-            // edit_nor when unset.
-            inputLayout.setHint(typedArray.getString(0));
-            editImage.setImageResource(typedArray.getResourceId(1, R.drawable.edit_nor));
+            // The icon falls back to edit_nor when unset.
+            inputLayout.setHint(typedArray.getString(com.evdeto.wx.R.styleable.NormalEditLayout_nel_hint));
+            editImage.setImageResource(typedArray.getResourceId(com.evdeto.wx.R.styleable.NormalEditLayout_nel_icon, R.drawable.edit_nor));
             // Recycling returns the TypedArray for reuse, so it must not be read after this.
             typedArray.recycle();
         }

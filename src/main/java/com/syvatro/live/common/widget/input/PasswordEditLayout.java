@@ -53,10 +53,10 @@ public class PasswordEditLayout extends FrameLayout {
         errorText = findViewById(R.id.edit_layout_error_text);
         dividerLine = findViewById(R.id.divider_line);
         if (attrs != null) {
-            // Index 0 of the EditLayout styleable is used as the hint; read any other attributes
-            // before the array is recycled.
+            // The EditLayout styleable's hint is used; read any other attributes before the array
+            // is recycled.
             TypedArray array = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.EditLayout, defStyleAttr, 0);
-            inputLayout.setHint(array.getString(0));
+            inputLayout.setHint(array.getString(com.evdeto.wx.R.styleable.EditLayout_el_hint));
             array.recycle();
         }
         // Each visibility change is paired with VdsAgent.onSetViewVisibility carrying the same

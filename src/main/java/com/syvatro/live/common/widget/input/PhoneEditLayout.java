@@ -55,7 +55,7 @@ public class PhoneEditLayout extends FrameLayout {
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.EditLayout, defStyleAttr, 0);
-            inputLayout.setHint(array.getString(0));
+            inputLayout.setHint(array.getString(com.evdeto.wx.R.styleable.EditLayout_el_hint));
             array.recycle();
         }
         deleteView.setVisibility(GONE);
