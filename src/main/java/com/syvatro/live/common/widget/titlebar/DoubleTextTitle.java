@@ -48,21 +48,19 @@ public class DoubleTextTitle extends FrameLayout {
         rightImage = findViewById(R.id.iv_right);
 
         if (attrs != null){
-            // The numeric indices are positions in the DoubleTextTitle styleable array; reordering
-            // its attributes changes which value each read returns.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.DoubleTextTitle, defStyleAttr, 0);
-            int leftImageId = typedArray.getResourceId(1, R.drawable.selector_title_back);
+            int leftImageId = typedArray.getResourceId(com.evdeto.wx.R.styleable.DoubleTextTitle_dtt_leftImage, R.drawable.selector_title_back);
             leftImage.setImageResource(leftImageId);
-            titleText.setText(typedArray.getString(3));
+            titleText.setText(typedArray.getString(com.evdeto.wx.R.styleable.DoubleTextTitle_dtt_title));
             // Title and subtitle share one fallback color when their own color attribute is
             // absent.
             int defaultColor = getResources().getColor(R.color.title_title_color);
-            int titleColor = typedArray.getColor(2, defaultColor);
+            int titleColor = typedArray.getColor(com.evdeto.wx.R.styleable.DoubleTextTitle_dtt_titleColor, defaultColor);
             titleText.setTextColor(titleColor);
-            subtitleView.setText(typedArray.getString(6));
-            int subtitleColor = typedArray.getColor(5, defaultColor);
+            subtitleView.setText(typedArray.getString(com.evdeto.wx.R.styleable.DoubleTextTitle_dtt_subtitle));
+            int subtitleColor = typedArray.getColor(com.evdeto.wx.R.styleable.DoubleTextTitle_dtt_subtitleColor, defaultColor);
             subtitleView.setTextColor(subtitleColor);
-            String nextString = typedArray.getString(4);
+            String nextString = typedArray.getString(com.evdeto.wx.R.styleable.DoubleTextTitle_dtt_rightText);
             nextText.setText(nextString);
             // An absent attribute gives null and TextView stores that as empty text, so both
             // absent and empty values hide the right text.
@@ -74,7 +72,7 @@ public class DoubleTextTitle extends FrameLayout {
 
 
             int defaultBarColor = getResources().getColor(R.color.bg_title_bar);
-            int barColor = typedArray.getColor(0, defaultBarColor);
+            int barColor = typedArray.getColor(com.evdeto.wx.R.styleable.DoubleTextTitle_dtt_barColor, defaultBarColor);
             barLayout.setBackgroundColor(barColor);
 
             // Recycled after the last read; no reads from typedArray may follow.

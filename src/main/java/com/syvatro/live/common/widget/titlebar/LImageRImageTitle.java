@@ -41,17 +41,15 @@ public class LImageRImageTitle extends FrameLayout {
         barLayout = findViewById(R.id.title_bar_layout);
 
         if (attrs != null){
-            // The indices are positions in CommonTitleBar, which the other bars also read; they
-            // must follow that array's order.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CommonTitleBar, defStyleAttr, 0);
-            int leftImageId = typedArray.getResourceId(1, R.drawable.selector_title_back);
+            int leftImageId = typedArray.getResourceId(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_leftImage, R.drawable.selector_title_back);
             leftImage.setImageResource(leftImageId);
-            titleText.setText(typedArray.getString(10));
+            titleText.setText(typedArray.getString(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_title));
             int defaultColor = getResources().getColor(R.color.title_title_color);
-            int titleColor = typedArray.getColor(9, defaultColor);
+            int titleColor = typedArray.getColor(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_titleColor, defaultColor);
             titleText.setTextColor(titleColor);
             // -1 marks an absent attribute, which hides the right image.
-            int nextImageId = typedArray.getResourceId(3, -1);
+            int nextImageId = typedArray.getResourceId(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_rightImage, -1);
             if (nextImageId != -1){
                 nextImage.setImageResource(nextImageId);
                 nextImage.setVisibility(VISIBLE);
@@ -60,15 +58,15 @@ public class LImageRImageTitle extends FrameLayout {
             }
 
             int defaultBarColor = getResources().getColor(R.color.bg_title_bar);
-            int barColor = typedArray.getColor(0, defaultBarColor);
+            int barColor = typedArray.getColor(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_barColor, defaultBarColor);
             barLayout.setBackgroundColor(barColor);
 
             // All four padding values go to the right image. Any one left out becomes 0, and the
             // call replaces whatever padding the layout gave it.
-            int titleRightPadding = typedArray.getDimensionPixelSize(7, 0);
-            int titleLeftPadding = typedArray.getDimensionPixelSize(6, 0);
-            int titleTopPadding = typedArray.getDimensionPixelSize(8, 0);
-            int titleBottomPadding = typedArray.getDimensionPixelSize(5, 0);
+            int titleRightPadding = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_rightImagePaddingRight, 0);
+            int titleLeftPadding = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_rightImagePaddingLeft, 0);
+            int titleTopPadding = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_rightImagePaddingTop, 0);
+            int titleBottomPadding = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_rightImagePaddingBottom, 0);
             nextImage.setPadding(titleLeftPadding, titleTopPadding, titleRightPadding, titleBottomPadding);
 
             typedArray.recycle();

@@ -45,21 +45,21 @@ public class LImageRTextTitle extends FrameLayout {
         barLayout = findViewById(R.id.title_bar_layout);
 
         if (attrs != null){
-            // These are the same CommonTitleBar indices as in the other bars; here index 11 also
-            // supplies the title size.
+            // These are the same CommonTitleBar attributes as in the other bars; here the title size
+            // is read too.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CommonTitleBar, defStyleAttr, 0);
-            int leftImageId = typedArray.getResourceId(1, R.drawable.selector_title_back);
+            int leftImageId = typedArray.getResourceId(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_leftImage, R.drawable.selector_title_back);
             leftImage.setImageResource(leftImageId);
-            titleText.setText(typedArray.getString(10));
+            titleText.setText(typedArray.getString(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_title));
             int defaultColor = getResources().getColor(R.color.title_title_color);
-            int titleColor = typedArray.getColor(9, defaultColor);
+            int titleColor = typedArray.getColor(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_titleColor, defaultColor);
             titleText.setTextColor(titleColor);
             // The size is read already converted to pixels, so it is applied with COMPLEX_UNIT_PX.
             // The default SP unit would scale it a second time.
             int defaultSize = getResources().getDimensionPixelSize(R.dimen.dp_16);
-            int titleSize = typedArray.getDimensionPixelSize(11, defaultSize);
+            int titleSize = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_titleSize, defaultSize);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
-            nextText.setText(typedArray.getString(4));
+            nextText.setText(typedArray.getString(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_rightText));
             // Null or empty text hides the right text, since setText(null) leaves an empty string.
             if (TextUtils.isEmpty(nextText.getText().toString())){
                 nextText.setVisibility(GONE);
@@ -68,7 +68,7 @@ public class LImageRTextTitle extends FrameLayout {
             }
 
             int defaultBarColor = getResources().getColor(R.color.bg_title_bar);
-            int barColor = typedArray.getColor(0, defaultBarColor);
+            int barColor = typedArray.getColor(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_barColor, defaultBarColor);
             barLayout.setBackgroundColor(barColor);
 
             typedArray.recycle();

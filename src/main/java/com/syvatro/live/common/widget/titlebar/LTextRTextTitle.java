@@ -42,18 +42,18 @@ public class LTextRTextTitle extends FrameLayout {
         // set in the layout.
         if (attrs != null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CommonTitleBar, defStyleAttr, 0);
-            leftText.setText(typedArray.getString(2));
+            leftText.setText(typedArray.getString(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_leftText));
             // An absent or empty left text is hidden, the same rule as the right text below.
             if (TextUtils.isEmpty(leftText.getText().toString())){
                 leftText.setVisibility(GONE);
             }else{
                 leftText.setVisibility(VISIBLE);
             }
-            titleText.setText(typedArray.getString(10));
+            titleText.setText(typedArray.getString(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_title));
             int defaultColor = getResources().getColor(R.color.title_title_color);
-            int titleColor = typedArray.getColor(9, defaultColor);
+            int titleColor = typedArray.getColor(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_titleColor, defaultColor);
             titleText.setTextColor(titleColor);
-            nextText.setText(typedArray.getString(4));
+            nextText.setText(typedArray.getString(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_rightText));
             if (TextUtils.isEmpty(nextText.getText().toString())){
                 nextText.setVisibility(GONE);
             }else{
@@ -61,7 +61,7 @@ public class LTextRTextTitle extends FrameLayout {
             }
 
             int defaultBarColor = getResources().getColor(R.color.bg_title_bar);
-            int barColor = typedArray.getColor(0, defaultBarColor);
+            int barColor = typedArray.getColor(com.evdeto.wx.R.styleable.CommonTitleBar_ctb_barColor, defaultBarColor);
             barLayout.setBackgroundColor(barColor);
 
             // Recycled after the last read; no reads from typedArray may follow.

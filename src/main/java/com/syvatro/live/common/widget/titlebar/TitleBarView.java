@@ -60,18 +60,18 @@ public class TitleBarView extends FrameLayout {
         shoppingDot = findViewById(R.id.tv_dot_shopping);
         notLoginDot = findViewById(R.id.tv_dot_not_login_shopping);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.TitleBarView, defStyleAttr, 0);
-        typedArray.getResourceId(0, R.drawable.selector_title_back);
+        typedArray.getResourceId(com.evdeto.wx.R.styleable.TitleBarView_tbv_backIcon, R.drawable.selector_title_back);
 
-        String titleText = typedArray.getString(4);
+        String titleText = typedArray.getString(com.evdeto.wx.R.styleable.TitleBarView_tbv_title);
         titleView.setText(titleText);
 
-        String rightTextString = typedArray.getString(3);
+        String rightTextString = typedArray.getString(com.evdeto.wx.R.styleable.TitleBarView_tbv_rightText);
 
         rightText.setText(rightTextString);
 
         // The fallback -1 differs from the initial style 0, so without the attribute setStyle
         // applies the plain look. An explicit 0 returns early and keeps the layout's own styling.
-        setStyle(typedArray.getInt(2, -1));
+        setStyle(typedArray.getInt(com.evdeto.wx.R.styleable.TitleBarView_tbv_rightStyle, -1));
         typedArray.recycle();
     }
 
