@@ -47,27 +47,25 @@ public class ShadowFrameLayout extends PressFrameLayout {
     }
 
     /**
-     * Attributes are read by raw index, so each index must match its attribute's position in
-     * R.styleable.ShadowFrameLayout. Shadow type 1 is a rounded rect, 2 is an oval, and any other
-     * value draws nothing.
+     * Shadow type 1 is a rounded rect, 2 is an oval, and any other value draws nothing.
      */
     private void initAttrs(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShadowFrameLayout, defStyle, defStyleRes);
-        aspectRatio = typedArray.getFloat(7, -1);
-        shadowType = typedArray.getInt(6, 0);
+        aspectRatio = typedArray.getFloat(R.styleable.ShadowFrameLayout_sfl_whRatio, -1);
+        shadowType = typedArray.getInt(R.styleable.ShadowFrameLayout_sfl_shadowType, 0);
         if (shadowType == 1) {
-            setRoundRectShadow(typedArray.getColor(0, 0x00000000),
-                    typedArray.getColor(4, 0x00000000),
-                    typedArray.getDimensionPixelSize(2, 0),
-                    typedArray.getDimensionPixelSize(3, 0),
-                    typedArray.getDimensionPixelSize(5, 0),
-                    typedArray.getDimensionPixelSize(1, 0));
+            setRoundRectShadow(typedArray.getColor(R.styleable.ShadowFrameLayout_sfl_contentColor, 0x00000000),
+                    typedArray.getColor(R.styleable.ShadowFrameLayout_sfl_shadowColor, 0x00000000),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_dx, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_dy, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_shadowRadius, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_cornerRadius, 0));
         } else if (shadowType == 2) {
-            setOvalShadow(typedArray.getColor(0, 0x00000000),
-                    typedArray.getColor(4, 0x00000000),
-                    typedArray.getDimensionPixelSize(2, 0),
-                    typedArray.getDimensionPixelSize(3, 0),
-                    typedArray.getDimensionPixelSize(5, 0));
+            setOvalShadow(typedArray.getColor(R.styleable.ShadowFrameLayout_sfl_contentColor, 0x00000000),
+                    typedArray.getColor(R.styleable.ShadowFrameLayout_sfl_shadowColor, 0x00000000),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_dx, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_dy, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_shadowRadius, 0));
         }
         typedArray.recycle();
     }

@@ -40,26 +40,25 @@ public class ShadowFrameNoPressLayout extends FrameLayout {
     }
 
     /**
-     * Uses the ShadowFrameLayout styleable, so the raw indices here must change together with that
-     * class's. Type 1 gives a rounded rect, type 2 an oval, and anything else draws no shape.
+     * Uses the ShadowFrameLayout styleable. Type 1 gives a rounded rect, type 2 an oval, and anything else draws no shape.
      */
     private void initAttrs(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShadowFrameLayout, defStyle, defStyleRes);
-        aspectRatio = typedArray.getFloat(7, -1);
-        shadowType = typedArray.getInt(6, 0);
+        aspectRatio = typedArray.getFloat(R.styleable.ShadowFrameLayout_sfl_whRatio, -1);
+        shadowType = typedArray.getInt(R.styleable.ShadowFrameLayout_sfl_shadowType, 0);
         if (shadowType == 1) {
-            setRoundRectShadow(typedArray.getColor(0, 0x00000000),
-                    typedArray.getColor(4, 0x00000000),
-                    typedArray.getDimensionPixelSize(2, 0),
-                    typedArray.getDimensionPixelSize(3, 0),
-                    typedArray.getDimensionPixelSize(5, 0),
-                    typedArray.getDimensionPixelSize(1, 0));
+            setRoundRectShadow(typedArray.getColor(R.styleable.ShadowFrameLayout_sfl_contentColor, 0x00000000),
+                    typedArray.getColor(R.styleable.ShadowFrameLayout_sfl_shadowColor, 0x00000000),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_dx, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_dy, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_shadowRadius, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_cornerRadius, 0));
         } else if (shadowType == 2) {
-            setOvalShadow(typedArray.getColor(0, 0x00000000),
-                    typedArray.getColor(4, 0x00000000),
-                    typedArray.getDimensionPixelSize(2, 0),
-                    typedArray.getDimensionPixelSize(3, 0),
-                    typedArray.getDimensionPixelSize(5, 0));
+            setOvalShadow(typedArray.getColor(R.styleable.ShadowFrameLayout_sfl_contentColor, 0x00000000),
+                    typedArray.getColor(R.styleable.ShadowFrameLayout_sfl_shadowColor, 0x00000000),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_dx, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_dy, 0),
+                    typedArray.getDimensionPixelSize(R.styleable.ShadowFrameLayout_sfl_shadowRadius, 0));
         }
         typedArray.recycle();
     }
