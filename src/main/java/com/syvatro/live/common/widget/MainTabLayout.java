@@ -46,10 +46,9 @@ public class MainTabLayout extends FrameLayout {
         newTextView = findViewById(R.id.main_tab_new_textview);
         if(attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.MainTabLayout,defStyle,0);
-            // Indexes 0 and 1 are positions in R.styleable.MainTabLayout. A missing icon falls
-            // back to the transparent drawable.
-            iconView.setImageResource(typedArray.getResourceId(0,R.drawable.transparent));
-            titleView.setText(typedArray.getString(1));
+            // A missing icon falls back to the transparent drawable.
+            iconView.setImageResource(typedArray.getResourceId(R.styleable.MainTabLayout_mainTabIcon,R.drawable.transparent));
+            titleView.setText(typedArray.getString(R.styleable.MainTabLayout_mainTabTitle));
             typedArray.recycle();
         }
         pointView.setVisibility(View.GONE);

@@ -52,10 +52,10 @@ public class CirclePercentProgress extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.CirclePercentProgress,
                 defStyleAttr, 0);
-        progressColor = a.getColor(0, getResources().getColor(R.color.color_00C55D));
-        trackColor = a.getColor(2, getResources().getColor(R.color.color_E5F9EE));
-        strokeWidth = a.getDimension(1, getResources().getDimensionPixelSize(R.dimen.dp_2));
-        startAngle = a.getDimension(3, -90);
+        progressColor = a.getColor(com.evdeto.wx.R.styleable.CirclePercentProgress_cpp_progressColor, getResources().getColor(R.color.color_00C55D));
+        trackColor = a.getColor(com.evdeto.wx.R.styleable.CirclePercentProgress_cpp_trackColor, getResources().getColor(R.color.color_E5F9EE));
+        strokeWidth = a.getDimension(com.evdeto.wx.R.styleable.CirclePercentProgress_cpp_strokeWidth, getResources().getDimensionPixelSize(R.dimen.dp_2));
+        startAngle = a.getDimension(com.evdeto.wx.R.styleable.CirclePercentProgress_cpp_startAngle, -90);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(strokeWidth);

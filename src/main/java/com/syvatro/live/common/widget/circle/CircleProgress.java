@@ -179,8 +179,8 @@ public class CircleProgress extends View implements View.OnClickListener{
 		final float density = context.getResources().getDisplayMetrics().density;
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress, defStyleAttr, 0);
-		strokeSize = array.getDimension(0, STROKE_WIDTH_DEFAULT * density);
-		showArrow = array.getBoolean(1, false);
+		strokeSize = array.getDimension(R.styleable.CircleProgress_cp_strokeWidth, STROKE_WIDTH_DEFAULT * density);
+		showArrow = array.getBoolean(R.styleable.CircleProgress_cp_showArrow, false);
 		array.recycle();
 
 		// The arrow is sized from the stroke, e.g. a 6px stroke gives a 12x6 arrow.

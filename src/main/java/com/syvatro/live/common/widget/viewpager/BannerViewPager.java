@@ -45,7 +45,7 @@ public class BannerViewPager extends InfiniteViewPager implements
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BannerViewPager, 0, 0);
             // heightRatio is width divided by height. It stays -1 when the layout gives no attrs
             // or the attribute is absent.
-            heightRatio = typedArray.getFloat(0, -1);
+            heightRatio = typedArray.getFloat(R.styleable.BannerViewPager_bvp_heightRatio, -1);
             typedArray.recycle();
         }
     }

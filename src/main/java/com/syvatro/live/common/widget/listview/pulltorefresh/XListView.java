@@ -65,12 +65,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public XListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
         // The attributes must be read before init(), because initHeader and initFooter apply these
-        // colors and this max height. Index 0 is max height (default dp_100), index 1 is footer
-        // color and index 2 is header color (default 0).
+        // colors and this max height.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.XListView);
-        headerBgColor = typedArray.getColor(2,0);
-        footerBgColor = typedArray.getColor(1,0);
-        headerMaxHeight = typedArray.getDimensionPixelSize(0,getContext().getResources().getDimensionPixelSize(R.dimen.dp_100));
+        headerBgColor = typedArray.getColor(com.evdeto.wx.R.styleable.XListView_xlv_headerBgColor,0);
+        footerBgColor = typedArray.getColor(com.evdeto.wx.R.styleable.XListView_xlv_footerBgColor,0);
+        headerMaxHeight = typedArray.getDimensionPixelSize(com.evdeto.wx.R.styleable.XListView_xlv_headerMaxHeight,getContext().getResources().getDimensionPixelSize(R.dimen.dp_100));
         typedArray.recycle();
 		init(context);
 	}
