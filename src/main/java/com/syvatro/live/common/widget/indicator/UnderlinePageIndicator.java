@@ -139,21 +139,21 @@ public class UnderlinePageIndicator extends LinearLayout implements ViewPager.On
             // Each styleable index falls back to the resource default read above.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdeto.wx.R.styleable.UnderlinePageIndicator);
 
-            selectedTextColor = typedArray.getColor(5, selectedTextColor);
-            unselectedTextColor = typedArray.getColor(8, unselectedTextColor);
+            selectedTextColor = typedArray.getColor(R.styleable.UnderlinePageIndicator_selectedTextColor, selectedTextColor);
+            unselectedTextColor = typedArray.getColor(R.styleable.UnderlinePageIndicator_unselectedTextColor, unselectedTextColor);
 
-            selectedTextSize = typedArray.getDimensionPixelSize(6, selectedTextSize);
-            unselectedTextSize = typedArray.getDimensionPixelSize(9, unselectedTextSize);
+            selectedTextSize = typedArray.getDimensionPixelSize(R.styleable.UnderlinePageIndicator_selectedTextSize, selectedTextSize);
+            unselectedTextSize = typedArray.getDimensionPixelSize(R.styleable.UnderlinePageIndicator_unselectedTextSize, unselectedTextSize);
 
-            lineColor = typedArray.getColor(1, lineColor);
-            lineMaxWidth = typedArray.getDimensionPixelSize(3, lineMaxWidth);
-            lineHeight = typedArray.getDimensionPixelSize(2, lineHeight);
-            lineRadius = typedArray.getDimensionPixelSize(4, lineRadius);
+            lineColor = typedArray.getColor(R.styleable.UnderlinePageIndicator_lineColor, lineColor);
+            lineMaxWidth = typedArray.getDimensionPixelSize(R.styleable.UnderlinePageIndicator_lineMaxWidth, lineMaxWidth);
+            lineHeight = typedArray.getDimensionPixelSize(R.styleable.UnderlinePageIndicator_lineHeight, lineHeight);
+            lineRadius = typedArray.getDimensionPixelSize(R.styleable.UnderlinePageIndicator_lineRadius, lineRadius);
 
-            tabHeight = typedArray.getDimensionPixelSize(0, tabHeight);
+            tabHeight = typedArray.getDimensionPixelSize(R.styleable.UnderlinePageIndicator_indicatorHeight, tabHeight);
             // When attrs is null both styles keep the int default 0, which equals Typeface.NORMAL.
-            selectedTextStyle = typedArray.getInt(7, Typeface.NORMAL);
-            unselectedTextStyle = typedArray.getInt(10, Typeface.NORMAL);
+            selectedTextStyle = typedArray.getInt(R.styleable.UnderlinePageIndicator_selectedTextStyle, Typeface.NORMAL);
+            unselectedTextStyle = typedArray.getInt(R.styleable.UnderlinePageIndicator_unselectedTextStyle, Typeface.NORMAL);
             typedArray.recycle();
         }
 
