@@ -58,20 +58,20 @@ public class VoiceWaveView extends View {
 
     private void initAttributes(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.VoiceWaveView);
-        waveStyle = typedArray.getInt(R.styleable.VoiceWaveView_vw_j_wave_style, styleLine);
-        waveColor = typedArray.getColor(R.styleable.VoiceWaveView_vw_k_wave_color, Color.BLACK);
-        maxValue = typedArray.getFloat(R.styleable.VoiceWaveView_vw_c_max_value, 100);
-        lineCount = typedArray.getInt(R.styleable.VoiceWaveView_vw_i_line_count, 4);
+        waveStyle = typedArray.getInt(R.styleable.VoiceWaveView_vw_wave_style, styleLine);
+        waveColor = typedArray.getColor(R.styleable.VoiceWaveView_vw_wave_color, Color.BLACK);
+        maxValue = typedArray.getFloat(R.styleable.VoiceWaveView_vw_max_value, 100);
+        lineCount = typedArray.getInt(R.styleable.VoiceWaveView_vw_line_count, 4);
         // wavePaths exists only for the line style, and drawWave is only reached in that style.
         if (waveStyle == styleBar) {
-            barWidth = typedArray.getDimension(R.styleable.VoiceWaveView_vw_h_bar_width, 25);
-            barGap = typedArray.getDimension(R.styleable.VoiceWaveView_vw_g_bar_gap, 5);
-            barThickness = typedArray.getDimension(R.styleable.VoiceWaveView_vw_f_bar_thickness, 4);
+            barWidth = typedArray.getDimension(R.styleable.VoiceWaveView_vw_bar_width, 25);
+            barGap = typedArray.getDimension(R.styleable.VoiceWaveView_vw_bar_gap, 5);
+            barThickness = typedArray.getDimension(R.styleable.VoiceWaveView_vw_bar_thickness, 4);
         } else {
-            lineColor = typedArray.getColor(R.styleable.VoiceWaveView_vw_d_line_color, Color.BLACK);
-            lineWidth = typedArray.getDimension(R.styleable.VoiceWaveView_vw_e_line_width, 4);
-            refreshInterval = typedArray.getInt(R.styleable.VoiceWaveView_vw_b_refresh_interval, 90);
-            step = typedArray.getInt(R.styleable.VoiceWaveView_vw_a_step, 1);
+            lineColor = typedArray.getColor(R.styleable.VoiceWaveView_vw_line_color, Color.BLACK);
+            lineWidth = typedArray.getDimension(R.styleable.VoiceWaveView_vw_line_width, 4);
+            refreshInterval = typedArray.getInt(R.styleable.VoiceWaveView_vw_refresh_interval, 90);
+            step = typedArray.getInt(R.styleable.VoiceWaveView_vw_step, 1);
             wavePaths = new ArrayList<>(20);
             for (int i = 0; i < 20; i++) {
                 wavePaths.add(new Path());
