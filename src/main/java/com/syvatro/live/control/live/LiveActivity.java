@@ -2292,7 +2292,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                         boolean isFree = false;
                         Iterator<String> iterator = comboMsg.getStudent_id_list().iterator();
                         while (iterator.hasNext()) {
-                            if (TextUtils.equals((String) iterator.next(), AccountManager.getInstance().getLoginStudentId())) {
+                            if (TextUtils.equals(iterator.next(), AccountManager.getInstance().getLoginStudentId())) {
                                 isFree = true;
                                 break;
                             }

@@ -173,7 +173,7 @@ public class ScreenDevicesAdapter extends RecyclerView.Adapter {
             deviceNameText = (TextView) itemView.findViewById(R.id.device_name);
             deviceIdText = (TextView) itemView.findViewById(R.id.device_id);
             connectButton = (TextView) itemView.findViewById(R.id.tv_connect);
-            screenLine = (View) itemView.findViewById(R.id.screen_line);
+            screenLine = itemView.findViewById(R.id.screen_line);
 
             // The position is read when the click happens, not when the row is bound, so the bean
             // that is passed matches the row's current place in devices.

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.syvatro.live.domain.live.keypoint.KeyPoint;
 import com.syvatro.live.domain.live.keypoint.KeyPointList;
 
 /**
@@ -57,7 +56,7 @@ public class KeyPointPagerAdapter extends FragmentPagerAdapter {
             // The four-argument factory leaves fromTeacher false, so these pages always show
             // delete and edit.
             fragments[position]=KeyPointPageFragment.newInstance(position
-                    ,(KeyPoint) keyPoints.getKeyPoints().get(position),lessonId,playback);
+                    ,keyPoints.getKeyPoints().get(position),lessonId,playback);
         }
         return fragments[position];
     }
