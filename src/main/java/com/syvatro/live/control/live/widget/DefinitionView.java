@@ -63,7 +63,7 @@ public class DefinitionView extends FrameLayout {
                 continue;
             }
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_30);
 
             int paddingSize = getResources().getDimensionPixelSize(R.dimen.dp_3);

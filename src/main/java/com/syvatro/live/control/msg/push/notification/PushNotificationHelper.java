@@ -86,7 +86,7 @@ public class PushNotificationHelper
         // 点击之后消失
         builder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // The channel object is built once. Registering an id that already exists again does
             // not change its importance.
