@@ -150,7 +150,7 @@ public class SignInFragment extends BaseFragment {
             public void onFailed(int code, String msg, boolean serverError) {
                 // A failure re-enables the button for another try; the countdown keeps running
                 // meanwhile.
-                ToastUtils.show((CharSequence) "签到失败，请重新签到", 0, 1);
+                ToastUtils.show("签到失败，请重新签到", 0, 1);
                 resetSignButton();
             }
 
