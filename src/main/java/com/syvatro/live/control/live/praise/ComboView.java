@@ -25,9 +25,9 @@ public class ComboView extends FrameLayout {
     private View rightContentLayout;
     private boolean shown;
 
-    private String argFirst;
-    private String argSecond;
-    private String argThird;
+    private String curriculumId;
+    private String lessonId;
+    private String classId;
 
     public ComboView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -94,16 +94,16 @@ public class ComboView extends FrameLayout {
         }
     }
 
-    public void attachFragment(final BaseActivity activity, String arg1, String arg2, String arg3) {
-        this.argFirst = arg1;
-        this.argSecond = arg2;
-        this.argThird = arg3;
+    public void attachFragment(final BaseActivity activity, String curriculumId, String lessonId, String classId) {
+        this.curriculumId = curriculumId;
+        this.lessonId = lessonId;
+        this.classId = classId;
 
         getChildAt(0).setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(getChildAt(0),View.VISIBLE);
         // The fragment is created once, so later arguments are stored but never reach it.
         if (listFragment == null) {
-            listFragment = ComboListFragment.newInstance(argFirst, argSecond, argThird);
+            listFragment = ComboListFragment.newInstance(curriculumId, lessonId, classId);
             FragmentTransaction mFragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             FragmentTransaction transaction = mFragmentTransaction.replace(R.id.fl_combo, listFragment);
             VdsAgent.onFragmentTransactionReplace(mFragmentTransaction, R.id.fl_combo, listFragment, transaction);
