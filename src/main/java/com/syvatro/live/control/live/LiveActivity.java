@@ -1284,7 +1284,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             // Builds a synthetic type-40 message so a box fetched on demand goes through the same
             // receiveBoxMsg path as one pushed in case 40.
             XPointSysMsg xPointSysMsg = new XPointSysMsg();
-            xPointSysMsg.setSysType(40);
+            xPointSysMsg.setSysType(BaseSysMsg.TYPE_POINT_BOX_TEACHER_SEND);
             xPointSysMsg.setLessonId(lessonId);
             xPointSysMsg.setBoxId(boxInfo.getBoxId());
             xPointSysMsg.setBoxType(boxInfo.getBoxType());
@@ -2224,7 +2224,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 && sessionType == SessionTypeEnum.ChatRoom
                 && sessionId.equals(liveRoomPresenter.getLiveRoomInfo().getClass_info().getChat_room_id())) {
             switch (msg.getSysType()) {
-                case 1: {
+                case BaseSysMsg.TYPE_TEST_START: {
                     Map<String, String> params = new HashMap<>();
                     params.put("type", "exercise");
                     params.put("action", "start");
@@ -2239,7 +2239,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     }
                     break;
                 }
-                case 2: {
+                case BaseSysMsg.TYPE_TEST_END: {
                     Map<String, String> params = new HashMap<>();
                     params.put("type", "exercise");
                     params.put("action", "end");
@@ -2251,16 +2251,16 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     }
                     break;
                 }
-                case 3:
+                case BaseSysMsg.TYPE_BAN:
                     onUserBanned((BanSysMsg) msg);
                     break;
-                case 4:
+                case BaseSysMsg.TYPE_BAN_REMOVE:
                     onUserUnbanned((BanSysMsg) msg);
                     break;
-                case 6:
+                case BaseSysMsg.TYPE_LIVE_STATUS:
                     receiveLiveStatusMsg((LiveStatusMsg) msg);
                     break;
-                case 50: {
+                case BaseSysMsg.TYPE_TO_DO_HOMEWORK: {
                     Map<String, String> params = new HashMap<>();
                     params.put("type", "homework");
                     params.put("action", "start");
@@ -2269,11 +2269,11 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     receiveOpenHomeworkMsg((OpenHomeworkMsg) msg);
                     break;
                 }
-                case 38:
-                case 94:
+                case BaseSysMsg.TYPE_POINT_KTT_CLASS:
+                case BaseSysMsg.TYPE_POINT_ENTERING_CLASS:
                     receiveClassKttPointMsg((XPointSysMsg) msg);
                     break;
-                case 101: {
+                case BaseSysMsg.TYPE_POINT_TUTOR_GROUP_MSG: {
                     XPointSysMsg xPointSysMsg = (XPointSysMsg) msg;
                     // Reloads live info only for this lesson and only after it was first loaded.
                     if (liveRoomPresenter.getLiveRoomInfo() != null && lessonId.equals(xPointSysMsg.getLessonId())) {
@@ -2281,7 +2281,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     }
                     break;
                 }
-                case 103: {
+                case BaseSysMsg.TYPE_IS_NUM_ONE_MSG: {
                     ComboNumOneMsg comboMsg = (ComboNumOneMsg) msg;
                     // Applies only to this lesson and class with a non-empty list. isFree is true
                     // when the logged-in student is in the list, and the stored maxCombo is
@@ -2306,39 +2306,39 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     }
                     break;
                 }
-                case 2000: {
+                case BaseSysMsg.ONE_KEY_PRAISE: {
                     OneTouchPraiseSysMsg praiseMsg = (OneTouchPraiseSysMsg) msg;
                     liveRoomPresenter.checkPraise(praiseMsg.getPraise_type(), praiseMsg.getParameters());
                     break;
                 }
                 // The cast assumes type 14 always parses to BanChatRoomMsg. The input hint text
                 // and its enabled state follow the room ban flag just set.
-                case 14:
+                case BaseSysMsg.TYPE_CHATROOM_BAN:
                     ((BanChatRoomMsg) msg).setBanded(true);
-                    centerLayout.getChatListView().addMessage(rankManager.createSysMessage(14, msg));
+                    centerLayout.getChatListView().addMessage(rankManager.createSysMessage(BaseSysMsg.TYPE_CHATROOM_BAN, msg));
                     inputView.setTeacherClosed(true);
                     bottomLayout.getChatInputView().setText(inputView.isInputDisabled() ? "讨论区已关闭" : "说点什么...");
                     bottomLayout.getChatInputView().setEnabled(!inputView.isInputDisabled());
                     break;
-                case 15:
-                    centerLayout.getChatListView().addMessage(rankManager.createSysMessage(15, msg));
+                case BaseSysMsg.TYPE_CHATROOM_BAN_REMOVE:
+                    centerLayout.getChatListView().addMessage(rankManager.createSysMessage(BaseSysMsg.TYPE_CHATROOM_BAN_REMOVE, msg));
                     inputView.setTeacherClosed(false);
                     bottomLayout.getChatInputView().setText(inputView.isInputDisabled() ? "讨论区已关闭" : "说点什么...");
                     bottomLayout.getChatInputView().setEnabled(!inputView.isInputDisabled());
                     break;
-                case 22:
+                case BaseSysMsg.TYPE_REVOCATION:
                     receiveRevocationMsg((RevocationSysMsg) msg);
                     break;
-                case 23:
+                case BaseSysMsg.TYPE_EVALUATE:
                     receiveEvaluateMsg((EvaluateSysMsg) msg);
                     break;
-                case 60:
+                case BaseSysMsg.TYPE_EXAM_TO_START:
                     receiveExamStartMsg((ExamStartMsg) msg);
                     break;
-                case 61:
+                case BaseSysMsg.TYPE_CLASSROOM_QUESTION_IS_UNDERSTAND:
                     showClassroomQuestion((CRQuestionSysMsg) msg);
                     break;
-                case 80: {
+                case BaseSysMsg.TYPE_ZHIBO_SPOKEN_IN_START: {
                     Map<String, String> params = new HashMap<>();
                     params.put("type", "spoken_exercise");
                     params.put("action", "start");
@@ -2348,7 +2348,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     showSoundFragment(false);
                     break;
                 }
-                case 81: {
+                case BaseSysMsg.TYPE_ZHIBO_SPOKEN_IN_END_EARLY: {
                     Map<String, String> params = new HashMap<>();
                     params.put("type", "spoken_exercise");
                     params.put("action", "end");
@@ -2361,7 +2361,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     setBottomExercisePoint(0);
                     break;
                 }
-                case 90: {
+                case BaseSysMsg.TYPE_ENERING_TEST_START: {
                     Map<String, String> params = new HashMap<>();
                     params.put("type", "before_exercise");
                     params.put("action", "start");
@@ -2376,7 +2376,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     showEnteringFragment(true);
                     break;
                 }
-                case 91: {
+                case BaseSysMsg.TYPE_ENERING_TEST_END: {
                     Map<String, String> params = new HashMap<>();
                     params.put("type", "before_exercise");
                     params.put("action", "end");
@@ -2388,37 +2388,37 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     }
                     break;
                 }
-                case 8:
+                case BaseSysMsg.TYPE_CLOSE_TEST:
                     receiveTestCloseMsg();
                     break;
-                case 9:
+                case BaseSysMsg.TYPE_CLASSROOM_QUESTION:
                     showClassroomQuestion((CRQuestionSysMsg) msg);
                     break;
-                case 10:
+                case BaseSysMsg.TYPE_CLOSE_CLASSROOM_QUESTION:
                     closeClassroomQuestion();
                     break;
-                case 11:
+                case BaseSysMsg.TYPE_MVP:
                     receiveMvpMsg((MvpSysMsg) msg);
                     break;
-                case 12:
+                case BaseSysMsg.TYPE_KICKED:
                     receiveKickedMsg((KickedSysMsg) msg);
                     break;
-                case 33:
+                case BaseSysMsg.TYPE_POINT_ATTENDANCE:
                     receiveAttendancePointMsg((XPointSysMsg) msg);
                     break;
-                case 34:
+                case BaseSysMsg.TYPE_POINT_CLASS_ATTENDANCE:
                     receiveClassAttendancePointMsg((XPointSysMsg) msg);
                     break;
-                case 35:
+                case BaseSysMsg.TYPE_POINT_KTTW:
                     receiveKttwPointMsg((XPointSysMsg) msg);
                     break;
-                case 36:
+                case BaseSysMsg.TYPE_POINT_CHAT:
                     receiveChatPointMsg((XPointSysMsg) msg);
                     break;
-                case 39:
+                case BaseSysMsg.TYPE_POINT_BOX_STUDENT_OPEN:
                     receiveBoxBestLuckMsg((XPointSysMsg) msg);
                     break;
-                case 40:
+                case BaseSysMsg.TYPE_POINT_BOX_TEACHER_SEND:
                     receiveBoxMsg((XPointSysMsg) msg);
                     break;
                 default:

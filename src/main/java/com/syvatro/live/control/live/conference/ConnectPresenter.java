@@ -247,7 +247,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                     meetingInfo = new MeetingInfoBean();
                 }
                 switch(baseSysMsg.getSysType()) {
-                    case 25: { // OPEN_CONNECTION
+                    case BaseSysMsg.TYPE_TECH_OPEN_CONNECTION: { // OPEN_CONNECTION
                         meetingInfo.setIs_open_lianmai(true);
                         view.init();
                         if (callback != null) {
@@ -256,7 +256,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                         LogUtils.logRemote("连麦", "imMessage，老师开启连麦功能OPEN_CONNECTION：25");
                     }
                     break;
-                    case 26: { // CLOSE_CONNECTION
+                    case BaseSysMsg.TYPE_TECH_CLOSE_CONNECTION: { // CLOSE_CONNECTION
                         // endSession must run before meetingInfo is cleared, because it reads the
                         // student from meetingInfo to decide whether this client is on the mic.
                         if (state == 3) {
@@ -269,7 +269,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                         LogUtils.logRemote("连麦", "imMessage，老师关闭连麦功能CLOSE_CONNECTION：26");
                     }
                     break;
-                    case 27: { // NOTIFY_CONNECTION
+                    case BaseSysMsg.TYPE_STU_NOTIFY_CONNECTION: { // NOTIFY_CONNECTION
                         RemoteMeetingSysMsg msg = (RemoteMeetingSysMsg)baseSysMsg;
                         MeetingInfoBean.StudentBean student = new MeetingInfoBean.StudentBean();
                         student.setClass_id(msg.getClass_id());
@@ -286,7 +286,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                         LogUtils.logRemote("连麦", "imMessage，学生连麦NOTIFY_CONNECTION：27");
                     }
                     break;
-                    case 28: { // STU_CONNECTED
+                    case BaseSysMsg.TYPE_STU_CONNECTED: { // STU_CONNECTED
                         RemoteMeetingSysMsg msg = (RemoteMeetingSysMsg)baseSysMsg;
                         MeetingInfoBean.StudentBean student = new MeetingInfoBean.StudentBean();
                         student.setClass_id(msg.getClass_id());
@@ -306,7 +306,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                         LogUtils.logRemote("连麦", "imMessage，连麦开始STU_CONNECTED：28");
                     }
                     break;
-                    case 51: { // END_CONNECTION
+                    case BaseSysMsg.TYPE_END_CONNECTION: { // END_CONNECTION
                         meetingInfo.setIs_lianmai_go_on(false);
                         // endSession returns early unless the logged-in student is the one
                         // recorded in meetingInfo.
@@ -314,7 +314,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                         LogUtils.logRemote("连麦", "imMessage，连麦结束END_CONNECTION：51");
                     }
                     break;
-                    case 29: { // 要麦人数变化
+                    case BaseSysMsg.TYPE_NOTIFY_CONN_NUM: { // 要麦人数变化
                         RemoteMeetingSysMsg msg = (RemoteMeetingSysMsg) baseSysMsg;
                         meetingInfo.setApply_count(msg.getApply_count());
                         view.updateApplyCount(msg.getApply_count());

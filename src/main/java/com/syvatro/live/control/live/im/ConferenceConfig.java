@@ -139,8 +139,8 @@ public class ConferenceConfig {
                 // BanChatRoomMsg, or the cast below throws.
                 if (baseSysMsg != null) {
                     // 类型 14、15 为禁言消息
-                    if (baseSysMsg.getSysType() == 14 ||
-                            baseSysMsg.getSysType() == 15) {
+                    if (baseSysMsg.getSysType() == BaseSysMsg.TYPE_CHATROOM_BAN ||
+                            baseSysMsg.getSysType() == BaseSysMsg.TYPE_CHATROOM_BAN_REMOVE) {
                         ((BanChatRoomMsg) baseSysMsg).setMsgtime(msg.getTime());
                     }
                     if (baseSysMsg instanceof XPointSysMsg) {
@@ -190,8 +190,8 @@ public class ConferenceConfig {
                     BaseSysMsg baseSysMsg = ((SysMsgAttachment) msg.getAttachment()).getMsg();
                     if (baseSysMsg != null) {
                         // 类型 14、15 为禁言消息
-                        if (baseSysMsg.getSysType() == 14 ||
-                                baseSysMsg.getSysType() == 15) {
+                        if (baseSysMsg.getSysType() == BaseSysMsg.TYPE_CHATROOM_BAN ||
+                                baseSysMsg.getSysType() == BaseSysMsg.TYPE_CHATROOM_BAN_REMOVE) {
                             ((BanChatRoomMsg) baseSysMsg).setMsgtime(msg.getTime());
                         }
                         if (baseSysMsg instanceof XPointSysMsg) {

@@ -93,91 +93,91 @@ public class SysMsgParser {
         BaseSysMsg baseSysMsg;
         Map<String,String> param;
         switch (sysType) {
-            case 1:
+            case BaseSysMsg.TYPE_TEST_START:
                 baseSysMsg = new Gson().fromJson(content, TestStartSysMsg.class);
                 break;
-            case 2:
+            case BaseSysMsg.TYPE_TEST_END:
                 baseSysMsg = new Gson().fromJson(content, TestEndSysMsg.class);
                 break;
-            case 3:
-            case 4:
+            case BaseSysMsg.TYPE_BAN:
+            case BaseSysMsg.TYPE_BAN_REMOVE:
                 baseSysMsg = new Gson().fromJson(content, BanSysMsg.class);
                 break;
-            case 5:
+            case BaseSysMsg.TYPE_ROOM_PEOPLE_COUNT:
                 baseSysMsg = new Gson().fromJson(content, RoomPeopleCountSysMsg.class);
                 break;
-            case 6:
+            case BaseSysMsg.TYPE_LIVE_STATUS:
                 baseSysMsg = new Gson().fromJson(content, LiveStatusMsg.class);
                 break;
             // Types 14 and 15 ignore the content entirely and build an empty BanChatRoomMsg.
-            case 14:
+            case BaseSysMsg.TYPE_CHATROOM_BAN:
                 baseSysMsg = new BanChatRoomMsg();
                 break;
-            case 15:
+            case BaseSysMsg.TYPE_CHATROOM_BAN_REMOVE:
                 baseSysMsg = new BanChatRoomMsg();
                 break;
-            case 8:
-            case 10:
+            case BaseSysMsg.TYPE_CLOSE_TEST:
+            case BaseSysMsg.TYPE_CLOSE_CLASSROOM_QUESTION:
                 baseSysMsg = new Gson().fromJson(content, BaseSysMsg.class);
                 break;
-            case 11:
+            case BaseSysMsg.TYPE_MVP:
                 baseSysMsg = new Gson().fromJson(content, MvpSysMsg.class);
                 break;
-            case 12:
+            case BaseSysMsg.TYPE_KICKED:
                 baseSysMsg = new Gson().fromJson(content, KickedSysMsg.class);
                 break;
-            case 33:
-            case 34:
-            case 35:
-            case 36:
-            case 37:
-            case 38:
-            case 39:
-            case 40:
-            case 41:
-            case 93:
-            case 94:
-            case 101:
+            case BaseSysMsg.TYPE_POINT_ATTENDANCE:
+            case BaseSysMsg.TYPE_POINT_CLASS_ATTENDANCE:
+            case BaseSysMsg.TYPE_POINT_KTTW:
+            case BaseSysMsg.TYPE_POINT_CHAT:
+            case BaseSysMsg.TYPE_POINT_KTT:
+            case BaseSysMsg.TYPE_POINT_KTT_CLASS:
+            case BaseSysMsg.TYPE_POINT_BOX_STUDENT_OPEN:
+            case BaseSysMsg.TYPE_POINT_BOX_TEACHER_SEND:
+            case BaseSysMsg.TYPE_POINT_TEACHER_CUSTOM:
+            case BaseSysMsg.TYPE_POINT_ENTERING:
+            case BaseSysMsg.TYPE_POINT_ENTERING_CLASS:
+            case BaseSysMsg.TYPE_POINT_TUTOR_GROUP_MSG:
                 baseSysMsg = new Gson().fromJson(content, XPointSysMsg.class);
                 break;
-            case 9:
-            case 61:
+            case BaseSysMsg.TYPE_CLASSROOM_QUESTION:
+            case BaseSysMsg.TYPE_CLASSROOM_QUESTION_IS_UNDERSTAND:
                 baseSysMsg = new Gson().fromJson(content, CRQuestionSysMsg.class);
                 break;
-            case 80:
+            case BaseSysMsg.TYPE_ZHIBO_SPOKEN_IN_START:
                 baseSysMsg = new Gson().fromJson(content, TestStartSysMsg.class);
                 break;
-            case 50:
+            case BaseSysMsg.TYPE_TO_DO_HOMEWORK:
                 baseSysMsg = new Gson().fromJson(content, OpenHomeworkMsg.class);
                 break;
-            case 22:
+            case BaseSysMsg.TYPE_REVOCATION:
                 baseSysMsg = new Gson().fromJson(content, RevocationSysMsg.class);
                 break;
-            case 23:
+            case BaseSysMsg.TYPE_EVALUATE:
                 baseSysMsg = new Gson().fromJson(content, EvaluateSysMsg.class);
                 break;
 
-            case 27:
-            case 28:
-            case 29:
-            case 51:
+            case BaseSysMsg.TYPE_STU_NOTIFY_CONNECTION:
+            case BaseSysMsg.TYPE_STU_CONNECTED:
+            case BaseSysMsg.TYPE_NOTIFY_CONN_NUM:
+            case BaseSysMsg.TYPE_END_CONNECTION:
                 baseSysMsg = new Gson().fromJson(content, RemoteMeetingSysMsg.class);
                 break;
-            case 60:
+            case BaseSysMsg.TYPE_EXAM_TO_START:
                 baseSysMsg = new Gson().fromJson(content, ExamStartMsg.class);
                 break;
-            case 31:
+            case BaseSysMsg.TYPE_IS_MONITOR:
                 baseSysMsg = new Gson().fromJson(content, IsMonitoredMsg.class);
                 break;
-            case 70:
-            case 71:
+            case BaseSysMsg.TYPE_ZHIBO_GAMEINCLASS_START:
+            case BaseSysMsg.TYPE_ZHIBO_GAMEINCLASS_END:
                 return new Gson().fromJson(content, LiveGameInClassSysMsg.class);
             // Parameters hold the content JSON with praise_type also copied under "type", e.g.
             // {"praise_type":2} becomes {"praise_type":2,"type":2}. On a JSONException the message
             // comes back without parameters. Only JSONException is caught here, so a non-integer
             // praise_type throws ClassCastException, which reaches the caller's catch and yields
             // null.
-            case 2000:
+            case BaseSysMsg.ONE_KEY_PRAISE:
                 OneTouchPraiseSysMsg oneTouchPraiseSysMsg = new OneTouchPraiseSysMsg();
                 try {
                     JSONObject json = new JSONObject(content);
@@ -193,15 +193,15 @@ public class SysMsgParser {
                 }
             // Besides parsing, the raw content is also sent to the remote log under type
             // "comboIsNumOne".
-            case 103 : //comboIsNumOne
+            case BaseSysMsg.TYPE_IS_NUM_ONE_MSG : //comboIsNumOne
                 baseSysMsg = new Gson().fromJson(content, ComboNumOneMsg.class);
                 param = new HashMap<>();
                 param.put("type", "comboIsNumOne");
                 param.put("detail", content);
                 LogUtils.logRemoteMap("im\u6d88\u606f\u8fde\u5bf9\u7b2c\u4e00\u540d", param);
                 break;
-            case 90 :
-            case 91 :
+            case BaseSysMsg.TYPE_ENERING_TEST_START :
+            case BaseSysMsg.TYPE_ENERING_TEST_END :
                 baseSysMsg = new Gson().fromJson(content, EnteringStartEndMsg.class);
                 break;
             default:
