@@ -8,8 +8,8 @@ import com.syvatro.live.control.live.widget.SendStatus;
  * 聊天消息
  */
 public class ChatItem<T> {
-    public String nickname;
-    public String avatarUrl;
+    public String messageId;
+    public String text;
     public long timestamp;
     /**
      * Defaults are a classmate's chat message already sent; the constructor leaves these three
@@ -17,13 +17,13 @@ public class ChatItem<T> {
      */
     public ChatSenderType sender = ChatSenderType.FROM_CLASSMATE;
     public ChatMessageType messageType = ChatMessageType.TYPE_CHAT;
-    public T content;
+    public T user;
     public SendStatus sendStatus = SendStatus.SUCCESS;
 
-    public ChatItem(String nickname, String avatarUrl, long timestamp, T content) {
-        this.nickname = nickname;
-        this.avatarUrl = avatarUrl;
+    public ChatItem(String messageId, String text, long timestamp, T user) {
+        this.messageId = messageId;
+        this.text = text;
         this.timestamp = timestamp;
-        this.content = content;
+        this.user = user;
     }
 }

@@ -8,8 +8,8 @@ public class HighlightableChatMessage extends ChatItem{
     private boolean highlighted;
     private int      index;
 
-    public HighlightableChatMessage(String nickname, String senderAvatarUrl,  long time, Object extra) {
-        super(nickname, senderAvatarUrl, time, extra);
+    public HighlightableChatMessage(String messageId, String text,  long time, Object user) {
+        super(messageId, text, time, user);
     }
 
     public int getIndex() {

@@ -46,7 +46,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
      */
     private int trimOffset = 0;
     /**
-     * Own messages awaiting a send result, keyed by nickname, which is used as the message key.
+     * Own messages awaiting a send result, keyed by messageId, which is used as the message key.
      */
     private final Map<String, Integer> pendingIndexes = new HashMap<>();
 
@@ -77,7 +77,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         // Recorded after any trim so the index matches the current list. E.g. list index 250 with
         // trimOffset 100 stores 350; after the next trim (offset 200) it maps to 150.
         if (message.sender== ChatSenderType.FROM_ME&&message.sendStatus!= SendStatus.IGNORE){
-            pendingIndexes.put(message.nickname,messages.size()-1+trimOffset);
+            pendingIndexes.put(message.messageId,messages.size()-1+trimOffset);
         }
     }
 
@@ -155,7 +155,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                             }
                         }
                     }
-                    pendingIndexes.put(resend.nickname,messages.size()-1+trimOffset);
+                    pendingIndexes.put(resend.messageId,messages.size()-1+trimOffset);
 
                     notifyDataSetChanged();
                     if (null!=listener){
@@ -171,14 +171,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     }
 
 
-    public void updateMessageStatus(SendStatus sendStatus, String nickname){
+    public void updateMessageStatus(SendStatus sendStatus, String messageId){
         Integer index = null;
         if (sendStatus==SendStatus.SUCCESS){
-            // Success ends tracking, so later statuses for this nickname are ignored. Other
+            // Success ends tracking, so later statuses for this messageId are ignored. Other
             // statuses keep the entry so a resend can still update it.
-            index=pendingIndexes.remove(nickname);
+            index=pendingIndexes.remove(messageId);
         }else {
-            index=pendingIndexes.get(nickname);
+            index=pendingIndexes.get(messageId);
         }
         if (null!=index){
             int pos = index-trimOffset;

@@ -17,7 +17,7 @@ import java.util.UUID;
  * Turns chat-room IM messages and system messages into the items of the live chat list. It also
  * holds what the student's own messages carry in their extension: the max combo (xPointValue)
  * and whether the student is number one (flagValue), and the MVP ids that mark senders.
- * An item's nickname is its message key (the IM uuid) and avatarUrl holds its text.
+ * An item's messageId is its message key (the IM uuid) and text holds its text.
  */
 public class ChatMessageFactory {
     private final String tutorId;

@@ -25,10 +25,10 @@ public class ChatMessageSpanner {
     public CharSequence buildMessage(ChatItem<ImUser> message) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (message.messageType == ChatMessageType.TYPE_SYS_TIP) {
-            appendColored(builder, message.avatarUrl, R.color.live_chat_sys);
+            appendColored(builder, message.text, R.color.live_chat_sys);
             return builder;
         }
-        ImUser user = message.content;
+        ImUser user = message.user;
         String name = user == null || user.getName() == null ? "" : user.getName();
         if (user != null && user.isChecked()) {
             name = "MVP " + name;
@@ -36,7 +36,7 @@ public class ChatMessageSpanner {
         int nameColor = message.sender == ChatSenderType.FROM_TEACHER ? R.color.live_chat_teacher
                 : message.sender == ChatSenderType.FROM_ME ? R.color.live_chat_me : R.color.live_chat_classmate;
         appendColored(builder, name + "：", nameColor);
-        builder.append(message.avatarUrl == null ? "" : message.avatarUrl);
+        builder.append(message.text == null ? "" : message.text);
         return builder;
     }
 

@@ -97,7 +97,7 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
     /**
      * labelText is treated as a pending message UUID. If that message is found it is resent and
      * the UUID is returned. Otherwise messageContent goes out as a new message and that item's
-     * nickname is returned. Offline, only FAILURE is reported and the pending entry stays.
+     * messageId is returned. Offline, only FAILURE is reported and the pending entry stays.
      */
     @Override
     public String formatLabel(String labelText, String messageContent) {
@@ -108,7 +108,7 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
             if (msg != null) {
                 sendMessage2(msg);
             } else {
-                return findMessage(messageContent).nickname;
+                return findMessage(messageContent).messageId;
             }
         } else {
             if (listener != null) {

@@ -172,7 +172,7 @@ public class LiveChatListView extends FrameLayout implements ChatHost.StatusList
     public void onResend(ChatItem<ImUser> message) {
         // Scrolls to the end of whichever adapter is attached. presenter must already be set.
         chatRecyclerView.scrollToPosition(chatRecyclerView.getAdapter().getItemCount()-1);
-        message.nickname = presenter.formatLabel(message.nickname, message.avatarUrl);
+        message.messageId = presenter.formatLabel(message.messageId, message.text);
     }
 
     @Override
@@ -202,21 +202,20 @@ public class LiveChatListView extends FrameLayout implements ChatHost.StatusList
         // waiting in pendingMessages are not searched.
         for(int i = studentAdapter.messages.size()-1;i>=0;i--){
             message = studentAdapter.messages.get(i);
-            if(message.nickname.equals(msgId)){
+            if(message.messageId.equals(msgId)){
                 message.sender = ChatSenderType.FROM_SYS;
                 message.messageType = ChatMessageType.TYPE_SYS_TIP;
-                // For a system tip the text is carried in avatarUrl.
-                message.avatarUrl = "老师撤回了一条消息";
+                message.text = "老师撤回了一条消息";
                 studentAdapter.notifyItemChanged(i);
                 break;
             }
         }
         for(int i = teacherAdapter.messages.size()-1;i>=0;i--){
             message = teacherAdapter.messages.get(i);
-            if(message.nickname.equals(msgId)){
+            if(message.messageId.equals(msgId)){
                 message.sender = ChatSenderType.FROM_SYS;
                 message.messageType = ChatMessageType.TYPE_SYS_TIP;
-                message.avatarUrl = "老师撤回了一条消息";
+                message.text = "老师撤回了一条消息";
                 teacherAdapter.notifyItemChanged(i);
                 break;
             }
@@ -224,8 +223,8 @@ public class LiveChatListView extends FrameLayout implements ChatHost.StatusList
     }
 
     public void addMessage(ChatItem message) {
-        // Messages with an empty avatarUrl are dropped and reach neither list.
-        if(TextUtils.isEmpty(message.avatarUrl)){
+        // Messages with an empty text are dropped and reach neither list.
+        if(TextUtils.isEmpty(message.text)){
             return;
         }
         if (message.sender == ChatSenderType.FROM_TEACHER || message.sender == ChatSenderType.FROM_SYS) {

@@ -124,6 +124,6 @@ public class LiveChatListViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(1, adapter.getMessageCount());
-        assertEquals("hi all", adapter.getMessage(0).avatarUrl);
+        assertEquals("hi all", adapter.getMessage(0).text);
     }
 }
