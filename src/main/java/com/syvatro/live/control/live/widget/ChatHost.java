@@ -5,11 +5,11 @@ import com.syvatro.live.control.live.im.ImUser;
 
 public interface ChatHost {
 
-    ChatItem<ImUser> findMessage(String uuid);
+    ChatItem<ImUser> sendTextMessage(String text);
 
-    String formatLabel(String nickname, String msg);
+    String resendMessage(String messageId, String text);
 
-    void attachAdapter(StatusListener listener);
+    void setStatusListener(StatusListener listener);
 
     /**
      * 消息发送状态

@@ -50,8 +50,8 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
     }
 
     @Override
-    public void attachAdapter(StatusListener adapter) {
-        this.listener = adapter;
+    public void setStatusListener(StatusListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
         } else {
             pendingMessages.put(msg.getUuid(), msg);
         }
-        // The status is recorded in pendingMessages even before attachAdapter, but nothing is
+        // The status is recorded in pendingMessages even before setStatusListener, but nothing is
         // notified until a listener is set.
         if (listener != null) {
             listener.onStatusChanged(status, msg.getUuid());
@@ -75,13 +75,13 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
      * and stored through onSendResult so it can be resent later.
      */
     @Override
-    public ChatItem<ImUser> findMessage(String message) {
-        IMMessage imMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(chatRoomId, message);
+    public ChatItem<ImUser> sendTextMessage(String text) {
+        IMMessage imMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(chatRoomId, text);
         imMessage.setConfig(ChatMessageFactory.createCustomMessageConfig());
         imMessage.setRemoteExtension(ImUserHelper.buildUserExtension(userId,
                 messageConfig.xPointValue, roomExtra, messageConfig.flagValue));
         ChatItem dynamicItem = messageConfig.createChatMessage(0, imMessage);
-        if (SensitiveWordManager.getInstance().containsSensitiveWord(message,
+        if (SensitiveWordManager.getInstance().containsSensitiveWord(text,
                 "chat")) {
             dynamicItem.sendStatus = SendStatus.IGNORE;
         } else if (NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
@@ -95,27 +95,27 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
     }
 
     /**
-     * labelText is treated as a pending message UUID. If that message is found it is resent and
-     * the UUID is returned. Otherwise messageContent goes out as a new message and that item's
+     * messageId is treated as a pending message UUID. If that message is found it is resent and
+     * the UUID is returned. Otherwise text goes out as a new message and that item's
      * messageId is returned. Offline, only FAILURE is reported and the pending entry stays.
      */
     @Override
-    public String formatLabel(String labelText, String messageContent) {
+    public String resendMessage(String messageId, String text) {
         if (NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
             // The message is removed before resending, so a failure puts it back through
             // onSendResult and a success leaves it out.
-            IMMessage msg = pendingMessages.remove(labelText);
+            IMMessage msg = pendingMessages.remove(messageId);
             if (msg != null) {
                 sendMessage2(msg);
             } else {
-                return findMessage(messageContent).messageId;
+                return sendTextMessage(text).messageId;
             }
         } else {
             if (listener != null) {
-                listener.onStatusChanged(SendStatus.FAILURE, labelText);
+                listener.onStatusChanged(SendStatus.FAILURE, messageId);
             }
         }
-        return labelText;
+        return messageId;
     }
 
     /**

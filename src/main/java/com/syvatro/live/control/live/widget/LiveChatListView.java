@@ -172,7 +172,7 @@ public class LiveChatListView extends FrameLayout implements ChatHost.StatusList
     public void onResend(ChatItem<ImUser> message) {
         // Scrolls to the end of whichever adapter is attached. presenter must already be set.
         chatRecyclerView.scrollToPosition(chatRecyclerView.getAdapter().getItemCount()-1);
-        message.messageId = presenter.formatLabel(message.messageId, message.text);
+        message.messageId = presenter.resendMessage(message.messageId, message.text);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class LiveChatListView extends FrameLayout implements ChatHost.StatusList
     }
 
     public void addTextMessage(String string) {
-        ChatItem<ImUser> message = presenter.findMessage(string);
+        ChatItem<ImUser> message = presenter.sendTextMessage(string);
 
         // This bypasses the pending queue. In student mode it can appear ahead of earlier messages
         // still waiting to be flushed.
@@ -300,6 +300,6 @@ public class LiveChatListView extends FrameLayout implements ChatHost.StatusList
     public void setPresenter(ChatHost presenter) {
         this.presenter = presenter;
         // Registers this view with the presenter.
-        presenter.attachAdapter(this);
+        presenter.setStatusListener(this);
     }
 }
