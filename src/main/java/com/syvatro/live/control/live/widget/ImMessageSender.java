@@ -22,7 +22,7 @@ import java.util.Map;
  * send failed, keyed by its UUID, so it can be resent by UUID.
  */
 public class ImMessageSender implements ChatHost, MessageSendListener {
-    private String userId;
+    private String className;
     private String chatRoomId;
     /**
      * Holds only messages whose most recent send failed. An entry is removed on success or when it
@@ -30,21 +30,21 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
      */
     private Map<String, IMMessage> pendingMessages = new HashMap<>();
     private ChatHost.StatusListener listener;
-    private ChatMessageFactory messageConfig;
-    private String roomExtra;
+    private ChatMessageFactory messageFactory;
+    private String lessonId;
 
-    public ImMessageSender(String chatRoomId, String userId, ChatMessageFactory config, String roomExtra) {
+    public ImMessageSender(String chatRoomId, String className, ChatMessageFactory messageFactory, String lessonId) {
         this.chatRoomId = chatRoomId;
-        this.userId = userId;
-        this.messageConfig = config;
-        this.roomExtra = roomExtra;
+        this.className = className;
+        this.messageFactory = messageFactory;
+        this.lessonId = lessonId;
     }
 
     /**
      * The cast holds because every message here comes from createChatRoomTextMessage. The callback
      * reports back to this object through onSendResult.
      */
-    private void sendMessage2(IMMessage msg) {
+    private void sendChatRoomMessage(IMMessage msg) {
         ChatRoomService service = NIMClient.getService(ChatRoomService.class);
         service.sendMessage((ChatRoomMessage) msg, false).setCallback(new SendCallback(msg, this));
     }
@@ -78,20 +78,20 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
     public ChatItem<ImUser> sendTextMessage(String text) {
         IMMessage imMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(chatRoomId, text);
         imMessage.setConfig(ChatMessageFactory.createCustomMessageConfig());
-        imMessage.setRemoteExtension(ImUserHelper.buildUserExtension(userId,
-                messageConfig.xPointValue, roomExtra, messageConfig.flagValue));
-        ChatItem dynamicItem = messageConfig.createChatMessage(0, imMessage);
+        imMessage.setRemoteExtension(ImUserHelper.buildUserExtension(className,
+                messageFactory.xPointValue, lessonId, messageFactory.flagValue));
+        ChatItem item = messageFactory.createChatMessage(0, imMessage);
         if (SensitiveWordManager.getInstance().containsSensitiveWord(text,
                 "chat")) {
-            dynamicItem.sendStatus = SendStatus.IGNORE;
+            item.sendStatus = SendStatus.IGNORE;
         } else if (NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
-            sendMessage2(imMessage);
+            sendChatRoomMessage(imMessage);
         } else {
-            dynamicItem.sendStatus = SendStatus.FAILURE;
+            item.sendStatus = SendStatus.FAILURE;
             LogUtils.logRemote("IMHelper", "send onFailed ,code " + " no net");
-            onSendResult(dynamicItem.sendStatus, imMessage);
+            onSendResult(item.sendStatus, imMessage);
         }
-        return dynamicItem;
+        return item;
     }
 
     /**
@@ -106,7 +106,7 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
             // onSendResult and a success leaves it out.
             IMMessage msg = pendingMessages.remove(messageId);
             if (msg != null) {
-                sendMessage2(msg);
+                sendChatRoomMessage(msg);
             } else {
                 return sendTextMessage(text).messageId;
             }
