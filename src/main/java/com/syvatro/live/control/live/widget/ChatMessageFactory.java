@@ -15,16 +15,16 @@ import java.util.UUID;
 
 /**
  * Turns chat-room IM messages and system messages into the items of the live chat list. It also
- * holds what the student's own messages carry in their extension: the max combo (xPointValue)
- * and whether the student is number one (flagValue), and the MVP ids that mark senders.
+ * holds what the student's own messages carry in their extension: the max combo (maxCombo)
+ * and whether the student is number one (isNumOne), and the MVP ids that mark senders.
  * An item's messageId is its message key (the IM uuid) and text holds its text.
  */
 public class ChatMessageFactory {
     private final String tutorId;
     private final String studentId;
     private List<String> mvpIds = new ArrayList<>();
-    int xPointValue;
-    boolean flagValue;
+    int maxCombo;
+    boolean isNumOne;
 
     public ChatMessageFactory(String tutorId, String studentId) {
         this.tutorId = tutorId;
@@ -43,8 +43,8 @@ public class ChatMessageFactory {
     }
 
     public void setMaxCombo(int maxCombo, boolean isNumOne) {
-        this.xPointValue = maxCombo;
-        this.flagValue = isNumOne;
+        this.maxCombo = maxCombo;
+        this.isNumOne = isNumOne;
     }
 
     public ChatItem<ImUser> createChatMessage(int type, IMMessage message) {

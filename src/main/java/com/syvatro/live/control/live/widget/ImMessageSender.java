@@ -79,7 +79,7 @@ public class ImMessageSender implements ChatHost, MessageSendListener {
         IMMessage imMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(chatRoomId, text);
         imMessage.setConfig(ChatMessageFactory.createCustomMessageConfig());
         imMessage.setRemoteExtension(ImUserHelper.buildUserExtension(className,
-                messageFactory.xPointValue, lessonId, messageFactory.flagValue));
+                messageFactory.maxCombo, lessonId, messageFactory.isNumOne));
         ChatItem item = messageFactory.createChatMessage(0, imMessage);
         if (SensitiveWordManager.getInstance().containsSensitiveWord(text,
                 "chat")) {
