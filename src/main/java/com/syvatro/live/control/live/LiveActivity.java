@@ -213,7 +213,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             }
         }
     };
-    private KeyboardHeightProvider networkMonitor;
+    private KeyboardHeightProvider keyboardHeightProvider;
     private int playerErrorCount = 0;
     private int chatUnreadCount = 0;
     private boolean leaving = false;
@@ -325,15 +325,15 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         EventTracker.setPageVariable2(this, "page_types", "LiveActivity");
         loadBoxAnimation();
         setLayoutInCutout(true);
-        networkMonitor = new KeyboardHeightProvider(this);
-        networkMonitor.addKeyboardListener(this.inputView);
-        networkMonitor.addKeyboardListener(this);
+        keyboardHeightProvider = new KeyboardHeightProvider(this);
+        keyboardHeightProvider.addKeyboardListener(this.inputView);
+        keyboardHeightProvider.addKeyboardListener(this);
         // Posted so the popup starts only after the root view is attached and laid out, not during
         // onCreate.
         rootLayout.post(new Runnable() {
             @Override
             public void run() {
-                networkMonitor.start();
+                keyboardHeightProvider.start();
             }
         });
         enterTime = System.currentTimeMillis();
@@ -403,7 +403,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             durationTimer.cancel();
         }
         hideLoadingProgress();
-        networkMonitor.close();
+        keyboardHeightProvider.close();
         LiveExamFragment examFragment = (LiveExamFragment) fragmentManager.findFragment(R.id.fragment_examine);
         if (examFragment != null) {
             examFragment.cancelStartCountDown();
