@@ -217,7 +217,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     private int playerErrorCount = 0;
     private int chatUnreadCount = 0;
     private boolean leaving = false;
-    private ChatMessageFactory rankManager;
+    private ChatMessageFactory messageFactory;
     private boolean shouldLoadOnEnter = true;
     private String lessonId;
     private String examId;
@@ -1078,7 +1078,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     public void sendMessage(String text) {
         if (centerLayout.getChatListView().getPresenter() == null) {
             ImMessageSender sender = new ImMessageSender(liveRoomPresenter.getLiveRoomInfo().getClass_info().getChat_room_id(),
-                    liveRoomPresenter.getLiveRoomInfo().getClass_info().getClass_name(), rankManager, lessonId);
+                    liveRoomPresenter.getLiveRoomInfo().getClass_info().getClass_name(), messageFactory, lessonId);
             centerLayout.getChatListView().setPresenter(sender);
         }
         setChatListVisible(true);
@@ -1462,7 +1462,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 1,
                 lessonId);
         imManager.login(AccountManager.getInstance().getLoginStudentId(), liveRoomPresenter.getLiveRoomInfo().getStudent_info().getYunxin_token());
-        rankManager = new ChatMessageFactory(liveRoomPresenter.getLiveRoomInfo().getClass_info().getTutor_id(), AccountManager.getInstance().getLoginStudentId());
+        messageFactory = new ChatMessageFactory(liveRoomPresenter.getLiveRoomInfo().getClass_info().getTutor_id(), AccountManager.getInstance().getLoginStudentId());
 
         inputView.setClassName(liveRoomPresenter.getLiveRoomInfo().getClass_info().getClass_name());
         // An existing exercise fragment is told to set up again instead of refetching its info.
@@ -1499,7 +1499,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 mvpIds.add(each.getStudentId());
             }
         }
-        rankManager.setMvpIds(mvpIds);
+        messageFactory.setMvpIds(mvpIds);
     }
 
     @Override
@@ -2297,8 +2297,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                                 break;
                             }
                         }
-                        if (rankManager != null) {
-                            rankManager.setMaxCombo(maxCombo, isFree);
+                        if (messageFactory != null) {
+                            messageFactory.setMaxCombo(maxCombo, isFree);
                         }
                         if (chatView != null) {
                             chatView.setRole(maxCombo, isFree);
@@ -2315,13 +2315,13 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 // and its enabled state follow the room ban flag just set.
                 case BaseSysMsg.TYPE_CHATROOM_BAN:
                     ((BanChatRoomMsg) msg).setBanded(true);
-                    centerLayout.getChatListView().addMessage(rankManager.createSysMessage(BaseSysMsg.TYPE_CHATROOM_BAN, msg));
+                    centerLayout.getChatListView().addMessage(messageFactory.createSysMessage(BaseSysMsg.TYPE_CHATROOM_BAN, msg));
                     inputView.setTeacherClosed(true);
                     bottomLayout.getChatInputView().setText(inputView.isInputDisabled() ? "讨论区已关闭" : "说点什么...");
                     bottomLayout.getChatInputView().setEnabled(!inputView.isInputDisabled());
                     break;
                 case BaseSysMsg.TYPE_CHATROOM_BAN_REMOVE:
-                    centerLayout.getChatListView().addMessage(rankManager.createSysMessage(BaseSysMsg.TYPE_CHATROOM_BAN_REMOVE, msg));
+                    centerLayout.getChatListView().addMessage(messageFactory.createSysMessage(BaseSysMsg.TYPE_CHATROOM_BAN_REMOVE, msg));
                     inputView.setTeacherClosed(false);
                     bottomLayout.getChatInputView().setText(inputView.isInputDisabled() ? "讨论区已关闭" : "说点什么...");
                     bottomLayout.getChatInputView().setEnabled(!inputView.isInputDisabled());
@@ -2452,7 +2452,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             bottomLayout.setBadgeCount(LiveDynamicType.TEACHER, chatUnreadCount);
             centerLayout.getDynamicGrid().updateItem(LiveDynamicType.TEACHER, chatUnreadCount);
         } else if (isChatRoomMessage(message)) {
-            centerLayout.getChatListView().addMessage(rankManager.createChatMessage(0, message));
+            centerLayout.getChatListView().addMessage(messageFactory.createChatMessage(0, message));
         }
     }
 
@@ -2662,7 +2662,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     xPointSysMsg.getXPointNum());
         }
         if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getUrlPullInfo().getClass_id())) {
-            centerLayout.getChatListView().addMessage(rankManager.createSysMessage(xPointSysMsg.getSysType(), xPointSysMsg));
+            centerLayout.getChatListView().addMessage(messageFactory.createSysMessage(xPointSysMsg.getSysType(), xPointSysMsg));
         }
     }
 
@@ -2745,7 +2745,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     topLayout.getVisibility() == View.VISIBLE ? topLayout.getHeight() + DisplayUtils.dp2px(this, 8.0F) : 0);
         }
         if (xPointSysMsg.getClassId().equals(liveRoomPresenter.getUrlPullInfo().getClass_id())) {
-            centerLayout.getChatListView().addMessage(rankManager.createSysMessage(xPointSysMsg.getSysType(), xPointSysMsg));
+            centerLayout.getChatListView().addMessage(messageFactory.createSysMessage(xPointSysMsg.getSysType(), xPointSysMsg));
         }
     }
 
@@ -2770,8 +2770,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      */
     public void setMaxCombo(int maxComboNum, boolean showResult, boolean isFree) {
         maxCombo = maxComboNum;
-        if (rankManager != null) {
-            rankManager.setMaxCombo(maxComboNum, isFree);
+        if (messageFactory != null) {
+            messageFactory.setMaxCombo(maxComboNum, isFree);
         }
         if (chatView != null) {
             chatView.setRole(maxCombo, isFree);
@@ -2792,8 +2792,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     public void getMaxComboResult(boolean isSuccess, int maxComboNum, boolean isFree) {
         if (isSuccess) {
             maxCombo = maxComboNum;
-            if (rankManager != null) {
-                rankManager.setMaxCombo(maxComboNum, isFree);
+            if (messageFactory != null) {
+                messageFactory.setMaxCombo(maxComboNum, isFree);
             }
             if (chatView != null) {
                 chatView.setRole(maxCombo, isFree);
