@@ -72,7 +72,7 @@ public class LiveExamPresenter {
             @Override
             public void onFailed(int errCode, String msg, boolean handled) {
                 if (LiveExamPresenter.this.isViewAttached()) {
-                    LiveExamPresenter.this.getView().showExamSubmitError2(errCode, msg, handled);
+                    LiveExamPresenter.this.getView().showExamPaperSubmitError(errCode, msg, handled);
                 }
             }
         });

@@ -22,7 +22,7 @@ public interface LiveExamView {
      * Reports failures of submitExamPaper. showExamSubmitError reports failures of
      * submitExamAnswers.
      */
-    void showExamSubmitError2(int errCode, String msg, boolean handled);
+    void showExamPaperSubmitError(int errCode, String msg, boolean handled);
 
     void onExamSubmitted();
 

@@ -38,7 +38,7 @@ public class LiveExamPresenterTest {
         @Override public void showExamTimuError(int errCode, String msg, boolean handled) { errors.add(errCode); }
         @Override public void onExamAnswersSubmitted() { events.add("submitted"); }
         @Override public void showExamSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
-        @Override public void showExamSubmitError2(int errCode, String msg, boolean handled) { errors.add(errCode); }
+        @Override public void showExamPaperSubmitError(int errCode, String msg, boolean handled) { errors.add(errCode); }
         @Override public void onExamSubmitted() { events.add("saved"); }
         @Override public void showExamStatus(boolean isStartPolled, LiveExamStatusInfo status) { statuses.add(status); }
         @Override public void showExamStatusError(boolean isStartPolled, int errCode, String msg, boolean handled) { errors.add(errCode); }

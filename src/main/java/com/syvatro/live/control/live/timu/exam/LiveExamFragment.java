@@ -1280,7 +1280,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     }
 
     @Override
-    public void showExamSubmitError2(int code, String errorMsg, boolean showTips) {
+    public void showExamPaperSubmitError(int code, String errorMsg, boolean showTips) {
 
     }
 
