@@ -67,13 +67,12 @@ public class GameWebView extends ScrollWebView {
          * 1 右下角圆角半径
          */
         int defRadiusValue = 15;
-        // Attribute indices 2, 3, 0 and 1 hold top-left, top-right, bottom-left and bottom-right.
         // The default of 15 is used as raw pixels, not dp.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GameWebView);
-        radiusTopLeft = array.getDimension(2, defRadiusValue);
-        radiusTopRight = array.getDimension(3, defRadiusValue);
-        radiusBottomLeft = array.getDimension(0, defRadiusValue);
-        radiusBottomRight = array.getDimension(1, defRadiusValue);
+        radiusTopLeft = array.getDimension(R.styleable.GameWebView_radiusTopLeft, defRadiusValue);
+        radiusTopRight = array.getDimension(R.styleable.GameWebView_radiusTopRight, defRadiusValue);
+        radiusBottomLeft = array.getDimension(R.styleable.GameWebView_radiusBottomLeft, defRadiusValue);
+        radiusBottomRight = array.getDimension(R.styleable.GameWebView_radiusBottomRight, defRadiusValue);
         // Radii are passed in clockwise order from top-left, not in the order they were read.
         setCornerRadii(radiusTopLeft, radiusTopRight, radiusBottomRight, radiusBottomLeft);
 

@@ -49,14 +49,13 @@ public class OnlineWhiteboardPenColorSelectView extends View {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OnlineWhiteboardPenColorSelectView);
-        // attribute indices: 0 fill color, 1 border color, 2 border width, 3 selected, 4 normal radius, 5 selected radius
-        selected = typedArray.getBoolean(3, false);
+        selected = typedArray.getBoolean(R.styleable.OnlineWhiteboardPenColorSelectView_penSelected, false);
         // The fallback sizes are raw pixels, not dp: 19 normal, 20 selected, 4 border.
-        normalRadius = typedArray.getDimensionPixelSize(4, 19);
-        selectedRadius = typedArray.getDimensionPixelSize(5, 20);
-        color = typedArray.getColor(0, Color.GREEN);
-        borderColor = typedArray.getColor(1, Color.WHITE);
-        borderWidth = typedArray.getDimensionPixelSize(2, 4);
+        normalRadius = typedArray.getDimensionPixelSize(R.styleable.OnlineWhiteboardPenColorSelectView_penNormalRadius, 19);
+        selectedRadius = typedArray.getDimensionPixelSize(R.styleable.OnlineWhiteboardPenColorSelectView_penSelectedRadius, 20);
+        color = typedArray.getColor(R.styleable.OnlineWhiteboardPenColorSelectView_penColor, Color.GREEN);
+        borderColor = typedArray.getColor(R.styleable.OnlineWhiteboardPenColorSelectView_penBorderColor, Color.WHITE);
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.OnlineWhiteboardPenColorSelectView_penBorderWidth, 4);
         typedArray.recycle();
 
         // A click only ever selects. Unchecking is left to setChecked, which the toolbar calls on
