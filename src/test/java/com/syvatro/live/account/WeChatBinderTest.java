@@ -18,7 +18,7 @@ import java.util.List;
 import server.StandInServer;
 
 /**
- * Bind WeChat to the logged-in account (J21): the code WeChat hands back is bound on the server;
+ * Bind WeChat to the logged-in account: the code WeChat hands back is bound on the server;
  * a WeChat account bound to someone else is not taken over without confirmation.
  */
 @RunWith(RobolectricTestRunner.class)

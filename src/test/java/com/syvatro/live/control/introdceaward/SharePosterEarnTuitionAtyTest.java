@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Referral posters (J32), opened by the web page's getActivityInfo with the page's own poster:
+ * Referral posters, opened by the web page's getActivityInfo with the page's own poster:
  * the server's template and cover posters for that referral join it as pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import cn.welvitor.player.fragment.PlayerFragment;
 import server.StandInServer;
 
 /**
- * Attending a live class from its start (A1) and the room's handling of IM system messages (A2):
+ * Attending a live class from its start and the room's handling of IM system messages:
  * the room joins the lesson on the stand-in server, logs in to the IM stand-in, enters the class's
  * chat room, and reacts to what the class system sends there.
  */

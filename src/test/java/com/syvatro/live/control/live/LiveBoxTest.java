@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** Reward boxes (A8): the box button fetches the student's unopened box, which opens once. */
+/** Reward boxes: the box button fetches the student's unopened box, which opens once. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBoxTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.LiveArea;
 import server.StandInServer;
 
-/** Rating the lesson (A9): the teacher opens the rating over IM, the student rates and submits. */
+/** Rating the lesson: the teacher opens the rating over IM, the student rates and submits. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEvaluationTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** Key points (A6): the list of the lesson's key points opens from the room, and one is deleted. */
+/** Key points: the list of the lesson's key points opens from the room, and one is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveKeyPointTest {
 

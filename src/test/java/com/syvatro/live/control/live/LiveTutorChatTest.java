@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Chatting privately with the class tutor (A3): the tutor's message counts as unread, the answer reaches the tutor. */
+/** Chatting privately with the class tutor: the tutor's message counts as unread, the answer reaches the tutor. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTutorChatTest {
 

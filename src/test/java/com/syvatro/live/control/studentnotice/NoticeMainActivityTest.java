@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Student notices (J33): the student's notices come from the server, a report notice opens its
+ * Student notices: the student's notices come from the server, a report notice opens its
  * report, and a logged-out student is sent to log in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Binding a phone to a WeChat login (J14): the agreement links under the form open the user
+ * Binding a phone to a WeChat login: the agreement links under the form open the user
  * agreement and the privacy policy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Log in with an SMS captcha (J13): the server sends a code, a new phone logs in with it and, as
+ * Log in with an SMS captcha: the server sends a code, a new phone logs in with it and, as
  * the account has no password yet, is sent on to set one.
  */
 @RunWith(RobolectricTestRunner.class)

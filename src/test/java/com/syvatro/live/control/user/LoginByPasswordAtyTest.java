@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Log in with phone and password (J12), from the Me tab's login row, against the stand-in server.
+ * Log in with phone and password, from the Me tab's login row, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByPasswordAtyTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Log in with WeChat (J14): the code WXEntryActivity posts is sent to the server; a WeChat account
+ * Log in with WeChat: the code WXEntryActivity posts is sent to the server; a WeChat account
  * with no phone is sent to bind one, and binding logs the phone's user in with WeChat attached.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.List;
 import server.StandInServer;
 
 /**
- * Complete the student profile after sign-up (J19): a new phone's student gets a name, then a
+ * Complete the student profile after sign-up: a new phone's student gets a name, then a
  * grade from the server's list and a region from its region tree, and is logged in.
  */
 @RunWith(RobolectricTestRunner.class)

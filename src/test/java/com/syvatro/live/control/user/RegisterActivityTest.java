@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Register with a phone (J15): a new phone gets a captcha and goes on to set its password; a
+ * Register with a phone: a new phone gets a captcha and goes on to set its password; a
  * phone that already has an account is told so and gets none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * The password screen: forgotten password (J16), change password (J17) and sign-up (J15), each
+ * The password screen: forgotten password, change password and sign-up, each
  * with the captcha the screen before had sent; a wrong captcha changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)

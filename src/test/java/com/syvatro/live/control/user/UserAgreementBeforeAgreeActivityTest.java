@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Read the agreement and privacy pages before consent (J20): the page for this channel is loaded
+ * Read the agreement and privacy pages before consent: the page for this channel is loaded
  * from the web host, under the title given.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Change the bound phone (J18): the old phone's captcha is checked, then the new phone's, and the
+ * Change the bound phone: the old phone's captcha is checked, then the new phone's, and the
  * server moves the account to the new phone.
  */
 @RunWith(RobolectricTestRunner.class)

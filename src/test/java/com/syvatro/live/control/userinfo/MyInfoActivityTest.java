@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * My profile (J23), opened from the Me tab: it shows the server's copy of the student and its
+ * My profile, opened from the Me tab: it shows the server's copy of the student and its
  * rows open the edit screens.
  */
 @RunWith(RobolectricTestRunner.class)

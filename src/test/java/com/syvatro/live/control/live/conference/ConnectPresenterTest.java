@@ -26,7 +26,7 @@ import java.util.List;
 import server.StandInServer;
 
 /**
- * Going on the mic (A5): asking joins the lesson's queue on the server, cancelling leaves it, and a
+ * Going on the mic: asking joins the lesson's queue on the server, cancelling leaves it, and a
  * third cancel within ten seconds makes the student rest; the class system's apply count arrives
  * over IM.
  */

@@ -31,7 +31,7 @@ import java.util.List;
 import server.StandInServer;
 
 /**
- * Attending a live class (A1) and answering the teacher's quick question (A4), through LivePresenter
+ * Attending a live class and answering the teacher's quick question, through LivePresenter
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

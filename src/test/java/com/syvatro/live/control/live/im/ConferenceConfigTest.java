@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Live-room IM and system messages (A2): what the class system and the teachers send through the IM
+ * Live-room IM and system messages: what the class system and the teachers send through the IM
  * stand-in reaches the room's listener, parsed into the message types the room handles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The points ranking of the lesson and of the course (A7), from the stand-in server's points. */
+/** The points ranking of the lesson and of the course, from the stand-in server's points. */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseListFragmentTest {
 

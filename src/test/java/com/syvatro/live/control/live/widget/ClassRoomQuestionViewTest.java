@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The quick question's option rows (A4): which options each style offers and what a tap reports. */
+/** The quick question's option rows: which options each style offers and what a tap reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomQuestionViewTest {
 

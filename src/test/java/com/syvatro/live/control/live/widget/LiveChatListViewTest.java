@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Chatting with the room (A3): a message typed into the live chat is sent to the room through the
+ * Chatting with the room: a message typed into the live chat is sent to the room through the
  * IM stand-in and shows its send status; a failed one is resent; a sensitive one is held back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Delivery addresses (J27): the list comes from the server and an edited address is saved there.
+ * Delivery addresses: the list comes from the server and an edited address is saved there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsigneeManageActivityTest {

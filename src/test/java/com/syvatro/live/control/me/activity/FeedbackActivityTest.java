@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.StandInServer;
 
 /**
- * Feedback (J28): a question type picked from the server's categories and the text are sent and
+ * Feedback: a question type picked from the server's categories and the text are sent and
  * kept by the server; a too-short text is refused before sending.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Settings (J26): the WeChat binding state comes from the server, and logging out after the
+ * Settings: the WeChat binding state comes from the server, and logging out after the
  * confirmation clears the account and opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.StandInServer;
 
 /**
- * Settings' 检查更新 (J26): with a newer version on the upgrade server the upgrade screen opens with
+ * Settings' 检查更新: with a newer version on the upgrade server the upgrade screen opens with
  * that version and its features, and 开始下载 downloads the package; with none, nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)

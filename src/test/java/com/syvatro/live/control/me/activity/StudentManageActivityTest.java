@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Switch student (J25): the account's students come from the server, and switching logs the
+ * Switch student: the account's students come from the server, and switching logs the
  * chosen one in and goes back to the Me tab.
  */
 @RunWith(RobolectricTestRunner.class)

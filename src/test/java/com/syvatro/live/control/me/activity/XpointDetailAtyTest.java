@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Crystal history (J29): the student's crystal records, newest total first.
+ * Crystal history: the student's crystal records, newest total first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XpointDetailAtyTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * The Me tab (J22), tab 2 of MainActivity, against the stand-in server.
+ * The Me tab, tab 2 of MainActivity, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {

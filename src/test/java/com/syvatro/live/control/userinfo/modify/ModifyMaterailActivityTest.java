@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 
 /**
- * Choose textbook versions (J24): the subjects come from the server; picking a volume in the
+ * Choose textbook versions: the subjects come from the server; picking a volume in the
  * dialog saves it there and shows it on the subject's row.
  */
 @RunWith(RobolectricTestRunner.class)

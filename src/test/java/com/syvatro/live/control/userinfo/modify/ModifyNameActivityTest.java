@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.StandInServer;
 
 /**
- * Edit my profile (J23): the name screen MyInfoActivity opens saves the new name on the server
+ * Edit my profile: the name screen MyInfoActivity opens saves the new name on the server
  * and in the logged-in student.
  */
 @RunWith(RobolectricTestRunner.class)
