@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -57,7 +58,7 @@ public class UpgradeActivity extends Activity {
                 VdsAgent.onClick(this, v);
                 DownloadTask task = Beta.startDownload();
                 updateBtn(task);
-                ToastUtils.showToastWithIcon("安装包已开始后台下载~~",null,0,0);
+                ToastUtils.showToastWithIcon("安装包已开始后台下载~~",null,Toast.LENGTH_SHORT,0);
                 // The screen closes only if the task is running right after startDownload.
                 // Otherwise it stays open with the updated label.
                 if( task.getStatus() == DownloadTask.DOWNLOADING )

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -90,16 +91,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     // Duration 0 is Toast.LENGTH_SHORT, and position index 1 is the second-highest
                     // slot.
-                    ToastUtils.showToastById(R.string.errcode_deny, null, 0, 1);
+                    ToastUtils.showToastById(R.string.errcode_deny, null, Toast.LENGTH_SHORT, 1);
                     break;
                 case BaseResp.ErrCode.ERR_UNSUPPORT:
-                    ToastUtils.showToastById(R.string.errcode_unsupported, null, 0, 1);
+                    ToastUtils.showToastById(R.string.errcode_unsupported, null, Toast.LENGTH_SHORT, 1);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     //用户取消分享不显示
                     break;
                 default:
-                    ToastUtils.showToastById(R.string.errcode_unknown, null, 0, 1);
+                    ToastUtils.showToastById(R.string.errcode_unknown, null, Toast.LENGTH_SHORT, 1);
                     break;
             }
             finish();

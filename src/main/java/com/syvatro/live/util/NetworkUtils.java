@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import com.syvatro.xhwx.comm.toast.ToastUtils;
 import com.evdeto.wx.R;
@@ -161,7 +162,7 @@ public class NetworkUtils {
         if (isNetworkAvailable(context)) {
             return true;
         }
-        ToastUtils.showTextToastById(tipResId, null, 0, 1);
+        ToastUtils.showTextToastById(tipResId, null, Toast.LENGTH_SHORT, 1);
         return false;
     }
 

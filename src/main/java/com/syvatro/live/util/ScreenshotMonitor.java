@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -295,7 +296,7 @@ public class ScreenshotMonitor {
                 if (AccountManager.getInstance().hasUserLogined()) {
                     FeedbackActivity.start(ActivityStack.getInstance().getTopActivity(), path);
                 } else {
-                    ToastUtils.showToastById(R.string.feedbak_afterlogin, null, 0, 1);
+                    ToastUtils.showToastById(R.string.feedbak_afterlogin, null, Toast.LENGTH_SHORT, 1);
                     // If no login page is on top, it opens one and watches the result on the
                     // activity that launched it.
                     if (!(ActivityStack.getInstance().getTopActivity() instanceof LoginByPasswordAty) && !(ActivityStack.getInstance().getTopActivity() instanceof LoginByCaptchaAty)) {

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
@@ -562,7 +563,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies shareUrl as plain text and shows it in the toast.
         cmb.setPrimaryClip(ClipData.newPlainText("Label", shareUrl));
-        ToastUtils.showToastWithIcon("链接已复制到剪切板：" + shareUrl, null, 0, 1);
+        ToastUtils.showToastWithIcon("链接已复制到剪切板：" + shareUrl, null, Toast.LENGTH_SHORT, 1);
     }
 
     /**
@@ -605,7 +606,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private void shareToQq(boolean isShareQzone) {
         if (!QqShare.isQqInstalled()) {
-            ToastUtils.showToastWithIcon("您还未安装QQ", null, 0, 1);
+            ToastUtils.showToastWithIcon("您还未安装QQ", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         if(shareType == TYPE_QQ_AND_COPY){
@@ -625,7 +626,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 shareIntent.setType("*/*");
                 getContext().startActivity(Intent.createChooser(shareIntent, "发送"));
             }catch (Exception e){
-                ToastUtils.showToastWithIcon("发送失败", null, 0, 1);
+                ToastUtils.showToastWithIcon("发送失败", null, Toast.LENGTH_SHORT, 1);
                 dismiss();
             }
         }else if(shareType == TYPE_WEIXIN_QZONE_AND_QQ){
@@ -706,7 +707,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private void shareToWeChat(final int scene) {
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.showToastWithIcon("您还未安装微信", null, 0, 1);
+            ToastUtils.showToastWithIcon("您还未安装微信", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         // Blocks repeated taps while the request is built; for web pages that means waiting on an

@@ -1,6 +1,7 @@
 package com.syvatro.live.api.network;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.syvatro.live.j.network.NetworkErrorTips;
 import com.syvatro.live.eventbus.RxBus;
@@ -54,9 +55,9 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
         }
         sLastToastTime = System.currentTimeMillis();
         if (mShowToastCenter) {
-            ToastUtils.showTextToastById(messageId, null, 1, 1);
+            ToastUtils.showTextToastById(messageId, null, Toast.LENGTH_LONG, 1);
         } else {
-            ToastUtils.showToastById(messageId, null, 1, 1);
+            ToastUtils.showToastById(messageId, null, Toast.LENGTH_LONG, 1);
         }
         return true;
 
@@ -170,9 +171,9 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
                     JSONObject jsonObject = new JSONObject(msg);
                     if (jsonObject.has("msg")) {
                         if (mShowToastCenter) {
-                            ToastUtils.showTextToast(jsonObject.getString("msg"), null, 1, baseErrorToastLevel);
+                            ToastUtils.showTextToast(jsonObject.getString("msg"), null, Toast.LENGTH_LONG, baseErrorToastLevel);
                         } else {
-                            ToastUtils.showToastWithIcon(jsonObject.getString("msg"), null, 1, baseErrorToastLevel);
+                            ToastUtils.showToastWithIcon(jsonObject.getString("msg"), null, Toast.LENGTH_LONG, baseErrorToastLevel);
                         }
                         hasShowToast = true;
                     }
@@ -183,12 +184,12 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
                 String tip = NetworkErrorTips.getInstance().getTip(errorCode);
                 if (!TextUtils.isEmpty(tip)) {
                     if(-999997 == errorCode){
-                        ToastUtils.showThrottledToast(tip, 0, 1);
+                        ToastUtils.showThrottledToast(tip, Toast.LENGTH_SHORT, 1);
                     }else {
                         if (mShowToastCenter) {
-                            ToastUtils.showTextToast(tip, null, 1, baseErrorToastLevel);
+                            ToastUtils.showTextToast(tip, null, Toast.LENGTH_LONG, baseErrorToastLevel);
                         } else {
-                            ToastUtils.showToastWithIcon(tip, null, 1, baseErrorToastLevel);
+                            ToastUtils.showToastWithIcon(tip, null, Toast.LENGTH_LONG, baseErrorToastLevel);
                         }
                     }
 

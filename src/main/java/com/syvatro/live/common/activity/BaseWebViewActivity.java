@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -199,7 +200,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.showToastWithIcon("未安装微信", null, 0, 1);
+                    ToastUtils.showToastWithIcon("未安装微信", null, Toast.LENGTH_SHORT, 1);
                 }
                 return true;
             } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -436,7 +437,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 break;
             case "sharePicture":
                 if (!wxApi.isWXAppInstalled()) {
-                    ToastUtils.showToastWithIcon("您还未安装微信", null, 0, 1);
+                    ToastUtils.showToastWithIcon("您还未安装微信", null, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 if (args == null || args.length < 1) {
@@ -548,7 +549,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 break;
             }
             case "Toast": {
-                ToastUtils.showToastWithIcon(args[0], null, 0, 1);
+                ToastUtils.showToastWithIcon(args[0], null, Toast.LENGTH_SHORT, 1);
                 break;
             }
             case "appUpgrade":
@@ -603,7 +604,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
             case "redirectWechatNative":
                 // 打开微信
                 if (!wxApi.isWXAppInstalled()) {
-                    ToastUtils.showToastWithIcon("您还未安装微信", null, 0, 1);
+                    ToastUtils.showToastWithIcon("您还未安装微信", null, Toast.LENGTH_SHORT, 1);
                 }else {
                     wxApi.openWXApp();
                 }
@@ -789,7 +790,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
 
                 @Override
                 public void onDenied(@NonNull List<String> permissions, @NonNull List<String> permissionsPermanentDenied) {
-                    ToastUtils.showToastWithIcon("权限获取失败，无法保存", null, 0, 1);
+                    ToastUtils.showToastWithIcon("权限获取失败，无法保存", null, Toast.LENGTH_SHORT, 1);
                 }
             });
         }
@@ -812,7 +813,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
                 .setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void completed(BaseDownloadTask task) {
-                        ToastUtils.showToastWithIcon("图片保存成功，可在相册中查看", null, 0, 1);
+                        ToastUtils.showToastWithIcon("图片保存成功，可在相册中查看", null, Toast.LENGTH_SHORT, 1);
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(new File(path)));
                         sendBroadcast(intent);
@@ -820,7 +821,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        ToastUtils.showToastWithIcon("图片保存失败", null, 0, 1);
+                        ToastUtils.showToastWithIcon("图片保存失败", null, Toast.LENGTH_SHORT, 1);
                     }
                 }).setPath(path, false).start();
     }

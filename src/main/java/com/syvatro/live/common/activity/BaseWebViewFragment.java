@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -208,7 +209,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToastWithIcon(message, null, 0, 1);
+                    ToastUtils.showToastWithIcon(message, null, Toast.LENGTH_SHORT, 1);
                 }
             });
         }
@@ -236,7 +237,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.showToastWithIcon("未安装微信", null, 0, 1);
+                    ToastUtils.showToastWithIcon("未安装微信", null, Toast.LENGTH_SHORT, 1);
                 }
                 return true;
             }

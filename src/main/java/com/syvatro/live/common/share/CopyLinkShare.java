@@ -3,6 +3,7 @@ package com.syvatro.live.common.share;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.syvatro.xhwx.comm.BaseApplication;
 import com.syvatro.xhwx.comm.toast.ToastUtils;
@@ -21,6 +22,6 @@ public class CopyLinkShare implements ShareAction {
     public void performShare() {
         ClipboardManager cmb =(ClipboardManager)BaseApplication.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("Label",shareData.targetUrl));
-        ToastUtils.showToastWithIcon("链接已复制到剪切板：" + shareData.targetUrl, null, 0, 1);
+        ToastUtils.showToastWithIcon("链接已复制到剪切板：" + shareData.targetUrl, null, Toast.LENGTH_SHORT, 1);
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -125,7 +126,7 @@ public class QqShare extends ShareHandler implements ShareAction.MultiChannelSha
     @Override
     public boolean isAvailable() {
         if (!isQqInstalled()){
-            ToastUtils.showToastWithIcon("您还未安装QQ",null,0,1);
+            ToastUtils.showToastWithIcon("您还未安装QQ",null,Toast.LENGTH_SHORT,1);
             return false;
         }
         return true;

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -53,14 +54,14 @@ public class WechatShare extends ShareHandler implements ShareAction.MultiChanne
         // Copies the share link, not the file, so the user can open it in WeChat.
         ClipData mClipData = ClipData.newPlainText("Label", shareData.targetUrl);
         cb.setPrimaryClip(mClipData);
-        ToastUtils.showToastWithIcon("链接已复制到剪切板：" + shareData.targetUrl, null, 0, 1);
+        ToastUtils.showToastWithIcon("链接已复制到剪切板：" + shareData.targetUrl, null, Toast.LENGTH_SHORT, 1);
     }
 
     @Override
     public boolean isAvailable() {
         // A false result comes with a toast telling the user that WeChat is not installed.
         if (!api.isWXAppInstalled()) {
-            ToastUtils.showToastWithIcon("您还未安装微信", null, 0, 1);
+            ToastUtils.showToastWithIcon("您还未安装微信", null, Toast.LENGTH_SHORT, 1);
             return false;
         }
         return true;

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
@@ -363,7 +364,7 @@ public class DemandKeyPointListView extends FrameLayout implements DemandKeyPoin
                     public void onFailed(int code, String error, boolean isFromCache) {
                         if(getContext() == null)
                             return;
-                        ToastUtils.showTextToastById(R.string.local_net_error, null, 0, 1);
+                        ToastUtils.showTextToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
                     }
 
                     @Override

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.syvatro.live.control.demand.controller.ProgressMarker;
 import com.syvatro.live.control.demand.controller.VodController;
@@ -528,7 +529,7 @@ public class DemandPresenter {
                         activity.dismissProgressDialog();
                         // A cancelled request shows no toast.
                         if (!cancel) {
-                            ToastUtils.showToast("网络错误，删除失败", 1);
+                            ToastUtils.showToast("网络错误，删除失败", Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -855,7 +856,7 @@ public class DemandPresenter {
         // data; any other type is ignored.
         if (networkType == 1) {
             if (!wifiWarned) {
-                ToastUtils.showToast("非WiFi环境播放，将消耗流量", 1);
+                ToastUtils.showToast("非WiFi环境播放，将消耗流量", Toast.LENGTH_LONG);
                 wifiWarned = true;
             }
         } else if (networkType != 2) {
@@ -971,14 +972,14 @@ public class DemandPresenter {
                     saveScreenshotRecord(params);
                 } else {
                     view.updateFlyAnimation(false);
-                    ToastUtils.showTextToast("网络错误，保存失败", null, 0, 1);
+                    ToastUtils.showTextToast("网络错误，保存失败", null, Toast.LENGTH_SHORT, 1);
                 }
             }
 
             @Override
             public void onFailure(String id, int code) {
                 view.updateFlyAnimation(false);
-                ToastUtils.showTextToast("网络错误，保存失败", null, 0, 1);
+                ToastUtils.showTextToast("网络错误，保存失败", null, Toast.LENGTH_SHORT, 1);
             }
         });
         task.start();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -76,11 +77,11 @@ public class ScreenProjectionView extends FrameLayout {
                     break;
                 case 3: // 投屏失败
                     // A null text means the disconnect codes had no mapping, and nothing is shown.
-                    if (msg.obj != null) ToastUtils.showToastWithIcon(msg.obj.toString(), null, 0, 1);
+                    if (msg.obj != null) ToastUtils.showToastWithIcon(msg.obj.toString(), null, Toast.LENGTH_SHORT, 1);
                     break;
                 case 4: // 投屏成功
                     LogUtils.logRemote("直播回放投屏成功", "");
-                    ToastUtils.showToastWithIcon("投屏成功", null, 0, 1);
+                    ToastUtils.showToastWithIcon("投屏成功", null, Toast.LENGTH_SHORT, 1);
                     if (callback != null) {
                         callback.onResult(true);
                     }
@@ -428,22 +429,22 @@ public class ScreenProjectionView extends FrameLayout {
         String tip = null;
         @Override
         public void onStart() {
-            ToastUtils.showToastWithIcon("开始播放", null, 0, 1);
+            ToastUtils.showToastWithIcon("开始播放", null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override
         public void onPause() {
-            ToastUtils.showToastWithIcon("暂停播放", null, 0, 1);
+            ToastUtils.showToastWithIcon("暂停播放", null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override
         public void onLoading() {
-            ToastUtils.showToastWithIcon("开始加载", null, 0, 1);
+            ToastUtils.showToastWithIcon("开始加载", null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override
         public void onStop() {
-            ToastUtils.showToastWithIcon("播放停止", null, 0, 1);
+            ToastUtils.showToastWithIcon("播放停止", null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override
@@ -453,7 +454,7 @@ public class ScreenProjectionView extends FrameLayout {
 
         @Override
         public void onCompletion() {
-            ToastUtils.showToastWithIcon("播放完成", null, 0, 1);
+            ToastUtils.showToastWithIcon("播放完成", null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override
@@ -532,7 +533,7 @@ public class ScreenProjectionView extends FrameLayout {
                 tip = "镜像网络断开";
             }
 
-            ToastUtils.showToastWithIcon(tip, null, 0, 1);
+            ToastUtils.showToastWithIcon(tip, null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -357,9 +358,9 @@ public class DonateMaterialAty extends BaseActivity {
         // error view. The parameter lastId is 0 for refresh-type requests.
         if (adapter.getDataCount() > 0) {
             if (lastId == 0) {
-                ToastUtils.showToastWithIcon("刷新失败，请稍后重试", null, 0, 1);
+                ToastUtils.showToastWithIcon("刷新失败，请稍后重试", null, Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtils.showToastWithIcon("加载更多失败，请稍后重试", null, 0, 1);
+                ToastUtils.showToastWithIcon("加载更多失败，请稍后重试", null, Toast.LENGTH_SHORT, 1);
             }
         } else {
             adapter.showErrorState();

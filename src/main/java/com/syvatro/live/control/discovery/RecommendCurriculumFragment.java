@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -126,11 +127,11 @@ public class RecommendCurriculumFragment extends BaseFragment {
             adapter.showErrorState();
         }else{
             if(lastId == 0){
-                ToastUtils.showToastWithIcon("刷新失败，请稍后重试",null,0,
+                ToastUtils.showToastWithIcon("刷新失败，请稍后重试",null,Toast.LENGTH_SHORT,
                         1);
             }else{
                 ToastUtils.showToastWithIcon("加载更多失败，请稍后重试",
-                        null,0,1);
+                        null,Toast.LENGTH_SHORT,1);
             }
         }
         // These are the same two calls as at the end of onSuccess, so success and failure leave

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -115,7 +116,7 @@ public class EyeProtectionCountdownSelector extends LinearLayout {
                         }
                         // Only the sign matters. Any positive value reports success; the off entry
                         // reports closed.
-                        ToastUtils.showToastWithIcon(selectedValue > 0 ? "定时护眼设置成功" : "已关闭定时护眼", null, 0, 1);
+                        ToastUtils.showToastWithIcon(selectedValue > 0 ? "定时护眼设置成功" : "已关闭定时护眼", null, Toast.LENGTH_SHORT, 1);
                     }
                 });
             }

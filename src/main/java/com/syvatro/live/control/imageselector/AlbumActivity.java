@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -343,7 +344,7 @@ public class AlbumActivity extends BaseActivity {
 
             @Override
             public void onDenied(List<String> grantedList, List<String> deniedList) {
-                ToastUtils.showToastById(R.string.permission_no_storage, null, 0, 1);
+                ToastUtils.showToastById(R.string.permission_no_storage, null, Toast.LENGTH_SHORT, 1);
             }
         });
     }

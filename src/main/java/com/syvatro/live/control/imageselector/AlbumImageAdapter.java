@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -208,9 +209,9 @@ public class AlbumImageAdapter extends ScrollListenerAdapter<AlbumImageAdapter.I
                     // tap shows a toast and changes nothing.
                     if(selectedImages.size() >= maxCount){
                         if(dynamicMode){
-                            ToastUtils.showToastWithIcon(String.format(v.getContext().getString(R.string.album_select_dynamic_max_count_tips), maxCount), null, 0, 1);
+                            ToastUtils.showToastWithIcon(String.format(v.getContext().getString(R.string.album_select_dynamic_max_count_tips), maxCount), null, Toast.LENGTH_SHORT, 1);
                         }else{
-                            ToastUtils.showToastWithIcon(String.format(v.getContext().getString(R.string.album_select_max_count_tips), maxCount), null, 0, 1);
+                            ToastUtils.showToastWithIcon(String.format(v.getContext().getString(R.string.album_select_max_count_tips), maxCount), null, Toast.LENGTH_SHORT, 1);
                         }
                         return;
                     }

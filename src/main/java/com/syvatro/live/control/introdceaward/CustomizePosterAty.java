@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
@@ -259,7 +260,7 @@ public class CustomizePosterAty extends BaseTitleBarActivity {
                 }else if(v.getId() ==R.id.copy_sentence_copy_tv){
                     ClipboardManager cbm = (ClipboardManager) BaseApplication.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
                     cbm.setPrimaryClip(ClipData.newPlainText("Label", sentenceText.getText()));
-                    ToastUtils.showToastWithIcon("邀请语已复制，快去粘贴吧～", null, 0, 1);
+                    ToastUtils.showToastWithIcon("邀请语已复制，快去粘贴吧～", null, Toast.LENGTH_SHORT, 1);
                     if (dialog != null) dialog.dismiss();
                 }else if(v.getId() ==R.id.copy_sentence_close_iv){
                     if (dialog != null) dialog.dismiss();

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -356,7 +357,7 @@ public class SharePosterEarnTuitionAty extends BaseTitleBarActivity {
                     ClipboardManager cmb = (ClipboardManager) BaseApplication.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
                     // Copies the sentence as shown plus the share URL on its own line.
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", sentenceTextView.getText()+"\n"+posterInfo.getShare_url()));
-                    ToastUtils.showToastWithIcon("邀请语已复制，快去粘贴吧～", null, 0, 1);
+                    ToastUtils.showToastWithIcon("邀请语已复制，快去粘贴吧～", null, Toast.LENGTH_SHORT, 1);
 
                     if (copyDialog != null) {
                         copyDialog.dismiss();

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
@@ -966,7 +967,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         // position 90500 ms with time_now 5000 gives 90 + 5000 = 5090.
         long currentTimeInSecond = playerFragment.getVideoView().getCurrentPosition() / 1000L + liveRoomPresenter.getUrlPullInfo().getTime_now();
         if (keyPointBitmap == null) {
-            ToastUtils.showWarning("获取图片出错，重点保存失败~", null, 0, 1);
+            ToastUtils.showWarning("获取图片出错，重点保存失败~", null, Toast.LENGTH_SHORT, 1);
             centerLayout.hideKeyPointPreview(false);
         } else {
             centerLayout.showKeyPointPreview(keyPointBitmap);
@@ -987,7 +988,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 playKeyPointAnim();
             }
         } else {
-            ToastUtils.showWarning("网络错误，保存失败", null, 0, 1);
+            ToastUtils.showWarning("网络错误，保存失败", null, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -1007,7 +1008,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (bitmap != null) {
             ScreenshotSaver.saveToAlbum(this, bitmap);
         } else {
-            ToastUtils.showWarning("截图获取失败", null, 0, 1);
+            ToastUtils.showWarning("截图获取失败", null, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -1143,7 +1144,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      */
     private void closeClassroomQuestion() {
         if (classRoomQuestionView.getVisibility() == View.VISIBLE && isResume()) {
-            ToastUtils.showRes(R.string.tips_close_crq, null, 0, 1);
+            ToastUtils.showRes(R.string.tips_close_crq, null, Toast.LENGTH_SHORT, 1);
         }
         classRoomQuestionView.setVisibility(View.GONE);
     }
@@ -1182,7 +1183,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 if (playerFragment != null && playerFragment.getVideoView() != null) {
                     playerFragment.getVideoView().setMediaPlayerMute(false);
                 }
-                ToastUtils.showText("投屏已结束", null, 0, 1);
+                ToastUtils.showText("投屏已结束", null, Toast.LENGTH_SHORT, 1);
             }
         }
 
@@ -1279,7 +1280,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     @Override
     public void dealUnGotBoxInfo(UnGotBoxEntity boxInfo) {
         if (boxInfo == null || TextUtils.isEmpty(boxInfo.getBoxId())) {
-            ToastUtils.showText("暂无可领取的额外奖励", null, 1, 1);
+            ToastUtils.showText("暂无可领取的额外奖励", null, Toast.LENGTH_LONG, 1);
         } else {
             // Builds a synthetic type-40 message so a box fetched on demand goes through the same
             // receiveBoxMsg path as one pushed in case 40.
@@ -1638,7 +1639,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
 
             @Override
             public void onFailed(int code, String message, boolean isNetError) {
-                ToastUtils.showText("获取题目失败", null, 0, 1);
+                ToastUtils.showText("获取题目失败", null, Toast.LENGTH_SHORT, 1);
             }
         }.baseErrorToast(false), 2, 429L));
     }
@@ -1686,7 +1687,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                             })
                             .show();
                 } else {
-                    ToastUtils.showText("没有麦克风的权限，请在权限管理中开启", null, 0, 1);
+                    ToastUtils.showText("没有麦克风的权限，请在权限管理中开启", null, Toast.LENGTH_SHORT, 1);
                 }
             }
         });
@@ -2459,7 +2460,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     private void receiveTestCloseMsg() {
         if (fragmentManager.isFragmentVisibleById(R.id.fragment_exercises)) {
             if (isResume()) {
-                ToastUtils.showRes(R.string.tips_close_test, null, 0, 1);
+                ToastUtils.showRes(R.string.tips_close_test, null, Toast.LENGTH_SHORT, 1);
             }
             hideKttFragment(true);
         }
@@ -3059,10 +3060,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         if (fragmentManager.isFragmentVisibleById(R.id.fragment_sound)) {
             String network = NetworkUtils.getNetworkTypeName(this);
             if (isNet) {
-                ToastUtils.showText("检测到您当前网络差，请切换到4G/WIFI网络", null, 0, 1);
+                ToastUtils.showText("检测到您当前网络差，请切换到4G/WIFI网络", null, Toast.LENGTH_SHORT, 1);
                 EventTracker.trackNetworkChange("无网络");
             } else if (!"wifi".equals(network) && !"4G".equals(network)) {
-                ToastUtils.showText("检测到您当前网络差，请切换到4G/WIFI网络", null, 0, 1);
+                ToastUtils.showText("检测到您当前网络差，请切换到4G/WIFI网络", null, Toast.LENGTH_SHORT, 1);
                 EventTracker.trackNetworkChange(network);
             }
         }

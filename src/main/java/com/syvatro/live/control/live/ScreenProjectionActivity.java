@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -77,13 +78,13 @@ public class ScreenProjectionActivity extends BaseTitleBarActivity {
                     if (msg.obj == null) {
                         return;
                     }
-                    ToastUtils.showToastWithIcon(msg.obj.toString(), null, 0, 1);
+                    ToastUtils.showToastWithIcon(msg.obj.toString(), null, Toast.LENGTH_SHORT, 1);
                     break;
 
                 case HANDLER_CONNECT_SUCCESS:
                     dismissProgressDialog();
                     LogUtils.logRemote("直播回放投屏成功", "");
-                    ToastUtils.showToastWithIcon("投屏成功", null, 0, 1);
+                    ToastUtils.showToastWithIcon("投屏成功", null, Toast.LENGTH_SHORT, 1);
                     setResult(Activity.RESULT_OK);
                     finish();
                     break;
@@ -337,22 +338,22 @@ public class ScreenProjectionActivity extends BaseTitleBarActivity {
 
         @Override
         public void onStart() {
-            ToastUtils.showToastWithIcon("开始播放", null, 0, 1);
+            ToastUtils.showToastWithIcon("开始播放", null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override
         public void onPause() {
-            ToastUtils.showToastWithIcon("暂停播放", null, 0, 1);
+            ToastUtils.showToastWithIcon("暂停播放", null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override
         public void onLoading() {
-            ToastUtils.showToastWithIcon("开始加载", null, 0, 1);
+            ToastUtils.showToastWithIcon("开始加载", null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override
         public void onStop() {
-            ToastUtils.showToastWithIcon("播放停止", null, 0, 1);
+            ToastUtils.showToastWithIcon("播放停止", null, Toast.LENGTH_SHORT, 1);
 
         }
 
@@ -363,7 +364,7 @@ public class ScreenProjectionActivity extends BaseTitleBarActivity {
 
         @Override
         public void onCompletion() {
-            ToastUtils.showToastWithIcon("播放完成", null, 0, 1);
+            ToastUtils.showToastWithIcon("播放完成", null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override
@@ -431,7 +432,7 @@ public class ScreenProjectionActivity extends BaseTitleBarActivity {
             } else if (what == 211020 && extra == 120105111) {
                 errorMessage = "镜像网络断开";
             }
-            ToastUtils.showToastWithIcon(errorMessage, null, 0, 1);
+            ToastUtils.showToastWithIcon(errorMessage, null, Toast.LENGTH_SHORT, 1);
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -168,7 +169,7 @@ public class AudioPlayerView extends FrameLayout
     {
         if(NetworkUtils.getNetworkType(BaseApplication.getApplication()) == -1 && audioUrl.endsWith(AudioPlayer.getInstance().resolveLocalPath(audioUrl)))
         {
-            ToastUtils.showToastById(R.string.local_net_error, null, 0, 1);
+            ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
             return ;
         }
         // Set before the listener runs, so onPrepared shows the pause icon.

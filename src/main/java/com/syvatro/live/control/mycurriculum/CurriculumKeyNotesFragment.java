@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -77,7 +78,7 @@ public class CurriculumKeyNotesFragment extends BaseFragment implements MyCurric
                             // The toast appears only when items were already shown, i.e. on a
                             // reload, not on the first load.
                             if (adapter.getRealItemCount() != 0) {
-                                ToastUtils.showToastWithIcon("刷新成功", null, 0, 1);
+                                ToastUtils.showToastWithIcon("刷新成功", null, Toast.LENGTH_SHORT, 1);
                             }
                             adapter.clearItems();
                             adapter.addItems(resp.getList());
@@ -93,7 +94,7 @@ public class CurriculumKeyNotesFragment extends BaseFragment implements MyCurric
                         emptyTipView.setVisibility(View.GONE);
                         VdsAgent.onSetViewVisibility(emptyTipView, View.GONE);
                         if (adapter.getRealItemCount() != 0) {
-                            ToastUtils.showToastWithIcon("刷新失败", null, 0, 1);
+                            ToastUtils.showToastWithIcon("刷新失败", null, Toast.LENGTH_SHORT, 1);
                         } else {
                             adapter.showErrorState();
                         }

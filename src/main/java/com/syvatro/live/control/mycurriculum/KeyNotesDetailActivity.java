@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -117,7 +118,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
      */
     private void confirmDelete(final int position, final boolean removeSelected) {
         if (selectedIds.isEmpty()) {
-            ToastUtils.showToastWithIcon("请选择要删除的重点", null, 0, 1);
+            ToastUtils.showToastWithIcon("请选择要删除的重点", null, Toast.LENGTH_SHORT, 1);
             return;
         }
 
@@ -280,7 +281,7 @@ public class KeyNotesDetailActivity extends BaseTitleBarActivity implements KeyP
                     @Override
                     public void onFailed(int resultCode, String message, boolean isHttpError) {
                         if (adapter.getRealItemCount() != 0) {
-                            ToastUtils.showToastWithIcon("刷新失败，请稍后重试", null, 0, 1);
+                            ToastUtils.showToastWithIcon("刷新失败，请稍后重试", null, Toast.LENGTH_SHORT, 1);
                         } else {
                             adapter.showErrorState();
                         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -263,9 +264,9 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
         // the list.
         if (materialAdapter.getDataCount() > 0) {
             if (lastID == 0) {
-                ToastUtils.showToastWithIcon("刷新失败，请稍后重试",null, 0, 1);
+                ToastUtils.showToastWithIcon("刷新失败，请稍后重试",null, Toast.LENGTH_SHORT, 1);
             } else {
-                ToastUtils.showToastWithIcon("加载更多失败，请稍后重试",null, 0,1);
+                ToastUtils.showToastWithIcon("加载更多失败，请稍后重试",null, Toast.LENGTH_SHORT,1);
             }
         } else {
             materialAdapter.showErrorState();

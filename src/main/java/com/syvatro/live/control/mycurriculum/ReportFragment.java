@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -68,7 +69,7 @@ public class ReportFragment extends BaseFragment {
                     if (adapter.getDataCount() == 0)
                         adapter.showErrorState();
                     else
-                        ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                        ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                     refreshLayout.finishRefresh();
                 }
             }).baseErrorToast(!fromRefresh));
@@ -92,7 +93,7 @@ public class ReportFragment extends BaseFragment {
                     if (adapter.getDataCount() == 0)
                         adapter.showErrorState();
                     else
-                        ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                        ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                     refreshLayout.finishRefresh();
                 }
             }).baseErrorToast(!fromRefresh));

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -137,7 +138,7 @@ public class BindPhoneNumAty extends BaseTitleBarActivity {
                 case R.id.bind_phonenum_login_btn:
                     // Binding is refused until the agreement box is selected.
                     if(!agreementCheckView.isSelected()){
-                        ToastUtils.showTextToast("请先勾选同意下方协议再登录", null, 0, 1);
+                        ToastUtils.showTextToast("请先勾选同意下方协议再登录", null, Toast.LENGTH_SHORT, 1);
                     }else{
                         bindPhone(null);
                     }
@@ -194,7 +195,7 @@ public class BindPhoneNumAty extends BaseTitleBarActivity {
                 // check that retries with its result. Every failure cancels the countdown and
                 // re-enables the button.
                 if(errorCode == 40104){
-                    ToastUtils.showTextToast(CaptchaResp.getLimitTip(message), null, 0, 1);
+                    ToastUtils.showTextToast(CaptchaResp.getLimitTip(message), null, Toast.LENGTH_SHORT, 1);
                 }else if(errorCode == 40105){
                     SliderCheckUtil sliderCheckUtil = new SliderCheckUtil();
                     sliderCheckUtil.show(BindPhoneNumAty.this, "message", new SliderCheckUtil.ResultCallback() {
@@ -211,7 +212,7 @@ public class BindPhoneNumAty extends BaseTitleBarActivity {
 
             @Override
             public void onSuccess(EmptyEntity entity) {
-                ToastUtils.showTextToastById(R.string.send_captcha_success, null, 0, 1);
+                ToastUtils.showTextToastById(R.string.send_captcha_success, null, Toast.LENGTH_SHORT, 1);
             }
         }).toastLevel(1, true));
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -140,7 +141,7 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
         // Submit is guarded only by the watcher's length check and this equality check. The format
         // regex is applied only when fetching a captcha.
         if (phoneInput.getInputText().toString().equals(usedPhone)) {
-            ToastUtils.showTextToast("新手机号不能与原手机号相同", null, 0, 1);
+            ToastUtils.showTextToast("新手机号不能与原手机号相同", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         submitTv.setLoadingText("修改中");
@@ -154,12 +155,12 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
         // Accepts an optional leading 0, then 1 and ten digits. The button only enables at 11
         // characters, so only the form without the 0 reaches here.
         if (!phoneInput.getInputText().toString().matches("0?(1)[0-9]{10}")) {
-            ToastUtils.showTextToast("号码格式错误", null, 0, 1);
+            ToastUtils.showTextToast("号码格式错误", null, Toast.LENGTH_SHORT, 1);
             return;
         }
 
         if (phoneInput.getInputText().toString().equals(usedPhone)) {
-            ToastUtils.showTextToast("新手机号不能与原手机号相同", null, 0, 1);
+            ToastUtils.showTextToast("新手机号不能与原手机号相同", null, Toast.LENGTH_SHORT, 1);
             return;
         }
 
@@ -188,7 +189,7 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
                 new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity entity) {
-                        ToastUtils.showResToast(R.string.send_captcha_success, null, 0, 1);
+                        ToastUtils.showResToast(R.string.send_captcha_success, null, Toast.LENGTH_SHORT, 1);
                     }
 
                     @Override
@@ -196,7 +197,7 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
                         // 40104 is a sending limit, with a tip built from msg. 40105 asks for
                         // slider verification and resends with its result.
                         if (code == 40104) {
-                            ToastUtils.showTextToast(CaptchaResp.getLimitTip(msg), null, 0, 1);
+                            ToastUtils.showTextToast(CaptchaResp.getLimitTip(msg), null, Toast.LENGTH_SHORT, 1);
                         } else if (code == 40105) {
                             new SliderCheckUtil().show(ChangePhoneAty.this, "message", new SliderCheckUtil.ResultCallback() {
                                 @Override
@@ -272,7 +273,7 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
             @Override
             public void onSuccess(Token data) {
                 KeyboardUtils.hideSoftInput(ChangePhoneAty.this);
-                ToastUtils.showTextToast("手机号修改成功！", null, 0, 1);
+                ToastUtils.showTextToast("手机号修改成功！", null, Toast.LENGTH_SHORT, 1);
 
                 submitTv.stopLoading();
 

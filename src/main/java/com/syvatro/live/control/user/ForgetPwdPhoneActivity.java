@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.syvatro.live.MainActivity;
@@ -166,7 +167,7 @@ public class ForgetPwdPhoneActivity extends BaseTitleBarActivity{
                 // verification and resends with its result.
                 hideLoading();
                 if (errorNo == 40104) {
-                    ToastUtils.showToastWithIcon(CaptchaResp.getLimitTip(msg), null, 0, 1);
+                    ToastUtils.showToastWithIcon(CaptchaResp.getLimitTip(msg), null, Toast.LENGTH_SHORT, 1);
                 } else if (errorNo == 40105) {
                     new SliderCheckUtil().show(ForgetPwdPhoneActivity.this, "message", new SliderCheckUtil.ResultCallback() {
                         @Override

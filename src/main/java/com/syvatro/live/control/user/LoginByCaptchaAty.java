@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -165,7 +166,7 @@ public class LoginByCaptchaAty extends LoginCommAty {
                     // The agreement check happens at click time, not through the watcher. The
                     // button can be enabled while the agreement is still unchecked.
                     if (!isAgreementChecked()) {
-                        ToastUtils.showTextToast("请先勾选同意下方协议再登录", null, 0, 1);
+                        ToastUtils.showTextToast("请先勾选同意下方协议再登录", null, Toast.LENGTH_SHORT, 1);
                         KeyboardUtils.hideSoftInput(LoginByCaptchaAty.this);
                         return;
                     }
@@ -184,7 +185,7 @@ public class LoginByCaptchaAty extends LoginCommAty {
         // Accepts an optional leading 0, then 1, then 10 digits. "13800000000" passes and
         // "23800000000" is rejected.
         if (!phone.matches("0?(1)[0-9]{10}")) {
-            ToastUtils.showTextToastById(R.string.phone_format_error, null, 0, 1);
+            ToastUtils.showTextToastById(R.string.phone_format_error, null, Toast.LENGTH_SHORT, 1);
             return;
         }
         // The first attempt carries no slider result. A slider-verified retry happens only after
@@ -262,7 +263,7 @@ public class LoginByCaptchaAty extends LoginCommAty {
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getGeneralService().getCaptcha(parms), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity s) {
-                ToastUtils.showTextToastById(R.string.send_captcha_success, null, 0, 1);
+                ToastUtils.showTextToastById(R.string.send_captcha_success, null, Toast.LENGTH_SHORT, 1);
             }
 
             @Override
@@ -270,7 +271,7 @@ public class LoginByCaptchaAty extends LoginCommAty {
                 // 40104 shows a limit message built from the server message. 40105 opens a slider
                 // check that calls this method again with its result.
                 if (status == 40104) {
-                    ToastUtils.showTextToast(CaptchaResp.getLimitTip(message), null, 0, 1);
+                    ToastUtils.showTextToast(CaptchaResp.getLimitTip(message), null, Toast.LENGTH_SHORT, 1);
                 } else if (status == 40105) {
                     //手机号验证
                     SliderCheckUtil util = new SliderCheckUtil();

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -212,7 +213,7 @@ public class LoginByPasswordAty extends LoginCommAty {
                     break;
                 case R.id.login_bypwd_login_btn:
                     if (!isAgreementChecked()) {
-                        ToastUtils.showTextToast("请先勾选同意下方协议再登录", null, 0, 1);
+                        ToastUtils.showTextToast("请先勾选同意下方协议再登录", null, Toast.LENGTH_SHORT, 1);
                         KeyboardUtils.hideSoftInput(LoginByPasswordAty.this);
                         return;
                     }

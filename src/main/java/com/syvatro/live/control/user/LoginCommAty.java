@@ -3,6 +3,7 @@ package com.syvatro.live.control.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -50,13 +51,13 @@ public abstract class LoginCommAty extends BaseTitleBarActivity {
                     // The agreement check runs before the install check, so an unchecked box
                     // always gets the agreement toast first.
                     if (!isAgreementChecked()) {
-                        ToastUtils.showToastWithIcon("请先勾选同意下方协议再登录", null, 0, 2);
+                        ToastUtils.showToastWithIcon("请先勾选同意下方协议再登录", null, Toast.LENGTH_SHORT, 2);
                         return;
                     }
                     if (wxApi.isWXAppInstalled()) {
                         sendWeChatAuthRequest();
                     } else {
-                        ToastUtils.showToastWithIcon("您还未安装微信客户端", null, 0, 1);
+                        ToastUtils.showToastWithIcon("您还未安装微信客户端", null, Toast.LENGTH_SHORT, 1);
                     }
                     break;
                 case R.id.agreement_check_view:

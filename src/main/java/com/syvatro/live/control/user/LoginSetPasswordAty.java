@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -126,7 +127,7 @@ public class LoginSetPasswordAty extends BaseTitleBarActivity{
         getTitleBar().getLeftImage().setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ToastUtils.showTextToast("请设置密码进行登录", null, 0, 1);
+                ToastUtils.showTextToast("请设置密码进行登录", null, Toast.LENGTH_SHORT, 1);
             }
         });
         loginButton.setInterval(250);
@@ -143,7 +144,7 @@ public class LoginSetPasswordAty extends BaseTitleBarActivity{
                 if (password.matches("^(?![0-9]+$)(?![a-zA-Z]+$)(?![\\[\\]$+<=>^`|~\u00a2\u00a3\u00a4\u00a5\u00a6\u00a8\u00a9\u00ac\u00ae\u00af\u00b0\u00b1\u00b4\u00b8\u00d7\u00f7!\"#%&'()*,-./:;?@\\\\_{}\u00a1\u00a7\u00ab\u00b6\u00b7\u00bb\u00bf]+$)[\\[\\]$+<=>^`|~\u00a2\u00a3\u00a4\u00a5\u00a6\u00a8\u00a9\u00ac\u00ae\u00af\u00b0\u00b1\u00b4\u00b8\u00d7\u00f7!\"#%&'()*,-./:;?@\\\\_{}\u00a1\u00a7\u00ab\u00b6\u00b7\u00bb\u00bf0-9A-Za-z]{8,16}$")) {
                     submitPassword();
                 } else {
-                    ToastUtils.showTextToastById(R.string.set_password_limit_warn2, null, 0, 2);
+                    ToastUtils.showTextToastById(R.string.set_password_limit_warn2, null, Toast.LENGTH_SHORT, 2);
                 }
 
             }

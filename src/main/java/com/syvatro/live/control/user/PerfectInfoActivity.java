@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvatro.live.common.activity.BaseTitleBarActivity;
 import com.syvatro.live.common.glide.ImageLoader;
@@ -271,7 +272,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
      */
     private void handleBack() {
         if (step == LOGIN_TYPE_PASSWORD || step == LOGIN_TYPE_REGISTER) {
-            ToastUtils.showToastWithIcon("请完善学员个人资料", null, 0, 1);
+            ToastUtils.showToastWithIcon("请完善学员个人资料", null, Toast.LENGTH_SHORT, 1);
         } else if (step == CAN_TYPE_BACK) {
             firstLayout.setVisibility(View.VISIBLE);
             secondLayout.setVisibility(View.GONE);
@@ -380,7 +381,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
                     @Override
                     public void onFailed(int code, String message, boolean networkError) {
                         if (!networkError) {
-                            ToastUtils.showToastWithIcon("获取年级失败", null, 0, 1);
+                            ToastUtils.showToastWithIcon("获取年级失败", null, Toast.LENGTH_SHORT, 1);
                         }
                     }
                 }));
@@ -469,23 +470,23 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
         String name = nameEdit.getText().toString().trim();
         if (step == LOGIN_TYPE_REGISTER) {
             if (TextUtils.isEmpty(name)) {
-                ToastUtils.showToastWithIcon("请填写真实的姓名", null, 0, 1);
+                ToastUtils.showToastWithIcon("请填写真实的姓名", null, Toast.LENGTH_SHORT, 1);
                 return;
             }
             // Only the minimum length is checked here; the 5-character LengthFilter on the field
             // already caps the maximum.
             if (TextUtils.isEmpty(name) || name.length() < getResources().getInteger(R.integer.username_min_length)
                     || !StringUtils.isAlphanumericOrChinese(name)) {
-                ToastUtils.showToastWithIcon("2～5个字，不支持特殊字符", null, 0, 1);
+                ToastUtils.showToastWithIcon("2～5个字，不支持特殊字符", null, Toast.LENGTH_SHORT, 1);
                 return;
             }
         } else {
             if (selectedGrade == null) {
-                ToastUtils.showToastWithIcon("请选择年级", null, 0, 1);
+                ToastUtils.showToastWithIcon("请选择年级", null, Toast.LENGTH_SHORT, 1);
                 return;
             }
             if (TextUtils.isEmpty(editParams.getLocationId())) {
-                ToastUtils.showToastWithIcon("请选择地区", null, 0, 1);
+                ToastUtils.showToastWithIcon("请选择地区", null, Toast.LENGTH_SHORT, 1);
                 return;
             }
         }
@@ -587,7 +588,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
      */
     private void startCrop(String filePath) {
         if (!new File(filePath).exists()) {
-            ToastUtils.showToastById(R.string.pick_image_error, null, 1, 1);
+            ToastUtils.showToastById(R.string.pick_image_error, null, Toast.LENGTH_LONG, 1);
         } else {
             CropActivity.startForResult(this, filePath, CachePaths.getAvatarCacheDir(this),
                     "cacheAvatar.png");
@@ -610,11 +611,11 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
                 String outputPath = data.getStringExtra("return_path");
                 File file = new File(outputPath);
                 if (!file.exists()) {
-                    ToastUtils.showToastById(R.string.file_not_exist, null, 0, 1);
+                    ToastUtils.showToastById(R.string.file_not_exist, null, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 if (file.length() > 10 * 1024 * 1024) {
-                    ToastUtils.showToastById(R.string.file_too_large, null, 0, 1);
+                    ToastUtils.showToastById(R.string.file_too_large, null, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 ArrayList<String> list = new ArrayList<>();
@@ -653,7 +654,7 @@ public class PerfectInfoActivity extends BaseTitleBarActivity {
                                     getResources().getDimensionPixelSize(R.dimen.dp_112), avatarImage,
                                     ImageLoader.avatarOptions);
                         } else {
-                            ToastUtils.showToastById(R.string.modify_failed, null, 0, 1);
+                            ToastUtils.showToastById(R.string.modify_failed, null, Toast.LENGTH_SHORT, 1);
                         }
                     }
                 });

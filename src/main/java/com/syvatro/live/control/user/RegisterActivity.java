@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.syvatro.live.MainActivity;
@@ -166,7 +167,7 @@ public class RegisterActivity extends BaseTitleBarActivity{
                     sendCaptcha(null);
                     return;
                 }
-               ToastUtils.showToastById(R.string.err_phone_has_register, null, 0, 1);
+               ToastUtils.showToastById(R.string.err_phone_has_register, null, Toast.LENGTH_SHORT, 1);
                 hideLoading();
             }
 
@@ -266,7 +267,7 @@ public class RegisterActivity extends BaseTitleBarActivity{
                 hideLoading();
                 // 40104 shows a limit tip built from the server message and skips the slider.
                 if (errCode == 40104) {
-                    ToastUtils.showToastWithIcon(CaptchaResp.getLimitTip(errMsg), null, 0, 1);
+                    ToastUtils.showToastWithIcon(CaptchaResp.getLimitTip(errMsg), null, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 // 需要滑块验证

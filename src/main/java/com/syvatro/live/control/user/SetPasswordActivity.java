@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.syvatro.live.MainActivity;
@@ -321,7 +322,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity {
         String password = pwdLayout.getEditText().getText().toString();
         // 8-16位，数字、字母、符号至少两种
         if (!password.matches("^(?![0-9]+$)(?![a-zA-Z]+$)(?![\\[\\]$+<=>^`|~\u00a2\u00a3\u00a4\u00a5\u00a6\u00a8\u00a9\u00ac\u00ae\u00af\u00b0\u00b1\u00b4\u00b8\u00d7\u00f7!\"#%&'()*,-./:;?@\\\\_{}\u00a1\u00a7\u00ab\u00b6\u00b7\u00bb\u00bf]+$)[\\[\\]$+<=>^`|~\u00a2\u00a3\u00a4\u00a5\u00a6\u00a8\u00a9\u00ac\u00ae\u00af\u00b0\u00b1\u00b4\u00b8\u00d7\u00f7!\"#%&'()*,-./:;?@\\\\_{}\u00a1\u00a7\u00ab\u00b6\u00b7\u00bb\u00bf0-9A-Za-z]{8,16}$")) {
-            ToastUtils.showToastById(R.string.set_password_limit_warn2, null, 0, 2);
+            ToastUtils.showToastById(R.string.set_password_limit_warn2, null, Toast.LENGTH_SHORT, 2);
             return;
         }
         // Loading is shown before dispatch, and each flow's onFailed calls restoreLoginButton to
@@ -457,7 +458,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity {
             public void onFailed(int errorCode, String message, boolean isTurn) {
                 if (errorCode == 40104) {
                     String limitTip = CaptchaResp.getLimitTip(message);
-                    ToastUtils.showTextToast(limitTip, null, 0, 1);
+                    ToastUtils.showTextToast(limitTip, null, Toast.LENGTH_SHORT, 1);
                 } else if (errorCode == 40105) {
                     new SliderCheckUtil().show(SetPasswordActivity.this, "message", new SliderCheckUtil.ResultCallback() {
                         @Override
@@ -475,7 +476,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity {
                 // The timestamp is keyed by the space-stripped phone, the same value the request
                 // sent.
                 CaptchaPrefs.saveCaptchaTimestamp(SetPasswordActivity.this, phone, System.currentTimeMillis());
-                ToastUtils.showToastById(R.string.send_captcha_success, null, 0, 1);
+                ToastUtils.showToastById(R.string.send_captcha_success, null, Toast.LENGTH_SHORT, 1);
                 authCodeLayout.setCountingDown(true);
             }
         }));

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -138,7 +139,7 @@ public class VerifyUsedPhoneAty extends BaseTitleBarActivity {
                 new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity entity) {
-                ToastUtils.showTextToastById(R.string.send_captcha_success, null, 0, 1);
+                ToastUtils.showTextToastById(R.string.send_captcha_success, null, Toast.LENGTH_SHORT, 1);
             }
 
             @Override
@@ -147,7 +148,7 @@ public class VerifyUsedPhoneAty extends BaseTitleBarActivity {
                 // restoring the fetch button.
                 if(code == 40104){
                     //请求次数达到上限
-                    ToastUtils.showTextToast(CaptchaResp.getLimitTip(msg), null, 0, 1);
+                    ToastUtils.showTextToast(CaptchaResp.getLimitTip(msg), null, Toast.LENGTH_SHORT, 1);
                 }else if(code == 40105){
                     new SliderCheckUtil().show(VerifyUsedPhoneAty.this, "message",
                             new SliderCheckUtil.ResultCallback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -100,7 +101,7 @@ public class VoiceCaptchaTipView extends ConstraintLayout {
                 // user can retry.
                 if(code == 40104){
                     //请求次数达到上限
-                    ToastUtils.showToastWithIcon(CaptchaResp.getLimitTip(msg), null, 0, 2);
+                    ToastUtils.showToastWithIcon(CaptchaResp.getLimitTip(msg), null, Toast.LENGTH_SHORT, 2);
                 }else if(code == 40105){
                     new SliderCheckUtil().show(getContext(), "message",
                             new SliderCheckUtil.ResultCallback() {

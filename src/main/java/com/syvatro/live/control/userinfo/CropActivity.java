@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -68,7 +69,7 @@ public class CropActivity extends BaseTitleBarActivity {
         // RESULT_CANCELED.
         Bitmap bitmap = BitmapUtils.decodeSampledFile(sourcePath, 1080, 1080);
         if (bitmap == null) {
-            ToastUtils.showToastById(R.string.decode_image_error, null, 1, 1);
+            ToastUtils.showToastById(R.string.decode_image_error, null, Toast.LENGTH_LONG, 1);
             finish();
         } else {
             clipImageView.setImageBitmap(bitmap);
@@ -102,7 +103,7 @@ public class CropActivity extends BaseTitleBarActivity {
             @Override
             public void onError(Throwable e) {
                 dismissProgressDialog();
-                ToastUtils.showToastById(R.string.crop_failed, null, 0, 1);
+                ToastUtils.showToastById(R.string.crop_failed, null, Toast.LENGTH_SHORT, 1);
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.syvatro.live.eventbus.RxBus;
@@ -168,14 +169,14 @@ public class MyInfoActivity extends BaseTitleBarActivity {
                 final String path = data.getStringExtra("return_path");
                 File file = new File(path);
                 if (!file.exists()) {
-                    ToastUtils.showToastById(R.string.file_not_exist, null, 0, 1);
+                    ToastUtils.showToastById(R.string.file_not_exist, null, Toast.LENGTH_SHORT, 1);
                     return;
                 }
 
                 // 10485760 bytes is 10 × 1024 × 1024, so a picked image over 10 MiB is rejected
                 // with a toast and never uploaded.
                 if (file.length() > 10485760L) {
-                    ToastUtils.showToastById(R.string.file_too_large, null, 0, 1);
+                    ToastUtils.showToastById(R.string.file_too_large, null, Toast.LENGTH_SHORT, 1);
                     return;
                 }
 
@@ -312,7 +313,7 @@ public class MyInfoActivity extends BaseTitleBarActivity {
     private void cropAvatar(String filePath) {
         // A missing source file stops the flow with a toast, and the crop screen is not opened.
         if (!new File(filePath).exists()) {
-            ToastUtils.showToastById(R.string.pick_image_error, null, 1, 1);
+            ToastUtils.showToastById(R.string.pick_image_error, null, Toast.LENGTH_LONG, 1);
             return;
         }
         // The cropped avatar is written as cacheAvatar.png in the avatar cache directory.
@@ -347,7 +348,7 @@ public class MyInfoActivity extends BaseTitleBarActivity {
                         // tag is posted before the views are rebound.
                         studentInfo = userToStudent.getStudent();
                         dismissProgressDialog();
-                        ToastUtils.showToastById(R.string.modify_success, null, 0, 0);
+                        ToastUtils.showToastById(R.string.modify_success, null, Toast.LENGTH_SHORT, 0);
                         loginUser.setStudentInfo(userToStudent.getStudent());
                         AccountManager.getInstance().update(loginUser);
                         RxBus.getInstance().post(new OpenIdUser(loginUser,type));
@@ -409,7 +410,7 @@ public class MyInfoActivity extends BaseTitleBarActivity {
                             // here only on failure. On success it stays up until submitStudentInfo
                             // finishes.
                             dismissProgressDialog();
-                            ToastUtils.showToastById(R.string.modify_failed, null, 0, 1);
+                            ToastUtils.showToastById(R.string.modify_failed, null, Toast.LENGTH_SHORT, 1);
                         }
                     }
                 });

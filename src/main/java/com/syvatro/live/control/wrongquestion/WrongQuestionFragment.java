@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -44,7 +45,7 @@ public class WrongQuestionFragment extends BaseFragment{
                     @Override
                     public void onSuccess(CurriculumListResp data) {
                         if (isRefresh) {
-                            ToastUtils.showToastById(R.string.ysf_ptr_refresh_succeed, null, 0, 1);
+                            ToastUtils.showToastById(R.string.ysf_ptr_refresh_succeed, null, Toast.LENGTH_SHORT, 1);
                         }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
@@ -57,7 +58,7 @@ public class WrongQuestionFragment extends BaseFragment{
                     @Override
                     public void onFailed(int code, String msg, boolean errorToast) {
                         if (isRefresh) {
-                            ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                            ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                         } else {
                             adapter.showErrorState();
                         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -100,7 +101,7 @@ public class WrongQuestionsAty extends BaseTitleBarActivity {
                 emptyTipController.setStateAndRefresh(2);
                 if (showToast) {
                     ToastUtils.showToastById(R.string.refresh_error, null,
-                            0, 1);
+                            Toast.LENGTH_SHORT, 1);
                 }
             }
         }).baseErrorToast(!showToast));

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -400,7 +401,7 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
                 // selection gives 98 + 5 - 2 = 101, so the edit is refused.
                 int input = dest.length() + (end - start) - (dend - dstart);
                 if (input > 100) {
-                    ToastUtils.showToastWithIcon("答案不可超过100字", null, 0, 1);
+                    ToastUtils.showToastWithIcon("答案不可超过100字", null, Toast.LENGTH_SHORT, 1);
                     // Returning "" drops the whole insertion rather than truncating it to fit;
                     // returning null keeps the edit unchanged.
                     return "";
@@ -530,7 +531,7 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
                     @Override
                     public void onFailed(int code, String msg, boolean isCache) {
                         dismissProgressDialog();
-                        ToastUtils.showToastWithIcon("提交失败", null, 0, 1);
+                        ToastUtils.showToastWithIcon("提交失败", null, Toast.LENGTH_SHORT, 1);
                     }
                 }));
     }

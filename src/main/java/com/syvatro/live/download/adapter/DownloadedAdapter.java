@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -270,9 +271,9 @@ public class DownloadedAdapter extends BaseListAdapter<DownloadListResp> {
                     if(startIcon.getVisibility() == View.VISIBLE){
                         listener.downloadItem(getLayoutPosition());
                     } else if (progressView.getVisibility() == View.VISIBLE){
-                        ToastUtils.showToastWithIcon("该课次已加入下载列表~", null, 0, 1);
+                        ToastUtils.showToastWithIcon("该课次已加入下载列表~", null, Toast.LENGTH_SHORT, 1);
                     } else if(isUploadingOrWaiting()){
-                        ToastUtils.showToastWithIcon("该课次还未生成回放视频哦～", null, 0, 1);
+                        ToastUtils.showToastWithIcon("该课次还未生成回放视频哦～", null, Toast.LENGTH_SHORT, 1);
                     } else if(isDownloaded()){
                         DownloadedVideoAty.start(getContext(), courseId, getOuterAdapter().getItem(getLayoutPosition()).getTitle(), true);
                     }

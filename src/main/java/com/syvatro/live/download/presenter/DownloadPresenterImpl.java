@@ -1,6 +1,7 @@
 package com.syvatro.live.download.presenter;
 
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.syvatro.live.account.RealmManager;
 import com.syvatro.live.api.network.BaseSubscriber;
@@ -158,23 +159,23 @@ public class DownloadPresenterImpl implements DownloadPresenter{
         // The new lesson must fit after pending work. For example, 500 available, 300 pending and
         // 250 needed gives -50, so the download is refused.
         if(dataAvailableBytes-needSize-definition.getFileSize()<0){
-            ToastUtils.showToastWithIcon("存储空间不足", null, 0, 1);
+            ToastUtils.showToastWithIcon("存储空间不足", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())){
-            ToastUtils.showToastWithIcon("网络错误", null, 0, 1);
+            ToastUtils.showToastWithIcon("网络错误", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         // The debug flag doubles as a shown-once marker. Once it is set, later calls skip the
         // mobile-data warning.
         if(!M3u8DownloadManager.debug &&!NetworkUtils.isWifiConnected(BaseApplication.getApplication())){
             M3u8DownloadManager.debug = true;
-            ToastUtils.showToastWithIcon("当前为非WIFI网络下载请注意流量消耗哦~", null, 0, 1);
+            ToastUtils.showToastWithIcon("当前为非WIFI网络下载请注意流量消耗哦~", null, Toast.LENGTH_SHORT, 1);
         }
         // getDefinition may return another definition than the one requested. The user is told
         // which one is being downloaded.
         if(definition.getDefinitionId()!=definitionIndex){
-            ToastUtils.showToastWithIcon("无法下载当前清晰度，已为您下载"+BaseApplication.getApplication().getString(definition.getTextString()), null, 0, 1);
+            ToastUtils.showToastWithIcon("无法下载当前清晰度，已为您下载"+BaseApplication.getApplication().getString(definition.getTextString()), null, Toast.LENGTH_SHORT, 1);
         }
         LessonRealm lessonRealm = buildLessonRealm(item);
         ArrayList<LessonRealm> lessonRealmArrayList = new ArrayList<>();
@@ -224,7 +225,7 @@ public class DownloadPresenterImpl implements DownloadPresenter{
                         // On refresh the current list is kept and a toast is shown. On first load
                         // the adapter shows its error state instead.
                         if(isRefresh){
-                            ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                            ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                         }else{
                             adapter.showErrorState();
                         }
@@ -236,7 +237,7 @@ public class DownloadPresenterImpl implements DownloadPresenter{
     @Override
     public void downloadAll() {
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())){
-            ToastUtils.showToastWithIcon("网络错误，下载失败", null, 0, 1);
+            ToastUtils.showToastWithIcon("网络错误，下载失败", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         RealmResults<LessonRealm> lessonRealms = RealmManager.getInstance().getRealm()
@@ -274,11 +275,11 @@ public class DownloadPresenterImpl implements DownloadPresenter{
             }
         }
         if(list.size()==0){
-            ToastUtils.showToastWithIcon("存储空间不足", null, 0, 1);
+            ToastUtils.showToastWithIcon("存储空间不足", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         if(failedCount>0){
-            ToastUtils.showToastWithIcon("存储空间不足，部分课次下载失败", null, 0, 1);
+            ToastUtils.showToastWithIcon("存储空间不足，部分课次下载失败", null, Toast.LENGTH_SHORT, 1);
         }
         M3u8DownloadManager.getInstance().startTasks(list);
         // The warning is posted 500 ms later, after any storage toast above. new Handler() binds
@@ -288,7 +289,7 @@ public class DownloadPresenterImpl implements DownloadPresenter{
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToastWithIcon("当前为非WIFI网络下载请注意流量消耗哦~", null, 0, 1);
+                    ToastUtils.showToastWithIcon("当前为非WIFI网络下载请注意流量消耗哦~", null, Toast.LENGTH_SHORT, 1);
                 }
             },500);
         }

@@ -2,6 +2,7 @@ package com.syvatro.live.download.presenter;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.syvatro.live.account.RealmManager;
 import com.syvatro.live.eventbus.RxBus;
@@ -57,12 +58,12 @@ public class DownloadingPresenter implements BatchSelectionListener {
      */
     private boolean shouldBlockDownload() {
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
-            ToastUtils.showToastWithIcon("网络错误", null, 0, 1);
+            ToastUtils.showToastWithIcon("网络错误", null, Toast.LENGTH_SHORT, 1);
             return true;
         }
         if(!M3u8DownloadManager.debug && !NetworkUtils.isWifiConnected(BaseApplication.getApplication())){
             M3u8DownloadManager.debug = true;
-            ToastUtils.showToastWithIcon("当前为非WIFI网络下载请注意流量消耗哦~", null, 0, 1);
+            ToastUtils.showToastWithIcon("当前为非WIFI网络下载请注意流量消耗哦~", null, Toast.LENGTH_SHORT, 1);
         }
         return false;
     }
@@ -153,14 +154,14 @@ public class DownloadingPresenter implements BatchSelectionListener {
                         break;
                     case 5:
                     case 7:
-                        ToastUtils.showToastWithIcon("网络错误，下载失败", null, 0, 1);
+                        ToastUtils.showToastWithIcon("网络错误，下载失败", null, Toast.LENGTH_SHORT, 1);
                         // 继续执行下一分支，清零速度
                     case 8:
                         adapter.getItems().get(pos).getEntity().setSpeed(0);
                         break;
                     case 6:
                         adapter.getItems().get(pos).getEntity().setSpeed(0);
-                        ToastUtils.showToastWithIcon("容量不足，下载失败", null, 0, 1);
+                        ToastUtils.showToastWithIcon("容量不足，下载失败", null, Toast.LENGTH_SHORT, 1);
                         break;
                     default:
                         break;
@@ -200,7 +201,7 @@ public class DownloadingPresenter implements BatchSelectionListener {
                 downloaderSize += (aMeLesson.getFileSize() - FileUtil.getFileSize(new File(aMeLesson.getDownloadPath())));
             }
             if (availableBytes - downloaderSize - lessonRealm.getFileSize() < 0) {
-                ToastUtils.showToastWithIcon("存储空间不足", null, 0, 1);
+                ToastUtils.showToastWithIcon("存储空间不足", null, Toast.LENGTH_SHORT, 1);
                 adapter.notifyItemChanged(position);
                 return;
             }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -209,7 +210,7 @@ public class BaseWebView extends WebView {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToastWithIcon(message, null, 0, 1);
+                        ToastUtils.showToastWithIcon(message, null, Toast.LENGTH_SHORT, 1);
                     }
                 });
             } catch (JSONException e) {

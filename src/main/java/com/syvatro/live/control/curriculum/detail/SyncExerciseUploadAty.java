@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,13 +112,13 @@ public class SyncExerciseUploadAty extends BaseTitleBarActivity {
                         // Toasts only when the base subscriber has not already reported the
                         // failure.
                         if (!handled) {
-                            ToastUtils.showRes(R.string.feedback_pic_commit_failed, null, 0, 1);
+                            ToastUtils.showRes(R.string.feedback_pic_commit_failed, null, Toast.LENGTH_SHORT, 1);
                         }
                     }
 
                     @Override
                     public void onSuccess(EmptyEntity response) {
-                        ToastUtils.showRes(R.string.feedback_pic_commit_success, null, 0, 1);
+                        ToastUtils.showRes(R.string.feedback_pic_commit_success, null, Toast.LENGTH_SHORT, 1);
                         dismissProgressDialog();
                         Intent intent = new Intent();
                         // Returns paths rather than upload urls, the same form hasChanges compares

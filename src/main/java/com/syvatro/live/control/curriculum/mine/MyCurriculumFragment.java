@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -300,7 +301,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
                     showNetworkError();
                 } else {
                     if (!handled) {
-                        ToastUtils.showToastWithIcon("获取失败", null, 0, 1);
+                        ToastUtils.showToastWithIcon("获取失败", null, Toast.LENGTH_SHORT, 1);
                     }
                 }
             }
@@ -402,14 +403,14 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
                 // page is used only while no adapter exists yet.
                 if (curriculumAdapter != null && curriculumAdapter.getCount() > 0) {
                     listView.resetRefresh();
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 } else {
                     listView.stopRefresh();
                     if (curriculumAdapter == null) {
                         showNetworkError();
                     } else {
                         if (!handled) {
-                            ToastUtils.showToastById(R.string.local_net_error, null, 0, 1);
+                            ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
                         }
                     }
                 }
@@ -469,7 +470,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
                 // Dot failures stay silent unless list rows are already shown.
                 if (curriculumAdapter != null && curriculumAdapter.getCount() > 0) {
                     listView.resetRefresh();
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
             }
         }).baseErrorToast(false));
@@ -506,7 +507,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
                     showNetworkError();
                 } else {
                     if (!handled) {
-                        ToastUtils.showToastById(R.string.local_net_error, null, 0, 1);
+                        ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
                     }
                 }
             }
@@ -837,7 +838,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         }
         // If the app is not installed, only a toast is shown.
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.showToastWithIcon("您还未安装微信", null, 0, 1);
+            ToastUtils.showToastWithIcon("您还未安装微信", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         wxApi.openWXApp();
@@ -1083,7 +1084,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
                     }
                     req.setNotify_type(4);
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", phone));
-                    ToastUtils.showToastWithIcon("已复制老师微信号", null, 0, 1);
+                    ToastUtils.showToastWithIcon("已复制老师微信号", null, Toast.LENGTH_SHORT, 1);
                     //打开微信
                     openWechatApp();
 

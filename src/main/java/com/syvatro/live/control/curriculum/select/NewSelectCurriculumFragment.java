@@ -19,6 +19,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -496,7 +497,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToastWithIcon(msg, null, 0, 1);
+                    ToastUtils.showToastWithIcon(msg, null, Toast.LENGTH_SHORT, 1);
                 }
             });
         }
@@ -822,7 +823,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
                     @Override
                     public void run() {
                         loadingView.hide();
-                        ToastUtils.showToastWithIcon("获取地址列表失败", null, 0, 1);
+                        ToastUtils.showToastWithIcon("获取地址列表失败", null, Toast.LENGTH_SHORT, 1);
                     }
                 });
             }

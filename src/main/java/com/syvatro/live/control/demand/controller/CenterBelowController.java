@@ -1,5 +1,7 @@
 package com.syvatro.live.control.demand.controller;
 
+import android.widget.Toast;
+
 import com.syvatro.live.control.demand.VodActivity;
 import com.syvatro.live.control.demand.widget.VodCenterLayoutBelow;
 import com.syvatro.live.control.demand.widget.VodEndTip;
@@ -44,7 +46,7 @@ public class CenterBelowController implements VodEndPanelController {
             presenter.resetAndReload();
             centerBelowLayout.getErrorTip().hide();
         } else {
-            ToastUtils.showToast("网络未连接，请确认网络",1);
+            ToastUtils.showToast("网络未连接，请确认网络",Toast.LENGTH_LONG);
         }
     }
 

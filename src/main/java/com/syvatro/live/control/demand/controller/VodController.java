@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -204,7 +205,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
                     // The definition-switch hint waits for this status and is cleared, so it shows
                     // once per switch.
                     if (pendingDefinitionHint != null) {
-                        ToastUtils.showToast(pendingDefinitionHint, 1);
+                        ToastUtils.showToast(pendingDefinitionHint, Toast.LENGTH_LONG);
                         pendingDefinitionHint = null;
                     }
                 }
@@ -266,7 +267,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             public void onLoadingBegin() {
                 if (!presenter.isLocalLesson()) {
                     if (!NetworkUtils.isNetworkAvailable(activity) && !presenter.isLocalLesson()) {
-                        ToastUtils.showToast("网络未连接，请确认网络", 1);
+                        ToastUtils.showToast("网络未连接，请确认网络", Toast.LENGTH_LONG);
                         showError("网络错误，请点击重试");
                         videoPlayer.pause();
                     } else {
@@ -375,7 +376,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
                 // Double tap toggles: pause with a toast when playing, resume otherwise.
                 if (videoPlayer.isPlaying()) {
                     pausePlayback();
-                    ToastUtils.showToast("已暂停", 1);
+                    ToastUtils.showToast("已暂停", Toast.LENGTH_LONG);
                 } else {
                     resumePlayback();
                 }
@@ -537,7 +538,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
                 : activity.getResources().getString(R.string.speed_changed2, speed);
         // Stored so restorePlaybackSpeed can return to it after fast forward.
         playbackSpeed = speed;
-        ToastUtils.showToast(text, 1);
+        ToastUtils.showToast(text, Toast.LENGTH_LONG);
         videoPlayer.setSpeed(speed);
         bottomBarController.setSpeedLabel(speed);
         showCenterBasePanel(true);
@@ -653,21 +654,21 @@ public class VodController implements VodPanelController, VodEndPanelController,
         switch (marker.type) {
             case 16:
                 KeyPoint keyPoint = (KeyPoint) marker.data;
-                ToastUtils.showToast("老师的的重点", 1);
+                ToastUtils.showToast("老师的的重点", Toast.LENGTH_LONG);
                 break;
             case 8:
-                ToastUtils.showToast("我的重点", 1);
+                ToastUtils.showToast("我的重点", Toast.LENGTH_LONG);
                 break;
             case 1:
                 fragmentSwitcher.showLessonExercise((DemandRoundsBean) marker.getData(), presenter.lessonId);
-                ToastUtils.showToast("跳转到" + timeText + "课堂练习（客观题）", 1);
+                ToastUtils.showToast("跳转到" + timeText + "课堂练习（客观题）", Toast.LENGTH_LONG);
                 break;
             case 2:
-                ToastUtils.showToast("跳转到" + timeText + "入堂诊断（客观题）", 1);
+                ToastUtils.showToast("跳转到" + timeText + "入堂诊断（客观题）", Toast.LENGTH_LONG);
                 fragmentSwitcher.showEntryExercise((DemandRoundsBean) marker.getData(), presenter.lessonId);
                 break;
             case 4:
-                ToastUtils.showToast("跳转到" + timeText + "出堂诊断（客观题）", 1);
+                ToastUtils.showToast("跳转到" + timeText + "出堂诊断（客观题）", Toast.LENGTH_LONG);
                 fragmentSwitcher.showHomework((CurriculumTimuBean) marker.getData(), presenter.lessonId);
                 break;
         }
@@ -801,7 +802,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             setHideTimersEnabled(false);
             showSnapshotBackground(bitmap);
         } else {
-            ToastUtils.showTextToast("获取图片出错，重点保存失败~", null, 0, 1);
+            ToastUtils.showTextToast("获取图片出错，重点保存失败~", null, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -810,7 +811,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
         if (bitmap != null) {
             ScreenshotSaver.saveToAlbum(activity, bitmap);
         } else {
-            ToastUtils.showTextToast("截图获取失败", null, 0, 1);
+            ToastUtils.showTextToast("截图获取失败", null, Toast.LENGTH_SHORT, 1);
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -257,7 +258,7 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
                 int sourceLen = end - start;
                 int replaceLen = dend - dstart;
                 if (destLen + sourceLen - replaceLen > 100) {
-                    ToastUtils.showTextToast("最多输入100字", null, 0, 1);
+                    ToastUtils.showTextToast("最多输入100字", null, Toast.LENGTH_SHORT, 1);
                     return "";
                 } else {
                     return null;

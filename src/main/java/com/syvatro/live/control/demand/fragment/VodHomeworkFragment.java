@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -149,9 +150,9 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
                 // Code 1047 gets its own toast. Every other failure shows the generic failure
                 // toast.
                 if (code == 1047){
-                    ToastUtils.showToastWithIcon("您已提交过了", null, 1, 1);
+                    ToastUtils.showToastWithIcon("您已提交过了", null, Toast.LENGTH_LONG, 1);
                 }else {
-                    ToastUtils.showToastWithIcon("提交失败", null, 1, 1);
+                    ToastUtils.showToastWithIcon("提交失败", null, Toast.LENGTH_LONG, 1);
                 }
             }
         });
@@ -489,7 +490,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
                 // the input unchanged.
                 int outLength = dest.length() + (end - start) - (dend - dstart);
                 if (outLength > 100) {
-                    ToastUtils.showTextToast("最多输入100字", null, 0, 1);
+                    ToastUtils.showTextToast("最多输入100字", null, Toast.LENGTH_SHORT, 1);
                     return "";
                 }
                 return null;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -111,7 +112,7 @@ public class VodMenuView extends ConstraintLayout {
                     // success.
                     if (disconnected) {
                         if (listener != null) listener.onProjectionStopped();
-                        ToastUtils.showToastWithIcon("投屏已结束", null, 0, 1);
+                        ToastUtils.showToastWithIcon("投屏已结束", null, Toast.LENGTH_SHORT, 1);
                     }
                 } else {
                     hide(false);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -205,7 +206,7 @@ public class VideoExecuteDownloadAty extends BaseTitleBarActivity implements Dow
         // A failed pull refresh only shows a toast so the loaded list stays visible; a failed
         // first load or retry replaces the list with the error view.
         if (fromRefresh){
-            ToastUtils.showToastById(R.string.refresh_error, null, 0,1);
+            ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT,1);
         }else{
             adapter.showErrorState();
         }

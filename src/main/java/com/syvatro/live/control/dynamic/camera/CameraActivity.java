@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -173,7 +174,7 @@ public class CameraActivity extends BaseActivity {
                 exitCamera();
             } else if (v == confirmView) {
                 if (portraitAdapter == null || portraitAdapter.getItemCount() <= 0) {
-                    ToastUtils.showToastById(R.string.dynamic_please_add_atleast_one_image, null, 0, 1);
+                    ToastUtils.showToastById(R.string.dynamic_please_add_atleast_one_image, null, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 confirmSelection();
@@ -458,7 +459,7 @@ public class CameraActivity extends BaseActivity {
                 if (CameraActivity.this.isDestroyed()) {
                     return;
                 }
-                ToastUtils.show("\u62cd\u7167\u5f02\u5e38", null, 0, 1);
+                ToastUtils.show("\u62cd\u7167\u5f02\u5e38", null, Toast.LENGTH_SHORT, 1);
             }
         }, CachePaths.getDynamicCameraDir(this), "" + System.currentTimeMillis());
     }
@@ -844,12 +845,12 @@ public class CameraActivity extends BaseActivity {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // At least 6 MB free space is required
             if (StorageUtil.getDataAvailableBytes(this) < 6291456L) {
-                ToastUtils.showToastById(R.string.inner_sd_not_enough, null, 0, 1);
+                ToastUtils.showToastById(R.string.inner_sd_not_enough, null, Toast.LENGTH_SHORT, 1);
             } else {
                 takePicture();
             }
         } else {
-            ToastUtils.showToastById(R.string.inner_sd_not_enough, null, 0, 1);
+            ToastUtils.showToastById(R.string.inner_sd_not_enough, null, Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -1456,7 +1457,7 @@ public class CameraActivity extends BaseActivity {
             requestCameraPermissions();
         } else {
             showControls(false);
-            ToastUtils.showToastById(R.string.camera_no_rear_tips, null, 1, 1);
+            ToastUtils.showToastById(R.string.camera_no_rear_tips, null, Toast.LENGTH_LONG, 1);
         }
     }
 
@@ -1490,7 +1491,7 @@ public class CameraActivity extends BaseActivity {
                 }
             } else {
                 showControls(false);
-                ToastUtils.showToastById(R.string.camera_no_rear_tips, null, 1, 1);
+                ToastUtils.showToastById(R.string.camera_no_rear_tips, null, Toast.LENGTH_LONG, 1);
             }
         }
         // flashOn survives onPause, so the stored flash state is re-applied to the fragment on

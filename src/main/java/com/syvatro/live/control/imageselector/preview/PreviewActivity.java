@@ -204,10 +204,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 if(maxCount > 0 && selectedPaths.size() >= maxCount){
                     if (isDynamic){
                         ToastUtils.show(getString(R.string.album_select_dynamic_max_count_tips,maxCount),
-                                null,0, Toast.LENGTH_LONG);
+                                null,Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
                     }else {
                         ToastUtils.show(getString(R.string.album_select_max_count_tips,maxCount),
-                                null,0, Toast.LENGTH_LONG);
+                                null,Toast.LENGTH_SHORT, Toast.LENGTH_LONG);
                     }
                     return;
                 }

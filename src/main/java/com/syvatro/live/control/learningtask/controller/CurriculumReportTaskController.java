@@ -1,5 +1,7 @@
 package com.syvatro.live.control.learningtask.controller;
 
+import android.widget.Toast;
+
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
@@ -48,7 +50,7 @@ public class CurriculumReportTaskController implements TaskController<Curriculum
             public void onSuccess(CurriculumReportResp data) {
 
                 if (isRefresh){
-                    ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_success, null, Toast.LENGTH_SHORT, 1);
                 }
                 List<CurriculumReportResp.LessonsBean> lessonsBeans = data.getLessons();
 
@@ -94,7 +96,7 @@ public class CurriculumReportTaskController implements TaskController<Curriculum
                     adapter.showErrorState();
                 }
                 if (isRefresh){
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 host.finishRefresh();
             }

@@ -1,5 +1,7 @@
 package com.syvatro.live.control.learningtask.controller;
 
+import android.widget.Toast;
+
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
@@ -49,7 +51,7 @@ public class ExamTaskController implements TaskController<ExamineResp.ExamListBe
             public void onSuccess(ExamineResp data) {
 
                 if (isRefresh){
-                    ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_success, null, Toast.LENGTH_SHORT, 1);
                 }
                 List<ExamineResp.ExamListBean> examList = data.getExam_list();
 
@@ -76,7 +78,7 @@ public class ExamTaskController implements TaskController<ExamineResp.ExamListBe
                     adapter.showErrorState();
                 }
                 if (isRefresh){
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 host.finishRefresh();
             }

@@ -1,6 +1,7 @@
 package com.syvatro.live.control.learningtask.controller;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.syvatro.live.j.network.WebUrls;
 import com.syvatro.live.api.network.BaseSubscriber;
@@ -58,7 +59,7 @@ public class HomeworkTaskController implements TaskController<HomeworkResp.Lesso
             public void onSuccess(HomeworkResp data) {
 
                 if (isRefresh){
-                    ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_success, null, Toast.LENGTH_SHORT, 1);
                 }
                 List<HomeworkResp.LessonsBean> lessons = data.getLessons();
 
@@ -84,7 +85,7 @@ public class HomeworkTaskController implements TaskController<HomeworkResp.Lesso
                     adapter.showErrorState();
                 }
                 if (isRefresh){
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 host.finishRefresh();
             }

@@ -1,5 +1,7 @@
 package com.syvatro.live.control.learningtask.controller;
 
+import android.widget.Toast;
+
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
@@ -50,7 +52,7 @@ public class PreExerciseTaskController implements TaskController<PreExerciseResp
             public void onSuccess(PreExerciseResp data) {
 
                 if (isRefresh) {
-                    ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_success, null, Toast.LENGTH_SHORT, 1);
                 }
                 List<PreExerciseResp.LessonsBean> lessons = data.getLessons();
 
@@ -75,7 +77,7 @@ public class PreExerciseTaskController implements TaskController<PreExerciseResp
                     adapter.showErrorState();
                 }
                 if (isRefresh) {
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 host.finishRefresh();
 

@@ -1,5 +1,7 @@
 package com.syvatro.live.control.learningtask.controller;
 
+import android.widget.Toast;
+
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
@@ -51,7 +53,7 @@ public class PreviewTaskController implements TaskController<PreviewResp.Preview
             public void onSuccess(PreviewResp data) {
 
                 if (isRefresh){
-                    ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_success, null, Toast.LENGTH_SHORT, 1);
                 }
                 List<PreviewResp.PreviewBean> previewList = data.getPreview_list();
 
@@ -77,7 +79,7 @@ public class PreviewTaskController implements TaskController<PreviewResp.Preview
                     adapter.showErrorState();
                 }
                 if (isRefresh){
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 host.finishRefresh();
             }

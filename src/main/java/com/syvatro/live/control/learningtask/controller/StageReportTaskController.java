@@ -1,5 +1,7 @@
 package com.syvatro.live.control.learningtask.controller;
 
+import android.widget.Toast;
+
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
@@ -45,7 +47,7 @@ public class StageReportTaskController implements TaskController<StageReportResp
             @Override
             public void onSuccess(StageReportResp data) {
                 if (isRefresh) {
-                    ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_success, null, Toast.LENGTH_SHORT, 1);
                 }
                 List<StageReportResp.ReportBean> reports = data.getReport_list();
                 if (reports == null || reports.isEmpty()) {
@@ -76,7 +78,7 @@ public class StageReportTaskController implements TaskController<StageReportResp
                     adapter.showErrorState();
                 }
                 if (isRefresh) {
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 host.finishRefresh();
             }

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
@@ -432,26 +433,26 @@ public class AfterClassEvaluateFragment extends BaseFragment {
 
     private void submitEvaluate() {
         if (selectedIndex == -1) {
-            ToastUtils.showToastWithIcon("请完善评价内容", null, 0, 1);
+            ToastUtils.showToastWithIcon("请完善评价内容", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         for (OpenEvaluate.Evaluate evaluate : evaluates) {
             if (evaluate.getSelectPosition() == -1) {
-                ToastUtils.showToastWithIcon("请完善评价内容", null, 0, 1);
+                ToastUtils.showToastWithIcon("请完善评价内容", null, Toast.LENGTH_SHORT, 1);
                 return;
             }
         }
         String contentString = editText.getText().toString();
         if (contentString.isEmpty()) {
-            ToastUtils.showToastWithIcon("请完善评价内容", null, 0, 1);
+            ToastUtils.showToastWithIcon("请完善评价内容", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         if (contentString.length() < 10) {
-            ToastUtils.showToastWithIcon("评价不少于10字", null, 0, 1);
+            ToastUtils.showToastWithIcon("评价不少于10字", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         if (SensitiveWordManager.getInstance().containsSensitiveWord(contentString, "comment")) {
-            ToastUtils.showToastWithIcon("评论包含违规内容，请修改", null, 0, 2);
+            ToastUtils.showToastWithIcon("评论包含违规内容，请修改", null, Toast.LENGTH_SHORT, 2);
             return;
         }
 
@@ -475,7 +476,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
         addSubscription(submitCall = HttpManager.subscribeWith(HttpManager.getInstance().getBackupService().getGeneralService().submitEvaluate(param), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity emptyEntity) {
-                ToastUtils.showToastWithIcon("提交成功", null, 0, 0);
+                ToastUtils.showToastWithIcon("提交成功", null, Toast.LENGTH_SHORT, 0);
                 if (submitLayout != null) {
                     submitLayout.setClickable(true);
                     submitLayout.setBackgroundResource(R.drawable.after_class_evaluate_submit_layout_bg);
@@ -492,7 +493,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
                 submitLayout.setBackgroundResource(R.drawable.after_class_evaluate_submit_layout_bg);
                 submitText.setText("重新提交");
                 if (!isNetWorkErr) {
-                    ToastUtils.showToastWithIcon("提交失败", null, 0, 1);
+                    ToastUtils.showToastWithIcon("提交失败", null, Toast.LENGTH_SHORT, 1);
                 }
             }
         }));

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -220,12 +221,12 @@ public class GetBoxFragment extends BaseFragment implements View.OnClickListener
                 // generic local error.
                 if(5305 == error){
                     /*宝箱已领取*/
-                    ToastUtils.showToastWithIcon("您已领取过该奖励", null, 1, 1);
+                    ToastUtils.showToastWithIcon("您已领取过该奖励", null, Toast.LENGTH_LONG, 1);
                 }else if(5306 == error){
                     /*课程已结束*/
-                    ToastUtils.showToastWithIcon("直播已结束，无法领取", null, 1, 1);
+                    ToastUtils.showToastWithIcon("直播已结束，无法领取", null, Toast.LENGTH_LONG, 1);
                 }else if(!connected){
-                    ToastUtils.showToastById(R.string.local_net_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 // Other errors while connected show no toast; the user can simply tap again.
                 clickToGetView.setEnabled(true);

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -239,12 +240,12 @@ public class ChatView extends FrameLayout {
      */
     private void sendInputText() {
         if (!AccountManager.getInstance().hasUserLogined()) {
-            ToastUtils.showToastById(R.string.chat_not_login, null, 0, 1);
+            ToastUtils.showToastById(R.string.chat_not_login, null, Toast.LENGTH_SHORT, 1);
             return;
         }
         String text = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.showToastById(R.string.chat_send_empty, null, 0, 1);
+            ToastUtils.showToastById(R.string.chat_send_empty, null, Toast.LENGTH_SHORT, 1);
             return;
         }
         if (sessionType == SessionTypeEnum.ChatRoom) {
@@ -257,7 +258,7 @@ public class ChatView extends FrameLayout {
                 inputPreview.setText(null);
                 sendTextMessage(text);
             } else {
-                ToastUtils.show("哎呀，太频繁啦～", null, 0, 1);
+                ToastUtils.show("哎呀，太频繁啦～", null, Toast.LENGTH_SHORT, 1);
             }
         } else {
             // P2P and team sessions have no send throttle.

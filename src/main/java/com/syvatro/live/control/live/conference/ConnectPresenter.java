@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.syvatro.live.api.network.BaseSubscriber;
@@ -67,7 +68,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                 state = 0;
                 // The toast is shown only when the failure was not already handled.
                 if (!isHandled) {
-                    ToastUtils.showToastWithIcon("当前网络不佳，请检查网络并重新要麦~", null, 1, 0);
+                    ToastUtils.showToastWithIcon("当前网络不佳，请检查网络并重新要麦~", null, Toast.LENGTH_LONG, 0);
                 }
             }
         };
@@ -363,7 +364,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                         } else {
                             view.updateSpeakerState(8);
                         }
-                        ToastUtils.showToastWithIcon("当前网络不佳，请检查网络并重新要麦~", null, 0, 1);
+                        ToastUtils.showToastWithIcon("当前网络不佳，请检查网络并重新要麦~", null, Toast.LENGTH_SHORT, 1);
                     }
                 }
 

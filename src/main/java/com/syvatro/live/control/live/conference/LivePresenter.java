@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
@@ -594,14 +595,14 @@ public class LivePresenter {
                 .getBackupService().getLiveRoomApi().replyQuestion(req), new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity emptyEntity) {
-                ToastUtils.showTextToastById(R.string.classroom_question_commit_success, null, 0, 1);
+                ToastUtils.showTextToastById(R.string.classroom_question_commit_success, null, Toast.LENGTH_SHORT, 1);
             }
 
             @Override
             public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
                 // When shouldStopLoading is true the failure toast is suppressed.
                 if (!shouldStopLoading) {
-                    ToastUtils.showTextToastById(R.string.classroom_question_commit_failed, null, 0, 1);
+                    ToastUtils.showTextToastById(R.string.classroom_question_commit_failed, null, Toast.LENGTH_SHORT, 1);
                 }
             }
         }, 1, 2000);
@@ -820,7 +821,7 @@ public class LivePresenter {
             public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
                 view.dealUnGotBoxInfo(null);
                 if(!shouldStopLoading){
-                    ToastUtils.showToastById(R.string.local_net_error,null,1,1);
+                    ToastUtils.showToastById(R.string.local_net_error,null,Toast.LENGTH_LONG,1);
                 }
             }
 

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvatro.live.common.glide.ImageLoader;
 import com.syvatro.live.common.widget.DebouncedClickListener;
@@ -193,7 +194,7 @@ public class KeyPointEditDialog extends Dialog {
                     // title kept; the toast follows.
                     dismiss();
                     // 提示错误
-                    ToastUtils.showTextToastById(R.string.local_net_error, null, 0, 1);
+                    ToastUtils.showTextToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -374,7 +375,7 @@ public class KeyPointFragment extends BaseFragment {
                     return;
                 }
 
-                ToastUtils.showTextToastById(R.string.local_net_error, null, 0, 1);
+                ToastUtils.showTextToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
             }
         }));
     }

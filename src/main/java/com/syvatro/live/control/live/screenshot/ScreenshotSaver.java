@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -50,7 +51,7 @@ public class ScreenshotSaver {
                 // A recycled bitmap emits nothing, so neither the success toast nor the media scan
                 // runs.
                 if (bitmap.isRecycled()) {
-                    ToastUtils.showToast("保存图片失败", 1);
+                    ToastUtils.showToast("保存图片失败", Toast.LENGTH_LONG);
                     return;
                 }
                 BitmapUtils.saveToFile(bitmap, path);
@@ -63,7 +64,7 @@ public class ScreenshotSaver {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
-                        ToastUtils.showToast("已自动保存到相册", 1);
+                        ToastUtils.showToast("已自动保存到相册", Toast.LENGTH_LONG);
                         // Asks the media scanner to index the new file so it appears in the
                         // gallery. It uses the same path the file was written to.
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
@@ -89,7 +90,7 @@ public class ScreenshotSaver {
 
                 @Override
                 public void onDenied(List<String> deniedPermissions, List<String> hardDeniedPermissions) {
-                    ToastUtils.showToast("没有存储权限，请在权限管理中开启", 1);
+                    ToastUtils.showToast("没有存储权限，请在权限管理中开启", Toast.LENGTH_LONG);
                     // After a denial the bitmap is recycled here, so callers must not draw it
                     // again.
                     bitmap.recycle();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -150,7 +151,7 @@ public class SignInFragment extends BaseFragment {
             public void onFailed(int code, String msg, boolean serverError) {
                 // A failure re-enables the button for another try; the countdown keeps running
                 // meanwhile.
-                ToastUtils.show("签到失败，请重新签到", 0, 1);
+                ToastUtils.show("签到失败，请重新签到", Toast.LENGTH_SHORT, 1);
                 resetSignButton();
             }
 

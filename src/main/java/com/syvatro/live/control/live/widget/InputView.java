@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.syvatro.live.common.widget.DebouncedClickListener;
@@ -97,7 +98,7 @@ public class InputView extends FrameLayout implements KeyboardHeightListener {
     private void trySend() {
         // An empty box shows a toast and keeps the panel open.
         if (TextUtils.isEmpty(editText.getText())) {
-            ToastUtils.showToastById(R.string.chat_send_empty, null, 0, 1);
+            ToastUtils.showToastById(R.string.chat_send_empty, null, Toast.LENGTH_SHORT, 1);
             return;
         }
         if (sendListener != null) {
@@ -108,7 +109,7 @@ public class InputView extends FrameLayout implements KeyboardHeightListener {
                 sendListener.sendMessage(editText.getText().toString());
                 editText.setText(null);
             } else {
-                ToastUtils.showToastWithIcon("哎呀，太频繁啦～", null, 0, 1);
+                ToastUtils.showToastWithIcon("哎呀，太频繁啦～", null, Toast.LENGTH_SHORT, 1);
             }
         }
         // Hides even when no send listener is set, leaving the text in the box.

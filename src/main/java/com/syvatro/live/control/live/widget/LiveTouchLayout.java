@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
@@ -55,9 +56,9 @@ public class LiveTouchLayout extends ConstraintLayout {
                 onlyTeacherIcon.setSelected(!onlyTeacherIcon.isSelected());
                 chatListView.setTeacherMode(onlyTeacherIcon.isSelected());
                 if (onlyTeacherIcon.isSelected()) {
-                    ToastUtils.showToastWithIcon("只看辅导老师与我的发言", null, 0, 1);
+                    ToastUtils.showToastWithIcon("只看辅导老师与我的发言", null, Toast.LENGTH_SHORT, 1);
                 } else {
-                    ToastUtils.showToastWithIcon("查看全部发言", null, 0, 1);
+                    ToastUtils.showToastWithIcon("查看全部发言", null, Toast.LENGTH_SHORT, 1);
                 }
                 // show() is called again only while the bar is already up, so a click never brings
                 // up a hidden bar.

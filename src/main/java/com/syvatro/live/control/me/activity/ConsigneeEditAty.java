@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -160,34 +161,34 @@ public class ConsigneeEditAty extends BaseTitleBarActivity {
 
         // 姓名
         if (TextUtils.isEmpty(contactView.getText().toString().trim())) {
-            ToastUtils.showToastById(R.string.info_name_uncompleted, null, 0, 1);
+            ToastUtils.showToastById(R.string.info_name_uncompleted, null, Toast.LENGTH_SHORT, 1);
             return false;
         } else if (0x02 == (flag & 0x02)) {
-            ToastUtils.showToastById(R.string.name_format_error, null, 0, 1);
+            ToastUtils.showToastById(R.string.name_format_error, null, Toast.LENGTH_SHORT, 1);
             return false;
         }
 
         // 电话
         if (TextUtils.isEmpty(phoneView.getText().toString().trim())) {
-            ToastUtils.showToastById(R.string.info_phone_uncompleted, null, 0, 1);
+            ToastUtils.showToastById(R.string.info_phone_uncompleted, null, Toast.LENGTH_SHORT, 1);
             return false;
         } else if (0x04 == (flag & 0x04)) {
-            ToastUtils.showToastById(R.string.info_phone_format_error, null, 0, 1);
+            ToastUtils.showToastById(R.string.info_phone_format_error, null, Toast.LENGTH_SHORT, 1);
             return false;
         }
 
         // 地区
         if (TextUtils.isEmpty(regionView.getText().toString().trim())) {
-            ToastUtils.showToastById(R.string.info_area_uncompleted, null, 0, 1);
+            ToastUtils.showToastById(R.string.info_area_uncompleted, null, Toast.LENGTH_SHORT, 1);
             return false;
         }
 
         // 详细地址
         if (TextUtils.isEmpty(addressView.getText().toString().trim())) {
-            ToastUtils.showToastById(R.string.info_address_uncompleted, null, 0, 1);
+            ToastUtils.showToastById(R.string.info_address_uncompleted, null, Toast.LENGTH_SHORT, 1);
             return false;
         } else if (0x08 == (flag & 0x08)) {
-            ToastUtils.showToastById(R.string.info_address_limit_five, null, 0, 1);
+            ToastUtils.showToastById(R.string.info_address_limit_five, null, Toast.LENGTH_SHORT, 1);
             return false;
         }
 
@@ -321,9 +322,9 @@ public class ConsigneeEditAty extends BaseTitleBarActivity {
                 // A bean without an id was created blank in populateFields, so this picks the
                 // "added" message over "modified".
                 if (TextUtils.isEmpty(consignee.getId())) {
-                    ToastUtils.showToastById(R.string.add_success, null, 0, 1);
+                    ToastUtils.showToastById(R.string.add_success, null, Toast.LENGTH_SHORT, 1);
                 } else {
-                    ToastUtils.showToastById(R.string.modify_success, null, 0, 1);
+                    ToastUtils.showToastById(R.string.modify_success, null, Toast.LENGTH_SHORT, 1);
                 }
                 // RESULT_OK makes the manage screen reload its list.
                 setResult(RESULT_OK);

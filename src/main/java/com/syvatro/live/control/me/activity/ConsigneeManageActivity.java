@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -197,7 +198,7 @@ public class ConsigneeManageActivity extends BaseTitleBarActivity implements Con
             public void onDebouncedClick(View v) {
                 // Blocks opening the editor at 10 addresses, the same cap shown by updateTip.
                 if (adapter.getDataCount() >= 10) {
-                    ToastUtils.showToastWithIcon("收货地址最多10个，请删除无用地址后再添加", null, 0, 1);
+                    ToastUtils.showToastWithIcon("收货地址最多10个，请删除无用地址后再添加", null, Toast.LENGTH_SHORT, 1);
                 } else {
                     ConsigneeEditAty.startForResult(ConsigneeManageActivity.this, null);
                 }

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -84,13 +85,13 @@ public class FeedbackActivity extends BaseTitleBarActivity {
                 // failure.
                 dismissProgressDialog();
                 if (!handle) {
-                    ToastUtils.showToastById(R.string.feedback_pic_commit_failed, null, 0, 1);
+                    ToastUtils.showToastById(R.string.feedback_pic_commit_failed, null, Toast.LENGTH_SHORT, 1);
                 }
             }
 
             @Override
             public void onSuccess(EmptyEntity emptyEntity) {
-                ToastUtils.showToastById(R.string.feedback_pic_commit_success, null, 0, 1);
+                ToastUtils.showToastById(R.string.feedback_pic_commit_success, null, Toast.LENGTH_SHORT, 1);
                 dismissProgressDialog();
                 //提交成功后，关闭当前编辑辑页面
                 new Handler().postDelayed(new Runnable() {
@@ -108,7 +109,7 @@ public class FeedbackActivity extends BaseTitleBarActivity {
         // rejected. The button is already enabled at 1 character, so the 5-character rule is only
         // checked here on click.
         if (contentEditText.getText().toString().trim().length() < 5) {
-            ToastUtils.showToastWithIcon("问题描述不可少于5个字哦~", null, 0, 1);
+            ToastUtils.showToastWithIcon("问题描述不可少于5个字哦~", null, Toast.LENGTH_SHORT, 1);
         } else {
             showProgressDialog();
             submitFeedback();

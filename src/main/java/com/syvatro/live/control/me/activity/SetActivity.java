@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -270,7 +271,7 @@ public class SetActivity extends BaseTitleBarActivity {
         // The zero check compares formatted text. It only works while both sides use the same
         // formatter and locale.
         if (cacheSizeText.getText().toString().equals(FileSizeFormatter.formatSizeFull(SetActivity.this, 0L))) {
-            ToastUtils.showToastById(R.string.no_need_to_clear_cache, null, 0, 1);
+            ToastUtils.showToastById(R.string.no_need_to_clear_cache, null, Toast.LENGTH_SHORT, 1);
             return;
         }
         // While clearing, the size text is swapped for a spinning loading icon.

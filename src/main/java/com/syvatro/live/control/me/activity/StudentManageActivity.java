@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -202,7 +203,7 @@ public class StudentManageActivity extends BaseTitleBarActivity {
                 if(!isToastShown){
                     // A fallback toast is shown only when the base subscriber has not already
                     // shown one.
-                    ToastUtils.showToastById(R.string.local_net_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
                 }
             }
         }));

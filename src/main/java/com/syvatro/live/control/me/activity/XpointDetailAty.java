@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -113,7 +114,7 @@ public class XpointDetailAty extends BaseTitleBarActivity{
                                 xpointAdapter.showCustomEmptyView(rootView);
                             }
                             if(isRefresh){
-                                ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
+                                ToastUtils.showToastById(R.string.refresh_success, null, Toast.LENGTH_SHORT, 1);
                             }
                         }else {
                             xpointAdapter.addItems(data.getList());
@@ -140,7 +141,7 @@ public class XpointDetailAty extends BaseTitleBarActivity{
                             xpointAdapter.showErrorState();
                         }
                         if(isRefresh){
-                            ToastUtils.showToastWithIcon("刷新失败，请稍后重试", null, 0, 1);
+                            ToastUtils.showToastWithIcon("刷新失败，请稍后重试", null, Toast.LENGTH_SHORT, 1);
                         }
                     }
                 }).baseErrorToast(!isRefresh);

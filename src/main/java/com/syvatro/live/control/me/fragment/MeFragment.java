@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -564,7 +565,7 @@ public class MeFragment extends BaseFragment {
                         public void onFailed(int code, String msg, boolean isNetError) {
                             // This is the only request in this fragment whose failure the user
                             // sees. Every other onFailed here is empty or falls back to defaults.
-                            ToastUtils.showToastWithIcon("刷新失败", null, 1, 1);
+                            ToastUtils.showToastWithIcon("刷新失败", null, Toast.LENGTH_LONG, 1);
                         }
 
                     }).baseErrorToast(false));

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -354,7 +355,7 @@ public class KeyPointsAdapter extends BaseListAdapter<KeyPoint> implements Swipe
                         VodActivity.start(getContext(), vodId, lessonId);
                     }else {
                         // Until playable is set, playback is refused and a toast is shown instead.
-                        ToastUtils.showToastWithIcon("回放视频还未生成，请稍后查看哦", null, 1,
+                        ToastUtils.showToastWithIcon("回放视频还未生成，请稍后查看哦", null, Toast.LENGTH_LONG,
                                 1);
                     }
                 } else if(v == titleView){

@@ -1,5 +1,7 @@
 package com.syvatro.live.control.mycurriculum.presenter;
 
+import android.widget.Toast;
+
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
 import com.syvatro.live.control.mycurriculum.adapter.CurriculumAdapter;
 import com.syvatro.live.control.mycurriculum.adapter.ExerciseAdapter;
@@ -44,7 +46,7 @@ public class CurriculumExercisePresenter implements MyCurriculumListContract.Cur
                 // The toast is shown only for a user refresh. The empty-view retry passes false
                 // and stays silent.
                 if (pullToRefresh) {
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 mView.onFail();
             }

@@ -1,6 +1,7 @@
 package com.syvatro.live.control.mycurriculum.presenter;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.syvatro.live.common.activity.GetCodeWebActivity;
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
@@ -55,7 +56,7 @@ public class CurriculumHomeworkPresenter implements MyCurriculumListContract.Cur
                     mAdapter.showErrorState();
                 }
                 if (pullToRefresh) {
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 mView.onFail();
             }
@@ -72,7 +73,7 @@ public class CurriculumHomeworkPresenter implements MyCurriculumListContract.Cur
                 }
                 // Unlike the other list presenters, a successful user refresh also shows a toast.
                 if (pullToRefresh) {
-                    ToastUtils.showToastById(R.string.refresh_success, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_success, null, Toast.LENGTH_SHORT, 1);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.syvatro.live.control.mycurriculum.presenter;
 
+import android.widget.Toast;
+
 import com.syvatro.live.common.widget.EmptyTipViewConfig;
 import com.syvatro.live.control.mycurriculum.adapter.CurriculumAdapter;
 import com.syvatro.live.control.mycurriculum.adapter.PreviewListAdapter;
@@ -43,7 +45,7 @@ public class CurriculumPreviewPresenter implements MyCurriculumListContract.Curr
                     mAdapter.showErrorState();
                 }
                 if (pullToRefresh) {
-                    ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                    ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                 }
                 mView.onFail();
             }

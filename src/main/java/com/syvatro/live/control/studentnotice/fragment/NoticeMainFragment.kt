@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import com.syvatro.live.holder.VersionMarker
 import com.syvatro.live.api.network.BaseSubscriber
 import com.syvatro.live.api.network.HttpManager
@@ -90,7 +91,7 @@ class NoticeMainFragment : BaseFragment(), XListView.OnRefreshLoadListener {
         if (1 == loadType) {
             showNetworkError()
         } else {
-            if (!canRetry) ToastUtils.showToastById(R.string.local_net_error, null, 0, 1)
+            if (!canRetry) ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1)
         }
     }
 

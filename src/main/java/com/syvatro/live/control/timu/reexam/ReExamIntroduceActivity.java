@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvatro.live.holder.ExamFinishedEvent;
 import com.syvatro.live.api.network.BaseSubscriber;
@@ -145,7 +146,7 @@ public class ReExamIntroduceActivity extends BaseActivity {
                         new BaseSubscriber<EmptyEntity>() {
                             @Override
                             public void onFailed(int code, String msg, boolean canRetry) {
-                                ToastUtils.showToastById(R.string.local_net_error, null, 1, 1);
+                                ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_LONG, 1);
                                 // The page stays open after a failed start, with the button
                                 // enabled for another attempt.
                                 startTextView.setEnabled(true);
@@ -191,9 +192,9 @@ public class ReExamIntroduceActivity extends BaseActivity {
                         // 6004 gets its own message. Every failure closes the page, since there is
                         // nothing to show without the status.
                         if (code == 6004) {
-                            ToastUtils.showToastById(R.string.make_up_examing_tip, null, 1, 1);
+                            ToastUtils.showToastById(R.string.make_up_examing_tip, null, Toast.LENGTH_LONG, 1);
                         } else {
-                            ToastUtils.showToastById(R.string.local_net_error, null, 1, 1);
+                            ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_LONG, 1);
                         }
                         finish();
                     }
@@ -238,9 +239,9 @@ public class ReExamIntroduceActivity extends BaseActivity {
                     @Override
                     public void onFailed(int code, String msg, boolean canRetry) {
                         if (code == 6004) {
-                            ToastUtils.showToastById(R.string.make_up_examing_tip, null, 1, 1);
+                            ToastUtils.showToastById(R.string.make_up_examing_tip, null, Toast.LENGTH_LONG, 1);
                         } else {
-                            ToastUtils.showToastById(R.string.local_net_error, null, 1, 1);
+                            ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_LONG, 1);
                         }
                     }
                 });

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvatro.live.holder.OpenIdUser;
 import com.syvatro.live.api.network.BaseSubscriber;
@@ -96,7 +97,7 @@ public class ModifyNameActivity extends BaseTitleBarActivity {
                 || name.length() > getResources().getInteger(R.integer.username_max_length)
                 || !StringUtils.isAlphanumericOrChinese(name)){
             // The same message is shown whichever check failed.
-            ToastUtils.showToastWithIcon("2～5个字，不支持特殊字符",null,0,1);
+            ToastUtils.showToastWithIcon("2～5个字，不支持特殊字符",null,Toast.LENGTH_SHORT,1);
         }else{
             requestModifyName(name);
         }
@@ -266,7 +267,7 @@ public class ModifyNameActivity extends BaseTitleBarActivity {
 
                         dismissProgressDialog();
 
-                        ToastUtils.showToastById(R.string.modify_success,null,0,0);
+                        ToastUtils.showToastById(R.string.modify_success,null,Toast.LENGTH_SHORT,0);
                         WxUserInfo userInfo = AccountManager.getInstance().getLoginUser();
                         userInfo.setStudentInfo(studentInfo);
                         AccountManager.getInstance().update(userInfo);

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -536,7 +537,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             wxApi = WXAPIFactory.createWXAPI(this, "");
         }
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.showToastWithIcon("您还未安装微信", null, 0, 1);
+            ToastUtils.showToastWithIcon("您还未安装微信", null, Toast.LENGTH_SHORT, 1);
             return;
         }
         wxApi.openWXApp();
@@ -583,7 +584,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                     param.setTutor_id(curriculum.getTutorInfo().getTeacher_id());
                 }
                 cmb.setPrimaryClip(ClipData.newPlainText("Label", clipPhone));
-                ToastUtils.showToastWithIcon("已复制辅导老师微信号", null, 0, 1);
+                ToastUtils.showToastWithIcon("已复制辅导老师微信号", null, Toast.LENGTH_SHORT, 1);
                 openWechat();
                 EventTracker.trackPopup("button_click_appdetail", "学习奖励");
                 HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
@@ -685,7 +686,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             public void onDebouncedClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("Label", officialAccountName));
-                ToastUtils.showToastWithIcon("已复制公众号名称", null, 0, 1);
+                ToastUtils.showToastWithIcon("已复制公众号名称", null, Toast.LENGTH_SHORT, 1);
                 openWechat();
                 EventTracker.trackPopup("button_click_appdetail", "上课提醒");
             }
@@ -784,7 +785,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                     }
                     param.setNotify_type(4);
                     cmb.setPrimaryClip(ClipData.newPlainText("Label", clipPhone));
-                    ToastUtils.showToastWithIcon("已复制老师微信号", null, 0, 1);
+                    ToastUtils.showToastWithIcon("已复制老师微信号", null, Toast.LENGTH_SHORT, 1);
                     openWechat();
                     EventTracker.trackPopup("button_click_mycourse", "学习奖励");
                     HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getCurriculumApi()
@@ -1275,7 +1276,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                                                 showErrorView();
                                                             } else {
                                                                 if (!isBaseError) {
-                                                                    ToastUtils.showToastRes(R.string.refresh_error, null, 0, 1);
+                                                                    ToastUtils.showToastRes(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                                                                 }
                                                             }
                                                         }
@@ -1296,7 +1297,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                     } else {
                                         listView.resetRefresh();
                                         if (!isBaseError) {
-                                            ToastUtils.showToastRes(R.string.refresh_error, null, 0, 1);
+                                            ToastUtils.showToastRes(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                                         }
                                     }
                                 }
@@ -1675,7 +1676,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                 // load reports failures through the lesson list path.
                                 if (lessonAdapter != null) {
                                     listView.resetRefresh();
-                                    ToastUtils.showToastRes(R.string.refresh_error, null, 0, 1);
+                                    ToastUtils.showToastRes(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                                 }
                             }
                         }).baseErrorToast(false));
@@ -1717,7 +1718,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                     if (entranceStudyTimesResp.hasChance()) {
                                         GetCodeWebActivity.start(CurriculumDetailActivity.this, WebUrls.getBaseUrl() + "admission-test?questionnaire_id=" + questionnaireId + "&cid=" + curriculumId);
                                     } else {
-                                        ToastUtils.showToastWithIcon("已无测试机会", null, 0, 1);
+                                        ToastUtils.showToastWithIcon("已无测试机会", null, Toast.LENGTH_SHORT, 1);
                                     }
                                 }
                             }
@@ -1844,13 +1845,13 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                                     CurriculumSynExercisePresenter.class,
                                     CurriculumDetailActivity.this);//同步练习
                         } else {
-                            ToastUtils.showToastWithIcon("当前课程不需要上传同步练习", null, 0, 1);
+                            ToastUtils.showToastWithIcon("当前课程不需要上传同步练习", null, Toast.LENGTH_SHORT, 1);
                         }
                     } else if (CURRICULUM_DETAIL_ENTRANCE_STUDY.equals(featureNames.get(position))) {
                         // Without a questionnaire id there is nothing to check; otherwise the
                         // remaining attempts are fetched first.
                         if (TextUtils.isEmpty(questionnaireId)) {
-                            ToastUtils.showToastWithIcon("暂无入学诊断", null, 0, 1);
+                            ToastUtils.showToastWithIcon("暂无入学诊断", null, Toast.LENGTH_SHORT, 1);
                         } else {
                             checkEntranceStudyTimes();//入学诊断
                         }

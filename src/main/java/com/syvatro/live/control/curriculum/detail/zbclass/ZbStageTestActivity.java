@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -122,7 +123,7 @@ public class ZbStageTestActivity extends BaseTitleBarActivity implements XListVi
                         // show.
                         if(examAdapter != null && examAdapter.getCount()>0){
                             listView.resetRefresh();
-                            ToastUtils.showToastById(R.string.refresh_error, null, 0, 1);
+                            ToastUtils.showToastById(R.string.refresh_error, null, Toast.LENGTH_SHORT, 1);
                         }else {
                             listView.stopRefresh();
                             showNetError();

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -105,7 +106,7 @@ public class VoiceView extends FrameLayout{
                 // When the network type is -1 and the URL ends with its resolved local path, the
                 // click only shows a toast. Playback is left untouched.
                 if(NetworkUtils.getNetworkType(BaseApplication.getApplication()) == -1 && voiceUrl != null && voiceUrl.endsWith(AudioPlayer.getInstance().resolveLocalPath(voiceUrl))){
-                    ToastUtils.showToastRes(R.string.local_net_error, null, 0, 1);
+                    ToastUtils.showToastRes(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
                     return;
                 }
                 if(AudioPlayer.getInstance().getPlayState() == 1){

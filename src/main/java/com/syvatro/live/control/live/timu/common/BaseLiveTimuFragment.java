@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.syvatro.live.common.fragment.BaseFragment;
@@ -89,7 +90,7 @@ public abstract class BaseLiveTimuFragment extends BaseFragment implements LiveT
                 // branch the next click takes.
                 if (getString(R.string.live_timu_change_pic_type).equals(changePicText.getText().toString())) {
                     LogUtils.logRemote("题目转图片", "图片模式");
-                    ToastUtils.showToastById(R.string.show_pic_tip,null,0, 1);
+                    ToastUtils.showToastById(R.string.show_pic_tip,null,Toast.LENGTH_SHORT, 1);
                     // The label is flipped before switching, so the next click takes the other
                     // branch.
                     changePicText.setText(R.string.live_timu_change_normal_type);
@@ -97,7 +98,7 @@ public abstract class BaseLiveTimuFragment extends BaseFragment implements LiveT
                     switchToPicMode();
                 } else {
                     LogUtils.logRemote("题目转图片", "正常网页显示");
-                    ToastUtils.showToastById(R.string.show_normal_tip,null,0,1);
+                    ToastUtils.showToastById(R.string.show_normal_tip,null,Toast.LENGTH_SHORT,1);
                     changePicText.setText(R.string.live_timu_change_pic_type);
                     isPicMode = false;
                     switchToNormalMode();

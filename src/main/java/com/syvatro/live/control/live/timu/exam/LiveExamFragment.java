@@ -24,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -166,14 +167,14 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
                 // The current mode is read from the button's label: when it offers the picture
                 // view, it switches to pictures and the label flips to offer the normal view.
                 if (getString(R.string.live_timu_change_pic_type).equals(changePicView.getText().toString())) {
-                    ToastUtils.showToastById(R.string.show_pic_tip, null, 0, 1);
+                    ToastUtils.showToastById(R.string.show_pic_tip, null, Toast.LENGTH_SHORT, 1);
                     changePicView.setText(R.string.live_timu_change_normal_type);
                     showPicType = true;
                     if (pagerAdapter != null) {
                         pagerAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.showToastById(R.string.show_normal_tip, null, 0, 1);
+                    ToastUtils.showToastById(R.string.show_normal_tip, null, Toast.LENGTH_SHORT, 1);
                     changePicView.setText(R.string.live_timu_change_pic_type);
                     showPicType = false;
                     if (pagerAdapter != null) {
@@ -557,7 +558,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
                 int destLen = dend - dstart;
                 int totalLen = dest.length() + inputLen - destLen;
                 if (totalLen > 100) {
-                    ToastUtils.showTextToast("最多输入100字", null, 0, 1);
+                    ToastUtils.showTextToast("最多输入100字", null, Toast.LENGTH_SHORT, 1);
                     // Returning "" drops the whole insertion, not just the part over the limit.
                     return "";
                 }
@@ -1164,7 +1165,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         // Code 6002 is treated as an earlier successful submission, so the exam moves to the
         // submitted state instead of reporting an error.
         if (code == 6002) {
-            ToastUtils.showToastWithIcon("您已提交过了", null, 1, 1);
+            ToastUtils.showToastWithIcon("您已提交过了", null, Toast.LENGTH_LONG, 1);
             onExamFinished();
         } else {
             RxBus.getInstance().post(new AnswerSubmitEvent(4, false, true, false,

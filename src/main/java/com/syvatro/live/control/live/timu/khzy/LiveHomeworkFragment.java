@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -569,7 +570,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
                 // unchanged.
                 int destLen = dest.length() + (end - start) - (dend - dstart);
                 if (destLen > 100) {
-                    ToastUtils.showTextToast("最多输入100字", null, 0,1);
+                    ToastUtils.showTextToast("最多输入100字", null, Toast.LENGTH_SHORT,1);
                     return "";
                 }
                 return null;
@@ -893,7 +894,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         // then state is reset and reloaded. Other codes only post an AnswerSubmitEvent, with flags
         // different from the one at 868.
         if (code == 1047) {
-            ToastUtils.showToastWithIcon( "您已提交过了", null, 1, 1);
+            ToastUtils.showToastWithIcon( "您已提交过了", null, Toast.LENGTH_LONG, 1);
             resetHomeworkState();
         } else {
             RxBus.getInstance().post(new AnswerSubmitEvent(3, false, true, false, false));

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -926,7 +927,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
                 // Returning "" drops the whole insertion rather than trimming it; null accepts it
                 // unchanged.
                 if (dest.length() + (end - start) - (dend - dstart) > 100) {
-                    ToastUtils.showTextToast("最多输入100字", null, 0, 1);
+                    ToastUtils.showTextToast("最多输入100字", null, Toast.LENGTH_SHORT, 1);
                     return "";
                 }
                 return null;

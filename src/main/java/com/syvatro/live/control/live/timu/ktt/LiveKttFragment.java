@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -1077,7 +1078,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // 输入框输入字符串最多100
                 if (dest.length() + (end - start) - (dend - dstart) > 100) {
-                    ToastUtils.showTextToast("最多输入100字", null, 0, 1);
+                    ToastUtils.showTextToast("最多输入100字", null, Toast.LENGTH_SHORT, 1);
                     // An empty result drops the whole insertion rather than cutting it to fit.
                     // Returning null keeps the source as it is.
                     return "";

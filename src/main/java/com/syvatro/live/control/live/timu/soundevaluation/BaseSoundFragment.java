@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
@@ -84,7 +85,7 @@ public abstract class BaseSoundFragment extends BaseFragment implements ResultLi
                             })
                             .show();
                 }else{
-                    ToastUtils.showToastWithIcon("没有麦克风的权限，请在权限管理中开启", null, 0, 1);
+                    ToastUtils.showToastWithIcon("没有麦克风的权限，请在权限管理中开启", null, Toast.LENGTH_SHORT, 1);
                     getActivity().finish();
                 }
             }

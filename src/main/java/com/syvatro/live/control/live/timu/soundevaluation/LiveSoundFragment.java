@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -910,7 +911,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
             public void onFinish() {
                 remainSeconds = 0;
                 timeText.setText(String.format(Locale.US, "%02d:%02d", 0, 0));
-                ToastUtils.showToastWithIcon("答题结束，自动提交试卷",null,0,1);
+                ToastUtils.showToastWithIcon("答题结束，自动提交试卷",null,Toast.LENGTH_SHORT,1);
                 // The text and toast above run before the stale-timer check. Only finishExercise
                 // is guarded.
                 if (countDownTimer != this || !isActive()) {
@@ -1183,7 +1184,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
         // playback starts, so no timer or next step follows.
         if (NetworkUtils.getNetworkType(BaseApplication.getApplication()) == -1 &&
                 currentUrl.endsWith(AudioPlayer.getInstance().resolveLocalPath(currentUrl))) {
-            ToastUtils.showToastById(R.string.local_net_error, null, 0, 1);
+            ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
         } else {
             Log.e("=====1111===",lastItemPosition + "==当前=="+bean.getItemPosition());
             // Original-audio steps post their detail for question types 2 and 3 every time.
@@ -1347,7 +1348,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
                 public void run() {
                     checkResultAfterUpload();
                     LogUtils.logRemote("SingEngine口语测评","code="+code+"msg="+msg);
-                    ToastUtils.showToastWithIcon("检测到您当前网络差，智能测评失败",null,0,1);
+                    ToastUtils.showToastWithIcon("检测到您当前网络差，智能测评失败",null,Toast.LENGTH_SHORT,1);
                     EventTracker.trackSingSoundCall(false, evalRequestId);
                 }
             });

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -326,7 +327,7 @@ public class TimuImagePagerActivity extends BaseActivity {
                     // without a bean and this screen closes. Any other error keeps the user here
                     // with the sheet open.
                     if (errorCode == 1047) {
-                        ToastUtils.showToastWithIcon("\u60a8\u5df2\u63d0\u4ea4\u8fc7\u4e86", null, 1, 1);
+                        ToastUtils.showToastWithIcon("\u60a8\u5df2\u63d0\u4ea4\u8fc7\u4e86", null, Toast.LENGTH_LONG, 1);
                         TimuImageAnswerResultActivity.start(TimuImagePagerActivity.this, pageType, curriculumId, lessonId);
                         finish();
                     } else {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -215,7 +216,7 @@ public class TimuSubjectUploadAty extends BaseTitleBarActivity {
                 HttpManager.getInstance().getMainService().getSubjectiveApi().submitAfterClassSubjective(subjectiveReq), new BaseSubscriber<TimuSubjectiveEntity>() {
                     @Override
                     public void onSuccess(TimuSubjectiveEntity timuSubjectiveEntity) {
-                        ToastUtils.showToastById(R.string.feedback_pic_commit_success, null, 0, 1);
+                        ToastUtils.showToastById(R.string.feedback_pic_commit_success, null, Toast.LENGTH_SHORT, 1);
                         dismissProgressDialog();
                         // If the body is null, the toast still shows and the dialog closes, but no
                         // event is posted and the screen stays open.
@@ -238,7 +239,7 @@ public class TimuSubjectUploadAty extends BaseTitleBarActivity {
                         dismissProgressDialog();
                         // This toast shows only when tag is false.
                         if (!tag) {
-                            ToastUtils.showToastById(R.string.feedback_pic_commit_failed, null, 0, 1);
+                            ToastUtils.showToastById(R.string.feedback_pic_commit_failed, null, Toast.LENGTH_SHORT, 1);
                         }
                     }
                 }

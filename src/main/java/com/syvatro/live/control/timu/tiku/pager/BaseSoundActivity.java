@@ -3,6 +3,7 @@ package com.syvatro.live.control.timu.tiku.pager;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
@@ -167,7 +168,7 @@ public abstract class BaseSoundActivity  extends BaseActivity
                           })
                           .show();
                 } else {
-                  ToastUtils.showTextToast("没有麦克风的权限，请在权限管理中开启", null, 0, 1);
+                  ToastUtils.showTextToast("没有麦克风的权限，请在权限管理中开启", null, Toast.LENGTH_SHORT, 1);
                   finish();
                 }
               }

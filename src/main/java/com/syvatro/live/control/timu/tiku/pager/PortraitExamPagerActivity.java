@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -717,7 +718,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
                             TimuTikuAnswerResultActivity
                                     .startFromPortrait(PortraitExamPagerActivity.this, sourceType,
                                             examId, lessonId);
-                            ToastUtils.showToastWithIcon("您已提交过了", null, 1, 1);
+                            ToastUtils.showToastWithIcon("您已提交过了", null, Toast.LENGTH_LONG, 1);
                             finish();
                             return;
                         }
@@ -1257,14 +1258,14 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
                 // The mode is chosen by comparing the button label, so the label text is the
                 // state.
                 if (getString(R.string.timu_change_pic_type).equals(changePicTextView.getText().toString())) {
-                    ToastUtils.showToastById(R.string.show_pic_tip, null, 0, 1);
+                    ToastUtils.showToastById(R.string.show_pic_tip, null, Toast.LENGTH_SHORT, 1);
                     changePicTextView.setText(R.string.timu_change_normal_type);
                     picMode = true;
                     if (pagerAdapter != null){
                         pagerAdapter.notifyDataSetChanged();
                     }
                 }else {
-                    ToastUtils.showToastById(R.string.show_normal_tip, null, 0, 1);
+                    ToastUtils.showToastById(R.string.show_normal_tip, null, Toast.LENGTH_SHORT, 1);
                     changePicTextView.setText(R.string.timu_change_pic_type);
                     picMode = false;
                     if (pagerAdapter != null){
@@ -1519,7 +1520,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
                 // edit unchanged.
                 int keep = dest.length() + (end - start) - (dend - dstart);
                 if (keep > 100) {
-                    ToastUtils.showToastWithIcon("最多输入100字", null, 0, 1);
+                    ToastUtils.showToastWithIcon("最多输入100字", null, Toast.LENGTH_SHORT, 1);
                     return "";
                 }
                 return null;

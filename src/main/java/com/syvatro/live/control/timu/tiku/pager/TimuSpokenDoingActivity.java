@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -758,7 +759,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
     }
 
     private void showNetError() {
-        ToastUtils.showToastById(R.string.local_net_error, null, 0, 1);
+        ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
         timeLayout.setVisibility(View.INVISIBLE);
         //取消评测
         cancelEvaluation();

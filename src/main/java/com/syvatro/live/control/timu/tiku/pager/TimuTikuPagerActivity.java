@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -223,7 +224,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
                         // This code from submitPreviewTikuTimu is handled as an earlier
                         // submission: toast, open the result screen, close.
                         if (errorCode == 20000000) {
-                            ToastUtils.showToastWithIcon("您已提交过了", null, 1, 1);
+                            ToastUtils.showToastWithIcon("您已提交过了", null, Toast.LENGTH_LONG, 1);
                             TimuTikuAnswerResultActivity.start(TimuTikuPagerActivity.this, pageType, examId, lessonId);
                             finish();
                         } else {
@@ -274,7 +275,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
                         // submitHomeWorkTimu reports the same already-submitted case with this
                         // code.
                         if (errorCode == 1047) {
-                            ToastUtils.showToastWithIcon("您已提交过了", null, 1, 1);
+                            ToastUtils.showToastWithIcon("您已提交过了", null, Toast.LENGTH_LONG, 1);
                             TimuTikuAnswerResultActivity.start(TimuTikuPagerActivity.this, pageType, examId, lessonId);
                             finish();
                         } else {
@@ -380,7 +381,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
                 // paths.
                 if (errorCode == 6002) {
                     TimuTikuAnswerResultActivity.start(TimuTikuPagerActivity.this, pageType, examId, lessonId);
-                    ToastUtils.showToastWithIcon("您已提交过了", null, 1, 1);
+                    ToastUtils.showToastWithIcon("您已提交过了", null, Toast.LENGTH_LONG, 1);
                     finish();
                 } else {
                     // The last flag is true once the countdown has reached zero.
@@ -807,7 +808,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // 限制接下来的长度
                 if (dest.length() + (end - start) - (dend - dstart) > 100) {
-                    ToastUtils.showToastWithIcon("答案不可超过100字", null, 0, 1);
+                    ToastUtils.showToastWithIcon("答案不可超过100字", null, Toast.LENGTH_SHORT, 1);
                     // Returning "" rejects the whole insertion rather than truncating it; null
                     // accepts it unchanged.
                     return "";
@@ -1371,7 +1372,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
             public void onDebouncedClick(View v) {
                 // The current mode is read from the button text, so both strings must differ.
                 if (getString(R.string.timu_change_pic_type).equals(changePicText.getText().toString())) {
-                    ToastUtils.showToastById(R.string.show_pic_tip, null, 0, 1);
+                    ToastUtils.showToastById(R.string.show_pic_tip, null, Toast.LENGTH_SHORT, 1);
                     changePicText.setText(R.string.timu_change_normal_type);
                     showPicMode = true;
                     if (pagerAdapter != null) {
@@ -1379,7 +1380,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
                         pagerAdapter.notifyDataSetChanged();
                     }
                 }else {
-                    ToastUtils.showToastById(R.string.show_normal_tip, null, 0, 1);
+                    ToastUtils.showToastById(R.string.show_normal_tip, null, Toast.LENGTH_SHORT, 1);
                     changePicText.setText(R.string.timu_change_pic_type);
                     showPicMode = false;
                     if (pagerAdapter != null) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -164,7 +165,7 @@ public class TimuImageAnswerSheetView extends FrameLayout {
             // hidden.
             tipsText.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(tipsText, VISIBLE);
-            ToastUtils.show("出了点小问题，提交失败", null, 0, 1);
+            ToastUtils.show("出了点小问题，提交失败", null, Toast.LENGTH_SHORT, 1);
             submitText.setText("重 新 提 交");
             hideTips();
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -149,7 +150,7 @@ public class TimuSpokenAnswerSheetView extends FrameLayout {
                 tipsText.setVisibility(GONE);
             }
         } else if (submitFailed) {
-            ToastUtils.showToastWithIcon("出了点小问题，提交失败", null, 0, 1);
+            ToastUtils.showToastWithIcon("出了点小问题，提交失败", null, Toast.LENGTH_SHORT, 1);
             submitTextView.setText("提交答卷");
         }
     }
