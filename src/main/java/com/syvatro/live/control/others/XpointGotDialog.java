@@ -26,8 +26,8 @@ import java.lang.ref.SoftReference;
 public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnClickListener, DialogInterface.OnDismissListener {
 
 
-    private boolean allRight;
     private boolean inTime;
+    private boolean allRight;
     private boolean showLight = false; //是否展示光圈
     private boolean isFail = false;//是否答题失败
     private int points; //分
@@ -62,10 +62,10 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
     /**
      * Only this constructor sets isFail. showLight stays false and no dismiss callback is set.
      */
-    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, SVGAVideoEntity entity, boolean isFail) {
+    public XpointGotDialog(Context context, boolean inTime, boolean allRight, int points, int bonsuPoints, String tipText, String allRightText, SVGAVideoEntity entity, boolean isFail) {
         super(context, R.style.comm_dialog);
-        this.allRight = allRight;
         this.inTime = inTime;
+        this.allRight = allRight;
         this.points = points;
         this.bonusPoints = bonsuPoints;
         this.rewardSvga = entity;
@@ -78,10 +78,10 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
     /**
      * isFail and showLight keep their false defaults.
      */
-    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, SVGAVideoEntity entity) {
+    public XpointGotDialog(Context context, boolean inTime, boolean allRight, int points, int bonsuPoints, String tipText, String allRightText, SVGAVideoEntity entity) {
         super(context, R.style.comm_dialog);
-        this.allRight = allRight;
         this.inTime = inTime;
+        this.allRight = allRight;
         this.points = points;
         this.bonusPoints = bonsuPoints;
         this.rewardSvga = entity;
@@ -93,10 +93,10 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
     /**
      * The only constructor that sets a dismiss callback.
      */
-    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, SVGAVideoEntity entity, DismissCallback dismissCallback) {
+    public XpointGotDialog(Context context, boolean inTime, boolean allRight, int points, int bonsuPoints, String tipText, String allRightText, SVGAVideoEntity entity, DismissCallback dismissCallback) {
         super(context, R.style.comm_dialog);
-        this.allRight = allRight;
         this.inTime = inTime;
+        this.allRight = allRight;
         this.points = points;
         this.bonusPoints = bonsuPoints;
         this.rewardSvga = entity;
@@ -109,10 +109,10 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
     /**
      * The only constructor that enables the light. It has no entity, and isFail stays false.
      */
-    public XpointGotDialog(Context context, boolean allRight, boolean inTime, int points, int bonsuPoints, String tipText, String allRightText, boolean showLight) {
+    public XpointGotDialog(Context context, boolean inTime, boolean allRight, int points, int bonsuPoints, String tipText, String allRightText, boolean showLight) {
         super(context, R.style.comm_dialog);
-        this.allRight = allRight;
         this.inTime = inTime;
+        this.allRight = allRight;
         this.points = points;
         this.bonusPoints = bonsuPoints;
         this.rewardSvga = null;
@@ -172,7 +172,7 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
 
         animatorSet.start();
 
-        // Failure takes priority over allRight and inTime. The single row then shows the message
+        // Failure takes priority over inTime and allRight. The single row then shows the message
         // without points.
         if (isFail) {
             rewardImage.setImageResource(R.drawable.fail_popup_reward);
@@ -187,7 +187,7 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
             // With both rewards, the speed row shows tipText with points and the all-right row
             // shows allRightText with bonusPoints. If neither flag is set, no container visibility
             // is changed and the layout defaults stay.
-            if (allRight && inTime) {
+            if (inTime && allRight) {
                 allOrTimeLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(allOrTimeLayout, View.GONE);
                 allAndTimeLayout.setVisibility(View.VISIBLE);
@@ -196,14 +196,14 @@ public class XpointGotDialog extends AbsEyeProtectionDialog implements View.OnCl
                 inAllRightText.setText(allRightText);
                 inTimePointText.setText("+" + points);
                 inAllRightPointText.setText("+" + bonusPoints);
-            } else if (allRight) {
+            } else if (inTime) {
                 allOrTimeLayout.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(allOrTimeLayout, View.VISIBLE);
                 allAndTimeLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(allAndTimeLayout, View.GONE);
                 oneTipText.setText(tipText);
                 oneTipPointText.setText("+" + points);
-            } else if (inTime) {
+            } else if (allRight) {
                 allOrTimeLayout.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(allOrTimeLayout, View.VISIBLE);
                 allAndTimeLayout.setVisibility(View.GONE);
