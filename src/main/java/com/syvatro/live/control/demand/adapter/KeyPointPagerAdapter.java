@@ -16,16 +16,16 @@ import java.util.List;
  */
 public class KeyPointPagerAdapter extends FragmentStatePagerAdapter {
 
-    private String title;
+    private String lessonId;
     private List<KeyPoint> points;
-    private boolean editable;
+    private boolean fromTeacher;
     private KeyPointCallback callback;
 
-    public KeyPointPagerAdapter(@NonNull FragmentManager fm, String title, List<KeyPoint> points, boolean editable, KeyPointCallback callback) {
+    public KeyPointPagerAdapter(@NonNull FragmentManager fm, String lessonId, List<KeyPoint> points, boolean fromTeacher, KeyPointCallback callback) {
         super(fm);
-        this.title = title;
+        this.lessonId = lessonId;
         this.points = points;
-        this.editable = editable;
+        this.fromTeacher = fromTeacher;
         this.callback = callback;
     }
 
@@ -33,10 +33,10 @@ public class KeyPointPagerAdapter extends FragmentStatePagerAdapter {
      * Only stores the new values. The pager sees them after notifyDataSetChanged, and only in
      * pages built afterwards, since getItem runs only when a page is created.
      */
-    public void update(String title, List<KeyPoint> points, boolean isEdit) {
-        this.title = title;
+    public void update(String lessonId, List<KeyPoint> points, boolean fromTeacher) {
+        this.lessonId = lessonId;
         this.points = points;
-        this.editable = isEdit;
+        this.fromTeacher = fromTeacher;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class KeyPointPagerAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        KeyPointPageFragment fragment = KeyPointPageFragment.newInstance(position, points.get(position), title, true, editable);
+        KeyPointPageFragment fragment = KeyPointPageFragment.newInstance(position, points.get(position), lessonId, true, fromTeacher);
         fragment.setCallback(callback);
         return fragment;
     }

@@ -579,8 +579,8 @@ public class VodController implements VodPanelController, VodEndPanelController,
         pendingDefinitionHint.setSpan(colorSpan, pendingDefinitionHint.length() - video.getDefinitionName().length(), pendingDefinitionHint.length(), 33);
     }
 
-    public void showKeyPointPanel(List<KeyPoint> keyPoints, int position, boolean animate) {
-        fragmentSwitcher.showKeyPoints(keyPoints, position, presenter.lessonId, animate);
+    public void showKeyPointPanel(List<KeyPoint> keyPoints, int position, boolean fromTeacher) {
+        fragmentSwitcher.showKeyPoints(keyPoints, position, presenter.lessonId, fromTeacher);
     }
 
     public void showMenu() {

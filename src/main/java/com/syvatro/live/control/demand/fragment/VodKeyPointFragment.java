@@ -23,7 +23,7 @@ import com.evdeto.wx.R;
 import java.util.List;
 
 /**
- * Pages through key points. Separate adapters for tiku and normal data are created once and reused
+ * Pages through key points. Separate adapters for teacher and normal data are created once and reused
  * by later setData calls.
  */
 public class VodKeyPointFragment extends BaseFragment {
@@ -34,8 +34,8 @@ public class VodKeyPointFragment extends BaseFragment {
     private TextView currentNumText;
     private TextView totalNumText;
     private KeyPointPagerAdapter normalAdapter;
-    private KeyPointPagerAdapter tikuAdapter;
-    private boolean fromTiku;
+    private KeyPointPagerAdapter teacherAdapter;
+    private boolean fromTeacher;
     private CommEmptyTipView2 tipView;
     private ImageView closeButton;
 
@@ -70,7 +70,7 @@ public class VodKeyPointFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
-                updatePageNum(position, fromTiku);
+                updatePageNum(position, fromTeacher);
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -102,10 +102,10 @@ public class VodKeyPointFragment extends BaseFragment {
      * The counter is hidden when there are no pages or the position is out of range. Example: with
      * 3 pages, position 1 shows "2" and "3".
      */
-    private void updatePageNum(int position, boolean fromTiku) {
+    private void updatePageNum(int position, boolean fromTeacher) {
         int count;
-        if (fromTiku) {
-            count = tikuAdapter != null ? tikuAdapter.getCount() : 0;
+        if (fromTeacher) {
+            count = teacherAdapter != null ? teacherAdapter.getCount() : 0;
         } else {
             count = normalAdapter != null ? normalAdapter.getCount() : 0;
         }
@@ -122,24 +122,24 @@ public class VodKeyPointFragment extends BaseFragment {
      * Must be called after onCreateView, since it uses keyPointPager. A negative currentIndex
      * keeps the previously selected page.
      */
-    public void setData(List<KeyPoint> data, int currentIndex, String type, boolean fromTiku, KeyPointCallback callback) {
+    public void setData(List<KeyPoint> data, int currentIndex, String lessonId, boolean fromTeacher, KeyPointCallback callback) {
 
         if (currentIndex >= 0) {
             this.currentIndex = currentIndex;
         }
-        this.fromTiku = fromTiku;
-        if (fromTiku) {
-            if (tikuAdapter == null) {
-                tikuAdapter = new KeyPointPagerAdapter(getChildFragmentManager(), type, data, fromTiku, callback);
+        this.fromTeacher = fromTeacher;
+        if (fromTeacher) {
+            if (teacherAdapter == null) {
+                teacherAdapter = new KeyPointPagerAdapter(getChildFragmentManager(), lessonId, data, fromTeacher, callback);
             } else {
-                tikuAdapter.update(type, data, fromTiku);
+                teacherAdapter.update(lessonId, data, fromTeacher);
             }
-            keyPointPager.setAdapter(tikuAdapter);
+            keyPointPager.setAdapter(teacherAdapter);
         } else {
             if (normalAdapter == null) {
-                normalAdapter = new KeyPointPagerAdapter(getChildFragmentManager(), type, data, fromTiku, callback);
+                normalAdapter = new KeyPointPagerAdapter(getChildFragmentManager(), lessonId, data, fromTeacher, callback);
             } else {
-                normalAdapter.update(type, data, fromTiku);
+                normalAdapter.update(lessonId, data, fromTeacher);
             }
             keyPointPager.setAdapter(normalAdapter);
         }
@@ -147,7 +147,7 @@ public class VodKeyPointFragment extends BaseFragment {
         showContainer();
         // Reads the pager's current item back instead of using currentIndex, so the counter
         // matches the page actually shown.
-        updatePageNum(keyPointPager.getCurrentItem(), fromTiku);
+        updatePageNum(keyPointPager.getCurrentItem(), fromTeacher);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class VodKeyPointFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Before any setData there is no adapter, so the count is 0 and the counter stays hidden.
         showContainer();
-        updatePageNum(keyPointPager.getCurrentItem(), fromTiku);
+        updatePageNum(keyPointPager.getCurrentItem(), fromTeacher);
     }
 
     @Nullable

@@ -71,14 +71,14 @@ public class VodFragmentSwitcher {
         return keyPointFragment != null && keyPointFragment.isVisible();
     }
 
-    public void showEntryExercise(DemandRoundsBean exerciseBean, String teacherName) {
+    public void showEntryExercise(DemandRoundsBean exerciseBean, String lessonId) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Sets an enter animation only; 0 means no exit animation.
         transaction.setCustomAnimations(R.anim.live_exercise_in, 0);
         // Once created, the entry fragment is reused as it is, and later exerciseBean and
-        // teacherName arguments are not applied.
+        // lessonId arguments are not applied.
         if (entryExerciseFragment == null) {
-            entryExerciseFragment = VodExerciseFragment.newInstance(exerciseBean, teacherName, "入堂诊断");
+            entryExerciseFragment = VodExerciseFragment.newInstance(exerciseBean, lessonId, "入堂诊断");
             entryExerciseFragment.setExerciseListener(new ResultCallback<DemandRoundsBean>() {
                 @Override
                 public void onResult(DemandRoundsBean s) {
@@ -95,7 +95,7 @@ public class VodFragmentSwitcher {
         transaction.commitAllowingStateLoss();
     }
 
-    public void showLessonExercise(DemandRoundsBean exerciseBean, String teacherName) {
+    public void showLessonExercise(DemandRoundsBean exerciseBean, String lessonId) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.live_exercise_in, 0);
         // A round with a different start time gets a new fragment; the same start time shows the
@@ -105,7 +105,7 @@ public class VodFragmentSwitcher {
                 transaction.remove(lessonExerciseFragment);
                 fragments.remove(lessonExerciseFragment);
             }
-            lessonExerciseFragment = VodExerciseFragment.newInstance(exerciseBean, teacherName, "课堂练习");
+            lessonExerciseFragment = VodExerciseFragment.newInstance(exerciseBean, lessonId, "课堂练习");
             lessonExerciseFragment.setExerciseListener(new ResultCallback<DemandRoundsBean>() {
                 @Override
                 public void onResult(DemandRoundsBean s) {
@@ -121,11 +121,11 @@ public class VodFragmentSwitcher {
         transaction.commitAllowingStateLoss();
     }
 
-    public void showHomework(CurriculumTimuBean curriculumTimuBean, String teacherName) {
+    public void showHomework(CurriculumTimuBean curriculumTimuBean, String lessonId) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.live_exercise_in, 0);
         if (homeworkFragment == null) {
-            homeworkFragment = VodHomeworkFragment.newInstance(curriculumTimuBean, teacherName);
+            homeworkFragment = VodHomeworkFragment.newInstance(curriculumTimuBean, lessonId);
             homeworkFragment.setCallback(new ResultCallback<CurriculumTimuBean>() {
                 @Override
                 public void onResult(CurriculumTimuBean bean) {
@@ -146,7 +146,7 @@ public class VodFragmentSwitcher {
         transaction.commitAllowingStateLoss();
     }
 
-    public void showKeyPoints(List<KeyPoint> keyPoints, int current, String title, boolean isEdit) {
+    public void showKeyPoints(List<KeyPoint> keyPoints, int current, String lessonId, boolean fromTeacher) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.live_exercise_in, 0);
         if (keyPointFragment == null) {
@@ -162,7 +162,7 @@ public class VodFragmentSwitcher {
         transaction.commitNow();
 
         // The callback is replaced on every call. seekTo turns 75 seconds into 75000 ms.
-        keyPointFragment.setData(keyPoints, current, title, isEdit, new KeyPointCallback() {
+        keyPointFragment.setData(keyPoints, current, lessonId, fromTeacher, new KeyPointCallback() {
             @Override
             public void seekTo(int time) {
                 // seconds to milliseconds
