@@ -120,7 +120,7 @@ public class BottomBarController implements VodPanelController{
                 presenter.showControls(false);
                 presenter.showCenterBasePanel(false);
             } else if (bottomBar.getInteractiveExerciseView() == v) {
-                presenter.refreshDefinitionList(null);
+                presenter.showExerciseListPanel(null);
                 presenter.hideControls(true);
                 presenter.setCenterBaseVisible(false);
             } else if (bottomBar.getSpeedView() == v) {

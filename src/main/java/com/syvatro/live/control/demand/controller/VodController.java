@@ -556,7 +556,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
         }
     }
 
-    public void refreshDefinitionList(List<ProgressMarker> markers) {
+    public void showExerciseListPanel(List<ProgressMarker> markers) {
         centerAboveController.showExerciseList(presenter.getRounds());
     }
 
