@@ -985,7 +985,7 @@ public class DemandPresenter {
         task.start();
     }
 
-    public String getPlaceholderText(long unused) {
+    public String getSnapshotUrl(long unused) {
         return "";
     }
 }

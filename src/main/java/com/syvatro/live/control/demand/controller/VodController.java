@@ -627,8 +627,8 @@ public class VodController implements VodPanelController, VodEndPanelController,
     }
 
     public void updateSnapshotPreview(String imageUrl, int position, int max) {
-        String timeLabel = presenter.getPlaceholderText(seekSeconds * 1000);
-        snapshotView.updateSnapshot(timeLabel, position, max);
+        String snapshotUrl = presenter.getSnapshotUrl(seekSeconds * 1000);
+        snapshotView.updateSnapshot(snapshotUrl, position, max);
     }
 
     public void lockScreen(int current, int duration) {
