@@ -281,8 +281,8 @@ public class CenterAboveController implements VodPanelController {
         centerLayoutAbove.getMenuView().show();
     }
 
-    public void setProjectionStatus(boolean open, String name) {
-        centerLayoutAbove.getProjectionView().show(open, name);
+    public void showProjectionView(boolean isLocal, String mediaPath) {
+        centerLayoutAbove.getProjectionView().show(isLocal, mediaPath);
     }
 
     /**
@@ -327,13 +327,13 @@ public class CenterAboveController implements VodPanelController {
         ViewVisibilityHelper.showOnly(centerLayoutAbove.getSpeedPicker(), tabViews);
     }
 
-    public void showGestureFeedback(int currentPosition, int duration) {
-        centerLayoutAbove.getTipView().showVolume(currentPosition,duration);
+    public void showVolume(int progress, int max) {
+        centerLayoutAbove.getTipView().showVolume(progress,max);
         // The tip view is shown alone among its parent's children.
         ViewVisibilityHelper.showOnlyInParent(centerLayoutAbove.getTipView());
     }
 
-    public void hideCenterTip() {
+    public void hideLockLayout() {
         centerLayoutAbove.getLockLayout().hideControls();
     }
 
@@ -349,8 +349,8 @@ public class CenterAboveController implements VodPanelController {
         centerLayoutAbove.getLoadingView().hide();
     }
 
-    public void showCenterTip(int minute,int second) {
-        centerLayoutAbove.getLockLayout().showAt(minute,second);
+    public void showLockLayout(int x,int y) {
+        centerLayoutAbove.getLockLayout().showAt(x,y);
     }
 
     @Override
@@ -384,17 +384,17 @@ public class CenterAboveController implements VodPanelController {
         centerLayoutAbove.getKeyPointView().setTechKeyPoints(allPointList);
     }
 
-    public void updateCenterTip(int position, int duration, int type) {
-        centerLayoutAbove.getLockLayout().updateProgress(position,duration,type);
+    public void updateLockLayoutProgress(int progress, int secondaryProgress, int duration) {
+        centerLayoutAbove.getLockLayout().updateProgress(progress,secondaryProgress,duration);
     }
 
-    public void setEventPreviewPadding(int startPadding, int endPadding, int topPadding, int bottomPadding) {
-        centerLayoutAbove.getEventPreview().setOffsets(startPadding,endPadding,topPadding,bottomPadding);
-        centerLayoutAbove.getGuideMaskView().setPadding(startPadding,endPadding,topPadding,bottomPadding);
+    public void setEventPreviewPadding(int left, int top, int right, int bottom) {
+        centerLayoutAbove.getEventPreview().setOffsets(left,top,right,bottom);
+        centerLayoutAbove.getGuideMaskView().setPadding(left,top,right,bottom);
     }
 
-    public void updateGestureFeedback(int changePosition, int directType) {
-        centerLayoutAbove.getTipView().showBrightness(changePosition,directType);
+    public void showBrightness(int progress, int max) {
+        centerLayoutAbove.getTipView().showBrightness(progress,max);
         ViewVisibilityHelper.showOnlyInParent(centerLayoutAbove.getTipView());
     }
 
@@ -404,8 +404,8 @@ public class CenterAboveController implements VodPanelController {
         ViewVisibilityHelper.showOnly(centerLayoutAbove.getDefinitionPicker(), tabViews);
     }
 
-    public void showEventPreview(float percent, float positionX, ProgressMarker marker) {
-        centerLayoutAbove.getEventPreview().showMarker(percent,positionX,marker);
+    public void showEventPreview(float x, float y, ProgressMarker marker) {
+        centerLayoutAbove.getEventPreview().showMarker(x,y,marker);
     }
 
     public void showGestureTip() {

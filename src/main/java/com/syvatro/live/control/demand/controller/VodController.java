@@ -294,7 +294,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             public void onVolumeChanged(int progress, int max) {
                 hideControls(true);
                 endPanelController.setControlsVisible(true);
-                showGestureFeedback(progress, max);
+                showVolume(progress, max);
             }
 
             @Override
@@ -329,7 +329,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             public void onBrightnessChanged(int progress, int max) {
                 hideControls(true);
                 endPanelController.setControlsVisible(true);
-                updateGestureFeedback(progress, max);
+                showBrightness(progress, max);
             }
 
             @Override
@@ -588,7 +588,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
     }
 
     public void startProjection() {
-        centerAboveController.setProjectionStatus(presenter.isLocalLesson(), presenter.getCurrentUrl());
+        centerAboveController.showProjectionView(presenter.isLocalLesson(), presenter.getCurrentUrl());
     }
 
     public AnimationHelper getKeyPointAnimator() {
@@ -614,12 +614,12 @@ public class VodController implements VodPanelController, VodEndPanelController,
         setHideTimersEnabled(false);
     }
 
-    public void showGestureFeedback(int value, int max) {
-        centerAboveController.showGestureFeedback(value, max);
+    public void showVolume(int value, int max) {
+        centerAboveController.showVolume(value, max);
     }
 
-    public void updateGestureFeedback(int value, int max) {
-        centerAboveController.updateGestureFeedback(value, max);
+    public void showBrightness(int value, int max) {
+        centerAboveController.showBrightness(value, max);
     }
 
     public void showKeyPointList() {
@@ -631,10 +631,10 @@ public class VodController implements VodPanelController, VodEndPanelController,
         snapshotView.updateSnapshot(snapshotUrl, position, max);
     }
 
-    public void lockScreen(int current, int duration) {
+    public void lockScreen(int x, int y) {
         hideControls(true);
         setCenterBaseVisible(false);
-        centerAboveController.showCenterTip(current, duration);
+        centerAboveController.showLockLayout(x, y);
     }
 
     public void showSnapshotBackground(Bitmap bitmap) {
@@ -830,7 +830,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             bufferPosition = 0;
         }
         bottomBarController.updateProgress(current, bufferPosition, duration);
-        centerAboveController.updateCenterTip(current, bufferPosition, duration);
+        centerAboveController.updateLockLayoutProgress(current, bufferPosition, duration);
     }
 
     public void mountCutoutArea(int left, int top, int right, int bottom) {
@@ -919,7 +919,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
     public void resetControlPanels() {
         bottomBarController.setPanelVisible(true);
         topBarController.setPanelVisible(true);
-        centerAboveController.hideCenterTip();
+        centerAboveController.hideLockLayout();
     }
 
     public void seekToPosition(long position) {
