@@ -101,17 +101,16 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
     BaseSubscriber<PDFUrl> pdfUrlRequest; //获取pdf dcoc服务请求
 
     /**
-     * Holds the activity and the id to poll. The url field here carries the job id that getPDFURL
-     * was given, not a document URL. The loader passes itself to the callback so a retry can reuse
-     * that id.
+     * Holds the activity and the job id that getPDFURL was given. The loader passes itself to the
+     * callback so a retry can reuse that id.
      */
     private static class PdfUrlLoader implements Runnable {
         final DocumentViewActivity activity;
-        final String url;
+        final String jobId;
 
-        PdfUrlLoader(DocumentViewActivity activity, String url) {
+        PdfUrlLoader(DocumentViewActivity activity, String jobId) {
             this.activity = activity;
-            this.url = url;
+            this.jobId = jobId;
         }
 
         // 取消上一次请求，重新请求pdf地址
@@ -121,7 +120,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
             // tracks the latest poll.
             HttpManager.unsubscribe(activity.pdfUrlRequest);
             activity.pdfUrlRequest = HttpManager.subscribeWith(
-                    HttpManager.getInstance().getMainService().getWrongTitleApi().getWrongPdfUrl(url)
+                    HttpManager.getInstance().getMainService().getWrongTitleApi().getWrongPdfUrl(jobId)
                     , new PdfUrlCallback(this));
             activity.addRetrofitSubscriber(activity.pdfUrlRequest);
         }
@@ -141,7 +140,7 @@ public class DocumentViewActivity extends BaseTitleBarActivity {
             // until a URL or a failure arrives.
             if (TextUtils.isEmpty(pdfUrl.getUrl())) {
                 //证明pdf还没好,延迟2s.
-                this.loader.activity.getPDFURL(this.loader.url, 2000);
+                this.loader.activity.getPDFURL(this.loader.jobId, 2000);
                 return;
             }
             // Replaces the intent URL with the resolved one. Sharing and the NameHolder event both
