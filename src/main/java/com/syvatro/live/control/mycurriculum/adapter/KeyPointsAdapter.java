@@ -48,7 +48,7 @@ public class KeyPointsAdapter extends BaseListAdapter<KeyPoint> implements Swipe
     public boolean playable = false;
 
     private String lessonId;
-    private String vodId;
+    private String curriculumId;
 
     private ArrayList<String> previewUrls = new ArrayList<>();
     private KeyPointActionListener listener;
@@ -143,9 +143,9 @@ public class KeyPointsAdapter extends BaseListAdapter<KeyPoint> implements Swipe
         this.editMode = editMode;
     }
 
-    public void setVodInfo(String lessonId, String vodId){
+    public void setVodInfo(String lessonId, String curriculumId){
         this.lessonId = lessonId;
-        this.vodId = vodId;
+        this.curriculumId = curriculumId;
     }
 
     public void setListener(KeyPointActionListener listener){
@@ -349,10 +349,10 @@ public class KeyPointsAdapter extends BaseListAdapter<KeyPoint> implements Swipe
                     KeyPointsAdapter keyPointsAdapter = getOuterAdapter();
                     if(keyPointsAdapter.playable){
                         // focusTime is in seconds and is multiplied by 1000 when stored as the
-                        // pause position, before playback opens for vodId and lessonId.
+                        // pause position, before playback opens for curriculumId and lessonId.
                         PausePositionStore.savePausePosition(getOuterAdapter().getItem(getLayoutPosition())
-                                .getFocusTime() * 1000, vodId, lessonId);
-                        VodActivity.start(getContext(), vodId, lessonId);
+                                .getFocusTime() * 1000, curriculumId, lessonId);
+                        VodActivity.start(getContext(), curriculumId, lessonId);
                     }else {
                         // Until playable is set, playback is refused and a toast is shown instead.
                         ToastUtils.showToastWithIcon("回放视频还未生成，请稍后查看哦", null, Toast.LENGTH_LONG,
