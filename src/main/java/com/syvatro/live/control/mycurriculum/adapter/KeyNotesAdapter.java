@@ -27,7 +27,7 @@ import com.evdeto.wx.R;
  */
 public class KeyNotesAdapter extends BaseListAdapter<KeyNotesListBean> {
 
-    private String sourceTag;
+    private String curriculumId;
     private int noteType;
 
     public KeyNotesAdapter(Context context) {
@@ -37,10 +37,10 @@ public class KeyNotesAdapter extends BaseListAdapter<KeyNotesListBean> {
     /**
      * Call this before rows bind or are tapped. A noteType of 1 selects the teacher-note wording
      * and web page, and any other value selects the personal-note wording and detail screen.
-     * sourceTag is only forwarded to the detail screen.
+     * curriculumId is only forwarded to the detail screen.
      */
-    public void setNoteParams(String sourceTag, int noteType){
-        this.sourceTag = sourceTag;
+    public void setNoteParams(String curriculumId, int noteType){
+        this.curriculumId = curriculumId;
         this.noteType = noteType;
     }
 
@@ -173,7 +173,7 @@ public class KeyNotesAdapter extends BaseListAdapter<KeyNotesListBean> {
                                 .getItem(getLayoutPosition()).getLesson_id());
                     }else{
                         KeyNotesDetailActivity.start(getContext(), getOuterAdapter()
-                                .getItem(getLayoutPosition()).getLesson_id(), sourceTag);
+                                .getItem(getLayoutPosition()).getLesson_id(), curriculumId);
                     }
                 }
             });
