@@ -43,12 +43,12 @@ class LessonListAdapter extends BaseAdapter {
     private Drawable experienceLabel;
     private boolean compactMode;
     private String courseId;
-    private String sourceTag;
+    private String curriculumTitle;
 
-    LessonListAdapter(Activity activity, String courseId, String sourceTag) {
+    LessonListAdapter(Activity activity, String courseId, String curriculumTitle) {
         imageLoader = ImageLoader.withActivity(activity);
         this.courseId = courseId;
-        this.sourceTag = sourceTag;
+        this.curriculumTitle = curriculumTitle;
         lessons = new ArrayList<>();
         darkTextColor = ContextCompat.getColor(activity, R.color.item_course_detail_list_text_dark);
         lightTextColor = ContextCompat.getColor(activity, R.color.item_course_detail_list_text_light);
