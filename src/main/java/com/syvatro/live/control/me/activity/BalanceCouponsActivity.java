@@ -66,13 +66,13 @@ public class BalanceCouponsActivity extends BaseTitleBarActivity {
         tipsView.getButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showEmpty();
+                showLoading();
                 loadData();
             }
         });
     }
 
-    private void showEmpty() {
+    private void showLoading() {
         contentLayout.setVisibility(View.GONE);
         tipsView.setVisibility(View.GONE);
         gifTips.showLoading(R.drawable.tips_timu_gif, null);
@@ -119,7 +119,7 @@ public class BalanceCouponsActivity extends BaseTitleBarActivity {
         getTitleBar().setTitleById(R.string.coupon);
         bindClicks();
         // The loading state is shown before the first request so the content never appears empty.
-        showEmpty();
+        showLoading();
         loadData();
     }
 
@@ -140,7 +140,7 @@ public class BalanceCouponsActivity extends BaseTitleBarActivity {
         subscribeEvent(OpenIdUser.class, new Action1<OpenIdUser>() {
             @Override
             public void call(OpenIdUser openIdUser) {
-                showEmpty();
+                showLoading();
                 loadData();
             }
         });
