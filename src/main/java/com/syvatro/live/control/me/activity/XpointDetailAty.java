@@ -88,9 +88,9 @@ public class XpointDetailAty extends BaseTitleBarActivity{
         loadXpointPage(false, 0);
     }
 
-    private void loadXpointPage(final boolean isRefresh, final int page){
+    private void loadXpointPage(final boolean isRefresh, final int start){
         Map<String, Object> params = new HashMap<>();
-        params.put("start", page);
+        params.put("start", start);
         params.put("length", 20);
         // The base error toast is off for refreshes because onFailed shows its own refresh-failed
         // toast then.
@@ -100,7 +100,7 @@ public class XpointDetailAty extends BaseTitleBarActivity{
                     public void onSuccess(XpointDetailResp data) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        if(page == 0) {
+                        if(start == 0) {
                             // A first page always restarts the count before this page's size is
                             // added below.
                             loadedCount = 0;
