@@ -262,12 +262,13 @@ public class ChangePhoneAty extends BaseTitleBarActivity {
     }
 
     /**
-     * captchaToken1 is the new number's token; the field captchaToken belongs to the old number.
+     * newPhoneCaptchaToken is the new number's token; the field captchaToken belongs to the old
+     * number.
      */
-    private void changePhone(String captchaToken1) {
+    private void changePhone(String newPhoneCaptchaToken) {
         Map<String, String> map = new HashMap<>();
         map.put("old_phone_captcha_token", captchaToken);
-        map.put("new_phone_captcha_token", captchaToken1);
+        map.put("new_phone_captcha_token", newPhoneCaptchaToken);
 
         addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getServiceProvider().getGeneralService().updatePhone(map), new BaseSubscriber<Token>() {
             @Override
