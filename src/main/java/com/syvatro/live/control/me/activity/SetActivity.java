@@ -152,7 +152,7 @@ public class SetActivity extends BaseTitleBarActivity {
     private void loadWechatBindStatus() {
         // The status is loaded once in onCreate, not on every resume. Failures are ignored and the
         // default error toast is off, so the label keeps its layout text.
-        BaseSubscriber<WeChatUnionIdResp> dailySignSubscriber = new BaseSubscriber<WeChatUnionIdResp>() {
+        BaseSubscriber<WeChatUnionIdResp> unionIdSubscriber = new BaseSubscriber<WeChatUnionIdResp>() {
             @Override
             public void onFailed(int code, String message, boolean isParamsError) {
 
@@ -174,7 +174,7 @@ public class SetActivity extends BaseTitleBarActivity {
         addRetrofitSubscriber(
                 HttpManager.subscribeWith(HttpManager.getInstance().getMainService()
                         .getUserApi()
-                        .getWechatUnionId(), dailySignSubscriber).baseErrorToast(false));
+                        .getWechatUnionId(), unionIdSubscriber).baseErrorToast(false));
     }
 
     /**
