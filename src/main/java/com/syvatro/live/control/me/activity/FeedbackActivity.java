@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseTitleBarActivity {
     private EditText contentEditText;
     private TextView questionTypeTextView;
     private TextView submitTextView;
-    private UploadPicPresenter picUploadAdapter;
+    private UploadPicPresenter uploadPicPresenter;
     private FeedbackCategroyResp.CategoryListBean.QuestionTypeListBean selectedQuestionType;
 
 
@@ -67,7 +67,7 @@ public class FeedbackActivity extends BaseTitleBarActivity {
      * and onActivityResult sets that text only for a non-null selection.
      */
     private void submitFeedback() {
-        List<UploadRecord> list = picUploadAdapter.getSuccessUrls();
+        List<UploadRecord> list = uploadPicPresenter.getSuccessUrls();
         List<String> links = new ArrayList<>();
         for (UploadRecord item : list) {
             links.add(item.url);
@@ -178,14 +178,14 @@ public class FeedbackActivity extends BaseTitleBarActivity {
         String filePath = getIntent().getStringExtra("picPath");
 
         // At most 5 pictures can be attached. 11 is passed as it stands.
-        picUploadAdapter = new UploadPicPresenter(this, 11);
-        picUploadAdapter.bindRecyclerView(picUploadRv);
-        picUploadAdapter.setMaxCount(5);
+        uploadPicPresenter = new UploadPicPresenter(this, 11);
+        uploadPicPresenter.bindRecyclerView(picUploadRv);
+        uploadPicPresenter.setMaxCount(5);
         // start(Activity) passes "", which counts as empty here, so no picture is preloaded.
         if (!TextUtils.isEmpty(filePath)) {
             ArrayList<String> paths = new ArrayList<>();
             paths.add(filePath);
-            picUploadAdapter.addImageItems(paths);
+            uploadPicPresenter.addImageItems(paths);
 
         }
 
