@@ -2034,7 +2034,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         //学情报告
         subscribeEvent(ExamStatusEvent.class, new Action1<ExamStatusEvent>() {
             @Override
-            public void call(ExamStatusEvent titleHolder) {
+            public void call(ExamStatusEvent event) {
                 reportUnreadCount--;
                 if (featureAdapter != null) {
                     featureAdapter.notifyDataSetChanged();
