@@ -55,10 +55,10 @@ public class MyCurriculumListCommAty2 extends BaseTitleBarActivity implements My
 
     private NetSchoolRefreshLayout refreshLayout;
 
-    public static void start(@StringRes int titleRes, String reviewId, Class<?> cls, Activity activity) {
+    public static void start(@StringRes int titleRes, String curriculumId, Class<?> cls, Activity activity) {
         Intent intent = new Intent(activity, MyCurriculumListCommAty2.class);
         intent.putExtra("title", titleRes);
-        intent.putExtra("curriculumID", reviewId);
+        intent.putExtra("curriculumID", curriculumId);
         intent.putExtra("className", cls.getName());
         activity.startActivity(intent);
     }
