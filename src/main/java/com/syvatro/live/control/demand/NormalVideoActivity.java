@@ -218,7 +218,7 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
 
         @Override
         public void hideLoading() {
-            hideLoading3();
+            hideLoadingView();
         }
 
         @Override
@@ -545,7 +545,7 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
             // Pausing also hides the loading spinner, so it does not spin over a paused frame.
             paused = true;
             toggleImage.setImageResource(R.drawable.selector_demand_open);
-            hideLoading3();
+            hideLoadingView();
             mediaPlayer.pause();
         }
         playerFragment.getMediaController().justShowControlAndHideDelay();
@@ -590,7 +590,7 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
         }
     }
 
-    private void hideLoading3() {
+    private void hideLoadingView() {
         loadingView.clearAnimation();
         loadingView.setVisibility(View.GONE);
     }
@@ -882,7 +882,7 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
     private void showPlayCompleted() {
         playCompleted = true;
         showControlBackground();
-        hideLoading3();
+        hideLoadingView();
         tipsLayout.setVisibility(View.VISIBLE);
         tipsLayout.setEnabled(true);
         tipsImage.setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
     private void showNetError() {
         netErrorShown = true;
         showControlBackground();
-        hideLoading3();
+        hideLoadingView();
         tipsLayout.setVisibility(View.VISIBLE);
         tipsLayout.setEnabled(true);
         tipsImage.setVisibility(View.VISIBLE);
@@ -1101,7 +1101,7 @@ public class NormalVideoActivity extends BaseActivity implements PlayerListener 
     protected void releaseResources() {
         super.releaseResources();
         if (loadingView != null) {
-            hideLoading3();
+            hideLoadingView();
         }
         if (bottomLayout != null && hideControlsTask != null) {
             bottomLayout.removeCallbacks(hideControlsTask);
