@@ -61,7 +61,7 @@ public class DemandKeyPointListView extends FrameLayout implements DemandKeyPoin
     private int maxWidth;
 
     private Timer timer;
-    private int lastToastTime2 = -1;
+    private int lastToastTime = -1;
     private float playbackSpeed = 1.0f;
 
     public DemandKeyPointListView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -91,7 +91,7 @@ public class DemandKeyPointListView extends FrameLayout implements DemandKeyPoin
 
     private void startTimer(){
         stopTimer();
-        lastToastTime2 = -1;
+        lastToastTime = -1;
         final Context context = getContext();
         timer = new Timer(true);
         timer.schedule(new TimerTask() {
@@ -107,8 +107,8 @@ public class DemandKeyPointListView extends FrameLayout implements DemandKeyPoin
                             public void run() {
                                 if(!snapshotId.equals(demandId))
                                     return;
-                                if(lastToastTime2!=currentTime){
-                                    lastToastTime2 = currentTime;
+                                if(lastToastTime!=currentTime){
+                                    lastToastTime = currentTime;
                                     demandActivity.showKeyPointToast(currentTime);
                                 }
                             }
