@@ -101,7 +101,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
     /**
      * true while answering. Retry, the adapter's page factory and onPageSelected all branch on it.
      */
-    public boolean answering2 =true;
+    public boolean answering =true;
     public  boolean pagerVisible=false;
     private boolean isLoading=false;
     private boolean hasRecords=false;
@@ -192,7 +192,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
             this.totalQuestionCount = this.testResult.getSpokenQuestionList().size();
         }
 
-        this.answering2 = !testResult.isCommited();
+        this.answering = !testResult.isCommited();
     }
 
     /**
@@ -237,7 +237,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
         tipsView.showFailed(getString(R.string.timu_is_failed), new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                if(answering2){
+                if(answering){
                     restart();
                 }else{
                     startExercise();
@@ -318,7 +318,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
         super.onActivityCreated(savedInstanceState);
         initViews(getView());
         showLoadingState();
-        if(answering2){
+        if(answering){
             restart();
         }else{
             startExercise();
@@ -533,7 +533,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
             @Override
             public void onPageSelected(int position) {
                 lastItemPosition=0;
-                if(answering2){
+                if(answering){
                     pageIndex++;
                     updatePageNum(pageIndex);
                 }else{
@@ -905,7 +905,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
      */
     private void loadDefaultVoice(){
         timuViewPager.setSlideEnabled(false);
-        answering2=true;
+        answering=true;
         LogUtils.logDebug("口语测评","口语测评获取结果"+new Gson().toJson(testResult));
 
         defaultVoiceRequest = KRetrofit.subscribe(KRetrofit.getInstance().getMainApi().getOralService()
@@ -957,7 +957,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
      */
     private void startExercise() {
         showLoadingState();
-        answering2=false;
+        answering=false;
 
         cancelTimers();
 
@@ -993,7 +993,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
      */
     private void loadResults() {
         timuViewPager.setSlideEnabled(true);
-        answering2=false;
+        answering=false;
 
         timuViewPager.setPadding(0,0,0,0);
         KRetrofit.unsubscribe(this.prevRequest);
@@ -1116,7 +1116,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
             return;
         }
         if(pagerAdapter!=null){
-            if(!answering2){
+            if(!answering){
                 if(pagerAdapter.getCount()>=1){
                     if(NetworkUtils.isNetworkAvailable(getContext())){
                         LiveTimuGuideDialog dialog=new LiveTimuGuideDialog(getContext());
@@ -1221,7 +1221,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
         @Override
         public Fragment getItem(int position) {
             OralResultBean oralResultBean=resultList.get(position);
-            if(!answering2){
+            if(!answering){
                 return LiveTimuSoundBaseFragment.newResultInstance(7, position,lessonId,oralResultBean);
             }else{
                 return LiveTimuSoundBaseFragment.newAnswerInstance(7,position,lessonId,oralResultBean,position==resultList.size()-1);
@@ -1236,7 +1236,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
         @Override
         public int getItemPosition(Object object) {
             // Every page counts as changed. Each notifyDataSetChanged rebuilds all fragments, so
-            // switching answering2 turns existing pages into the other kind.
+            // switching answering turns existing pages into the other kind.
             return POSITION_NONE;
         }
     }
@@ -1290,7 +1290,7 @@ public class VodSoundFragment extends BaseSoundFragment implements TimuFragmentH
         if(!isFragmentAlive()){
             return;
         }
-        if(pagerAdapter==null||!answering2){
+        if(pagerAdapter==null||!answering){
             return;
         }
         if (progressDialog!=null&&progressDialog.isShowing()){
