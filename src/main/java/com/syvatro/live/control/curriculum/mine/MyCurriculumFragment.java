@@ -164,7 +164,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
     private View topBar;
     private ImageView hoverTypeIcon;
     private TextView taskHomeworkDot;
-    private boolean resumed2;
+    private boolean resumed;
 
     /**
      * These values are shared by filterType and filterMode. They select the arrow, the span count
@@ -953,7 +953,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         }
         // Two conditions are needed: the anchor has been laid out and the fragment is resumed.
         // Whichever happens second triggers this call, from the layout listener or from onResume.
-        if (!resumed2) {
+        if (!resumed) {
             return;
         }
         QuestionGuideStore.markErrorBookGuideShown(getActivity());
@@ -1783,7 +1783,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
     @Override
     public void onResume() {
         super.onResume();
-        resumed2 = true;
+        resumed = true;
         // The guide may have been waiting for the fragment to resume after the anchor was laid
         // out.
         if (wrongQuestionLaidOut) {
@@ -1794,7 +1794,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
     @Override
     public void onPause() {
         super.onPause();
-        resumed2 = false;
+        resumed = false;
     }
 
     @Override
