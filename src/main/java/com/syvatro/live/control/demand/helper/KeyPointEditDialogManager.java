@@ -28,11 +28,11 @@ public class KeyPointEditDialogManager {
         return holder.getValue();
     }
 
-    public void showEditDialog(Context context, String title, KeyPoint keyPoint, SelectListener listener) {
+    public void showEditDialog(Context context, String lessonId, KeyPoint keyPoint, SelectListener listener) {
         // A dialog is created and shown only when the network check passes; otherwise nothing
         // opens.
         if (NetworkUtils.checkNetworkAndToast(context)) {
-            dialog = new KeyPointEditDialog(context, title, keyPoint, listener);
+            dialog = new KeyPointEditDialog(context, lessonId, keyPoint, listener);
             dialog.show();
             VdsAgent.showDialog(dialog);
         }
