@@ -890,17 +890,17 @@ public class VodController implements VodPanelController, VodEndPanelController,
         presenter.fetchPlayId();
     }
 
-    public void updateFlyAnimation(final boolean hasLesson) {
-        if (hasLesson) {
-            View textView = centerBaseController.getCenterBaseLayout().getKeyPointPreviewLayout();
-            ImageView imageView = centerBaseController.getCenterBaseLayout().getKeyPointPreviewView();
-            ImageView destView = bottomBarController.getBottomBar().getEmphasisView();
-            TextView destImage = bottomBarController.getBottomBar().getEmphasisAddView();
-            animationHelper.playFlyAnimation(textView, imageView, destView, destImage);
+    public void updateFlyAnimation(final boolean saved) {
+        if (saved) {
+            View previewLayout = centerBaseController.getCenterBaseLayout().getKeyPointPreviewLayout();
+            ImageView previewView = centerBaseController.getCenterBaseLayout().getKeyPointPreviewView();
+            ImageView emphasisView = bottomBarController.getBottomBar().getEmphasisView();
+            TextView emphasisAddView = bottomBarController.getBottomBar().getEmphasisAddView();
+            animationHelper.playFlyAnimation(previewLayout, previewView, emphasisView, emphasisAddView);
         } else {
             hideSnapshotBackground();
         }
-        centerBaseController.markLayoutReady(hasLesson);
+        centerBaseController.markLayoutReady(saved);
     }
 
     public void playNext() {
