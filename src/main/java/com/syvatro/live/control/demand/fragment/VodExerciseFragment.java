@@ -268,13 +268,13 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
         };
         inputAnswerView.getEditText().setFilters(
                 new InputFilter[]{mInputFilter});
-        // Keyboard open shows the input above it, limited to maxHeight. Keyboard closed hides the
+        // Keyboard open shows the input above it, at keyboardHeight. Keyboard closed hides the
         // input.
         WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean oepned, int archor, int maxHeight) {
+            public void onPlaybackStateChanged(boolean oepned, int baseHeight, int keyboardHeight) {
                 if (oepned) {
-                    inputAnswerView.updateKeyboardHeight(maxHeight);
+                    inputAnswerView.updateKeyboardHeight(keyboardHeight);
                 } else {
                     submitInputAnswer();
                 }

@@ -499,9 +499,9 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
         inputAnswerView.getEditText().setFilters(new InputFilter[]{emojiFilter});
         WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean isShowing, int keyboardHeight, int screenHeight) {
+            public void onPlaybackStateChanged(boolean isShowing, int baseHeight, int keyboardHeight) {
                 if (isShowing) {
-                    inputAnswerView.updateKeyboardHeight(screenHeight);
+                    inputAnswerView.updateKeyboardHeight(keyboardHeight);
                 } else {
                     submitInputAnswer();
                 }
