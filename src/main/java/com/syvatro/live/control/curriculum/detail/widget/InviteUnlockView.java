@@ -65,11 +65,11 @@ public class InviteUnlockView extends LinearLayout {
     }
 
     /**
-     * The argument is in seconds despite its name: 90 becomes 90,000 ms, ticking once per second.
+     * The argument is in seconds: 90 becomes 90,000 ms, ticking once per second.
      * On finish the text is cleared.
      */
-    public void startCountdown(long ms){
-        countdownView.startCountDown(ms*1000, 1000, new CountDownTextView.CountDownTextListener() {
+    public void startCountdown(long seconds){
+        countdownView.startCountDown(seconds*1000, 1000, new CountDownTextView.CountDownTextListener() {
             @Override
             public void onTick2(CountDownTextView textView, long millisUntilFinished) {
                 String time = DateUtil.formatElapsed(millisUntilFinished);
