@@ -100,7 +100,7 @@ public class BottomBarController implements VodPanelController{
         public void onDebouncedClick(View v) {
             if (bottomBar.getEmphasisView() == v) {
                 presenter.hideControls(true);
-                presenter.setCenterBaseVisible(false);
+                presenter.hideCenterBasePanel(false);
                 presenter.showKeyPointList();
             } else if (bottomBar.getPlayButton() == v) {
                 // The icon is switched before the presenter call, so it reflects the tap even if
@@ -122,14 +122,14 @@ public class BottomBarController implements VodPanelController{
             } else if (bottomBar.getInteractiveExerciseView() == v) {
                 presenter.showExerciseListPanel(null);
                 presenter.hideControls(true);
-                presenter.setCenterBaseVisible(false);
+                presenter.hideCenterBasePanel(false);
             } else if (bottomBar.getSpeedView() == v) {
                 presenter.hideControls(true);
-                presenter.setCenterBaseVisible(false);
+                presenter.hideCenterBasePanel(false);
                 presenter.showSpeedPanel();
             } else if (bottomBar.getDefinitionView() == v) {
                 presenter.hideControls(true);
-                presenter.setCenterBaseVisible(false);
+                presenter.hideCenterBasePanel(false);
                 presenter.showVideoListPanel();
             }
         }
@@ -141,9 +141,9 @@ public class BottomBarController implements VodPanelController{
     }
 
     @Override
-    public void setPanelVisible(boolean visible) {
+    public void showPanel(boolean animate) {
         // true animates the bar in, false shows it at once.
-        if (visible) {
+        if (animate) {
             bottomBar.animateIn();
         } else {
             bottomBar.show();
@@ -151,9 +151,9 @@ public class BottomBarController implements VodPanelController{
     }
 
     @Override
-    public void setControlsVisible(boolean visible) {
+    public void hidePanel(boolean animate) {
         // true animates the bar out, false hides it at once.
-        if (visible) {
+        if (animate) {
             bottomBar.animateOut();
         } else {
             bottomBar.hide();

@@ -112,7 +112,7 @@ public class CenterAboveController implements VodPanelController {
             @Override
             public void onPreviewTimeout() {
                 presenter.hideControls(true);
-                presenter.setCenterBaseVisible(false);
+                presenter.hideCenterBasePanel(false);
             }
         });
         centerLayoutAbove.getKeyPointView().setKeyPointListener(new KeyPointCallback() {
@@ -196,7 +196,7 @@ public class CenterAboveController implements VodPanelController {
             @Override
             public void onKeyPointClick() {
                 presenter.hideControls(true);
-                presenter.setCenterBaseVisible(false);
+                presenter.hideCenterBasePanel(false);
                 centerLayoutAbove.getGuideMaskView().hide();
                 showKeyPointList();
             }
@@ -360,12 +360,12 @@ public class CenterAboveController implements VodPanelController {
     }
 
     @Override
-    public void setPanelVisible(boolean visible) {
+    public void showPanel(boolean animate) {
 
     }
 
     @Override
-    public void setControlsVisible(boolean visible) {
+    public void hidePanel(boolean animate) {
 
     }
 

@@ -73,10 +73,10 @@ public class CenterBaseController implements VodPanelController {
     }
 
     @Override
-    public void setPanelVisible(boolean visible) {
+    public void showPanel(boolean animate) {
         // The crop view is hidden each time the layer is shown, whichever way it appears.
         centerBaseLayout.getKeyPointCropView().setVisibility(View.GONE);
-        if (visible) {
+        if (animate) {
             centerBaseLayout.animateIn();
         } else {
             centerBaseLayout.show();
@@ -84,9 +84,9 @@ public class CenterBaseController implements VodPanelController {
     }
 
     @Override
-    public void setControlsVisible(boolean visible) {
+    public void hidePanel(boolean animate) {
         // true animates the layer out, false hides it at once.
-        if (visible) {
+        if (animate) {
             centerBaseLayout.animateOut();
         } else {
             centerBaseLayout.hide();

@@ -75,12 +75,12 @@ public class CenterBelowController implements VodEndPanelController {
     }
 
     @Override
-    public void setPanelVisible(boolean visible) {
+    public void showPanel(boolean animate) {
 
     }
 
     @Override
-    public void setControlsVisible(boolean visible) {
+    public void hidePanel(boolean animate) {
         // Both tips are hidden whatever the flag is.
         centerBelowLayout.getErrorTip().hide();
         centerBelowLayout.getEndTip().hide();

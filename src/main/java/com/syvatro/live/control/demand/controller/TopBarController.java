@@ -28,7 +28,7 @@ public class TopBarController implements VodPanelController {
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current level arrives right after
         // registering. release must unregister it.
         activity.registerReceiver(batteryReceiver,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        // The menu button starts hidden. setPanelVisible shows it and resetMoreMenu hides it
+        // The menu button starts hidden. showPanel shows it and resetMoreMenu hides it
         // again.
         hideMoreButton();
     }
@@ -44,7 +44,7 @@ public class TopBarController implements VodPanelController {
                 activity.finish();
             } else if (v == topBar.getMenuButton()) {
                 presenter.showMenu();
-                presenter.setCenterBaseVisible(false);
+                presenter.hideCenterBasePanel(false);
                 presenter.hideControls(true);
             }
         }
@@ -74,9 +74,9 @@ public class TopBarController implements VodPanelController {
     }
 
     @Override
-    public void setPanelVisible(boolean visible) {
+    public void showPanel(boolean animate) {
         topBar.getMenuButton().setVisibility(View.VISIBLE);
-        if (visible) {
+        if (animate) {
             topBar.animateIn();
         } else {
             topBar.show();
@@ -84,9 +84,9 @@ public class TopBarController implements VodPanelController {
     }
 
     @Override
-    public void setControlsVisible(boolean visible) {
+    public void hidePanel(boolean animate) {
         // true animates the bar out, false hides it at once.
-        if (visible) {
+        if (animate) {
             topBar.animateOut();
         } else {
             topBar.hide();

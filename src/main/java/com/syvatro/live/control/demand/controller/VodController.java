@@ -135,7 +135,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
                 hideControls(true);
                 break;
             case 2:
-                setCenterBaseVisible(true);
+                hideCenterBasePanel(true);
                 break;
         }
         return true;
@@ -192,7 +192,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
                     mediaControlView.setSeekStep((int) (videoPlayer.getDuration() / 1000));
                     showCenterBasePanel(true);
                     showControls(true);
-                    endPanelController.setControlsVisible(false);
+                    endPanelController.hidePanel(false);
                     // The guide flag is written after hiding, so the mask is hidden here only on
                     // the first status-3 event.
                     if (!AppPrefs.isDemandFirstGuide()) {
@@ -293,7 +293,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             @Override
             public void onVolumeChanged(int progress, int max) {
                 hideControls(true);
-                endPanelController.setControlsVisible(true);
+                endPanelController.hidePanel(true);
                 showVolume(progress, max);
             }
 
@@ -328,7 +328,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             @Override
             public void onBrightnessChanged(int progress, int max) {
                 hideControls(true);
-                endPanelController.setControlsVisible(true);
+                endPanelController.hidePanel(true);
                 showBrightness(progress, max);
             }
 
@@ -336,7 +336,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
             public void onSingleTap() {
                 if (controlsShown) {
                     hideControls(true);
-                    setCenterBaseVisible(true);
+                    hideCenterBasePanel(true);
                     hideEventPreview();
                 } else {
                     showControls(true);
@@ -392,8 +392,8 @@ public class VodController implements VodPanelController, VodEndPanelController,
     }
 
     private void applyNavigationPadding() {
-        bottomBarController.setControlsVisible(false);
-        endPanelController.setControlsVisible(false);
+        bottomBarController.hidePanel(false);
+        endPanelController.hidePanel(false);
         if (BarUtils.hasNavigationBarLandscape(activity)) {
             applyNavigationInset(true);
         } else if (BarUtils.hasNavigationBarPortrait(activity) || ScreenUtils.hasNavigationBar(activity)) {
@@ -598,14 +598,14 @@ public class VodController implements VodPanelController, VodEndPanelController,
     public void showSpeedPanel() {
         if (!presenter.isLocalLesson()) {
             centerAboveController.showSpeedList();
-            endPanelController.setControlsVisible(true);
+            endPanelController.hidePanel(true);
             hideControls(true);
         }
     }
 
     public void showVideoListPanel() {
         centerAboveController.showVideoList();
-        endPanelController.setControlsVisible(true);
+        endPanelController.hidePanel(true);
         hideControls(true);
     }
 
@@ -633,7 +633,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
 
     public void lockScreen(int x, int y) {
         hideControls(true);
-        setCenterBaseVisible(false);
+        hideCenterBasePanel(false);
         centerAboveController.showLockLayout(x, y);
     }
 
@@ -697,19 +697,19 @@ public class VodController implements VodPanelController, VodEndPanelController,
     public void hideControls(boolean animate) {
         handler.removeMessages(1, 5000L);
         if (controlsShown) {
-            topBarController.setControlsVisible(animate);
-            bottomBarController.setControlsVisible(animate);
+            topBarController.hidePanel(animate);
+            bottomBarController.hidePanel(animate);
             StatusBarUtils.setImmersiveFullScreen(activity);
         }
         controlsShown = false;
     }
 
-    public void setCenterBaseVisible(boolean visible) {
+    public void hideCenterBasePanel(boolean animate) {
         handler.removeMessages(2);
-        centerBaseController.setControlsVisible(visible);
+        centerBaseController.hidePanel(animate);
     }
 
-    public void showControls(boolean autoHide) {
+    public void showControls(boolean animate) {
         // A duration of -1 skips the whole call, so no bars and no hide timer.
         if (videoPlayer.getDuration() == -1) {
             return;
@@ -723,16 +723,16 @@ public class VodController implements VodPanelController, VodEndPanelController,
             return;
         }
         controlsShown = true;
-        topBarController.setPanelVisible(autoHide);
-        bottomBarController.setPanelVisible(autoHide);
+        topBarController.showPanel(animate);
+        bottomBarController.showPanel(animate);
         StatusBarUtils.clearSystemUiFlags(activity);
     }
 
-    public void showCenterBasePanel(boolean autoHide) {
+    public void showCenterBasePanel(boolean animate) {
         // The center panel and its 5 s hide timer apply only in status 3 or 4.
         if (playerStatus == 3 || playerStatus == 4) {
             sendDelayedMessage(2, 5000);
-            centerBaseController.setPanelVisible(autoHide);
+            centerBaseController.showPanel(animate);
         }
     }
 
@@ -745,7 +745,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
         videoPlayer.setSpeed(2);
         centerAboveController.showGestureTip();
         hideControls(false);
-        setCenterBaseVisible(false);
+        hideCenterBasePanel(false);
     }
 
     public void hideEventPreview() {
@@ -759,7 +759,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
     @Override
     public void showEndTip(boolean canPlayNext) {
         showControls(true);
-        setCenterBaseVisible(false);
+        hideCenterBasePanel(false);
         // Hide timers stay off so the end tip and bars remain until the user acts.
         setHideTimersEnabled(false);
         endPanelController.showEndTip(canPlayNext);
@@ -779,7 +779,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
         topBarController.resetMoreMenu();
         handler.removeMessages(8);
         handler.removeMessages(1);
-        bottomBarController.setControlsVisible(false);
+        bottomBarController.hidePanel(false);
         mediaControlView.setEnabled(false);
     }
 
@@ -917,14 +917,14 @@ public class VodController implements VodPanelController, VodEndPanelController,
     }
 
     public void resetControlPanels() {
-        bottomBarController.setPanelVisible(true);
-        topBarController.setPanelVisible(true);
+        bottomBarController.showPanel(true);
+        topBarController.showPanel(true);
         centerAboveController.hideLockLayout();
     }
 
     public void seekToPosition(long position) {
         endPanelController.hideEndTip();
-        endPanelController.setPanelVisible(true);
+        endPanelController.showPanel(true);
         // The target is saved before seeking, so a later startPlayback also uses it.
         presenter.saveProgress(position);
         videoPlayer.seekTo(position);
@@ -932,7 +932,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
 
     public void resetAndReload() {
         showTextPanel();
-        endPanelController.setControlsVisible(false);
+        endPanelController.hidePanel(false);
         presenter.reload();
     }
 
@@ -945,11 +945,11 @@ public class VodController implements VodPanelController, VodEndPanelController,
     }
 
     @Override
-    public void setControlsVisible(boolean visible) {
+    public void hidePanel(boolean animate) {
     }
 
     @Override
-    public void setPanelVisible(boolean visible) {
+    public void showPanel(boolean animate) {
     }
 
     @Override

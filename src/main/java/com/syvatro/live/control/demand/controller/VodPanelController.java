@@ -10,10 +10,10 @@ public interface VodPanelController {
     /**
      * 是否展示面板视图
      */
-    void setPanelVisible(boolean visible);
+    void showPanel(boolean animate);
 
     /**
      * 是否展示控制按钮
      */
-    void setControlsVisible(boolean visible);
+    void hidePanel(boolean animate);
 }
