@@ -549,8 +549,8 @@ public class VodController implements VodPanelController, VodEndPanelController,
      * Only stops the timers; passing true does nothing, and they restart on the next showControls
      * or showCenterBasePanel.
      */
-    public void setHideTimersEnabled(boolean show) {
-        if (!show) {
+    public void setHideTimersEnabled(boolean enabled) {
+        if (!enabled) {
             handler.removeMessages(1);
             handler.removeMessages(2);
         }
