@@ -817,7 +817,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         });
     }
 
-    private void updateFilterVisibility(FlagWrapper fw) {
+    private void updatePreparationVisibility(FlagWrapper fw) {
         // The null check covers events that arrive before onActivityCreated has looked up the
         // view.
         if (taskPreparationLayout != null) {
@@ -1411,7 +1411,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
 
         // Later flag events toggle the preparation entry. Its starting state comes from
         // AppFlags.errorCount, where 1 shows it.
-        subscribeEvent(FlagWrapper.class, (fw) -> updateFilterVisibility(fw));
+        subscribeEvent(FlagWrapper.class, (fw) -> updatePreparationVisibility(fw));
         if (taskPreparationLayout != null) {
             int visibility = AppFlags.errorCount == 1 ? View.VISIBLE : View.GONE;
             taskPreparationLayout.setVisibility(visibility);
