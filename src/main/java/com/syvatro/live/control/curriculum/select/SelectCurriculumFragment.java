@@ -108,7 +108,7 @@ public class SelectCurriculumFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showContent(false);
+        showLoading(false);
         loadCurriculums(false);
     }
 
@@ -150,7 +150,7 @@ public class SelectCurriculumFragment extends BaseFragment {
             public void onSingleClick(View v) {
                 // Retries in the same mode as the screen it came from. Whether the tab list is
                 // currently visible stands in for the fromNet flag.
-                showContent(recyclerView.getVisibility() == View.VISIBLE);
+                showLoading(recyclerView.getVisibility() == View.VISIBLE);
                 loadCurriculums(recyclerView.getVisibility() == View.VISIBLE);
             }
         });
@@ -212,7 +212,7 @@ public class SelectCurriculumFragment extends BaseFragment {
     }
 
 
-    private void showContent(boolean fromHttp) {
+    private void showLoading(boolean fromHttp) {
         if (isViewUnavailable()) {
             return;
         }
@@ -619,7 +619,7 @@ public class SelectCurriculumFragment extends BaseFragment {
                         gradeText.setText(selectedGrade.getName());
                         gradeDialog.dismiss();
                         if (viewPager != null && viewPager.getVisibility() != View.VISIBLE) {
-                            showContent(true);
+                            showLoading(true);
                         }
                         //刷新界面
                         loadCurriculums(true);
