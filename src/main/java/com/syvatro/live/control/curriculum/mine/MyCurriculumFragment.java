@@ -982,13 +982,13 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
             @Override
             public void onDebouncedClick(View v) {
                 // Retry shows the loading state and reloads both the dots and the curriculum.
-                showCurriculumContent();
+                showLoading();
                 reloadAll();
             }
         });
     }
 
-    private void showCurriculumContent() {
+    private void showLoading() {
         // Without cached filters or an adapter there is nothing to show, so the loading animation
         // replaces the list. Otherwise the list stays and the pull-refresh indicator runs.
         if (selectionResp == null || curriculumAdapter == null) {
@@ -1402,7 +1402,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
 
         // When logged out, only the login prompt is shown and no requests are sent.
         if (AccountManager.getInstance().hasUserLogined()) {
-            showCurriculumContent();
+            showLoading();
             loadCurriculum();
             loadMsgDots();
         } else {
@@ -1655,7 +1655,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
                     return;
                 }
                 if (curriculumAdapter == null || curriculumAdapter.getCount() == 0) {
-                    showCurriculumContent();
+                    showLoading();
                 }
                 reloadAll();
             }
@@ -1694,7 +1694,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         selectedGenreNames.clear();
 
         // The selections are reset to the placeholders and the cached selection list is dropped.
-        // showCurriculumContent then shows the loading animation, and the next load rebuilds the
+        // showLoading then shows the loading animation, and the next load rebuilds the
         // filter lists.
         selectedGrade = new CurriculumGrade("-1", "状态", 2);
         selectedSubject = new Subject("-1", "学科");
@@ -1726,7 +1726,7 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         curriculumAdapter = null;
         listView.setAdapter(null);
         ScrollUtils.scrollListView(listView, 0);
-        showCurriculumContent();
+        showLoading();
         reloadAll();
         // Undoes the hide done by showLoginPrompt.
         courseCalendarLayout.setVisibility(View.VISIBLE);
