@@ -39,7 +39,7 @@ public class SpeedSelectView extends FrameLayout{
     private TextView[] speedViews = new TextView[5];
     
     private int selectedIndex = 1;
-    private SpeedListener itemClickListener;
+    private SpeedListener speedListener;
 
     public SpeedSelectView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -65,11 +65,11 @@ public class SpeedSelectView extends FrameLayout{
         // 41% of the screen width, truncated; for example 1080 px gives 442.
         panelWidth = (int) (DisplayUtils.getScreenWidth(getContext()) * 0.41f);
         rightContentLayout.getLayoutParams().width = panelWidth;
-        speedViews[0].setOnClickListener(speedListener);
-        speedViews[1].setOnClickListener(speedListener);
-        speedViews[2].setOnClickListener(speedListener);
-        speedViews[3].setOnClickListener(speedListener);
-        speedViews[4].setOnClickListener(speedListener);
+        speedViews[0].setOnClickListener(itemClickListener);
+        speedViews[1].setOnClickListener(itemClickListener);
+        speedViews[2].setOnClickListener(itemClickListener);
+        speedViews[3].setOnClickListener(itemClickListener);
+        speedViews[4].setOnClickListener(itemClickListener);
         // A null listener still makes the panel clickable, so taps on it are consumed instead of
         // reaching the touch area behind.
         rightContentLayout.setOnClickListener(null);
@@ -106,7 +106,7 @@ public class SpeedSelectView extends FrameLayout{
         }
     }
 
-    private OnClickListener speedListener = new OnClickListener() {
+    private OnClickListener itemClickListener = new OnClickListener() {
         @Override
         @Instrumented
         public void onClick(View v) {
@@ -135,8 +135,8 @@ public class SpeedSelectView extends FrameLayout{
             refreshSelection();
             hide(true);
 
-            if (itemClickListener != null) {
-                itemClickListener.onSpeedSelected(speedValues[selectedIndex]);
+            if (speedListener != null) {
+                speedListener.onSpeedSelected(speedValues[selectedIndex]);
             }
         } else {
             hide(true);
@@ -186,7 +186,7 @@ public class SpeedSelectView extends FrameLayout{
     }
 
     public void setSpeedListener(SpeedListener listener) {
-        itemClickListener = listener;
+        speedListener = listener;
     }
 
     public void show(){
