@@ -23,7 +23,7 @@ public class PreChangePhoneAty extends BaseTitleBarActivity {
     /**
      * The "phoneNum" extra is shown on the screen and passed on to verification.
      */
-    public static void startForResult(Context context, String phoneNum) {
+    public static void start(Context context, String phoneNum) {
         Intent intent = new Intent(context, PreChangePhoneAty.class);
         intent.putExtra("phoneNum", phoneNum);
         context.startActivity(intent);

@@ -409,7 +409,7 @@ public class SetActivity extends BaseTitleBarActivity {
         @Override
         public void onDebouncedClick(View v) {
             if (v == resetPhoneLayout) {
-                PreChangePhoneAty.startForResult(SetActivity.this, AccountManager.getInstance().getLoginUser().getPhone());
+                PreChangePhoneAty.start(SetActivity.this, AccountManager.getInstance().getLoginUser().getPhone());
             } else if (v == passwordLayout) {
                 openSetPassword();
             } else if (v == updateLayout) {
