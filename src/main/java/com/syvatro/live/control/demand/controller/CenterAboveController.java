@@ -379,9 +379,9 @@ public class CenterAboveController implements VodPanelController {
     /**
      * 设置知识点列表
      */
-    public void setKeyPoints(List<KeyPoint> allListenPointCreate, List<KeyPoint> allPointList) {
-        centerLayoutAbove.getKeyPointView().setMeKeyPoints(allListenPointCreate);
-        centerLayoutAbove.getKeyPointView().setTechKeyPoints(allPointList);
+    public void setKeyPoints(List<KeyPoint> meKeyPoints, List<KeyPoint> techKeyPoints) {
+        centerLayoutAbove.getKeyPointView().setMeKeyPoints(meKeyPoints);
+        centerLayoutAbove.getKeyPointView().setTechKeyPoints(techKeyPoints);
     }
 
     public void updateLockLayoutProgress(int progress, int secondaryProgress, int duration) {
