@@ -897,7 +897,7 @@ public class DemandPresenter {
         PausePositionStore.savePausePosition(pos, curriculumId, lessonId);
     }
 
-    public void requestScreenshotLog() {
+    public void reportScreen() {
         screenCall = HttpManager.subscribeWith(
                 HttpManager.getInstance().getBackupService().getLiveRoomApi().castScreen(
                         new LiveRoomScreenReq(lessonId, AccountManager.getInstance().getLoginStudentId(),

@@ -784,7 +784,7 @@ public class VodController implements VodPanelController, VodEndPanelController,
     }
 
     public void mute() {
-        presenter.requestScreenshotLog();
+        presenter.reportScreen();
         videoPlayer.setMute(true);
     }
 
