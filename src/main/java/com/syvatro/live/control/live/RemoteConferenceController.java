@@ -16,14 +16,14 @@ public class RemoteConferenceController {
     private final ConnectPresenter conferenceSession;
     private boolean released;
 
-    public RemoteConferenceController(ConferenceConfig config, String blackBoardCategory, Activity activity, String headUrl, RemoteConferenceCallback callback) {
+    public RemoteConferenceController(ConferenceConfig config, String roomId, Activity activity, String headUrl, RemoteConferenceCallback callback) {
         conferenceSession = new ConnectPresenter();
         conferenceView = new RemoteConferenceView(activity);
         // The presenter is attached to the view before start, and the callback is set only after
         // start.
         conferenceView.setPresenter(conferenceSession);
         conferenceView.setTechAvatarUrl(headUrl);
-        conferenceSession.start(activity, conferenceView, config, blackBoardCategory);
+        conferenceSession.start(activity, conferenceView, config, roomId);
         conferenceSession.setCallback(callback);
     }
 
