@@ -2843,7 +2843,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                         }
 
                         @Override
-                        public void showVideoView(View view) {
+                        public void detachView(View view) {
                             remoteConferenceView = null;
                             contentLayout.removeView(view);
                         }

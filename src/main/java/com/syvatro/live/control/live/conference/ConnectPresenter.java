@@ -264,7 +264,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                             endSession();
                         }
                         if (callback != null) {
-                            callback.showVideoView((View) view);
+                            callback.detachView((View) view);
                         }
                         meetingInfo = null;
                         LogUtils.logRemote("连麦", "imMessage，老师关闭连麦功能CLOSE_CONNECTION：26");

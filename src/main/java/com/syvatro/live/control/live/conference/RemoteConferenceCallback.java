@@ -19,9 +19,9 @@ public interface RemoteConferenceCallback {
     void setFolded(boolean b);
 
     /**
-     * 显示视频View
+     * Removes the view given to attachView.
      */
-    void showVideoView(View videoView);
+    void detachView(View view);
 
     /**
      * 视频显隐切换回调
