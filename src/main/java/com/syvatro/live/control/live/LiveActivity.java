@@ -2852,7 +2852,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                         public void onVideoToggled(boolean isParentLayout, View view) {
                             // Full view pauses the stream and moves the conference view into the
                             // surface container. The side actions stay hidden until a connection
-                            // change or stream 1 clears the container.
+                            // change or state 1 clears the container.
                             if (isParentLayout) {
                                 playerFragment.getVideoView().pause();
                                 surfaceContainer.removeAllViews();
@@ -2876,8 +2876,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                         }
 
                         @Override
-                        public void onStateChanged(int streamId) {
-                            if (streamId == 1) {
+                        public void onStateChanged(int state) {
+                            if (state == 1) {
                                 surfaceContainer.removeAllViews();
 
                                 startLive();
