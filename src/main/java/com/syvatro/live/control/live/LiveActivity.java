@@ -2864,7 +2864,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                         }
 
                         @Override
-                        public void setFolded(boolean isConnected) {
+                        public void onEndConnection(boolean isConnected) {
                             // On reconnect the container is emptied before startLive. Any
                             // conference view left in it would cover the restored player.
                             if (isConnected) {

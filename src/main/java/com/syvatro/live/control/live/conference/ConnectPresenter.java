@@ -419,7 +419,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
         view.updateConnectState(0);
         state = 0;
         if(callback != null){
-            callback.setFolded(true);
+            callback.onEndConnection(true);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.syvatro.live.control.live.widget.RemoteConferenceView;
 
 /**
- * Receives connection state, fold state and video view changes for the remote conference view.
+ * Receives connection state, connection end and video view changes for the remote conference view.
  */
 public interface RemoteConferenceCallback {
 
@@ -16,7 +16,7 @@ public interface RemoteConferenceCallback {
      */
     void onStateChanged(int state);
 
-    void setFolded(boolean b);
+    void onEndConnection(boolean b);
 
     /**
      * Removes the view given to attachView.
