@@ -270,7 +270,7 @@ public class AliRtcSession extends RtcSession<MeetingInfoBean> {
                 }
                 if (view != null) {
                     for (SessionCallback callback : sessionCallbacks) {
-                        callback.onViewTapped(AliRtcSession.this, view);
+                        callback.onRemoteViewAvailable(AliRtcSession.this, view);
                     }
 
                 }

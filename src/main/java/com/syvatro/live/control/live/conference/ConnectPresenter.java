@@ -375,7 +375,7 @@ public class ConnectPresenter implements RemoteConferencePresenter {
                 }
 
                 @Override
-                public void onViewTapped(RtcSession session, View renderView) {
+                public void onRemoteViewAvailable(RtcSession session, View renderView) {
                     if (callback != null) {
                         callback.onVideoToggled(true, renderView);
                     }

@@ -15,7 +15,7 @@ public abstract class RtcSession<T>{
 
         void onAccepted(RtcSession session);
 
-        void onViewTapped(RtcSession session, View renderView);
+        void onRemoteViewAvailable(RtcSession session, View renderView);
     }
 
     interface StreamStateCallback{
