@@ -33,7 +33,7 @@ public interface LiveRoomView {
 
     void joinLiveRoomSuccess();
 
-    void judgeIfKicked(int userId);
+    void judgeIfKicked(int heartErrorCode);
 
     void showLoading();
 
@@ -64,7 +64,7 @@ public interface LiveRoomView {
 
     void updateViewsStatus();
 
-    void showPointTutorCustomMsg(String content, int type);
+    void showPointTutorCustomMsg(String content, int numXpoint);
 
 
     void keyPointUpload(boolean success);

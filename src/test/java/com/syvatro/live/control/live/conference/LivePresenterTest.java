@@ -171,7 +171,7 @@ public class LivePresenterTest {
         @Override public void startExamStartTimer(LiveExamStatusInfo info) { calls.add("startExamStartTimer"); }
         @Override public void updateChatRoomMvp() { calls.add("updateChatRoomMvp"); }
         @Override public void updateViewsStatus() { calls.add("updateViewsStatus"); }
-        @Override public void showPointTutorCustomMsg(String content, int type) { calls.add("showPointTutorCustomMsg"); }
+        @Override public void showPointTutorCustomMsg(String content, int numXpoint) { calls.add("showPointTutorCustomMsg"); }
         @Override public void keyPointUpload(boolean success) { calls.add("keyPointUpload:" + success); }
         @Override public void addSubscriber(BaseSubscriber subscription) { }
     }
