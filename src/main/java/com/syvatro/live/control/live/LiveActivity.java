@@ -2284,25 +2284,25 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 }
                 case BaseSysMsg.TYPE_IS_NUM_ONE_MSG: {
                     ComboNumOneMsg comboMsg = (ComboNumOneMsg) msg;
-                    // Applies only to this lesson and class with a non-empty list. isFree is true
+                    // Applies only to this lesson and class with a non-empty list. isNumOne is true
                     // when the logged-in student is in the list, and the stored maxCombo is
                     // reapplied with that flag.
                     if (TextUtils.equals(lessonId, comboMsg.getLesson_id())
                             && TextUtils.equals(comboMsg.getClass_id(), liveRoomPresenter.getUrlPullInfo().getClass_id())
                             && !comboMsg.getStudent_id_list().isEmpty()) {
-                        boolean isFree = false;
+                        boolean isNumOne = false;
                         Iterator<String> iterator = comboMsg.getStudent_id_list().iterator();
                         while (iterator.hasNext()) {
                             if (TextUtils.equals(iterator.next(), AccountManager.getInstance().getLoginStudentId())) {
-                                isFree = true;
+                                isNumOne = true;
                                 break;
                             }
                         }
                         if (messageFactory != null) {
-                            messageFactory.setMaxCombo(maxCombo, isFree);
+                            messageFactory.setMaxCombo(maxCombo, isNumOne);
                         }
                         if (chatView != null) {
-                            chatView.setRole(maxCombo, isFree);
+                            chatView.setRole(maxCombo, isNumOne);
                         }
                     }
                     break;
@@ -2769,13 +2769,13 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     /**
      * maxCombo is stored even when no dialog is shown, so a later case 103 message reuses it.
      */
-    public void setMaxCombo(int maxComboNum, boolean showResult, boolean isFree) {
+    public void setMaxCombo(int maxComboNum, boolean showResult, boolean isNumOne) {
         maxCombo = maxComboNum;
         if (messageFactory != null) {
-            messageFactory.setMaxCombo(maxComboNum, isFree);
+            messageFactory.setMaxCombo(maxComboNum, isNumOne);
         }
         if (chatView != null) {
-            chatView.setRole(maxCombo, isFree);
+            chatView.setRole(maxCombo, isNumOne);
         }
         if (showResult || maxCombo > 1) {//课堂连击数大于1才显示弹窗
             if (maxComboDialog != null && maxComboDialog.isShowing()) {
@@ -2790,14 +2790,14 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * A failed request leaves the previous maxCombo in place.
      */
     @Override
-    public void getMaxComboResult(boolean isSuccess, int maxComboNum, boolean isFree) {
+    public void getMaxComboResult(boolean isSuccess, int maxComboNum, boolean isNumOne) {
         if (isSuccess) {
             maxCombo = maxComboNum;
             if (messageFactory != null) {
-                messageFactory.setMaxCombo(maxComboNum, isFree);
+                messageFactory.setMaxCombo(maxComboNum, isNumOne);
             }
             if (chatView != null) {
-                chatView.setRole(maxCombo, isFree);
+                chatView.setRole(maxCombo, isNumOne);
             }
         }
     }

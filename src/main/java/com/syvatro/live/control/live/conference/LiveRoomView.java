@@ -50,7 +50,7 @@ public interface LiveRoomView {
 
     void showClassroomQuestion(CRQuestionSysMsg msg);
 
-    void getMaxComboResult(boolean success, int maxComboCount, boolean hasPraise);
+    void getMaxComboResult(boolean success, int maxComboCount, boolean isNumOne);
 
     void showKttFragment(boolean show);
 
