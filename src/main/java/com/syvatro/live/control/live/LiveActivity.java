@@ -2302,7 +2302,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                             messageFactory.setMaxCombo(maxCombo, isNumOne);
                         }
                         if (chatView != null) {
-                            chatView.setRole(maxCombo, isNumOne);
+                            chatView.setMaxCombo(maxCombo, isNumOne);
                         }
                     }
                     break;
@@ -2775,7 +2775,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             messageFactory.setMaxCombo(maxComboNum, isNumOne);
         }
         if (chatView != null) {
-            chatView.setRole(maxCombo, isNumOne);
+            chatView.setMaxCombo(maxCombo, isNumOne);
         }
         if (showResult || maxCombo > 1) {//课堂连击数大于1才显示弹窗
             if (maxComboDialog != null && maxComboDialog.isShowing()) {
@@ -2797,7 +2797,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 messageFactory.setMaxCombo(maxComboNum, isNumOne);
             }
             if (chatView != null) {
-                chatView.setRole(maxCombo, isNumOne);
+                chatView.setMaxCombo(maxCombo, isNumOne);
             }
         }
     }

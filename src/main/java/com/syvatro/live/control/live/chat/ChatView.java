@@ -110,8 +110,8 @@ public class ChatView extends FrameLayout {
 
     private int inputState = 0;  // 0-键盘收起 1-键盘弹出中 2-键盘弹出, 3-键盘收起中
 
-    private int role;
-    private boolean isVip;
+    private int maxCombo;
+    private boolean isNumOne;
 
     public ChatView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -391,7 +391,7 @@ public class ChatView extends FrameLayout {
             message = MessageBuilder.createTextMessage(targetId, sessionType, text);
         }
         message.setConfig(createMessageConfig()); // 设置消息config
-        message.setRemoteExtension(ImUserHelper.buildUserExtension(className, role, extraInfo, isVip));
+        message.setRemoteExtension(ImUserHelper.buildUserExtension(className, maxCombo, extraInfo, isNumOne));
 
         // Such messages get no callback; the sender sees them as sent while nobody else receives
         // them.
@@ -413,8 +413,8 @@ public class ChatView extends FrameLayout {
         imUser.setName(AccountManager.getInstance().getLoginStudent().getName());
         imUser.setPortrait(AccountManager.getInstance().getLoginStudent().getUserUrl());
 
-        imUser.setContinueTrueNum(role);
-        imUser.setNumOne(isVip);
+        imUser.setContinueTrueNum(maxCombo);
+        imUser.setNumOne(isNumOne);
         ChatMessageWrapper messageWrapper = new ChatMessageWrapper(0, message.getTime(), message, imUser);
         adapter.addMessage(messageWrapper);
         adapter.notifyDataSetChanged();
@@ -710,9 +710,9 @@ public class ChatView extends FrameLayout {
     /**
      * Used for the extension and local copy of messages sent after this call.
      */
-    public void setRole(int role,boolean isNumberOne) {
-        this.role = role;
-        this.isVip = isNumberOne;
+    public void setMaxCombo(int maxCombo,boolean isNumOne) {
+        this.maxCombo = maxCombo;
+        this.isNumOne = isNumOne;
     }
 
     public void setPreviousMvps(List<MvpStudent> previousMvps) {
