@@ -79,8 +79,8 @@ public class ChatView extends FrameLayout {
     private String targetId;
     private String className;
     private String teacherAccount;
-    private String extraTarget;
-    private String extraInfo;
+    private String teacherName;
+    private String lessonId;
     /**
      * Both bans block input only outside P2P sessions, see updateInputState.
      */
@@ -391,7 +391,7 @@ public class ChatView extends FrameLayout {
             message = MessageBuilder.createTextMessage(targetId, sessionType, text);
         }
         message.setConfig(createMessageConfig()); // 设置消息config
-        message.setRemoteExtension(ImUserHelper.buildUserExtension(className, maxCombo, extraInfo, isNumOne));
+        message.setRemoteExtension(ImUserHelper.buildUserExtension(className, maxCombo, lessonId, isNumOne));
 
         // Such messages get no callback; the sender sees them as sent while nobody else receives
         // them.
@@ -679,14 +679,14 @@ public class ChatView extends FrameLayout {
      * the adapter keeps its first session type, target, teacher and popup type.
      */
     public void setSessionInfo(SessionTypeEnum type, String targetId, String className,
-                               String teacherAccount, String extraTarget,
-                               int popupType, String extraInfo) {
+                               String teacherAccount, String teacherName,
+                               int popupType, String lessonId) {
         this.sessionType = type;
         this.targetId = targetId;
         this.className = className;
-        this.extraTarget = extraTarget;
+        this.teacherName = teacherName;
         this.teacherAccount = teacherAccount;
-        this.extraInfo = extraInfo;
+        this.lessonId = lessonId;
         titleText.setText(sessionType == SessionTypeEnum.P2P
                 ? "辅导老师"
                 : TextUtils.isEmpty(className) ? "班级" : "班级：" + className);
