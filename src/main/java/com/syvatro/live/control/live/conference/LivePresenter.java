@@ -630,7 +630,7 @@ public class LivePresenter {
      * the focus record succeed. An empty URL, an upload failure or a record failure all report
      * false.
      */
-    public void uploadKeyPoint(Bitmap bitmap, long log) {
+    public void uploadKeyPoint(Bitmap bitmap, long focusTime) {
         new ImageUploadTask2(bitmap, 6, new UploadListener() {
             @Override
             public void onStart(String requestCode, long totalSize, long progressSize) {
@@ -644,8 +644,8 @@ public class LivePresenter {
             @Override
             public void onSuccess(String requestCode, UploadRecord record) {
                 if (!TextUtils.isEmpty(record.url)) {
-                    // log is passed through to FocusRecordParams unchanged.
-                    FocusRecordParams params = new FocusRecordParams(null,record.url, record.storageId, lessonId, log);
+                    // focusTime is passed through to FocusRecordParams unchanged.
+                    FocusRecordParams params = new FocusRecordParams(null,record.url, record.storageId, lessonId, focusTime);
                     BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance()
                             .getMainService().getFocusApi().addLivingFocus(params), new BaseSubscriber<EmptyEntity>() {
                         @Override
