@@ -3053,13 +3053,13 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     /**
-     * Warns only while the sound fragment is showing. isNet true comes from the no-network event;
+     * Warns only while the sound fragment is showing. noNetwork true comes from the no-network event;
      * otherwise any type other than "wifi" or "4G" is warned about.
      */
-    private void checkNetworkForSound(boolean isNet) {
+    private void checkNetworkForSound(boolean noNetwork) {
         if (fragmentManager.isFragmentVisibleById(R.id.fragment_sound)) {
             String network = NetworkUtils.getNetworkTypeName(this);
-            if (isNet) {
+            if (noNetwork) {
                 ToastUtils.showText("检测到您当前网络差，请切换到4G/WIFI网络", null, Toast.LENGTH_SHORT, 1);
                 EventTracker.trackNetworkChange("无网络");
             } else if (!"wifi".equals(network) && !"4G".equals(network)) {
