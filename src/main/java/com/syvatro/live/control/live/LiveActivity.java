@@ -3166,7 +3166,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * The rule fragment is hidden even when a running exam blocks the evaluation. An existing
      * fragment is updated in place with the new flag and URL.
      */
-    private void showAfterClassEvaluateFragment(final boolean showMode,final boolean liveWithTeacher,final String pdfUrl) {
+    private void showAfterClassEvaluateFragment(final boolean showMode,final boolean isLiveEnd,final String templateOssUrl) {
         hideXpetFragment(false);
         if (isExamRunning()) return;
         if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
@@ -3177,12 +3177,12 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         mediaControllerCallback.hideControl();
         AfterClassEvaluateFragment fragment = (AfterClassEvaluateFragment) fragmentManager.findFragment(R.id.fragment_evaluation);
         if (fragment == null) {
-            fragment = AfterClassEvaluateFragment.newInstance(lessonId, liveWithTeacher, pdfUrl);
+            fragment = AfterClassEvaluateFragment.newInstance(lessonId, isLiveEnd, templateOssUrl);
             fragment.setContainerId(R.id.fragment_evaluation);
             fragment.setUserData(Boolean.TRUE);
         } else {
-            fragment.setLiveEnd(liveWithTeacher);
-            fragment.loadData(pdfUrl);
+            fragment.setLiveEnd(isLiveEnd);
+            fragment.loadData(templateOssUrl);
         }
         fragmentManager.showFragment(fragment, showMode);
     }
