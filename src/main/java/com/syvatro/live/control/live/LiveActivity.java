@@ -1013,7 +1013,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
     }
 
     @Override
-    public void showKttFragment(boolean showMode) {
+    public void showKttFragment(boolean anim) {
         if (isExamRunning()) {
             return;
         }
@@ -1024,10 +1024,10 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             kttFragment = LiveKttFragment.newInstance(lessonId, sideInset, kttBean);
             kttFragment.setContainerId(R.id.fragment_exercises);
         }
-        fragmentManager.showFragment(kttFragment, showMode);
+        fragmentManager.showFragment(kttFragment, anim);
     }
 
-    public void showEnteringFragment(boolean showMode) {
+    public void showEnteringFragment(boolean anim) {
         if (isExamRunning()) {
             return;
         }
@@ -1038,7 +1038,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             enteringTestFragment = LiveEnteringTestFragment.newInstance(lessonId, sideInset, enteringTestBean);
             enteringTestFragment.setContainerId(R.id.fragment_entering);
         }
-        fragmentManager.showFragment(enteringTestFragment, showMode);
+        fragmentManager.showFragment(enteringTestFragment, anim);
     }
 
     @Override
@@ -1944,7 +1944,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         showHomeworkFragment(true);
     }
 
-    public void showHomeworkFragment(boolean showMode) {
+    public void showHomeworkFragment(boolean anim) {
         if (isExamRunning()) {
             return;
         }
@@ -1954,13 +1954,13 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             fragment.setContainerId(R.id.fragment_homework);
             fragment.setUserData(Boolean.TRUE);
         }
-        fragmentManager.showFragment(fragment, showMode);
+        fragmentManager.showFragment(fragment, anim);
     }
 
     /**
      * An existing key-point fragment is reloaded before being shown again.
      */
-    public void showLiveKeyPointFragment(boolean showMode) {
+    public void showLiveKeyPointFragment(boolean anim) {
         KeyPointFragment fragment = (KeyPointFragment) fragmentManager.findFragment(R.id.fragment_keyPoint);
         if (fragment == null) {
             fragment = KeyPointFragment.newInstance(lessonId, false);
@@ -1968,7 +1968,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         } else {
             fragment.reload();
         }
-        fragmentManager.showFragment(fragment, showMode);
+        fragmentManager.showFragment(fragment, anim);
     }
 
     /**
@@ -1976,11 +1976,11 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * sound are closed first. Live info may still be null, and then a null curriculum id is
      * passed.
      */
-    public void showExamFragment(boolean showMode) {
+    public void showExamFragment(boolean anim) {
         stopExamStartTimer();
         hideKttFragment(true);
         hideKhzyFragment(true);
-        hideSoundFragmentNoDialog(showMode);
+        hideSoundFragmentNoDialog(anim);
         if (playerFragment != null) {
             playerFragment.getMediaController().hide();
         }
@@ -1991,20 +1991,20 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                     .getCurriculum_id(), lessonId, examId, sideInset, true);
             fragment.setContainerId(R.id.fragment_examine);
         }
-        fragmentManager.showFragment(fragment, showMode);
+        fragmentManager.showFragment(fragment, anim);
     }
 
-    public void hideExamFragment(boolean showMode) {
-        fragmentManager.hideFragmentById(R.id.fragment_examine, showMode);
+    public void hideExamFragment(boolean anim) {
+        fragmentManager.hideFragmentById(R.id.fragment_examine, anim);
     }
 
     /**
      * Outside mvp mode this only removes the evaluation fragment. In mvp mode it clears every
      * other panel and then opens the settlement fragment.
      */
-    public void hideAfterClassEvaluateFragment(boolean showMode) {
+    public void hideAfterClassEvaluateFragment(boolean anim) {
         KeyboardUtils.hideSoftInput(this);
-        fragmentManager.removeFragmentById(R.id.fragment_evaluation, showMode);
+        fragmentManager.removeFragmentById(R.id.fragment_evaluation, anim);
         hideNavigationBar();
         if (mvpMode) {
             if (exitDialog != null && exitDialog.isShowing()) {
@@ -2089,28 +2089,28 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         }
     }
 
-    public void hideXpetFragment(boolean showMode) {
-        fragmentManager.hideFragmentById(R.id.fragment_rule, showMode);
+    public void hideXpetFragment(boolean anim) {
+        fragmentManager.hideFragmentById(R.id.fragment_rule, anim);
     }
 
-    public void hideKttFragment(boolean showMode) {
-        fragmentManager.hideFragmentById(R.id.fragment_exercises, showMode);
+    public void hideKttFragment(boolean anim) {
+        fragmentManager.hideFragmentById(R.id.fragment_exercises, anim);
     }
 
-    public void hideEnteringFragment(boolean showMode) {
-        fragmentManager.hideFragmentById(R.id.fragment_entering, showMode);
+    public void hideEnteringFragment(boolean anim) {
+        fragmentManager.hideFragmentById(R.id.fragment_entering, anim);
     }
 
-    public void hideLiveKeyPointFragment(boolean showMode) {
-        fragmentManager.hideFragmentById(R.id.fragment_keyPoint, showMode);
+    public void hideLiveKeyPointFragment(boolean anim) {
+        fragmentManager.hideFragmentById(R.id.fragment_keyPoint, anim);
     }
 
     /**
      * Does nothing unless the sound fragment is showing. The confirm dialog is built and shown once,
-     * then cached under its id and shown again on later calls. The exit button keeps the showMode from the first call, and
+     * then cached under its id and shown again on later calls. The exit button keeps the anim from the first call, and
      * dismissCachedDialogs clears the cache, so after a kick the dialog is rebuilt.
      */
-    public void hideSoundFragment(final boolean showMode) {
+    public void hideSoundFragment(final boolean anim) {
         if (!fragmentManager.isFragmentVisibleById(R.id.fragment_sound)) {
             return;
         }
@@ -2129,7 +2129,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             }).setSureButton("退出", new CommonDialog.DialogClickListener() {
                 @Override
                 public void onClick(Dialog dialog) {
-                    fragmentManager.hideFragmentById(R.id.fragment_sound, showMode);
+                    fragmentManager.hideFragmentById(R.id.fragment_sound, anim);
                     if (playerFragment != null && playerFragment.getVideoView() != null) {
                         playerFragment.getVideoView().setMediaPlayerMute(false);
                     }
@@ -2146,8 +2146,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * Closes without confirmation and always unmutes the live player, which the sound fragment
      * muted when it opened.
      */
-    public void hideSoundFragmentNoDialog(boolean showMode) {
-        fragmentManager.hideFragmentById(R.id.fragment_sound, showMode);
+    public void hideSoundFragmentNoDialog(boolean anim) {
+        fragmentManager.hideFragmentById(R.id.fragment_sound, anim);
         if (playerFragment != null && playerFragment.getVideoView() != null) {
             playerFragment.getVideoView().setMediaPlayerMute(false);
         }
@@ -2157,8 +2157,8 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * Any hide of homework, including the silent hides from other panels, brings up a deferred
      * evaluation.
      */
-    public void hideKhzyFragment(boolean showMode) {
-        fragmentManager.hideFragmentById(R.id.fragment_homework, showMode);
+    public void hideKhzyFragment(boolean anim) {
+        fragmentManager.hideFragmentById(R.id.fragment_homework, anim);
         //作业页关闭后再显示暂缓的课后评价
         if (evaluationPending) {
             evaluationPending = false;
@@ -3166,7 +3166,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
      * The rule fragment is hidden even when a running exam blocks the evaluation. An existing
      * fragment is updated in place with the new flag and URL.
      */
-    private void showAfterClassEvaluateFragment(final boolean showMode,final boolean isLiveEnd,final String templateOssUrl) {
+    private void showAfterClassEvaluateFragment(final boolean anim,final boolean isLiveEnd,final String templateOssUrl) {
         hideXpetFragment(false);
         if (isExamRunning()) return;
         if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
@@ -3184,7 +3184,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
             fragment.setLiveEnd(isLiveEnd);
             fragment.loadData(templateOssUrl);
         }
-        fragmentManager.showFragment(fragment, showMode);
+        fragmentManager.showFragment(fragment, anim);
     }
 
     private void showExamStart(boolean alwaysShow) {
