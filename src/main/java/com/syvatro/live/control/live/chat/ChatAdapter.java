@@ -152,14 +152,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * Levels below 2 hide both views. The icon bands are 2-3, 4-6, 7-9, 10-14, 15-19, and 20 or
      * above, so level 8 gets the third icon.
      */
-    private void updateComboLevel(int level, ComboLabelView levelView, ImageView levelIconView, boolean scaleAnim) {
+    private void updateComboLevel(int level, ComboLabelView levelView, ImageView levelIconView, boolean isNumOne) {
         if (level < 2) {
             levelView.setVisibility(View.GONE);
             levelIconView.setVisibility(View.GONE);
         } else {
             levelView.setVisibility(View.VISIBLE);
             levelIconView.setVisibility(View.VISIBLE);
-            levelView.setCombo(level, scaleAnim);
+            levelView.setCombo(level, isNumOne);
             if (level >= 2 && level < 4) {
                 levelIconView.setImageResource(R.drawable.correct_avatardco_level1);
             } else if (level >= 4 && level < 7) {
