@@ -119,7 +119,7 @@ public class InputView extends FrameLayout implements KeyboardHeightListener {
     public void hide() {
         if (isInputDisabled()) {
             // No keyboard is shown while disabled, so this call only cancels a pending
-            // hideRunnable.
+            // showFallbackRunnable.
             onKeyboardHeightChanged(0,1);
         } else {
             KeyboardUtils.hideSoftInputFromView(getContext(), editText);
@@ -200,10 +200,10 @@ public class InputView extends FrameLayout implements KeyboardHeightListener {
             KeyboardUtils.showSoftInputToView(getContext(), editText);
         }
         // If no keyboard height arrives within 500 ms, the panel is shown 1 px above the bottom.
-        postDelayed(hideRunnable, 500);
+        postDelayed(showFallbackRunnable, 500);
     }
 
-    Runnable hideRunnable = new Runnable() {
+    Runnable showFallbackRunnable = new Runnable() {
         @Override
         public void run() {
             onKeyboardHeightChanged(1, 0);
@@ -214,7 +214,7 @@ public class InputView extends FrameLayout implements KeyboardHeightListener {
     @Override
     public void onKeyboardHeightChanged(int height, int showSoftInputHeight) {
         // Any real keyboard callback cancels that fallback.
-        removeCallbacks(hideRunnable);
+        removeCallbacks(showFallbackRunnable);
         Log.e("InputView", "onKeyboardHeightChanged: " + height );
         if (height > 0) {
             inputContainer.animate().alpha(1).setDuration(100).start();
