@@ -212,7 +212,7 @@ public class InputView extends FrameLayout implements KeyboardHeightListener {
 
 
     @Override
-    public void onKeyboardHeightChanged(int height, int showSoftInputHeight) {
+    public void onKeyboardHeightChanged(int height, int orientation) {
         // Any real keyboard callback cancels that fallback.
         removeCallbacks(showFallbackRunnable);
         Log.e("InputView", "onKeyboardHeightChanged: " + height );
