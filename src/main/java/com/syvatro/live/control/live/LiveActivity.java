@@ -1131,7 +1131,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                 // The view hides itself as soon as an option is picked; the answer is submitted
                 // without waiting for a reply.
                 classRoomQuestionView.setVisibility(View.GONE);
-                liveRoomPresenter.submitQuestionReply(value.getState(), value.getType(), value.getValue());
+                liveRoomPresenter.submitQuestionReply(value.getRoundNum(), value.getType(), value.getValue());
             }
         });
         classRoomQuestionView.clearAnimation();

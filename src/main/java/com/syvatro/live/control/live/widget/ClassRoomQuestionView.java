@@ -25,7 +25,7 @@ public class ClassRoomQuestionView extends LinearLayout {
     private final QuestionOption[] understandOptions;
     private QuestionSelectListener listener;
 
-    private int type;
+    private int roundNum;
 
     public ClassRoomQuestionView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs,0);
@@ -90,9 +90,9 @@ public class ClassRoomQuestionView extends LinearLayout {
                     // With no listener the tap is dropped and the option's state stays unchanged.
                     if (listener != null) {
                         QuestionOption option = (QuestionOption) view.getTag();
-                        // Reads the type from the latest showOptions call at tap time. It
-                        // overwrites any state an earlier tap left on this shared instance.
-                        option.setState(type);
+                        // Reads the round number from the latest showOptions call at tap time. It
+                        // overwrites any round number an earlier tap left on this shared instance.
+                        option.setRoundNum(roundNum);
                         listener.onOptionSelected(option);
                     }
                 }
@@ -114,14 +114,14 @@ public class ClassRoomQuestionView extends LinearLayout {
     }
 
     /**
-     * type is only stored and copied into the tapped option's state. style chooses the option set.
+     * roundNum is only stored and copied into the tapped option. questionType chooses the option set.
      */
-    public void showOptions(int type, int style) {
-        this.type = type;
+    public void showOptions(int roundNum, int questionType) {
+        this.roundNum = roundNum;
         // Clearing first stops repeated calls from stacking a second set of buttons.
         removeAllViews();
         QuestionOption[] options;
-        switch (style) {
+        switch (questionType) {
             case QuestionOption.QUSETION_TYPE_YESNO:
                 options = yesNoOptions;
                 break;
@@ -131,7 +131,7 @@ public class ClassRoomQuestionView extends LinearLayout {
             case QuestionOption.QUSETION_TYPE_ABCD:
                 options = abcdOptions;
                 break;
-            // Any unknown style falls through to the understood / not understood pair.
+            // Any unknown question type falls through to the understood / not understood pair.
             default:
             case QuestionOption.QUSETION_TYPE_UNDERSTAND:
                 options = understandOptions;
@@ -154,8 +154,8 @@ public class ClassRoomQuestionView extends LinearLayout {
         private String label;
         private int value;
 
-        // set on click from the type given to showOptions
-        private int state;
+        // set on click from the round number given to showOptions
+        private int roundNum;
 
 
         public QuestionOption(int type, int value, String label) {
@@ -172,12 +172,12 @@ public class ClassRoomQuestionView extends LinearLayout {
             return type;
         }
 
-        public int getState() {
-            return state;
+        public int getRoundNum() {
+            return roundNum;
         }
 
-        public void setState(int state) {
-            this.state = state;
+        public void setRoundNum(int roundNum) {
+            this.roundNum = roundNum;
         }
     }
 }

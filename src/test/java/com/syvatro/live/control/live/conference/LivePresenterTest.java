@@ -105,7 +105,7 @@ public class LivePresenterTest {
         ClassRoomQuestionView view = new ClassRoomQuestionView(RuntimeEnvironment.getApplication(), null);
         view.showOptions(room.question.getRoundNum(), room.question.getQuestionType());
         assertEquals(4 + 3, view.getChildCount());
-        view.setListener(option -> presenter.submitQuestionReply(option.getState(), option.getType(), option.getValue()));
+        view.setListener(option -> presenter.submitQuestionReply(option.getRoundNum(), option.getType(), option.getValue()));
         view.getChildAt(4).performClick();
 
         waitFor(() -> replies().size() == 1);

@@ -35,7 +35,7 @@ public class ClassRoomQuestionViewTest {
         view.getChildAt(2).performClick();
 
         assertEquals(1, picked.size());
-        assertEquals(7, picked.get(0).getState());
+        assertEquals(7, picked.get(0).getRoundNum());
         assertEquals(ClassRoomQuestionView.QuestionOption.QUSETION_TYPE_ABC, picked.get(0).getType());
         assertEquals(3, picked.get(0).getValue());
     }
