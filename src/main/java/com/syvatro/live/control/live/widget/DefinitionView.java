@@ -54,12 +54,12 @@ public class DefinitionView extends FrameLayout {
 
     public void addDefinitions(SparseArray<String> definitions) {
         // SparseArray iterates keys in ascending order, so buttons appear sorted by code. Entries
-        // with an empty or null label get no button. Calling again appends to the existing
+        // with an empty or null URL get no button. Calling again appends to the existing
         // buttons.
         for (int i = 0; i < definitions.size(); i++) {
 
-            String label = definitions.get(definitions.keyAt(i));
-            if (TextUtils.isEmpty(label)) {
+            String url = definitions.get(definitions.keyAt(i));
+            if (TextUtils.isEmpty(url)) {
                 continue;
             }
 
