@@ -44,7 +44,7 @@ public class LiveTouchLayout extends ConstraintLayout {
     private LiveChatListView chatListView;
     private View chatListRecycler;
 
-    private float chatInputInitWidth;
+    private float chatInputInitLeft;
     /**
      * One 400 ms debounced listener serves three views and tells them apart by identity, so it
      * compares against the views most recently bound by bindChatViews.
@@ -251,7 +251,7 @@ public class LiveTouchLayout extends ConstraintLayout {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 int translationX = chatListView.getWidth() - i1;
-                Log.e("LiveTouchLayout", chatInputInitWidth + ", positionOffset:" + v + ", positionOffsetPixels:" + i1
+                Log.e("LiveTouchLayout", chatInputInitLeft + ", positionOffset:" + v + ", positionOffsetPixels:" + i1
                         + ", translateX:" + translationX);
                 // At rest on an exact page, the input keeps its current width.
                 if (v == 0 && i1 == 0) {
@@ -371,8 +371,8 @@ public class LiveTouchLayout extends ConstraintLayout {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Records the first non-zero left coordinate once, then detaches itself.
-                if (chatInputInitWidth == 0 && left != 0) {
-                    chatInputInitWidth = left;
+                if (chatInputInitLeft == 0 && left != 0) {
+                    chatInputInitLeft = left;
                     chatInputLayout.removeOnLayoutChangeListener(this);
                 }
             }
