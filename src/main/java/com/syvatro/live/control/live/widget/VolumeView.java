@@ -18,12 +18,12 @@ public class VolumeView extends View {
     /**
      * bar之间间隔
      */
-    private final int barWidth;
+    private final int barGap;
 
     /**
      * bar宽度
      */
-    private final int barStep;
+    private final int barWidth;
 
     /**
      * bar高度
@@ -44,11 +44,11 @@ public class VolumeView extends View {
         super(context, attrs, defStyleAttr);
         inactivePaint = new Paint();
         activePaint = new Paint();
-        barWidth = getResources().getDimensionPixelSize(R.dimen.dp_2);
+        barGap = getResources().getDimensionPixelSize(R.dimen.dp_2);
         // Bars are twice the gap wide and twice that tall. With a 6 px gap, bars are 12 px wide
         // and 24 px tall.
-        barStep = barWidth * 2;
-        barHeight = barStep * 2;
+        barWidth = barGap * 2;
+        barHeight = barWidth * 2;
 
         initPaints();
     }
@@ -78,20 +78,20 @@ public class VolumeView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Fixed size that ignores the measure specs: 10 bars plus 9 gaps is 29 × barWidth wide
-        // (174 px at 6 px) and 4 × barWidth tall.
-        setMeasuredDimension(barStep * barCount + barWidth * (barCount - 1), barHeight);
+        // Fixed size that ignores the measure specs: 10 bars plus 9 gaps is 29 × barGap wide
+        // (174 px at 6 px) and 4 × barGap tall.
+        setMeasuredDimension(barWidth * barCount + barGap * (barCount - 1), barHeight);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int i = 0;
-        // The first `level` bars use activePaint. Bar i starts at (barStep + barWidth) × i, so
+        // The first `level` bars use activePaint. Bar i starts at (barWidth + barGap) × i, so
         // with a 6 px gap bar 2 spans 36–48.
         while (i < level) {
-            canvas.drawRect((barStep + barWidth) * i, 0,
-                    (barStep + barWidth) * i + barStep,
+            canvas.drawRect((barWidth + barGap) * i, 0,
+                    (barWidth + barGap) * i + barWidth,
                     barHeight, activePaint);
             i++;
 
@@ -102,8 +102,8 @@ public class VolumeView extends View {
             }
         }
         while (i < barCount) {
-            canvas.drawRect((barStep + barWidth) * i, 0,
-                    (barStep + barWidth) * i + barStep,
+            canvas.drawRect((barWidth + barGap) * i, 0,
+                    (barWidth + barGap) * i + barWidth,
                     barHeight, inactivePaint);
             i++;
         }
