@@ -38,7 +38,7 @@ import java.util.List;
 
 public class PraiseListFragment extends BaseFragment {
     /**是否是查看课节点赞榜*/
-    private boolean isCurriculum;
+    private boolean isLesson;
     /**课程id*/
     private String curriculumId;
     /**课节id*/
@@ -148,9 +148,9 @@ public class PraiseListFragment extends BaseFragment {
      * @param lessonId 课节id
      * @param classId 班级id
      **/
-    public static PraiseListFragment newInstance(boolean isCurriculum, String curriculumId, String lessonId, String classId) {
+    public static PraiseListFragment newInstance(boolean isLesson, String curriculumId, String lessonId, String classId) {
         Bundle args = new Bundle();
-        args.putBoolean("isCurriculum", isCurriculum);
+        args.putBoolean("isCurriculum", isLesson);
         args.putString("curriculumId", curriculumId);
         args.putString("lessonId", lessonId);
         args.putString("classId", classId);
@@ -164,7 +164,7 @@ public class PraiseListFragment extends BaseFragment {
         Bundle bundle=getArguments();
         // getArguments is expected to be set by newInstance. A fragment created any other way has
         // no bundle here.
-        isCurriculum=bundle.getBoolean("isCurriculum");
+        isLesson=bundle.getBoolean("isCurriculum");
         curriculumId=bundle.getString("curriculumId");
         lessonId=bundle.getString("lessonId");
         classId=bundle.getString("classId");
@@ -261,11 +261,11 @@ public class PraiseListFragment extends BaseFragment {
         loadingAnimation=AnimationUtils.loadAnimation(getContext(), R.anim.player_progress_anim);
         listView.addHeaderView(headerView);
         listView.setOnScrollListener(scrollListener);
-        // The point icon depends on isCurriculum and is set once per view.
-        firstCrystalIcon.setImageResource(isCurriculum? R.drawable.public_point_part:R.drawable.public_point_total);
-        secondCrystalIcon.setImageResource(isCurriculum? R.drawable.public_point_part:R.drawable.public_point_total);
-        thirdCrystalIcon.setImageResource(isCurriculum? R.drawable.public_point_part:R.drawable.public_point_total);
-        meGoodIcon.setImageResource(isCurriculum? R.drawable.public_point_part:R.drawable.public_point_total);
+        // The point icon depends on isLesson and is set once per view.
+        firstCrystalIcon.setImageResource(isLesson? R.drawable.public_point_part:R.drawable.public_point_total);
+        secondCrystalIcon.setImageResource(isLesson? R.drawable.public_point_part:R.drawable.public_point_total);
+        thirdCrystalIcon.setImageResource(isLesson? R.drawable.public_point_part:R.drawable.public_point_total);
+        meGoodIcon.setImageResource(isLesson? R.drawable.public_point_part:R.drawable.public_point_total);
         // Podium slots stay hidden until bindPodium fills the ones it has data for.
         firstPlaceLayout.setVisibility(View.GONE);
         // Each visibility change is paired with a VdsAgent call reporting the same value, so keep
@@ -287,9 +287,9 @@ public class PraiseListFragment extends BaseFragment {
         loadData();
     }
     private void loadData(){
-        if(isCurriculum){
+        if(isLesson){
             // Any earlier request of the same kind is cancelled first, so only the latest response
-            // is bound. When isCurriculum is true, the lesson list is requested with lessonId and
+            // is bound. When isLesson is true, the lesson list is requested with lessonId and
             // classId.
             HttpManager.unsubscribe(lessonRequest);
             lessonRequest= HttpManager.subscribeWith(HttpManager.getInstance().getServiceFactory().getLiveApi().getLivingRankByLesson(lessonId,classId), new BaseSubscriber<PraiseListResult>() {
@@ -555,9 +555,9 @@ public class PraiseListFragment extends BaseFragment {
             VdsAgent.onSetViewVisibility(listView,View.GONE);
             emptyImage.setVisibility(View.VISIBLE);
             ImageOptions imageOptions=new ImageOptions().setDiskCacheStrategy(DiskCacheStrategy.RESOURCE);
-            // The empty image depends on isCurriculum: true shows the lesson image, false shows
+            // The empty image depends on isLesson: true shows the lesson image, false shows
             // the curriculum image.
-            ImageLoader.withFragment(this).displayResource(isCurriculum? R.drawable.praise_empty_lesson:R.drawable.praise_empty_curriculum,emptyImage,imageOptions);
+            ImageLoader.withFragment(this).displayResource(isLesson? R.drawable.praise_empty_lesson:R.drawable.praise_empty_curriculum,emptyImage,imageOptions);
             return;
         }else {
             listView.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class PraiseListFragment extends BaseFragment {
             }
         }
         if(adapter==null){
-            adapter=new PraiseListAdapter(getActivity(),studentList,isCurriculum);
+            adapter=new PraiseListAdapter(getActivity(),studentList,isLesson);
             listView.setAdapter(adapter);
         }else {
             adapter.setData(studentList);
