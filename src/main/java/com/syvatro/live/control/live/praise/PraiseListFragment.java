@@ -412,13 +412,13 @@ public class PraiseListFragment extends BaseFragment {
             setViewVisibleAnimated(meLayout,true,aniamted);
         }
     }
-    private void bindRankItem(PraiseListResult.Student student, int type){
+    private void bindRankItem(PraiseListResult.Student student, int slot){
         if(student==null){
             return;
         }
-        // type picks the slot, not the rank: 0 = left (second) slot, 1 = centre (first) slot, 2 =
-        // right (third) slot. The frame image is then chosen by the student's own rank.
-        switch (type){
+        // slot is not the rank: 0 = left (second) slot, 1 = centre (first) slot, 2 = right (third)
+        // slot. The frame image is then chosen by the student's own rank.
+        switch (slot){
             case 0://第2名
                 secondCrystalNum.setText(String.valueOf(student.getNum()));
                 secondPlaceName.setText(student.getStudentName());
