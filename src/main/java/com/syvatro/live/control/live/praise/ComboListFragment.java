@@ -421,16 +421,16 @@ public class ComboListFragment extends BaseFragment {
     }
 
     /**
-     * rank is the slot, not the place: 0 is the silver (second) slot, 1 the gold (centre) slot, 2
+     * slot is not the place: 0 is the silver (second) slot, 1 the gold (centre) slot, 2
      * the bronze slot. The frame image and size follow student.getRank(), so tied ranks can show a
      * gold frame in the silver slot. Smaller avatars get top padding so they sit lower than the
      * gold one.
      */
-    private void bindPodium(ComboListResult.Student student, int rank) {
+    private void bindPodium(ComboListResult.Student student, int slot) {
         if (student == null) {
             return;
         }
-        switch (rank) {
+        switch (slot) {
             case 0:
                 //银牌
                 secondCrystalView.setCombo(student.getContinue_true_num(), student.isNumOne());
