@@ -40,7 +40,7 @@ public class PraiseView extends FrameLayout {
     private PraiseListFragment curriculumFragment;
 
     private String lessonId;
-    private String liveId;
+    private String curriculumId;
     private String classId;
 
     private class PraiseFragmentAdapter extends FragmentPagerAdapter {
@@ -55,12 +55,12 @@ public class PraiseView extends FrameLayout {
             // already exist.
             if(position == 0) {
                 if(lessonFragment==null) {
-                    lessonFragment = PraiseListFragment.newInstance(true,liveId,lessonId,classId);
+                    lessonFragment = PraiseListFragment.newInstance(true,curriculumId,lessonId,classId);
                 }
                 return lessonFragment;
             }
             if(curriculumFragment==null) {
-                curriculumFragment = PraiseListFragment.newInstance(false,liveId,lessonId,classId);
+                curriculumFragment = PraiseListFragment.newInstance(false,curriculumId,lessonId,classId);
             }
             return curriculumFragment;
         }
@@ -171,8 +171,8 @@ public class PraiseView extends FrameLayout {
         initView(context);
     }
 
-    public void setup(BaseActivity activity, String liveId,String lessonId, String classId) {
-        this.liveId = liveId;
+    public void setup(BaseActivity activity, String curriculumId,String lessonId, String classId) {
+        this.curriculumId = curriculumId;
         this.lessonId = lessonId;
         this.classId = classId;
         // The adapter is created once; later calls only replace the stored ids.
