@@ -450,7 +450,7 @@ public class ComboListFragment extends BaseFragment {
                 setCrystalLevelImage(student.getContinue_true_num(),secondAvatarFrame);
                 ViewGroup.LayoutParams avatarLayoutParams = secondAvatar.getLayoutParams();
                 // The inner avatar is smaller than its frame by avatarPadding, and the value
-                // passed to i is half of that inner side.
+                // passed to setCornerRadius is half of that inner side.
                 avatarLayoutParams.width = avatarSize - avatarPadding;
                 avatarLayoutParams.height = avatarSize - avatarPadding;
                 secondAvatar.setCornerRadius((avatarSize - avatarPadding) / 2);
