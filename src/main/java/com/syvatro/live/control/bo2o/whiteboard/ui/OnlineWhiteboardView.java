@@ -326,11 +326,11 @@ public class OnlineWhiteboardView extends FrameLayout implements WhiteboardEvent
     }
 
     @Override
-    public void onShapeRemoved(long upTime, long downTime) {
+    public void onShapeRemoved(long canvasId, long pathId) {
         // Posted so the remove command is appended on the same thread that flushes packageBuilder.
         handler.post(() -> {
             // add command
-            addRemoveCommand(upTime, downTime);
+            addRemoveCommand(canvasId, pathId);
         });
     }
 

@@ -1,18 +1,18 @@
 package com.syvatro.live.control.bo2o.whiteboard.ui;
 
 /**
- * In onShapeRemoved, id receives the shape's up time, which holds the canvas id; downTime is its
- * path id.
+ * In onShapeRemoved, canvasId receives the shape's up time, which holds the canvas id, and pathId
+ * its down time, which holds the path id.
  */
 public interface WhiteboardEventListener {
 
     /**
      * 被删除时回调
      */
-    void onShapeRemoved(long id, long downTime);
+    void onShapeRemoved(long canvasId, long pathId);
 
     /**
      * 绘制事件回调
      */
-    void onDrawEvent(long id, int action, int shape, float x, float y, float w, int color);
+    void onDrawEvent(long pathId, int action, int shape, float x, float y, float w, int color);
 }
