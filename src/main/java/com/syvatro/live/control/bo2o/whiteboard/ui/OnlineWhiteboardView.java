@@ -116,7 +116,7 @@ public class OnlineWhiteboardView extends FrameLayout implements WhiteboardEvent
         // pathId. Nothing is queued without a listener or shape state.
         if (dataListener == null || shapeState == null) return;
 
-        // The package header fields are written only while getTimestamp2() still reads zero.
+        // The package header fields are written only while getTimestamp() still reads zero.
         if (packageBuilder.getTimestamp() == 0) {
             packageBuilder.setPage(shapeState.getPointerIndex());
             packageBuilder.setScene(shapeState.getCount());
@@ -196,7 +196,7 @@ public class OnlineWhiteboardView extends FrameLayout implements WhiteboardEvent
     private void flushPackage() {
         LandaRex.Package pack = packageBuilder.build();
         pendingPackages.add(pack);
-        // Clearing resets getTimestamp2() to zero, so the next command writes a new package
+        // Clearing resets getTimestamp() to zero, so the next command writes a new package
         // header.
         packageBuilder.clear();
     }
