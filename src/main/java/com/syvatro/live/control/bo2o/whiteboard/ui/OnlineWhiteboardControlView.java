@@ -208,11 +208,11 @@ public class OnlineWhiteboardControlView extends FrameLayout {
      * true hides the finish button, the tool switch and the color row. false shows them, with the
      * color row only while the pen is active.
      */
-    private void updateVisibility(boolean hasContent) {
+    private void updateVisibility(boolean drawing) {
         if(finishButton == null || penColorLayout == null || switchLayout == null) {
             return;
         }
-        if (hasContent) {
+        if (drawing) {
             finishButton.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(finishButton, View.GONE);
             switchLayout.setVisibility(View.GONE);
