@@ -289,14 +289,14 @@ public class SettlementFragment extends BaseFragment implements View.OnClickList
      */
     private int getTotalBoxPoint() {
         // A null box list counts as 0 points.
-        int size = 0;
+        int total = 0;
         if (settlement.getBox() == null) {
-            return size;
+            return total;
         }
         for (SettlementResp.BoxBean box : settlement.getBox()) {
-            size += box.getPoint_num();
+            total += box.getPoint_num();
         }
-        return size;
+        return total;
     }
 
     /**
