@@ -24,10 +24,10 @@ public class SlideAnimationHelper {
 
     public void startRepeatSlide(final View view) {
         float slideEnlarge = BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_5);
-        float width = BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_410) + BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_3);
+        float startX = BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_410) + BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_3);
         // "X" is the view's absolute position, so this oscillates between dp_410 + dp_3 and that
         // value minus dp_5, whatever the layout position.
-        slideAnimator = ObjectAnimator.ofFloat(view, "X", width, width - slideEnlarge);
+        slideAnimator = ObjectAnimator.ofFloat(view, "X", startX, startX - slideEnlarge);
         slideAnimator.setDuration(200).setInterpolator(new LinearOutSlowInInterpolator());
         // Each leg takes 200 ms and the motion reverses forever until cancelSlide.
         slideAnimator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -44,10 +44,10 @@ public class SlideAnimationHelper {
      */
     public void startEntranceAnimation(final View view){
         float entryStroke = BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_10);
-        float width = BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_472) + BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_5);
+        float endX = BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_472) + BaseApplication.getApplication().getResources().getDimension(R.dimen.dp_5);
 
         entryAnimatorSet = new AnimatorSet();
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "X", width + entryStroke, width);
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "X", endX + entryStroke, endX);
         ObjectAnimator animatorA = ObjectAnimator.ofFloat(view, "alpha", 0,1);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "Y", -entryStroke, 0);
         entryAnimatorSet.play(animatorX).with(animatorA).with(animatorY);
