@@ -95,15 +95,15 @@ public class LiveViewAnimator {
     }
 
     // 滑入动画
-    public void slideInFromTop(View toast) {
+    public void slideInFromTop(View view) {
         // Skips views that are already visible, so repeated calls don't restart the slide. The
         // view starts 20dp above its resting place.
-        if (toast != null && toast.getVisibility() != View.VISIBLE) {
-            toast.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility(toast, View.VISIBLE);
-            float x = - DisplayUtils.dp2px(context, 20f);
-            toast.setTranslationY(x);
-            ObjectAnimator slideIn = ObjectAnimator.ofFloat(toast, "translationY", x, 0f);
+        if (view != null && view.getVisibility() != View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(view, View.VISIBLE);
+            float y = - DisplayUtils.dp2px(context, 20f);
+            view.setTranslationY(y);
+            ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, "translationY", y, 0f);
             slideIn.setDuration(300);
             slideIn.start();
         }
