@@ -205,17 +205,17 @@ public class ScreenProjectionActivity extends BaseTitleBarActivity {
      * devices (type 3) or one refresh row (type 4) carrying state, then a closing row (type 2).
      * Two devices give 4 rows, none gives 3.
      */
-    private void updateDeviceList(int state, List<ScreenDeviceBean> lelinkServiceInfos) {
+    private void updateDeviceList(int state, List<ScreenDeviceBean> deviceBeans) {
         List<ScreenDeviceBean> beans = new ArrayList<>();
         ScreenDeviceBean titleBean = new ScreenDeviceBean();
         titleBean.setViewType(1);
         titleBean.setNetStatus(NetworkUtils.getNetworkType(BaseApplication.getApplication()));
         beans.add(titleBean);
-        if (lelinkServiceInfos != null && lelinkServiceInfos.size() > 0) {
-            for (ScreenDeviceBean lelinkServiceInfo : lelinkServiceInfos) {
+        if (deviceBeans != null && deviceBeans.size() > 0) {
+            for (ScreenDeviceBean deviceBean : deviceBeans) {
                 // Sets the view type on the caller's beans in place rather than on copies.
-                lelinkServiceInfo.setViewType(3);
-                beans.add(lelinkServiceInfo);
+                deviceBean.setViewType(3);
+                beans.add(deviceBean);
             }
         } else {
             ScreenDeviceBean refreshBean = new ScreenDeviceBean();
@@ -226,9 +226,9 @@ public class ScreenProjectionActivity extends BaseTitleBarActivity {
         // browseState changes on every call, even when devices are shown; scheduleBrowseTimeout
         // and the refresh guard depend on it.
         browseState = state;
-        ScreenDeviceBean answerBean = new ScreenDeviceBean();
-        answerBean.setViewType(2);
-        beans.add(answerBean);
+        ScreenDeviceBean footerBean = new ScreenDeviceBean();
+        footerBean.setViewType(2);
+        beans.add(footerBean);
         // Animations are turned off because the whole data set is replaced on each update.
         deviceRecyclerView.setItemAnimator(null);
         deviceAdapter.setDevices(beans);
