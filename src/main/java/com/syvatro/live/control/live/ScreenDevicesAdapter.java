@@ -67,12 +67,12 @@ public class ScreenDevicesAdapter extends RecyclerView.Adapter {
         if (holder instanceof EmptyTipViewHolder){
             // The empty tip reads getType, not getViewType. The empty row is created for view type
             // 4, while this field picks which state it shows.
-            int viewType = devices.get(position).getType();
-            if (viewType == 1){
+            int state = devices.get(position).getType();
+            if (state == 1){
                 ((ScreenEmptyTipView)holder.itemView).showNoWifi();
-            }else if (viewType == 2){
+            }else if (state == 2){
                 ((ScreenEmptyTipView)holder.itemView).showNoDevice();
-            }else if (viewType == 3){
+            }else if (state == 3){
                 ((ScreenEmptyTipView)holder.itemView).showLoading();
             }else {
                 ((CommEmptyTipView2)holder.itemView).showEmpty();

@@ -72,12 +72,12 @@ public class ScreenPlaybackDevicesAdapter extends RecyclerView.Adapter {
             // getType picks the state of the status view: 1 or 2 show the Wi-Fi state from the
             // bean's netStatus, 3 shows loading, 0 shows device selection, and any other value
             // leaves the view as it was.
-            int viewType = devices.get(position).getType();
-            if (viewType == 1||viewType == 2){
+            int state = devices.get(position).getType();
+            if (state == 1||state == 2){
                 ((ScreenPlaybackEmptyTipView)holder.itemView).showWifiStatus(devices.get(position).getNetStatus());
-            }else if (viewType == 3){
+            }else if (state == 3){
                 ((ScreenPlaybackEmptyTipView)holder.itemView).showLoading();
-            }else if (viewType == 0) {
+            }else if (state == 0) {
                 ((ScreenPlaybackEmptyTipView)holder.itemView).showDeviceSelect();
             }
         }else if(holder instanceof PlaybackNetStatusViewHolder){
