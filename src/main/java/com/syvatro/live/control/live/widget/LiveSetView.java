@@ -177,10 +177,10 @@ public class LiveSetView extends ConstraintLayout {
         final Dialog dialog = builder.setTitle(R.string.eye_protection_countdown_title).setContentView(countdownSelector).show();
         countdownSelector.setOnCountdownSelectedListener(new EyeProtectionCountdownSelector.OnCountdownSelectedListener() {
             @Override
-            public void onCountdownSelected(View v, int durationMinutes) {
+            public void onCountdownSelected(View v, int countdown) {
                 dialog.dismiss();
                 // startCountDown runs for every selection, including zero or less.
-                eyeProtectionTimeText.setText(durationMinutes <= 0 ? "未开启" : DateUtil.formatHoursMinutes(durationMinutes));
+                eyeProtectionTimeText.setText(countdown <= 0 ? "未开启" : DateUtil.formatHoursMinutes(countdown));
                 EyeProtectionManager.getInstance().startCountDown();
             }
         });
