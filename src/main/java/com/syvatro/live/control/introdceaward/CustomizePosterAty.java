@@ -73,7 +73,7 @@ public class CustomizePosterAty extends BaseTitleBarActivity {
     private List<PosterListResp.PosterListBean> posterList;
     private ImageLoader imageLoader;
 
-    private int contentWidth;
+    private int rootHeight;
 
     private View.OnClickListener clickListener = new DebouncedClickListener() {
         @Override
@@ -129,8 +129,8 @@ public class CustomizePosterAty extends BaseTitleBarActivity {
         float contentHeight = posterImageHeight+cornerCardTop+recycleTop+buttonTop+buttonHeight;
 
         // spare space relative to the content decides how much margins and poster grow
-        float ratio = (contentWidth-topMargin-bottomMargin-contentHeight)>0?
-                (contentWidth-topMargin-bottomMargin-contentHeight)/contentHeight :0f;
+        float ratio = (rootHeight-topMargin-bottomMargin-contentHeight)>0?
+                (rootHeight-topMargin-bottomMargin-contentHeight)/contentHeight :0f;
 
         // Both this and posterLayoutParams come from posterCard, so the top margin and the size
         // land on the same params object.
@@ -346,13 +346,13 @@ public class CustomizePosterAty extends BaseTitleBarActivity {
         });
         templateRecycler.setAdapter(adapter);
 
-        // contentWidth receives bottom minus top, meaning the root layout's height. Only passes
+        // rootHeight receives bottom minus top, meaning the root layout's height. Only passes
         // where the bounds changed trigger resizing.
         rootLayout.setOnLayoutListener(new GetMeasureConstraintLayout.OnLayoutListener() {
             @Override
             public void onLayoutChanged(boolean changed, int l, int t, int r, int b) {
                 if(changed){
-                    contentWidth = b -t;
+                    rootHeight = b -t;
                     adjustPosterSize();
                 }
             }
