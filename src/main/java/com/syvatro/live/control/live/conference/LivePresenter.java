@@ -115,7 +115,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
             }
         }, 3, 1000);
         view.addSubscriber(subscriber);
@@ -134,7 +134,7 @@ public class LivePresenter {
         heartBeatSubscription = HttpManager.subscribeWithRetry(HttpManager
                 .getInstance().getBackupService().getLiveRoomApi().sendHeartBeat(params), new BaseSubscriber<EmptyEntity>() {
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
                 if (errCode == 40020) {
                     view.judgeIfKicked(errCode);
                 } else {
@@ -239,7 +239,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
             }
         }).baseErrorToast(false);
         view.addSubscriber(subscriber);
@@ -269,7 +269,7 @@ public class LivePresenter {
                 .getBackupService().getLiveRoomApi().getQuestionReplied(lessonId), new BaseSubscriber<IsAsking>() {
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {}
+            public void onFailed(int errCode, String msg, boolean isToast) {}
 
             @Override
             public void onSuccess(IsAsking isAsking) {
@@ -339,7 +339,7 @@ public class LivePresenter {
         joinRoomSubscription = HttpManager.subscribeWithRetryRange(HttpManager.getInstance().getBackupService().getLiveRoomApi()
                 .joinLiveRoom(AppFlags.token, req), new BaseSubscriber<LiveroomToken>() {
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
             }
 
             @Override
@@ -370,7 +370,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
             }
         }).baseErrorToast(false);
         view.addSubscriber(subscriber);
@@ -385,7 +385,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
 
             }
         });
@@ -425,7 +425,7 @@ public class LivePresenter {
                                 }
 
                                 @Override
-                                public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+                                public void onFailed(int errCode, String msg, boolean isToast) {
 
                                 } });
                     view.addSubscriber(subscriber);
@@ -434,7 +434,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
 
             }
         }).baseErrorToast(false);
@@ -456,7 +456,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
             }
         }).baseErrorToast(false);
         view.addSubscriber(subscriber);
@@ -481,7 +481,7 @@ public class LivePresenter {
                         AccountManager.getInstance().getLoginStudentId(), System.currentTimeMillis() / 1000L, 1)),
                 new BaseSubscriber<Object>() {
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
             }
 
             @Override
@@ -543,7 +543,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
             }
         });
         view.addSubscriber(subscriber);
@@ -553,7 +553,7 @@ public class LivePresenter {
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance()
                 .getBackupService().getLiveRoomApi().getLiveStatus(lessonId), new BaseSubscriber<LiveStatusResp>() {
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
             }
 
             @Override
@@ -599,9 +599,9 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
-                // When shouldStopLoading is true the failure toast is suppressed.
-                if (!shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
+                // When isToast is true the failure toast is suppressed.
+                if (!isToast) {
                     ToastUtils.showTextToastById(R.string.classroom_question_commit_failed, null, Toast.LENGTH_SHORT, 1);
                 }
             }
@@ -654,7 +654,7 @@ public class LivePresenter {
                         }
 
                         @Override
-                        public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+                        public void onFailed(int errCode, String msg, boolean isToast) {
                             view.keyPointUpload(false);
                         }
                     });
@@ -714,7 +714,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
                 playState = 3;
                 // Definition id 0 means updateDefinitions found no URLs at all.
                 if (getCurrentDefinitionId() == 0) {
@@ -781,7 +781,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
                 playState = 3;
                 view.updateViewsStatus();
                 long during = System.currentTimeMillis() - fetchStartTime;
@@ -818,9 +818,9 @@ public class LivePresenter {
         BaseSubscriber subscription = HttpManager.subscribeWith(HttpManager.getInstance()
                 .getBackupService().getLiveRoomApi().enterBoxEntry(lessonId), new BaseSubscriber<UnGotBoxEntity>() {
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
                 view.dealUnGotBoxInfo(null);
-                if(!shouldStopLoading){
+                if(!isToast){
                     ToastUtils.showToastById(R.string.local_net_error,null,Toast.LENGTH_LONG,1);
                 }
             }
@@ -944,7 +944,7 @@ public class LivePresenter {
             }
 
             @Override
-            public void onFailed(int errCode, String msg, boolean shouldStopLoading) {
+            public void onFailed(int errCode, String msg, boolean isToast) {
 
             }
         });
