@@ -213,22 +213,23 @@ public class GetBoxFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int error, String message, boolean connected) {
+            public void onFailed(int error, String message, boolean isToast) {
                 if(isDetached() || isRemoving() || getActivity() == null){
                     return;
                 }
-                // The two server codes get their own messages; a network failure falls back to the
-                // generic local error.
+                // The two server codes get their own messages; a failure that showed no toast yet
+                // falls back to the generic local error.
                 if(5305 == error){
                     /*宝箱已领取*/
                     ToastUtils.showToastWithIcon("您已领取过该奖励", null, Toast.LENGTH_LONG, 1);
                 }else if(5306 == error){
                     /*课程已结束*/
                     ToastUtils.showToastWithIcon("直播已结束，无法领取", null, Toast.LENGTH_LONG, 1);
-                }else if(!connected){
+                }else if(!isToast){
                     ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1);
                 }
-                // Other errors while connected show no toast; the user can simply tap again.
+                // Other errors that already showed a toast get no second one; the user can simply tap
+                // again.
                 clickToGetView.setEnabled(true);
                 stopLoadingAnimation();
             }
