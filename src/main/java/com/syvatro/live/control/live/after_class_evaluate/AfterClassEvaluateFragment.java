@@ -234,7 +234,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(int status, String errorMsg, boolean isNetWorkErr) {
+            public void onFailed(int status, String errorMsg, boolean isToast) {
                 showLoadError();
             }
         }));
@@ -262,7 +262,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailed(int status, String errorMsg, boolean isNetWorkErr) {
+                public void onFailed(int status, String errorMsg, boolean isToast) {
                     showLoadError();
                 }
             }));
@@ -287,7 +287,7 @@ public class AfterClassEvaluateFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailed(int status, String errorMsg, boolean isNetWorkErr) {
+                public void onFailed(int status, String errorMsg, boolean isToast) {
                     showLoadError();
                 }
             }));
@@ -488,11 +488,11 @@ public class AfterClassEvaluateFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(int status, String errorMsg, boolean isNetWorkErr) {
+            public void onFailed(int status, String errorMsg, boolean isToast) {
                 submitLayout.setClickable(true);
                 submitLayout.setBackgroundResource(R.drawable.after_class_evaluate_submit_layout_bg);
                 submitText.setText("重新提交");
-                if (!isNetWorkErr) {
+                if (!isToast) {
                     ToastUtils.showToastWithIcon("提交失败", null, Toast.LENGTH_SHORT, 1);
                 }
             }
