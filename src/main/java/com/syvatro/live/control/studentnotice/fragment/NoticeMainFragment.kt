@@ -68,14 +68,14 @@ class NoticeMainFragment : BaseFragment(), XListView.OnRefreshLoadListener {
                         }
                     }
 
-                    override fun onFailed(errorCode: Int, response: String, canRetry: Boolean) {
+                    override fun onFailed(errorCode: Int, msg: String, isToast: Boolean) {
                         if (activity != null && !isDetached && !activity!!.isDestroyed) {
                             // When load more fails, only the footer state is reset. The notices
                             // already shown stay as they are.
                             if (3 == loadType) {
                                 mSuccessLayout.resetLoadMoreState()
                             } else {
-                                onRequestFailed(loadType, errorCode, response, canRetry)
+                                onRequestFailed(loadType, errorCode, msg, isToast)
                             }
                         }
                     }
@@ -84,14 +84,14 @@ class NoticeMainFragment : BaseFragment(), XListView.OnRefreshLoadListener {
     }
 
 
-    private fun onRequestFailed(loadType: Int, errorCode: Int, response: String, canRetry: Boolean) {
+    private fun onRequestFailed(loadType: Int, errorCode: Int, msg: String, isToast: Boolean) {
         mSuccessLayout?.stopRefresh()
         // Only a failed first load replaces the screen with the error view. A failed refresh keeps
-        // the current list and shows a toast only when canRetry is false.
+        // the current list and shows a toast only when isToast is false.
         if (1 == loadType) {
             showNetworkError()
         } else {
-            if (!canRetry) ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1)
+            if (!isToast) ToastUtils.showToastById(R.string.local_net_error, null, Toast.LENGTH_SHORT, 1)
         }
     }
 
