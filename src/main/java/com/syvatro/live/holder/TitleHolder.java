@@ -1,14 +1,14 @@
 package com.syvatro.live.holder;
 
 public class TitleHolder {
-    private String title;
-    private String subtitle;
+    private String tag;
+    private String curriculumId;
 
     /**
-     * Only title and subtitle are stored; neither changes after construction here.
+     * Only tag and curriculumId are stored; neither changes after construction here.
      */
-    public TitleHolder(String title, String subtitle, String completedCount) {
-        this.title = title;
-        this.subtitle = subtitle;
+    public TitleHolder(String tag, String curriculumId, String reportId) {
+        this.tag = tag;
+        this.curriculumId = curriculumId;
     }
 }
