@@ -2,11 +2,11 @@ package com.syvatro.live.holder;
 
 public class NameHolder {
     /**
-     * Name is stored as given and nothing here changes it afterwards.
+     * Url is stored as given and nothing here changes it afterwards.
      */
-    private String name;
+    private String url;
 
-    public NameHolder(String name) {
-        this.name = name;
+    public NameHolder(String url) {
+        this.url = url;
     }
 }
