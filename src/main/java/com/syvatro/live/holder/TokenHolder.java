@@ -2,11 +2,11 @@ package com.syvatro.live.holder;
 
 public class TokenHolder {
     /**
-     * Token is stored as given and nothing here changes it afterwards.
+     * The lesson id is stored as given and nothing here changes it afterwards.
      */
-    private String token;
+    private String lessonId;
 
-    public TokenHolder(String token) {
-        this.token = token;
+    public TokenHolder(String lessonId) {
+        this.lessonId = lessonId;
     }
 }
