@@ -2,11 +2,11 @@ package com.syvatro.live.holder;
 
 public class UrlHolder {
     /**
-     * Url is stored as given and nothing here changes it afterwards.
+     * The lesson id is stored as given and nothing here changes it afterwards.
      */
-    private String url;
+    private String lessonId;
 
-    public UrlHolder(String url) {
-        this.url = url;
+    public UrlHolder(String lessonId) {
+        this.lessonId = lessonId;
     }
 }
