@@ -1,14 +1,14 @@
 package com.syvatro.live.holder;
 
 public class TagLabelHolder {
-    private String tag;
-    private String label;
+    private String curriculumId;
+    private String lessonId;
 
     /**
-     * Tag and label are set once here and have no accessors.
+     * The curriculum and lesson ids are set once here and have no accessors.
      */
-    public TagLabelHolder(String tag, String label) {
-        this.tag = tag;
-        this.label = label;
+    public TagLabelHolder(String curriculumId, String lessonId) {
+        this.curriculumId = curriculumId;
+        this.lessonId = lessonId;
     }
 }
