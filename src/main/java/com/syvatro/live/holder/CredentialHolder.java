@@ -1,14 +1,14 @@
 package com.syvatro.live.holder;
 
 /**
- * Key and value are set once in the constructor; no accessors here.
+ * The curriculum and lesson ids are set once in the constructor; no accessors here.
  */
 public class CredentialHolder {
-    private String key;
-    private String value;
+    private String curriculumId;
+    private String lessonId;
 
-    public CredentialHolder(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public CredentialHolder(String curriculumId, String lessonId) {
+        this.curriculumId = curriculumId;
+        this.lessonId = lessonId;
     }
 }
