@@ -6,15 +6,15 @@ import com.syvatro.live.control.timu.tiku.pager.doing.TimuAnswerEntity.AnswerSta
  * All four fields are set once here and have no getters or setters.
  */
 public class RouteHolder {
-    private int level;
-    private String title;
-    private String content;
-    private AnswerStatus route;
+    private int position;
+    private String filePath;
+    private String url;
+    private AnswerStatus status;
 
-    public RouteHolder(int level, String title, String content, AnswerStatus route) {
-        this.level = level;
-        this.title = title;
-        this.content = content;
-        this.route = route;
+    public RouteHolder(int position, String filePath, String url, AnswerStatus status) {
+        this.position = position;
+        this.filePath = filePath;
+        this.url = url;
+        this.status = status;
     }
 }
