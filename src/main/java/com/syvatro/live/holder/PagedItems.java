@@ -2,15 +2,15 @@ package com.syvatro.live.holder;
 
 public class PagedItems {
     private int count;
-    private int pageSize;
-    private Object[] items;
+    private int shareType;
+    private Object[] shareArgs;
 
     /**
      * All three values are stored as passed; the array is not copied.
      */
-    public PagedItems(int count, int pageSize, Object[] items) {
+    public PagedItems(int count, int shareType, Object[] shareArgs) {
         this.count = count;
-        this.pageSize = pageSize;
-        this.items = items;
+        this.shareType = shareType;
+        this.shareArgs = shareArgs;
     }
 }
