@@ -7,18 +7,18 @@ import com.syvatro.live.control.live.timu.common.image.doing.AnswerSheetItem.Upl
  */
 public class PositionedItem {
     private int position;
-    private UploadItem subject;
+    private UploadItem uploadItem;
 
-    public PositionedItem(int position, UploadItem subject) {
+    public PositionedItem(int position, UploadItem uploadItem) {
         this.position = position;
-        this.subject = subject;
+        this.uploadItem = uploadItem;
     }
 
     public int getPosition() {
         return position;
     }
 
-    public UploadItem getSubject() {
-        return subject;
+    public UploadItem getUploadItem() {
+        return uploadItem;
     }
 }

@@ -378,10 +378,10 @@ public class TimuImageDoingFragment extends TimuImageBaseFragment {
                 if (activity == null || isDetached() || timuEntity == null || timuEntity.isChoice()) {
                     return;
                 }
-                if (item.getSubject().getStatus() == AnswerSheetItem.UploadStatus.UPLOADING) {
+                if (item.getUploadItem().getStatus() == AnswerSheetItem.UploadStatus.UPLOADING) {
                     if (timuEntity == null || answerEntity.getUploads().isEmpty())
                         return;
-                    final int index = answerEntity.getUploads().indexOf(item.getSubject());
+                    final int index = answerEntity.getUploads().indexOf(item.getUploadItem());
                     // A negative index means the item is not in this page's upload list.
                     if (index < 0) {
                         return;
@@ -407,7 +407,7 @@ public class TimuImageDoingFragment extends TimuImageBaseFragment {
                         }
                     }, 600);
                 } else {
-                    final int index = answerEntity.getUploads().indexOf(item.getSubject());
+                    final int index = answerEntity.getUploads().indexOf(item.getUploadItem());
                     if (index < 0) {
                         return;
                     }
