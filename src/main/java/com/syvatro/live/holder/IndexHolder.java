@@ -2,11 +2,11 @@ package com.syvatro.live.holder;
 
 public class IndexHolder  {
     /**
-     * index is public and writable, so holders may be updated in place.
+     * count is public and writable, so holders may be updated in place.
      */
-    public int index;
+    public int count;
 
-    public IndexHolder(int index) {
-        this.index = index;
+    public IndexHolder(int count) {
+        this.count = count;
     }
 }

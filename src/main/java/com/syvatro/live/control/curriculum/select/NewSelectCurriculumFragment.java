@@ -462,7 +462,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
         subscribeEvent(IndexHolder.class, new Action1<IndexHolder>() {
             @Override
             public void call(IndexHolder event) {
-                updateShoppingBadge(event.index);
+                updateShoppingBadge(event.count);
             }
         });
     }
