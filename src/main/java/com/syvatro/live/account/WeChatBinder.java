@@ -83,7 +83,7 @@ public class WeChatBinder {
         RxBus.getInstance().observe(TextHolder.class).subscribe(new Action1<TextHolder>() {
             @Override
             public void call(TextHolder holder) {
-                bindByCode(holder.getText());
+                bindByCode(holder.getCode());
             }
         });
     }

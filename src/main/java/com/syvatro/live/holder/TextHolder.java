@@ -2,15 +2,15 @@ package com.syvatro.live.holder;
 
 public class TextHolder {
     /**
-     * Stored as given; getText returns null if null was passed in.
+     * Stored as given; getCode returns null if null was passed in.
      */
-    private String text;
+    private String code;
 
-    public TextHolder(String text) {
-        this.text = text;
+    public TextHolder(String code) {
+        this.code = code;
     }
 
-    public String getText() {
-        return text;
+    public String getCode() {
+        return code;
     }
 }

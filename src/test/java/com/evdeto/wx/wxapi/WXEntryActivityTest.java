@@ -29,7 +29,7 @@ public class WXEntryActivityTest {
         RxBus.getInstance().observe(TextHolder.class).subscribe(new Action1<TextHolder>() {
             @Override
             public void call(TextHolder holder) {
-                codes.add(holder.getText());
+                codes.add(holder.getCode());
             }
         });
         WXEntryActivity denied = Robolectric.buildActivity(WXEntryActivity.class).create().get();

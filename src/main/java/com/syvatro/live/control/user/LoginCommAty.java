@@ -171,7 +171,7 @@ public abstract class LoginCommAty extends BaseTitleBarActivity {
         subscribeEvent(TextHolder.class, new Action1<TextHolder>() {
             @Override
             public void call(TextHolder wxHolder) {
-                loginWithWeChatCode(wxHolder.getText());
+                loginWithWeChatCode(wxHolder.getCode());
             }
         });
 
