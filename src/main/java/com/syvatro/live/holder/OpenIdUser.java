@@ -3,19 +3,19 @@ package com.syvatro.live.holder;
 import com.syvatro.live.domain.user.WxUserInfo;
 
 /**
- * Pairs a user with an openId; neither field changes after construction.
+ * Pairs a user with the type of its change; neither field changes after construction.
  */
 public class OpenIdUser {
     private WxUserInfo user;
-    private String openId;
+    private String type;
 
-    public OpenIdUser(WxUserInfo user, String openId) {
+    public OpenIdUser(WxUserInfo user, String type) {
         this.user = user;
-        this.openId = openId;
+        this.type = type;
     }
 
-    public String getOpenId() {
-        return openId;
+    public String getType() {
+        return type;
     }
 
     public WxUserInfo getUser() {

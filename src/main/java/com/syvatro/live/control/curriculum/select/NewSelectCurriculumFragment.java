@@ -447,7 +447,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
         subscribeEvent(OpenIdUser.class, new Action1<OpenIdUser>() {
             @Override
             public void call(OpenIdUser event) {
-                if ("Location".equals(event.getOpenId()) || "Grade".equals(event.getOpenId())) {
+                if ("Location".equals(event.getType()) || "Grade".equals(event.getType())) {
                     cityLabelTv.setTag(event.getUser().getStudentInfo().getStudentLocation().getId());
                     cityLabelTv.setText(event.getUser().getStudentInfo().getStudentLocation().getCity());
                     gradeLabelTv.setTag(event.getUser().getStudentInfo().getGrade().getId());
