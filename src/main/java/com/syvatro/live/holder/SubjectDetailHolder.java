@@ -3,18 +3,18 @@ package com.syvatro.live.holder;
 import com.syvatro.live.domain.timu.OralSubjectDetailBean;
 
 public class SubjectDetailHolder {
-    public long timestamp;
+    public long questionId;
     public OralSubjectDetailBean detail;
-    public SubjectDetailHolder(long timestamp, OralSubjectDetailBean detail) {
-        this.timestamp = timestamp;
+    public SubjectDetailHolder(long questionId, OralSubjectDetailBean detail) {
+        this.questionId = questionId;
         this.detail = detail;
     }
 
     /**
      * With this constructor detail stays null, so readers must check detail before using it.
      */
-    public SubjectDetailHolder(long timestamp) {
-        this.timestamp = timestamp;
+    public SubjectDetailHolder(long questionId) {
+        this.questionId = questionId;
         this.detail=null;
     }
 }

@@ -82,10 +82,10 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
         subscribeEvent(SubjectDetailHolder.class, new rx.functions.Action1<SubjectDetailHolder>() {
             @Override
             public void call(SubjectDetailHolder detailHolder) {
-                // Ignores events for other questions: the timestamp must be non-zero and equal to
+                // Ignores events for other questions: the question id must be non-zero and equal to
                 // this subject's question id. If there is no detail, the plain subject HTML is
                 // rendered instead.
-                if (oralSubject != null && detailHolder.timestamp != 0 && detailHolder.timestamp == oralSubject.getQuestion_id()) {
+                if (oralSubject != null && detailHolder.questionId != 0 && detailHolder.questionId == oralSubject.getQuestion_id()) {
                     if(detailHolder.detail != null){
                         htmlContent = TimuTemplateRenderer.renderOralDetailAnswer(getContext(),detailHolder.detail);
                         // The HTML is still stored when the view is not built yet, so a later

@@ -291,7 +291,7 @@ public class TimuSpokenDoingBaseFragment2 extends BaseFragment {
                 // Only reacts to events for this question; an id of 0 is ignored. The event's
                 // subject is rendered when present, else this page's own subject is rendered
                 // again.
-                if(oralSubject != null&&event.timestamp!=0&&event.timestamp== oralSubject.getQuestion_id()){
+                if(oralSubject != null&&event.questionId!=0&&event.questionId== oralSubject.getQuestion_id()){
                     if(event.detail !=null) {
                         webHtml  = TimuHtmlRenderer.buildHtml(getContext(),event.detail);
                         if(webView != null){

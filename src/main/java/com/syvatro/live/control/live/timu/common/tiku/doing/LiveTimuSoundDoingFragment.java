@@ -60,9 +60,9 @@ public class LiveTimuSoundDoingFragment extends LiveTimuSoundBaseFragment {
         subscribeEvent(SubjectDetailHolder.class, new rx.functions.Action1<SubjectDetailHolder>() {
             @Override
             public void call(SubjectDetailHolder event) {
-                // Only details whose timestamp matches this question id apply. A zero timestamp
+                // Only details whose question id matches this question's apply. A zero id
                 // never matches. A null detail falls back to the plain subject rendering.
-                if(subjectBean != null && event.timestamp != 0 && event.timestamp == subjectBean.getQuestion_id()){
+                if(subjectBean != null && event.questionId != 0 && event.questionId == subjectBean.getQuestion_id()){
                     if(event.detail != null){
                         subtitle = TimuTemplateRenderer.renderOralDetailAnswer(getContext(), event.detail);
                         // Before the web view exists, only subtitle is updated.
