@@ -71,9 +71,9 @@ public class StartupTasks {
     }
 
     public static void refreshIfStale() {
-        // errorCount is 0 after a failed fetch and 1 or 2 after a successful one, so a good result
+        // workWallState is 0 after a failed fetch and 1 or 2 after a successful one, so a good result
         // is refetched only after 86,400,000 ms (24 h).
-        if (AppFlags.errorCount == 0 || System.currentTimeMillis() - lastSyncTime > 24 * 60 * 60 * 1000) {
+        if (AppFlags.workWallState == 0 || System.currentTimeMillis() - lastSyncTime > 24 * 60 * 60 * 1000) {
             fetchSettings();
         }
     }
@@ -167,8 +167,8 @@ public class StartupTasks {
     }
 
     /**
-     * Success records the sync time and stores 1 or 2 in errorCount by whether the work wall is
-     * open, then broadcasts that flag. Failure resets errorCount to 0 so the next refreshIfStale
+     * Success records the sync time and stores 1 or 2 in workWallState by whether the work wall is
+     * open, then broadcasts that flag. Failure resets workWallState to 0 so the next refreshIfStale
      * tries again.
      */
     private static void fetchSettings() {
@@ -176,13 +176,13 @@ public class StartupTasks {
             @Override
             public void onSuccess(OssSettings data) {
                 lastSyncTime = System.currentTimeMillis();
-                AppFlags.errorCount = data.isWorkWallOpen() ? 1 : 2;
+                AppFlags.workWallState = data.isWorkWallOpen() ? 1 : 2;
                 RxBus.getInstance().post(new FlagWrapper(data.isWorkWallOpen()));
             }
 
             @Override
             public void onFailed(int code, String msg, boolean networkError) {
-                AppFlags.errorCount = 0;
+                AppFlags.workWallState = 0;
             }
         };
         // The retry arguments 3 and 3 * 1000 are handed to the retry helper as they stand.

@@ -78,10 +78,10 @@ public class StartupTasksTest {
                 posted.add(flag);
             }
         });
-        AppFlags.errorCount = 0;
+        AppFlags.workWallState = 0;
         StartupTasks.refreshIfStale();
         waitFor(() -> !posted.isEmpty());
-        assertEquals(1, AppFlags.errorCount);
+        assertEquals(1, AppFlags.workWallState);
         int requests = server.received().size();
 
         // A good result is not fetched again within the day.
@@ -94,13 +94,13 @@ public class StartupTasksTest {
     public void failedSettingsFetchIsRetriedThreeTimesThenLeavesTheFlagUnset() throws Exception {
         server.on("GET", "api/v1.1/common/info", request -> StandInServer.Reply.error(500, 500, "down"));
         try {
-            AppFlags.errorCount = 0;
+            AppFlags.workWallState = 0;
             StartupTasks.refreshIfStale();
             waitFor(15000, () -> countSettingsRequests() == 4);
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(4, countSettingsRequests());
-            assertEquals(0, AppFlags.errorCount);
+            assertEquals(0, AppFlags.workWallState);
         } finally {
             new CommonArea().register(server);
         }

@@ -1410,10 +1410,10 @@ public class MyCurriculumFragment extends BaseFragment implements XListView.OnRe
         }
 
         // Later flag events toggle the preparation entry. Its starting state comes from
-        // AppFlags.errorCount, where 1 shows it.
+        // AppFlags.workWallState, where 1 shows it.
         subscribeEvent(FlagWrapper.class, (fw) -> updatePreparationVisibility(fw));
         if (taskPreparationLayout != null) {
-            int visibility = AppFlags.errorCount == 1 ? View.VISIBLE : View.GONE;
+            int visibility = AppFlags.workWallState == 1 ? View.VISIBLE : View.GONE;
             taskPreparationLayout.setVisibility(visibility);
         }
     }

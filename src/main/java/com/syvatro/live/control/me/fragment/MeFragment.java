@@ -570,8 +570,8 @@ public class MeFragment extends BaseFragment {
 
                     }).baseErrorToast(false));
             // 获取工作墙更新张数
-            if(!(AppFlags.errorCount == 1)){
-                // Any errorCount other than exactly 1 hides the wall badge without making a
+            if(!(AppFlags.workWallState == 1)){
+                // Any workWallState other than exactly 1 hides the wall badge without making a
                 // request.
                 wallDotText.setVisibility(View.INVISIBLE);
             }else {

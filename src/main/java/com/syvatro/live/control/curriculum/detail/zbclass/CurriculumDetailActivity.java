@@ -424,8 +424,8 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         featureNames.add(CURRICULUM_DETAIL_KEY_NOTE);
         featureNames.add(CURRICULUM_DETAIL_ENTRANCE_STUDY);
         featureNames.add(CURRICULUM_DETAIL_COURSE_MATERIALS);
-        // The work wall is listed only when AppFlags.errorCount is 1.
-        if (AppFlags.errorCount == 1) {
+        // The work wall is listed only when AppFlags.workWallState is 1.
+        if (AppFlags.workWallState == 1) {
             featureNames.add(CURRICULUM_DETAIL_WORK_WALL);
         }
         featureAdapter = new FeatureAdapter();
