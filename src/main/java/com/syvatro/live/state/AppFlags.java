@@ -4,11 +4,11 @@ public class AppFlags {
     public static String token = "";
 
     /**
-     * Volatile flags are visible across threads; loading and workWallState are plain fields.
+     * Volatile flags are visible across threads; autoAdvance and workWallState are plain fields.
      */
     public static volatile boolean connected;
     public static volatile boolean paused;
-    public static boolean loading;
+    public static boolean autoAdvance;
     public static volatile boolean finished;
     public static int workWallState;
 }

@@ -992,9 +992,9 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
         QuestionAnswer2 questionAnswer = getTikuAnswer(position);
         RxBus.getInstance().post(new AnswerChangeEvent(4, position));
         commitAnswer(questionAnswer);
-        // The auto-advance below runs only while AppFlags.loading is set. The answer is still
+        // The auto-advance below runs only while AppFlags.autoAdvance is set. The answer is still
         // saved and broadcast above either way.
-        if (!AppFlags.loading) {
+        if (!AppFlags.autoAdvance) {
             return;
         }
         TimuStatusEntity mTimuStatusEntity = timuList.getTimuList().get(position);

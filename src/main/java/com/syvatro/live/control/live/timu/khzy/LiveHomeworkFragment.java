@@ -757,8 +757,8 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         QuestionGuideStore.saveAnswerRecord(getContext(), 5, lessonId, item.getId(), answerRecord);
         RxBus.getInstance().post(new AnswerChangeEvent(3, index));
         // Answers are saved and the change event is posted regardless. Only the automatic jump to
-        // the next page is gated on AppFlags.loading.
-        if (!AppFlags.loading) {
+        // the next page is gated on AppFlags.autoAdvance.
+        if (!AppFlags.autoAdvance) {
             return;
         }
         // A non-empty answer schedules a jump after PAGE_SCROLL_ANI_DUR (350 ms). Clearing the
@@ -797,7 +797,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         QuestionGuideStore.saveAnswerList(getContext(), 5, lessonId, item.getAnswerId(), item.getAnswers());
         // 通知作答变化
         RxBus.getInstance().post(new AnswerChangeEvent(3, index));
-        if (!AppFlags.loading) {
+        if (!AppFlags.autoAdvance) {
             return;
         }
         TimuStatusEntity timuStatusEntity = tikuTimuList.getTimuList().get(index);

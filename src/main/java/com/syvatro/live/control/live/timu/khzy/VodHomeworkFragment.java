@@ -746,7 +746,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment implements LiveTim
         RxBus.getInstance().post(answerChangeEvent);
         // The answer has already been saved and broadcast at this point. Only the automatic page
         // jump depends on this flag.
-        if (!AppFlags.loading) {
+        if (!AppFlags.autoAdvance) {
             return;
         }
         TimuStatusEntity timu = tikuTimuList.getTimuList().get(position);
@@ -926,7 +926,7 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment implements LiveTim
                 lessonId, answerEntity.getId(), record);
         AnswerChangeEvent answerChangeEvent = new AnswerChangeEvent(3, position);
         RxBus.getInstance().post(answerChangeEvent);
-        if (!AppFlags.loading) {
+        if (!AppFlags.autoAdvance) {
             return;
         }
         if (!TextUtils.isEmpty(answerEntity.getAnswer())) {

@@ -634,8 +634,8 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
                 lessonId, question.getAnswerId(), question.getAnswers());
         RxBus.getInstance().post(new AnswerChangeEvent(8, questionPosition));
         // Saving and the change event always happen; the delayed page turn only happens when
-        // AppFlags.loading is set.
-        if (!AppFlags.loading) {
+        // AppFlags.autoAdvance is set.
+        if (!AppFlags.autoAdvance) {
             return;
         }
         TimuStatusEntity timuEntity = tikuTimuList.getTimuList().get(questionPosition);
@@ -685,7 +685,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
                 16,
                 lessonId, item.getId(), record);
         RxBus.getInstance().post(new AnswerChangeEvent(8, questionPosition));
-        if (!AppFlags.loading) {
+        if (!AppFlags.autoAdvance) {
             return;
         }
         // An image question advances as soon as it has a non-empty answer; clearing the answer

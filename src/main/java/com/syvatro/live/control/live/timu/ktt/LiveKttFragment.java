@@ -576,7 +576,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         RxBus.getInstance().post(new AnswerChangeEvent(1, position));
 
         // 单选题选完选项自动跳转下一题
-        if (!AppFlags.loading) return;
+        if (!AppFlags.autoAdvance) return;
         TimuStatusEntity entity = tikuList.getTimuList().get(position);
         // Advances only for a single-choice question with exactly one option picked. Any other
         // answer cancels an advance that is still pending.
@@ -620,7 +620,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         RxBus.getInstance().post(new AnswerChangeEvent(1, position));
 
         // 选完选项自动跳转下一题
-        if (!AppFlags.loading) return;
+        if (!AppFlags.autoAdvance) return;
         // Any non-empty image answer advances. Clearing the answer cancels a pending advance.
         if (!TextUtils.isEmpty(answerSheetItem.getAnswer())) {
             pendingAdvance = new Runnable() {

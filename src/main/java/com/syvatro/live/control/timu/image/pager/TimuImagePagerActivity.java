@@ -891,7 +891,7 @@ public class TimuImagePagerActivity extends BaseActivity {
         QuestionGuideStore.saveAnswerRecord(getApplicationContext(),pageType,
                 lessonId, answerSheetItem.getId(), answerRecord);
         updateAnswerSheet(position);
-        if (!AppFlags.loading) return;
+        if (!AppFlags.autoAdvance) return;
         if (!TextUtils.isEmpty(answerSheetItem.getAnswer())) {
             pendingAutoNextTask = new Runnable() {
                 @Override

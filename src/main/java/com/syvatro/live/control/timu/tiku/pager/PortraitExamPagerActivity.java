@@ -994,9 +994,9 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         autoSaveAnswerExam(timuAnswerEntity);
         updateAnswerSheet(position);
 
-        // Auto-advance happens only when AppFlags.loading is set and the question is single choice
+        // Auto-advance happens only when AppFlags.autoAdvance is set and the question is single choice
         // with exactly one answer. Otherwise any queued advance is cancelled.
-        if (!AppFlags.loading) {
+        if (!AppFlags.autoAdvance) {
             return;
         }
         if (timuAnswerEntity.getAnswers() == null || timuAnswerEntity.getAnswers().size() != 1

@@ -1290,8 +1290,8 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
             autoSaveAnswerExam(answer);
         }
         updateAnswerSheet(position);
-        // Auto-advance happens only when AppFlags.loading is true.
-        if (!AppFlags.loading) return;
+        // Auto-advance happens only when AppFlags.autoAdvance is true.
+        if (!AppFlags.autoAdvance) return;
         // A single answer on a single-choice question moves to the next page after 350 ms, the
         // pager's scroll duration. Nothing happens on the last page.
         if (answer.getAnswers() != null && answer.getAnswers().size() == 1 && timuList.getTimuList().get(position).isSingleChoice()) {
