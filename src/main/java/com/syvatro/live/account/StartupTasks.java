@@ -116,13 +116,13 @@ public class StartupTasks {
                 });
     }
 
-    private static void clearAppVersionFlag() {
-        // From API level 29 on, the token is left untouched; below it, it is cleared on every
+    private static void clearImei() {
+        // From API level 29 on, the IMEI is left untouched; below it, it is cleared on every
         // start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return;
         }
-        AppFlags.token = "";
+        AppFlags.imei = "";
     }
 
     /**
@@ -199,7 +199,7 @@ public class StartupTasks {
             uploadPlayRecords();
         }
 
-        clearAppVersionFlag();
+        clearImei();
         fetchTemplates();
         fetchOssConfig();
         fetchOssLogConfig();

@@ -1,7 +1,7 @@
 package com.syvatro.live.state;
 
 public class AppFlags {
-    public static String token = "";
+    public static String imei = "";
 
     /**
      * Volatile flags are visible across threads; autoAdvance and workWallState are plain fields.

@@ -922,7 +922,7 @@ public class DemandPresenter {
         if (NetworkUtils.isNetworkAvailable(activity) && AccountManager.getInstance().hasUserLogined()) {
             cancelCall(playIdCall);
             playIdCall = HttpManager.subscribe(HttpManager.getInstance().getMainService().getPlaybackApi()
-                    .generateVideoView(AppFlags.token, lessonId, 2, playId))
+                    .generateVideoView(AppFlags.imei, lessonId, 2, playId))
                     .baseErrorToast(false);
         }
     }
@@ -930,7 +930,7 @@ public class DemandPresenter {
     public void fetchPlaybackInfo() {
         cancelCall(playbackCall);
         playbackCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getPlaybackApi()
-                .generateVideoViewByType(AppFlags.token, lessonId, 1),
+                .generateVideoViewByType(AppFlags.imei, lessonId, 1),
                 new BaseSubscriber<PlayBackEntityResp>() {
                     @Override
                     public void onSuccess(PlayBackEntityResp resp) {

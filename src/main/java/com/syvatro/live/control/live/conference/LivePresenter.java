@@ -337,7 +337,7 @@ public class LivePresenter {
         // enterLiveRoom) do not stack requests.
         HttpManager.unsubscribe(joinRoomSubscription);
         joinRoomSubscription = HttpManager.subscribeWithRetryRange(HttpManager.getInstance().getBackupService().getLiveRoomApi()
-                .joinLiveRoom(AppFlags.token, req), new BaseSubscriber<LiveroomToken>() {
+                .joinLiveRoom(AppFlags.imei, req), new BaseSubscriber<LiveroomToken>() {
             @Override
             public void onFailed(int errCode, String msg, boolean isToast) {
             }
