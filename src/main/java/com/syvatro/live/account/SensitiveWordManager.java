@@ -50,8 +50,8 @@ public class SensitiveWordManager {
      * Static and 0 until a list arrives, so the first staleness check always fetches.
      */
     private static long lastFetchTime;
-    private Subscription logoutSubscription;
-    private Subscription loginSubscription;
+    private Subscription wifiSubscription;
+    private Subscription mobileSubscription;
 
     private void fetchSensitiveWords(){
         // Only these two types are requested; lists of any other type are ignored when they
@@ -126,18 +126,18 @@ public class SensitiveWordManager {
     }
 
     // waits for the first of either event, refreshes and then drops both subscriptions
-    private void subscribeUserEvents() {
+    private void subscribeNetworkEvents() {
         // Whichever event comes first triggers the refresh. The null checks cover a handler that
         // runs before the other subscription field has been assigned.
-        loginSubscription = RxBus.getInstance().observe(TimerMarker.class).subscribe(new Action1<TimerMarker>() {
+        mobileSubscription = RxBus.getInstance().observe(TimerMarker.class).subscribe(new Action1<TimerMarker>() {
             @Override
             public void call(TimerMarker marker) {
                 refreshIfStale();
-                if (loginSubscription != null) {
-                    loginSubscription.unsubscribe();
+                if (mobileSubscription != null) {
+                    mobileSubscription.unsubscribe();
                 }
-                if (logoutSubscription != null) {
-                    logoutSubscription.unsubscribe();
+                if (wifiSubscription != null) {
+                    wifiSubscription.unsubscribe();
                 }
             }
         }, new Action1<Throwable>() {
@@ -146,15 +146,15 @@ public class SensitiveWordManager {
                 throwable.printStackTrace();
             }
         });
-        logoutSubscription = RxBus.getInstance().observe(StateMarker.class).subscribe(new Action1<StateMarker>() {
+        wifiSubscription = RxBus.getInstance().observe(StateMarker.class).subscribe(new Action1<StateMarker>() {
             @Override
             public void call(StateMarker marker) {
                 refreshIfStale();
-                if (loginSubscription != null) {
-                    loginSubscription.unsubscribe();
+                if (mobileSubscription != null) {
+                    mobileSubscription.unsubscribe();
                 }
-                if (logoutSubscription != null) {
-                    logoutSubscription.unsubscribe();
+                if (wifiSubscription != null) {
+                    wifiSubscription.unsubscribe();
                 }
             }
         }, new Action1<Throwable>() {
@@ -181,7 +181,7 @@ public class SensitiveWordManager {
      */
     public void init(){
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())){
-            subscribeUserEvents();
+            subscribeNetworkEvents();
         }else {
             refreshIfStale();
         }
