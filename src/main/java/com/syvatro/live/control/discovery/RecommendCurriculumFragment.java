@@ -150,7 +150,7 @@ public class RecommendCurriculumFragment extends BaseFragment {
         req.setLast_id(lastId);
         req.setSubject_code(subjectCode);
         req.setCurriculum_id_list(curriculumIds);
-        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getRecommendCurriculumList(req), new BaseSubscriber<RecommendCurriculumListResp>() {
+        addSubscription(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getRecommendCurriculumList(req), new BaseSubscriber<RecommendCurriculumListResp>() {
             @Override
             public void onSuccess(RecommendCurriculumListResp result) {
                 // An empty first page shows the empty view. An empty later page changes nothing,

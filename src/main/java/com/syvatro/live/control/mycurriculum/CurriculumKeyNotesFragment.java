@@ -60,8 +60,8 @@ public class CurriculumKeyNotesFragment extends BaseFragment implements MyCurric
         needLoad = false;
         addRequest(HttpManager.subscribeWith(
                 noteType == NOTE_TYPE_TEACHER ?
-                        HttpManager.getInstance().getMainService().getHeaderApi().getLecturerFocusList(curriculumId) :
-                        HttpManager.getInstance().getMainService().getHeaderApi().getCurriculumFocusList(curriculumId),
+                        HttpManager.getInstance().getMainService().getMainApiService().getLecturerFocusList(curriculumId) :
+                        HttpManager.getInstance().getMainService().getMainApiService().getCurriculumFocusList(curriculumId),
 
             new BaseSubscriber<KeyNotesBeanResp>() {
                     @Override

@@ -145,7 +145,7 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
      */
     private void loadGroups(){
 
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getMaterialGroupTitles(curriculumId),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getMaterialGroupTitles(curriculumId),
                 new BaseSubscriber<MaterialGroupResp>() {
 
             @Override
@@ -184,7 +184,7 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
         // The lastId parameter shadows the field. The parameter decides between replace and
         // append. The field is overwritten with the server's last_id for the next load-more,
         // whichever group the response belongs to.
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getMaterialList(
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getMaterialList(
                 materialType, curriculumId, lastId),
                 new BaseSubscriber<MaterialListResp>() {
                     @Override
@@ -240,7 +240,7 @@ public class MyCurriculumMaterialAty extends BaseTitleBarActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), queryInfo);
 
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().setCurriculumMaterial(body),
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().setCurriculumMaterial(body),
                 new BaseSubscriber<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity response) {

@@ -49,7 +49,7 @@ public class MycurriculumReportAty extends BaseActivity implements BadgeStatusLi
         setContentView(R.layout.activity_comm_learning_layout);
         curriculumId = getIntent().getStringExtra("curriculumID");
         initView();
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi()
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService()
                 .checkUnreadLearnReport(AccountManager.getInstance().getLoginToken(), curriculumId),
                 new BaseSubscriber<ReadStatusResp>() {
                     @Override
@@ -64,7 +64,7 @@ public class MycurriculumReportAty extends BaseActivity implements BadgeStatusLi
                     }
                 }));
 
-        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi()
+        addRetrofitSubscriber(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService()
                 .checkUnreadStageReport(AccountManager.getInstance().getLoginToken(), curriculumId),
                 new BaseSubscriber<ReadStatusResp>() {
                     @Override

@@ -48,7 +48,7 @@ public class ReportFragment extends BaseFragment {
      */
     private void loadReports(boolean fromRefresh, String id, int type) {
         if (type == 1) {
-            addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getCurriculumReport(AccountManager.getInstance().getLoginToken(),
+            addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getCurriculumReport(AccountManager.getInstance().getLoginToken(),
                     id), new BaseSubscriber<ReportListResp>() {
                 @Override
                 public void onSuccess(ReportListResp response) {
@@ -75,7 +75,7 @@ public class ReportFragment extends BaseFragment {
             }).baseErrorToast(!fromRefresh));
 
         } else {
-            addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getStageReportList(AccountManager.getInstance().getLoginToken(),
+            addRequest(HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getStageReportList(AccountManager.getInstance().getLoginToken(),
                     id), new BaseSubscriber<StageReportListResp>() {
                 @Override
                 public void onSuccess(StageReportListResp response) {

@@ -544,7 +544,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
     private void refreshShoppingCart() {
         if (AccountManager.getInstance().hasUserLogined()) {
             addSubscription(HttpManager.subscribeWith(
-                    HttpManager.getInstance().getMainService().getHeaderApi().getShoppingCartHint(),
+                    HttpManager.getInstance().getMainService().getMainApiService().getShoppingCartHint(),
                     new BaseSubscriber<ShoppingCartBean>() {
                         @Override
                         public void onFailed(int code, String error, boolean isNetError) {
@@ -686,7 +686,7 @@ public class NewSelectCurriculumFragment extends BaseFragment implements GradeAd
         if (gradeInfo == null) {
             loadingView.showLoading(R.drawable.tips_timu_gif, null);
             addSubscription(HttpManager.subscribeWith(
-                    HttpManager.getInstance().getMainService().getHeaderApi().getGradeInfo(),
+                    HttpManager.getInstance().getMainService().getMainApiService().getGradeInfo(),
                     new BaseSubscriber<GradeInfoList>() {
                         @Override
                         public void onFailed(int code, String error, boolean isNetError) {

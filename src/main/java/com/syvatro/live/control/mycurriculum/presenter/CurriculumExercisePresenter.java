@@ -34,7 +34,7 @@ public class CurriculumExercisePresenter implements MyCurriculumListContract.Cur
 
     @Override
     public void fetchData(final boolean pullToRefresh, String curriculumId) {
-        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getInClassExerciseList(AccountManager.getInstance().getLoginToken(), curriculumId), new BaseSubscriber<ExerciseListResp>() {
+        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getInClassExerciseList(AccountManager.getInstance().getLoginToken(), curriculumId), new BaseSubscriber<ExerciseListResp>() {
             @Override
             public void onFailed(int statusCode, String msg, boolean isNetWorkError) {
                 // The error state is shown only when nothing is loaded yet, so a failed refresh

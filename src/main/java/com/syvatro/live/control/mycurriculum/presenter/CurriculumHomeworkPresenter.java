@@ -46,7 +46,7 @@ public class CurriculumHomeworkPresenter implements MyCurriculumListContract.Cur
     public void fetchData(final boolean pullToRefresh, String curriculumId) {
         // Loads homework for the curriculum using the login token. The subscription is registered
         // with the view.
-        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getAfterClassExerciseList(AccountManager.getInstance().getLoginToken(), curriculumId), new BaseSubscriber<HomeworkListResp>() {
+        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getAfterClassExerciseList(AccountManager.getInstance().getLoginToken(), curriculumId), new BaseSubscriber<HomeworkListResp>() {
             @Override
             public void onFailed(int statusCode, String msg, boolean isNetWorkError) {
                 // The error state is shown only when the list is empty, so a failed refresh keeps

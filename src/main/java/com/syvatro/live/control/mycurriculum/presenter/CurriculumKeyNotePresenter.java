@@ -21,7 +21,7 @@ public class CurriculumKeyNotePresenter implements MyCurriculumKeyNoteContract.C
 
     @Override
     public void fetchData(String curriculumId) {
-        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getInClassExerciseList(AccountManager.getInstance().getLoginToken(), curriculumId), new BaseSubscriber<ExerciseListResp>() {
+        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getInClassExerciseList(AccountManager.getInstance().getLoginToken(), curriculumId), new BaseSubscriber<ExerciseListResp>() {
             @Override
             public void onFailed(int statusCode, String msg, boolean isNetWorkError) {
                 // Every failure asks the view to show tips, since there is no loaded list to

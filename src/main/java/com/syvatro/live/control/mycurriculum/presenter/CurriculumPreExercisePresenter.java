@@ -34,7 +34,7 @@ public class CurriculumPreExercisePresenter implements MyCurriculumListContract.
 
     @Override
     public void fetchData(final boolean pullToRefresh, String curriculumId) {
-        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getBeforeClassExerciseList(curriculumId), new BaseSubscriber<PreExerciseResp>() {
+        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getBeforeClassExerciseList(curriculumId), new BaseSubscriber<PreExerciseResp>() {
 
             @Override
             public void onFailed(int statusCode, String msg, boolean isNetWorkError) {

@@ -35,7 +35,7 @@ public class CurriculumPreviewPresenter implements MyCurriculumListContract.Curr
     @Override
     public void fetchData(final boolean pullToRefresh, String curriculumId) {
         // Loads previews using the login token, and the view holds the subscription.
-        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getPreviewList(AccountManager.getInstance().getLoginToken(), curriculumId), new BaseSubscriber<PreviewListResp>() {
+        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getPreviewList(AccountManager.getInstance().getLoginToken(), curriculumId), new BaseSubscriber<PreviewListResp>() {
 
             @Override
             public void onFailed(int statusCode, String msg, boolean isNetWorkError) {

@@ -32,7 +32,7 @@ public class CurriculumSynExercisePresenter implements MyCurriculumListContract.
 
     @Override
     public void fetchData(final boolean pullToRefresh, String curriculumId) {
-        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getHeaderApi().getSyncExerciseList(curriculumId), new BaseSubscriber<SynExerciseResp>() {
+        BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getMainApiService().getSyncExerciseList(curriculumId), new BaseSubscriber<SynExerciseResp>() {
             @Override
             public void onFailed(int statusCode, String msg, boolean isNetWorkError) {
                 // The error state is shown only when the list is empty, so earlier rows survive a

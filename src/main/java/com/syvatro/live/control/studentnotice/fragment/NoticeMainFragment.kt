@@ -56,7 +56,7 @@ class NoticeMainFragment : BaseFragment(), XListView.OnRefreshLoadListener {
         // refresh that starts while a load more is pending drops the load more.
         HttpManager.unsubscribe(request)
         val apiClient = HttpManager.getInstance().mainService
-        request = HttpManager.subscribeWith(apiClient.wrongQuestionApi.getPushMessages(skip, 10),
+        request = HttpManager.subscribeWith(apiClient.devicePushService.getPushMessages(skip, 10),
                 object : BaseSubscriber<NoticeListBean>() {
                     override fun onSuccess(noticeInfoList: NoticeListBean) {
                         // The response can arrive after the fragment is detached or the activity

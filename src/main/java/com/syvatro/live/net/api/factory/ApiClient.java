@@ -28,11 +28,11 @@ public class ApiClient {
     private CommonApi commonApi;
     private CurriculumApi curriculumApi;
     private ObjectStorageApi objectStorageApi;
-    private KeyPointService orderApi;
-    private MainApiService headerApi;
-    private DevicePushService wrongQuestionApi;
-    private OssStorageService studyApi;
-    private LessonExerciseApi feedbackApi;
+    private KeyPointService keyPointService;
+    private MainApiService mainApiService;
+    private DevicePushService devicePushService;
+    private OssStorageService ossStorageService;
+    private LessonExerciseApi lessonExerciseApi;
     private LiveRoomApi liveRoomApi;
 
     /**
@@ -76,38 +76,38 @@ public class ApiClient {
         return objectStorageApi;
     }
 
-    public synchronized KeyPointService getOrderApi() {
-        if (orderApi == null) {
-            orderApi = retrofit.create(KeyPointService.class);
+    public synchronized KeyPointService getKeyPointService() {
+        if (keyPointService == null) {
+            keyPointService = retrofit.create(KeyPointService.class);
         }
-        return orderApi;
+        return keyPointService;
     }
-    public synchronized MainApiService getHeaderApi() {
-        if (headerApi == null) {
-            headerApi = retrofit.create(MainApiService.class);
+    public synchronized MainApiService getMainApiService() {
+        if (mainApiService == null) {
+            mainApiService = retrofit.create(MainApiService.class);
         }
-        return headerApi;
-    }
-
-    public synchronized DevicePushService getWrongQuestionApi() {
-        if (wrongQuestionApi == null) {
-            wrongQuestionApi = retrofit.create(DevicePushService.class);
-        }
-        return wrongQuestionApi;
+        return mainApiService;
     }
 
-    public synchronized OssStorageService getStudyApi() {
-        if (studyApi == null) {
-            studyApi = retrofit.create(OssStorageService.class);
+    public synchronized DevicePushService getDevicePushService() {
+        if (devicePushService == null) {
+            devicePushService = retrofit.create(DevicePushService.class);
         }
-        return studyApi;
+        return devicePushService;
     }
 
-    public synchronized LessonExerciseApi getFeedbackApi() {
-        if (feedbackApi == null) {
-            feedbackApi = retrofit.create(LessonExerciseApi.class);
+    public synchronized OssStorageService getOssStorageService() {
+        if (ossStorageService == null) {
+            ossStorageService = retrofit.create(OssStorageService.class);
         }
-        return feedbackApi;
+        return ossStorageService;
+    }
+
+    public synchronized LessonExerciseApi getLessonExerciseApi() {
+        if (lessonExerciseApi == null) {
+            lessonExerciseApi = retrofit.create(LessonExerciseApi.class);
+        }
+        return lessonExerciseApi;
     }
 
     /*
@@ -120,7 +120,7 @@ public class ApiClient {
     }
 
     public MainApiService getAuthApi() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public UserApi getAccountApi() {
@@ -132,43 +132,43 @@ public class ApiClient {
     }
 
     public MainApiService getApi() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public MainApiService getMainService() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public MainApiService getLearningTaskApi() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public MainApiService getLessonApi() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public MainApiService getMaterialApi() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public MainApiService getDownloadApi() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public MainApiService getRecordApi() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public MainApiService getFeedApi() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public MainApiService getFeedbackSubmitApi() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public MainApiService getWrongQuestionService() {
-        return getHeaderApi();
+        return getMainApiService();
     }
 
     public CommonApi getApiService() {
@@ -196,99 +196,99 @@ public class ApiClient {
     }
 
     public KeyPointService getKeyPointApi() {
-        return getOrderApi();
+        return getKeyPointService();
     }
 
     public KeyPointService getFocusApi() {
-        return getOrderApi();
+        return getKeyPointService();
     }
 
     public KeyPointService getPlaybackApi() {
-        return getOrderApi();
+        return getKeyPointService();
     }
 
     public KeyPointService getPlaybackService() {
-        return getOrderApi();
+        return getKeyPointService();
     }
 
     public KeyPointService getKeyNoteService() {
-        return getOrderApi();
+        return getKeyPointService();
     }
 
     public LessonExerciseApi getExerciseApi() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getTimuApi() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getTimuService() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getTikuApi() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getExamApi() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getExamService() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getLiveRoomService() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getSpokenApi() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getSpokenService() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getOralApi() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getOralService() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public LessonExerciseApi getSubjectiveApi() {
-        return getFeedbackApi();
+        return getLessonExerciseApi();
     }
 
     public OssStorageService getStorageApi() {
-        return getStudyApi();
+        return getOssStorageService();
     }
 
     public OssStorageService getSettingsApi() {
-        return getStudyApi();
+        return getOssStorageService();
     }
 
     public OssStorageService getMonitorApi() {
-        return getStudyApi();
+        return getOssStorageService();
     }
 
     public OssStorageService getUploadApi() {
-        return getStudyApi();
+        return getOssStorageService();
     }
 
     public OssStorageService getFileService() {
-        return getStudyApi();
+        return getOssStorageService();
     }
 
     public OssStorageService getOssService() {
-        return getStudyApi();
+        return getOssStorageService();
     }
 
     public DevicePushService getDeviceService() {
-        return getWrongQuestionApi();
+        return getDevicePushService();
     }
 
     public synchronized LiveRoomApi getLiveApi() {

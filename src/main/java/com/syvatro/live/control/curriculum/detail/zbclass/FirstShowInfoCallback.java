@@ -62,7 +62,7 @@ class FirstShowInfoCallback extends BaseSubscriber<FirstShowInfoResp> {
         }else {
             // Otherwise check whether the student follows the official account
             BaseSubscriber subscriber = HttpManager
-                    .subscribeWith(HttpManager.getInstance().getApiClient().getHeaderApi().getStudentInfo(), new StudentInfoCallback(this,resp))
+                    .subscribeWith(HttpManager.getInstance().getApiClient().getMainApiService().getStudentInfo(), new StudentInfoCallback(this,resp))
                     .baseErrorToast(false);
             activity.addRetrofitSubscriber(subscriber);
         }
