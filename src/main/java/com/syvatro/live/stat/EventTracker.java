@@ -49,14 +49,14 @@ public class EventTracker {
     }
 
     /**
-     * This method and setPageVariable2 have no try/catch, so exceptions from the SDK reach the
+     * This method and setPageVariable have no try/catch, so exceptions from the SDK reach the
      * caller.
      */
-    public static void track2(String eventName){
+    public static void track(String eventName){
         AbstractGrowingIO.getInstance().track(eventName);
     }
 
-    public static void setPageVariable2(Activity activity,String key,String variable){
+    public static void setPageVariable(Activity activity,String key,String variable){
         AbstractGrowingIO.getInstance().setPageVariable(activity,key,variable);
     }
 

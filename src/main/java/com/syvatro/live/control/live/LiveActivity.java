@@ -323,7 +323,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
         initPlayer();
         initNavigationBar();
         //tracker
-        EventTracker.setPageVariable2(this, "page_types", "LiveActivity");
+        EventTracker.setPageVariable(this, "page_types", "LiveActivity");
         loadBoxAnimation();
         setLayoutInCutout(true);
         keyboardHeightProvider = new KeyboardHeightProvider(this);

@@ -169,7 +169,7 @@ public class TimuPagerActivity extends BaseActivity {
 
                 public void onSubmitSuccess(TimuTikuSubmittedEntity entity) {
                     dismissSubmittingDialog();
-                    EventTracker.track2("xzb_submit_assignments");
+                    EventTracker.track("xzb_submit_assignments");
                     if(4 == pageType){
                         TimuImageAnswerResultActivity.start(TimuPagerActivity.this,
                                 pageType,curriculumId,lessonId,

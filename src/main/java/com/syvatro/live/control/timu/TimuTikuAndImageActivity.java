@@ -460,7 +460,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
 
                 public void onImageSubmitSucceeded(TimuTikuSubmittedEntity entity){
                     dismissSubmittingDialog();
-                    EventTracker.track2("xzb_submit_assignments");
+                    EventTracker.track("xzb_submit_assignments");
 
                     if(4 == pageType){
                         TimuImageAnswerResultActivity.start(TimuTikuAndImageActivity.this,

@@ -213,7 +213,7 @@ public class ZBJdcsReportWebActivity extends BaseWebViewActivity {
         } else {
             updateTitle("考试报告");
         }
-        EventTracker.setPageVariable2(this, "report_types", "ZBReportWebActivity");
+        EventTracker.setPageVariable(this, "report_types", "ZBReportWebActivity");
         EventTracker.trackLesson(this.lessonId);
         this.tipsView.getButton().setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -187,7 +187,7 @@ public class ZBReportWebActivity extends BaseWebViewActivity {
         loadIntentExtras();
         // The lesson number is always shown, so a missing extra gives "第0次课".
         updateTitle("第" + this.lessonNum + "次课 学习报告");
-        EventTracker.setPageVariable2(this, "report_types", "ZBReportWebActivity");
+        EventTracker.setPageVariable(this, "report_types", "ZBReportWebActivity");
         EventTracker.trackLesson(this.lessonId);
         this.tipsView.getButton().setOnClickListener(new DebouncedClickListener() {
             @Override

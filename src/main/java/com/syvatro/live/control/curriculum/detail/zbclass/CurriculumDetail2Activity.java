@@ -852,7 +852,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                                 // The reminder guide type is recorded only for first loads, not
                                 // for the fallback from loadTutorTeachers.
                                 if (!isRefresh) {
-                                    EventTracker.setPageVariable2(CurriculumDetail2Activity.this, "guide_type", "上课提醒");
+                                    EventTracker.setPageVariable(CurriculumDetail2Activity.this, "guide_type", "上课提醒");
                                 }
                             }
                         }
@@ -874,7 +874,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                         showAddTeacherWechatDialog(false);
                     }
                 }
-                EventTracker.setPageVariable2(CurriculumDetail2Activity.this, "guide_type", "学习奖励");
+                EventTracker.setPageVariable(CurriculumDetail2Activity.this, "guide_type", "学习奖励");
             }
 
             @Override

@@ -58,7 +58,7 @@ class FirstShowInfoCallback extends BaseSubscriber<FirstShowInfoResp> {
             if(resp.isIs_first_entry() && !resp.isIs_add_tutor_wechat()){
                 activity.showAddTeacherWechatDialog();
             }
-            EventTracker.setPageVariable2(activity, "guide_type", "学习奖励");
+            EventTracker.setPageVariable(activity, "guide_type", "学习奖励");
         }else {
             // Otherwise check whether the student follows the official account
             BaseSubscriber subscriber = HttpManager

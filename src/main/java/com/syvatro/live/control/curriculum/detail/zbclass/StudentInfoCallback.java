@@ -48,7 +48,7 @@ class StudentInfoCallback extends BaseSubscriber<UserToStudent> {
 
             // guide_type is recorded only when the tutor check was not skipped.
             if(!parent.skipTutorCheck) {
-                EventTracker.setPageVariable2(parent.activity, "guide_type",
+                EventTracker.setPageVariable(parent.activity, "guide_type",
                         "上课提醒");
             }
         }else{

@@ -307,7 +307,7 @@ public class TimuImagePagerActivity extends BaseActivity {
                 @Override
                 public void onSuccess(TimuTikuSubmittedEntity bean) {
                     dismissSubmittingDialog();
-                    EventTracker.track2("xzb_submit_assignments");
+                    EventTracker.track("xzb_submit_assignments");
                     if(4 == pageType) {
                         TimuImageAnswerResultActivity.start(TimuImagePagerActivity.this, pageType, curriculumId, lessonId, getString(R.string.xpoint_got_dialog_tips_zb_kqyx_complete), bean);
                     }else{
