@@ -40,7 +40,7 @@ public class CommonDialog extends AbsEyeProtectionDialog {
      * Only values above zero are applied in onCreate. apply() always overwrites this field with
      * the builder value, which defaults to 0, so by default nothing is applied.
      */
-    private int contentPadding = -1;
+    private int gravity = -1;
     private DialogClickListener sureListener;
     private DialogClickListener cancelListener;
     private ImageView closeButton;
@@ -161,8 +161,8 @@ public class CommonDialog extends AbsEyeProtectionDialog {
         if(dialogHeight != -3){
             setContentHeight(dialogHeight);
         }
-        if (contentPadding > 0){
-            setDialogGravity(contentPadding);
+        if (gravity > 0){
+            setDialogGravity(gravity);
         }
     }
 
@@ -189,7 +189,7 @@ public class CommonDialog extends AbsEyeProtectionDialog {
         private int height = -3;
         private DialogClickListener sureListener;
         private DialogClickListener cancelListener;
-        private int contentPadding;
+        private int gravity;
         private boolean showCloseButton;
         private int titleTextSize = -1;
 
@@ -214,7 +214,7 @@ public class CommonDialog extends AbsEyeProtectionDialog {
             dialog.cancelText = cancelText;
             dialog.sureListener = sureListener;
             dialog.cancelListener = cancelListener;
-            dialog.contentPadding = contentPadding;
+            dialog.gravity = gravity;
             dialog.showCloseButton = showCloseButton;
             dialog.titleTextSize = titleTextSize;
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -272,8 +272,8 @@ public class CommonDialog extends AbsEyeProtectionDialog {
             return this;
         }
 
-        public Builder setContentPadding(int padding){
-            params.contentPadding = padding;
+        public Builder setDialogGravity(int gravity){
+            params.gravity = gravity;
             return this;
         }
 
@@ -332,7 +332,7 @@ public class CommonDialog extends AbsEyeProtectionDialog {
          * The gravity of the dialog window, e.g. Gravity.BOTTOM.
          */
         public Builder setGravity(int gravity){
-            return setContentPadding(gravity);
+            return setDialogGravity(gravity);
         }
         public Builder setMessage(CharSequence text){
             return setContentText(text);
