@@ -67,18 +67,18 @@ public class CommonDiglog extends AbsEyeProtectionDialog {
         // background is cleared so the content view's own background shows.
         if(contentView !=null){
             setContentView(R.layout.dialog_common); ;
-            FrameLayout rootView = findViewById(R.id.dialog_content);
+            FrameLayout contentFrame = findViewById(R.id.dialog_content);
             findViewById(R.id.dialog_root_view).setBackground(null);
             // contentView must have no parent yet, or addView throws IllegalStateException.
-            rootView.addView(contentView);
-            rootView.setVisibility(View.VISIBLE);
+            contentFrame.addView(contentView);
+            contentFrame.setVisibility(View.VISIBLE);
             if (width != -3){
                 setContentWidth(width);
             } else {
                 // The default width here is dp_310, wider than the dp_290 used by the standard
                 // path.
-                int padding = getContext().getResources().getDimensionPixelSize(R.dimen.dp_310);
-                setContentWidth(padding);
+                int defaultWidth = getContext().getResources().getDimensionPixelSize(R.dimen.dp_310);
+                setContentWidth(defaultWidth);
             }
         }else{
             setContentView(R.layout.dialog_common);
@@ -124,8 +124,8 @@ public class CommonDiglog extends AbsEyeProtectionDialog {
                     messageTV.setTextColor(getContext().getResources().getColor(R.color.color_5a5a5a));
                     // Assumes tv_content's parent gives MarginLayoutParams. The existing params
                     // object is changed in place.
-                    ViewGroup.MarginLayoutParams contentLayout = (ViewGroup.MarginLayoutParams) messageTV.getLayoutParams();
-                    contentLayout.topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dp_32);
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) messageTV.getLayoutParams();
+                    layoutParams.topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dp_32);
                 }
             }
             // A button shows only with non-empty text. A listener given with empty text is never
@@ -162,15 +162,15 @@ public class CommonDiglog extends AbsEyeProtectionDialog {
             // Added into dialog_content, which this makes visible. The same single-parent rule
             // applies as for contentView.
             if (bottomView != null) {
-                FrameLayout rootView = findViewById(R.id.dialog_content);
-                rootView.addView(bottomView);
-                rootView.setVisibility(View.VISIBLE);
+                FrameLayout contentFrame = findViewById(R.id.dialog_content);
+                contentFrame.addView(bottomView);
+                contentFrame.setVisibility(View.VISIBLE);
             }
             if (width != -3) {
                 setContentWidth(width);
             } else {
-                int padding = getContext().getResources().getDimensionPixelSize(R.dimen.dp_290);
-                setContentWidth(padding);
+                int defaultWidth = getContext().getResources().getDimensionPixelSize(R.dimen.dp_290);
+                setContentWidth(defaultWidth);
             }
         }
 
@@ -214,8 +214,8 @@ public class CommonDiglog extends AbsEyeProtectionDialog {
          * Once set, onCreate takes the custom path, and the title, message, button and close
          * settings have no effect.
          */
-        public CommonDialogBuilder setContentView2(View contentView2){
-            this.params.contentView = contentView2;
+        public CommonDialogBuilder setContentView(View contentView){
+            this.params.contentView = contentView;
             return this;
         }
 

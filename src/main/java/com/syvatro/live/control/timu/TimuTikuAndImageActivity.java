@@ -1720,7 +1720,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                 }
                 // The dialog is built once and shown again on later calls.
                 tikuSheetDialog = new CommonDiglog.CommonDialogBuilder(this, R.style.share_dialog_style)
-                        .setContentView2(tikuAnswerSheet).setWidth(-1).setAnimationRes(Gravity.BOTTOM).show();
+                        .setContentView(tikuAnswerSheet).setWidth(-1).setAnimationRes(Gravity.BOTTOM).show();
             }else{
                 tikuSheetDialog.show();
             }
@@ -1736,7 +1736,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
                 parent.removeAllViews();
             }
             imageSheetDialog = new CommonDiglog.CommonDialogBuilder(this, R.style.share_dialog_style)
-                    .setContentView2(imageAnswerSheet).setWidth(-1).setAnimationRes(Gravity.BOTTOM).show();
+                    .setContentView(imageAnswerSheet).setWidth(-1).setAnimationRes(Gravity.BOTTOM).show();
         }else{
             imageSheetDialog.show();
         }

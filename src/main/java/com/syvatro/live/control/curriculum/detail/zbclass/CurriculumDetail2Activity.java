@@ -1163,7 +1163,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
         tut_tip.setImageResource(R.drawable.contact_teacher_get_reward);
         ImageView tut_wechat = dialog_view.findViewById(R.id.iv_teacher_wechat);
         tut_wechat.setImageResource(R.drawable.teacher_wechat_icon);
-        Dialog dialog = builder.setContentView2(dialog_view).setWidth(-1).setAnimationRes(80).show();
+        Dialog dialog = builder.setContentView(dialog_view).setWidth(-1).setAnimationRes(80).show();
         iv_close.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -1242,7 +1242,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
         View dialog_view = getLayoutInflater().inflate(R.layout.dialog_add_official_account, null);
         ImageView iv_close = dialog_view.findViewById(R.id.iv_close);
         TextView tv_text = dialog_view.findViewById(R.id.tv_text);
-        Dialog dialog = builder.setContentView2(dialog_view).setWidth(-1).setAnimationRes(80).show();
+        Dialog dialog = builder.setContentView(dialog_view).setWidth(-1).setAnimationRes(80).show();
         iv_close.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -1286,7 +1286,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
             tut_tip.setImageResource(R.drawable.contact_class_teacher_get_reward);
             ImageView tut_wechat = (ImageView) dialogView.findViewById(R.id.iv_teacher_wechat);
             tut_wechat.setImageResource(R.drawable.class_teacher_wechat_icon);
-            Dialog dialog = builder.setContentView2(dialogView).setWidth(-1).setAnimationRes(80).show();
+            Dialog dialog = builder.setContentView(dialogView).setWidth(-1).setAnimationRes(80).show();
             iv_close.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
@@ -1350,7 +1350,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                 ImageOptions options = new ImageOptions(R.drawable.detail_placeholder_teacher, R.drawable.detail_placeholder_teacher, R.drawable.detail_placeholder_teacher);
                 ImageLoader.with(this).load(tutorTeacherInfo.getWechat_qrcode_url(), iv_qrcode, options);
             }
-            Dialog dialog = builder.setContentView2(dialogView).setWidth(-1).setAnimationRes(80).show();
+            Dialog dialog = builder.setContentView(dialogView).setWidth(-1).setAnimationRes(80).show();
             iv_close.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {

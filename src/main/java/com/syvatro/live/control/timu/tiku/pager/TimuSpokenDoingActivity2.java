@@ -1641,7 +1641,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
         }else {
             tv_spoken_content.setText("口语题答卷还没有提交，确定要返回上一页吗？");
         }
-        Dialog dialog = builder.setContentView2(view1).show();
+        Dialog dialog = builder.setContentView(view1).show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         view1.findViewById(R.id.tv_spoken_back).setOnClickListener(new SingleClickListener() {
@@ -2029,7 +2029,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
         }
         CommonDiglog.CommonDialogBuilder builder = new CommonDiglog.CommonDialogBuilder(this);
         View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_spoken_result_common, null);
-        Dialog dialog = builder.setContentView2(view1).show();
+        Dialog dialog = builder.setContentView(view1).show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         view1.findViewById(R.id.tv_spoken_back).setOnClickListener(new SingleClickListener() {
