@@ -290,7 +290,7 @@ public class ImageLoader {
      * Deletes every file in the configured disk cache. Glide requires this call to run off the
      * main thread.
      */
-    public static void clearDiskCache2() {
+    public static void clearDiskCache() {
         Glide.get(BaseApplication.getApplication()).clearDiskCache();
     }
 

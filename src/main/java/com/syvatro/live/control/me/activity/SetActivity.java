@@ -321,7 +321,7 @@ public class SetActivity extends BaseTitleBarActivity {
             public void call(Subscriber<? super Integer> subscriber) {
 
                 LogUtils.logDebug("SetActivity", "clear cache");
-                ImageLoader.clearDiskCache2();
+                ImageLoader.clearDiskCache();
                 Unicorn.clearCache();
                 File voiceCacheDir = new File(CachePaths.getVoiceCacheDir(SetActivity.this));
                 if (voiceCacheDir.exists()) {
