@@ -72,7 +72,7 @@ public class BaseWebView extends WebView {
             public void onPageFinished(com.tencent.smtt.sdk.WebView view, String s) {
                 super.onPageFinished(view, s);
                 if (pageFinishedListener != null) {
-                    pageFinishedListener.onPageFinished2();
+                    pageFinishedListener.onPageFinished();
                 }
                 // After every finished page, a non-empty pendingUrl is loaded again. loadHtml
                 // clears it so inline HTML is not replaced.
@@ -112,7 +112,7 @@ public class BaseWebView extends WebView {
     /**
      * The page must define a global fixX5Bug function. Otherwise the call does nothing.
      */
-    public void fixX5Bug2(){
+    public void fixX5Bug(){
         loadUrl("javascript:fixX5Bug()");
         VdsAgent.loadUrl(this, "javascript:fixX5Bug()");
     }
@@ -139,7 +139,7 @@ public class BaseWebView extends WebView {
     }
 
     public interface PageFinishedListener {
-        void onPageFinished2();
+        void onPageFinished();
     }
 
     private SizeChangedListener sizeChangedListener = null;

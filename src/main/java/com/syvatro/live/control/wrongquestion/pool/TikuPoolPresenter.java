@@ -131,7 +131,7 @@ public class TikuPoolPresenter implements PoolPresenter{
         BaseWebView webView = (BaseWebView) LayoutInflater.from(activity).inflate(R.layout.timu_item_normal_webview, contentLayout, false);
         webView.setPageFinishedListener(new BaseWebView.PageFinishedListener() {
             @Override
-            public void onPageFinished2() {
+            public void onPageFinished() {
                 addVideoExplain();
             }
         });

@@ -380,7 +380,7 @@ public class TimuTikuDoingFragment extends TimuTikuBaseFragment {
     public void onShow() {
         super.onShow();
         if(webView != null){
-            webView.fixX5Bug2();
+            webView.fixX5Bug();
         }
     }
 

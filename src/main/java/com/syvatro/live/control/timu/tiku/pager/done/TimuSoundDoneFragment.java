@@ -114,7 +114,7 @@ public class TimuSoundDoneFragment extends TimuSoundBaseFragment {
     public void onShow() {
         super.onShow();
         if (webView != null) {
-            webView.fixX5Bug2();
+            webView.fixX5Bug();
         }
     }
 

@@ -235,7 +235,7 @@ public class TimuTikuDoneFragment extends TimuTikuBaseFragment {
     public void onShow() {
         super.onShow();
         if (webView != null) {
-            webView.fixX5Bug2();
+            webView.fixX5Bug();
         }
     }
 
@@ -267,7 +267,7 @@ public class TimuTikuDoneFragment extends TimuTikuBaseFragment {
         // view.
         webView.setPageFinishedListener(new BaseWebView.PageFinishedListener() {
             @Override
-            public void onPageFinished2() {
+            public void onPageFinished() {
                 addVideoViews(context, inflater);
             }
         });

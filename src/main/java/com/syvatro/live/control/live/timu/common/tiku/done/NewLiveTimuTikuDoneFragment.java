@@ -42,7 +42,7 @@ public class NewLiveTimuTikuDoneFragment extends NewLiveTimuTikuBaseFragment {
         // in scrollContentLayout.
         webView.setPageFinishedListener(new BaseWebView.PageFinishedListener() {
             @Override
-            public void onPageFinished2() {
+            public void onPageFinished() {
                 if (null != timuInfo.getVideoInfoList() && timuInfo.getVideoInfoList().size() > 0) {
                     // Inflated against the parent without attaching, so its layout params are
                     // margin params and the cast below holds; it is then added explicitly.
@@ -61,7 +61,7 @@ public class NewLiveTimuTikuDoneFragment extends NewLiveTimuTikuBaseFragment {
     public void onShow() {
         super.onShow();
         if (null != webView) {
-            webView.fixX5Bug2();
+            webView.fixX5Bug();
         }
     }
 
