@@ -383,7 +383,7 @@ public class M3u8DownloadManager implements DownloadController {
                 task.resume();
             } else {
                 task = new M3u8DownloadTask(lesson.getLessonId(), lesson.getDownloadUrl(), lesson.getDownloadPath(), lesson.getFileSize(), this);
-                task.start2();
+                task.start();
             }
             runningTasks.put(lesson.getLessonId(), task);
         }

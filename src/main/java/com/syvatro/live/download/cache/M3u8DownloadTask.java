@@ -126,7 +126,7 @@ public class M3u8DownloadTask {
             public void onSuccess(UpdatedUrlResp updatedUrlResp) {
                 url = updatedUrlResp.getNew_url();
                 expireTime = UrlTimestampParser.parseTimestamp(url);
-                start2();
+                start();
             }
 
             @Override
@@ -242,7 +242,7 @@ public class M3u8DownloadTask {
                     state = DOWNLOAD_TASK_STATE_RUNNING;
                     startSegments();
                 } else {
-                    start2();
+                    start();
                 }
             }
         }
@@ -256,7 +256,7 @@ public class M3u8DownloadTask {
         return state == DOWNLOAD_TASK_STATE_RUNNING;
     }
 
-    public void start2() {
+    public void start() {
         if(state != DOWNLOAD_TASK_STATE_STOPPED && state != DOWNLOAD_TASK_STATE_FINISHED) {
             // 设置状态为下载中
             state = DOWNLOAD_TASK_STATE_RUNNING;
