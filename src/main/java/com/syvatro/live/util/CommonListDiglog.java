@@ -47,7 +47,7 @@ public class CommonListDiglog extends Dialog {
                 dismiss();
             } else if (view == cancelView) {
                 if (actionListener != null) {
-                    actionListener.onCancel2();
+                    actionListener.onCancel();
                 }
                 dismiss();
             }
@@ -243,7 +243,7 @@ public class CommonListDiglog extends Dialog {
     public interface ActionListener {
         void onSure();
 
-        void onCancel2();
+        void onCancel();
     }
 
 }

@@ -1728,7 +1728,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                             }
 
                             @Override
-                            public void onCancel2() {
+                            public void onCancel() {
                             }
                         });
                     } else {
@@ -1754,7 +1754,7 @@ public class LiveActivity extends BaseActivity implements PlayerListener, LiveRo
                             }
 
                             @Override
-                            public void onCancel2() {
+                            public void onCancel() {
                             }
                         });
                     }
