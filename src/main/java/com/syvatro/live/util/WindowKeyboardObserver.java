@@ -60,7 +60,7 @@ public class WindowKeyboardObserver {
                                 // Holds the visible frame height at the last report.
                                 lastKeyboardHeight = currentFrameHeight;
                                 if (WindowKeyboardObserver.this.callback != null) {
-                                    WindowKeyboardObserver.this.callback.onPlaybackStateChanged(keyboardShown, baseHeight, baseHeight - currentFrameHeight);
+                                    WindowKeyboardObserver.this.callback.onKeyboardHeightChanged(keyboardShown, baseHeight, baseHeight - currentFrameHeight);
                                 }
                             }
                             // 基准小于当前可见区高度，将当前可见区高度赋值为基准
@@ -76,7 +76,7 @@ public class WindowKeyboardObserver {
                                 Log.e("kbd", "onGlobalLayout: keyBoradShow : " + currentFrameHeight);
                                 keyboardShown = true;
                                 if (WindowKeyboardObserver.this.callback != null) {
-                                    WindowKeyboardObserver.this.callback.onPlaybackStateChanged(keyboardShown, baseHeight, baseHeight - currentFrameHeight);
+                                    WindowKeyboardObserver.this.callback.onKeyboardHeightChanged(keyboardShown, baseHeight, baseHeight - currentFrameHeight);
                                 }
                             }
                         }

@@ -2,7 +2,8 @@ package com.syvatro.live.player.callback;
 
 public interface PlaybackStateListener {
     /**
-     * Reports the playing flag together with the raw playbackState and repeatMode values.
+     * Reports whether the soft keyboard shows, the visible height without it, and the keyboard's
+     * height.
      */
-    void onPlaybackStateChanged(boolean playing, int playbackState, int repeatMode);
+    void onKeyboardHeightChanged(boolean shown, int contentHeight, int keyboardHeight);
 }

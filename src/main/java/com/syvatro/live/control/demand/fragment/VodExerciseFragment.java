@@ -272,8 +272,8 @@ public class VodExerciseFragment extends BaseLiveTimuFragment {
         // input.
         WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean oepned, int baseHeight, int keyboardHeight) {
-                if (oepned) {
+            public void onKeyboardHeightChanged(boolean shown, int contentHeight, int keyboardHeight) {
+                if (shown) {
                     inputAnswerView.updateKeyboardHeight(keyboardHeight);
                 } else {
                     submitInputAnswer();

@@ -499,8 +499,8 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment {
         inputAnswerView.getEditText().setFilters(new InputFilter[]{emojiFilter});
         WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean isShowing, int baseHeight, int keyboardHeight) {
-                if (isShowing) {
+            public void onKeyboardHeightChanged(boolean shown, int contentHeight, int keyboardHeight) {
+                if (shown) {
                     inputAnswerView.updateKeyboardHeight(keyboardHeight);
                 } else {
                     submitInputAnswer();

@@ -299,7 +299,7 @@ public class ChatView extends FrameLayout {
         // the keyboard, e.g. 1920 - 800 = 1120.
         keyboardHelper = WindowKeyboardObserver.attach((Activity) getContext(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean keyboardShown, int rootViewHeight, int keyboardHeight) {
+            public void onKeyboardHeightChanged(boolean keyboardShown, int rootViewHeight, int keyboardHeight) {
                 if (keyboardShown) {
                     showInputPanel(rootViewHeight - keyboardHeight, keyboardHeight);
                 } else {

@@ -571,10 +571,10 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
 
         WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean showing, int systemSubtitleTop, int keyboardHeight) {
+            public void onKeyboardHeightChanged(boolean shown, int contentHeight, int keyboardHeight) {
                 // When the keyboard closes by any route, hideInputView runs and hands the typed
                 // text back to the question's callback.
-                if(showing){
+                if(shown){
                     answerInputView.updateKeyboardHeight(keyboardHeight);
                 }else {
                     hideInputView();

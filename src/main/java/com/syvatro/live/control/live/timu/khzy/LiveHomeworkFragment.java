@@ -580,10 +580,10 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
         // 监听键盘显示隐藏
         WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean playWhenReady, int playbackState, int state) {
-                if (playWhenReady) {
+            public void onKeyboardHeightChanged(boolean shown, int contentHeight, int keyboardHeight) {
+                if (shown) {
                     // 键盘显示了
-                    inputAnswerView.updateKeyboardHeight(state);
+                    inputAnswerView.updateKeyboardHeight(keyboardHeight);
                 } else {
                     submitInputAnswer();
                 }

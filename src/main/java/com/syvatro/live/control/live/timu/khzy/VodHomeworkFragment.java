@@ -471,9 +471,9 @@ public class VodHomeworkFragment extends BaseLiveTimuFragment implements LiveTim
         inputBox.getEditText().setFilters(new InputFilter[]{filter});
         WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean show, int statusHeight, int keyboardHeight) {
+            public void onKeyboardHeightChanged(boolean shown, int contentHeight, int keyboardHeight) {
                 // Hiding the keyboard counts as finishing the input and commits the text.
-                if (show) {
+                if (shown) {
                     inputBox.moveAboveKeyboard(keyboardHeight);
                 } else {
                     commitInputText();

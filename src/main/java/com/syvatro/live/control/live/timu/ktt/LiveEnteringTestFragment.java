@@ -934,13 +934,12 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
             }
         };
         inputAnswerView.getEditText().setFilters(new InputFilter[]{lengthFilter});
-        // Here isPlaying means the keyboard is showing and duration carries its height. When the
-        // keyboard closes, the input is hidden.
+        // When the keyboard closes, the input is hidden.
         keyboardHelper = WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean isPlaying, int position, int duration) {
-                if (isPlaying) {
-                    inputAnswerView.updateKeyboardHeight(duration);
+            public void onKeyboardHeightChanged(boolean shown, int contentHeight, int keyboardHeight) {
+                if (shown) {
+                    inputAnswerView.updateKeyboardHeight(keyboardHeight);
                 } else {
                     submitInputAnswer();
                 }

@@ -1092,7 +1092,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
         // the keyboard state is cleared.
         keyboardWatcher = WindowKeyboardObserver.attach(getActivity(), new PlaybackStateListener() {
             @Override
-            public void onPlaybackStateChanged(boolean shown, int screenHeight, int keyboardHeight) {
+            public void onKeyboardHeightChanged(boolean shown, int screenHeight, int keyboardHeight) {
                 if (shown) {
                     inputAnswerView.updateKeyboardHeight(keyboardHeight);
                 } else {
