@@ -180,12 +180,12 @@ public class DonateMaterialAty extends BaseActivity {
 
         tabLayout.setViewChangeListener(new ViewChangeListener() {
             @Override
-            public void onViewChanged(View view, int position, int offset, boolean scrolling, boolean onScroll) {
+            public void onOverScrolled(View view, int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
                 // The left shadow hides only when scrolled fully to the start.
-                leftShadow.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
-                VdsAgent.onSetViewVisibility(leftShadow, position == 0 ? View.GONE : View.VISIBLE);
-                rightShadow.setVisibility(scrolling && position != 0 ? View.GONE : View.VISIBLE);
-                VdsAgent.onSetViewVisibility(rightShadow, scrolling && position != 0 ? View.GONE : View.VISIBLE);
+                leftShadow.setVisibility(scrollX == 0 ? View.GONE : View.VISIBLE);
+                VdsAgent.onSetViewVisibility(leftShadow, scrollX == 0 ? View.GONE : View.VISIBLE);
+                rightShadow.setVisibility(clampedX && scrollX != 0 ? View.GONE : View.VISIBLE);
+                VdsAgent.onSetViewVisibility(rightShadow, clampedX && scrollX != 0 ? View.GONE : View.VISIBLE);
                 View customView = tabLayout.getTabAt(tabLayout.getTabCount() - 1).getCustomView();
                 if (customView != null) {
                     int[] position1 = new int[2];

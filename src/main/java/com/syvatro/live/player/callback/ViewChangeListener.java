@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ViewChangeListener {
     /**
-     * Reports a view change from prevFactor to newFactor, with animated and forced flags.
+     * Reports an over-scroll of view: its scroll x and y, and whether each was clamped at an end.
      */
-    void onViewChanged(View view, int prevFactor, int newFactor, boolean animated, boolean forced);
+    void onOverScrolled(View view, int scrollX, int scrollY, boolean clampedX, boolean clampedY);
 }

@@ -26,7 +26,7 @@ public class ObservableTabLayout extends TabLayout {
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         if (viewChangeListener != null) {
-            viewChangeListener.onViewChanged(this, scrollX, scrollY, clampedX, clampedY);
+            viewChangeListener.onOverScrolled(this, scrollX, scrollY, clampedX, clampedY);
         }
     }
 }
