@@ -123,7 +123,7 @@ public class ClassroomExercisePresenter {
         HttpManager.unsubscribe(curriculumSubscriber);
         // baseErrorToast(false) is set on this subscriber. A failure is passed to
         // showCurriculumError and then logged remotely.
-        curriculumSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getBeforeClassExerciseContent(contentId), new BaseSubscriber<CurriculumTimuBean>() {
+        curriculumSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getLiveRoomService().getBeforeClassExerciseList(contentId), new BaseSubscriber<CurriculumTimuBean>() {
             @Override
             public void onSuccess(CurriculumTimuBean resp) {
                 if (!isViewAttached()) {

@@ -363,7 +363,7 @@ public class LivePresenter {
     public void fetchEnteringTestStatus(String lessonId) {
         BaseSubscriber subscriber = HttpManager.subscribeWith(HttpManager
                 .getInstance().getMainService().getExerciseApi()
-                .getBeforeClassExerciseContent(this.lessonId), new BaseSubscriber<CurriculumTimuBean>() {
+                .getBeforeClassExerciseList(this.lessonId), new BaseSubscriber<CurriculumTimuBean>() {
             @Override
             public void onSuccess(CurriculumTimuBean entity) {
                 view.updateEnteringTestStatus(entity);

@@ -43,26 +43,25 @@ public interface LessonExerciseApi {
     /**
      * A path starting with a slash is resolved from the host root, so Retrofit drops any path in
      * the base URL. Relative paths, such as the next method's, are appended to it instead. This
-     * method calls the eagle list endpoint, while getBeforeClassExerciseList calls the v1.1
-     * content endpoint. Both return CurriculumTimuBean, so pick by endpoint, not by method name or
-     * return type.
+     * method calls the eagle list endpoint, while getBeforeClassExerciseContent calls the v1.1
+     * content endpoint. Both return CurriculumTimuBean, so pick by endpoint, not by return type.
      */
     @GET("/eagle/api/v1.0/before_class_exercise/rex/list")
+    Observable<CurriculumTimuBean> getBeforeClassExerciseList(@Query("lesson_id") String lessonId);
+
+    /**
+     * The lesson id is sent as the lesson_id query parameter. If it is null, Retrofit leaves the
+     * parameter out of the URL instead of sending an empty value.
+     */
+    @GET("api/v1.1/lesson/before_class_exercise/content")
     Observable<CurriculumTimuBean> getBeforeClassExerciseContent(@Query("lesson_id") String lessonId);
 
     /**
-     * The argument is named classId but is sent as the lesson_id query parameter. If it is null,
-     * Retrofit leaves the parameter out of the URL instead of sending an empty value.
-     */
-    @GET("api/v1.1/lesson/before_class_exercise/content")
-    Observable<CurriculumTimuBean> getBeforeClassExerciseList(@Query("lesson_id") String classId);
-
-    /**
-     * Unlike the before-class list, this also sends student_id. The first argument, named classId,
-     * still goes out as lesson_id.
+     * Unlike the before-class list, this also sends student_id. The first argument goes out as
+     * lesson_id.
      */
     @GET("/eagle/api/v1.0/after_class_exercise/rex/list")
-    Observable<CurriculumTimuBean> getAfterClassExerciseList(@Query("lesson_id") String classId, @Query("student_id") String studentId);
+    Observable<CurriculumTimuBean> getAfterClassExerciseList(@Query("lesson_id") String lessonId, @Query("student_id") String studentId);
 
     /**
      * The relative path is appended to the base URL. Only lesson_id is sent here; unlike

@@ -375,7 +375,7 @@ public class TimuImagePagerActivity extends BaseActivity {
         Observable apiCall = null;
         // pageType picks the load endpoint.
         if (4 == pageType || 16 == pageType) {
-            apiCall = HttpManager.getInstance().getMainService().getTimuService().getBeforeClassExerciseList(lessonId);
+            apiCall = HttpManager.getInstance().getMainService().getTimuService().getBeforeClassExerciseContent(lessonId);
         } else if (5 == pageType) {
             apiCall = HttpManager.getInstance().getMainService().getTimuService().getAfterClassExercise(lessonId);
         } else if (6 == pageType) {

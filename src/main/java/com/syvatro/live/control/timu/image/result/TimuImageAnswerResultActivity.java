@@ -268,7 +268,7 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
     private void loadData() {
         Observable call = null;
         if (4 == pageType || 16 == pageType) {
-            call = HttpManager.getInstance().getMainService().getTimuApi().getBeforeClassExerciseList(lessonId);
+            call = HttpManager.getInstance().getMainService().getTimuApi().getBeforeClassExerciseContent(lessonId);
         } else if (5 == pageType) {
             call = HttpManager.getInstance().getMainService().getTimuApi().getAfterClassExercise(lessonId);
         } else if (6 == pageType) {

@@ -584,7 +584,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
         // Non-exam types choose their endpoint by pageType: 4 or 16, 5 or 6.
         Observable apiCall = null;
         if (4 == pageType || 16 == pageType) {
-            apiCall = HttpManager.getInstance().getMainService().getTimuService().getBeforeClassExerciseList(lessonId);
+            apiCall = HttpManager.getInstance().getMainService().getTimuService().getBeforeClassExerciseContent(lessonId);
         }else if (5 == pageType) {
             apiCall = HttpManager.getInstance().getMainService().getTimuService().getAfterClassExercise(lessonId);
         }else if (6 == pageType) {

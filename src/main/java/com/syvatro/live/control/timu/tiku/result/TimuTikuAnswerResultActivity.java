@@ -114,7 +114,7 @@ public class TimuTikuAnswerResultActivity extends BaseActivity {
      */
     private void fetchCurriculumTimu(boolean restart) {
         if (4 == pageType || 16 == pageType) {
-            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getBeforeClassExerciseList(lessonId),
+            retrofitSubscriber = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getTimuApi().getBeforeClassExerciseContent(lessonId),
                     new BaseSubscriber<CurriculumTimuBean>() {
                         @Override
                         public void onSuccess(CurriculumTimuBean timuBean) {
