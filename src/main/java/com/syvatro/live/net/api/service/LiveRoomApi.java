@@ -114,12 +114,12 @@ public interface LiveRoomApi {
     /**
      * 向云端推送 直播文字打星
      *
-     * @param replyMap params
+     * @param req params
      * @return result
      */
     @Headers("Content-Type: application/json")
     @POST("eagle/api/v1.0/question/rex/reply")
-    Observable<EmptyEntity> replyQuestion(@Body QuestionReplyReq replyMap);
+    Observable<EmptyEntity> replyQuestion(@Body QuestionReplyReq req);
 
     /**
      * 课堂签到，返回获得的学点
