@@ -58,6 +58,6 @@ public interface UrlApiService {
 
     //获取公开课反馈接口信息
     @GET
-    Observable<OpenEvaluate> fetchOpenEvaluate(@Url String index);
+    Observable<OpenEvaluate> fetchOpenEvaluate(@Url String url);
 
 }
