@@ -21,10 +21,10 @@ import java.util.ArrayList;
 public class QuestionGuideStore {
 
     /**
-     * Stores the record as JSON under a key built from the task, question and endTime. Calls made
-     * while logged out write nothing, so nothing from that time can be read back after login.
+     * Stores the record as JSON under a key built from the page type, lesson and question. Calls
+     * made while logged out write nothing, so nothing from that time can be read back after login.
      */
-    public static void saveAnswerRecord(Context context,int taskId,String questionId,long endTime,AnswerRecord record){
+    public static void saveAnswerRecord(Context context,int pageType,String lessonId,long questionId,AnswerRecord record){
         if (context == null) {
             context = BaseApplication.getApplication();
         }
@@ -35,10 +35,10 @@ public class QuestionGuideStore {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("xiaojiaoyu_sp_timu", Context.MODE_PRIVATE);
-        // For example, taskId 5, questionId "q9" and endTime 1700 give "timu_answer_5_q9_1700"
-        // before student scoping. saveAnswerList uses the same prefix with resultId as the last
-        // part.
-        String answerKey = "timu_answer_" + taskId + "_" + questionId + "_" + endTime;
+        // For example, pageType 5, lessonId "l9" and questionId 1700 give "timu_answer_5_l9_1700"
+        // before student scoping. saveAnswerList uses the same prefix with its string questionId
+        // as the last part.
+        String answerKey = "timu_answer_" + pageType + "_" + lessonId + "_" + questionId;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(UserScopedKeys.scopeKeyToStudent(answerKey), new Gson().toJson(record));
         editor.apply();
@@ -48,7 +48,7 @@ public class QuestionGuideStore {
      * Returns null when there is no context, no login, or no stored value. Malformed stored JSON
      * makes Gson throw rather than return null.
      */
-    public static AnswerRecord getAnswerRecord(Context context,int taskId,String questionId,long endTime){
+    public static AnswerRecord getAnswerRecord(Context context,int pageType,String lessonId,long questionId){
         if (context == null) {
             context = BaseApplication.getApplication();
         }
@@ -59,7 +59,7 @@ public class QuestionGuideStore {
             return null;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("xiaojiaoyu_sp_timu", Context.MODE_PRIVATE);
-        String answerKey = "timu_answer_" + taskId + "_" + questionId + "_" + endTime;
+        String answerKey = "timu_answer_" + pageType + "_" + lessonId + "_" + questionId;
         String answerJson = sharedPreferences.getString(UserScopedKeys.scopeKeyToStudent(answerKey), null);
         // isEmpty treats a missing key and a stored empty string the same way.
         if(TextUtils.isEmpty(answerJson)){
@@ -72,7 +72,7 @@ public class QuestionGuideStore {
      * Wraps the list in AnswerListRecord so it serializes as {"answerList":[...]}. By default Gson
      * drops a null list, so that record reads back as null.
      */
-    public static void saveAnswerList(Context context,int taskId,String questionId,String resultId,ArrayList<String> list){
+    public static void saveAnswerList(Context context,int pageType,String lessonId,String questionId,ArrayList<String> list){
         if (context == null) {
             context = BaseApplication.getApplication();
         }
@@ -83,8 +83,8 @@ public class QuestionGuideStore {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("xiaojiaoyu_sp_timu", Context.MODE_PRIVATE);
-        // For example, taskId 5, questionId "q9" and resultId "r2" give "timu_answer_5_q9_r2".
-        String answerKey = "timu_answer_" + taskId + "_" + questionId + "_" + resultId;
+        // For example, pageType 5, lessonId "l9" and questionId "q2" give "timu_answer_5_l9_q2".
+        String answerKey = "timu_answer_" + pageType + "_" + lessonId + "_" + questionId;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         AnswerListRecord record = new AnswerListRecord();
         record.answerList = list;
@@ -96,7 +96,7 @@ public class QuestionGuideStore {
      * Also returns null when the list is empty or its first entry is null or empty. Later entries
      * are not checked.
      */
-    public static ArrayList<String> getAnswerList(Context context,int taskId,String questionId,String resultId){
+    public static ArrayList<String> getAnswerList(Context context,int pageType,String lessonId,String questionId){
         if (context == null) {
             context = BaseApplication.getApplication();
         }
@@ -107,7 +107,7 @@ public class QuestionGuideStore {
             return null;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("xiaojiaoyu_sp_timu", Context.MODE_PRIVATE);
-        String answerKey = "timu_answer_" + taskId + "_" + questionId + "_" + resultId;
+        String answerKey = "timu_answer_" + pageType + "_" + lessonId + "_" + questionId;
         String answerJson = sharedPreferences.getString(UserScopedKeys.scopeKeyToStudent(answerKey), null);
         if(TextUtils.isEmpty(answerJson)){
             return null;
@@ -443,11 +443,11 @@ public class QuestionGuideStore {
     }
 
     /**
-     * Stored as JSON in "xiaojiaoyu_sp_timu". For example, taskId 12, questionType "choice" and
-     * dataId 3 give "wrong_timu_pdf_task_id_12_choice_3". Each call replaces the earlier entry for
-     * that key.
+     * Stored as JSON in "xiaojiaoyu_sp_timu". For example, understandStatus 1, curriculumId "c12"
+     * and questionNum 3 give "wrong_timu_pdf_task_id_1_c12_3". Each call replaces the earlier entry
+     * for that key.
      */
-    public static void saveWrongPdfResp(Context context, int taskId, String questionType, int dataId, WrongPdfResp wrongPdfResp) {
+    public static void saveWrongPdfResp(Context context, int understandStatus, String curriculumId, int questionNum, WrongPdfResp wrongPdfResp) {
         if (context == null) {
             context = BaseApplication.getApplication();
         }
@@ -458,7 +458,7 @@ public class QuestionGuideStore {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("xiaojiaoyu_sp_timu", Context.MODE_PRIVATE);
-        String pdfKey = "wrong_timu_pdf_task_id_" + taskId + "_" + questionType + "_" + dataId;
+        String pdfKey = "wrong_timu_pdf_task_id_" + understandStatus + "_" + curriculumId + "_" + questionNum;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(UserScopedKeys.scopeKeyToStudent(pdfKey), new Gson().toJson(wrongPdfResp));
         editor.apply();
@@ -468,7 +468,7 @@ public class QuestionGuideStore {
      * Returns null when logged out or when nothing, or an empty string, is stored. Malformed JSON
      * makes Gson throw.
      */
-    public static WrongPdfResp getWrongPdfResp(Context context, int taskId, String questionType, int dataId) {
+    public static WrongPdfResp getWrongPdfResp(Context context, int understandStatus, String curriculumId, int questionNum) {
         if (context == null) {
             context = BaseApplication.getApplication();
         }
@@ -479,7 +479,7 @@ public class QuestionGuideStore {
             return null;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("xiaojiaoyu_sp_timu", Context.MODE_PRIVATE);
-        String pdfKey = "wrong_timu_pdf_task_id_" + taskId + "_" + questionType + "_" + dataId;
+        String pdfKey = "wrong_timu_pdf_task_id_" + understandStatus + "_" + curriculumId + "_" + questionNum;
         String pdfRespJson = sharedPreferences.getString(UserScopedKeys.scopeKeyToStudent(pdfKey), null);
         if(TextUtils.isEmpty(pdfRespJson)){
             return null;
