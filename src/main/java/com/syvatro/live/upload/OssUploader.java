@@ -199,8 +199,8 @@ public class OssUploader {
                 .getStorageApi()
                 .getUploadKey(body), new BaseSubscriber<OssInfo>() {
             @Override
-            public void onSuccess(OssInfo downLoadUrl) {
-                ossInfo = downLoadUrl;
+            public void onSuccess(OssInfo info) {
+                ossInfo = info;
                 // The URL client must point at this batch's host before the first put.
                 updateEndpoint();
                 results.clear();
@@ -233,12 +233,12 @@ public class OssUploader {
                     .getStorageApi()
                     .getSparkStsToken(), new BaseSubscriber<StsToken>() {
                 @Override
-                public void onSuccess(StsToken downLoadUrl) {
+                public void onSuccess(StsToken token) {
                     // With a null token nothing further happens and the callback is not called.
-                    if (null != downLoadUrl) {
-                        OssClientManager.getInstance().setStsToken(downLoadUrl);
-                        OssClientManager.getInstance().configureStsClient(downLoadUrl.getEndPoint());
-                        objectKey = downLoadUrl.getDirectory() + directory;
+                    if (null != token) {
+                        OssClientManager.getInstance().setStsToken(token);
+                        OssClientManager.getInstance().configureStsClient(token.getEndPoint());
+                        objectKey = token.getDirectory() + directory;
                         putDirectObject(toBytes);
                     }
                 }
@@ -438,12 +438,12 @@ public class OssUploader {
                     compressSubscription = rx.Observable.just(paths.get(currentIndex))
                             .map(new rx.functions.Func1<String, String>() {
                                 @Override
-                                public String call(String downLoadUrl) {
+                                public String call(String path) {
                                     // Images of 500 KB or more are recompressed into the cache directory
                                     if (new File(paths.get(currentIndex)).length() / 1024 < 500) {
                                         // Integer division applies here too: a 511,999-byte file
                                         // counts as 499 KB and is kept.
-                                        return downLoadUrl;
+                                        return path;
                                     }
                                     Bitmap bitmap = BitmapFactory.decodeFile(paths.get(currentIndex));
                                     String fileName = CachePaths.getCompressCacheDir(BaseApplication.getApplication()) +
@@ -457,11 +457,11 @@ public class OssUploader {
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new rx.functions.Action1<String>() {
                                 @Override
-                                public void call(String downLoadUrl) {
+                                public void call(String path) {
                                     // The entry at currentIndex is swapped for the compressed
                                     // copy. This changes the caller's list in place.
                                     paths.remove(currentIndex);
-                                    paths.add(currentIndex, downLoadUrl);
+                                    paths.add(currentIndex, path);
                                     uploadToOss(info);
                                 }
                             });
