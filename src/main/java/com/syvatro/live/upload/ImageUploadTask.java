@@ -72,18 +72,18 @@ public class ImageUploadTask extends UploadTask {
                     compressSubscription = rx.Observable.just(localPath)
                             .map(new rx.functions.Func1<String, String>() {
                                 @Override
-                                public String call(String downLoadUrl) {
+                                public String call(String path) {
                                     // Images of 500 KB or more are recompressed into the cache directory
-                                    if (new File(downLoadUrl).length() / 1024 < 500) {
+                                    if (new File(path).length() / 1024 < 500) {
                                         // The size check uses integer division, so a 511,999-byte
                                         // file counts as 499 KB and is returned unchanged.
-                                        return downLoadUrl;
+                                        return path;
                                     }
-                                    Bitmap bitmap = BitmapFactory.decodeFile(downLoadUrl);
+                                    Bitmap bitmap = BitmapFactory.decodeFile(path);
                                     // The name comes from a digest of the source path, so
                                     // compressing the same path again reuses the same cache file.
                                     String fileName = CachePaths.getCompressCacheDir(BaseApplication.getApplication()) +
-                                            DigestUtil.digest(downLoadUrl) +
+                                            DigestUtil.digest(path) +
                                             "compress.jpg";
                                     BitmapUtils.saveJpegBySize(bitmap, 500 * 1024L, true, fileName);
                                     return fileName;
@@ -93,10 +93,10 @@ public class ImageUploadTask extends UploadTask {
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new rx.functions.Action1<String>() {
                                 @Override
-                                public void call(String downLoadUrl) {
+                                public void call(String path) {
                                     // From here on, getSourcePath() and copyWith() use the
                                     // compressed copy, not the caller's path.
-                                    localPath = downLoadUrl;
+                                    localPath = path;
                                     uploadFile(ossInfo);
                                 }
                             });
