@@ -52,7 +52,7 @@ public class ImageUploadTask2 extends UploadTask {
      * Passed as the second argument of getUploadInfoList, the position BatchUploadTask fills with
      * bizType. The path constructor stores bizType here.
      */
-    private int requestCount;
+    private int bizType;
     private Bitmap bitmap;
     String bucketName;
     String objectKey;
@@ -60,8 +60,8 @@ public class ImageUploadTask2 extends UploadTask {
     private int quality = 50;
     private Subscription compressSubscription;
 
-    public ImageUploadTask2(Bitmap bitmap, int count, UploadListener uploadListener) {
-        requestCount = count;
+    public ImageUploadTask2(Bitmap bitmap, int bizType, UploadListener uploadListener) {
+        this.bizType = bizType;
         result = new UploadRecord();
         // long plus int is a numeric sum, not concatenation: 1000 + 200 digests "1200".
         taskId = DigestUtil.digest(String.valueOf(System.currentTimeMillis() + bitmap.getByteCount()));
@@ -72,7 +72,7 @@ public class ImageUploadTask2 extends UploadTask {
     }
 
     public ImageUploadTask2(String path, int bizType, UploadListener uploadListener) {
-        requestCount = bizType;
+        this.bizType = bizType;
         sourcePath = path;
         result = new UploadRecord();
         result.path = sourcePath;
@@ -115,7 +115,7 @@ public class ImageUploadTask2 extends UploadTask {
 
     @Override
     public UploadTask copyWith(UploadListener uploadListener) {
-        ImageUploadTask2 newTask = new ImageUploadTask2(sourcePath, requestCount, uploadListener);
+        ImageUploadTask2 newTask = new ImageUploadTask2(sourcePath, bizType, uploadListener);
         // The copy shares the same UploadRecord object, so later changes to result show in both.
         // fileName is not copied, so an unfinished copy requests new upload info on start().
         newTask.result = result;
@@ -368,7 +368,7 @@ public class ImageUploadTask2 extends UploadTask {
 
     private void requestUploadInfo() {
         // One upload slot is requested, and only the first entry of the returned list is used.
-        uploadSubscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getStorageApi().getUploadInfo(1, requestCount), new BaseSubscriber<UuidListBean>() {
+        uploadSubscription = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getStorageApi().getUploadInfo(1, bizType), new BaseSubscriber<UuidListBean>() {
             @Override
             public void onSuccess(UuidListBean uuidListBean) {
                 // An empty list or a null first entry counts as failure with -999999.
