@@ -76,7 +76,7 @@ public class ImageUploadTask2 extends UploadTask {
         sourcePath = path;
         result = new UploadRecord();
         result.path = sourcePath;
-        result.state = bizType;
+        result.bizType = bizType;
         // Here path is a String, so this concatenates: 1000, "a.jpg" and 3 give "1000a.jpg3". Two
         // tasks for the same path and type built in the same millisecond get the same id.
         taskId = DigestUtil.digest(System.currentTimeMillis() + path + bizType);

@@ -108,9 +108,9 @@ public class UploadManager implements UploadListener {
     public void onSuccess(String taskId, UploadRecord result) {
         UploadTask uploadTask=activeTasks.remove(taskId);
         if(uploadTask != null && uploadType == UploadType.TYPE_STS){
-            // result.state holds the bizType given to ImageUploadTask2, so this key matches the
+            // result.bizType is the bizType given to ImageUploadTask2, so this key matches the
             // one obtainTask looks up. URL tasks carry no bizType, so they are not cached.
-            taskCache.put(result.path+result.state,uploadTask);
+            taskCache.put(result.path+result.bizType,uploadTask);
         }
     }
 

@@ -6,7 +6,7 @@ package com.syvatro.live.upload;
 public class UploadRecord {
 
     public String path;
-    public int state;
+    public int bizType;
     public String url;
     public String storageId;
 
