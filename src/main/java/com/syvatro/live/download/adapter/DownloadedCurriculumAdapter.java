@@ -95,7 +95,7 @@ public class DownloadedCurriculumAdapter extends SelectableAdapter<DownLoadCurri
         if (swipeLocked) {
             holder.itemView.scrollTo(-getContext().getResources().getDimensionPixelSize(R.dimen.dp_48), 0);
         } else if (swipedPosition == position) {
-            holder.itemView.scrollTo(selectionBar.getMaxScrollX(), 0);
+            holder.itemView.scrollTo(swipeCallback.getMaxScrollX(), 0);
         } else {
             holder.itemView.scrollTo(0, 0);
         }

@@ -117,7 +117,7 @@ public class DownloadedVideoAdapter extends SelectableAdapter<LessonRealm> {
         if (swipeLocked)
             holder.itemView.scrollTo(-getContext().getResources().getDimensionPixelSize(R.dimen.dp_48), 0);
         else if (swipedPosition == position)
-            holder.itemView.scrollTo(selectionBar.getMaxScrollX(), 0);
+            holder.itemView.scrollTo(swipeCallback.getMaxScrollX(), 0);
         else
             holder.itemView.scrollTo(0, 0);
 

@@ -31,10 +31,10 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
      * updateSelectionState).
      */
     protected int selectionState;
-    protected SwipeCallback selectionBar;
+    protected SwipeCallback swipeCallback;
     protected boolean swipeLocked;
     /**
-     * Position of the row left fully open, meaning its scrollX equals the bar's max, or -1.
+     * Position of the row left fully open, meaning its scrollX equals the callback's max, or -1.
      */
     protected int swipedPosition;
 
@@ -58,15 +58,15 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
         if (selectionState == 1) {
             selectionState = 2;
         }
-        // selectionBar must already be set through setSelectionBar, here and in every other
+        // swipeCallback must already be set through setSwipeCallback, here and in every other
         // mutator.
-        selectionBar.setSwipeEnabled(!swipeLocked && getItems().size() > 0);
+        swipeCallback.setSwipeEnabled(!swipeLocked && getItems().size() > 0);
     }
 
     @Override
     public void addItems(List<SelectParamBean<T>> insertData) {
         super.addItems(insertData);
-        selectionBar.setSwipeEnabled(!swipeLocked && getItems().size() > 0);
+        swipeCallback.setSwipeEnabled(!swipeLocked && getItems().size() > 0);
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
         super.clearItems();
         lastPosition = -1;
         swipedPosition = -1;
-        selectionBar.setSwipeEnabled(!swipeLocked && getItems().size() > 0);
+        swipeCallback.setSwipeEnabled(!swipeLocked && getItems().size() > 0);
     }
 
     public void clearSelection() {
@@ -158,7 +158,7 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
                 updateSelectionState();
             }
         }
-        selectionBar.setSwipeEnabled(!swipeLocked && getItems().size() > 0);
+        swipeCallback.setSwipeEnabled(!swipeLocked && getItems().size() > 0);
         return itemSelectParamBean;
     }
 
@@ -176,13 +176,13 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
 
     public void setSwipeLocked(boolean swipeLocked) {
         this.swipeLocked = swipeLocked;
-        selectionBar.setSwipeEnabled(!swipeLocked);
+        swipeCallback.setSwipeEnabled(!swipeLocked);
     }
 
-    public void setSelectionBar(SwipeCallback bar) {
-        selectionBar = bar;
+    public void setSwipeCallback(SwipeCallback callback) {
+        swipeCallback = callback;
         // Swipe stays off until items arrive.
-        selectionBar.setSwipeEnabled(false);
+        swipeCallback.setSwipeEnabled(false);
     }
 
     protected void updateSelectionState() {
@@ -206,7 +206,7 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
         int swipingPosition = holder.getLayoutPosition();
         // For the same row, it stops counting as open once it is dragged back below full width.
         if (swipingPosition == this.lastPosition) {
-            if(holder.itemView.getScrollX() < selectionBar.getMaxScrollX()){
+            if(holder.itemView.getScrollX() < swipeCallback.getMaxScrollX()){
                 swipedPosition = -1;
             }
 
@@ -227,7 +227,7 @@ public abstract class SelectableAdapter<T> extends BaseListAdapter<SelectParamBe
     @Override
     public void onSwipeEnd(RecyclerView mRecyclerView, RecyclerView.ViewHolder holder) {
         // Only a drag that ends exactly at full width counts as open.
-        if (holder.itemView.getScrollX() == selectionBar.getMaxScrollX()) {
+        if (holder.itemView.getScrollX() == swipeCallback.getMaxScrollX()) {
             swipedPosition = holder.getLayoutPosition();
         } else {
             swipedPosition = -1;

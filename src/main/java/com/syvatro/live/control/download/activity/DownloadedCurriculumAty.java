@@ -100,7 +100,7 @@ public class DownloadedCurriculumAty extends BaseTitleBarActivity {
         // attached to the list.
         itemTouchCallback.setSwipeEnabled(false);
         new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(recyclerView);
-        curriculumAdapter.setSelectionBar(itemTouchCallback);
+        curriculumAdapter.setSwipeCallback(itemTouchCallback);
 
         curriculumAdapter.setSwipeLocked(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -94,7 +94,7 @@ public class DownloadedVideoAty extends BaseTitleBarActivity implements EditView
         callback.setSwipeEnabled(false);
         new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 
-        adapter.setSelectionBar(callback);
+        adapter.setSwipeCallback(callback);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -95,7 +95,7 @@ public class DownloadingVideoAty extends BaseTitleBarActivity implements Downloa
         callback.setSwipeEnabled(false);
         new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 
-        adapter.setSelectionBar(callback);
+        adapter.setSwipeCallback(callback);
 
         // The list loads once, here. Unlike the downloaded screen, nothing reloads it on resume.
         presenter.loadData();
