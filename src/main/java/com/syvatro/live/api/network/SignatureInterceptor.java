@@ -29,7 +29,7 @@ public class SignatureInterceptor implements Interceptor {
      * Static, so it is shared by all instances, while secretKeyTime belongs to each instance. A
      * new instance starts at 0 and so fetches on its first call.
      */
-    private static String fetchSecretKey;
+    private static String secretKey;
     private long secretKeyTime;
 
     /**
@@ -41,7 +41,7 @@ public class SignatureInterceptor implements Interceptor {
         // The cached key lives 8,640,000 ms (8,640 s, or 2.4 hours), counted from the last fetch.
         long currentTime = System.currentTimeMillis();
         //缓存体系：secretKey及time保存在本地内存中，超时后重新获取并保存至内存
-        if (TextUtils.isEmpty(fetchSecretKey) || (currentTime - secretKeyTime) > 8640000L) {
+        if (TextUtils.isEmpty(secretKey) || (currentTime - secretKeyTime) > 8640000L) {
             //这里直接使用新的OkHttpClient请求
             OkHttpClient okHttpClient = new OkHttpClient();
             // String.replace swaps every "goat" in the base URL for "dorado", not only the one in
@@ -58,11 +58,11 @@ public class SignatureInterceptor implements Interceptor {
             String bodyString = responseBody.string();
             Gson gson = new Gson();
             SecretKey sk = gson.fromJson(bodyString, SecretKey.class);
-            fetchSecretKey = sk.getSecret_key();
+            secretKey = sk.getSecret_key();
             secretKeyTime = currentTime;
         }
 
-        return fetchSecretKey;
+        return secretKey;
     }
 
     /**
