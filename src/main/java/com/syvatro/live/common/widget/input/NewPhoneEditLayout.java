@@ -317,8 +317,8 @@ public class NewPhoneEditLayout extends FrameLayout {
     /**
      * rv is passed to EditText.requestFocus as the focus direction.
      */
-    public void requestEditFocus(int rv) {
-        editText.requestFocus(rv);
+    public void requestEditFocus(int direction) {
+        editText.requestFocus(direction);
     }
 
     public void setError( String error ) {
