@@ -218,8 +218,8 @@ public class OssUploader {
         });
     }
 
-    public void startUpload(boolean s) {
-        ensureStsToken(s);
+    public void startUpload(boolean toBytes) {
+        ensureStsToken(toBytes);
     }
 
     /**
