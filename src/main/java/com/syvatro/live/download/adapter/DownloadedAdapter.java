@@ -289,11 +289,11 @@ public class DownloadedAdapter extends BaseListAdapter<DownloadListResp> {
                 boolean isUploadingOrWaiting(){
                     // Same rule as above: status1 must read "上传中" or "待直播", or status2 "正在直播", for
                     // this toast to appear.
-                    boolean b = status1View.getVisibility() == View.VISIBLE && (
+                    boolean uploadingOrWaiting = status1View.getVisibility() == View.VISIBLE && (
                             status1View.getText().toString().equals("上传中")
                             || status1View.getText().toString().equals("待直播"));
-                    boolean b2 = status2View.getVisibility() == View.VISIBLE && status2View.getText().toString().equals("正在直播");
-                    return b || b2;
+                    boolean living = status2View.getVisibility() == View.VISIBLE && status2View.getText().toString().equals("正在直播");
+                    return uploadingOrWaiting || living;
                 }
             });
         }
