@@ -23,13 +23,13 @@ public class FileSizeFormatter {
         return String.format(Locale.getDefault(), "%.2f", real) + "KB";
     }
 
-    private static String formatSizeWithUnit(Context context, long byteOffset, boolean compact) {
+    private static String formatSizeWithUnit(Context context, long size, boolean compact) {
         if (context == null) {
             return "";
         }
 
         int suffix = R.string.utils_byteShort;
-        float truncatedSize = byteOffset;
+        float truncatedSize = size;
         // Each step moves to the next unit once the value passes 900. For example, 1000 bytes
         // becomes 1000/1024 = 0.98 KB instead of 1000 B.
         if (truncatedSize > 900) {
