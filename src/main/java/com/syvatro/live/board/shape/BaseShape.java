@@ -25,10 +25,10 @@ public abstract class BaseShape implements ShapeDrawer {
     protected float strokeWidth = 3;
     protected boolean pressed = false;
     /**
-     * Both times stay -1 until a caller sets them.
+     * Both ids stay -1 until a caller sets them.
      */
-    protected long downTime = -1;
-    protected long upTime = -1;
+    protected long pathId = -1;
+    protected long canvasId = -1;
 
     public BaseShape(@NonNull View view, int color, float strokeWidth) {
         this.view = view;
@@ -41,16 +41,16 @@ public abstract class BaseShape implements ShapeDrawer {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public long getUpTime() {
-        return upTime;
+    public long getCanvasId() {
+        return canvasId;
     }
 
     protected RectF getBounds() {
         return new RectF(startX, startY, endX, endY);
     }
 
-    public long getDownTime() {
-        return downTime;
+    public long getPathId() {
+        return pathId;
     }
 
     /**
@@ -76,12 +76,12 @@ public abstract class BaseShape implements ShapeDrawer {
         return pressed;
     }
 
-    public void setUpTime(long upTime) {
-        this.upTime = upTime;
+    public void setCanvasId(long canvasId) {
+        this.canvasId = canvasId;
     }
 
-    public void setDownTime(long downTime) {
-        this.downTime = downTime;
+    public void setPathId(long pathId) {
+        this.pathId = pathId;
     }
 
     /**

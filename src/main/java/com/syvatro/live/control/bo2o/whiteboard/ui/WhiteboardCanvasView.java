@@ -116,9 +116,9 @@ public class WhiteboardCanvasView extends View {
 
             // The up time holds the canvas id and the down time holds the path id; both are
             // reported when the shape is erased.
-            shape.setUpTime(canvasId);
+            shape.setCanvasId(canvasId);
             // Without a positive pathId, the current time becomes the path id.
-            shape.setDownTime(pathId > 0 ? pathId : System.currentTimeMillis());
+            shape.setPathId(pathId > 0 ? pathId : System.currentTimeMillis());
 
             shapeList.add(shape);
             shapesById.put(canvasId, shape);
@@ -261,7 +261,7 @@ public class WhiteboardCanvasView extends View {
                 for (BaseShape shape : removed) {
                     // Reports the up time then the down time, which hold the canvas id and the
                     // path id.
-                    eventListener.onShapeRemoved(shape.getUpTime(), shape.getDownTime());
+                    eventListener.onShapeRemoved(shape.getCanvasId(), shape.getPathId());
                 }
             }
             postInvalidate();
@@ -327,7 +327,7 @@ public class WhiteboardCanvasView extends View {
         item.onTouchDown(point.x, point.y);
 
         // The down time is the path id reported with the event.
-        return item.getDownTime();
+        return item.getPathId();
     }
 
     public long endShape(long canvasId, long pathId, float x, float y) {
@@ -336,7 +336,7 @@ public class WhiteboardCanvasView extends View {
             PointF point = toPixel(x, y);
             shapeItem.onTouchUp(point.x, point.y);
 
-            long id = shapeItem.getDownTime();
+            long id = shapeItem.getPathId();
             // Removing the entry closes the shape: the next DOWN creates a new one, while this one
             // stays in shapeList for drawing.
             shapesById.remove(canvasId);
@@ -352,7 +352,7 @@ public class WhiteboardCanvasView extends View {
             PointF point = toPixel(x, y);
             shapeItem.updateEnd(point.x, point.y, value);
 
-            return shapeItem.getDownTime();
+            return shapeItem.getPathId();
         } else {
             LogUtils.logVerbose("WhiteboardCanvasView", "can not find the target shape for path id " + pathId + ", discard it");
             return -1;
