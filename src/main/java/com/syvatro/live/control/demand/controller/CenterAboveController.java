@@ -126,7 +126,7 @@ public class CenterAboveController implements VodPanelController {
             }
 
             @Override
-            public void onPointsSubmitted(List<KeyPoint> selectedPoints) {
+            public void onDeleteRequested(List<KeyPoint> selectedPoints) {
                 // Nothing is deleted until the user confirms. Both buttons re-apply full screen
                 // after dismissing the dialog.
                 CommonDialog.Builder builder = new CommonDialog.Builder(activity);

@@ -170,7 +170,7 @@ public class VodFragmentSwitcher {
             }
 
             @Override
-            public void onPointsSubmitted(List<KeyPoint> keyPoints) {
+            public void onDeleteRequested(List<KeyPoint> keyPoints) {
                 callback.deleteKeyPoints(keyPoints);
             }
 

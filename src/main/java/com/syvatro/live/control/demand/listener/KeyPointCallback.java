@@ -10,7 +10,7 @@ import java.util.List;
 public interface KeyPointCallback {
     void seekTo(int time);
 
-    void onPointsSubmitted(List<KeyPoint> keyPoints);
+    void onDeleteRequested(List<KeyPoint> keyPoints);
 
     void onEditRequested(KeyPoint keyPoint, SelectListener selectListener);
 }

@@ -218,7 +218,7 @@ public class VodKeyPointView extends ConstraintLayout {
                 manageTab.setSelected(!manageTab.isSelected());
             }else if(v==deleteView){
                 if(keyPointListener!=null){
-                    keyPointListener.onPointsSubmitted(meAdapter.getSelectedPoints());
+                    keyPointListener.onDeleteRequested(meAdapter.getSelectedPoints());
                 }
             }else if(v==selectAllView){
                 // Toggles between all and none. Afterwards delete is enabled exactly when

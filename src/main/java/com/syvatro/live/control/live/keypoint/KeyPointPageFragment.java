@@ -64,7 +64,7 @@ public class KeyPointPageFragment extends BaseFragment {
                 if(callback!=null){
                     List<KeyPoint> keyPoints=new ArrayList<>();
                     keyPoints.add(keyPoint);
-                    callback.onPointsSubmitted(keyPoints);
+                    callback.onDeleteRequested(keyPoints);
                 }else{
                     showDeleteDialog();
                 }
