@@ -125,7 +125,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     private InputAnswerView answerInputView;
     private LiveTimuAutoSubmittingDialog autoSubmitDialog;
     private LiveExamPresenter examPresenter;
-    private BaseSubscriber statusRequest;
+    private BaseSubscriber templateRequest;
     private BaseSubscriber submitCallback;
     private boolean inLiveRoom;
     private boolean unsupported = false;
@@ -418,10 +418,10 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
      * The question template is fetched once and cached. After that, questions load directly. A
      * failed fetch leaves the screen unchanged.
      */
-    private void loadQuestionTemplate(LiveExamStatusInfo official) {
+    private void loadQuestionTemplate(LiveExamStatusInfo status) {
         if (QuestionTemplatePrefs.getQuestionTemplate() == null) {
 
-            statusRequest = HttpManager.subscribeWith(HttpManager.getInstance()
+            templateRequest = HttpManager.subscribeWith(HttpManager.getInstance()
                     .getGeneralService()
                     .createService(ApiUrls.getTikuBaseUrl())
                     .fetchString(ApiUrls.getTemplateFullName()), new BaseSubscriber<String>() {
@@ -442,7 +442,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
 
                 }
             });
-            addRequest(statusRequest);
+            addRequest(templateRequest);
         } else {
             loadTimuList();
         }
@@ -1229,35 +1229,35 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     }
 
     @Override
-    public void showExamStatusError(boolean host, int code, String errorMsg, boolean showTips) {
+    public void showExamStatusError(boolean isStartPolled, int code, String errorMsg, boolean showTips) {
         hideExamFragment2(false);
     }
 
     @Override
-    public void showExamStatus(boolean host, LiveExamStatusInfo official) {
+    public void showExamStatus(boolean isStartPolled, LiveExamStatusInfo status) {
         if(!isActive()){
             return;
         }
-        if(host){
-            if (official != null) {
-                examStatus = official;
-                // For the host view the questions are loaded only when the exam is running and the
+        if(isStartPolled){
+            if (status != null) {
+                examStatus = status;
+                // For a start-poll status the questions are loaded only when the exam is running and the
                 // start countdown is exactly 0. Everything else shows the not-started screen.
-                if (official.getStartCountDown() != 0 || official.getStatus() != 2) {
+                if (status.getStartCountDown() != 0 || status.getStatus() != 2) {
                     showNotStarted();
                 } else {
                     // 开始答题
-                    loadQuestionTemplate(official);
+                    loadQuestionTemplate(status);
                 }
             }
         }else {
-            if (official != null) {
-                examStatus = official;
+            if (status != null) {
+                examStatus = status;
                 // An empty examId from the server keeps the one passed in the arguments.
-                if (!TextUtils.isEmpty(official.getExamId())){
-                    examId = official.getExamId();
+                if (!TextUtils.isEmpty(status.getExamId())){
+                    examId = status.getExamId();
                 }
-                if (official.getStatus() == 1) {
+                if (status.getStatus() == 1) {
                     showNotStarted();
                 }
             }
@@ -1291,7 +1291,7 @@ public class LiveExamFragment extends BaseFragment implements LiveExamView, Live
     }
 
     @Override
-    public void updateAnswerText(int position, String errorMsg) {
+    public void updateAnswerText(int position, String answerText) {
 
     }
 
