@@ -93,10 +93,9 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
     private InputAnswerView inputAnswerView;
     /**
      * Tri-state: null while nothing is loaded or after a failure. When true the image lists
-     * (imageTimuList / imageAnswers) are used, and when false the tiku lists are. This follows the
-     * value, not the name.
+     * (imageTimuList / imageAnswers) are used, and when false the tiku lists are.
      */
-    private Boolean isFromTiku;
+    private Boolean isImageMode;
     private boolean isAnswerMode;
     private TimuList tikuList;
     private ImageTimuList imageTimuList;
@@ -245,7 +244,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
         super.onActivityCreated(savedInstanceState);
         // Each new view starts unloaded and fetches again, so stale lists are not shown after
         // recreation.
-        isFromTiku = null;
+        isImageMode = null;
         timuInfo = null;
         showLoading();
         loadTimuInfo();
@@ -417,7 +416,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
         this.timuInfo = timuInfo;
         // The flag is set from the server value here and then picks which list family
         // setTimuLists, startRound and the adapter use.
-        isFromTiku = timuInfo.isFromTiku() ? false : true;
+        isImageMode = timuInfo.isFromTiku() ? false : true;
         cancelRoundTimer();
         // each round yields a start point and an end point on the playback timeline
         ArrayList<KttTimePoint> points = new ArrayList<>();
@@ -459,7 +458,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
     }
 
     private void resetState() {
-        isFromTiku = null;
+        isImageMode = null;
         isAnswerMode = false;
         tikuList = null;
         tikuAnswers = new ArrayList<>();
@@ -484,8 +483,8 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
                               ArrayList<CurriculumTikuListBean> tikuArray) {
         if (!isAlive()) return;
         int timuCount = 0;
-        if (isFromTiku) {
-            isFromTiku = true;
+        if (isImageMode) {
+            isImageMode = true;
             isAnswerMode = false;
             tikuList = null;
             imageTimuList = new ImageTimuList();
@@ -505,7 +504,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
             }
             timuCount = imageTimuList == null ? 0 : imageTimuList.getTimuList().size();
         } else {
-            isFromTiku = false;
+            isImageMode = false;
             isAnswerMode = false;
             imageTimuList = null;
             tikuList = new TimuList();
@@ -561,7 +560,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
             return;
         }
         int timuCount = 0;
-        if (isFromTiku) {
+        if (isImageMode) {
             isAnswerMode = true;
             tikuList = null;
             imageTimuList = new ImageTimuList();
@@ -663,7 +662,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
             return;
         }
         if (pagerAdapter == null
-                || isFromTiku == null
+                || isImageMode == null
                 || !isAnswerMode
                 || pagerAdapter.getCount() <= 1) {
             return;
@@ -692,11 +691,11 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
      * answer-sheet page.
      */
     private void updatePageIndicator(int position) {
-        if (isFromTiku == null) {
+        if (isImageMode == null) {
             topLayout.setVisibility(View.GONE);
             ViewAnimUtil.fadeOut(getContext(), answerSheetImage);
         } else {
-            int count = isFromTiku
+            int count = isImageMode
                     ? imageTimuList == null ? 0 : imageTimuList.getTimuList().size()
                     : tikuList == null ? 0 : tikuList.getTimuList().size();
             if (count <= 0) {
@@ -732,7 +731,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
      */
     private void updateAnswerState(int position) {
         int status;
-        if (!isFromTiku) {
+        if (!isImageMode) {
             status = tikuList.getTimuList().get(position).getRightFlag();
             switch (status) {
                 case 1: {
@@ -776,7 +775,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
 
     @Override
     public boolean isReady() {
-        return isFromTiku != null;
+        return isImageMode != null;
     }
 
     @Override
@@ -895,7 +894,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
         if (pagerAdapter == null) {
             return;
         }
-        if (isFromTiku == null || !isAnswerMode) {
+        if (isImageMode == null || !isAnswerMode) {
             return;
         }
         // The answer-sheet page index is remembered before the lists are rebuilt, so setTimuLists
@@ -916,7 +915,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
             return;
         }
         timuInfo.getLesson_rounds().get(currentRound - 1).setCommit(true);
-        if (isFromTiku) {
+        if (isImageMode) {
             for (CurriculumImgListBean bean : timuInfo.getLesson_rounds().get(currentRound - 1).getImg_title_list()) {
                 for (ImageTimuAnswer answer : imageAnswers) {
                     if (bean.getTitle_id() == answer.getTitleId()) {
@@ -1174,7 +1173,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
      * A round counts as active only while answering with an adapter attached.
      */
     private boolean isRoundActive() {
-        if (isFromTiku == null || pagerAdapter == null) {
+        if (isImageMode == null || pagerAdapter == null) {
             return false;
         }
         return isAnswerMode;
@@ -1210,7 +1209,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
             getArguments().putString("lessonId", newLessonId);
         }
         lessonId = newLessonId;
-        isFromTiku = null;
+        isImageMode = null;
         isAnswerMode = false;
         tikuList = null;
         tikuAnswers = new ArrayList<>();
@@ -1290,7 +1289,7 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
         @Override
         public Fragment getItem(int position) {
             Fragment fragment;
-            if (!isFromTiku) {
+            if (!isImageMode) {
                 int timuCount = tikuList == null ? 0 : tikuList.getTimuList().size();
                 if (position < timuCount) {
                     TimuStatusEntity timuStatusEntity = tikuList.getTimuList().get(position);
@@ -1338,12 +1337,12 @@ public class DemandKttFragment extends BaseFragment implements TimuActionListene
 
         @Override
         public int getCount() {
-            if (isFromTiku == null) {
+            if (isImageMode == null) {
                 return 0;
             }
             int count;
             // in answer mode an extra answer sheet page follows the questions
-            if (!isFromTiku) {
+            if (!isImageMode) {
                 count = tikuList == null ? 0 : tikuList.getTimuList().size();
                 // In answer mode one extra answer-sheet page follows the questions. In results
                 // mode there is none, and an empty list gives no pages at all.
