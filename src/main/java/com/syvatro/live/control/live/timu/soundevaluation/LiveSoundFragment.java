@@ -120,7 +120,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
     private KProgressDialog progressDialog;
 
     private BaseSubscriber<OralSubjectListBean> listRequest;
-    private BaseSubscriber<OralDefaultVoiceBean> subjectRequest;
+    private BaseSubscriber<OralDefaultVoiceBean> defaultVoiceRequest;
     private BaseSubscriber<OralResultListBean> resultRequest;
     private BaseSubscriber<SoundTemplate> templateRequest;
     private AudioPlayer firstPlayer;
@@ -366,7 +366,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
                 if(listBean.isIs_submitted()){
                     loadResult();
                 }else {
-                    subjectRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().getSpokenVoice(), new BaseSubscriber<OralDefaultVoiceBean>() {
+                    defaultVoiceRequest = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getOralApi().getSpokenVoice(), new BaseSubscriber<OralDefaultVoiceBean>() {
                         @Override
                         public void onSuccess(OralDefaultVoiceBean bean) {
                             if (!isActive()) {
@@ -411,7 +411,7 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
                             showFailedState();
                         }
                     });
-                    addSubscription(subjectRequest);
+                    addSubscription(defaultVoiceRequest);
                 }
             }
 
@@ -587,9 +587,9 @@ public class LiveSoundFragment extends BaseSoundFragment implements LiveTimuPare
         }
     }
 
-    private void setBottomExercisePoint(int time){
+    private void setBottomExercisePoint(int pointCount){
         if(getActivity()!=null && getActivity() instanceof LiveActivity){
-            ((LiveActivity)getActivity()).setBottomExercisePoint(time);
+            ((LiveActivity)getActivity()).setBottomExercisePoint(pointCount);
         }
     }
 
