@@ -365,7 +365,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
     private TimuTikuAnswerSheetView tikuAnswerSheet;
     private Dialog tikuSheetDialog,submittingDialog;
     private TimuAutoSubmittingDialog autoSubmitDialog;
-    private KeyboardWatcher inputPopup;
+    private KeyboardWatcher keyboardWatcher;
     private boolean checkWrong;
     private Runnable autoNextRunnable;
     private CountDownTimer countDownTimer;
@@ -1204,7 +1204,7 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
     }
 
     @Override
-    public void showInputLayout(String content, TextWatcher textWatcher, BlankAnswerInputListener inputListener, KeyboardWatcher.KeyboardHeightListener inputPopupListener) {
+    public void showInputLayout(String content, TextWatcher textWatcher, BlankAnswerInputListener inputListener, KeyboardWatcher.KeyboardHeightListener heightListener) {
         if(null == answerInputLayout){
             return;
         }
@@ -1214,12 +1214,12 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
             return;
         }
         View dividerView = findViewById(R.id.drawer_parent_layout);
-        if(null != inputPopup){
-            inputPopup.release();
+        if(null != keyboardWatcher){
+            keyboardWatcher.release();
         }
-        // The panel is always hidden at this point, so the popup is placed at the bottom of
+        // The panel is always hidden at this point, so the watcher measures from the bottom of
         // drawer_parent_layout.
-        inputPopup = new KeyboardWatcher(this, (answerInputLayout.getVisibility() == View.VISIBLE ? answerInputLayout : dividerView).getBottom(),inputPopupListener);
+        keyboardWatcher = new KeyboardWatcher(this, (answerInputLayout.getVisibility() == View.VISIBLE ? answerInputLayout : dividerView).getBottom(),heightListener);
         bottomBtnLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         inputTouchLayout.setVisibility(View.VISIBLE);
@@ -1251,9 +1251,9 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
         if (answerInputLayout.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (null != inputPopup) {
-            inputPopup.release();
-            inputPopup = null;
+        if (null != keyboardWatcher) {
+            keyboardWatcher.release();
+            keyboardWatcher = null;
         }
 
         inputTouchLayout.setVisibility(View.GONE);

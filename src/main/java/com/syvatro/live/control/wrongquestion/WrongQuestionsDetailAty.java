@@ -84,7 +84,7 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
     private EditText inputEditText;
     private TextView inputCountText;
     private View touchView;
-    private KeyboardWatcher inputPopup;
+    private KeyboardWatcher keyboardWatcher;
 
     /**
      * The extra keys must match those read in onCreate.
@@ -756,13 +756,13 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
     public void showInputLayout(String content, TextWatcher textWatcher, TextCallback callback, KeyboardWatcher.KeyboardHeightListener listener) {
         if (inputLayout != null && inputLayout.getVisibility() != View.VISIBLE) {
             // Releases any earlier watcher before a new one replaces it.
-            if (inputPopup != null) {
-                inputPopup.release();
+            if (keyboardWatcher != null) {
+                keyboardWatcher.release();
             }
 
             hasUnderstandLayout.setVisibility(View.GONE);
             touchView.setVisibility(View.VISIBLE);
-            inputPopup = new KeyboardWatcher(this, inputLayout.getVisibility() == View.VISIBLE ? inputLayout.getBottom() : viewPager.getBottom(), listener);
+            keyboardWatcher = new KeyboardWatcher(this, inputLayout.getVisibility() == View.VISIBLE ? inputLayout.getBottom() : viewPager.getBottom(), listener);
             ViewAnimUtil.fadeInWithAnim(this, inputLayout, R.anim.timu_input_fade_in);
             // The callback rides on the layout's tag until hideInputLayout reads it.
             inputLayout.setTag(callback);
@@ -793,9 +793,9 @@ public class WrongQuestionsDetailAty extends BaseTitleBarActivity implements Inp
      */
     public void hideInputLayout() {
         if (inputLayout != null && inputLayout.getVisibility() == View.VISIBLE) {
-            if (inputPopup != null) {
-                inputPopup.release();
-                inputPopup = null;
+            if (keyboardWatcher != null) {
+                keyboardWatcher.release();
+                keyboardWatcher = null;
             }
             touchView.setVisibility(View.GONE);
             TextCallback callback = (TextCallback) inputLayout.getTag();

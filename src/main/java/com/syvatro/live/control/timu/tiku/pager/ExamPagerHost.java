@@ -11,5 +11,5 @@ import com.syvatro.live.util.KeyboardWatcher;
 public interface ExamPagerHost {
     boolean isDataLoaded();
 
-    void showInputLayout(String content, TextWatcher textWatcher, BlankAnswerInputListener inputListener, KeyboardWatcher.KeyboardHeightListener inputPopupListener);
+    void showInputLayout(String content, TextWatcher textWatcher, BlankAnswerInputListener inputListener, KeyboardWatcher.KeyboardHeightListener heightListener);
 }

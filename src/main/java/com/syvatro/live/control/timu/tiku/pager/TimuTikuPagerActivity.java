@@ -123,7 +123,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
     private TextView inputSureBtn;
     private EditText inputEditText;
     private TextView inputNumText;
-    private KeyboardWatcher keyboardDrawer;
+    private KeyboardWatcher keyboardWatcher;
     private Dialog answerSheetDialog;
     private TimuList timuList;
     private ImageView backButton;
@@ -1192,9 +1192,9 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
         if (answerInputLayout.getVisibility() == View.VISIBLE) return;
 
         View parentLayout = findViewById(R.id.drawer_parent_layout);
-        if (keyboardDrawer != null) {
+        if (keyboardWatcher != null) {
             // Only one keyboard watcher exists at a time.
-            keyboardDrawer.release();
+            keyboardWatcher.release();
         }
         View anchor;
         if (answerInputLayout.getVisibility() == View.VISIBLE) {
@@ -1203,7 +1203,7 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
         else {
             anchor = parentLayout;
         }
-        keyboardDrawer = new KeyboardWatcher(this,anchor.getBottom(),listener);
+        keyboardWatcher = new KeyboardWatcher(this,anchor.getBottom(),listener);
         // The bottom bar and progress bar are hidden while typing; hideInputLayout restores them
         // through updateNavigation.
         bottomBtnLayout.setVisibility(View.GONE);
@@ -1233,9 +1233,9 @@ public class TimuTikuPagerActivity extends BaseActivity implements InputLayoutHo
     public void hideInputLayout() {
         if (answerInputLayout == null) return;
         if (answerInputLayout.getVisibility() != View.VISIBLE) return;
-        if (keyboardDrawer != null) {
-            keyboardDrawer.release();
-            keyboardDrawer = null;
+        if (keyboardWatcher != null) {
+            keyboardWatcher.release();
+            keyboardWatcher = null;
         }
         inputTouchLayout.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(inputTouchLayout, View.GONE);
