@@ -1213,13 +1213,13 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
         if (answerInputLayout.getVisibility() == View.VISIBLE) {
             return;
         }
-        View dividerView = findViewById(R.id.drawer_parent_layout);
+        View parentLayout = findViewById(R.id.drawer_parent_layout);
         if(null != keyboardWatcher){
             keyboardWatcher.release();
         }
         // The panel is always hidden at this point, so the watcher measures from the bottom of
         // drawer_parent_layout.
-        keyboardWatcher = new KeyboardWatcher(this, (answerInputLayout.getVisibility() == View.VISIBLE ? answerInputLayout : dividerView).getBottom(),heightListener);
+        keyboardWatcher = new KeyboardWatcher(this, (answerInputLayout.getVisibility() == View.VISIBLE ? answerInputLayout : parentLayout).getBottom(),heightListener);
         bottomBtnLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         inputTouchLayout.setVisibility(View.VISIBLE);
