@@ -31,8 +31,8 @@ public class ResultGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean showDoneIcon = false;
 
     private int pageType;
+    private String examId;
     private String lessonId;
-    private String questionUrl;
     private View footerView;
     private int sourceType;
     private CurriculumTimuBean curriculumTimu;
@@ -81,8 +81,8 @@ public class ResultGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onDebouncedClick(View v) {
                 TimuTikuPagerActivity.start(v.getContext(),
                         pageType,
+                        examId,
                         lessonId,
-                        questionUrl,
                         position,
                         false, true,curriculumTimu );
             }
@@ -138,10 +138,10 @@ public class ResultGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int gridItemSize, gridItemHeight, gridSpacing;
     private int gridPadding;
 
-    public ResultGridAdapter(Context context, int pageType, String lessonId, String questionUrl, View footerView,int sourceType) {
+    public ResultGridAdapter(Context context, int pageType, String examId, String lessonId, View footerView,int sourceType) {
         this.pageType = pageType;
+        this.examId = examId;
         this.lessonId = lessonId;
-        this.questionUrl = questionUrl;
         this.footerView = footerView;
         this.sourceType = sourceType;
         int screenWidthPixels = DisplayUtils.getScreenWidth(context);
