@@ -76,7 +76,7 @@ class ImageUploadCallback implements OssUploader.UploadCallback {
                     // Only successful answers are saved, so uploading or failed paths are never
                     // stored.
                     QuestionGuideStore.saveAnswerList(host().getApplicationContext(),
-                            activity != null ? activity.pageType : examActivity.sourceType,
+                            activity != null ? activity.pageType : examActivity.pageType,
                             activity != null ? activity.lessonId : examActivity.lessonId,
                             answerEntity.getAnswerKey(), answerEntity.getSuccessAnswers());
                     RxBus.getInstance().post(new RouteHolder(position, filePath, successFiles.get(0).getUrl(), TimuAnswerEntity.AnswerStatus.SUCCESS));

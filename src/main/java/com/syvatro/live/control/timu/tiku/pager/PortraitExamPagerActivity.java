@@ -112,10 +112,10 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         public Fragment getItem(int position) {
             TimuStatusEntity timuStatusEntity = timuList.getTimuList().get(position);
             if (timuList.isFinished()) {
-                return TimuTikuBaseFragment.newDoneFragment(sourceType, position, timuStatusEntity,
+                return TimuTikuBaseFragment.newDoneFragment(pageType, position, timuStatusEntity,
                         lessonId);
             }
-            return TimuTikuBaseFragment.newDoingFragment(sourceType, position, timuStatusEntity,
+            return TimuTikuBaseFragment.newDoingFragment(pageType, position, timuStatusEntity,
                     picMode, lessonId);
         }
 
@@ -129,7 +129,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
     }
 
     // -------- Intent extras --------
-    int sourceType;
+    int pageType;
     String lessonId;
     private String examId;
     private CurriculumTimuBean curriculumTimuBean;
@@ -252,8 +252,8 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
 
     private void readIntentExtras(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
-        // sourceType is always 11 and is not read from the intent.
-        sourceType = 11;
+        // pageType is always 11 and is not read from the intent.
+        pageType = 11;
         lessonId = intent.getStringExtra("lessonId");
         examId = intent.getStringExtra("examId");
         curriculumTimuBean = intent.getParcelableExtra("curriculumTimuBean");
@@ -557,7 +557,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         }
         TimuAnswerEntity timuAnswerEntity = getTimuAnswerEntity(position);
         // The successful answers for this question are saved locally before the file is deleted.
-        QuestionGuideStore.saveAnswerList(getApplicationContext(), sourceType, lessonId,
+        QuestionGuideStore.saveAnswerList(getApplicationContext(), pageType, lessonId,
                 timuAnswerEntity.getAnswerKey(), timuAnswerEntity.getSuccessAnswers());
         updateAnswerSheet(position);
         uploadedImagePaths.remove(localPath);
@@ -621,7 +621,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
                 goNextPage();
             } else if (v == answerStatisticsButton) {
                 TimuTikuAnswerResultActivity.startFromPortrait(PortraitExamPagerActivity.this,
-                        sourceType, examId, lessonId);
+                        pageType, examId, lessonId);
                 finish();
             }
         }
@@ -698,7 +698,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
                             return;
                         }
                         dismissSubmittingDialog();
-                        RxBus.getInstance().post(new ExamStatusChangedEvent(sourceType, lessonId,
+                        RxBus.getInstance().post(new ExamStatusChangedEvent(pageType, lessonId,
                                 false, 0d));
                         RxBus.getInstance().post(new UrlHolder(PortraitExamPagerActivity.this.lessonId));
                         dismissAnswerSheetDialog();
@@ -716,7 +716,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
                         if (errCode == 6002) {
                             //已经提交过了
                             TimuTikuAnswerResultActivity
-                                    .startFromPortrait(PortraitExamPagerActivity.this, sourceType,
+                                    .startFromPortrait(PortraitExamPagerActivity.this, pageType,
                                             examId, lessonId);
                             ToastUtils.showToastWithIcon("您已提交过了", null, Toast.LENGTH_LONG, 1);
                             finish();
@@ -732,11 +732,11 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
                         if (examStatusInfo.getEndCountDown() <= 0) {
                             examStatusInfo.setStatus(3);
                             cancelCountDown();
-                            RxBus.getInstance().post(new ExamStatusChangedEvent(sourceType, lessonId,
+                            RxBus.getInstance().post(new ExamStatusChangedEvent(pageType, lessonId,
                                     false, 0d));
                             RxBus.getInstance().post(new UrlHolder(PortraitExamPagerActivity.this.lessonId));
                             TimuTikuAnswerResultActivity
-                                    .startFromPortrait(PortraitExamPagerActivity.this, sourceType,
+                                    .startFromPortrait(PortraitExamPagerActivity.this, pageType,
                                             examId, lessonId);
                             finish();
                         }
@@ -756,7 +756,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         showAutoSubmitDialog(this);
         examStatusInfo.setStatus(3);
         cancelCountDown();
-        RxBus.getInstance().post(new ExamStatusChangedEvent(sourceType, lessonId,
+        RxBus.getInstance().post(new ExamStatusChangedEvent(pageType, lessonId,
                 false, 0d));
         RxBus.getInstance().post(new UrlHolder(lessonId));
         if (autoSubmittingDialog != null && autoSubmittingDialog.isCountDownShowing()) {
@@ -1276,7 +1276,7 @@ public class PortraitExamPagerActivity extends BaseActivity implements InputLayo
         });
 
         answerSheetViewContainer.setListener(answerSheetListenerImpl);
-        answerSheetViewContainer.setAnswerSheetType(sourceType);
+        answerSheetViewContainer.setAnswerSheetType(pageType);
         setupListeners();
     }
 
