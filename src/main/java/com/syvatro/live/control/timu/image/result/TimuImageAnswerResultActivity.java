@@ -90,10 +90,10 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
     /**
      * Opens without a result bean, so the reward box and reward dialogs never appear.
      */
-    public static void start(Context context, int pageType, String cUrriculumId, String lessonId) {
+    public static void start(Context context, int pageType, String curriculumId, String lessonId) {
         Intent intent = new Intent(context, TimuImageAnswerResultActivity.class);
         intent.putExtra("pageType", pageType);
-        intent.putExtra("curriculumId", cUrriculumId);
+        intent.putExtra("curriculumId", curriculumId);
         intent.putExtra("lessonId", lessonId);
         context.startActivity(intent);
     }
@@ -102,10 +102,10 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
      * The result bean enables the reward box and the reward dialogs, but only when pageType is 4
      * or 5.
      */
-    public static void start(Context context, int pageType, String cUrriculumId, String lessonId, String xpointText, TimuTikuSubmittedEntity resultBean) {
+    public static void start(Context context, int pageType, String curriculumId, String lessonId, String xpointText, TimuTikuSubmittedEntity resultBean) {
         Intent intent = new Intent(context, TimuImageAnswerResultActivity.class);
         intent.putExtra("pageType", pageType);
-        intent.putExtra("curriculumId", cUrriculumId);
+        intent.putExtra("curriculumId", curriculumId);
         intent.putExtra("lessonId", lessonId);
 
         intent.putExtra("xpointGotText", xpointText);

@@ -42,10 +42,10 @@ public class TimuImageResultAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Example for a 720px screen at density 2: itemWidth = 720*130/720 = 130, 37dp is about 74px,
      * and square = (130-74)/2 = 28. Spacing is 720*35/720 = 35. All of these use integer division.
      */
-    public TimuImageResultAdapter(Context context, int cUrriculumType, String cUrriculumId, String cUrriculumLessonId, View footerView, int spanCount) {
-        this.pageType = cUrriculumType;
-        this.curriculumId = cUrriculumId;
-        this.lessonId = cUrriculumLessonId;
+    public TimuImageResultAdapter(Context context, int pageType, String curriculumId, String lessonId, View footerView, int spanCount) {
+        this.pageType = pageType;
+        this.curriculumId = curriculumId;
+        this.lessonId = lessonId;
         this.footerView = footerView;
         this.spanCount = spanCount;
 
