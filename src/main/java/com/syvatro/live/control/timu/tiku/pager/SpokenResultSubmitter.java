@@ -36,9 +36,9 @@ public class SpokenResultSubmitter {
     private SingEngine singEngine;
     private List<OralVoiceDetailBean> voiceDetails = new ArrayList<>();
     private JSONObject answerJson;
-    private String wavPath;
+    private String recordKey;
     private OssUploader wavUploader;
-    private OssUploader commentUploader;
+    private OssUploader jsonUploader;
     private BaseSubscriber commitCall;
     private BaseSubscriber uploadUrlsCall;
     private SubmitListener resultListener;
@@ -54,13 +54,13 @@ public class SpokenResultSubmitter {
 
     public SpokenResultSubmitter(String lessonId,
                                  JSONObject answerJson,
-                                 String wavPath,
+                                 String recordKey,
                                  SingEngine singEngine,
                                  List<OralVoiceDetailBean> voiceDetails,
                                  SubmitListener resultListener) {
         this.lessonId = lessonId;
         this.answerJson = answerJson;
-        this.wavPath = wavPath;
+        this.recordKey = recordKey;
         this.singEngine = singEngine;
         // The list is copied, so removing a matched entry in submit leaves the caller's list as it
         // was.
@@ -70,15 +70,15 @@ public class SpokenResultSubmitter {
     }
 
     /**
-     * Returns the engine's wav path when it contains wavPath. Otherwise returns the full path of the
-     * first entry in the same directory whose name contains wavPath, or "" if none does.
+     * Returns the engine's wav path when it contains recordKey. Otherwise returns the full path of
+     * the first entry in the same directory whose name contains recordKey, or "" if none does.
      */
     private String findWavFile() {
-        if (!singEngine.getWavPath().contains(wavPath)) {
+        if (!singEngine.getWavPath().contains(recordKey)) {
             File file = new File(singEngine.getWavPath());
             file = file.getParentFile();
             for (String path : file.list()) {
-                if (path.contains(wavPath)) {
+                if (path.contains(recordKey)) {
                     return new File(file, path).getAbsolutePath();
                 }
             }
@@ -92,7 +92,7 @@ public class SpokenResultSubmitter {
      * Asks for two names: the first for the JSON, the second for the wav. Fewer than two counts as
      * failure.
      */
-    private void fetchUploadUrls(final String jsonPath, final String requestId, final String parentRequestId) {
+    private void fetchUploadUrls(final String json, final String requestId, final String parentRequestId) {
         uploadUrlsCall = HttpManager.subscribeWith(HttpManager.getInstance().getMainService().getFileService().getOssUniqueIds(2),
                 new BaseSubscriber<List<String>>() {
                     @Override
@@ -105,7 +105,7 @@ public class SpokenResultSubmitter {
                     @Override
                     public void onSuccess(List<String> list) {
                         if (list != null && list.size() > 1) {
-                            uploadJson(jsonPath, list.get(0), list.get(1), requestId, parentRequestId);
+                            uploadJson(json, list.get(0), list.get(1), requestId, parentRequestId);
                         } else {
                             if (resultListener != null) {
                                 resultListener.onScoreResult(requestId, -2, -1, parentRequestId);
@@ -176,7 +176,7 @@ public class SpokenResultSubmitter {
      * json receives answerJson's text from submit, not a file path.
      */
     private void uploadJson(String json, final String jsonName, final String wavName, final String requestId, final String parentRequestId) {
-        commentUploader = new OssUploader(json, "json", "spoken", new OssUploader.UploadCallback() {
+        jsonUploader = new OssUploader(json, "json", "spoken", new OssUploader.UploadCallback() {
             @Override
             public void onUploadFinished(ArrayList<OssUploader.UploadedFile> list, ArrayList<String> arrayList) {
                 if (null != list && !list.isEmpty()) {
@@ -196,13 +196,13 @@ public class SpokenResultSubmitter {
 
             }
         });
-        commentUploader.setDirectory(jsonName + ".json");
-        commentUploader.startUpload(true);
+        jsonUploader.setDirectory(jsonName + ".json");
+        jsonUploader.startUpload(true);
     }
 
     public void submit() {
-        // Returns without any callback when wavPath is empty or the engine has no wav path.
-        if(TextUtils.isEmpty(wavPath) || singEngine == null || TextUtils.isEmpty(singEngine.getWavPath())){
+        // Returns without any callback when recordKey is empty or the engine has no wav path.
+        if(TextUtils.isEmpty(recordKey) || singEngine == null || TextUtils.isEmpty(singEngine.getWavPath())){
             return;
         }
         // answerJson must be non-null.
@@ -237,7 +237,7 @@ public class SpokenResultSubmitter {
             }
         }
 
-        EventTracker.trackSingSoundCall(true, wavPath);
+        EventTracker.trackSingSoundCall(true, recordKey);
 
         final String finalRequestId = requestId;
         final String finalParentRequestId = parentRequestId;
