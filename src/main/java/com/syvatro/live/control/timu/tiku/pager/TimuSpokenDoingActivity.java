@@ -148,7 +148,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
 
     private Drawable stopIcon;
     private String currentUrl;
-    private SingEngine engine2;
+    private SingEngine singEngine;
 
     private TimuSpokenAnswerSheetView.AnswerSheetListener answerSheetListener = new TimuSpokenAnswerSheetView.AnswerSheetListener() {
         @Override
@@ -324,8 +324,8 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
     }
 
     private void cancelEvaluation() {
-        if (null != engine2) {
-            engine2.cancel();
+        if (null != singEngine) {
+            singEngine.cancel();
         }
     }
 
@@ -1345,16 +1345,16 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
                             .put("lm", retell);
                 }
             }
-            final JSONObject finalJson = engine2.buildStartJson("guest", json);
+            final JSONObject finalJson = singEngine.buildStartJson("guest", json);
             //设置返回requestid的callback
-            engine2.setEvalReturnRequestIdCallback(new EvalReturnRequestIdCallback() {
+            singEngine.setEvalReturnRequestIdCallback(new EvalReturnRequestIdCallback() {
                 @Override
                 public void onGetEvalRequestId(final String ret) {
                     TimuSpokenDoingActivity.this.evalRequestId = ret;
                 }
             });
-            engine2.setStartCfg(finalJson);
-            engine2.start();
+            singEngine.setStartCfg(finalJson);
+            singEngine.start();
             // This is set only after start() returns. A failure in building the config leaves it
             // false, so toggleRecord will not call stopEngine.
             engineRunning = true;
@@ -1411,8 +1411,8 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
 
 
     private void stopEngine() {
-        if (null != engine2) {
-            engine2.stop();
+        if (null != singEngine) {
+            singEngine.stop();
             engineRunning = false;
         }
     }
@@ -1654,7 +1654,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SpokenResultSubmitter submit = new SpokenResultSubmitter(lessonId, result, evalRequestId, engine2, answerVoiceList, new SpokenResultSubmitter.SubmitListener() {
+                SpokenResultSubmitter submit = new SpokenResultSubmitter(lessonId, result, evalRequestId, singEngine, answerVoiceList, new SpokenResultSubmitter.SubmitListener() {
                     @Override
                     public void onScoreResult(final String requestId, final int requestStatus, final float overall, final String realQuestionId) {
                         runOnUiThread(new Runnable() {
@@ -1683,7 +1683,7 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
     @Override
     protected void startRecording(SingEngine engine) {
         if (engine != null) {
-            engine2 = engine;
+            singEngine = engine;
         }
     }
 
@@ -1691,14 +1691,14 @@ public class TimuSpokenDoingActivity extends BaseSoundActivity {
      * Error code 0 is not an error. Any other code marks the current question as failed.
      */
     @Override
-    protected void handleError(final int errorCode, final String requestId) {
+    protected void handleError(final int errorCode, final String message) {
         if (errorCode != 0) {
             //单题评测错误
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateAnswerSheetView(requestId, -2, -1, questionId);
-                    LogUtils.logRemote("SingEngine口语测评", "code=" + errorCode + "msg=" + requestId);
+                    updateAnswerSheetView(message, -2, -1, questionId);
+                    LogUtils.logRemote("SingEngine口语测评", "code=" + errorCode + "msg=" + message);
                 }
             });
         }
