@@ -94,9 +94,9 @@ public class OralResultSubmitter {
                 // Needs at least two names: the first names the JSON file and the second the
                 // audio. Fewer means finishing without uploading.
                 if (null != response && response.size() > 1) {
-                    String resultLocalpath =  response.get(0);
-                    String audioLocalpath =  response.get(1);
-                    uploadResult(resultJsonText, resultLocalpath,audioLocalpath );
+                    String fileName =  response.get(0);
+                    String audioName =  response.get(1);
+                    uploadResult(resultJsonText, fileName,audioName );
                 } else {
                     notifyFinished();
                 }
