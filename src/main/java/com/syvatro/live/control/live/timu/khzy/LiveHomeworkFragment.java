@@ -874,7 +874,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    public void showCurriculumError(int statusCode, String message, boolean upload) {
+    public void showCurriculumError(int statusCode, String message, boolean handled) {
         if (!isActive()) return;
         showLoadFailed();
     }
@@ -887,7 +887,7 @@ public class LiveHomeworkFragment extends BaseLiveTimuFragment implements LiveEx
     }
 
     @Override
-    public void showSubmitError(int code, String message, boolean upload) {
+    public void showSubmitError(int code, String message, boolean handled) {
         if (!isActive()) return;
         dismissSubmittingDialog();
         // Code 1047 is handled like a finished submission: a toast says it was already submitted,

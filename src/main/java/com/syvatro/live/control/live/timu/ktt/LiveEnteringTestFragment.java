@@ -537,7 +537,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    public void showSubmitError(int code, String message, boolean needRetry) {
+    public void showSubmitError(int code, String message, boolean handled) {
         if (!isActive()) {
             return;
         }
@@ -561,7 +561,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    public void showAutoSubmitError(int code, String message, boolean needRetry) {
+    public void showAutoSubmitError(int code, String message, boolean handled) {
         if (!isActive()) {
             return;
         }
@@ -759,7 +759,7 @@ public class LiveEnteringTestFragment extends BaseLiveTimuFragment implements Cl
     }
 
     @Override
-    public void showCurriculumError(int code, String message, boolean needRetry) {
+    public void showCurriculumError(int code, String message, boolean handled) {
         if (!isActive()) {
             return;
         }

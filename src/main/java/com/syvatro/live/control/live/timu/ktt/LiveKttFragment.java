@@ -683,7 +683,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     @Override
-    public void showSubmitError(int errorCode, String errorMsg, boolean hasNetwork) {
+    public void showSubmitError(int errorCode, String errorMsg, boolean handled) {
         if (!isActive()) return;
         dismissProgressDialog();
         // If the countdown is still running, the doing pages stay so the user can submit again. If
@@ -706,7 +706,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     @Override
-    public void showAutoSubmitError(int errorCode, String errorMsg, boolean hasNetwork) {
+    public void showAutoSubmitError(int errorCode, String errorMsg, boolean handled) {
         if (!isActive()) return;
         closeAutoSubmitDialog();
     }
@@ -774,7 +774,7 @@ public class LiveKttFragment extends BaseLiveTimuFragment implements ClassroomSu
     }
 
     @Override
-    public void showCurriculumError(int errorCode, String errorMsg, boolean hasNetwork) {
+    public void showCurriculumError(int errorCode, String errorMsg, boolean handled) {
         if (!isActive()) return;
         onLoadFailed();
     }
