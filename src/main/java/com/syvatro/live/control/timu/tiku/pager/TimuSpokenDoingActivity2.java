@@ -1662,8 +1662,8 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
      * Creates a new result view on each call. Navigating from it clears spokenHasDone and
      * restarted so the chosen page plays again.
      */
-    private void showResultView(final String tag, final int position, boolean isPlaySuccess) {
-        resultView = TimuSpokenResultView3.newInstance(lessonId, position, tag);
+    private void showResultView(final String questionId, final int position, boolean isPlaySuccess) {
+        resultView = TimuSpokenResultView3.newInstance(lessonId, position, questionId);
         resultView.setResultListener(new TimuSpokenResultView3.ResultListener() {
             @Override
             public void onClose(int type) {
@@ -1697,7 +1697,7 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
             }
         });
         resultView.showNow(getSupportFragmentManager(), resultView.getClass().getName());
-        resultView.loadResults(position, tag, lessonId, isPlaySuccess, this);
+        resultView.loadResults(position, questionId, lessonId, isPlaySuccess, this);
     }
 
     /**

@@ -176,11 +176,11 @@ public class TimuSpokenResultView3 extends DialogFragment {
     /**
      * 加载作答报告
      */
-    public void loadResults(int index, String lessonId, String type, boolean flag, BaseActivity baseActivity) {
+    public void loadResults(int index, String questionId, String lessonId, boolean isPlaySuccess, BaseActivity baseActivity) {
         // The count starts at zero on every load, so a reload does not add to the previous total.
         unratedCount = 0;
         showLoading();
-        LogUtils.logDebug("直播外出堂诊断", "调用record查看结果questionId：" + questionId);
+        LogUtils.logDebug("直播外出堂诊断", "调用record查看结果questionId：" + this.questionId);
         // The request uses the lesson id read from the fragment arguments in onCreate.
         subscription = KRetrofit.subscribe(KRetrofit.getInstance().getApiHolder().getTimuService().getSpokenTimu(this.lessonId), new RequestCallback<SpokenTimuBean>() {
             @Override
