@@ -1632,11 +1632,11 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
      * Exit confirmation from the result view. Back and outside taps are disabled, so its two
      * buttons are the only way out.
      */
-    private void showBackConfirmDialog(int type) {
+    private void showBackConfirmDialog(int unratedCount) {
         CommonDiglog.CommonDialogBuilder builder = new CommonDiglog.CommonDialogBuilder(this);
         View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_spoken_result_common, null);
         TextView tv_spoken_content = view1.findViewById(R.id.spoken_content);
-        if(type > 0){//本次口语答题还没答完
+        if(unratedCount > 0){//本次口语答题还没答完
             tv_spoken_content.setText("口语题还没有答完，确定要返回上一页吗？");
         }else {
             tv_spoken_content.setText("口语题答卷还没有提交，确定要返回上一页吗？");
@@ -1666,8 +1666,8 @@ public class TimuSpokenDoingActivity2 extends BaseSoundActivity{
         resultView = TimuSpokenResultView3.newInstance(lessonId, position, questionId);
         resultView.setResultListener(new TimuSpokenResultView3.ResultListener() {
             @Override
-            public void onClose(int type) {
-                showBackConfirmDialog(type);
+            public void onClose(int unratedCount) {
+                showBackConfirmDialog(unratedCount);
             }
 
             @Override
