@@ -179,7 +179,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
 
     /**************************viewpager显示控制**********************************/
 
-    private void showContent() {
+    private void showEmptyState() {
         tipsLayout.setVisibility(View.VISIBLE);
         tipsView.hide();
         // The old adapter is told to refresh before it is dropped. Setting a null adapter empties
@@ -758,7 +758,7 @@ public class LiveKhzyFragment extends BaseFragment implements TimuContract.TimuV
     private void loadBean(CurriculumTimuBean bean) {
         ((LiveActivity)getActivity()).setBottomKhzyPoint(bean);
         if (!bean.isOpen()){
-            showContent();
+            showEmptyState();
         }else {
             if (bean.isFromTiku()){
                 if (TemplateCache.getTemplate() == null){
