@@ -134,17 +134,17 @@ public class TimuPagerActivity extends BaseActivity {
             showSubmittingDialog();
             // pageType picks the submit endpoint: 4 uses submitImageAnswers and 5 uses
             // submitTikuAnswers.
-            Observable fxr = null;
+            Observable apiCall = null;
             if(4 == pageType){
-                fxr = RequestManager.getInstance().getServices().getTimuService()
+                apiCall = RequestManager.getInstance().getServices().getTimuService()
                         .submitImageAnswers(buildCommitEntity());
             }else if(5 == pageType){
-                fxr = RequestManager.getInstance().getServices().getTimuService()
+                apiCall = RequestManager.getInstance().getServices().getTimuService()
                         .submitTikuAnswers(buildCommitEntity());
             }
             // The request is kept in submitRequest so that dismissing the submitting dialog can
             // cancel it.
-            submitRequest = RequestManager.request(fxr, new ApiCallback() {
+            submitRequest = RequestManager.request(apiCall, new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     onSubmitSuccess((TimuTikuSubmittedEntity) response);
@@ -397,19 +397,19 @@ public class TimuPagerActivity extends BaseActivity {
         if(fromResult && curriculumTimuBean!=null){
             onCurriculumLoaded(curriculumTimuBean);
         }else{
-            Observable fxr = null;
+            Observable apiCall = null;
             // pageType picks the fetch endpoint: 16, 5 and 6 each map to their own service call.
             if(16 == pageType) {
-                fxr = RequestManager.getInstance().getServices().getTimuService()
+                apiCall = RequestManager.getInstance().getServices().getTimuService()
                         .fetchCurriculumList(lessonId);
             }else if(5 == pageType){
-                fxr = RequestManager.getInstance().getServices().getTimuService()
+                apiCall = RequestManager.getInstance().getServices().getTimuService()
                         .fetchCurriculumTimu(lessonId);
             }else if(6 == pageType){
-                fxr = RequestManager.getInstance().getServices().getTimuService()
+                apiCall = RequestManager.getInstance().getServices().getTimuService()
                         .fetchHomeworkTimu(lessonId);
             }
-            curriculumRequest = RequestManager.request(fxr, new ApiCallback() {
+            curriculumRequest = RequestManager.request(apiCall, new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     onCurriculumLoaded((CurriculumTimuBean) response);
