@@ -52,7 +52,7 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
     protected String htmlContent;//html内容
 
     protected OralSubjectBean oralSubject;
-    protected SpokenQuestionListBean spokenQuestionList;
+    protected SpokenQuestionListBean question;
     protected int contentType = -1;
 
     /**
@@ -129,7 +129,7 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
     protected void requestData() {
         // With an empty URL no request is sent. The failure state is shown, and its retry tap
         // comes back to this same check.
-        if (TextUtils.isEmpty(spokenQuestionList.getSpoken_json_url())) {
+        if (TextUtils.isEmpty(question.getSpoken_json_url())) {
             showLoadFail();
             LogUtils.logRemote("口语做题地址为空","");
             return;
@@ -137,7 +137,7 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
 
         addSubscription(HttpManager.subscribeWith(
                 HttpManager.getInstance().getGeneralService().createService(ApiUrls.getServerUrl())
-                        .fetchOralSubject(spokenQuestionList.getSpoken_json_url()),
+                        .fetchOralSubject(question.getSpoken_json_url()),
                 new BaseSubscriber<OralSubjectBean>() {
                     @Override
                     public void onSuccess(OralSubjectBean baseData) {
@@ -165,7 +165,7 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
 
     private void showContent() {
         if (getActivity() instanceof TimuSpokenDoingActivity) {
-            ((TimuSpokenDoingActivity) getActivity()).upadateData(oralSubject, position, spokenQuestionList.getStatus());
+            ((TimuSpokenDoingActivity) getActivity()).upadateData(oralSubject, position, question.getStatus());
             loadFailed = false;
         }
 
@@ -256,7 +256,7 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
         pageType = arguments.getInt("pageType");
         position = arguments.getInt("position");
         isDoing = arguments.getBoolean("isDoing");
-        spokenQuestionList = arguments.getParcelable("timu");
+        question = arguments.getParcelable("timu");
 
         if (savedInstanceState != null) {
             String ossUrl = savedInstanceState.getString("ossUrl");
@@ -264,9 +264,9 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
             // A cached subject is reused only when the URL is non-empty, the isDoing flag is
             // unchanged and the saved URL equals the current one. Otherwise oralSubject stays null
             // and loadIfNeeded requests it again.
-            if (!TextUtils.isEmpty(spokenQuestionList.getSpoken_json_url())
+            if (!TextUtils.isEmpty(question.getSpoken_json_url())
                     && isDoing == isSaveDoing
-                    && !TextUtils.isEmpty(ossUrl) && ossUrl.equals(spokenQuestionList.getSpoken_json_url())) {
+                    && !TextUtils.isEmpty(ossUrl) && ossUrl.equals(question.getSpoken_json_url())) {
                 oralSubject = savedInstanceState.getParcelable("ossInfo");
             }
         }
@@ -307,7 +307,7 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         // The saved state is read back in onCreate. It is used only when the saved URL and isDoing
         // still match the arguments.
-        if (oralSubject != null && spokenQuestionList != null) {
+        if (oralSubject != null && question != null) {
             try {
                 // Writes the subject into a scratch parcel only to measure it. At 1024 * 40 =
                 // 40960 bytes or more, "ossInfo" is left out and the subject is fetched again
@@ -320,8 +320,8 @@ public class TimuSpokenDoingBaseFragment extends BaseFragment {
                     outState.putParcelable("ossInfo", oralSubject);
                 }
 
-                if (!TextUtils.isEmpty(spokenQuestionList.getSpoken_json_url())) {
-                    outState.putString("ossUrl", spokenQuestionList.getSpoken_json_url());
+                if (!TextUtils.isEmpty(question.getSpoken_json_url())) {
+                    outState.putString("ossUrl", question.getSpoken_json_url());
                 }
                 outState.putBoolean("isDoing", isDoing);
             } catch (Throwable th) {
