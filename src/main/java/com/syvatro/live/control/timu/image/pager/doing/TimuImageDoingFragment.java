@@ -173,9 +173,9 @@ public class TimuImageDoingFragment extends TimuImageBaseFragment {
         layoutParams.setMargins(horizontalPadding, 0, horizontalPadding, 0);
         sectionIndex = 2;
         String url = timuEntity.getTitleImage().getUrl();
-        float radioHW = timuEntity.getTitleImage().widthDividerHeightOnPortrait();
+        float widthDividerHeight = timuEntity.getTitleImage().widthDividerHeightOnPortrait();
         // The title image is requested at full screen width.
-        bindTitleImageView(loadingView, url, DisplayUtils.getScreenWidth(context), radioHW);
+        bindTitleImageView(loadingView, url, DisplayUtils.getScreenWidth(context), widthDividerHeight);
     }
 
     /**
@@ -289,7 +289,7 @@ public class TimuImageDoingFragment extends TimuImageBaseFragment {
      * Retrying from the failure image reruns this whole method, which restarts the animation and
      * the load and re-sets both listeners.
      */
-    private void bindTitleImageView(final View loadingView, final String url, final int width, final float radioHW) {
+    private void bindTitleImageView(final View loadingView, final String url, final int width, final float widthDividerHeight) {
         final ScaleHeightRoundImageView imageView = loadingView.findViewById(R.id.success_image);
         final View loadingLayout = loadingView.findViewById(R.id.loading_layout);
         final LottieAnimationView lottieView = loadingView.findViewById(R.id.loading_lottie_view);
@@ -308,14 +308,14 @@ public class TimuImageDoingFragment extends TimuImageBaseFragment {
         failedImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bindTitleImageView(loadingView, url, width, radioHW);
+                bindTitleImageView(loadingView, url, width, widthDividerHeight);
             }
         });
 
         // Reset to the loading state on every call, including retries.
         loadingLayout.setVisibility(View.VISIBLE);
         failedImage.setVisibility(View.GONE);
-        imageView.setHeightRatio(radioHW);
+        imageView.setHeightRatio(widthDividerHeight);
         ImageLoader.withFragment(TimuImageDoingFragment.this)
                 .displayUrlResizedWithCallback(url, width, imageView, ImageLoader.loadingOptions, new ImageLoadListener() {
                     @Override

@@ -175,7 +175,7 @@ public class TimuImageDoneFragment extends TimuImageBaseFragment {
     }
 
 
-    private void bindImageItem(View view, String url, int width, float maxHeightDividerWidth){
+    private void bindImageItem(View view, String url, int width, float widthDividerHeight){
         // An empty url hides the whole item and starts no load or listeners.
         if(TextUtils.isEmpty(url)) {
             view.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class TimuImageDoneFragment extends TimuImageBaseFragment {
             public void onClick(View v) {
                 // Tapping the failure icon reruns the whole bind, which resets both listeners,
                 // shows the loading layout again and restarts the load.
-                bindImageItem(view, url, width, maxHeightDividerWidth);
+                bindImageItem(view, url, width, widthDividerHeight);
             }
         });
 
@@ -209,7 +209,7 @@ public class TimuImageDoneFragment extends TimuImageBaseFragment {
         mLoadFailedImage.setVisibility(View.GONE);
         // The height ratio is applied before the load starts, using the portrait width-to-height
         // value passed in.
-        mSuccessImage.setHeightRatio(maxHeightDividerWidth);
+        mSuccessImage.setHeightRatio(widthDividerHeight);
         ImageLoader.withFragment(this).displayUrlResizedWithCallback(url, width, mSuccessImage, ImageLoader.discoveryOptions, new ImageLoadListener() {
             @Override
             public boolean onLoadFailed(Exception e, String model) {
@@ -302,7 +302,7 @@ public class TimuImageDoneFragment extends TimuImageBaseFragment {
         }
     }
 
-    private void bindLoadingImageItem(View view, String url, int width, float maxHeightDividerWidth){
+    private void bindLoadingImageItem(View view, String url, int width, float widthDividerHeight){
 
         ScaleHeightRoundImageView mSuccessImage = view.findViewById(R.id.success_image);
         View mLoadingLayout = view.findViewById(R.id.loading_layout);
@@ -327,13 +327,13 @@ public class TimuImageDoneFragment extends TimuImageBaseFragment {
             public void onClick(View v) {
                 // The retry also reloads and restarts the loading animation that the previous
                 // callback cancelled.
-                bindLoadingImageItem(view, url, width, maxHeightDividerWidth);
+                bindLoadingImageItem(view, url, width, widthDividerHeight);
             }
         });
 
         mLoadingLayout.setVisibility(View.VISIBLE);
         mLoadFailedImage.setVisibility(View.GONE);
-        mSuccessImage.setHeightRatio(maxHeightDividerWidth);
+        mSuccessImage.setHeightRatio(widthDividerHeight);
         ImageLoader.withFragment(this).displayUrlResizedWithCallback(url, width, mSuccessImage, ImageLoader.loadingOptions, new ImageLoadListener() {
             @Override
             public boolean onLoadFailed(Exception e, String model) {
