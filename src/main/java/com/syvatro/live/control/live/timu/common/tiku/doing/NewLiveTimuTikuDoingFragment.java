@@ -172,7 +172,7 @@ public class NewLiveTimuTikuDoingFragment extends NewLiveTimuTikuBaseFragment {
         answerData.setQuestionType(timuStatus.getQuestionType());
         // Saved answer letters are passed only for choice types, so the rendered question can show
         // them.
-        questionHtml = TimuTemplateRenderer.renderQuestion(getContext(), true, timuStatus,timuInfo, timuStatus.isTypeChoice()?answerData.getAnswerLetters():null);
+        questionHtml = TimuTemplateRenderer.renderQuestion(getContext(), true, timuStatus,timuInfo, timuStatus.isTypeChoice()?answerData.getAnswerIndexes():null);
         // On empty HTML the method returns before any existing views are removed.
         if (TextUtils.isEmpty(questionHtml)) {
             showLoadFailed();

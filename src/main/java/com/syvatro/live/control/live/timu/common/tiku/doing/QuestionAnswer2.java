@@ -30,12 +30,12 @@ public class QuestionAnswer2 {
      * Maps each letter to a zero-based index as a string: "A" gives "0" and "C" gives "2". Every
      * answer must be non-empty, or charAt(0) throws.
      */
-    public String[] getAnswerLetters() {
-        String[] answerLetters = new String[getAnswers().size()];
-        for (int i = 0; i < answerLetters.length; i ++){
-            answerLetters[i] = String.valueOf(getAnswers().get(i).charAt(0)-'A');
+    public String[] getAnswerIndexes() {
+        String[] answerIndexes = new String[getAnswers().size()];
+        for (int i = 0; i < answerIndexes.length; i ++){
+            answerIndexes[i] = String.valueOf(getAnswers().get(i).charAt(0)-'A');
         }
-        return answerLetters;
+        return answerIndexes;
     }
     /**
      * Joins the answers with commas: [A, C] gives "A,C", and an empty list gives "".
