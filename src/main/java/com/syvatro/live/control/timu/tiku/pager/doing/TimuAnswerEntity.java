@@ -48,8 +48,8 @@ public class TimuAnswerEntity {
      */
     public String getAnswerText() {
         String answerString = "";
-        for(String sql : getAnswers()){
-            answerString += "," + sql;
+        for(String answer : getAnswers()){
+            answerString += "," + answer;
         }
         if(!TextUtils.isEmpty(answerString)){
             answerString = answerString.substring(1);
