@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * answer yet.
  */
 public class TimuImageAnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
-    private int sheetType;
+    private int spanCount;
     private ArrayList<AnswerSheetItem> items;
     private TimuImageAnswerSheetView.AnswerSheetListener listener;
 
@@ -33,8 +33,8 @@ public class TimuImageAnswerSheetAdapter extends RecyclerView.Adapter<RecyclerVi
     private int itemSpacing;
     private int itemMargin;
 
-    public TimuImageAnswerSheetAdapter(Context context, int sheetType) {
-        this.sheetType = sheetType;
+    public TimuImageAnswerSheetAdapter(Context context, int spanCount) {
+        this.spanCount = spanCount;
         int screenWidth = DisplayUtils.getScreenWidth(context);
         int horizontalMargin = context.getResources().getDimensionPixelOffset(R.dimen.dp_20);
         // The multiplication is done before the division so the result is truncated only once. For
