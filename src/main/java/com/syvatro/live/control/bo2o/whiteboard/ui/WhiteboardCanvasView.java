@@ -114,8 +114,7 @@ public class WhiteboardCanvasView extends View {
                     break;
             }
 
-            // The up time holds the canvas id and the down time holds the path id; both are
-            // reported when the shape is erased.
+            // Both ids are reported when the shape is erased.
             shape.setCanvasId(canvasId);
             // Without a positive pathId, the current time becomes the path id.
             shape.setPathId(pathId > 0 ? pathId : System.currentTimeMillis());
@@ -259,8 +258,6 @@ public class WhiteboardCanvasView extends View {
             shapeList.removeAll(removed);
             if (eventListener != null) {
                 for (BaseShape shape : removed) {
-                    // Reports the up time then the down time, which hold the canvas id and the
-                    // path id.
                     eventListener.onShapeRemoved(shape.getCanvasId(), shape.getPathId());
                 }
             }
@@ -326,7 +323,6 @@ public class WhiteboardCanvasView extends View {
         PointF point = toPixel(x, y);
         item.onTouchDown(point.x, point.y);
 
-        // The down time is the path id reported with the event.
         return item.getPathId();
     }
 

@@ -1,9 +1,5 @@
 package com.syvatro.live.control.bo2o.whiteboard.ui;
 
-/**
- * In onShapeRemoved, canvasId receives the shape's up time, which holds the canvas id, and pathId
- * its down time, which holds the path id.
- */
 public interface WhiteboardEventListener {
 
     /**
