@@ -1144,7 +1144,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity{
         return builder.build().toString();
     }
 
-    private boolean isTrustedHost(String url) {
+    static boolean isTrustedHost(String url) {
         String host = Uri.parse(url).getHost();
         return host != null && (host.equalsIgnoreCase(Uri.parse(WebUrls.getMainUrl()).getHost())
                 || host.equalsIgnoreCase(Uri.parse(WebUrls.getPatriarchH5Url()).getHost()));

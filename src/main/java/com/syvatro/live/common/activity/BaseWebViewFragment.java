@@ -46,6 +46,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     private GifTipsView gifTips;
     private IWXAPI wxApi;
     private boolean loadError = false;
+    /** Whether the page now shown is on one of the app's own hosts; only such a page gets the token. */
+    private volatile boolean trustedPage = false;
     private JsBridge jsBridge = new JsBridge();
     private ScrollListener scrollListener;
 
@@ -168,7 +170,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
         @JavascriptInterface
         public String getToken() {
-            return AccountManager.getInstance().getLoginToken();
+            return trustedPage ? AccountManager.getInstance().getLoginToken() : null;
         }
 
         @JavascriptInterface
@@ -265,6 +267,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            trustedPage = BaseWebViewActivity.isTrustedHost(url);
         }
 
         @Override

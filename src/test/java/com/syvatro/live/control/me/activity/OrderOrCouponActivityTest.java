@@ -2,7 +2,9 @@ package com.syvatro.live.control.me.activity;
 
 import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -12,12 +14,16 @@ import com.evdeto.wx.R;
 import com.google.android.material.tabs.TabLayout;
 import com.syvatro.live.control.me.fragment.OrderOrCouponFragment;
 import com.syvatro.live.control.timu.TimuTestSupport;
+import com.syvatro.live.domain.user.AccountManager;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +61,30 @@ public class OrderOrCouponActivityTest {
         assertEquals(Arrays.asList(server.url() + "m/my/orders?curriculum=1&tab=class&notabs",
                 server.url() + "m/my/orders?curriculum=1&tab=vip&notabs",
                 server.url() + "m/my/orders?curriculum=2&tab=&notabs"), pages);
+    }
+
+    @Test
+    public void theLoginTokenGoesOnlyToPagesOnTheAppsHost() throws Exception {
+        TimuTestSupport.loggedIn();
+        OrderOrCouponActivity activity = TimuTestSupport.open(OrderOrCouponActivity.class, host -> OrderOrCouponActivity.start(host, OrderOrCouponActivity.TYPE_ORDER));
+        waitFor(() -> pages(activity).size() == 3);
+        WebView page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof OrderOrCouponFragment ? (WebView) fragment.getView().findViewById(R.id.web_view) : page;
+        }
+        ShadowWebView web = shadowOf((android.webkit.WebView) page.getView());
+        Object bridge = web.getJavascriptInterface("Callback");
+        Method getToken = bridge.getClass().getMethod("getToken");
+        getToken.setAccessible(true);
+
+        web.performSuccessfulPageLoadClientCallbacks();
+        page.loadUrl(page.getUrl());
+        ShadowLooper.idleMainLooper();
+        assertEquals(AccountManager.getInstance().getLoginToken(), getToken.invoke(bridge));
+        // A link on the page leads to another site.
+        page.loadUrl("https://pages.elsewhere.example/");
+        ShadowLooper.idleMainLooper();
+        assertNull(getToken.invoke(bridge));
     }
 
     /** The addresses the pages have loaded. */
