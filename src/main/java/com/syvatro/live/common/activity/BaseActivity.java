@@ -31,7 +31,6 @@ import com.syvatro.live.common.widget.progress.KProgressDialog;
 import com.syvatro.live.control.eyeprotect.EyeProtectionManager;
 import com.syvatro.live.holder.PendingMarker;
 import com.syvatro.live.holder.QueueMarker;
-import com.syvatro.live.audio.AudioPlayer;
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
 import com.syvatro.live.util.LogUtils;
@@ -105,9 +104,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
         ActivityStack.getInstance().remove(this);
         cancleAllRetrofitSubscriber();
         unsubscribeAll();
-        // The shared AudioPlayer is released whenever any activity built on this class is
-        // released.
-        AudioPlayer.getInstance().release();
         releaseResources();
     }
 

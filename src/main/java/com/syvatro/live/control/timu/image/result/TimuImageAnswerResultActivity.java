@@ -22,6 +22,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.syvatro.live.holder.LoaderMarker;
+import com.syvatro.live.audio.AudioPlayer;
 import com.syvatro.live.j.network.WebUrls;
 import com.syvatro.live.api.network.BaseSubscriber;
 import com.syvatro.live.api.network.HttpManager;
@@ -184,6 +185,8 @@ public class TimuImageAnswerResultActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
         super.releaseResources();
+        // The teacher's voice comment plays through the shared AudioPlayer; it stops with this screen.
+        AudioPlayer.getInstance().release();
         if (rewardBoxSvga != null) {
             rewardBoxSvga.stopAnimation(true);
         }

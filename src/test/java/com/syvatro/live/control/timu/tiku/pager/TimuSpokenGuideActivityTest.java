@@ -15,16 +15,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.wx.R;
+import com.syvatro.live.audio.AudioPlayer;
+import com.syvatro.live.common.activity.WebActivity;
 import com.google.gson.JsonObject;
 import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.timu.TimuTestSupport;
 import com.syvatro.live.domain.timu.SpokenTimuBean;
+import com.syvatro.live.j.network.WebUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,6 +115,19 @@ public class TimuSpokenGuideActivityTest {
         assertTrue(sheet != null && sheet.isShowing());
         RecyclerView questions = sheet.findViewById(R.id.recyclerView);
         assertEquals(2, questions.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theQuestionSoundPlaysOnWhenAnotherScreenCloses() {
+        StandInServer server = TimuTestSupport.loggedIn();
+        startDoing(server);
+        waitFor(() -> AudioPlayer.getInstance().getPlayState() == 1);
+
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", WebUrls.getMainUrl() + "help");
+        ActivityController<WebActivity> other = Robolectric.buildActivity(WebActivity.class, page).setup();
+        other.get().finish();
+        other.pause().stop().destroy();
+        assertEquals(1, AudioPlayer.getInstance().getPlayState());
     }
 
     /** The guide's start button, as a student taps it, opens the doing screen; its sounds last a second. */
