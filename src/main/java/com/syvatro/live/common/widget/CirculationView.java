@@ -1,6 +1,7 @@
 package com.syvatro.live.common.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,8 +17,8 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evdeto.wx.R;
 
 /**
- * Plays a frame animation from imageRes while the view is visible, and stops it when the view is
- * hidden or detached.
+ * Plays a frame animation from imageRes (the layout's android:src) while the view is visible, and
+ * stops it when the view is hidden or detached.
  */
 public class CirculationView extends FrameLayout{
 
@@ -38,6 +39,9 @@ public class CirculationView extends FrameLayout{
     private void initView(Context context, AttributeSet attrs, int defStyleAttr){
         LayoutInflater.from(getContext()).inflate(R.layout.circulation_layout, this, true);
         imageView = findViewById(R.id.imageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirculationView, defStyleAttr, 0);
+        imageRes = a.getResourceId(R.styleable.CirculationView_android_src, 0);
+        a.recycle();
     }
 
     private void startAnimation(){
