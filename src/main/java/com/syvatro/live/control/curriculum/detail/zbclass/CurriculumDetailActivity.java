@@ -1943,6 +1943,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         curriculumId = getIntent().getStringExtra("curriculum_id");
         // Drops everything from the previous curriculum, so the next load builds header and
         // adapter from scratch.

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -104,6 +105,22 @@ public class CurriculumDetailActivityTest {
         Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("l1", room.getStringExtra("lesson_id"));
+    }
+
+    @Test
+    public void reopeningOnTopForAnotherCourseLoadsThatCourse() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDetailActivity.class);
+        intent.putExtra("curriculum_id", "c1");
+        ActivityController<CurriculumDetailActivity> controller =
+                Robolectric.buildActivity(CurriculumDetailActivity.class, intent).setup().visible();
+        CoursesTestSupport.awaitRequest(server, "api/v1.0/curriculum/schedule");
+
+        controller.newIntent(new Intent(intent).putExtra("curriculum_id", "c2"));
+        for (int i = 0; i < 300 && !"c2".equals(server.last("api/v1.0/curriculum/detail").query.get("curriculum_id")); i++) {
+            CoursesTestSupport.idle(10);
+        }
+        CoursesTestSupport.awaitRequest(server, "api/v1.0/curriculum/detail");
+        assertEquals("Reading aloud", ((TextView) controller.get().findViewById(R.id.curriculum_name_textview)).getText().toString());
     }
 
     @Test
