@@ -213,6 +213,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         curriculumId = getIntent().getStringExtra("curriculum_id");
         curriculumResp = null;
         newLessonListResp = null;
