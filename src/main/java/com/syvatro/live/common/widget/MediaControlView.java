@@ -290,10 +290,12 @@ public class MediaControlView extends View {
                             float yChanged = currentY - downY;
                             // Horizontal movement past the slop is checked first, so a diagonal
                             // drag starts a seek if one was recorded. Either direction cancels the
-                            // pending long press even when no gesture starts. Once gestureMode is
-                            // set it holds until the next DOWN.
+                            // pending long press even when no gesture starts; such a drag takes mode
+                            // -1, so its release is not reported as a tap. Once gestureMode is set
+                            // it holds until the next DOWN.
                             if (Math.abs(xChanged) > touchSlop) {
                                 handler.removeMessages(4);
+                                gestureMode = -1;
                                 for (int i = 0; i < gestureCount; i++) {
                                     if (gestureTypes[i] == 5) {
                                         gestureMode = gestureTypes[i];
@@ -308,6 +310,7 @@ public class MediaControlView extends View {
 
                             } else if (Math.abs(yChanged) > touchSlop) {
                                 handler.removeMessages(4);
+                                gestureMode = -1;
                                 for (int j = 0; j < gestureCount; j++) {
                                     if (gestureTypes[j] == 1) {
                                         gestureMode = gestureTypes[j];

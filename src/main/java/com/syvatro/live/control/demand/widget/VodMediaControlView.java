@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 /**
  * Touch layer that turns gestures into volume, brightness, seek, tap and long-press events.
- * Gesture types: 1 volume, 2 brightness, 4 long press, 5 seek.
+ * Gesture types: 1 volume, 2 brightness, 4 long press, 5 seek; mode -1 is a drag that started none.
  */
 public class VodMediaControlView extends View {
 
@@ -407,12 +407,14 @@ public class VodMediaControlView extends View {
                         break;
                     case 0:
                         // The first axis to pass touchSlop picks the mode, with horizontal checked
-                        // first. Either way the pending long press is cancelled.
+                        // first. Either way the pending long press is cancelled, and a drag that
+                        // starts no gesture takes -1, so its release is not reported as a tap.
                         if(gestureCount>0){
                             float dx = x - touchStartX;
                             float dy  = y - touchStartY;
                             if(Math.abs(dx)>touchSlop){
                                 handler.removeMessages(4);
+                                gestureMode = -1;
                                 for(int i =0;i <gestureCount; i++){
                                     if(gestureTypes[i]== 5){
                                         gestureMode = gestureTypes[i];
@@ -429,6 +431,7 @@ public class VodMediaControlView extends View {
                                 }
                             }else if(Math.abs(dy)>touchSlop){
                                 handler.removeMessages(4);
+                                gestureMode = -1;
                                 for(int i =0;i <gestureCount; i++){
                                     if(gestureTypes[i]==1){
                                         gestureMode = gestureTypes[i];
