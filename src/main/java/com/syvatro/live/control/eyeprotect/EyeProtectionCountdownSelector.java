@@ -108,6 +108,7 @@ public class EyeProtectionCountdownSelector extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         selectedValue = countdownValues[getLayoutPosition()];
+                        notifyDataSetChanged();
                         // The pref is written before the listener runs, so the listener already
                         // sees the new value in AppPrefs.
                         AppPrefs.setProtectionCountdown(selectedValue);

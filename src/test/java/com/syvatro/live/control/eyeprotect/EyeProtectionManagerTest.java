@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evdeto.wx.R;
 import com.syvatro.live.account.ReloginManagerTest;
 import com.syvatro.live.control.others.EyeProtectionTipDialog;
@@ -57,5 +59,21 @@ public class EyeProtectionManagerTest {
         EyeProtectionManager.getInstance().startCountDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10801));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aTappedCountdownPresetIsShownAsSelected() {
+        ReloginManagerTest.HostActivity host = Robolectric.buildActivity(ReloginManagerTest.HostActivity.class).setup().get();
+        AppPrefs.setProtectionCountdown(2400);
+        EyeProtectionCountdownSelector selector = new EyeProtectionCountdownSelector(host, 2);
+        host.setContentView(selector);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = selector.findViewById(R.id.eyeprotection_countdown_rv);
+        assertTrue(grid.getChildAt(1).isSelected());
+
+        grid.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getChildAt(2).isSelected());
+        assertFalse(grid.getChildAt(1).isSelected());
     }
 }
