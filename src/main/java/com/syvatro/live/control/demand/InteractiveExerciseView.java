@@ -52,6 +52,8 @@ public class InteractiveExerciseView extends FrameLayout {
         tipsView.getFailedImage().getLayoutParams().height = getContext().getResources().getDimensionPixelOffset(R.dimen.dp_100);
         panelWidth = getResources().getDimensionPixelSize(R.dimen.dp_300);
         rightContentLayout.getLayoutParams().width = panelWidth;
+        // The panel is shown as inflated, unless the layout hides it.
+        panelShown = getVisibility() == VISIBLE;
         // Setting even a null click listener makes the panel clickable, so touches on it are
         // consumed.
         rightContentLayout.setOnClickListener(null);
