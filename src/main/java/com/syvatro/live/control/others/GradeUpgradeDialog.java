@@ -1,5 +1,6 @@
 package com.syvatro.live.control.others;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -44,8 +45,9 @@ public class GradeUpgradeDialog extends AbsEyeProtectionDialog implements View.O
      * Dialog announcing a grade upgrade. It fills the screen, and every size is scaled from a
      * design 720 px wide.
      */
-    protected GradeUpgradeDialog() {
-        super(null, 0);
+    public GradeUpgradeDialog(Context context, String gradeText) {
+        super(context, R.style.comm_dialog);
+        this.gradeText = gradeText;
     }
 
     /**
