@@ -20,8 +20,9 @@ public class TimuSubjectiveDialog extends AbsEyeProtectionDialog {
     private ImageView takePicTip;
     private int tipOffsetY;
 
-    protected TimuSubjectiveDialog() {
-        super(null, 0);
+    public TimuSubjectiveDialog(Context context, int tipOffsetY) {
+        super(context, R.style.dialog_timu_guide);
+        this.tipOffsetY = tipOffsetY;
     }
 
     @Override
