@@ -139,6 +139,10 @@ public class TimuSpokenResultView2 extends FrameLayout {
         }
     };
 
+    public void setCloseListener(CloseListener closeListener) {
+        this.closeListener = closeListener;
+    }
+
     /**
      * Nothing happens on close when no listener is set.
      */
