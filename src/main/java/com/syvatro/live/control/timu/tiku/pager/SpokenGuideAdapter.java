@@ -91,6 +91,10 @@ public class SpokenGuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.questions = questions;
     }
 
+    public void setSpokenBean(SpokenTimuBean spokenBean) {
+        this.spokenBean = spokenBean;
+    }
+
 
     private class RatingViewHolder extends RecyclerView.ViewHolder {
 

@@ -206,6 +206,7 @@ public class TimuSpokenGuideActivity extends BaseTitleBarActivity {
                         questions.clear();
                         questions.addAll(spokenTimuBean.getQuestion_list());
                         guideAdapter.setData(false,null, spokenTimuBean.getQuestion_list());
+                        guideAdapter.setSpokenBean(spokenTimuBean);
                         guideAdapter.notifyDataSetChanged();
                         showContent();
                     }else {

@@ -83,6 +83,19 @@ public class TimuSpokenGuideActivityTest {
     }
 
     @Test
+    public void tappingAQuestionOpensItWithTheLoadedQuestions() {
+        TimuTestSupport.loggedIn();
+        TimuSpokenGuideActivity activity = open("l3");
+        RecyclerView list = activity.findViewById(R.id.spoken_guide_rv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent doing = TimuTestSupport.started(TimuSpokenDoingActivity.class);
+        assertEquals(1, doing.getIntExtra("position", -1));
+        SpokenTimuBean bean = doing.getParcelableExtra("spoken_data");
+        assertEquals(502, bean.getQuestion_list().get(1).getQuestion_id());
+    }
+
+    @Test
     public void eachItemIsRecordedOnceAndTheQuestionEndsWithTheStopDialog() {
         StandInServer server = TimuTestSupport.loggedIn();
         TimuSpokenDoingActivity activity = startDoing(server);
