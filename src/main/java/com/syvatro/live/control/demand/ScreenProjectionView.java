@@ -499,30 +499,29 @@ public class ScreenProjectionView extends FrameLayout {
                     tip = "获取镜像端口出错";
                 } else if (errorCode == 211026) {
                     tip = "请输入投屏码";
-                    if (errorCode == 211027) {
-                        tip = "投屏码模式不支持抢占";
-                    }
-                } else if (type == 210010) {
-                    if (errorCode == 210012) {
-                        tip = "播放无响应";
-                    } else if (errorCode == 211026) {
-                        tip = "请输入投屏码";
-                    } else if (errorCode == 22100) {
-                        tip = "老乐联不支持数据透传,请升级接收端的版本！";
-                    } else if (errorCode == 211027) {
-                        tip = "投屏码模式不支持抢占";
-                    }
-                } else if (type == 210030) {
-                    if (errorCode == 210012) {
-                        tip = "退出 播放无响应";
-                    }
-                } else if (type == 210020) {
-                    if (errorCode == 210012) {
-                        tip = "暂停无响应";
-                    }
-                } else if (type == 210040 && errorCode == 210012) {
-                    tip = "恢复无响应";
+                } else if (errorCode == 211027) {
+                    tip = "投屏码模式不支持抢占";
                 }
+            } else if (type == 210010) {
+                if (errorCode == 210012) {
+                    tip = "播放无响应";
+                } else if (errorCode == 211026) {
+                    tip = "请输入投屏码";
+                } else if (errorCode == 22100) {
+                    tip = "老乐联不支持数据透传,请升级接收端的版本！";
+                } else if (errorCode == 211027) {
+                    tip = "投屏码模式不支持抢占";
+                }
+            } else if (type == 210030) {
+                if (errorCode == 210012) {
+                    tip = "退出 播放无响应";
+                }
+            } else if (type == 210020) {
+                if (errorCode == 210012) {
+                    tip = "暂停无响应";
+                }
+            } else if (type == 210040 && errorCode == 210012) {
+                tip = "恢复无响应";
             } else if (type == 211005) {
                 if (errorCode == 211031) {
                     tip = "接收端断开";

@@ -399,30 +399,29 @@ public class ScreenProjectionActivity extends BaseTitleBarActivity {
                     errorMessage = "获取镜像端口出错";
                 } else if (extra == 211026) {
                     errorMessage = "请输入投屏码";
-                    if (extra == 211027) {
-                        errorMessage = "投屏码模式不支持抢占";
-                    }
-                } else if (what == 210010) {
-                    if (extra == 210012) {
-                        errorMessage = "播放无响应";
-                    } else if (extra == 211026) {
-                        errorMessage = "请输入投屏码";
-                    } else if (extra == 22100) {
-                        errorMessage = "老乐联不支持数据透传,请升级接收端的版本！";
-                    } else if (extra == 211027) {
-                        errorMessage = "投屏码模式不支持抢占";
-                    }
-                } else if (what == 210030) {
-                    if (extra == 210012) {
-                        errorMessage = "退出 播放无响应";
-                    }
-                } else if (what == 210020) {
-                    if (extra == 210012) {
-                        errorMessage = "暂停无响应";
-                    }
-                } else if (what == 210040 && extra == 210012) {
-                    errorMessage = "恢复无响应";
+                } else if (extra == 211027) {
+                    errorMessage = "投屏码模式不支持抢占";
                 }
+            } else if (what == 210010) {
+                if (extra == 210012) {
+                    errorMessage = "播放无响应";
+                } else if (extra == 211026) {
+                    errorMessage = "请输入投屏码";
+                } else if (extra == 22100) {
+                    errorMessage = "老乐联不支持数据透传,请升级接收端的版本！";
+                } else if (extra == 211027) {
+                    errorMessage = "投屏码模式不支持抢占";
+                }
+            } else if (what == 210030) {
+                if (extra == 210012) {
+                    errorMessage = "退出 播放无响应";
+                }
+            } else if (what == 210020) {
+                if (extra == 210012) {
+                    errorMessage = "暂停无响应";
+                }
+            } else if (what == 210040 && extra == 210012) {
+                errorMessage = "恢复无响应";
             } else if (what == 211005) {
                 if (extra == 211031) {
                     errorMessage = "接收端断开";
