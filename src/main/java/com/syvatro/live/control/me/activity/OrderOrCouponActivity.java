@@ -145,7 +145,7 @@ public class OrderOrCouponActivity extends BaseTitleBarActivity {
             return;
         }
         // Without a login, this opens the login screen and stops here. onRestart loads again when
-        // the user comes back.
+        // the user comes back logged in.
         if (!AccountManager.getInstance().hasUserLogined()){
             LoginByPasswordAty.startForResult(this,LoginPrefs.getLoginPhoneNum());
             return;
@@ -198,7 +198,9 @@ public class OrderOrCouponActivity extends BaseTitleBarActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        loadCurriculum();
+        if (AccountManager.getInstance().hasUserLogined()) {
+            loadCurriculum();
+        }
     }
 
     @Override

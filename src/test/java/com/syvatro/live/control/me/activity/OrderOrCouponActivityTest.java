@@ -1,6 +1,7 @@
 package com.syvatro.live.control.me.activity;
 
 import static com.syvatro.live.control.timu.TimuTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +13,21 @@ import androidx.fragment.app.Fragment;
 
 import com.evdeto.wx.R;
 import com.google.android.material.tabs.TabLayout;
+import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.me.fragment.OrderOrCouponFragment;
 import com.syvatro.live.control.timu.TimuTestSupport;
 import com.syvatro.live.domain.user.AccountManager;
+import com.syvatro.live.control.user.LoginByPasswordAty;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -85,6 +91,19 @@ public class OrderOrCouponActivityTest {
         page.loadUrl("https://pages.elsewhere.example/");
         ShadowLooper.idleMainLooper();
         assertNull(getToken.invoke(bridge));
+    }
+
+    @Test
+    public void leavingTheLoginWithoutLoggingInDoesNotOpenItAgain() {
+        CoursesTestSupport.startServer();
+        OrderOrCouponActivity.start(TimuTestSupport.host(), OrderOrCouponActivity.TYPE_ORDER);
+        ActivityController<OrderOrCouponActivity> orders = Robolectric.buildActivity(OrderOrCouponActivity.class,
+                TimuTestSupport.started(OrderOrCouponActivity.class)).setup();
+        TimuTestSupport.started(LoginByPasswordAty.class);
+
+        orders.pause().stop().restart().resume();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The addresses the pages have loaded. */
