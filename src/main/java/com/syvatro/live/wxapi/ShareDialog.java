@@ -158,8 +158,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    protected ShareDialog() {
-        super(null);
+    protected ShareDialog(Activity activity) {
+        super(activity, R.style.share_dialog_style);
+        this.activity = activity;
     }
 
     private void initTencent() {
