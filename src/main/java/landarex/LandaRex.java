@@ -327,6 +327,10 @@ public final class LandaRex {
             return cmd_.size();
         }
 
+        public Command getCmd(int index) {
+            return cmd_.get(index);
+        }
+
         /**
          * <code>.pb.Scene newScene = 7;</code>
          */
@@ -361,6 +365,10 @@ public final class LandaRex {
          */
         public int getScenesCount() {
             return scenes_.size();
+        }
+
+        public Scene getScenes(int index) {
+            return scenes_.get(index);
         }
 
         /**
@@ -1076,6 +1084,343 @@ public final class LandaRex {
                 return this;
             }
 
+            public int getType() {
+                return type_;
+            }
+
+            public Builder clearType() {
+
+                type_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearTimestamp() {
+
+                timestamp_ = 0L;
+                onChanged();
+                return this;
+            }
+
+            public int getScene() {
+                return scene_;
+            }
+
+            public Builder clearScene() {
+
+                scene_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public int getPage() {
+                return page_;
+            }
+
+            public Builder clearPage() {
+
+                page_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public java.util.List<Command> getCmdList() {
+                if (cmdBuilder_ == null) {
+                    return java.util.Collections.unmodifiableList(cmd_);
+                } else {
+                    return cmdBuilder_.getMessageList();
+                }
+            }
+
+            public int getCmdCount() {
+                if (cmdBuilder_ == null) {
+                    return cmd_.size();
+                } else {
+                    return cmdBuilder_.getCount();
+                }
+            }
+
+            public Command getCmd(int index) {
+                if (cmdBuilder_ == null) {
+                    return cmd_.get(index);
+                } else {
+                    return cmdBuilder_.getMessage(index);
+                }
+            }
+
+            public Builder setCmd(
+                    int index, Command value) {
+                if (cmdBuilder_ == null) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    ensureCmdIsMutable();
+                    cmd_.set(index, value);
+                    onChanged();
+                } else {
+                    cmdBuilder_.setMessage(index, value);
+                }
+                return this;
+            }
+
+            public Builder clearCmd() {
+                if (cmdBuilder_ == null) {
+                    cmd_ = java.util.Collections.emptyList();
+                    bitField0 = (bitField0 & ~0x00000010);
+                    onChanged();
+                } else {
+                    cmdBuilder_.clear();
+                }
+                return this;
+            }
+
+            public Command.Builder getCmdBuilder(
+                    int index) {
+                return getCmdFieldBuilder().getBuilder(index);
+            }
+
+            public boolean hasNewScene() {
+                return newSceneBuilder_ != null || newScene_ != null;
+            }
+
+            public Scene getNewScene() {
+                if (newSceneBuilder_ == null) {
+                    return newScene_ == null ? Scene.getDefaultInstance() : newScene_;
+                } else {
+                    return newSceneBuilder_.getMessage();
+                }
+            }
+
+            public Builder setNewScene(Scene value) {
+                if (newSceneBuilder_ == null) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    newScene_ = value;
+                    onChanged();
+                } else {
+                    newSceneBuilder_.setMessage(value);
+                }
+
+                return this;
+            }
+
+            public Builder clearNewScene() {
+                if (newSceneBuilder_ == null) {
+                    newScene_ = null;
+                    onChanged();
+                } else {
+                    newScene_ = null;
+                    newSceneBuilder_ = null;
+                }
+
+                return this;
+            }
+
+            public Scene.Builder getNewSceneBuilder() {
+
+                onChanged();
+                return getNewSceneFieldBuilder().getBuilder();
+            }
+
+            private SingleFieldBuilderV3<
+                    Scene, Scene.Builder, MessageOrBuilder>
+            getNewSceneFieldBuilder() {
+                if (newSceneBuilder_ == null) {
+                    newSceneBuilder_ = new SingleFieldBuilderV3<
+                            Scene, Scene.Builder, MessageOrBuilder>(
+                            getNewScene(),
+                            getParentForChildren(),
+                            isClean());
+                    newScene_ = null;
+                }
+                return newSceneBuilder_;
+            }
+
+            public java.util.List<Scene> getScenesList() {
+                if (scenesBuilder_ == null) {
+                    return java.util.Collections.unmodifiableList(scenes_);
+                } else {
+                    return scenesBuilder_.getMessageList();
+                }
+            }
+
+            public int getScenesCount() {
+                if (scenesBuilder_ == null) {
+                    return scenes_.size();
+                } else {
+                    return scenesBuilder_.getCount();
+                }
+            }
+
+            public Scene getScenes(int index) {
+                if (scenesBuilder_ == null) {
+                    return scenes_.get(index);
+                } else {
+                    return scenesBuilder_.getMessage(index);
+                }
+            }
+
+            public Builder setScenes(
+                    int index, Scene value) {
+                if (scenesBuilder_ == null) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    ensureScenesIsMutable();
+                    scenes_.set(index, value);
+                    onChanged();
+                } else {
+                    scenesBuilder_.setMessage(index, value);
+                }
+                return this;
+            }
+
+            public Builder addScenes(Scene value) {
+                if (scenesBuilder_ == null) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    ensureScenesIsMutable();
+                    scenes_.add(value);
+                    onChanged();
+                } else {
+                    scenesBuilder_.addMessage(value);
+                }
+                return this;
+            }
+
+            public Builder clearScenes() {
+                if (scenesBuilder_ == null) {
+                    scenes_ = java.util.Collections.emptyList();
+                    bitField0 = (bitField0 & ~0x00000040);
+                    onChanged();
+                } else {
+                    scenesBuilder_.clear();
+                }
+                return this;
+            }
+
+            public Scene.Builder getScenesBuilder(
+                    int index) {
+                return getScenesFieldBuilder().getBuilder(index);
+            }
+
+            public String getExtension() {
+                Object ref = extension_;
+                if (!(ref instanceof String)) {
+                    ByteString bs =
+                            (ByteString) ref;
+                    String s = bs.toStringUtf8();
+                    extension_ = s;
+                    return s;
+                } else {
+                    return (String) ref;
+                }
+            }
+
+            public ByteString
+            getExtensionBytes() {
+                Object ref = extension_;
+                if (ref instanceof String) {
+                    ByteString b =
+                            ByteString.copyFromUtf8(
+                                    (String) ref);
+                    extension_ = b;
+                    return b;
+                } else {
+                    return (ByteString) ref;
+                }
+            }
+
+            public Builder setExtension(
+                    String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+
+                extension_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder setExtensionBytes(
+                    ByteString value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                checkByteStringIsUtf8(value);
+
+                extension_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearExtension() {
+
+                extension_ = "";
+                onChanged();
+                return this;
+            }
+
+            public boolean hasPageInfo() {
+                return pageInfoBuilder_ != null || pageInfo_ != null;
+            }
+
+            public Page getPageInfo() {
+                if (pageInfoBuilder_ == null) {
+                    return pageInfo_ == null ? Page.getDefaultInstance() : pageInfo_;
+                } else {
+                    return pageInfoBuilder_.getMessage();
+                }
+            }
+
+            public Builder setPageInfo(Page value) {
+                if (pageInfoBuilder_ == null) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    pageInfo_ = value;
+                    onChanged();
+                } else {
+                    pageInfoBuilder_.setMessage(value);
+                }
+
+                return this;
+            }
+
+            public Builder clearPageInfo() {
+                if (pageInfoBuilder_ == null) {
+                    pageInfo_ = null;
+                    onChanged();
+                } else {
+                    pageInfo_ = null;
+                    pageInfoBuilder_ = null;
+                }
+
+                return this;
+            }
+
+            public Page.Builder getPageInfoBuilder() {
+
+                onChanged();
+                return getPageInfoFieldBuilder().getBuilder();
+            }
+
+            private SingleFieldBuilderV3<
+                    Page, Page.Builder, MessageOrBuilder>
+            getPageInfoFieldBuilder() {
+                if (pageInfoBuilder_ == null) {
+                    pageInfoBuilder_ = new SingleFieldBuilderV3<
+                            Page, Page.Builder, MessageOrBuilder>(
+                            getPageInfo(),
+                            getParentForChildren(),
+                            isClean());
+                    pageInfo_ = null;
+                }
+                return pageInfoBuilder_;
+            }
+
             public final Builder setUnknownFields(
                     final UnknownFieldSet unknownFields) {
                 return this;
@@ -1757,6 +2102,83 @@ public final class LandaRex {
                 return this;
             }
 
+            public int getScene() {
+                return scene_;
+            }
+
+            public Builder clearScene() {
+
+                scene_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public int getPage() {
+                return page_;
+            }
+
+            public Builder clearPage() {
+
+                page_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public int getTimestamp() {
+                return timestamp_;
+            }
+
+            public Builder clearTimestamp() {
+
+                timestamp_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public int getAngle() {
+                return angle_;
+            }
+
+            public Builder clearAngle() {
+
+                angle_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public float getScale() {
+                return scale_;
+            }
+
+            public Builder clearScale() {
+
+                scale_ = 0F;
+                onChanged();
+                return this;
+            }
+
+            public float getMoveX() {
+                return moveX_;
+            }
+
+            public Builder clearMoveX() {
+
+                moveX_ = 0F;
+                onChanged();
+                return this;
+            }
+
+            public float getMoveY() {
+                return moveY_;
+            }
+
+            public Builder clearMoveY() {
+
+                moveY_ = 0F;
+                onChanged();
+                return this;
+            }
+
             public final Builder setUnknownFields(
                     final UnknownFieldSet unknownFields) {
                 return this;
@@ -2335,6 +2757,153 @@ public final class LandaRex {
             public Builder setIndex(int value) {
 
                 index_ = value;
+                onChanged();
+                return this;
+            }
+
+            public int getType() {
+                return type_;
+            }
+
+            public Builder clearType() {
+
+                type_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public String getResource() {
+                Object ref = resource_;
+                if (!(ref instanceof String)) {
+                    ByteString bs =
+                            (ByteString) ref;
+                    String s = bs.toStringUtf8();
+                    resource_ = s;
+                    return s;
+                } else {
+                    return (String) ref;
+                }
+            }
+
+            public ByteString
+            getResourceBytes() {
+                Object ref = resource_;
+                if (ref instanceof String) {
+                    ByteString b =
+                            ByteString.copyFromUtf8(
+                                    (String) ref);
+                    resource_ = b;
+                    return b;
+                } else {
+                    return (ByteString) ref;
+                }
+            }
+
+            public Builder setResource(
+                    String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+
+                resource_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder setResourceBytes(
+                    ByteString value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                checkByteStringIsUtf8(value);
+
+                resource_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearResource() {
+
+                resource_ = "";
+                onChanged();
+                return this;
+            }
+
+            public int getPagecount() {
+                return pagecount_;
+            }
+
+            public Builder clearPagecount() {
+
+                pagecount_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public int getIndex() {
+                return index_;
+            }
+
+            public Builder clearIndex() {
+
+                index_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public String getResourceId() {
+                Object ref = resourceId_;
+                if (!(ref instanceof String)) {
+                    ByteString bs =
+                            (ByteString) ref;
+                    String s = bs.toStringUtf8();
+                    resourceId_ = s;
+                    return s;
+                } else {
+                    return (String) ref;
+                }
+            }
+
+            public ByteString
+            getResourceIdBytes() {
+                Object ref = resourceId_;
+                if (ref instanceof String) {
+                    ByteString b =
+                            ByteString.copyFromUtf8(
+                                    (String) ref);
+                    resourceId_ = b;
+                    return b;
+                } else {
+                    return (ByteString) ref;
+                }
+            }
+
+            public Builder setResourceId(
+                    String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+
+                resourceId_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder setResourceIdBytes(
+                    ByteString value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                checkByteStringIsUtf8(value);
+
+                resourceId_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearResourceId() {
+
+                resourceId_ = "";
                 onChanged();
                 return this;
             }
@@ -3131,6 +3700,151 @@ public final class LandaRex {
             public Builder setPathId(long value) {
 
                 pathId_ = value;
+                onChanged();
+                return this;
+            }
+
+            public int getShape() {
+                return shape_;
+            }
+
+            public Builder clearShape() {
+
+                shape_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public int getCmd() {
+                return cmd_;
+            }
+
+            public Builder clearCmd() {
+
+                cmd_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public double getX() {
+                return x_;
+            }
+
+            public Builder clearX() {
+
+                x_ = 0D;
+                onChanged();
+                return this;
+            }
+
+            public double getY() {
+                return y_;
+            }
+
+            public Builder clearY() {
+
+                y_ = 0D;
+                onChanged();
+                return this;
+            }
+
+            public int getW() {
+                return w_;
+            }
+
+            public Builder clearW() {
+
+                w_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public int getColor() {
+                return color_;
+            }
+
+            public Builder clearColor() {
+
+                color_ = 0;
+                onChanged();
+                return this;
+            }
+
+            public long getUser() {
+                return user_;
+            }
+
+            public Builder clearUser() {
+
+                user_ = 0L;
+                onChanged();
+                return this;
+            }
+
+            public long getPathId() {
+                return pathId_;
+            }
+
+            public Builder clearPathId() {
+
+                pathId_ = 0L;
+                onChanged();
+                return this;
+            }
+
+            public String getExtension() {
+                Object ref = extension_;
+                if (!(ref instanceof String)) {
+                    ByteString bs =
+                            (ByteString) ref;
+                    String s = bs.toStringUtf8();
+                    extension_ = s;
+                    return s;
+                } else {
+                    return (String) ref;
+                }
+            }
+
+            public ByteString
+            getExtensionBytes() {
+                Object ref = extension_;
+                if (ref instanceof String) {
+                    ByteString b =
+                            ByteString.copyFromUtf8(
+                                    (String) ref);
+                    extension_ = b;
+                    return b;
+                } else {
+                    return (ByteString) ref;
+                }
+            }
+
+            public Builder setExtension(
+                    String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+
+                extension_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder setExtensionBytes(
+                    ByteString value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                checkByteStringIsUtf8(value);
+
+                extension_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearExtension() {
+
+                extension_ = "";
                 onChanged();
                 return this;
             }
