@@ -231,6 +231,15 @@ public class OnlineWhiteboardControlView extends FrameLayout {
     }
 
     /**
+     * Hands the toolbar the board its pen, color, eraser and finish actions go to, and hides the
+     * toolbar while a stroke is drawn on it.
+     */
+    public void setWhiteboardView(OnlineWhiteboardView whiteboardView) {
+        this.whiteboardView = whiteboardView;
+        whiteboardView.setOnDrawingChangeListener(whiteboardStateListener);
+    }
+
+    /**
      * Ends the current drawing, sets mode -1 and hides the whole toolbar.
      */
     public void dismiss() {

@@ -421,6 +421,10 @@ public class OnlineWhiteboardView extends FrameLayout implements WhiteboardEvent
         canvasView.setStrokeWidth(width / 1.0F);
     }
 
+    public void setOnDrawingChangeListener(OnDrawingChangeListener drawingChangeListener) {
+        this.drawingChangeListener = drawingChangeListener;
+    }
+
 
     public interface OnGestureClickListener {
         void onGestureClick();
