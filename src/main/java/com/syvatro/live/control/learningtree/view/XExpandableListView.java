@@ -228,6 +228,20 @@ public class XExpandableListView extends AnimatedExpandableListView implements A
     }
 
 
+    /**
+     * Ends a load more: the next time the list reaches its bottom starts the next one.
+     */
+    public void resetLoadMoreState() {
+        if (loadingMore) {
+            loadingMore = false;
+            footer.setState(0);
+        }
+    }
+
+    public void setRefreshListener(XExpandableListView.RefreshListener l) {
+        refreshListener = l;
+    }
+
     public void setLoadMoreEnabled(boolean enable) {
         loadMoreEnabled = enable;
         if (!enable) {
