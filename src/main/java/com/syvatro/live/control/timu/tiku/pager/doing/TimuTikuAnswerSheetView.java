@@ -225,8 +225,8 @@ public class TimuTikuAnswerSheetView extends FrameLayout {
         }
         int size = answerAdapter.getItemCount();
         // For type 11, size is the item count. For example, with 10 items and 3 unanswered the tip
-        // reads "还有 3题 没有做完哦!" and submit is disabled. With 10 of 10 unanswered it shows the
-        // blank-paper tip instead.
+        // reads "还有 3题 没有做完哦!" and submit stays enabled. With 10 of 10 unanswered it shows the
+        // blank-paper tip instead and submit is disabled.
         if(11 == answerSheetType){
             if(unAnswerCount <= 0){
                 //全部做完  显示"全部答完啦"
@@ -239,7 +239,7 @@ public class TimuTikuAnswerSheetView extends FrameLayout {
                 tipsLayout.setVisibility(VISIBLE);
                 tipsText.setText("还有 " + unAnswerCount + "题 没有做完哦!");
                 submitTextView.setText("交 卷");
-                submitTextView.setEnabled(false);
+                submitTextView.setEnabled(true);
             }else {
                 //全空  显示老师说不能提交白卷
                 tipsLayout.setVisibility(VISIBLE);

@@ -1,6 +1,7 @@
 package com.syvatro.live.control.timu.tiku.pager.doing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -77,5 +78,11 @@ public class TimuTikuAnswerSheetViewTest {
         TimuTikuAnswerSheetView started = sheet(11, new ArrayList<>(Arrays.asList(answer(9, "B"), answer(9))));
         started.findViewById(R.id.submit_textview).performClick();
         assertEquals(1, submits);
+    }
+
+    @Test
+    public void anExamWithQuestionsLeftCanStillBeHandedIn() {
+        TimuTikuAnswerSheetView started = sheet(11, new ArrayList<>(Arrays.asList(answer(9, "B"), answer(9))));
+        assertTrue(started.findViewById(R.id.submit_textview).isEnabled());
     }
 }
