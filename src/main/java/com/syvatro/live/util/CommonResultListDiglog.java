@@ -68,6 +68,19 @@ public class CommonResultListDiglog extends Dialog {
     public CommonResultListDiglog(@NonNull Context context, boolean narrow) {
         super(context, R.style.comm_dialog);
         this.narrow = narrow;
+        // Empty defaults, set before a caller can set its own cancel or dismiss listener.
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+
+            }
+        });
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+
+            }
+        });
     }
 
     /**
@@ -182,20 +195,6 @@ public class CommonResultListDiglog extends Dialog {
         if (results != null) {
             refreshRating();
         }
-        // Both listeners are empty, but setting them here replaces any cancel or dismiss listener
-        // the caller set before show().
-        setOnCancelListener(new OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-
-            }
-        });
-        setOnDismissListener(new OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-
-            }
-        });
     }
 
     @Override

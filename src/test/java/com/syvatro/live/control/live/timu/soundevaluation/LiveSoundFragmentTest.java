@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -27,6 +28,7 @@ import com.syvatro.live.util.CommonResultListDiglog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +111,18 @@ public class LiveSoundFragmentTest {
         assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
         dialog.findViewById(R.id.tv_sure).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void closingTheResultListRunsTheDismissListenerSetBeforeShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonResultListDiglog dialog = new CommonResultListDiglog(activity, true);
+        boolean[] dismissed = {false};
+        dialog.setOnDismissListener(d -> dismissed[0] = true);
+        dialog.show();
+        dialog.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dismissed[0]);
     }
 
     /** The room of lesson l1 with spoken question 501, the microphone granted; every served sound plays for a second. */
