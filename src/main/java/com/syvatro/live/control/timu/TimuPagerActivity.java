@@ -398,8 +398,8 @@ public class TimuPagerActivity extends BaseActivity {
             onCurriculumLoaded(curriculumTimuBean);
         }else{
             Observable apiCall = null;
-            // pageType picks the fetch endpoint: 16, 5 and 6 each map to their own service call.
-            if(16 == pageType) {
+            // pageType picks the fetch endpoint: 4 or 16, 5 and 6 each map to their own service call.
+            if(4 == pageType || 16 == pageType) {
                 apiCall = RequestManager.getInstance().getServices().getTimuService()
                         .fetchCurriculumList(lessonId);
             }else if(5 == pageType){

@@ -910,8 +910,8 @@ public class TimuTikuAndImageActivity extends BaseActivity implements ExamPagerH
             addRetrofitSubscriber(loadSubscription);
         }else{
             Observable<CurriculumTimuBean> observable = null;
-            // Only types 16, 5 and 6 choose a list endpoint here.
-            if (16 == pageType) {
+            // Only types 4 or 16, 5 and 6 choose a list endpoint here.
+            if (4 == pageType || 16 == pageType) {
                 observable = KRetrofit.getInstance().getApi().getTimuApi().getLessonTimuList(lessonId);
             } else if (5 == pageType) {
                 observable = KRetrofit.getInstance().getApi().getTimuApi().getHomeworkTimuList(lessonId);

@@ -433,14 +433,14 @@ public class TimuTikuAndImgAnswerResultActivity extends BaseActivity {
             return;
         }
         Observable<CurriculumTimuBean> curriculumTimuBeanObservable = null;
-        if (16 == pageType){
+        if (4 == pageType || 16 == pageType){
             curriculumTimuBeanObservable = KRetrofit.getInstance().getExerciseApi().getCurriculumService().getLessonResult(lessonId);
         }else if (5 == pageType) {
             curriculumTimuBeanObservable = KRetrofit.getInstance().getExerciseApi().getCurriculumService().getLessonReviewResult(lessonId);
         }else if (6 == pageType){
             curriculumTimuBeanObservable = KRetrofit.getInstance().getExerciseApi().getCurriculumService().getLessonPaperResult(lessonId);
         }
-        // Page types other than 11, 16, 5 and 6 get no request here and go straight to the network
+        // Page types other than 11, 4, 16, 5 and 6 get no request here and go straight to the network
         // error view.
         if (curriculumTimuBeanObservable != null){
             callback = KRetrofit.subscribe(curriculumTimuBeanObservable, new RequestCallback<CurriculumTimuBean>() {
