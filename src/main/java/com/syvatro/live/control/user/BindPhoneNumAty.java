@@ -160,10 +160,11 @@ public class BindPhoneNumAty extends BaseTitleBarActivity {
 
     /**
      * Requires errResponse to be parsed already. As a side effect it assigns bindPhoneReq, which
-     * bindWithAuthCode reuses.
+     * bindWithAuthCode reuses. sliderCheckResult is null except on a retry after a slider check.
      */
-    private Observable<WxUserInfo> buildWeChatBindRequest() {
+    private Observable<WxUserInfo> buildWeChatBindRequest(SliderCheckResult sliderCheckResult) {
         bindPhoneReq = new WeChatBindPhoneReq();
+        bindPhoneReq.setCheckResult(sliderCheckResult);
         bindPhoneReq.setCaptcha(captchaView.getInputText().toString());
         bindPhoneReq.setOpen_id(errResponse.getData().getOpen_id());
         bindPhoneReq.setUnion_id(errResponse.getData().getUnion_id());
@@ -288,11 +289,11 @@ public class BindPhoneNumAty extends BaseTitleBarActivity {
                 public Observable<WxUserInfo> call(String authResponse) {
                     Gson gson = new Gson();
                     errResponse = gson.fromJson(authResponse, ErrResponse.class);
-                    return buildWeChatBindRequest();
+                    return buildWeChatBindRequest(sliderCheckResult);
                 }
             });
         }else{
-            apiCall = buildWeChatBindRequest();
+            apiCall = buildWeChatBindRequest(sliderCheckResult);
         }
         HttpManager.subscribeWith(apiCall , new BaseSubscriber<WxUserInfo>() {
             @Override

@@ -1,9 +1,11 @@
 package com.syvatro.live.domain.request;
 
+import com.syvatro.live.domain.common.SliderCheck;
+
 /**
- * Binds a phone to a WeChat login.
+ * Binds a phone to a WeChat login, with the slider check's result after a 40105.
  */
-public class WeChatBindPhoneReq {
+public class WeChatBindPhoneReq extends SliderCheck {
     private String phone;
     private String captcha;
     private String union_id;
