@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evdeto.wx.R;
 import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.control.userinfo.location.ModifyProvinceActivity;
+import com.syvatro.live.control.userinfo.modify.ModifyGenderActivity;
 import com.syvatro.live.control.userinfo.modify.ModifyNameActivity;
 
 import org.junit.Test;
@@ -53,5 +54,23 @@ public class MyInfoActivityTest {
         activity.findViewById(R.id.my_info_item_location_layout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModifyProvinceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStudentWithoutAGenderCanPickAndSaveOne() {
+        StandInServer server = AccountTestSupport.loggedIn();
+        server.find("users", "phone", "13800000001").getAsJsonObject("student").remove("gender");
+        MyInfoActivity activity = AccountTestSupport.open(MyInfoActivity.class, AccountTestSupport.intent(MyInfoActivity.class)
+                .putExtra("studentID", "s1").putExtra("isNeedToRefresh", true));
+        final TextView gender = activity.findViewById(R.id.my_info_item_gender_textview);
+        AccountTestSupport.await(() -> "未设置".contentEquals(gender.getText()));
+
+        activity.findViewById(R.id.my_info_item_gender_layout).performClick();
+        ModifyGenderActivity screen = AccountTestSupport.open(ModifyGenderActivity.class, shadowOf(activity).getNextStartedActivity());
+        screen.findViewById(R.id.tv_boy).performClick();
+        AccountTestSupport.afterDebounce();
+        screen.getTitleBar().getRightText().performClick();
+
+        assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("gender"));
     }
 }

@@ -68,16 +68,15 @@ public class ModifyGenderActivity extends BaseTitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gender_info_list);
-        // When the student has no gender object, neither the drawables nor the views are set up,
-        // so their fields stay null.
+        // When the student has no gender object, both genders stay null until the user picks one.
         studentInfo = getIntent().getParcelableExtra("student");
         Gender gender = studentInfo.getGenderObj();
         if (gender != null) {
             originalGender = gender.getId();
             selectedGender = gender.getId();
-            loadGenderDrawables();
-            initViews();
         }
+        loadGenderDrawables();
+        initViews();
     }
 
     private void showSaveDialog() {
