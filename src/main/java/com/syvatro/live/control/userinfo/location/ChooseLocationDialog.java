@@ -118,6 +118,21 @@ public class ChooseLocationDialog extends AbsEyeProtectionDialog implements Loca
             LocationManager.getInstance().requestAll(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
+                                // OkHttp calls back off the UI thread. Tapping the failed view
+                                // asks again.
+                                loadingView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadingView.showFailed("获取地址列表失败", new View.OnClickListener() {
+                                            @Override
+                                            @Instrumented
+                                            public void onClick(View v) {
+                                                VdsAgent.onClick(this, v);
+                                                loadAreas();
+                                            }
+                                        });
+                                    }
+                                });
                             }
 
                             @Override

@@ -3,6 +3,9 @@ package com.syvatro.live.control.me.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,12 +13,14 @@ import com.evdeto.wx.R;
 import com.syvatro.live.account.AccountTestSupport;
 import com.syvatro.live.common.widget.input.EndTipEditView;
 import com.syvatro.live.domain.user.ConsigneeBean;
+import com.syvatro.live.j.network.ApiUrls;
 import com.syvatro.live.ui.adapter.ConsigneeAddressAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -66,5 +71,23 @@ public class ConsigneeManageActivityTest {
         assertEquals("手机号格式错误", AccountTestSupport.latestToastText());
         assertNull(server.last("consignee/upsert"));
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void regionListThatFailsToLoadSaysSoAndLoadsOnATap() {
+        ConsigneeEditAty edit = editFirstAddress();
+        // Offline: nothing listens on port 1.
+        System.setProperty(ApiUrls.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        ApiUrls.init(edit);
+        edit.findViewById(R.id.consignee_edit_region_input_view).performClick();
+        final View failed = ShadowDialog.getLatestDialog().findViewById(R.id.load_failed_layout);
+        final RecyclerView regions = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        AccountTestSupport.await(failed::isShown);
+        System.setProperty(ApiUrls.SERVER_PROPERTY, server.url());
+        ApiUrls.init(edit);
+
+        failed.performClick();
+        AccountTestSupport.await(() -> regions.getAdapter().getItemCount() > 0);
+        assertTrue(regions.getAdapter().getItemCount() > 0);
     }
 }
