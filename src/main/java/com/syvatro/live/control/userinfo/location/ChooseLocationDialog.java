@@ -96,8 +96,16 @@ public class ChooseLocationDialog extends AbsEyeProtectionDialog implements Loca
     public void show() {
         super.show();
         VdsAgent.showDialog(this);
-        // Every show starts again from provinces. Labels and this.location are not cleared here.
+        // Every show starts again from provinces, with a new location and the labels unpicked.
         currentLevel = 1;
+        location = new Location();
+        provinceLabel.setText(R.string.pick_none);
+        cityLabel.setText(R.string.pick_none);
+        districtLabel.setText(R.string.pick_none);
+        cityLabel.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(cityLabel, View.GONE);
+        districtLabel.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(districtLabel, View.GONE);
         loadAreas();
     }
 
