@@ -13,6 +13,7 @@ import com.syvatro.live.domain.user.Grade;
 import com.evdeto.wx.R;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -56,6 +57,21 @@ public class GradeChoiceView extends View {
 
     public void setGradeSelectListener(GradeSelectListener listener) {
         this.gradeListener = listener;
+    }
+
+    /**
+     * Puts grades in place of the list (the placeholder at first) and selects the first one. An
+     * empty list keeps the current one, so there is always an item to draw.
+     */
+    public void setGrades(List<Grade> grades) {
+        if (grades == null || grades.isEmpty()) {
+            return;
+        }
+        this.grades.clear();
+        this.grades.addAll(grades);
+        selectedIndex = 0;
+        scrollOffset = 0;
+        invalidate();
     }
 
     public interface GradeSelectListener{
