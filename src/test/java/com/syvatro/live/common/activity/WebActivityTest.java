@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.google.gson.Gson;
 import com.syvatro.live.MainActivity;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
 
 import server.StandInServer;
 
@@ -63,5 +67,19 @@ public class WebActivityTest {
         final GetCodeWebActivity page = Robolectric.buildActivity(GetCodeWebActivity.class, intent).setup().get();
         StartupTasksTest.waitFor(() -> page.getLoadUrl().contains("authCode="));
         assertTrue(page.getLoadUrl().startsWith(WebUrls.getMainUrl() + "order/A1?from=app&authCode="));
+    }
+
+    @Test
+    public void aPhotoForThePageGoesToAUriTheCameraCanWrite() throws Exception {
+        Intent intent = new Intent(BaseApplication.getApplication(), WebActivity.class);
+        intent.putExtra("url", WebUrls.getMainUrl() + "activity/1");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        page.new ChromeClient().openFileChooser2(uri -> { }, "image/*", "camera");
+
+        Uri output = shadowOf(page).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream photo = page.getContentResolver().openOutputStream(output)) {
+            photo.write(1);
+        }
     }
 }

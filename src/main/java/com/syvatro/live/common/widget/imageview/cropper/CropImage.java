@@ -3,7 +3,10 @@ package com.syvatro.live.common.widget.imageview.cropper;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -23,10 +26,17 @@ public final class CropImage {
         return intent;
     }
 
-    /** Where the camera writes the photo: a fixed file in the app's cache. */
+    /**
+     * Where the camera writes the photo: a fixed file in the app's cache, shared through the app's
+     * FileProvider on Android 7 and later.
+     */
     public static Uri getCaptureOutputUri(Context context) {
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        return Uri.fromFile(new File(dir, "pickImageResult.jpeg"));
+        File file = new File(dir, "pickImageResult.jpeg");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, "com.evdeto.wx.fileProvider", file);
+        }
+        return Uri.fromFile(file);
     }
 
     /**
