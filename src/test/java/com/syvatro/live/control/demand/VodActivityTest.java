@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.syvatro.live.control.demand.fragment.VodExerciseFragment;
 import com.syvatro.live.control.demand.fragment.VodHomeworkFragment;
 import com.syvatro.live.control.demand.pause.PausePositionStore;
+import com.syvatro.live.control.demand.widget.VodSnapshotView;
 import com.syvatro.live.control.live.ScreenPlaybackDevicesAdapter;
 
 import org.junit.Test;
@@ -75,6 +76,20 @@ public class VodActivityTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         waitFor(() -> server.last("video-view/beat") != null);
         assertEquals(viewId, server.last("video-view/beat").param("lesson_video_view_id"));
+    }
+
+    @Test
+    public void theSnapshotPictureComesBackAfterAPreviewWithoutOne() throws Exception {
+        VodSnapshotView snapshot = open("c1", "l1").get().findViewById(R.id.vod_snapshot_view);
+        View picture = snapshot.findViewById(R.id.vod_snapshot_iv);
+        View loading = snapshot.findViewById(R.id.vod_snapshot_loading_pb);
+        String url = server.url() + "files/images/banner1.png";
+        snapshot.updateSnapshot(url, 10, 100);
+        waitFor(() -> loading.getVisibility() == View.GONE && picture.getVisibility() == View.VISIBLE);
+
+        snapshot.updateSnapshot("", 20, 100);
+        snapshot.updateSnapshot(url, 30, 100);
+        waitFor(() -> picture.getVisibility() == View.VISIBLE);
     }
 
     @Test

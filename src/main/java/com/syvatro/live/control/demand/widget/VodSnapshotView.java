@@ -76,8 +76,8 @@ public class VodSnapshotView extends ConstraintLayout {
             if (imgUrl.equals(lastUrl)) {
                 snapshotImage.setFrameIndex(lastPosition / 20);
             } else {
-                // lastUrl is set before loading, so later calls with this URL skip the reload even
-                // if this load fails.
+                // lastUrl is set before loading, so later calls with this URL skip the reload
+                // unless this load fails.
                 lastUrl = imgUrl;
                 loadingBar.setVisibility(VISIBLE);
                 VdsAgent.onSetViewVisibility(loadingBar, VISIBLE);
@@ -91,6 +91,7 @@ public class VodSnapshotView extends ConstraintLayout {
                                 loadingBar.setVisibility(GONE);
                                 VdsAgent.onSetViewVisibility(loadingBar, GONE);
                                 snapshotImage.setVisibility(GONE);
+                                lastUrl = null;
                                 // Returning false lets Glide go on with its usual failure
                                 // handling. The spinner and the image are hidden first.
                                 return false;
@@ -118,8 +119,10 @@ public class VodSnapshotView extends ConstraintLayout {
                         });
             }
         } else {
-            // An empty or null URL hides the image but still shows the time labels.
+            // An empty or null URL hides the image but still shows the time labels. The next URL
+            // is loaded again, which shows the image.
             snapshotImage.setVisibility(GONE);
+            lastUrl = null;
         }
     }
 }
