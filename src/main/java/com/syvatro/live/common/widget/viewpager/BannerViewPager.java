@@ -161,6 +161,10 @@ public class BannerViewPager extends InfiniteViewPager implements
         return super.onTouchEvent(ev);
     }
 
+    public void setViewPagerOnClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
     @Override
     public void setOnClickListener(OnClickListener l) {
         throw new IllegalArgumentException(" please use setViewPagerOnClickListener");
