@@ -1980,6 +1980,10 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
     @Override
     protected void releaseResources() {
         super.releaseResources();
+        // Dialogs still pending from the first-show reply would open on the finished page.
+        if (firstShowRequest instanceof CurriculumDetailActivity.FirstShowInfoCallback) {
+            ((CurriculumDetailActivity.FirstShowInfoCallback) firstShowRequest).handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.syvatro.live.control.curriculum.detail.zbclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,22 @@ public class CurriculumDetailActivityTest {
         Dialog notices = ShadowDialog.getLatestDialog();
         assertTrue(notices != tutor && notices.isShowing());
         assertEquals("点击复制公众号，接收上课提醒", ((TextView) notices.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    public void leavingWithinEightSecondsOfAFirstVisitOpensNoFurtherDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDetailActivity.class);
+        intent.putExtra("curriculum_id", "c2");
+        ActivityController<CurriculumDetailActivity> controller =
+                Robolectric.buildActivity(CurriculumDetailActivity.class, intent).setup().visible();
+        CoursesTestSupport.awaitRequest(server, "api/v1.0/user/trackware/info");
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.iv_teacher_arrows).getVisibility());
+        Dialog tutor = ShadowDialog.getLatestDialog();
+
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+        assertSame(tutor, ShadowDialog.getLatestDialog());
     }
 
     @Test
