@@ -292,7 +292,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
             } else if (view == titleView.getShareView()) {
                 // The share button is hidden until the lesson list loads, and the content needs
                 // the first lecturer.
-                if (curriculumResp != null) {
+                if (curriculumResp != null && curriculumResp.getLecturer() != null && curriculumResp.getLecturer().size() > 0) {
                     new ShareDialog.Builder(CurriculumDetail2Activity.this)
                             .setTitle(curriculumResp.getTitle())
                             .setShareType(5)

@@ -262,8 +262,9 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
             } else if (v == customerServiceLayout) {
                 openCustomerService();
             } else if (v == titleView.getRightImage()) {
-                // Share works only after the curriculum has loaded.
-                if (curriculum != null) {
+                // Share works only after the curriculum has loaded, and its text needs the first
+                // lecturer.
+                if (curriculum != null && curriculum.getLecturer() != null && curriculum.getLecturer().size() > 0) {
                     new ShareRequest.ShareRequestBuilder(CurriculumDetailActivity.this)
                             .title(curriculum.getTitle())//标题
                             .shareType(5)
@@ -1170,7 +1171,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
                             public void onSuccess(CurriculumResp curriculumResp) {
                                 curriculum = curriculumResp;
                                 questionnaireId = curriculumResp.getQuestionnaireId();
-                                lecturerCount = curriculumResp.getLecturer().size();
+                                lecturerCount = curriculumResp.getLecturer() == null ? 0 : curriculumResp.getLecturer().size();
                                 //判断当前课程是否已结班
                                 if (curriculumResp.classIsFinish()) {
                                     // A finished class never shows the add or follow entry.

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdeto.wx.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.syvatro.live.control.curriculum.CoursesTestSupport;
 import com.syvatro.live.control.demand.VodActivity;
 import com.syvatro.live.control.download.activity.VideoExecuteDownloadAty;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import server.CoursesArea;
 import server.StandInServer;
 
 /** Course detail: the course, its lessons and replays; an unknown course shows the error view. */
@@ -108,6 +111,27 @@ public class CurriculumDetailActivityTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
         assertSame(tutor, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void sharingACourseWithNoLecturerKeepsThePage() {
+        server.on("GET", "api/v1.0/curriculum/detail", request -> {
+            JsonObject course = new JsonObject();
+            course.addProperty("curriculum_id", "c1");
+            course.addProperty("title", "Algebra basics");
+            course.add("lecturers", new JsonArray());
+            return StandInServer.Reply.ok(course);
+        });
+        try {
+            CurriculumDetailActivity activity = open("c1");
+            CoursesTestSupport.awaitRequest(server, "api/v1.0/curriculum/schedule");
+            View share = activity.findViewById(R.id.iv_right);
+            assertEquals(View.VISIBLE, share.getVisibility());
+            share.performClick();
+            assertFalse(activity.isFinishing());
+        } finally {
+            new CoursesArea().register(server);
+        }
     }
 
     @Test
