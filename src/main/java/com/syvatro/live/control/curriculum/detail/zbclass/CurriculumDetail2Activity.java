@@ -935,7 +935,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
 
         livingRemindLayout.setVisibility(View.GONE);
         nextRemindLayout.setVisibility(View.GONE);
-        ArrayList<NewLesson> lessonList = newLessonListResp.getLessonList();
+        ArrayList<NewLesson> lessonList = newLessonListResp == null ? null : newLessonListResp.getLessonList();
         // With no live lesson, the reminder shows the first lesson (in list order) that is neither
         // data type 2 nor null and has live status below 2. A zero start or end time means none
         // was found and hides it.
@@ -950,7 +950,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                 return;
             }
             ArrayList<NewLesson> list = newLessonListResp.getLessonList();
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 if (list.get(i).getDataType() == 2) {
                     continue;
                 }
