@@ -899,7 +899,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
                     return;
                 }
                 studentInfo = studentResp.getStudent();
-                if (detailAdapter != null) {
+                if (detailAdapter != null && studentInfo != null) {
                     detailAdapter.setBindWxMp(studentInfo.isIs_bind_wx_mp());
                 }
             }
