@@ -1002,7 +1002,7 @@ public class CurriculumDetail2Activity extends BaseActivity implements Curriculu
             boolean isDoing = false;
             if (lessonList != null && lessonList.size() > 0) {
                 for (NewLesson lesson : lessonList) {
-                    if (curriculumResp.getLiveLessonId().equals(lesson.getLesson().getId()) && !lesson.getLesson().isLock()) {
+                    if (lesson.getLesson() != null && curriculumResp.getLiveLessonId().equals(lesson.getLesson().getId()) && !lesson.getLesson().isLock()) {
                         isDoing = true;
                         break;
                     }
