@@ -1951,6 +1951,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         curriculum = null;
         lessonListResp = null;
         lessonAdapter = null;
+        HttpManager.unsubscribe(playbackRequest);
         listView.setAdapter(null);
         showLoadingView();
         loadData();
@@ -1975,6 +1976,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
         curriculum = null;
         lessonListResp = null;
         lessonAdapter = null;
+        HttpManager.unsubscribe(playbackRequest);
         listView.setAdapter(null);
     }
 

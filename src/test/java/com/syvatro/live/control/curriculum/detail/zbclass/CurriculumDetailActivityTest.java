@@ -2,6 +2,7 @@ package com.syvatro.live.control.curriculum.detail.zbclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -162,6 +164,34 @@ public class CurriculumDetailActivityTest {
         }
         CoursesTestSupport.awaitRequest(server, "api/v1.0/curriculum/detail");
         assertEquals("Reading aloud", ((TextView) controller.get().findViewById(R.id.curriculum_name_textview)).getText().toString());
+    }
+
+    @Test
+    public void theFormerCoursesReplaysArrivingAfterReopeningForAnotherCourseAreDropped() {
+        server.on("GET", "api/v1.1/curriculum/playback/list", request -> {
+            Thread.sleep(500);
+            return StandInServer.Reply.ok("lessonDetailList", new JsonArray());
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDetailActivity.class);
+            intent.putExtra("curriculum_id", "c1");
+            ActivityController<CurriculumDetailActivity> controller =
+                    Robolectric.buildActivity(CurriculumDetailActivity.class, intent).setup().visible();
+            // The list has its adapter once the lessons are on screen; their replays are then on the way.
+            ListView list = controller.get().findViewById(R.id.listview);
+            for (int i = 0; i < 1000 && list.getAdapter() == null; i++) {
+                CoursesTestSupport.idle(10);
+            }
+
+            controller.newIntent(new Intent(intent).putExtra("curriculum_id", "c2"));
+            TextView name = controller.get().findViewById(R.id.curriculum_name_textview);
+            for (int i = 0; i < 1000 && !"Reading aloud".contentEquals(name.getText()); i++) {
+                CoursesTestSupport.idle(10);
+            }
+            assertNull(ShadowToast.getLatestToast());
+        } finally {
+            new CoursesArea().register(server);
+        }
     }
 
     @Test
