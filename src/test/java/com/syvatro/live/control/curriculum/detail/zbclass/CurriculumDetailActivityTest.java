@@ -52,9 +52,13 @@ public class CurriculumDetailActivityTest {
     }
 
     private CurriculumDetailActivity open(String curriculumId) {
+        return start(curriculumId).get();
+    }
+
+    private ActivityController<CurriculumDetailActivity> start(String curriculumId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDetailActivity.class);
         intent.putExtra("curriculum_id", curriculumId);
-        return Robolectric.buildActivity(CurriculumDetailActivity.class, intent).setup().visible().get();
+        return Robolectric.buildActivity(CurriculumDetailActivity.class, intent).setup().visible();
     }
 
     @Test
@@ -101,10 +105,7 @@ public class CurriculumDetailActivityTest {
 
     @Test
     public void leavingWithinEightSecondsOfAFirstVisitOpensNoFurtherDialog() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDetailActivity.class);
-        intent.putExtra("curriculum_id", "c2");
-        ActivityController<CurriculumDetailActivity> controller =
-                Robolectric.buildActivity(CurriculumDetailActivity.class, intent).setup().visible();
+        ActivityController<CurriculumDetailActivity> controller = start("c2");
         CoursesTestSupport.awaitRequest(server, "api/v1.0/user/trackware/info");
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.iv_teacher_arrows).getVisibility());
         Dialog tutor = ShadowDialog.getLatestDialog();
@@ -152,13 +153,10 @@ public class CurriculumDetailActivityTest {
 
     @Test
     public void reopeningOnTopForAnotherCourseLoadsThatCourse() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDetailActivity.class);
-        intent.putExtra("curriculum_id", "c1");
-        ActivityController<CurriculumDetailActivity> controller =
-                Robolectric.buildActivity(CurriculumDetailActivity.class, intent).setup().visible();
+        ActivityController<CurriculumDetailActivity> controller = start("c1");
         CoursesTestSupport.awaitRequest(server, "api/v1.0/curriculum/schedule");
 
-        controller.newIntent(new Intent(intent).putExtra("curriculum_id", "c2"));
+        controller.newIntent(new Intent(controller.get().getIntent()).putExtra("curriculum_id", "c2"));
         for (int i = 0; i < 300 && !"c2".equals(server.last("api/v1.0/curriculum/detail").query.get("curriculum_id")); i++) {
             CoursesTestSupport.idle(10);
         }
@@ -173,17 +171,14 @@ public class CurriculumDetailActivityTest {
             return StandInServer.Reply.ok("lessonDetailList", new JsonArray());
         });
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumDetailActivity.class);
-            intent.putExtra("curriculum_id", "c1");
-            ActivityController<CurriculumDetailActivity> controller =
-                    Robolectric.buildActivity(CurriculumDetailActivity.class, intent).setup().visible();
+            ActivityController<CurriculumDetailActivity> controller = start("c1");
             // The list has its adapter once the lessons are on screen; their replays are then on the way.
             ListView list = controller.get().findViewById(R.id.listview);
             for (int i = 0; i < 1000 && list.getAdapter() == null; i++) {
                 CoursesTestSupport.idle(10);
             }
 
-            controller.newIntent(new Intent(intent).putExtra("curriculum_id", "c2"));
+            controller.newIntent(new Intent(controller.get().getIntent()).putExtra("curriculum_id", "c2"));
             TextView name = controller.get().findViewById(R.id.curriculum_name_textview);
             for (int i = 0; i < 1000 && !"Reading aloud".contentEquals(name.getText()); i++) {
                 CoursesTestSupport.idle(10);
